@@ -1,0 +1,25 @@
+package com.zenvinor.cca.awt;
+
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.shared.player.PlayerContext;
+
+/**
+ * A simple Action for Refreshing Nav button images.
+ */
+public class ActionPage extends ScreenRefreshListener {
+    
+    private final Toolbar toolbar;
+    
+    /* The interface's run method.
+     */
+    public void run() {
+        // The test status button is requested only when a course state exists.
+        if (((CcaPlayerContext)PlayerContext.getInstance()).getCourseState() != null) {
+        ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getTestStatusButton();
+        }
+    }
+    
+    public ActionPage(Toolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+}

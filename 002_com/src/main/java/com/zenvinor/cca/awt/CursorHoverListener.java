@@ -1,0 +1,46 @@
+package com.zenvinor.cca.awt;
+
+import com.zenvinor.cca.awt.item.HoverButtonItem;
+import com.zenvinor.shared.awt.event.InteractionListener;
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+
+/**
+ * While the mouse is over the button, the parent shows a hand cursor and the hover label.
+ */
+class CursorHoverListener extends InteractionListener {
+
+    public void mouseExited(MouseEvent e) {
+        Cursor oldCursor = HeaderBar.getSavedCursor( owner ); 
+        target.getParent().setCursor( oldCursor );
+        if (target.getHoverLabel() !=null){
+        	 target.getHoverLabel().setVisible(false);
+        }
+       
+    }
+
+    public void mouseEntered(MouseEvent e) {
+
+        Cursor cursor = target.getParent().getCursor();
+        // A cursor that is already a hand is not saved, so the original cursor is not overwritten
+        // when the mouse enters again.
+        if (cursor.getType() != Cursor.HAND_CURSOR) { 
+        	HeaderBar.setSavedCursor( owner, cursor );
+        }
+        target.getParent().setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
+        if (target.getHoverLabel() !=null){
+        	 target.getHoverLabel().setVisible(true);
+        }
+        
+    }
+
+    public CursorHoverListener( HeaderBar bar, HoverButtonItem button ) {
+        owner = bar;
+        target = button;
+    }
+
+    private final HeaderBar owner;
+
+    HoverButtonItem target;
+
+}

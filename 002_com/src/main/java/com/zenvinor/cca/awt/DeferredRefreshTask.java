@@ -1,0 +1,20 @@
+package com.zenvinor.cca.awt;
+
+class DeferredRefreshTask implements Runnable {
+
+    /**
+     * Refreshes the state of the toolbar that the owning listener targets.
+     */
+    public void run() {
+    	
+    	AssessmentToolbar.getState( LaunchActionListener.getTarget( owner ) ).refresh();
+
+    }
+
+    DeferredRefreshTask( LaunchActionListener listener ) {
+        owner = listener;
+    }
+
+    private final LaunchActionListener owner;
+
+}

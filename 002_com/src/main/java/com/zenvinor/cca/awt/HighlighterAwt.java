@@ -1,0 +1,2090 @@
+package com.zenvinor.cca.awt;
+
+import com.zenvinor.cca.io.courseinterface.CourseTopic;
+import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
+import com.zenvinor.cca.io.xml.ElementConstants;
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.shared.player.PlayerContext;
+import com.zenvinor.shared.util.CourseSettings;
+
+import java.util.Hashtable;
+
+/**
+ * Maps element names to the classes that render them.
+ *
+ */
+public class HighlighterAwt implements ElementConstants {
+
+    /* Table for mapping non-accessible components to accessible versions */
+    static Hashtable accessibilityClasses;
+
+    /* Table for mapping elements to components */
+    static Hashtable componentClasses;
+
+    /* retained singleton
+     */
+    private static HighlighterAwt instance = null;
+
+    /* This method returns the appropriate accessible implementation for the
+     * supplied class name if it exists.  Otherwise it returns the same class
+     * name as was passed in.
+     *
+     * @param	className	class file name as returned by the corresponding
+     * get*Class() method for one of the component types
+     */
+    public String getAccessibilityClass(String className) {
+
+	// A null class name is returned as null. The table is never queried with it, because Hashtable
+	// throws on a null key.
+	if (className != null) {
+	    // The keys here are full class names as returned by getComponentClass or getItemClass, not
+	    // element names. Call those first, then pass their result here.
+	    String accessibilityClass = (String)accessibilityClasses.get(className);
+	    // An unmapped class name is not an error. It comes back unchanged, so components without
+	    // an accessible variant keep their normal class.
+	    if (accessibilityClass != null) {
+		return accessibilityClass;
+	    }
+	}
+
+	// If accessibility mode is off when the tables are built, no accessibility entries are loaded.
+	return className;
+    }
+
+    /**
+     * Get the component class name mapped to an element name.
+     *
+     * @param className the key to get the class name.
+     * @return the class name, or the generic page item class if not mapped
+     */
+    public Object getComponentClass(String className) {
+		// A null element name skips all lookups and gets the same default as an unmapped one. So
+		// this method never returns null.
+		if (className != null) {
+			String result = "";
+			Object classRef;
+	
+			// Each override is tested before the table lookup, so it wins over any mapping for the
+			// same name. This test matches the text anywhere in the name, so any name that
+			// contains "enhanced_html_caption" is redirected when alternate caption pages are on.
+			if (className.indexOf("enhanced_html_caption") >= 0 && CourseSettings.useAlternateCaptionPages()) {
+				classRef = "com.zenvinor.cca.awt.container.templatePage.mc";			
+			} else if (className.equalsIgnoreCase("video_caption") && CourseSettings.useAlternateCaptionPages()) {
+				classRef = "com.zenvinor.cca.awt.hd";			
+			} else	if (className.startsWith("expos_caption") && CcaPlayerContext.getInstance().useExposCaptionTemplate()) {
+					classRef = "com.zenvinor.cca.awt.container.templatePage.xc";
+			} else {
+				// Keys are element names, not class names, and Hashtable lookup is case-sensitive.
+				classRef = componentClasses.get(className);
+			}
+			
+	    // Only a missing mapping reaches the default below. The table never holds null values,
+	    // because Hashtable rejects them on put.
+	    if (classRef != null) {
+				return classRef;
+			}
+		}
+	
+		/* Return a default rather than throw an exception here. */
+		return "com.zenvinor.cca.awt.item.PageItemAwt";
+    }
+    
+    /**
+     * This is the two-step resolution for page items. First the element name is mapped to a class,
+     * then the item's own properties may swap that class. The result is still a non-accessible
+     * class name; pass it to getAccessibilityClass for the accessible variant.
+     */
+    public Object getItemClass(String className, CourseTopic item ) {
+		Object classRef = getComponentClass( className ); 
+		// Table values are always Strings in this class, so a non-String result only comes from
+		// entries added through other means. Such results are passed through without property
+		// checks.
+		if( classRef == null || !(classRef instanceof String))   
+		    return classRef;
+		String classString = (String) classRef;
+		// Only the two plain text item classes can be upgraded to the embedded text item.
+		// "text_item_code" already maps straight to EmbeddedTextItem, so it never enters this
+		// branch.
+		if( classString.equals( "com.zenvinor.cca.awt.item.sc") ||
+		    classString.equals( "com.zenvinor.cca.awt.item.fc") ) {
+		    // text items whose value carries "|h" or "|E" markup use the embedded text item
+		    boolean isEmbeded = false;
+		    // The two embedded text element names are excluded so they keep their mapped classes.
+		    // "text_item_embedded" stays sc and "text_item_embedded_feedback" stays fc, whatever
+		    // their value holds.
+		    if( className != null && 
+		       	  className.startsWith( "text_item") &&
+		       	  !className.equals( "text_item_embedded" ) &&
+		        !className.equals( "text_item_embedded_feedback" ) && 
+		        item != null) {
+		       	// A null item or a null property set leaves the mapped class in place.
+		       	CoursePropertySet itemProps = item.getProperties();
+		       	if( itemProps != null ) {
+					String itemValue = itemProps.getString( "value");
+					// Either marker anywhere in the value is enough. For example,
+					// "text_item_standard" with value "see |hhere" maps to sc, then becomes
+					// EmbeddedTextItem. A value with neither marker keeps sc.
+					if( itemValue != null && ( itemValue.indexOf( "|h") != -1 || itemValue.indexOf( "|E") != -1)) {
+					    isEmbeded = true;
+					}
+		       	}
+		    }
+		    // When the markers are absent, control falls through to return the mapped class
+		    // unchanged.
+		    if( isEmbeded ) 
+		       	return "com.zenvinor.cca.awt.item.EmbeddedTextItem";
+		}
+		else if( classString.equals( "com.zenvinor.cca.awt.item.InputTextItem")) {
+		    // In this branch the item must be non-null, because its properties are read without
+		    // checking. Only a null property set is tolerated.
+		    CoursePropertySet itemProps = item.getProperties();
+		    if( itemProps != null ) {
+				// Only an explicit true for "textItem.editable" switches to the editable class.
+				// Any other case keeps InputTextItem.
+				if( itemProps.getBoolean( "textItem.editable")) 
+				    return  "com.zenvinor.cca.awt.item.id";
+			}
+		}
+		// This is the class found by getComponentClass, unchanged. It may be the PageItemAwt
+		// default for unknown names.
+		return classString;
+		
+    }
+
+    /**
+     * Map a class name to its accessible class
+     *
+     * @param className the key to put the class name
+     * @param accessibilityClass the class name for the key
+     */
+    public void putAccessibilityClass(String className, String accessibilityClass) {
+        // Hashtable put replaces any earlier value for the same key, so the last registration
+        // wins. A null key or value throws NullPointerException. The table must already exist; it
+        // is only created inside loadAccessibilityMappings.
+        accessibilityClasses.put(className, accessibilityClass);
+    }
+
+    /**
+     * Map an element name to a component class
+     *
+     * @param className the key to put the class name
+     * @param componentClass the class name for the key
+     */
+    public void putComponentClass(String className, String componentClass) {
+        // The same last-wins and no-null rules apply as for the accessibility table. This table is
+        // only created in loadComponentMappings, so it must have run first.
+        componentClasses.put(className, componentClass);
+    }
+
+
+    /**
+     * The method is synchronized so that concurrent first calls build the tables only once.
+     * Mappings are loaded before the instance is returned, so callers never see empty tables from
+     * this path.
+     */
+    public static synchronized HighlighterAwt getInstance() {
+		if (instance == null) {
+	
+		    instance = new HighlighterAwt();
+		    // This step also builds the accessibility table, as the last step of
+		    // loadComponentMappings. Both tables therefore reflect the accessibility settings at
+		    // the moment of first use.
+		    instance.loadComponentMappings();
+		}
+		return instance;
+    }
+    
+    /**
+     * This method drops the singleton and both static tables. The next getInstance builds fresh
+     * ones, reading the current accessibility settings again. An instance obtained before reset
+     * reads the same static fields, so get it again through getInstance after a reset. Unlike
+     * getInstance, this method is not synchronized.
+     */
+    public void reset() {
+    	instance = null;
+    	// Each table is cleared before its reference is dropped, so any other holder of the same
+    	// table object also sees it empty.
+    	if( componentClasses != null ) {
+    		componentClasses.clear();
+    		componentClasses = null;
+    	}
+    	if( accessibilityClasses != null ) {
+    		accessibilityClasses.clear();
+    		accessibilityClasses = null;
+    	}    
+    }
+
+    /**
+     *
+     * Only create this instance through getInstance
+     *
+     */
+    private HighlighterAwt() {
+    }
+
+    /**
+     * Load up the accessibility class name hashtable with the appropriate
+     * strings, keyed by the non-accessible class name.  The table is only
+     * built when accessibility is enabled.
+     */
+    private void loadAccessibilityMappings() {
+	    // Both the course setting and the player's accessible mode must be on. If either is off,
+	    // the table is not created here.
+	    CourseSettings settings = CourseSettings.getInstance();
+    	
+	    if( settings.isAccessibilityEnabled() && PlayerContext.getInstance().isAccessibleMode() ) {
+            // The initial capacity is only a sizing hint; Hashtable grows past it.
+            accessibilityClasses = new Hashtable( 80 );
+			
+			// PageAwt components
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.PageAwt", 
+					"com.zenvinor.cca.awt.accessibility.b");
+		
+			// Keys are full class names of the normal components and values are their accessible
+			// replacements. Both are plain strings, so a renamed class must be updated in both
+			// tables.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.c", 
+					"com.zenvinor.cca.awt.accessibility.f");
+		
+			// This key is the class that element "enhanced_html_caption" maps to when no override
+			// applies.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.l", 
+					"com.zenvinor.cca.awt.accessibility.w");
+		
+			// This key is the class that "video_caption" maps to when alternate caption pages are
+			// off.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.nc",  
+					"com.zenvinor.cca.awt.accessibility.x");
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.n",
+					"com.zenvinor.cca.awt.accessibility.j");
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.o",
+					"com.zenvinor.cca.awt.accessibility.l");
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.q",
+					"com.zenvinor.cca.awt.accessibility.n");
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.z",
+					"com.zenvinor.cca.awt.accessibility.p");
+		
+			// end page
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.ac",
+					"com.zenvinor.cca.awt.accessibility.r");   
+		
+		    // transitionPage
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.rb",
+					"com.zenvinor.cca.awt.accessibility.h");
+			
+			//    startupPage
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.zb",
+					"com.zenvinor.cca.awt.accessibility.StartupPageAcc");
+		
+			
+			// item components
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.sc", 
+					"com.zenvinor.cca.awt.item.accessibility.bc");
+			// EmbeddedTextItem needs its own entry because getItemClass can return it in place of
+			// sc or fc.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.EmbeddedTextItem", 
+					"com.zenvinor.cca.awt.item.accessibility.ed");
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.lb",
+					"com.zenvinor.cca.awt.item.accessibility.eb");
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.kb",
+					"com.zenvinor.cca.awt.item.accessibility.cb");
+			// fc has its own accessible class, separate from sc's, so feedback text items keep a
+			// distinct accessible class.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.fc",
+					"com.zenvinor.cca.awt.item.accessibility.ac");
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.gb",
+					"com.zenvinor.cca.awt.item.accessibility.cd");
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.x",
+					"com.zenvinor.cca.awt.item.accessibility.r");
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.yd",
+					"com.zenvinor.cca.awt.item.accessibility.s");
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.ToggleResourcesButtonItem",
+					"com.zenvinor.cca.awt.item.accessibility.tc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.xe", 
+					"com.zenvinor.cca.awt.item.accessibility.md");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.u",
+					"com.zenvinor.cca.awt.item.accessibility.fd");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.db",
+					"com.zenvinor.cca.awt.item.accessibility.u");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.qb",
+					"com.zenvinor.cca.awt.item.accessibility.ib");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.m",
+					"com.zenvinor.cca.awt.item.accessibility.f");   
+			
+			// InputTextItem gets an accessible variant. The editable class returned by
+			// getItemClass is a separate key and is not listed here.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.InputTextItem", 
+					"com.zenvinor.cca.awt.item.accessibility.nb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.hc", 
+					"com.zenvinor.cca.awt.item.accessibility.sc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.zc",
+					"com.zenvinor.cca.awt.item.accessibility.o");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.cf",
+					"com.zenvinor.cca.awt.item.accessibility.yb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.zb", 
+					"com.zenvinor.cca.awt.item.accessibility.sb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.l",
+					"com.zenvinor.cca.awt.item.accessibility.d");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.me",
+					"com.zenvinor.cca.awt.item.accessibility.vb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.ob",
+					"com.zenvinor.cca.awt.item.accessibility.gb"); 
+			
+			// kbd_toggle button item
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.k",
+					"com.zenvinor.cca.awt.item.accessibility.b");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.nd",
+					"com.zenvinor.cca.awt.item.accessibility.kd");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.t",
+					"com.zenvinor.cca.awt.item.accessibility.n");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.vd",
+					"com.zenvinor.cca.awt.item.accessibility.od");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.v",
+					"com.zenvinor.cca.awt.item.accessibility.p");
+			 
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.oe", 
+					"com.zenvinor.cca.awt.item.accessibility.hd");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.j",
+					"com.zenvinor.cca.awt.item.accessibility.zc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.i",
+					"com.zenvinor.cca.awt.item.accessibility.oc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.p",
+					"com.zenvinor.cca.awt.item.accessibility.h");
+			
+			//    short answer item
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.g",
+					"com.zenvinor.cca.awt.item.accessibility.e");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.r",
+					"com.zenvinor.cca.awt.item.accessibility.z");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.pc",
+					"com.zenvinor.cca.awt.item.accessibility.hc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.fb",
+					"com.zenvinor.cca.awt.item.accessibility.w");
+			
+			// PageItemAwt is also the default for unmapped element names, so unknown elements
+			// still resolve to an accessible class.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.PageItemAwt",
+					"com.zenvinor.cca.awt.item.accessibility.j");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.tc",
+					"com.zenvinor.cca.awt.item.accessibility.kc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.vc",
+					"com.zenvinor.cca.awt.item.accessibility.dd");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.e",
+					"com.zenvinor.cca.awt.item.accessibility.ec");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.md",
+					"com.zenvinor.cca.awt.item.accessibility.gd");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.bc", 
+					"com.zenvinor.cca.awt.item.accessibility.wb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.mc", 
+					"com.zenvinor.cca.awt.item.accessibility.rc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.ac",
+					"com.zenvinor.cca.awt.item.accessibility.ub");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.w",
+					"com.zenvinor.cca.awt.item.accessibility.ic");
+			
+			// Scrollbar
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.Scrollbar",
+					"com.zenvinor.cca.awt.item.accessibility.ScrollbarAcc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.ye",
+					"com.zenvinor.cca.awt.item.accessibility.kb");    
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.ud", 
+					"com.zenvinor.cca.awt.item.accessibility.rd");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.de",
+					"com.zenvinor.cca.awt.item.accessibility.td");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.of", 
+					"com.zenvinor.cca.awt.item.accessibility.vd");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.hd",
+					"com.zenvinor.cca.awt.item.accessibility.xd");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.item.ce",
+					"com.zenvinor.cca.awt.item.accessibility.yd");
+			
+			// container components
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.TitledContainerAwt", 
+					"com.zenvinor.cca.awt.container.accessibility.b");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.c",
+					"com.zenvinor.cca.awt.container.accessibility.jb");
+			
+			// The whole call is on one line; the formatting differs but the effect is the same as
+			// the other entries.
+			putAccessibilityClass("com.zenvinor.cca.awt.container.ScrollPane", 
+					"com.zenvinor.cca.awt.container.accessibility.j");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.ColorboxContainerAwt",
+					"com.zenvinor.cca.awt.container.accessibility.x");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.mb", 
+					"com.zenvinor.cca.awt.container.accessibility.lb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.pb", 
+					"com.zenvinor.cca.awt.container.accessibility.qb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.u",
+					"com.zenvinor.cca.awt.container.accessibility.nb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.ab",
+					"com.zenvinor.cca.awt.container.accessibility.ac");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.db", 
+					"com.zenvinor.cca.awt.container.accessibility.db");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.ac",
+					"com.zenvinor.cca.awt.container.accessibility.ub");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.ScrollableContainerAwt",
+					"com.zenvinor.cca.awt.container.accessibility.h");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.z",
+					"com.zenvinor.cca.awt.container.accessibility.z");
+			
+			// ContainerAwt backs most generic containers, so this one entry covers many element
+			// names.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.ContainerAwt",
+					"com.zenvinor.cca.awt.container.accessibility.v");
+			
+			// This repeats the TitledContainerAwt entry made above with the same value. Since put
+			// replaces, the table is unchanged.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.TitledContainerAwt",
+					"com.zenvinor.cca.awt.container.accessibility.b");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.q", 
+					"com.zenvinor.cca.awt.container.accessibility.fb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.p", 
+					"com.zenvinor.cca.awt.container.accessibility.t");
+			
+			// attribute list container
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.w",
+					"com.zenvinor.cca.awt.container.accessibility.pb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.n",
+					"com.zenvinor.cca.awt.container.accessibility.cc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.mc", 
+					"com.zenvinor.cca.awt.container.accessibility.yb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.g", 
+					"com.zenvinor.cca.awt.container.accessibility.l");
+			
+			// SimDia (cs_simdia)
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.SimDiaContainer", 
+					"com.zenvinor.cca.awt.container.accessibility.f");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.y",
+					"com.zenvinor.cca.awt.container.accessibility.n");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.hb",
+					"com.zenvinor.cca.awt.container.accessibility.hb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.h",
+					"com.zenvinor.cca.awt.container.accessibility.p");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.m", 
+					"com.zenvinor.cca.awt.container.accessibility.r");
+			
+			// containers for Navigation Panel classes
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.NavigationLeftPanel79", 
+					"com.zenvinor.cca.awt.container.accessibility.NavigationLeftPanel79Acc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.NavigationCenterPanel79",
+					"com.zenvinor.cca.awt.container.accessibility.NavigationCenterPanel79Acc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.NavigationRightPanel79",
+					"com.zenvinor.cca.awt.container.accessibility.NavigationRightPanel79Acc");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.i", 
+					"com.zenvinor.cca.awt.container.accessibility.bb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.wb",
+					"com.zenvinor.cca.awt.container.accessibility.sb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.t", 
+					"com.zenvinor.cca.awt.container.accessibility.wb");
+		
+			// template pages
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.y", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.fb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.lb", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.db");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.kc", 
+				    "com.zenvinor.cca.awt.container.templatePage.accessibility.tb");
+	
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.cb", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.bb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.u", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.z");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.zc", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.vb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.t", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.v");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.eb", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.x");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.r", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.t");
+	
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.xb", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.jb");
+	
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.n",
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.p");
+			
+			//    reflect page
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.o",
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.r");
+	
+			
+			//    roleplay branch page
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.m",
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.n");
+			
+			//    roleplay summary page
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.h",
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.l");
+			
+			// The video variants share accessible classes with the non-video roleplay pages:
+			// branch with branch, summary with summary.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.RoleplayBranchPageVideo", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.n");
+			
+			// The value duplicates the entry for templatePage.h. Shared targets are allowed,
+			// because only keys must be unique.
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.RoleplaySummaryPageVideo", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.l");
+			
+			//    short answer code page
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.b", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.j");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.zb", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.lb");
+	
+			//    simdia page
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.d", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.f");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.rb", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.d");
+			
+			putAccessibilityClass(
+			  		"com.zenvinor.cca.awt.container.templatePage.sb", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.b");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.qb", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.hb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.lc", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.rb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.dc", 
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.nb");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.container.templatePage.cc",  
+					"com.zenvinor.cca.awt.container.templatePage.accessibility.pb");
+			
+			// cmap components
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.cmap.e", 
+					"com.zenvinor.cca.awt.cmap.accessibility.d");
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.cmap.a", 
+					"com.zenvinor.cca.awt.cmap.accessibility.b");
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.cmap.c", 
+					"com.zenvinor.cca.awt.cmap.accessibility.f");
+			
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.cmap.d",
+					"com.zenvinor.cca.awt.cmap.accessibility.h");
+		
+			// status Page
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.assess.i",
+					"com.zenvinor.cca.awt.assess.accessibility.f");
+		
+			// test status header container
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.assess.h",
+					"com.zenvinor.cca.awt.assess.accessibility.n");
+		
+			// test status score container
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.assess.e",
+					"com.zenvinor.cca.awt.assess.accessibility.p");
+		
+			// assessment container
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.assess.m",
+					"com.zenvinor.cca.awt.assess.accessibility.r");
+		
+		
+		
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.assess.f", 
+					"com.zenvinor.cca.awt.assess.accessibility.d");
+		
+			// test summary page
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.assess.a",
+					"com.zenvinor.cca.awt.assess.accessibility.b");
+		
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.assess.c",
+					"com.zenvinor.cca.awt.assess.accessibility.j");
+		
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.assess.b", 
+					"com.zenvinor.cca.awt.assess.accessibility.l");
+		
+			// testprep mode selection container
+			putAccessibilityClass(
+					"com.zenvinor.cca.awt.assess.o", 
+					"com.zenvinor.cca.awt.container.accessibility.d");
+			
+			// CEPageAwt
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.container.templatePage.CEPageAwt", 
+					"com.zenvinor.cca.ce.awt.container.templatePage.accessibility.CEPageAwtAcc");
+			
+			// CETitledContainerAwt
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.container.CETitledContainerAwt", 
+					"com.zenvinor.cca.ce.awt.container.accessibility.CETitledContainerAwtAcc");
+			
+			//CodeTitledContainerAwt
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.container.CodeTitledContainerAwt",
+					"com.zenvinor.cca.ce.awt.container.accessibility.CodeTitledContainerAwtAcc");
+		
+			//    button container
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.container.CEContainerAwt",
+					"com.zenvinor.cca.ce.awt.container.accessibility.ButtonContainerAcc");
+			
+			// CEResourcesContainerAwt
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.container.CEResourcesContainerAwt",
+					"com.zenvinor.cca.ce.awt.container.accessibility.CEResourcesContainerAwtAcc");
+		
+			// CEScrollableContainerAwt
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.container.CEScrollableContainerAwt",
+					"com.zenvinor.cca.ce.awt.container.accessibility.CEScrollableContainerAwtAcc");
+			
+		
+			// CEResourcesListItem
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.CEResourcesListItem",
+					"com.zenvinor.cca.ce.awt.item.accessibility.CEResourcesListItemAcc");
+		
+			// VerticalSplitter
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.VerticalSplitter",
+					"com.zenvinor.cca.ce.awt.item.accessibility.VerticalSplitterAcc");
+		
+			// JudgeCodeButton
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.JudgeCodeButton",
+					"com.zenvinor.cca.ce.awt.item.accessibility.JudgeCodeButtonAcc");
+		
+			// CompileButton
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.CompileButton",
+					"com.zenvinor.cca.ce.awt.item.accessibility.CompileButtonAcc");
+		
+			// SaveButton
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.SaveButton",
+					"com.zenvinor.cca.ce.awt.item.accessibility.SaveButtonAcc");
+		
+			// CETreeLeafNode
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.CETreeLeafNode",
+					"com.zenvinor.cca.ce.awt.item.accessibility.CETreeLeafNodeAcc");
+		
+			// CETreeFolderNode
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.CETreeFolderNode",
+					"com.zenvinor.cca.ce.awt.item.accessibility.CETreeFolderNodeAcc");
+		
+			// TreeView
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.TreeView", 
+					"com.zenvinor.cca.ce.awt.item.accessibility.TreeViewAcc");
+		
+			// CECodeEditor
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.CECodeEditor",
+					"com.zenvinor.cca.ce.awt.item.accessibility.CECodeEditorAcc");
+			
+			// FileItem
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.FileItem",
+					"com.zenvinor.cca.ce.awt.item.accessibility.FileItemAcc");
+		
+			// CETextField
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.CETextField",
+					"com.zenvinor.cca.ce.awt.item.accessibility.CETextFieldAcc");
+		
+			// ToolTipTextField
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.ToolTipTextField",
+					"com.zenvinor.cca.ce.awt.item.accessibility.ToolTipTextFieldAcc");
+		
+			// UpButton
+			putAccessibilityClass(
+					"com.zenvinor.cca.ce.awt.item.UpButton", 
+					"com.zenvinor.cca.ce.awt.item.accessibility.UpButtonAcc");	
+	    }
+	
+    }
+	
+    /**
+     * This builds the element-to-class table from scratch. A repeat call replaces the table,
+     * dropping any entries added through putComponentClass. It ends by building the accessibility
+     * table, so both tables always follow a call here.
+     */
+    public void loadComponentMappings() {
+
+		// The table must be created before the first putComponentClass, which writes straight into
+		// the static field.
+		componentClasses = new Hashtable(200);
+
+		// container components
+		putComponentClass(
+		"resource_item_container_ce",
+		"com.zenvinor.cca.ce.awt.container.CEResourcesContainerAwt");
+		
+		// The CE elements map into a separate package, com.zenvinor.cca.ce. Their accessible
+		// variants are registered in the CE section of loadAccessibilityMappings.
+		putComponentClass(
+		"text_item_res_list_ce",
+		"com.zenvinor.cca.ce.awt.item.CEResourcesListItem");
+		
+		// ImageItem
+		putComponentClass(
+		"graphic_item_other_ide",
+		"com.zenvinor.cca.ce.awt.item.ImageItemCE");
+		
+		// JudgeCodeButton
+		putComponentClass(
+		"button_item_judge_ce",
+		"com.zenvinor.cca.ce.awt.item.JudgeCodeButton");
+		
+		// text_item_ce
+		putComponentClass(
+		"text_item_ce",
+		"com.zenvinor.cca.ce.awt.item.TextItemCE");
+		
+		// cont_top
+		putComponentClass("cont_top",
+		"com.zenvinor.cca.ce.awt.container.CETitledContainerAwt");
+		
+		// cont_tree
+		putComponentClass("cont_tree",
+		"com.zenvinor.cca.ce.awt.item.TreeView");
+		
+		//    code_input_container
+		putComponentClass(
+		"code_input_container",
+		"com.zenvinor.cca.ce.awt.container.CodeTitledContainerAwt");
+		
+		//    button container
+		putComponentClass("ce_button_container",
+		"com.zenvinor.cca.ce.awt.container.CEContainerAwt");
+		
+		//    TreeFolderNode
+		putComponentClass("text_item_package",
+		"com.zenvinor.cca.ce.awt.item.CETreeFolderNode");
+		
+		//    TreeLeafNode
+		putComponentClass("text_item_class",
+		"com.zenvinor.cca.ce.awt.item.CETreeLeafNode");
+		
+		
+		putComponentClass("text_input_item_code_editor",
+		"com.zenvinor.cca.ce.awt.item.CECodeEditor");
+		
+		//    VerticalSplitter
+		putComponentClass("splitter_item_vertical",
+		"com.zenvinor.cca.ce.awt.item.VerticalSplitter");
+		
+		//    CompileButton
+		putComponentClass("button_item_compile",
+		"com.zenvinor.cca.ce.awt.item.CompileButton");
+		
+		//    SaveButton
+		putComponentClass("button_item_save",
+		"com.zenvinor.cca.ce.awt.item.SaveButton");
+		
+		//    JudgeCodeButton
+		putComponentClass("button_item_judge",
+		"com.zenvinor.cca.ce.awt.item.JudgeCodeButton");
+		
+		// CEPageAwt
+		putComponentClass("code_judge",
+		"com.zenvinor.cca.ce.awt.container.templatePage.CEPageAwt");
+		
+		//TitleBarItem
+		putComponentClass("titlebar_text_item_ce",
+		"com.zenvinor.cca.ce.awt.item.TitleBarItem");
+		
+		// This CE element reuses the common button class "l", so it shares that class's accessible
+		// mapping.
+		putComponentClass("button_item_ce_resources",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("audio_item",
+		"com.zenvinor.cca.awt.item.cc");
+		
+		// Many text element names share sc. Any "text_item"-prefixed name mapped to sc or fc is
+		// checked in getItemClass for embedded markup.
+		putComponentClass("text_item",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_standard",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_standardAd",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_stem",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		// This maps to sc like the others, but getItemClass excludes this exact name from the
+		// embedded-markup upgrade.
+		putComponentClass("text_item_embedded",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		// This exact name is also excluded from the upgrade in getItemClass, so it always renders
+		// as fc.
+		putComponentClass("text_item_embedded_feedback",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		// This maps directly to the embedded text item, without any property check.
+		putComponentClass("text_item_code",
+		"com.zenvinor.cca.awt.item.EmbeddedTextItem");
+		
+		putComponentClass("text_item_dialog",
+		"com.zenvinor.cca.awt.item.lb");
+		
+		putComponentClass("text_item_dialog_label",
+		"com.zenvinor.cca.awt.item.kb");
+		
+		putComponentClass("text_item_feedback_nasba",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_feedback_std",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_row",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_table_header",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_caption",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		// Feedback elements use fc rather than sc. Both classes can still be upgraded to the
+		// embedded text item.
+		putComponentClass("text_item_feedback_correct",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_feedback_incorrect",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_feedback_partlycorrect",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_feedback_final",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_feedback_mostlycorrect",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_feedback_mostlycorrect_singular",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_selection_correct",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_selection_incorrect",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_generic_feedback_correct",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_generic_feedback_incorrect",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_step_incorrect",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_generic_feedback_incorrect_step",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_label",
+		"com.zenvinor.cca.awt.item.gb");
+		
+		putComponentClass("text_item_list",
+		"com.zenvinor.cca.awt.item.x");
+		
+		putComponentClass("text_item_option_matching",
+		"com.zenvinor.cca.awt.item.u");
+		
+		putComponentClass("text_item_prompt_std",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_prompt_nasba",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_prompt_next",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_prompt_final",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_prompt_step", 
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_case_study_prompt", 
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_prompt_animation",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_prompt_roleplay_leadin",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_prompt_roleplay_explore",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_prompt_roleplay_score",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_prompt_roleplay_tryagain",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		// reflect prompt
+		putComponentClass("text_item_prompt_reflect",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		// reflect compare header item
+		putComponentClass("text_item_reflect_compare_header",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_hyperlink",
+		"com.zenvinor.cca.awt.item.db");
+		
+		putComponentClass("hyperlink_item",
+		"com.zenvinor.cca.awt.item.db");
+		
+		putComponentClass("text_item_list_introduction",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_roleplay_attribute",
+		"com.zenvinor.cca.awt.item.x");
+		
+		putComponentClass("text_item_canned",
+		"com.zenvinor.cca.awt.item.qb");
+		
+		putComponentClass("text_item_roleplay_threshold_response_text",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_roleplay_threshold_feedback",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_roleplay_rating",
+		"com.zenvinor.cca.awt.item.m");
+		
+		//
+		// roleplay response text
+		//
+		putComponentClass("text_item_roleplay_response_text",
+		"com.zenvinor.cca.awt.item.fc");
+		
+		putComponentClass("text_item_static_end",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_input_item_standard",
+		"com.zenvinor.cca.awt.item.InputTextItem");
+		
+		putComponentClass("text_input_item_compare",
+		"com.zenvinor.cca.awt.item.InputTextItem");
+		
+		putComponentClass("text_input_item_learner_entered_text",
+		"com.zenvinor.cca.awt.item.InputTextItem");
+		
+		// reflect compare text item
+		putComponentClass("text_input_item_reflect_compare_text",
+		"com.zenvinor.cca.awt.item.InputTextItem");
+		
+		putComponentClass("text_item_objectives_list",
+		"com.zenvinor.cca.awt.item.x");
+		
+		putComponentClass("text_item_lp_list",
+		"com.zenvinor.cca.awt.item.hc");
+		
+		putComponentClass("nav_item_lp_list",
+		"com.zenvinor.cca.awt.item.cf");
+		
+		putComponentClass("text_item_res_list",
+		"com.zenvinor.cca.awt.item.zc");
+		
+		putComponentClass("text_item_settings_list",
+		"com.zenvinor.cca.awt.item.ye");
+		
+		// Several text elements render as titled containers, not text items. Because their class
+		// is not sc or fc, getItemClass never upgrades them.
+		putComponentClass("text_item_syntax",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("text_item_keyboard_seq",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("text_item_showme",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("text_item_launch",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("text_item_drilldown",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("text_item_note",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("text_item_skilltry_keyboard_seq",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_associated_text",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("text_item_code_associated_text",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		// Unlike the two associated-text names above, the caption variant renders as a plain text
+		// item.
+		putComponentClass("text_item_caption_associated_text",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_discovery",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_challenge",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_solution",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		putComponentClass("text_item_challenge_response_text",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		// The class "ce" is in the item package, not the CE package.
+		putComponentClass("text_item_activityTimer",
+		"com.zenvinor.cca.awt.item.ce");
+
+		// cca button elements
+		
+		putComponentClass("button_item_tableOfContents",
+		"com.zenvinor.cca.awt.item.k");
+		
+		putComponentClass("button_item_courseMenu",
+		"com.zenvinor.cca.awt.item.k");
+		
+		// Generic buttons and several specific ones use zb, while most named buttons use "l". The
+		// choice decides which accessible class applies.
+		putComponentClass("button_item",
+		"com.zenvinor.cca.awt.item.zb");
+		
+		putComponentClass("button_item_ok",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_cancel",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_start",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_done",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_reviewCaseStudy",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_getFeedback",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_tryAgain",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_finalAnswer", 
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_questionSet",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_questionCaseStudy",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_showMe",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_skilltrySkip",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_skilltrySteps",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_toolbar",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_skip",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_autoplay",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_compare",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_launch",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_retQuestion",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_explore",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_score",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_videoToggle",
+		"com.zenvinor.cca.awt.item.we");
+		
+		putComponentClass("button_item_continue",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_exit",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_exitRoleplay",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_skilltrySubmit",
+		"com.zenvinor.cca.awt.item.l");
+		
+		putComponentClass("button_item_endPage",
+		"com.zenvinor.cca.awt.item.l");
+		
+		// buttons for discovery audio navigation
+		putComponentClass("button_item_discoveryAudioPrev",
+		"com.zenvinor.cca.awt.item.l");
+		
+		// Next and previous discovery audio buttons map to different classes.
+		putComponentClass("button_item_discoveryAudioNext",
+		"com.zenvinor.cca.awt.item.me");
+		
+		putComponentClass("toggle_button_item",
+		"com.zenvinor.cca.awt.item.b");
+		
+		putComponentClass("childpage_link_item",
+		"com.zenvinor.cca.awt.item.ob");
+		
+		// Keyboard toggle button
+		putComponentClass("button_item_kbd_toggle",
+		"com.zenvinor.cca.awt.item.k");
+		
+		// Testprep mode selector button
+		putComponentClass("button_item_testprep_mode_selector",
+		"com.zenvinor.cca.awt.item.nd");
+		
+		putComponentClass("button_item_learnMore",
+		"com.zenvinor.cca.awt.item.zb");
+		
+		putComponentClass("button_item_nextSolution",
+		"com.zenvinor.cca.awt.item.zb");
+		
+		putComponentClass("button_item_prevSolution",
+		"com.zenvinor.cca.awt.item.zb");
+		
+		putComponentClass("button_item_discovery_close",
+		"com.zenvinor.cca.awt.item.zb");
+			
+		putComponentClass("button_item_challenge",
+		"com.zenvinor.cca.awt.item.zb");
+		
+		putComponentClass("button_item_nextQuestion",
+		"com.zenvinor.cca.awt.item.zb");
+		
+		putComponentClass("button_item_takeAway",
+		"com.zenvinor.cca.awt.item.zb");
+		
+		// Graphic elements map to the image package. Most of these classes have no entry in the
+		// accessibility table, so getAccessibilityClass returns them unchanged.
+		putComponentClass("graphic_item",
+		"com.zenvinor.cca.awt.image.c");
+		
+		putComponentClass("graphic_item_animation",
+		"com.zenvinor.cca.awt.image.g");
+		
+		putComponentClass("graphic_item_fade",
+		"com.zenvinor.cca.awt.image.d");
+		
+		putComponentClass("graphic_item_fadeGraphic",
+		"com.zenvinor.cca.awt.image.k");
+		
+		putComponentClass("graphic_item_canned",
+		"com.zenvinor.cca.awt.image.s");
+		
+		putComponentClass("graphic_item_placeholder",
+		"com.zenvinor.cca.awt.image.t");
+		
+		putComponentClass("graphic_item_optionActivity",
+		"com.zenvinor.cca.awt.item.of");
+		
+		putComponentClass("graphic_item_vidStatic",
+		"com.zenvinor.cca.awt.image.c");
+
+		putComponentClass("answer_item_standardText",
+		"com.zenvinor.cca.awt.item.t");
+		
+		putComponentClass("answer_item_standardGraphic",
+		"com.zenvinor.cca.awt.item.vd");
+		
+		putComponentClass("answer_item_standardTextGraphic",
+		"com.zenvinor.cca.awt.item.vd");
+		
+		putComponentClass("answer_item_matchingGraphic",
+		"com.zenvinor.cca.awt.item.oe");
+		
+		putComponentClass("answer_item_matchingText",
+		"com.zenvinor.cca.awt.item.v");
+		
+		putComponentClass("answer_item_matchingReusable",
+		"com.zenvinor.cca.awt.item.j");
+		
+		putComponentClass("answer_item_targetActivity",
+		"com.zenvinor.cca.awt.item.hd");
+		
+		putComponentClass("answer_item_roleplay_response",
+		"com.zenvinor.cca.awt.item.i");
+		
+		putComponentClass("answer_item_rating",
+		"com.zenvinor.cca.awt.item.p");
+		
+		putComponentClass("answer_item_rating_multi",
+		"com.zenvinor.cca.awt.item.md");
+		
+		putComponentClass("answer_item_short_answer",
+		"com.zenvinor.cca.awt.item.g");
+		
+		putComponentClass("answer_item_option",
+		"com.zenvinor.cca.awt.item.r");
+		
+		putComponentClass("answer_item_clickin",
+		"com.zenvinor.cca.awt.item.pc");
+		
+		putComponentClass("answer_item_challenge",
+		"com.zenvinor.cca.awt.item.t");
+		
+		// This dummy line item still needs a mapping. Without one it would fall back to
+		// PageItemAwt.
+		putComponentClass("line_item_dummy",
+		"com.zenvinor.cca.awt.item.nb");
+
+		putComponentClass("hotspot_item",
+		"com.zenvinor.cca.awt.item.fb"); 
+		
+		putComponentClass("hotspot_item_hotspot",
+		"com.zenvinor.cca.awt.item.fb"); 
+		
+		putComponentClass("hotspot_item_hotspot_default",
+		"com.zenvinor.cca.awt.item.fb"); 
+		
+		putComponentClass("hotspot_item_action",
+		"com.zenvinor.cca.awt.item.fb");
+		
+		// Only the discovery hotspot uses df; the other hotspot names share fb.
+		putComponentClass("hotspot_item_discovery",
+		"com.zenvinor.cca.awt.item.df");
+		
+		putComponentClass("hotspot_item_discovery_close",
+		"com.zenvinor.cca.awt.item.fb");
+		
+		putComponentClass("hotspot_item_toggle",
+		"com.zenvinor.cca.awt.item.d");
+		
+		putComponentClass("hotspot_item_courseOfAction",
+		"com.zenvinor.cca.awt.item.fb");
+		
+		putComponentClass("hotspot_item_easter_egg",
+		"com.zenvinor.cca.awt.item.fb");
+		
+		putComponentClass("animation_item",
+		"com.zenvinor.cca.awt.media.f");
+		
+		putComponentClass("animation_item_dummy",
+		"com.zenvinor.cca.awt.media.f");
+		
+		putComponentClass("animation_item_showme",
+		"com.zenvinor.cca.awt.media.f");
+		
+		putComponentClass("animatedImage_item",
+		"com.zenvinor.cca.awt.image.g");
+		
+		putComponentClass("animatedImage_item_next",
+		"com.zenvinor.cca.awt.image.AnimatedNextButtonItem");
+
+		// Answer, option and roleplay answer containers share class z.
+		putComponentClass("answer_container",
+		"com.zenvinor.cca.awt.container.z");
+		putComponentClass("animationprompt_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("bottom_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("button_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("case_study_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("center_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("code_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("dialog_container",
+		"com.zenvinor.cca.awt.container.q");
+		
+		putComponentClass("exercise_overview_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("summary2_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("feedback_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("feedback_container_rate",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("graphics_item_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("left_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("list_container",
+		"com.zenvinor.cca.awt.container.p");
+		
+		putComponentClass("attr_list_container",
+		"com.zenvinor.cca.awt.container.w");
+		
+		putComponentClass("matching_container",
+		"com.zenvinor.cca.awt.container.n");
+		
+		putComponentClass("activity_container",
+		"com.zenvinor.cca.awt.container.mc");
+		
+		putComponentClass("multiple_choice_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("note_item_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("option_container",
+		"com.zenvinor.cca.awt.container.z");
+		
+		putComponentClass("popup_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("plain_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("prompt_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("question_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("row_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("header_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("table_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("rating_container",
+		"com.zenvinor.cca.awt.container.g");
+		
+		putComponentClass("right_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		//
+		//  reflect containers
+		//
+		putComponentClass("reflect_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("reflectinput_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		//
+		//   resource item container
+		//
+		putComponentClass("resource_item_container",
+		"com.zenvinor.cca.awt.container.u");
+		
+		//
+		//   settings item container
+		//
+		putComponentClass("settings_item_container",
+		"com.zenvinor.cca.awt.container.t");
+		
+		putComponentClass("roleplay_answer_container",
+		"com.zenvinor.cca.awt.container.z");
+		
+		putComponentClass("roleplay_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("cs_serial_mc_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("roleplay_summary_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("scroll_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("shortanswer_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("answer2_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("showme_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("cs_simdia_container",
+		"com.zenvinor.cca.awt.container.SimDiaContainer");
+		
+		putComponentClass("simdia_container",
+		"com.zenvinor.cca.awt.container.SimDiaContainer");
+		
+		// This container element maps to an assess class. That class's accessible variant is in
+		// the container accessibility package.
+		putComponentClass("testprep_mode_selection_container",
+		"com.zenvinor.cca.awt.assess.o");
+		
+		putComponentClass("text_item_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("discovery_text_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("challenge_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("solution_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("transition_text_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("transition_topic_type_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		//    completion_criteria_container
+		putComponentClass("completion_criteria_container",
+		"com.zenvinor.cca.awt.container.ab");
+		
+		//    learning_points_container
+		putComponentClass("learning_points_container",
+		"com.zenvinor.cca.awt.container.db");
+		
+		//    learning_points_nav_panel
+		putComponentClass("learning_points_nav_panel",
+		"com.zenvinor.cca.awt.container.ac");
+		
+		//    learning_points_dialog
+		putComponentClass("learning_points_dialog",
+		"com.zenvinor.cca.awt.container.wb");
+		
+		putComponentClass("top_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		//    progress container
+		putComponentClass("progress_container",
+		"com.zenvinor.cca.awt.container.qb");
+		
+		putComponentClass("question_set_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("clickin_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("mainContainer",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("caption_text_container",
+		"com.zenvinor.cca.awt.container.mb");
+		
+		putComponentClass("dialog_caption_text_container",
+		"com.zenvinor.cca.awt.container.pb");
+		
+		putComponentClass("main_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		putComponentClass("titledContainer",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		//
+		//  status page containers
+		//
+		putComponentClass("teststatus_header_container",
+		"com.zenvinor.cca.awt.assess.h");
+		
+		putComponentClass("teststatus_assess_container",
+		"com.zenvinor.cca.awt.assess.m");
+		
+		putComponentClass("teststatus_score_container",
+		"com.zenvinor.cca.awt.assess.e");
+		
+		// The class "tb" has no entry in the accessibility table, so getAccessibilityClass returns
+		// it unchanged.
+		putComponentClass("animated_container",
+		"com.zenvinor.cca.awt.container.tb");
+
+		putComponentClass("case_study_explore_graphic",
+		"com.zenvinor.cca.awt.container.templatePage.y");
+		
+		putComponentClass("case_study_explore_list",
+		"com.zenvinor.cca.awt.container.templatePage.y");
+		
+		putComponentClass("case_study_explore_list_converted",
+		"com.zenvinor.cca.awt.container.templatePage.y");
+		
+		putComponentClass("case_study_simdia",
+		"com.zenvinor.cca.awt.container.templatePage.lb");
+		
+		putComponentClass("case_study_simdia_converted",
+		"com.zenvinor.cca.awt.container.templatePage.lb");
+		
+		putComponentClass("case_study_simdia_video_caption",
+		"com.zenvinor.cca.awt.container.templatePage.kc");
+		
+		putComponentClass("case_study_standard",
+		"com.zenvinor.cca.awt.container.templatePage.y");
+		
+		putComponentClass("clickin_graphic",
+		"com.zenvinor.cca.awt.container.templatePage.cb");
+		
+		putComponentClass("drill_down_draggable",
+		"com.zenvinor.cca.awt.container.templatePage.dc");
+		
+		// This entry applies only when alternate caption pages are off. Otherwise
+		// getComponentClass returns its override before consulting this table.
+		putComponentClass("enhanced_html_caption",
+		"com.zenvinor.cca.awt.l");
+
+		
+		// This is used only when alternate caption pages are off. A name that differs only in case
+		// does not reach this key.
+		putComponentClass("video_caption",
+		"com.zenvinor.cca.awt.nc");
+		
+		putComponentClass("exercise_overview",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		// Start graphic explore pages
+		putComponentClass("explore_graphic_draggable",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("explore_graphic_standard",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("explore_code_draggable",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("explore_code_standard",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("explore_graphic_caption",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		// end graphic explore pages
+		
+		// Start expos pages
+		putComponentClass("expos_draggable",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("expos_standard",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		// This is used only when the player context does not request the expos caption template.
+		// The prefix override also covers longer names starting with "expos_caption".
+		putComponentClass("expos_caption",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("expos_table",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("list_caption",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		// All three html element names share class c.
+		putComponentClass( "html",
+		"com.zenvinor.cca.awt.c" );
+		
+		putComponentClass( "html_sim",
+		"com.zenvinor.cca.awt.c" );
+		
+	 	putComponentClass( "html_caption",
+		"com.zenvinor.cca.awt.c" );
+		
+		putComponentClass("html_simdia_video_caption",
+		"com.zenvinor.cca.awt.xc");
+
+		
+		// end expos pages
+
+		// Start list explore pages
+		putComponentClass("list_draggable",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("list_explore_code_draggable",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("list_explore_draggable",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("list_explore_standard",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("list_standard",
+	    "com.zenvinor.cca.awt.PageAwt");
+		
+		// end list explore pages
+
+		// Start matching pages
+		putComponentClass("matching_graphic",
+		"com.zenvinor.cca.awt.container.templatePage.u");
+		
+		putComponentClass("matching_reusable_target",
+		"com.zenvinor.cca.awt.container.templatePage.u");
+		
+		putComponentClass("matching_standard",
+		"com.zenvinor.cca.awt.container.templatePage.u");
+		
+		// end matching pages
+
+		// Start MC pages
+		putComponentClass("drag_and_drop",
+		"com.zenvinor.cca.awt.container.templatePage.zc");
+		
+		putComponentClass("multiple_choice_draggable",
+		"com.zenvinor.cca.awt.container.templatePage.t");
+		
+		putComponentClass("multiple_choice_fillin_code",
+		"com.zenvinor.cca.awt.container.templatePage.eb");
+		
+		putComponentClass("multiple_choice_graphic",
+		"com.zenvinor.cca.awt.container.templatePage.t");
+		
+		putComponentClass("multiple_choice_wide_fillin",
+		"com.zenvinor.cca.awt.container.templatePage.ub");
+		
+		putComponentClass("multiple_choice_wide",
+		"com.zenvinor.cca.awt.container.templatePage.t");
+		
+		putComponentClass("multiple_choice_standard",
+		"com.zenvinor.cca.awt.container.templatePage.t");
+		
+		putComponentClass("multiple_choice_text_graphic",
+		"com.zenvinor.cca.awt.container.templatePage.t");
+		
+		putComponentClass("multiple_choice_embedded_image",
+		"com.zenvinor.cca.awt.container.templatePage.t");
+		
+		// end MC pages
+
+		putComponentClass("question_set",
+		"com.zenvinor.cca.awt.container.templatePage.y");
+		
+		putComponentClass("rate_single",
+		"com.zenvinor.cca.awt.container.templatePage.r");
+		
+		putComponentClass("rate_multi",
+		"com.zenvinor.cca.awt.container.templatePage.xb");
+		
+		putComponentClass("reflect_expert_compare",
+		"com.zenvinor.cca.awt.container.templatePage.n");
+		
+		putComponentClass("reflect_self_compare",
+		"com.zenvinor.cca.awt.container.templatePage.n");
+		
+		putComponentClass("reflect_standard",
+		"com.zenvinor.cca.awt.container.templatePage.o");
+		
+		//
+		// Roleplay assessment page
+		//
+		putComponentClass("roleplay_branch",
+		"com.zenvinor.cca.awt.container.templatePage.m");
+		
+		//
+		// Roleplay score summary
+		//
+		putComponentClass("roleplay_summary",
+		"com.zenvinor.cca.awt.container.templatePage.h");
+		
+		// The video branch page maps to ec, which has no key in the accessibility table, so it is
+		// returned unchanged there. The video summary reuses the non-video summary class h.
+		putComponentClass("roleplay_branchVideo",
+		"com.zenvinor.cca.awt.container.templatePage.ec");
+		
+		putComponentClass("roleplay_summaryVideo",
+		"com.zenvinor.cca.awt.container.templatePage.h");
+		
+		putComponentClass("short_answer_code_draggable",
+		"com.zenvinor.cca.awt.container.templatePage.b");
+		
+		putComponentClass("short_answer_text",
+		"com.zenvinor.cca.awt.container.templatePage.zb");
+		
+		// Many page types, including explore, expos, list, showme and summary, use the generic
+		// PageAwt page. They share its single accessible mapping.
+		putComponentClass("showme",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("simdia_layout2",
+		"com.zenvinor.cca.awt.container.templatePage.d");
+		
+		putComponentClass("simdia_standard",
+		 "com.zenvinor.cca.awt.container.templatePage.d");
+		
+		putComponentClass("simdia_caption",
+		"com.zenvinor.cca.awt.container.templatePage.qb");	
+		
+		putComponentClass("simdia_video_caption",
+		"com.zenvinor.cca.awt.container.templatePage.lc");
+
+		// summary_pages
+		putComponentClass("summary",
+		"com.zenvinor.cca.awt.PageAwt");
+		
+		putComponentClass("summary_layout2",
+		"com.zenvinor.cca.awt.container.templatePage.cc");
+		
+		putComponentClass("summary_textonly",
+		"com.zenvinor.cca.awt.container.templatePage.cc");
+
+		// Transition, startup, endpage and index
+		//
+		// transition_page
+		//
+		putComponentClass("transitionPage",
+		"com.zenvinor.cca.awt.rb");
+		
+		//
+		// Course startup page
+		//
+		putComponentClass("startupPage",
+		"com.zenvinor.cca.awt.zb");
+		
+		//
+		// Course end page
+		//
+		putComponentClass("endPage",
+		"com.zenvinor.cca.awt.ac");
+		
+		//
+		// IndexPage
+		//
+		putComponentClass("indexPage",
+		"com.zenvinor.cca.awt.bd");
+		
+		// about page
+		putComponentClass("aboutPage",
+		"com.zenvinor.cca.awt.id");
+		
+		//
+		// Transcript and course map pages
+		//
+		putComponentClass("transcriptPage",
+		"com.zenvinor.cca.awt.kc");
+		
+		// status page
+		putComponentClass("testStatusPage",
+		"com.zenvinor.cca.awt.assess.i");
+		
+		putComponentClass("courseMapPage",
+		"com.zenvinor.cca.awt.cmap.a");
+		
+		// test summary page
+		putComponentClass("testSummaryPage",
+		"com.zenvinor.cca.awt.assess.a");
+		
+		putComponentClass("discovery_zone_caption",
+		"com.zenvinor.cca.awt.container.templatePage.rc");
+		
+		putComponentClass("discovery_audio_container",
+		"com.zenvinor.cca.awt.container.DiscoveryAudioContainer");
+		
+		putComponentClass("discovery_expos_caption",
+		"com.zenvinor.cca.awt.PageAwt");
+		putComponentClass("discovery_styled_text",
+		"com.zenvinor.cca.awt.PageAwt");
+		putComponentClass("discovery_explore_text",
+		"com.zenvinor.cca.awt.container.templatePage.wc");   
+		
+		putComponentClass("challenge",
+		"com.zenvinor.cca.awt.container.templatePage.ChallengePage");
+		
+		putComponentClass("challenge_question_caption",
+		"com.zenvinor.cca.awt.container.templatePage.tc");
+		
+		putComponentClass("challenge_question_captionVideo",
+		"com.zenvinor.cca.awt.container.templatePage.hc");
+		
+		// The skillcheck and tryit pages each pair a page class with step containers mapped below.
+		putComponentClass("skillcheck",
+		"com.zenvinor.cca.awt.container.templatePage.rb");
+		
+		putComponentClass("tryit",
+		"com.zenvinor.cca.awt.container.templatePage.sb");
+		
+		//
+		// Skillcheck
+		//
+		putComponentClass("skillcheck_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("skillcheck_step_container",
+		"com.zenvinor.cca.awt.container.c");
+		
+		putComponentClass("steps_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		//
+		// Tryit
+		//
+		putComponentClass("tryit_container",
+		"com.zenvinor.cca.awt.container.TitledContainerAwt");
+		
+		putComponentClass("tryit_step_container",
+		"com.zenvinor.cca.awt.container.c");
+		
+		putComponentClass("tryitinput_container",
+		"com.zenvinor.cca.awt.container.ContainerAwt");
+		
+		//
+		// Skillcheck items
+		//
+		putComponentClass("action_item_skillcheck",
+		"com.zenvinor.cca.awt.item.PageItemAwt");
+		
+		putComponentClass("answer_item_skillcheck",
+		"com.zenvinor.cca.awt.item.tc");
+		
+		putComponentClass("text_item_action_code",
+		"com.zenvinor.cca.awt.item.sc");
+		
+		// InputTextItem
+		putComponentClass("text_input_item_action_code",
+		"com.zenvinor.cca.awt.item.InputTextItem");
+		
+		putComponentClass("hotspot_item_action_hotspot",
+		"com.zenvinor.cca.awt.item.fb");
+		
+		//
+		// tryit items
+		//
+		putComponentClass("answer_item_tryit_list",
+		"com.zenvinor.cca.awt.item.vc");
+		
+		// This must stay the last step. The accessibility table is built only after every
+		// component mapping exists, and getInstance relies on both tables being ready when this
+		// method returns.
+		putComponentClass("titlebar_text_item",
+		"com.zenvinor.cca.awt.item.e");
+		
+		// create table for accessible components
+		loadAccessibilityMappings();
+	}
+} // class HighlighterAwt

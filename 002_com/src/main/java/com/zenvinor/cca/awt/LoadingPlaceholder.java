@@ -1,0 +1,43 @@
+package com.zenvinor.cca.awt;
+
+import com.zenvinor.cca.awt.item.PageItem;
+import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.shared.awt.BusyIndicator;
+import com.zenvinor.shared.awt.NavBarManager;
+import com.zenvinor.shared.awt.Page2;
+import com.zenvinor.shared.awt.item.ImageItem;
+import com.zenvinor.shared.player.PlayerContext;
+
+/**
+ * Placeholder with a "Wip" image and a loading tooltip, shown while
+ * content is loading.
+ */
+public class LoadingPlaceholder extends BusyIndicator {
+
+    /**
+     * Sets the "Wip" image, then builds the "WipToolTip" overlay with the loading text.
+     */
+    protected LoadingPlaceholder(NavBarManager manager, Page2 thisPage) {
+        super(manager, thisPage);
+        String image = "Wip";
+        setTaskName(image);
+	overlay = (PageItem)ItemFactory.createDefaultValueItem(
+	    "com.zenvinor.cca.awt.item.sc",
+	    image + "ToolTip");
+	((TextItemAwt)overlay).setText(PlayerContext.getResource("M_Loading"));
+	((TextItemAwt)overlay).setCaretPosition(
+	    ((TextItemAwt)overlay).getOffsetY() + 3);
+    }
+
+    public void setTaskName(String s)
+    {
+        // With animation disabled no pending image is created, so pendingItem keeps its earlier
+        // value.
+        if (!animationDisabled)
+        {
+            pendingItem = (ImageItem)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.c", s);
+            pendingItem.setFocusable(true);
+        }
+    }
+
+}

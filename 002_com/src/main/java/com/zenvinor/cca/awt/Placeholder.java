@@ -1,0 +1,8 @@
+package com.zenvinor.cca.awt;
+
+/**
+ * Has no members.
+ */
+class Placeholder
+{
+}

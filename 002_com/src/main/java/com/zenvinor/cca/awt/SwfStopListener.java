@@ -1,0 +1,56 @@
+package com.zenvinor.cca.awt;
+
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.shared.awt.BufferedContainer;
+import com.zenvinor.shared.player.PlayerContext;
+import com.zenvinor.shared.util.CourseSettings;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SwfStopListener implements ActionListener {
+
+    public SwfStopListener( HeaderBar bar ) {
+        owner = bar;
+    }
+
+    public void actionPerformed( ActionEvent evt ) {
+        // Does nothing while paint is suppressed, that is, while a UI lock is being taken.
+        if ( !BufferedContainer.suppressPaint ) {
+
+            // Audio is stopped and the clip is rewound to 0 before playback is suspended. Help is
+            // shown only after the configured sleep, 500 ms by default.
+            NavigationAudioController.stopCurrentAudio();
+
+            CourseSettings settings = CourseSettings.getInstance();
+            if (settings.isCcaDialogueLaunch() || HeaderBar.getPlayer( owner ).hasActiveClip()) {
+                HeaderBar.getPlayer( owner ).getClipPlayer().seek( 0 );
+            }
+            if (HeaderBar.getPlayer( owner ).getDialogListener() != null) {
+            	
+            	HeaderBar.getPlayer( owner ).getDialogListener().dialogOpened();
+            }
+
+            ( (CcaPlayerContext) PlayerContext.getInstance() ).getStateInfo().suspendPlayback();
+
+            if (settings.isCcaDialogueLaunch() || HeaderBar.getPlayer( owner ).hasActiveClip()) {
+                // Wait the configured delay for the clip to stop
+                try {
+                    int sleepInterval = CourseSettings.getInstance().getIntPropertyWithDefault(
+                        "SWF_STOP_CLIP_SLEEP",
+                        500 );
+                    Thread.sleep( sleepInterval );
+                }
+                catch (Exception ex) {
+
+                }
+            }
+
+            PlayerContext.getInstance().showHelp();
+        }
+
+    }
+
+    private final HeaderBar owner;
+
+}

@@ -1,0 +1,480 @@
+package com.zenvinor.cca.awt;
+
+import com.zenvinor.cca.awt.container.ContainerAwt;
+import com.zenvinor.cca.awt.container.ScrollPane;
+import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
+import com.zenvinor.cca.awt.item.ButtonItem;
+import com.zenvinor.cca.awt.item.LearningPointItem;
+import com.zenvinor.cca.awt.item.ObjectiveItem;
+import com.zenvinor.cca.awt.item.TextButtonItem;
+import com.zenvinor.cca.awt.item.TextItem;
+import com.zenvinor.cca.io.courseinterface.ContainerData;
+import com.zenvinor.cca.io.courseinterface.ItemData;
+import com.zenvinor.cca.io.courseinterface.LearningPointData;
+import com.zenvinor.cca.io.courseinterface.ObjectiveData;
+import com.zenvinor.cca.io.courseinterface.PageData;
+import com.zenvinor.cca.io.courseinterface.TopicInfo;
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.cca.player.PlayerConstants;
+import com.zenvinor.cca.util.CourseUtils;
+import com.zenvinor.shared.io.coursestats.ScoreRoundingMgr;
+import com.zenvinor.shared.player.PlayerContext;
+import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.StringUtil;
+
+import java.awt.Insets;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Page shown between topics, listing the topic's score, objectives and learning points.
+ */
+public class TopicTransitionPage extends PageAwt implements PlayerConstants, PageLifecycle {
+    ScrollableContainerAwt scrollContainer = null;
+    
+    /**
+     * Number of learning points that have text.
+     */
+    int learningPointCount;
+    /**
+     * Number of entries in lpItems actually filled from the page's numbered "lp_list" items;
+     * updateLearningPoints never touches slots past this count.
+     */
+    int lpItemCount;
+    
+    /**
+     * Indexed by the numeric key of each "lp_list" item. A slot stays null if no item carries that
+     * number.
+     */
+    LearningPointItem[] lpItems;
+    
+    /**
+     * Whether any objectives are shown.
+     */
+    boolean objectivesVisible = true;
+    /**
+     * Fixed at four slots, filled from the numbered "objectives_list" items; populateObjectives
+     * assumes all four are non-null.
+     */
+    ObjectiveItem[] objectiveItems;
+    
+    /**
+     * Fills the item slots from the end, pairing the last item with the last learning point.
+     * Example: with 3 items and 2 points, items 2 and 1 get points 1 and 0, and item 0 stays
+     * hidden.
+     */
+    private final void updateLearningPoints(TopicInfo cInfo) {
+        for (int l = 0; l < lpItemCount; l++) {
+            // Hide every item first so that slots not reached by the loop below stay hidden.
+            lpItems[l].setVisible(false);
+        }
+        LearningPointData[] learningPts = cInfo.getLearningPoints();
+
+        // If we have more learning points than we have currently built 
+        // items then rebuild our items based on number of LPs we need to display. 
+        if (learningPts != null && learningPts.length > lpItemCount) {
+        	// Growing the list rebuilds lpItems and lpItemCount, so the indexes below must be
+        	// computed after this call.
+        	rebuildLpList(learningPts);
+		}
+        
+        // Counts only points with real text; releasePageState hides the learning point label when
+        // this stays zero.
+        learningPointCount = 0;
+        if (learningPts != null && learningPts.length > 0) {
+        	int lpIndex =  lpItemCount - 1;
+        	int topicLpIndex = learningPts.length - 1;
+        	
+        	while (lpIndex >= 0 && topicLpIndex >= 0) {
+        		// A text equal to the literal string "null" is treated as no text. The item is
+        		// blanked but still gets its player and location.
+        		if (learningPts[topicLpIndex].getText() != null
+                        && !(learningPts[topicLpIndex].getText().equals("null"))) {
+
+		            lpItems[lpIndex].setText(learningPts[topicLpIndex].getText(),true);
+                    lpItems[lpIndex].setVideo(learningPts[topicLpIndex].getVideo());
+
+	                lpItems[lpIndex].setHighlighted(true);
+                   	// when the learning point scripting variables are supported, toggle interactivity by display mode
+                    if (com.zenvinor.cca.player.CcaPlayerContext.getCourseInfo().supportsLearningPointVariables() && com.zenvinor.cca.player.CcaPlayerContext.isEnabled()) {
+                        // Interactivity is cleared for any display mode other than 4.
+                        if (cInfo.getDisplayMode() != 4) {
+                        	lpItems[lpIndex].setInteractive2(false);
+                        }
+                        // only toggle back to true when it is not already interactive
+                        else if (!lpItems[lpIndex].isInteractive()) {
+                        	lpItems[lpIndex].setInteractive2(true);
+                        }
+                    }
+                    
+                    learningPointCount++;
+
+        		} else {
+        			lpItems[lpIndex].setText("",true);	
+        		}
+	
+				lpItems[lpIndex].setPlayer(getNavigationMgr());
+				lpItems[lpIndex].resetState();
+						
+				// A point with no locations stays hidden even when it has text, because it has no
+				// location id to link to.
+				if ((learningPts[topicLpIndex].getLocations() == null)
+				        || (learningPts[topicLpIndex].getLocations().length == 0)) {
+
+					lpItems[lpIndex].setVisible(false);
+				}
+                else {
+                	if ((learningPts[topicLpIndex].getText() != null)
+                        && !(learningPts[topicLpIndex].getText().equals("null"))) {
+
+                        lpItems[lpIndex].setVisible(true);
+                	}
+                    // Use first locationId for Learning Point
+                    lpItems[lpIndex].setLocationId(learningPts[topicLpIndex].getLocations()[0].getLocationId());
+				}     
+				lpIndex--;
+				topicLpIndex--;
+        	}
+        }
+    }
+    
+    /**
+     * Replaces the items in the parent container of lpItems[0] with one item per learning point,
+     * then re-registers and re-indexes them. Nothing happens when that item has no parent
+     * container.
+     */
+    private void rebuildLpList(LearningPointData[] learningPts) {
+    	int numLps = learningPts.length;
+    	ContainerAwt parentLpListContainer = lpItems[0].getParentContainer();
+    	if (parentLpListContainer != null) {
+	    	ContainerData parentLpListContainerData = parentLpListContainer.getContainerData();
+	    	// The old items' resources are freed before the container is re-initialised with the
+	    	// new item data.
+	    	parentLpListContainer.freePageResources();
+	    	Vector newItemsVector = new Vector(numLps);
+	    	// Create a list of lp items the size of our number of lps to display
+	    	CourseUtils.addIndexedItems("topicLPListItem", "text_item", "lp_list", "LP", "itemstyle_topictrans_lp_listitem", numLps, newItemsVector);
+	    	ItemData[] newItems = new ItemData[numLps];
+	    	newItemsVector.copyInto(newItems);
+	    	parentLpListContainerData.setItems(newItems);
+	    	parentLpListContainer.init(parentLpListContainerData);
+	    	if(parentLpListContainer.isScrollable())
+	    	{
+	    		// A height of zero on a scrollable container lets the longer list size itself.
+	    		parentLpListContainer.setAttrHeight(0);
+	    	}
+	    	// The new child items must be registered before initLpItems looks them up by category.
+	    	registerTargetItems(parentLpListContainer.getChildComponents());
+	    	initLpItems();
+    	}
+    }
+    
+    /**
+     * Looks at no more than the first four objectives, matching the four objective items. Enabling
+     * objectives count only when they are shown and have non-empty text; terminal objectives
+     * always count.
+     */
+    private Vector getTerminalObjectives(TopicInfo cInfo) {
+        ObjectiveData[] objectiveList = cInfo.getObjectives();
+        Vector objData = new Vector();
+        
+        if (objectiveList != null) {
+            for (int x = 0; x < objectiveList.length && x < 4; x++) {
+            	// should show terminal and enabling objectives
+                if (objectiveList[x].getType().equalsIgnoreCase("terminal") || (objectiveList[x].getType().equalsIgnoreCase("enabling") && objectiveList[x].isShown() && !objectiveList[x].getText().equals("")))	
+                	objData.addElement(objectiveList[x]);
+            }
+        }
+        return objData;
+    }
+
+    /**
+     * Fills the objective items with the terminal and enabling objectives, last ones first.
+     * If there is no objective text, the text is set to an empty string.
+     * @param cInfo Course info to retrieve objectives from. 
+     */
+    private void populateObjectives(TopicInfo cInfo, TextItem overviewText)
+    {
+    	// Hide all four slots so that objectives left over from a previous topic do not stay
+    	// visible.
+    	for (int s = 0; s < 4; s++) {
+            objectiveItems[s].setVisible(false);
+    	}
+    	Vector objectives = getTerminalObjectives(cInfo);
+    	objectivesVisible = false;
+     	if (objectives != null && objectives.size() > 0) {
+     		String objectiveText = "";
+     		CcaPlayerContext ccaContext = (CcaPlayerContext)PlayerContext.getInstance();
+			if(objectives.size() > 1){
+				objectiveText = ccaContext.getResource("M_TopicTransitObjectives1plural");
+			}else{
+				objectiveText = ccaContext.getResource("M_TopicTransitObjectives1singular");
+			}
+			overviewText.setText(objectiveText);
+     		// Fills slots from 3 downward with the last objective first, so the empty slots are at
+     		// the top. Example: with 2 objectives, slots 3 and 2 are filled and slots 0 and 1 stay
+     		// hidden.
+     		int obIndex = objectives.size() - 1;
+        	int topicObjectiveIndex = 3;
+     		while(topicObjectiveIndex >= 0 && obIndex >= 0){
+     			ObjectiveData obj = (ObjectiveData)objectives.elementAt(obIndex); 
+                if(obj.getText() == null){
+                	objectiveItems[topicObjectiveIndex].setText("",true);  
+                }else{
+                	objectiveItems[topicObjectiveIndex].setText(obj.getText(), true);
+                }
+                objectiveItems[topicObjectiveIndex].setVisible(true);
+                obIndex--;
+        		topicObjectiveIndex--;
+     		}
+    		objectivesVisible = true;
+    	}
+     }
+    private void setTransitionTitle(TopicInfo cInfo)
+    {
+    	String title = cInfo.getTitle();
+    	ContainerAwt titleContainer = CourseUtils.findContainerByCategory(((ContainerAwt) this).pageContents, "transition_text_container");
+    	if(titleContainer != null)
+    		titleContainer.setTitle(title);
+    	
+    }
+    /**
+     * Builds the text "|b " plus the duration resource, with each "|1" first turned into " |p |1"
+     * and then replaced by the duration. A duration of "0" shows nothing.
+     */
+    private void setDurationText(TopicInfo cInfo, TextItem durationItem){
+    	if (cInfo != null && cInfo.getDuration() != null) {
+            String duration = cInfo.getDuration();
+            StringBuffer durationText = new StringBuffer().append("|b ");
+            String durationLine = StringUtil.replace(StringUtil.replace(durationText.append(PlayerContext.getInstance().getResource("M_TopicTransitTopicDuration")).toString(), "|1"," |p |1"), "|1", duration);
+            if(durationLine != null && !(cInfo.getDuration().equalsIgnoreCase("0"))){
+                 durationItem.setText(durationLine);
+                }else{
+                	durationItem.setText("");
+            }
+        }else {
+        	//set default values
+        	durationItem.setText("");
+        }
+    }	
+    
+    private void setTopicTypeText(TopicInfo cInfo, TextItem textItem){
+    	StringBuffer typeText = new StringBuffer();
+    	typeText.append(PlayerContext.getInstance().getResource("M_TopicTransitTopicType")).append(" ")
+    	.append(PlayerContext.getInstance().getResource("M_8x6MainTextMacroBold")).append("  ")
+    	.append(((CcaPlayerContext) PlayerContext.getInstance()).getTopicTypeLabel(cInfo.getTopicType()));
+    	textItem.setText(typeText.toString());
+    }
+    
+    private void setScoreText(TopicInfo inf, TextItem scoreTopTextTest) {
+    	if (inf != null) {
+        	// default not used mode
+            String scoreDisplay = "";
+        	boolean bUsed = false;
+        	double dRawScore = inf.getScore();
+       		// A negative score means no graded attempt. Example: a score of 85.456 is rounded with
+       		// precision 5 and the percent suffix is added.
+       		if (dRawScore >= 0 &&  inf.hasTest())
+        	{
+        		bUsed = true;
+        		String roundedScore= ScoreRoundingMgr.roundAndFormatScore(dRawScore, 5); // round score to the scorePrecision
+				scoreDisplay = new String( new StringBuffer().append(roundedScore).append(CourseUtils.getPercentSuffix()).toString());
+        	}
+            String scoreDisplayAll = "";
+            // Topics without a test always get an empty score line.
+            if ( inf.hasTest()) {
+	        	if (!bUsed) {
+                    // Test not taken
+	        		scoreDisplayAll = PlayerContext.getInstance().getResource("M_TopicTransitTestNotTaken");
+	        	} else {
+					// Test taken, graded
+		        	scoreDisplayAll =  new StringBuffer().append(PlayerContext.getInstance().getResource("M_TopicTransitTestTaken")).append(" ").append(scoreDisplay).toString();
+	        	}
+        	}
+           scoreTopTextTest.setText(scoreDisplayAll);
+        }
+    }
+    
+    public void scrollTo(int increment, int direction)
+    {
+    	scrollContainer.scroll(increment, direction);
+    }
+    
+    /**
+     * Refreshes every text on the page from the current topic. initScroll and validate run last so
+     * the scroll size reflects the visibility that was just set.
+     */
+    public void releasePageState() {
+        TopicInfo mainCourseInfo = getNavigationMgr().getCourseNavigator().getCurrentTopic();
+        // set score label
+        setScoreText(mainCourseInfo,(TextItem)getPageItemById("topic_score_id"));
+        
+        //Set objectives, if any 
+        TextItem obLabelCaption = (TextItem)getPageItemById("obj_label_id");
+    	populateObjectives(mainCourseInfo, obLabelCaption);
+    	if (objectivesVisible) {
+        	obLabelCaption.setVisible(true);
+        	getPageItemById("obj_subtext_id").setVisible(true);
+        }
+        else {
+        	obLabelCaption.setVisible(false);
+        	getPageItemById("obj_subtext_id").setVisible(false);
+        }
+    	// Set up learning points
+            updateLearningPoints(mainCourseInfo);
+            if (learningPointCount == 0) {
+            	getPageItemById("lpsLabel").setVisible(false);
+            }
+            else {
+            	getPageItemById("lpsLabel").setVisible(true);
+            }           
+        // set the topic type      
+        setTopicTypeText(mainCourseInfo,(TextItem)getPageItemById("topic_type_id"));
+        // set topic duration
+        setDurationText(mainCourseInfo,(TextItem)getPageItemById("topic_duration_id"));
+
+        //set title
+        setTransitionTitle(mainCourseInfo);
+        
+        initScroll();
+        validate();
+		// Uses the last array slot, not the last visible item.
+		if(lpItems != null && lpItems.length > 0){
+			// insert accessible text for the last learning point.
+			int lastLearningPointToDisplay =  lpItems.length -1;
+			lpItems[lastLearningPointToDisplay].insertAccessibleText();
+		}
+    }
+    
+    public boolean isTopicTranstionPage(){
+    	return true;
+    }
+
+    public String getPageTitle() {
+        return getNavigationMgr().getCurrentTitle();
+    }
+
+    public boolean next(){
+    	return true;    	
+    }
+    
+	public void setNavButtons()
+    {
+    	// During a pre-test or post-test the arrows are disabled and navigation mode 3 is used.
+    	if (getNavigationMgr().isInPreTest() || getNavigationMgr().isInPostTest()) {
+        	getNavigationMgr().setNavigationMode(3);
+        	getNavigationMgr().setArrowsEnabled(false, false);	
+    	} else {
+    		getNavigationMgr().setNavigationMode(1);    		
+    		getNavigationMgr().setArrowsEnabled(true, true);	
+    	}
+    }
+	
+    /**
+     * Shows the toolbar and updates the topic transition button and the main menu state.
+     */
+    public void setToolbarButtons() {
+    	super.setToolbarButtons();
+        
+    	PlayerToolbar toolbar = (PlayerToolbar)getNavigationMgr().getPlayerFrame().getToolbar();
+
+    	if (toolbar != null) {
+    		 toolbar.setVisible(true);
+    		 if(this.isTopicTranstionPage())
+    		 {
+    			// do item specific toolbar buttons
+    			ButtonItem xMain = (TextButtonItem)getPageItemById("topic_trans_sb");
+    			if(xMain != null){
+    				xMain.setSelectedState(true);
+    				xMain.setEnabled(!getNavigationMgr().isInPreTest() && !getNavigationMgr().isInPostTest());
+    			}
+    		 }
+    		 // in a CCA topic SCO launch the main menu button is enabled
+    		 if(CourseSettings.isCcaTopicScoLaunch()){
+    			 toolbar.enableMainMenu(true);
+    		 }
+    	}
+    }
+
+	public void initScroll() {
+		if(scrollContainer != null)
+		{
+			scrollContainer.initSize();
+		}
+	}
+
+	private void initLpItems() {
+		Hashtable lpItemsList = this.getAllPageItemsByCategory("lp_list");
+		Enumeration enumHashList = lpItemsList.keys();
+		int currentItem = 0;
+		lpItemCount = 0;
+
+		// Keys are numeric strings. A key equal to size() passes the range check but is out of the
+		// array's bounds.
+		lpItems = new LearningPointItem[lpItemsList.size()];
+		while (enumHashList.hasMoreElements()) {
+			String elements = (String) enumHashList.nextElement();
+			try {
+				currentItem = Integer.parseInt(elements);
+				// Keys that are out of range or not numbers are skipped, so lpItemCount can be
+				// lower than the hashtable size.
+				if (0 > currentItem || currentItem > lpItemsList.size()) {
+					continue;
+				} else {
+					lpItems[currentItem] = (LearningPointItem) lpItemsList
+							.get(elements);
+					lpItems[currentItem].applyStyle(true);
+					lpItemCount++;
+				}
+			} catch (NumberFormatException e) {
+				continue;
+			}
+		}
+	}
+	
+	private void initObjectiveItems() {
+		objectiveItems = new ObjectiveItem[4];
+		Hashtable objectiveList = this.getAllPageItemsByCategory("objectives_list");
+		Enumeration enumHashList = objectiveList.keys();
+		int currentItem = 0;
+		
+		while(enumHashList.hasMoreElements()){
+			String elements = (String)enumHashList.nextElement();
+			try{
+				currentItem = Integer.parseInt(elements);
+				// A key of 4 passes this check but is past the end of the four-slot array.
+				if(0 > currentItem || currentItem > 4){
+					continue;
+				}else{
+					objectiveItems[currentItem] = (ObjectiveItem)objectiveList.get(elements);
+				}
+			}catch(NumberFormatException e){
+				continue;
+			}
+		}
+	}
+	
+    public boolean isSpecialPage() {       
+        return true;
+    }
+    
+	public void init(PageData module) {
+		super.init(module);
+		pageAttributes.setAttribute("resizeable", "false");
+		initObjectiveItems();
+		initLpItems();
+		// The scroll container is taken from the grandparent of the first learning point item, so
+		// the page needs at least one "lp_list" item inside a ScrollPane.
+		scrollContainer = ((ScrollPane)this.lpItems[0].getParentContainer().getParent()).getScrollableContainerAwt();
+		if(!CourseSettings.getInstance().getProperty("CCA_SET_10x7_MODE_DEFAULT", "false").equals("true")){
+			// Outside the 10x7 default mode, the right inset is replaced by the
+			// "LearningPointsInset" resource value.
+			int extraRightInset = PlayerContext.getInstance().getIntFromResource("LearningPointsInset");
+			Insets containerInsets = scrollContainer.getInsets();
+			scrollContainer.setInsets(containerInsets.top, containerInsets.left, containerInsets.bottom, extraRightInset);
+		}
+		initScroll();
+	}
+		
+}

@@ -1,0 +1,9 @@
+package com.zenvinor.cca.awt.container;
+
+/**
+ * 
+ * Default Container 
+ *
+ */
+public class DefaultContainer extends ContainerAwt {
+}

@@ -1,0 +1,29 @@
+package com.zenvinor.cca.awt.container.templatePage;
+
+import com.zenvinor.cca.awt.NavigationAudioController;
+import com.zenvinor.cca.awt.ScreenRefreshListener;
+import com.zenvinor.shared.awt.BufferedContainer;
+
+/**
+ * Runs a step unless steps are locked or the container is inactive. The steps button is disabled
+ * first so a second click cannot start another step while this one runs.
+ */
+class DisableAndRefreshTask extends ScreenRefreshListener {
+    private final StepsPage page;
+
+    public void run() {
+        if (page.stepsLocked || BufferedContainer.inactive)
+        {
+            return;
+        }
+        page.stepsButton.setEnabled(false);
+        super.run();
+        NavigationAudioController.stopCurrentAudio();
+        page.processStep();
+    }
+
+    DisableAndRefreshTask(StepsPage page) {
+        this.page = page;
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.zenvinor.cca.awt.item;
+
+import com.zenvinor.cca.io.courseinterface.CourseTopic;
+
+import java.awt.Graphics;
+
+/**
+ * Selectable item which presents alternate text.
+ */
+public class AltTextItem extends RadioButtonItem {
+
+    /** Alternate text of this item. */
+    String altText = null;
+
+    /**
+     * Focus traversal follows the enabled state, so a disabled item is skipped by keyboard
+     * tabbing.
+     */
+    public void setEnabled(boolean b) {
+        super.setEnabled(b);
+        this.setFocusTraversable(b);
+    }
+
+    public void paint(Graphics offG, int offX, int offY) {
+        if (isImageShown()) {
+            offG.drawImage(icon.getImage(), offX, offY, null, this);
+        }
+        if (labelItem != null) {
+            labelItem.setForegroundColorName(getForegroundColor());
+            // The text starts after the icon width plus the text offset, even when the image is
+            // not drawn.
+            int x2 = offX + this.textOffset + icon.getWidth();
+            super.paintText(offG, x2, offY, (int) labelItem.textHeight);
+            labelItem.paint(offG, x2, offY);
+        }
+    }
+
+    public int getIndex() {
+        // A locked item reports index 1, an unlocked one 0.
+        return isLocked() ? 1 : 0;
+    }
+
+    public int getAttemptCount() {
+        // An attempt is counted only when the item is locked and review mode is on.
+        return isLocked() && reviewMode ? 1 : 0;
+    }
+
+    /**
+     * Get the alternate text associated with this item.
+     *
+     * @return  The alternate text string.
+     */
+    public String getAltText() {
+        return altText;
+    }
+
+    /**
+     * Initialize this object from the specified content data.
+     *
+     * @param data  Data to use for initialization.
+     */
+    public void init(CourseTopic data) {
+        super.init(data);
+
+        altText = attributes.getString("alttextValue");
+    }
+}

@@ -1,0 +1,395 @@
+package com.zenvinor.cca.awt.item;
+
+import com.zenvinor.cca.awt.NavigationAudioController;
+import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.event.DragListener;
+import com.zenvinor.cca.io.courseinterface.CourseTopic;
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.cca.player.NavigationMgr;
+import com.zenvinor.shared.awt.AudioSupport;
+import com.zenvinor.shared.awt.BufferedContainer;
+import com.zenvinor.shared.awt.LockUiTask;
+import com.zenvinor.shared.awt.NavigationAudioEvent;
+import com.zenvinor.shared.awt.image.ImageResource;
+import com.zenvinor.shared.player.PlayerContext;
+import com.zenvinor.shared.util.CourseSettings;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.util.Observable;
+
+/**
+ * Item Class that will play audio.
+ *
+ */
+public class AudioPlayItem extends ObserverItem {
+    private String pauseLabel;
+    private String replayLabel;
+    private String playLabel;
+    private ImageResource replayImage;
+    private ImageResource playImage;
+    boolean playing;
+
+    /**
+     * Shows the replay label and image.
+     */
+    public void showReplay() {
+        setReplayLabel();
+        setImage(replayImage);
+    }
+
+    public void setVisible(boolean visible) {
+        if (visible) {
+            // In dialogue launch with audio enabled, the pause state is shown at once, whatever
+            // the controller's state.
+            if(CourseSettings.getInstance().isCcaDialogueLaunch()
+                    && getActivePage().hasAudio()
+                    && CourseSettings.getInstance().isAudioEnabled()) {
+                // Show pause while audio plays in dialogue launch.
+                setPauseLabel();
+                // setPlaying(true) also enables the item.
+                setPlaying(true);
+            } else if ((getActivePage()).hasAudio() && AudioSupport.isAvailable()
+                    && NavigationAudioController.getInstance().getMode() != 0) {
+                if (NavigationAudioController.getInstance().isPaused2()) {
+                    PageAwt p = getActivePage();
+                    if (!p.isAudioMode()) {
+                        if (p.isAudioReplayMode()) {
+                            // Reactivate playback.
+                            NavigationAudioController.getInstance().setPlaybackActive(true);
+                            setReplayLabel();
+                            setImage(replayImage);
+                        }
+                    } else if (!p.isVideoPage()) {
+                        setPauseLabel();
+                        setPlaying(true);
+                    }
+                } else if (playing) {
+                    setPauseLabel();
+                    setPlaying(true);
+                } else {
+                    setPlaying(false);
+
+                    PageAwt p = getActivePage();
+                    if (!p.isAudioMode()) {
+                        if (p.isAudioReplayMode()) {
+                            // Reactivate playback.
+                            NavigationAudioController.getInstance().setPlaybackActive(true);
+                            setReplayLabel();
+                            setImage(replayImage);
+                            setEnabled(true);
+                        } else {
+                            setPlayLabel();
+                            setImage(playImage);
+                        }
+                    } else {
+                        setPlayLabel();
+                    }
+                }
+            } else {
+                // Show replay if this page is in audio replay mode.
+                PageAwt p = getActivePage();
+                if (!p.isAudioMode()) {
+                    if (p.isAudioReplayMode()) {
+                        // Reactivate playback.
+                        NavigationAudioController.getInstance().setPlaybackActive(true);
+                        setReplayLabel();
+                        setImage(replayImage);
+                    }
+                } else {
+                    // When audio is available, or the clip stops when toggled off, the item is
+                    // disabled; otherwise it stays enabled and shows playing.
+                    if(AudioSupport.isAvailable()
+                            || p.stopClipWhenToggledOff()){
+                        setEnabled(false);
+                        setPlaying(false);
+                    } else {
+                        setEnabled(true);
+                        setPlaying(true);
+                    }
+                }
+            }
+        }
+
+        super.setVisible(visible);
+    }
+
+    /**
+     * Get the current page, if any.
+     *
+     */
+    public PageAwt getActivePage() {
+        PageAwt p = null;
+        CcaPlayerContext cpc =
+                (CcaPlayerContext) com.zenvinor.shared.player.PlayerContext.getInstance();
+        // Returns null when there is no player context; callers other than applyState use the page
+        // without a null check.
+        if (cpc != null) {
+            p = cpc.getCourseState().getCurrentPage();
+        }
+
+        return p;
+    }
+
+    //Lookup corresponding resources for the pause button. Set tooltip
+    private void setPauseLabel() {
+        setToolTipLabel(pauseLabel);
+        setWinrunnerTag("Pause");
+    }
+
+    //Lookup corresponding resources for the replay button. Set tooltip
+    private void setReplayLabel() {
+        setToolTipLabel(replayLabel);
+        setWinrunnerTag("Replay");
+    }
+
+    //Lookup corresponding resources for the play button. Set tooltip
+    private void setPlayLabel() {
+        setToolTipLabel(playLabel);
+        setWinrunnerTag("Play");
+    }
+
+    private void applyState(int state) {
+        // Check related conditions.
+        if (CourseSettings.getInstance().isCcaDialogueLaunch()
+                && !getActivePage().hasSpeexAudio()
+                && (state == 2
+                    || state == 3)) {
+            return;
+        }
+
+        switch (state) {
+        // States 0 and 10 change the display only while the item is enabled.
+        case 0:
+        case 10:
+            if (isEnabled())
+            {
+                if (NavigationAudioController.getInstance().isReplayAvailable()) {
+                    setReplayLabel();
+                    setImage(replayImage);
+                }
+                else {
+                    PageAwt p = getActivePage();
+
+                    if (p != null)
+                    {
+                        // Replay is offered only when no clip is pending; otherwise play is shown.
+                        if (p.isAudioReplayMode() && !NavigationAudioController.getInstance().hasPendingClip()) {
+                            // Reactivate playback.
+                            NavigationAudioController.getInstance().setPlaybackActive(true);
+                            setReplayLabel();
+                            setImage(replayImage);
+                        } else {
+                            setPlayLabel();
+                            setImage(playImage);
+                        }
+                    } else {
+                        setPlayLabel();
+                        setImage(playImage);
+                    }
+                }
+                setPlaying(false);
+            }
+            break;
+        case 1:
+            setPauseLabel();
+            setImage(playImage);
+            setPlaying(true);
+            break;
+        case 2:
+        case 4:
+            // Only a disabled item in mode 1 reacts; an active item with a pending play is just
+            // enabled and keeps its current image.
+            if (!isEnabled()
+                    && (NavigationAudioController.getInstance()
+                            .getMode()
+                        == 1)) {
+
+                if (NavigationAudioController.getInstance().isPlayPending()) {
+
+                    if (isActive()) {
+                        setEnabled(true);
+                        break;
+                    }
+                    setPlayLabel();
+                    setImage(playImage);
+                } else {
+                    setReplayLabel();
+                    setImage(replayImage);
+                }
+                setPlaying(false);
+                setEnabled(true);
+            }
+            break;
+        case 3:
+        case 5:
+            if (getActivePage().stopClipWhenToggledOff()) {
+                setPlayLabel();
+                setImage(playImage);
+                setPlaying(false);
+                if(isEnabled()){
+                    setEnabled(false);
+                }
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    public void setToolTipLabel(String label) {
+        if (toolTip == null) {
+            return;
+        }
+
+        // The old bounds are joined with the new ones, so a tooltip that shrinks leaves no stale
+        // pixels.
+        Rectangle r = toolTip.getBounds();
+
+        super.setToolTipLabel(label);
+
+        if (toolTip.isVisible()) {
+            Rectangle z = toolTip.getBounds();
+
+            z.add(r);
+
+            toolTip.clippedPaint(z);
+        }
+    }
+
+    public void update(Observable o, Object arg) {
+        if (arg instanceof NavigationAudioEvent) {
+            // Events are ignored while the parent is missing or disabled.
+            if(getParent() != null && getParent().isEnabled()) {
+                int status = ((NavigationAudioEvent) arg).getStatus();
+
+                PageAwt p = getActivePage();
+
+                // Check related conditions.
+                if (((CcaPlayerContext) PlayerContext.getInstance())
+                        .getCourseState().isDialogue()
+                        && !p.hasSpeexAudio()
+                        && (status == 2
+                            || status == 3)) {
+                    return;
+                }
+
+                if(((p.hasAudio()
+                            && (AudioSupport.isAvailable()
+                                || !p.stopClipWhenToggledOff()))
+                        || (((CcaPlayerContext) PlayerContext.getInstance())
+                            .getCourseState().isDialogue()
+                            && !p.hasSpeexAudio()))){
+
+                    if(NavigationAudioController.getInstance().isPlaying()) {
+                        // While playing, state 1 is applied only if the item is not already marked
+                        // as playing, which avoids needless repaints.
+                        if (!playing) applyState(1);
+                    } else if(NavigationAudioController.getInstance().isPaused2()
+                            && !DragListener.dragInProgress
+                            && (NavigationAudioController.getInstance().isReplayAvailable() || (status != 0))
+                            && NavigationAudioController.getInstance().isClipLoaded()
+                            && !CourseSettings.getInstance().isCcaDialogueLaunch()
+                            ){
+                        if(NavigationAudioController.getInstance().isPromptAnswered()) {
+                            applyState(1);
+                        } else if (status == 2) {
+                            applyState(2);
+                        } else if (!playing) {
+                            applyState(1);
+                        }
+                    } else {
+                        // Any other situation passes the raw status straight to applyState as a
+                        // state code.
+                        applyState(status);
+                    }
+                } else {
+                    setEnabled(false);
+                    setPlaying(false);
+                }
+            }
+        }
+    }
+
+    public void setEnabled(boolean bool) {
+        NavigationMgr courseState =
+            ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState();
+        PageAwt p = getActivePage();
+
+            // Enabling also needs a clip player and either audio support, a dialogue course or a
+            // video page; any failed check forces the stopped and disabled look.
+            if (bool && (AudioSupport.isAvailable()
+                    || courseState.isDialogue() || p.isVideoPage())
+                    && NavigationAudioController.getInstance().hasClipPlayer())
+            {
+                super.setEnabled(true);
+            } else {
+                setImage(playImage);
+                playing = false;
+                setToggled(false);
+                super.setEnabled(false);
+            }
+    }
+
+    public void setPlaying(boolean b) {
+        playing = b;
+        setToggled(playing);
+        if (playing) {
+            // Playing implies enabled, which may in turn reset playing to false when no clip
+            // player exists.
+            setEnabled(true);
+        }
+        clippedPaint();
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        super.actionPerformed(e);
+        if(!BufferedContainer.suppressPaint) {
+            // The replay image marks replay mode: a click reloads under a UI lock task, otherwise
+            // playback stops.
+            if( currentImage == replayImage ) {
+                ReloadRunnable r = new ReloadRunnable(this);
+                LockUiTask task =
+                        PlayerContext.getInstance().createTask(r, false);
+                LockUiTask.setSuppressStop(true);
+                task.waitUntilReady();
+            } else {
+                NavigationAudioController.getInstance().stopPlayback();
+            }
+        }
+    }
+
+    public void freePageResources()
+    {
+        super.freePageResources();
+    }
+
+    /**
+     * Initialize this item from its content template.
+     */
+    public void init(final CourseTopic data) {
+        super.init(data);
+
+        if (attributes != null) {
+            playImage = loadImage(attributes.getString("buttonItem.file"),  getAttributes());
+            replayImage = loadImage(attributes.getString("buttonItem.file3"),  getAttributes());
+        }
+
+        playLabel = PlayerContext.getResource("M_PlayAudio");
+        replayLabel = PlayerContext.getResource("M_ReplayAudio");
+        pauseLabel = PlayerContext.getResource("M_StopAudio");
+
+        // This is called after the labels and images are loaded, because a disabled state installs
+        // playImage.
+        setEnabled(true);
+    }
+
+    /**
+     * Constructor.
+     */
+    public AudioPlayItem() {
+        super();
+        setWinrunnerTag("Play");
+    }
+}

@@ -1,0 +1,25 @@
+package com.zenvinor.cca.awt.item;
+
+import com.zenvinor.cca.awt.ScreenRefreshListener;
+
+/**
+ * Activates its owning course map button on a screen refresh, but only once that button reports it
+ * is ready.
+ */
+class FadeStepTask extends ScreenRefreshListener
+{
+  private final CourseMapButton owner;
+
+  public void run()
+  {
+    if(owner.isReady())
+    {
+      CourseMapButton.activateFor(owner);
+    }
+  }
+
+  public FadeStepTask(CourseMapButton cbutton)
+  {
+    owner = cbutton;
+  }
+}

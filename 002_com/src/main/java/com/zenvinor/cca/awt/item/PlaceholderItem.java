@@ -1,0 +1,8 @@
+package com.zenvinor.cca.awt.item;
+
+ /**
+  * Has no members.
+  */
+ class PlaceholderItem {
+
+ }

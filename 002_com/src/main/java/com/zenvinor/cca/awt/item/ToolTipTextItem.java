@@ -1,0 +1,14 @@
+package com.zenvinor.cca.awt.item;
+
+public class ToolTipTextItem extends TextItemAwt {
+	
+	public void setText(String newValue) {
+		super.setText(newValue);
+		
+		// Widens the item when the left inset plus both offsets exceeds its current width.
+		int buttonWidth = getLeftInset() + 2*offsetX ;
+		if (buttonWidth > getBounds().width) {
+			setAttrWidth(buttonWidth);
+		}
+	}
+}

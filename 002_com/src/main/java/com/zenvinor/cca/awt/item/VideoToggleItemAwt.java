@@ -1,0 +1,307 @@
+package com.zenvinor.cca.awt.item;
+
+import com.zenvinor.cca.io.courseinterface.CourseTopic;
+import com.zenvinor.shared.awt.image.SkinImage;
+import com.zenvinor.shared.player.PlayerContext;
+import com.zenvinor.shared.util.PlayerSettings;
+import com.zenvinor.shared.util.SkinUtil;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * A button that switches between a captioned "on" look and an off label; setActive drives the
+ * switch.
+ */
+public class VideoToggleItemAwt
+extends ButtonItem
+implements PropertyChangeListener
+{
+    private String tooltip;
+    private String selectedDisabledForeground;
+    private String selectedClickOnForeground;
+    private String selectedRolloverForeground;
+    private String selectedNormalForeground;
+    protected String offLabel;
+    protected String caption;
+    protected SkinImage rightCheckedImage;
+    protected SkinImage selectedLeftImage;
+    protected SkinImage centerImage;
+    protected SkinImage rightUncheckedImage;
+    protected SkinImage defaultCenterImage;
+    protected SkinImage defaultImage;
+
+    public boolean isReviewed()
+    {
+        return reviewMode;
+    }
+
+    public void updateVisibility()
+    {
+        // Item is hidden and inactive whenever user video is off in the player settings.
+        if( !PlayerSettings.isUserVideoEnabled() )
+        {
+            setActive( false );
+            setVisible( false );
+        }
+        else
+        {
+            setActive( true );
+            setVisible( true );
+        }
+    }
+
+    public void propertyChange( final PropertyChangeEvent evt )
+    {
+    }
+
+    public void switchImages( final boolean state )
+    {
+        if( state )
+        {
+            // Each image is swapped only when its alternate loaded, so missing files keep the
+            // current image.
+            if( centerImage != null )
+            {
+                currentCenterImage = centerImage;
+            }
+            if( rightCheckedImage != null )
+            {
+                rightImage = rightCheckedImage;
+            }
+            if( selectedLeftImage != null )
+            {
+                leftImage = selectedLeftImage;
+            }
+            super.setTextWithFlag( caption, true );
+            // Bounds are taken before the width changes so the old area is also repainted.
+            final Rectangle lastLocation = getBounds();
+            updateContentWidth();
+            clippedPaint( lastLocation );
+        }
+        else
+        {
+            if( defaultImage != null )
+            {
+                currentCenterImage = defaultImage;
+            }
+            if( rightUncheckedImage != null )
+            {
+                rightImage = rightUncheckedImage;
+            }
+            if( defaultCenterImage != null )
+            {
+                leftImage = defaultCenterImage;
+            }
+            super.setTextWithFlag( offLabel, true );
+            final Rectangle lastLocation = getBounds();
+            updateContentWidth();
+            clippedPaint( lastLocation );
+        }
+    }
+
+    public void setActive( final boolean active )
+    {
+        super.setActive( active );
+        setDefaultForeground( offBackground );
+        // The old images are kept so a repaint happens only when switchImages really changed one.
+        final SkinImage centerImage = currentCenterImage;
+        final SkinImage rightImage = this.rightImage;
+        final SkinImage leftImage = this.leftImage;
+        switchImages( active );
+        if( ( centerImage != currentCenterImage ) || 
+            ( rightImage != this.rightImage ) || 
+            ( leftImage != this.leftImage ) )
+        {
+            clippedPaint();
+        }
+    }
+
+    protected void loadForegroundColors()
+    {
+        selectedNormalForeground = attributes.getColorProperty( 
+                "toggleButtonItem.selected.foreground.normal" );
+        selectedDisabledForeground = attributes.getColorProperty( 
+                "toggleButtonItem.selected.foreground.disabled" );
+        selectedRolloverForeground = attributes.getColorProperty( 
+                "toggleButtonItem.selected.foreground.rollover" );
+        selectedClickOnForeground = attributes.getColorProperty( 
+                "toggleButtonItem.selected.foreground.clickon" );
+        super.loadForegroundColors();
+    }
+
+    public void init( final CourseTopic inTopic )
+    {
+        super.init( inTopic );
+        if( inTopic != null )
+        {
+            inTopic.setProperty( "isAsset", "true" );
+            attributes = inTopic.getAttributes();
+            if( attributes != null )
+            {
+                // The images from super.init become the "off" defaults before the "on" variants
+                // are loaded.
+                defaultImage = currentCenterImage;
+                defaultCenterImage = leftImage;
+                final String rightFile = attributes.getFileProperty( 
+                        "VideoToggleButtonItem.rightfileunchecked" );
+                if( rightFile != null )
+                {
+                    rightUncheckedImage = loadImage( rightFile, 
+                                 attributes );
+                    if( rightUncheckedImage != null )
+                    {
+                        // Each strip holds 4 frames side by side: a 200-pixel-wide image gives
+                        // 50-pixel frames.
+                        rightUncheckedImage.splitFrames( 
+                                                         rightUncheckedImage.getHeight(), rightUncheckedImage.getWidth() / 4 );
+                        rightImage = rightUncheckedImage;
+                        rightWidth = rightImage.getWidth() / 4;
+                    }
+                }
+                final String centerFile = attributes.getFileProperty( 
+                        "resizebuttonItem.centerfile.selected" );
+                if( centerFile != null )
+                {
+                    centerImage = loadImage( centerFile, 
+                                 attributes );
+                    if( centerImage != null )
+                    {
+                        centerImage.splitFrames( centerImage.getHeight(), centerImage.getWidth() / 4 );
+                    }
+                }
+                final String rightFile2 = attributes.getFileProperty( "VideoToggleButtonItem.rightfilechecked" );
+                if( rightFile2 != null )
+                {
+                    rightCheckedImage = loadImage( rightFile2, 
+                                                                        attributes );
+                    if( rightCheckedImage != null )
+                    {
+                        rightCheckedImage.splitFrames( 
+                                                       rightCheckedImage.getHeight(), rightCheckedImage.getWidth() / 4 );
+                    }
+                }
+                final String leftFile2 = attributes.getFileProperty( 
+                        "resizebuttonItem.leftfile.selected" );
+                if( leftFile2 != null )
+                {
+                    selectedLeftImage = loadImage( leftFile2, 
+                                 attributes );
+                    if( selectedLeftImage != null )
+                    {
+                        selectedLeftImage.splitFrames( selectedLeftImage.getHeight(), selectedLeftImage.getWidth() / 4 );
+                    }
+                }
+                // The raw caption is taken as the "on" label, and the localized off text as the
+                // other label.
+                caption = super.getRawText();
+                offLabel = PlayerContext.localize( "M_Video_Off_Button" );
+            }
+        }
+    }
+
+    public void freeAllResources()
+    {
+        super.freeAllResources();
+        if( defaultImage != null )
+        {
+            defaultImage.dispose();
+            defaultImage = null;
+        }
+        if( defaultCenterImage != null )
+        {
+            defaultCenterImage.dispose();
+            defaultCenterImage = null;
+        }
+        if( rightUncheckedImage != null )
+        {
+            rightUncheckedImage.dispose();
+            rightUncheckedImage = null;
+        }
+        if( centerImage != null )
+        {
+            centerImage.dispose();
+            centerImage = null;
+        }
+        if( selectedLeftImage != null )
+        {
+            selectedLeftImage.dispose();
+            selectedLeftImage = null;
+        }
+        if( rightCheckedImage != null )
+        {
+            rightCheckedImage.dispose();
+            rightCheckedImage = null;
+        }
+    }
+
+    public void freePageResources()
+    {
+        super.freePageResources();
+        // Only clears references here; dispose happens in freeAllResources.
+        defaultImage = null;
+        defaultCenterImage = null;
+        rightUncheckedImage = null;
+        centerImage = null;
+        selectedLeftImage = null;
+        rightCheckedImage = null;
+    }
+
+    public String getClickOnForeground()
+    {
+        if( isReviewed() && ( selectedClickOnForeground != null ) )
+        {
+            return selectedClickOnForeground;
+        }
+        // Outside review mode, or with no selected colour, click-on text is black.
+        return SkinUtil.colorToTag( Color.black );
+    }
+
+    public String getDisabledForeground()
+    {
+        if( isReviewed() && ( selectedDisabledForeground != null ) )
+        {
+            return selectedDisabledForeground;
+        }
+        return SkinUtil.colorToTag( Color.black );
+    }
+
+    public String getNormalForeground()
+    {
+        if( isReviewed() && ( selectedNormalForeground != null ) )
+        {
+            return selectedNormalForeground;
+        }
+        return super.getNormalForeground();
+    }
+
+    public String getRolloverForeground()
+    {
+        if( isReviewed() && ( selectedRolloverForeground != null ) )
+        {
+            return selectedRolloverForeground;
+        }
+        return super.getRolloverForeground();
+    }
+
+    public void setTooltip( final String text )
+    {
+        tooltip = text;
+    }
+
+    public VideoToggleItemAwt()
+    {
+        caption = null;
+        offLabel = null;
+        selectedNormalForeground = null;
+        selectedRolloverForeground = null;
+        selectedClickOnForeground = null;
+        selectedDisabledForeground = null;
+        tooltip = null;
+        // Registers with the global player context on construction; this class never removes
+        // itself.
+        PlayerContext.getInstance().addChangeListener( (PropertyChangeListener) this );
+    }
+}

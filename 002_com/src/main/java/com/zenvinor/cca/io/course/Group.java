@@ -1,0 +1,340 @@
+package com.zenvinor.cca.io.course;
+
+import com.zenvinor.cca.io.courseinterface.CourseLesson;
+import com.zenvinor.cca.io.courseinterface.CourseModule;
+import com.zenvinor.cca.util.CcaLocator;
+import com.zenvinor.cca.util.CourseUtils;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A Course Information data object.
+ */
+public class Group implements CourseLesson
+{
+    
+    /** whether the group is enabled */
+    private boolean enabled;
+    
+    /** The filename associated with this object */
+    private String groupFilename;
+
+    /** The lessons included in this group node. */
+    private CourseLesson[] children;
+    
+    /** The topics included in this group node. */
+    private CourseModule[] topics;
+    
+    /** The group name */
+    private String groupName;
+    
+    /** The group type */
+    private String groupType;
+
+    /** The group title */
+    private String groupTitle;
+    
+    private int groupCountA;
+    
+    private int groupCountB;
+    
+    private int groupCountC;
+    
+    private Hashtable seen = null;
+
+    /**
+     * Pick a specified number of unseen topics from the candidates, passing over
+     * them again until enough have been found.
+     * 
+     * @param need The number of topics to pick
+     * @param candidates The topics to pick from
+     * @return The picked topics
+     */
+    public Vector pickUnseen(int need, Vector candidates)
+    {
+        Vector foundTopics = new Vector();
+        if (candidates != null && candidates.size() > 0)
+        {
+            // Keeps passing over the candidates until need topics are found. The seen record
+            // clears itself once every group topic has been seen, which lets later passes pick
+            // again. If need is larger than the number of distinct candidates, this loop never
+            // ends.
+            while (foundTopics.size() < need)
+            {
+                Enumeration iter = candidates.elements();
+                while (foundTopics.size() < need && iter.hasMoreElements())
+                {
+                    CourseModule topic = (CourseModule) iter.nextElement();
+                    // The node lang value is used as the seen key, the same value containsTopicRef
+                    // matches against.
+                    String id = topic.getNodeLang();
+                    if (!isSeen(id) && !foundTopics.contains(topic))
+                    {
+                        foundTopics.addElement(topic);
+                        markSeen(id);
+                    }
+                }        
+            }
+            
+            return foundTopics;
+        }
+        return foundTopics;
+    }
+    
+    
+    /**
+     * Tests whether all the topics have been seen.
+     * 
+     * @return Boolean indicating whether all the topics have been seen.
+     */
+    protected boolean isComplete()
+    {
+        // This assumes every marked id belongs to this group's topics; seen is null after reset,
+        // and topics must be set.
+        return topics.length == seen.size();
+    }
+    
+    /**
+     * Tests whether the specified id has been seen.
+     * 
+     * @param id The id of the module to test.
+     * 
+     * @return Boolean indicating whether or not the module with the specified id
+     * has been viewed or not.
+     */
+    protected boolean isSeen(String id)
+    {
+        boolean result = false;
+        if (seen.get(id) != null)
+        {
+            result = true;
+        }
+        return result;   
+    }
+    
+    /**
+     * Marks the specified id as seen; once all topics have been seen the record
+     * is cleared.
+     * 
+     * @param id The id to mark
+     */
+    protected void markSeen(String id)
+    {
+        seen.put(id, id);
+        // The record is cleared at once after the last unseen topic is marked, so isComplete is
+        // only true briefly.
+        if (isComplete())
+        {
+            seen.clear();
+        }
+    }
+
+    
+    /**
+     * @return Returns the groupCountA.
+     */
+    public int getGroupCountA()
+    {
+        return groupCountA;
+    }
+    
+    /**
+     * @return Returns the groupCountB.
+     */
+    public int getGroupCountB()
+    {
+        return groupCountB;
+    }
+    
+    /**
+     * @return Returns the groupCountC.
+     */
+    public int getGroupCountC()
+    {
+        return groupCountC;
+    }
+    
+    /**
+     * @param groupCountA The groupCountA to set.
+     */
+    public void setGroupCountA(int groupCountA)
+    {
+        this.groupCountA = groupCountA;
+    }
+    
+    /**
+     * @param groupCountB The groupCountB to set.
+     */
+    public void setGroupCountB(int groupCountB)
+    {
+        this.groupCountB = groupCountB;
+    }
+    
+    /**
+     * @param groupCountC The groupCountC to set.
+     */
+    public void setGroupCountC(int groupCountC)
+    {
+        this.groupCountC = groupCountC;
+    }
+
+    /**
+     * @param enabled The enabled to set.
+     */
+    public void setGroupEnabled(boolean enabled)
+    {
+        this.enabled = enabled;
+    }    
+    
+    /**
+     * @param topics The topics to set.
+     */
+    public void setGroupTopics(CourseModule[] topics)
+    {
+        this.topics = topics;
+    }
+
+    /**
+     * @param groupName The groupName to set.
+     */
+    public void setGroupName(String groupName)
+    {
+        this.groupName = groupName;
+    }
+
+    /**
+     * @param groupType The groupType to set.
+     */
+    public void setGroupType(String groupType)
+    {
+        this.groupType = groupType;
+    }
+
+    /**
+     * @param groupFilename The groupFilename to set.
+     */
+    public void setGroupFilename(String groupFilename)
+    {
+        this.groupFilename = groupFilename;
+    }
+
+    /**
+     * Sets the child lessons of this group.
+     * 
+     * @param children
+     */
+    public void setGroupChildren(CourseLesson[] children)
+    {
+        this.children = children;
+    }
+    
+    /**
+     * @return Returns the enabled.
+     */
+    public boolean isGroupEnabled()
+    {
+        return enabled;
+    }    
+
+    /**
+     * Tests whether the group contains the current topic reference.
+     * 
+     * @param ref The locator of the topic
+     * 
+     * @return Whether a topic of this group, or one of its children, matches the reference
+     */
+    public boolean containsTopicRef(CcaLocator ref)
+    {
+        if (ref == null)
+        {
+            return false;
+        }
+        String topicId = ref.getTopicId();
+        if (topics != null && topics.length > 0)
+        {
+            for (int i = 0; i < topics.length; i++)
+            {
+                // Checks each topic and its direct children only, not deeper descendants, ignoring
+                // case. Child lessons of the group are not searched.
+                if (topics[i].getNodeLang().equalsIgnoreCase(topicId))
+                {
+                    return true;
+                }
+                
+                CourseModule[] children = topics[i].getChildren();
+                if (children != null)
+                {
+                    for (int childPos = 0; childPos < children.length; childPos++)
+                    {
+                        if (children[childPos].getNodeLang().equalsIgnoreCase(topicId))
+                        {
+                            return true;
+                        }
+                    }    
+                }    
+            }
+        }
+        else
+        {
+            return false;
+        }
+        return false;
+    }
+
+    public String getGroupTitle()
+    {
+        return groupTitle;
+    }
+    
+    public CourseLesson[] getGroupChildren()
+    {
+        return children;
+    }
+    
+    public String getGroupFilename()
+    {
+        return groupFilename;
+    }
+    
+    public String getGroupType()
+    {
+        return groupType;
+    }
+
+    public String getGroupName()
+    {
+        return groupName;
+    }
+    
+    public CourseModule[] getGroupTopics()
+    {
+        return topics;
+    }
+    
+    public CourseModule[] getGroupTopicsCopy()
+    {
+        return CourseUtils.flattenPages(topics);
+    }
+
+    /**
+     * Clears and releases the record of seen topics.
+     */
+    public void reset()
+    {
+        // After reset, seen is null, so pickUnseen, isSeen and markSeen throw until a new Group is
+        // made.
+        seen.clear();
+        seen = null;
+    }
+    
+    /**
+     * Creates a new instance of the CourseLesson Data Object.
+     */
+    public Group()
+    {
+        // The counts default to 1, not 0.
+        groupCountC = groupCountB = groupCountA = 1;
+        seen = new Hashtable();
+    }
+}

@@ -1,0 +1,128 @@
+package com.zenvinor.cca.io.course;
+
+import com.zenvinor.cca.io.courseinterface.CourseModule;
+import com.zenvinor.cca.io.courseinterface.CourseSlide;
+import com.zenvinor.cca.player.LocationProvider;
+import com.zenvinor.cca.util.CcaLocator;
+import com.zenvinor.cca.util.CourseUtils;
+
+/**
+ *
+Part of the object model of a CCA course. Holds a list of modules and steps through their locators.
+ */
+public class Module implements LocationProvider, CourseSlide
+{
+       /**
+        * Returns null for an index outside the module array, so the cursor may sit one step past
+        * either end.
+        */
+       public CcaLocator getCurrentLocation()
+   {
+       if (getModules() == null || index < 0 || index >= modules.length) {
+           return null;
+       }
+
+       CourseModule jd = modules[index];
+       return (jd == null) ? null : jd.getLocator();
+   }
+   public void setLocation(CcaLocator l)
+   {
+      // Matches by reference, not equality; an unmatched locator leaves index unchanged. Assumes
+      // modules is set.
+      for (int i=0;i<getModules().length;i++)
+         if (modules[i].getLocator()==l)
+         {
+            index=i;
+            break;
+         }
+   }
+   public CcaLocator getStartLocation()
+   {
+        index--;
+
+        if (getModules() == null || index < 0 || index >= modules.length) {
+            return null;
+        }
+
+        CourseModule jd = modules[index];
+        return (jd == null) ? null : jd.getLocator();
+   }
+   /**
+    * Probes a step back and restores index, so the check does not move the cursor.
+    */
+   public boolean isReady() {
+      boolean b = false;
+      int i = index;
+
+      if (getStartLocation() != null) {
+         b = true;
+      }
+
+      index = i;
+      return b;
+   }
+   /**
+    * canRepeat picks the first module, otherwise the last; the slot may hold null, giving a null
+    * locator.
+    */
+   public CcaLocator getLocation(boolean canRepeat)
+   {
+      if (getModules()==null || modules.length<=0)
+         return null;
+      index=canRepeat?0:modules.length-1;
+      CourseModule jd = (CourseModule)modules[index];
+      return jd==null?null:jd.getLocator();
+   }
+   /**
+    * Advances without bounds clamping, so repeated calls past the end keep growing index.
+    */
+   public CcaLocator getEndLocation()
+   {
+      index++;
+      if (getModules()==null || index<0 || index>=modules.length)
+         return null;
+      CourseModule jd = (CourseModule)modules[index];
+      return jd==null?null:jd.getLocator();
+   }
+   public void setModules(CourseModule[] modules)
+   {
+      this.modules=modules;
+   }
+   public void setLabel(String label)
+   {
+      this.label=label;
+   }
+   public boolean isDone()
+   {
+      return this.done;
+   }
+   public void setDone(boolean b)
+   {
+      this.done=b;
+   }
+   public void setKey(String key)
+   {
+      this.key=key;
+   }
+   public String getLabel() { return this.label; }
+   public String getTitle() { return this.title; }
+   public CourseModule[] getModulesCopy() { return (CourseModule[])CourseUtils.flattenPages(this.modules); }
+   public CourseModule[] getModules() { return this.modules; }
+   public String getKey() { return this.key; }
+      public void release()
+   {
+   }
+
+   private int index=-1;
+
+   private CourseModule[] modules;
+      private boolean done=false;
+
+   //attributes
+   private String key;
+   private String label;
+   private String title;
+   private int count;
+   private int[] indexes;
+
+}

@@ -1,0 +1,571 @@
+package com.zenvinor.cca.io.course;
+
+import com.zenvinor.cca.io.courseinterface.CourseLesson;
+import com.zenvinor.cca.io.courseinterface.CourseModule;
+import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
+import com.zenvinor.cca.io.courseinterface.CourseTopic;
+import com.zenvinor.cca.io.courseinterface.CourseTree;
+import com.zenvinor.cca.util.CcaLocator;
+import com.zenvinor.cca.util.LocatorIdFactory;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class Node implements CourseModule
+{
+    
+    private boolean enabledFlag = false;
+    
+    private boolean visible = false;
+    
+    private String id;
+    
+    private CourseModule[] children;
+    
+    private CourseTopic[] assets;
+    
+    private CoursePropertySet attributes;
+    
+    private String flag;
+    
+    private int nodeNumberIndex;
+    
+    private CcaLocator locator;
+    
+    private CourseTree[] items = null;
+    
+    private String filename;
+    
+    private String title;
+    
+    private String nodeFile;
+    
+    private int nodeNumber;
+    
+    private String resourcesFile;
+    
+    private String skillbriefFile;
+    
+    private CourseLesson module;
+    
+    private String lang;
+    
+    private Hashtable attributeMap;
+
+    /**
+     * Searches the items, and the items below them, for the one with the given id.
+     */
+    public CourseTree findItem(String id)
+    {
+        // Depth-first search: each item is checked before its own subtree, and the first match in
+        // array order wins. An item with a null id throws.
+        CourseTree found = null;
+        if (items != null)
+        {
+            for (int i = 0; i < items.length; i++)
+            {
+                if (items[i].getId().equals(id))
+                {
+                    return items[i];
+                }
+                found = items[i].findItem(id);
+                if (found != null)
+                {
+                    return found;
+                }
+            }    
+        }
+        return found;
+    }
+    
+    /**
+     * @return Returns the visible.
+     */
+    public boolean isVisible()
+    {
+        return visible;
+    }
+    
+    /**
+     * @param visible The visible to set.
+     */
+    public void setVisible(boolean visible)
+    {
+        this.visible = visible;
+    }
+    
+    /**
+     * @return Returns the title.
+     */
+    public String getNodeTitle()
+    {
+        return title;
+    }
+    
+    /**
+     * @param title The title to set.
+     */
+    public void setNodeTitle(String title)
+    {
+        this.title = title;
+    }
+    
+    /**
+     * @return Returns the enabled access.
+     */
+    public boolean isEnabled()
+    {
+        return enabledFlag;
+    }
+    
+    /**
+     * @param enabled The enabled access to set.
+     */
+    public void setEnabled(boolean enabled)
+    {
+        this.enabledFlag = enabled;
+    }
+    
+    /**
+     * @param nodeMap The nodeMap map to set.
+     */
+    public void setAttributeMap(Hashtable nodeMap)
+    {
+        this.attributeMap = nodeMap;
+    }
+    
+    /**
+     * @return Returns the nodeMap.
+     */
+    public Hashtable getNodeMap()
+    {
+        return attributeMap;
+    }
+    
+    /**
+     * @param id The id to set.
+     */
+    public void setNodeId(String id)
+    {
+        this.id = id;
+    }
+
+    /**
+     * @return Returns the id.
+     */
+    public String getNodeId()
+    {
+        return id;
+    }
+
+    /**
+     * @param module The module to set.
+     */
+    public void setModule(CourseLesson module)
+    {
+        this.module = module;
+    }
+    
+    /**
+     * @return Returns the module.
+     */
+    public CourseLesson getModule()
+    {
+        return module;
+    }
+    
+    /**
+     * @param skillbriefFile The skillbriefFile to set.
+     */
+    public void setSkillbriefFile(String skillbriefFile)
+    {
+        this.skillbriefFile = skillbriefFile;
+    }
+    
+    /**
+     * @return Returns the skillbriefFile.
+     */
+    public String getSkillbriefFile()
+    {
+        return skillbriefFile;
+    }
+    
+    /**
+     * @param resourcesFile The resourcesFile to set.
+     */
+    public void setResourcesFile(String resourcesFile)
+    {
+        this.resourcesFile = resourcesFile;
+    }
+    
+    /**
+     * @return Returns the resourcesFile.
+     */
+    public String getNodeResources()
+    {
+        return resourcesFile;
+    }
+    
+    /**
+     * @param filename The filename to set.
+     */
+    public void setFilename(String filename)
+    {
+        this.filename = filename;
+    }
+    
+    /**
+     * @return Returns the filename.
+     */
+    public String getNodeFilename()
+    {
+        return filename;
+    }
+    
+    /**
+     * @param lang The lang to set.
+     */
+    public void setLang(String lang)
+    {
+        this.lang = lang;
+    }
+    
+    /**
+     * @return Returns the lang.
+     */
+    public String getNodeLang()
+    {
+        return lang;
+    }
+    
+    /**
+     * @param nodeType The nodeType to set.
+     */
+    public void setNodeType(int nodeType)
+    {
+        // Node type is stored in nodeNumber, while setNodeNumber writes nodeNumberIndex; the two
+        // pairs must not be swapped.
+        this.nodeNumber = nodeType;
+    }
+    
+    /**
+     * @return Returns the nodeType.
+     */
+    public int getNodeType()
+    {
+        return nodeNumber;
+    }
+    
+    /**
+     * @param nodeNumber The nodeNumber to set.
+     */
+    public void setNodeNumber(int nodeNumber)
+    {
+        this.nodeNumberIndex = nodeNumber;
+    }
+    
+    /**
+     * @return Returns the nodeNumber.
+     */
+    public int getNodeNumberIndex()
+    {
+        return nodeNumberIndex;
+    }
+
+    /**
+     * @return Returns the nodeFlag.
+     */
+    public String getNodeFlag(boolean showFlag)
+    {
+        // The showFlag argument does not affect the result.
+        return flag;
+    }
+    
+    /**
+     * Set the attributes for this node
+     * 
+     * @param attributes The attributes for the node
+     */
+    public void setAttributes(CourseProperties attributes)
+    {
+        this.attributes = attributes;
+    }
+    
+    /**
+     * Get the attributes attached to this node
+     * 
+     * @return The NodeAttributes object
+     */
+    public CoursePropertySet getAttributes()
+    {
+        return attributes;
+    }
+    
+    /**
+     * Set the NodeFile for this node.
+     * 
+     * @param nodeFile The nodeFile to set
+     */
+    public void setNodeFile(String nodeFile)
+    {
+        this.nodeFile = nodeFile;
+    }
+    
+    /**
+     * Get the nodeFile id for this node.
+     * 
+     * @return The nodeFile id for this node
+     */
+    public String getNodeFile()
+    {
+        return nodeFile;
+    }
+    
+    /**
+     * Get the nodeFilename for this node.
+     * 
+     * @return The nodeFilename for this node
+     */
+    public String getNodeFileName()
+    {
+        // For example, a node file "n12" gives "n12.xml"; a null node file gives "null.xml".
+        return nodeFile + ".xml";
+    }
+    
+    /**
+     * Set the items for this node.
+     * 
+     * @param items The items to set
+     */
+    public void setItems(CourseTree[] items)
+    {
+        this.items = items;
+    }
+    
+    /**
+     * Get the items for this node.
+     * 
+     * @return Returns the items.
+     */
+    public CourseTree[] getItems()
+    {
+        return items;
+    }
+    
+    /**
+     * Set the assets for this node.
+     * 
+     * @param assets The assets to set
+     */
+    public void setAssets(CourseTopic[] assets)
+    {
+        this.assets = assets;
+    }
+
+    /**
+     * Get the assets for this node.
+     * 
+     * @return The assets for this node
+     */
+    public CourseTopic[] getAssets()
+    {
+        return assets;
+    }
+    
+    /**
+     * Set the children for this node.
+     * 
+     * @param children The children to set
+     */
+    public void setChildren(CourseModule[] children)
+    {
+        this.children = children;
+    }
+    
+    /**
+     * Get the children for this node.
+     * 
+     * @return The children for this node
+     */
+    public CourseModule[] getChildren()
+    {
+        return children;
+    }
+    
+    /**
+     * Set the locator for this node.
+     * 
+     * @param locator The locator for this node
+     */
+    public void setLocator(CcaLocator locator)
+    {
+        this.locator = locator;
+    }
+    
+    /**
+     * Returns the locator for this node, creating it from the filename and lang
+     * when both are set.
+     * 
+     * @return The locator for this node
+     */
+    public CcaLocator getLocator()
+    {
+        // The locator is created once, only when both filename and lang are set, and then cached.
+        // Until then this returns null, and an explicitly set locator is never replaced.
+        if (locator == null && filename != null && lang != null)
+        {
+            locator = LocatorIdFactory.createLocator(filename, lang);
+        }
+        return locator;
+    }
+    
+    /**
+     * Counts the assets of this node plus the assets counted by each of its items.
+     * 
+     * @return The number of assets associated with this node
+     */
+    public int countAssets()
+    {
+        int count = 0;
+        if (assets != null && assets.length > 0)
+        {
+            count = assets.length;    
+        }
+        
+        // Item counts are added recursively, so the total covers the whole item tree below this
+        // node.
+        if (items != null && items.length > 0)
+        {
+            for (int i = 0; i < items.length; i++)
+            {
+                count += items[i].countAssets();
+            }    
+            return count;
+        }
+        
+        return count;
+    }
+
+    /**
+     * Returns an empty string.
+     * 
+     * @return An empty string.
+     */
+    public String toString()
+    {
+        return "";
+    }
+
+    /**
+     * Adds an additional metadata attribute to the element.
+     * 
+     * @param name The name of the attribute
+     * @param value The value of the attribute
+     * 
+     */
+    public void setAttribute(String name, Object value)
+    {
+        if (attributes == null)
+        {
+            attributes = new CourseProperties();    
+        }
+        attributes.setProperty(name, value);
+    }
+    
+    /**
+     * Sets the attribute on this node, its children and the pages of every unit
+     * in the attribute map.
+     */
+    public void setAttributeDeep(String name, Object value)
+    {
+        setAttribute(name, value);
+
+        if (children != null)
+        {
+            for (int i = 0; i < children.length; i++)
+            {
+                if (children[i] != null)
+                {
+                    children[i].setAttributeDeep(name, value);
+                }    
+            }
+        }
+        
+        if (attributeMap != null)
+        {
+            // Every value in the attribute map is cast to CourseUnit, and each unit's pages array
+            // must be non-null.
+            Enumeration enumeration = attributeMap.elements();
+            while (enumeration.hasMoreElements())
+            {
+                CourseUnit pkg = (CourseUnit) enumeration.nextElement();
+                CourseModule[] pages = pkg.getPages();
+                for (int i = 0; i < pages.length; i++)
+                {
+                    if (pages[i] != null)
+                    {
+                        pages[i].setAttributeDeep(name, value);
+                    }
+                }
+            }
+        }    
+    }
+    
+    public void reset()
+    {
+        lang = null;
+        locator = null;
+        filename = null;
+        resourcesFile = null;
+        skillbriefFile = null;
+        module = null;
+        if (attributes != null)
+        {
+            attributes.clear();
+        }
+        attributes = null;
+        nodeFile = null;
+        
+        if (assets != null)
+        {
+            for (int i = 0; i < assets.length; i++)
+            {
+                // Assets are reset without a null check, so every entry in the assets array must
+                // be non-null.
+                assets[i].reset();
+            }
+        }
+        assets = null;
+        
+        flag = null;
+        if (children != null)
+        {
+            for (int i = 0; i < children.length; i++)
+            {
+                if (children[i] != null)
+                {
+                    children[i].reset();
+                    // Child and item slots are nulled after their reset so the shared arrays hold
+                    // no reset objects.
+                    children[i] = null;
+                }
+            }
+        }
+        
+        if (items != null)
+        {
+            for (int i = 0; i < items.length; i++)
+            {
+                if (items[i] != null)
+                {
+                    items[i].reset();
+                    items[i] = null;
+                }    
+            }
+        }
+        
+        items = null;
+        children = null;
+        
+        id = null;
+    }
+}

@@ -1,0 +1,2753 @@
+package com.zenvinor.cca.player;
+
+import com.zenvinor.cca.awt.CaptionsDialog;
+import com.zenvinor.cca.awt.NavigationListener;
+import com.zenvinor.cca.awt.NavigationPanel;
+import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.PageFactory2;
+import com.zenvinor.cca.awt.PageLifecycle;
+import com.zenvinor.cca.awt.PlayerDisplay;
+import com.zenvinor.cca.awt.ReflectionUtil;
+import com.zenvinor.cca.awt.TaskRunner;
+import com.zenvinor.cca.awt.ToolbarManager;
+import com.zenvinor.cca.awt.VideoPageAwt;
+import com.zenvinor.cca.awt.item.PageItemAwt;
+import com.zenvinor.cca.awt.media.MediaManager;
+import com.zenvinor.cca.io.DataSource;
+import com.zenvinor.cca.io.course.Course;
+import com.zenvinor.cca.io.course.Lesson;
+import com.zenvinor.cca.io.course.TestSession;
+import com.zenvinor.cca.io.course.Topic;
+import com.zenvinor.cca.io.courseinterface.ICourse;
+import com.zenvinor.cca.io.courseinterface.ILesson;
+import com.zenvinor.cca.io.courseinterface.IPageData;
+import com.zenvinor.cca.io.courseinterface.ITopic;
+import com.zenvinor.cca.io.coursestats.AssessmentStats;
+import com.zenvinor.cca.io.coursestats.CourseStats;
+import com.zenvinor.cca.io.coursestats.ResultsTracker;
+import com.zenvinor.cca.io.xml.XmlConstants;
+import com.zenvinor.cca.util.ContainerUtil;
+import com.zenvinor.cca.util.LocID;
+import com.zenvinor.cca.util.LocIDFactory;
+import com.zenvinor.cca.util.ResourceCache;
+import com.zenvinor.shared.awt.DisplayRegistry;
+import com.zenvinor.shared.awt.MessageBox;
+import com.zenvinor.shared.awt.PopupManager;
+import com.zenvinor.shared.awt.ScreenState;
+import com.zenvinor.shared.awt.Toolbar;
+import com.zenvinor.shared.awt.ToolbarPanel;
+import com.zenvinor.shared.awt.text.TextPainter;
+import com.zenvinor.shared.io.TextFormatter;
+import com.zenvinor.shared.player.NavigationHandler;
+import com.zenvinor.shared.player.PlayerContext;
+import com.zenvinor.shared.util.DialogUtil;
+import com.zenvinor.cca.util.Settings;
+import com.zenvinor.shared.util.StringUtil;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+
+/** Sets up the player display and controls all navigation throughout the course.
+ */
+public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNavigator {
+
+    /**
+     * Turns a missing class into NoClassDefFoundError, an unchecked error, so callers need no
+     * checked-exception handling.
+     */
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch(ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static Class stringClass;
+    PlayerDisplay display;
+    public PlayerControl pageController;
+    public PagePrefetcher topicController;
+
+    public PageAwt getLastPage()
+    {
+        return lastPage;
+    }
+
+    protected boolean prefetchDone;
+    protected boolean deferredLoaded;
+    LocID bookmarkItem;
+
+    public PlayerDisplay getDisplay()
+    {
+        return display;
+    }
+
+    public void refreshPage()
+    {
+        if(pageController == null)
+        {
+            createPageController();
+        }
+        pageController.refresh();
+    }
+
+    public void refreshTopics()
+    {
+        if(topicController == null)
+        {
+            createTopicController();
+        }
+        topicController.refresh();
+    }
+
+    public void createPageController()
+    {
+        pageController = new PrefetchManager(this);
+        pageController.init();
+    }
+
+    public void createTopicController()
+    {
+        topicController = new PagePrefetcher(dataSource, this);
+        topicController.init();
+    }
+
+    public void setToolbarState(boolean enabled, boolean visible)
+    {
+        ToolbarManager.getInstance().setToolbarState(enabled, visible);
+    }
+
+    public void setIndexVisible(boolean visible)
+    {
+        ToolbarManager.getInstance().setIndexShown(visible);
+    }
+
+    public void setToolbarMode(int mode)
+    {
+        ToolbarManager.getInstance().setMode(mode);
+    }
+
+    public void restoreSoftwareSimItem()
+    {
+        if(getCurrentPage().isSoftwareSim())
+            updateCurrentItem(getCurrentPage().getPageData().getLocId());
+    }
+
+    public String getToolStatus()
+    {
+        if(courseState != null)
+        {
+            if(courseState.getCourse().isUsingTool())
+                return PlayerContext.getString("M_UsingTool");
+        } else
+        {
+            return null;
+        }
+        return null;
+    }
+
+    public String getTopicTitle()
+    {
+        if(courseState != null)
+        {
+            ITopic topic = courseState.getTopic();
+            if(topic != null)
+                return topic.getId();
+        } else
+        {
+            return null;
+        }
+        return null;
+    }
+
+    public String getTopicDescription()
+    {
+        if(courseState != null)
+        {
+            ITopic topic = courseState.getTopic();
+            if(topic != null)
+                return topic.getDescription();
+        } else
+        {
+            return null;
+        }
+        return null;
+    }
+
+    public String getPath()
+    {
+        if(courseState != null)
+        {
+            ITopic topic = courseState.getTopic();
+            if(topic != null)
+                return topic.getTitle();
+        } else
+        {
+            return null;
+        }
+        return null;
+    }
+
+    public String getLessonTitle()
+    {
+        if(courseState != null)
+        {
+            ILesson lesson = courseState.getLesson();
+            if(lesson != null)
+                return lesson.getTitle();
+        } else
+        {
+            return null;
+        }
+        return null;
+    }
+
+    public String getLocale()
+    {
+        if(courseState != null)
+        {
+            ILesson lesson = courseState.getLesson();
+            if(lesson != null)
+                return lesson.getName();
+        } else
+        {
+            return null;
+        }
+        return null;
+    }
+
+    public String getPrefix()
+    {
+        if(courseState != null)
+        {
+            ICourse course = courseState.getCourse();
+            if(course != null)
+                return course.getTitle();
+        } else
+        {
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Auto-advance begins a screen transition and closes the page on a task, so the caller's
+     * thread is not blocked.
+     */
+    public void goAutoAdvance()
+    {
+        if(courseState != null && currentPage != null)
+        {
+            if(courseState.isAutoAdvance())
+            {
+                if(Settings.getInstance().isDebug("AUTOADVANCE_DEBUG"))
+                    System.out.println("NavigationMgr.goAutoAdvance(): Auto Advancing, nextPage()");
+                ScreenState.beginTransition();
+                TaskRunner.create(new CloseTask(this), false).launch();
+            } else
+            if(Settings.getInstance().isDebug("AUTOADVANCE_DEBUG"))
+                System.out.println("NavigationMgr.goAutoAdvance(): NO AUTO ADVANCE to nextPage()");
+        }
+    }
+
+    /**
+     * Lesson intro (81) and wrap-up (88) pages are titled with the lesson name. Info pages (82)
+     * keep their own title. Other item kinds are not shown.
+     */
+    public void showItemPage(LocID item)
+    {
+        PageAwt page = getSpecialPageFactory().getPage(item);
+        if(item.isLessonIntro())
+        {
+            try
+            {
+                courseState.setMode(2);
+                courseState.setPageType(81);
+                page.setPageTitle(getLocale());
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            displayPage(page, true);
+        } else
+        if(item.isInfoPage())
+        {
+            try
+            {
+                courseState.setMode(2);
+                courseState.setPageType(82);
+            }
+            catch(Exception exception1)
+            {
+                exception1.printStackTrace();
+            }
+            displayPage(page, true);
+        } else
+        if(item.isLessonWrapUp())
+        {
+            try
+            {
+                courseState.setMode(2);
+                courseState.setPageType(88);
+                page.setPageTitle(getLocale());
+            }
+            catch(Exception exception2)
+            {
+                exception2.printStackTrace();
+            }
+            displayPage(page, true);
+        }
+    }
+
+    public boolean isSameTopic(LocID item)
+    {
+        boolean same = false;
+        if(currentItem != null && item != null)
+        {
+            String topicId = item.getTopicId();
+            if(topicId != null)
+                same = currentItem.getTopicId().equals(topicId);
+        }
+        return same;
+    }
+
+    public boolean canAccess(LocID item)
+    {
+        return getResultsTracker().canAccess(item);
+    }
+
+    public boolean isCurrentItem(LocID item)
+    {
+        boolean current = false;
+        if(currentItem != null)
+            current = currentItem.equals(item);
+        return current;
+    }
+
+    public LocID getCurrentItem()
+    {
+        return currentItem;
+    }
+
+    public LocID getBookmarkItem()
+    {
+        return bookmarkItem;
+    }
+
+    /**
+     * Sets both the current item and the stored bookmark, and pushes the bookmark to the results
+     * tracker.
+     */
+    public void setItem(LocID item)
+    {
+        currentItem = item;
+        bookmarkItem = item;
+        getResultsTracker().setBookmark(item);
+    }
+
+    /**
+     * Outside map navigation, and unless CCA_ALLOW_TOPIC_TESTING is set, a topic-scope pretest,
+     * test or results bookmark is not resumed. It is replaced by the course start item, and that
+     * replacement is stored as the bookmark.
+     */
+    private LocID resolveTopicItem(LocID item)
+    {
+        LocID resolved = item;
+        if(resolved != null && resolved.isTopicScope() && !Settings.isMapNavigationEnabled() && !Settings.getInstance().getBoolean("CCA_ALLOW_TOPIC_TESTING", false) && (resolved.isPretest() || resolved.isPretestResults() || resolved.isTest() || resolved.isTestResults()))
+        {
+            resolved = ((Course)courseState.getCourse()).getStartItem(true);
+            setItem(resolved);
+        }
+        return resolved;
+    }
+
+    /**
+     * currentItem takes the resolved item, but bookmarkItem keeps the item as given, so the two
+     * can differ after a topic-test redirect.
+     */
+    public void applyBookmark(LocID item)
+    {
+        currentItem = resolveTopicItem(item);
+        bookmarkItem = item;
+        if(getCurrentPage() != null)
+            getCurrentPage().setBookmarkLoaded(item != null);
+    }
+
+    public void setCurrentItem(LocID item, boolean partial)
+    {
+        currentItem = item;
+        getResultsTracker().updateBookmark(item, partial);
+    }
+
+    public void updateCurrentItem(LocID item)
+    {
+        currentItem = item;
+        getResultsTracker().setCurrent(item);
+    }
+
+    /**
+     * Cancels any page load in progress and resets the test session. If a test was running, it is
+     * cleared and the session's return item becomes the target. The current item is still set to
+     * the requested item, not to the target.
+     */
+    public LocID prepareNavigation(LocID item)
+    {
+        if(pageController != null)
+            pageController.cancel();
+        LocID target = item;
+        getSessionManager().reset();
+        if(courseState.isInTest())
+        {
+            resetTest();
+            target = getSessionManager().getReturnItem();
+        }
+        updateCurrentItem(item);
+        return target;
+    }
+
+    public LocID resumeItem()
+    {
+        return prepareNavigation(getSessionManager().getReturnItem());
+    }
+
+    public void goToItem(LocID item)
+    {
+        setPendingNavigation(false);
+        navigateToItem(prepareNavigation(item), true);
+    }
+
+    public void reloadCurrent()
+    {
+        LocID item = getSessionManager().getReturnItem();
+        setResumeRequested(false);
+        goToItem(item);
+    }
+
+    /**
+     * Confirms leaving an incomplete test before going to an exit item. Media stops first so audio
+     * does not play under the dialog. Confirming shows the results page with pending navigation
+     * set. Declining navigates to the exit item.
+     */
+    public void confirmExitItem(LocID exit)
+    {
+        MediaManager.getInstance().stopAll();
+        if(!getSessionManager().isComplete())
+        {
+            String message;
+            if(getSessionManager().getAnsweredCount() > 0)
+            {
+                if(Settings.getInstance().isTestOnly())
+                    message = PlayerContext.getString("M_TSDialogMsg1");
+                else
+                    message = PlayerContext.getString("M_CCAExitTestWarn1");
+            } else
+            {
+                message = PlayerContext.getString("M_CCAExitTestWarn2");
+            }
+            PopupManager.closeAll();
+            ScreenState.dialogPending = true;
+            if(DialogUtil.confirm(container2, PlayerContext.getString("M_TSDialogEndButton"), message, PlayerContext.getString("M_TSDialogMsg2"), PlayerContext.getString("M_TSDialogStatusButton"), PlayerContext.getString("M_TSDialogEndButton")))
+            {
+                enterReturnPage(true);
+            } else
+            {
+                goToItem(exit);
+            }
+        } else
+        {
+            goToItem(exit);
+        }
+    }
+
+    /**
+     * When a sectioned test has its current section complete, leaving goes to the next item.
+     * Otherwise the user confirms leaving an incomplete test. A complete test, or a declined
+     * dialog, reloads the session's return item.
+     */
+    public void confirmExitTest()
+    {
+        if(!getSessionManager().isComplete())
+        {
+            if(getSessionManager().isSectioned() && getSessionManager().isSectionComplete())
+            {
+                confirmExitItem(getNextItem(true));
+            } else
+            {
+                String message;
+                if(getSessionManager().getAnsweredCount() > 0)
+                {
+                    if(Settings.getInstance().isTestOnly())
+                        message = PlayerContext.getString("M_TSDialogMsg1");
+                    else
+                        message = PlayerContext.getString("M_CCAExitTestWarn1");
+                } else
+                {
+                    message = PlayerContext.getString("M_CCAExitTestWarn2");
+                }
+                PopupManager.closeAll();
+                // The confirm button here keeps the user in the test, so the reload runs only when
+                // the dialog returns false.
+                if(!DialogUtil.confirm(container2, PlayerContext.getString("M_TSDialogEndButton"), message, PlayerContext.getString("M_CCAExitTestDialogMsg2"), PlayerContext.getString("M_CCADialogReturnToTestButton"), PlayerContext.getString("M_TSDialogEndButton")))
+                {
+                    MediaManager.getInstance().stopAll();
+                    reloadCurrent();
+                }
+            }
+        } else
+        {
+            MediaManager.getInstance().stopAll();
+            reloadCurrent();
+        }
+    }
+
+    /**
+     * Builds the message "content for <description> is not available". For page types not listed,
+     * the description stays empty. "|p " is formatter markup passed to TextFormatter.
+     */
+    public void showUnavailableMessage(LocID item)
+    {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(PlayerContext.getString("M_ContentFor") + " ");
+        String description = "";
+        int pageType = courseState.getPageType();
+        String title = "";
+        switch(pageType) {
+            case 70:
+                ILesson pretestLesson = courseState.getLesson();
+                if(pretestLesson != null)
+                    title = pretestLesson.getName();
+                description = PlayerContext.getString("M_TheLessonPretest") + " " + title + " " + "|p ";
+                break;
+
+            case 71:
+                ILesson testLesson = courseState.getLesson();
+                if(testLesson != null)
+                    title = testLesson.getName();
+                description = PlayerContext.getString("M_TheLessonTest") + " " + title + " " + "|p ";
+                break;
+
+            case 60:
+                ITopic topic = courseState.getTopic();
+                if(topic != null)
+                    title = topic.getTitle();
+                description = PlayerContext.getString("M_TheTopic") + " " + title + " " + "|p ";
+                break;
+
+            case 76:
+                ITopic testTopic = courseState.getTopic();
+                if(testTopic != null)
+                    title = testTopic.getTitle();
+                description = PlayerContext.getString("M_TheTopicTest") + " " + title + " " + "|p ";
+                break;
+
+            case 72:
+                description = PlayerContext.getString("M_TheCoursePretest") + " " + courseState.getCourse().getTitle() + " " + "|p ";
+                break;
+
+            case 73:
+                description = PlayerContext.getString("M_TheCourseTest") + " " + courseState.getCourse().getTitle() + " " + "|p ";
+                break;
+        }
+        stringbuffer.append(description);
+        stringbuffer.append(PlayerContext.getString("M_IsNotAvailable"));
+        MessageBox.show(TextFormatter.format(stringbuffer.toString()));
+    }
+
+    public boolean isForceNavigation()
+    {
+        return forceNavigation;
+    }
+
+    /**
+     * Forces navigation so the course cursors are synced to the bookmark.
+     */
+    public void restoreCourseBookmark()
+    {
+        forceNavigation = true;
+        Course course = (Course)courseState.getCourse();
+        if(course != null)
+            navigateToItem(course.getBookmark(), true);
+    }
+
+    /**
+     * A test in progress resumes at its return item. Otherwise the start depends on launch type:
+     * direct test launch, map navigation, or the next lesson item.
+     */
+    public void loadStartupItem()
+    {
+        if(courseState.testInProgress)
+        {
+            openItem(resumeItem());
+        } else
+        {
+            if(Settings.getInstance().isDirectTestLaunch())
+                openTopic(courseState.getTopic().getLocId(), true);
+            else
+            if(isMapNavigation())
+                navigateToItem(courseState.getTopic().getLastPage(), true);
+            else
+                goToTopic(false);
+        }
+    }
+
+    public void startTestSession()
+    {
+        // An attempt is counted only when an attempt limit is configured. It is counted before the
+        // wait and before the test is known to have pages, so a test with no pages still uses up
+        // an attempt.
+        if(Settings.getMaxTestAttempts() > 0) {
+            AssessmentStats stats = ((CourseStats)PlayerContext.getInstance().getCourseStats()).getAssessmentStats();
+            stats.setAssessmentAttempts(stats.getAssessmentAttempts() + 1);
+        }
+        // Wait until the deferred test content has finished loading
+        while(!deferredLoaded) {
+            try {
+                Thread.sleep(500L);
+            } catch(InterruptedException e) {
+                System.out.println("Exception waiting for deferred test loading");
+                e.printStackTrace();
+            }
+        }
+        setTestType();
+        getSessionManager().setTestType(courseState.getPageType());
+        setPendingNavigation(false);
+        LocID first = getSessionManager().getNextPage();
+        // A test counts as having pages only if its first page is an ordinary topic page.
+        // Otherwise the unavailable message is shown.
+        if(first != null && first.isTopicPage() && !first.isSpecialPage()) {
+            PageAwt page = getTopicController().getPage(first);
+            if(page != null) {
+                getPageController().preparePage(true, page);
+                page.setPageTitle(getSessionManager().getPageTitle(page));
+                showPage(page);
+            }
+        } else {
+            System.out.println("Error starting test!  Test (ID = " + courseState.getTestId() + ") contains no pages!");
+            showUnavailableMessage(courseState.getTestId());
+        }
+    }
+
+    /**
+     * With alternate start on and a course pretest status of 8, the topic's alternate start is
+     * used instead of its topic test.
+     */
+    public void startCourse()
+    {
+        int status = getResultsTracker().getStatus(LocIDFactory.coursePretest());
+        LocID start;
+        if(Settings.getInstance().isAlternateStart() && status == 8)
+            start = courseState.getTopic().getAlternateStart();
+        else
+            start = courseState.getTopic().getTopicTest();
+        navigateWithFlags(start, true, false, false, true);
+    }
+
+    /**
+     * Maps the test id to a page type in mode 1: course pretest 72, course test 73, lesson pretest
+     * 70, lesson test 71, topic pretest 75, topic test 74 while in a test and 76 otherwise. Any
+     * other id leaves the page type unchanged.
+     */
+    private void setTestType()
+    {
+        LocID test = courseState.getTestId();
+        courseState.setMode(1);
+        if(test.isCoursePretest())
+            courseState.setPageType(72);
+        else
+        if(test.isCourseTest())
+            courseState.setPageType(73);
+        else
+        if(test.isLessonPretest())
+            courseState.setPageType(70);
+        else
+        if(test.isLessonTest())
+            courseState.setPageType(71);
+        else
+        if(test.isTopicPretest())
+            courseState.setPageType(75);
+        else
+        if(test.isTopicTest())
+            courseState.setPageType(courseState.isInTest() ? 74 :
+                76);
+    }
+
+    public void resetTest()
+    {
+        getSessionManager().clear();
+        courseState.setInTest(false);
+    }
+
+    public void showSummaryPage(LocID item)
+    {
+        courseTestMode = false;
+        courseState.setMode(2);
+        courseState.setPageType(84);
+        PageAwt page = getSpecialPageFactory().getPage(item);
+        displayPage(page, true);
+        page.clippedPaint();
+    }
+
+    /**
+     * Starts or continues a test at the given id. Only outside a test-only session is the content
+     * prefetched and deferredLoaded set at once. In a test-only session, startTestSession waits
+     * for prefetchAtStartup to finish loading.
+     */
+    public void enterItem(LocID test, boolean showStart)
+    {
+        if(isTestActive())
+        {
+            deferredLoaded = false;
+        } else
+        {
+            deferredLoaded = true;
+            prefetchItem(test);
+        }
+        if(courseState.isInTest())
+            getSessionManager().continueTest(test);
+        else
+            getSessionManager().startTest(test);
+        if(!isTestActive())
+            loadTestPages();
+        LocID start = getSessionManager().getStartPage(true);
+        if(start != null)
+        {
+            courseState.setMode(2);
+            courseState.setPageType(83);
+            // The test item is recorded only for a new test, so a continued test keeps its
+            // original item.
+            if(!courseState.isInTest())
+                courseState.setTestItem(test);
+            // When showStart is false the start page is skipped and questions begin at once.
+            if(showStart)
+            {
+                PageAwt page = getSpecialPageFactory().getPage(start);
+                displayPage(page, true);
+                page.clippedPaint();
+            } else
+            {
+                startTestSession();
+            }
+        } else
+        {
+            System.out.println("Test ID: " + test + " contains no assessment pages.");
+        }
+    }
+
+    public boolean isTestActive()
+    {
+        return Settings.getInstance().isTestOnly() && !PlayerContext.getInstance().isTestReview();
+    }
+
+    /**
+     * Marks a resume, clears the answers, and loads pages before starting. The start page is taken
+     * for its effect on the session only.
+     */
+    public void beginTest()
+    {
+        resumeRequested = true;
+        getSessionManager().resetAnswers();
+        loadTestPages();
+        getSessionManager().getStartPage(true);
+        startTestSession();
+    }
+
+    public void retryTest()
+    {
+        getSessionManager().retry();
+        getSessionManager().getStartPage(true);
+        startTestSession();
+    }
+
+    public void prefetchItem(LocID test)
+    {
+        if(test.isLessonPretest() || test.isLessonTest())
+            getDataSource().prefetchLessonTest(test);
+        else
+        if(test.isTopicPretest() || test.isTopicTest())
+            getDataSource().prefetchTopicTest(test);
+        else
+        if(test.isCoursePretest() || test.isCourseTest())
+            getDataSource().prefetchCourseTest();
+    }
+
+    /**
+     * Free navigation always passes. Restricted navigation passes only with alternate start or
+     * test navigation enabled, and then follows navigationAllowed. Any other session refuses.
+     */
+    public boolean canNavigate()
+    {
+        TestSession session = getSessionManager();
+        if(session.isNavigationFree())
+            return true;
+        if(session.isRestricted() && (Settings.getInstance().isAlternateStart() || Settings.getInstance().isTestNavigationAllowed()))
+            return navigationAllowed;
+        return false;
+    }
+
+    public void setNavigationAllowed(boolean allowed)
+    {
+        navigationAllowed = allowed;
+    }
+
+    public boolean isReturningToPage()
+    {
+        return returningToPage;
+    }
+
+    public void returnToPreviousPage()
+    {
+        if(currentPage != null)
+        {
+            PageAwt returnPage = currentPage.getReturnToPage();
+            if(getSessionManager().isSummaryShown())
+            {
+                courseState.setMode(2);
+                courseState.setPageType(84);
+            } else
+            {
+                setTestType();
+            }
+            // returningToPage is true only during changeToPage, so pages can tell a
+            // return-from-results apart from a forward navigation.
+            returningToPage = true;
+            changeToPage(returnPage);
+            returningToPage = false;
+        }
+    }
+
+    public boolean isPendingNavigation()
+    {
+        return pendingNavigation;
+    }
+
+    public void setPendingNavigation(boolean pending)
+    {
+        pendingNavigation = pending;
+    }
+
+    /**
+     * Shows the results page, with a way back to the current page. In summary mode, assessment
+     * pages are not used as return targets. Otherwise the return link is skipped when already on a
+     * review page (77).
+     */
+    public void enterReturnPage(boolean pending)
+    {
+        LocID results = getSessionManager().getResultsPage();
+        if(results != null)
+        {
+            PageLifecycle resultsPage = (PageLifecycle)getSpecialPageFactory().getPage(results);
+            if(sessionManager.isSummaryShown())
+            {
+                if(!currentPage.isAssessmentPage())
+                    resultsPage.setReturnToPage(currentPage);
+            } else
+            if(courseState.getPageType() != 77)
+                resultsPage.setReturnToPage(currentPage);
+            courseState.setMode(2);
+            courseState.setPageType(85);
+            if(pending)
+                setPendingNavigation(pending);
+            showPage((PageAwt)resultsPage);
+        }
+    }
+
+    public void setResumeRequested(boolean requested)
+    {
+        resumeRequested = requested;
+    }
+
+    public boolean isResumeRequested()
+    {
+        return resumeRequested;
+    }
+
+    public boolean isBackTracking()
+    {
+        return backTracking;
+    }
+
+    /**
+     * Goes back from the about or index overlay, restoring the mode and page type saved when the
+     * overlay was opened.
+     */
+    public void restoreReturnState()
+    {
+        if(currentPage != null)
+        {
+            PageAwt returnPage = currentPage.getReturnToPage();
+            courseState.setMode(savedIndex);
+            courseState.setPageType(savedState);
+            backTracking = true;
+            changeToPage(returnPage);
+            backTracking = false;
+        }
+    }
+
+    /**
+     * Opens the about page over the current page. The mode and type are saved only when leaving a
+     * normal page. When coming from the index page, the index's own return target is reused, so a
+     * later return skips the overlay.
+     */
+    public void navigateToPrevious()
+    {
+        if(!currentPage.isAboutPage())
+        {
+            LocID about = courseState.getCourse().getAboutPage();
+            if(about != null)
+            {
+                // Hiding and then showing rebuilds the toolbar for the overlay page.
+                hideToolbar();
+                showToolbar();
+                PageLifecycle aboutPage = (PageLifecycle)getSpecialPageFactory().getPage(about);
+                PageAwt returnPage = currentPage;
+                if(currentPage.isCourseIndex())
+                    returnPage = currentPage.getReturnToPage();
+                else
+                {
+                    savedIndex = courseState.getMode();
+                    savedState = courseState.getPageType();
+                }
+                aboutPage.setReturnToPage(returnPage);
+                courseState.setMode(2);
+                showPage((PageAwt)aboutPage);
+            }
+        }
+    }
+
+    /**
+     * Opens the index page over the current page, with the same save rules as the about page.
+     * Coming from the about page reuses that page's return target.
+     */
+    public void navigateToNextItem()
+    {
+        if(!currentPage.isCourseIndex())
+        {
+            LocID index = courseState.getCourse().getIndexPage();
+            if(index != null)
+            {
+                hideToolbar();
+                showToolbar();
+                PageLifecycle indexPage = (PageLifecycle)getSpecialPageFactory().getPage(index);
+                PageAwt returnPage = currentPage;
+                if(currentPage.isAboutPage())
+                    returnPage = currentPage.getReturnToPage();
+                else
+                {
+                    savedIndex = courseState.getMode();
+                    savedState = courseState.getPageType();
+                }
+                indexPage.setReturnToPage(returnPage);
+                courseState.setMode(2);
+                showPage((PageAwt)indexPage);
+            }
+        }
+    }
+
+    public void answerLater()
+    {
+        currentPage.answerLater();
+        goForward();
+    }
+
+    /**
+     * Updates the captions dialog through reflection, so the call is skipped when the class is not
+     * present. Exceptions from the call are ignored.
+     */
+    private void updateCaptionDialog()
+    {
+        if(!Settings.getInstance().isLimitedMode())
+        {
+            String caption = getSlideCaption();
+            Class dialogClass = ReflectionUtil.findClass("com.zenvinor.cca.awt.CaptionsDialog");
+            if(dialogClass != null)
+            {
+                // stringClass is filled in lazily on first use and cached in the static field.
+                Class paramTypes[] = {
+                    stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass
+                };
+                Object args[] = {
+                    caption
+                };
+                try
+                {
+                    dialogClass.getMethod("update", paramTypes).invoke(dialogClass, args);
+                }
+                catch(Exception exception) { }
+            }
+        }
+    }
+
+    /**
+     * Returns the slide_caption attribute of the first HTML item. With no such item the result is
+     * an empty string, and it may be null when the attribute is absent.
+     */
+    public String getSlideCaption()
+    {
+        String caption = "";
+        PageItemAwt items[] = currentPage.getPageItemsByCategory("html");
+        if(items != null && items.length > 0)
+            caption = items[0].getAttributes().getAttribute("slide_caption");
+        return caption;
+    }
+
+    public void setNavListener(NavigationListener listener)
+    {
+        navListener = listener;
+    }
+
+    public NavigationListener getNavListener()
+    {
+        return navListener;
+    }
+
+    public void showToolbar()
+    {
+        ToolbarManager.getInstance().show();
+    }
+
+    public void hideToolbar()
+    {
+        ToolbarManager.getInstance().hide();
+    }
+
+    public void resetToolbar()
+    {
+        ToolbarManager.getInstance().reset();
+    }
+
+    public void refreshToolbar()
+    {
+        ToolbarManager.getInstance().reset();
+        ToolbarManager.getInstance().hide();
+        ToolbarManager.getInstance().show();
+    }
+
+    public void toggleCaptions(boolean show)
+    {
+        if(Settings.getInstance().isCaptionsDialogEnabled())
+            CaptionsDialog.toggleDialog(show, currentPage);
+        else
+            currentPage.toggleCaptions(show);
+    }
+
+    /**
+     * Builds <content base>/output/<topic id>/<notes file>, adding a slash after the base when it
+     * lacks one. Returns an empty string when the page has no notes file name.
+     */
+    public String getNotesFilePath()
+    {
+        String fileName = currentPage.getPageData().getAttributes().getAttribute("notesFilename");
+        String path = "";
+        if(fileName != null)
+        {
+            String base = PlayerContext.getInstance().getContentBase().toString();
+            if(!base.endsWith("/"))
+                base += "/";
+            path = base + "output/" + courseState.getTopic().getId() + "/" + fileName;
+        }
+        return path;
+    }
+
+    /**
+     * Makes a page current and shows it. In order, it records lastPage, sets the page format and
+     * type, finishes or resets the previous page, starts the new one, then updates the bookmark
+     * and captions.
+     */
+    public void displayPage(PageAwt page, boolean setup)
+    {
+        // In export mode, before text painting is initialised, a fresh page instance is built from
+        // its source path. createPage may return null, and then nothing is displayed.
+        if(Settings.isExportMode() && !TextPainter.isInitialized())
+            page = createPage(page);
+        if(page != null)
+        {
+            PageAwt previous = currentPage;
+            lastPage = currentPage;
+            currentPage = page;
+            if(page.isPageHtml())
+            {
+                // The toolbar is reset for HTML only when the page format switches from non-HTML
+                // to HTML.
+                if(previous != null && !previous.isPageHtml())
+                    ToolbarManager.getInstance().resetForHtml();
+                courseState.setPageFormat(1);
+                if(page.isCourseIndex())
+                    courseState.setPageType(86);
+                else
+                if(page.isAboutPage())
+                    courseState.setPageType(89);
+            } else
+            {
+                courseState.setPageFormat(0);
+            }
+            // An HTML previous page only has its toolbar reset. A non-HTML one is finished here,
+            // so callers that already finished it finish it twice.
+            if(previous != null)
+                if(previous.isPageHtml())
+                    previous.resetToolbar();
+                else
+                    previous.finishPage();
+            page.setupPage(setup);
+            page.start();
+            display.setCurrentPage(page);
+            page.initScroll();
+            IPageData pageData;
+            // The bookmark points at the parent page for children: a case-study branch uses its
+            // case-study parent, and drilldown, discovery and challenge children use their return
+            // page.
+            if(currentPage.isBranchPage() && currentPage.getCaseStudyParent() != null)
+                pageData = currentPage.getCaseStudyParent().getPageData();
+            else
+            if((currentPage.isDrilldownChild() || currentPage.isDiscoveryChild() || currentPage.isChallengeChild()) && currentPage.getReturnToPage() != null)
+                pageData = currentPage.getReturnToPage().getPageData();
+            else
+                pageData = page.getPageData();
+            // No bookmark is written in export mode, when bookmarks are disabled, in test mode
+            // (1), or on info (82), course-map (80) or results (85) page types.
+            if(!Settings.isExportMode() && !Settings.isBookmarkDisabled() && pageData != null && page.allowsBookmark() && courseState.getMode() != 1 && courseState.getPageType() != 82 && courseState.getPageType() != 80 && courseState.getPageType() != 85)
+                if(Settings.getInstance().isAlwaysBookmark())
+                    setCurrentItem(pageData.getLocId(), true);
+                else
+                    setCurrentItem(pageData.getLocId(), page.isSoftwareSim() && page.getPageIndex() < getItemCount() - 1);
+            if(currentPage.isPageHtml())
+            {
+                if(Settings.getInstance().isCaptionsDialogEnabled())
+                {
+                    ToolbarManager.getInstance().updateCaptions(true, currentPage.getPageData());
+                    updateCaptionDialog();
+                }
+            } else
+            if(Settings.getInstance().isCaptionsDialogEnabled())
+            {
+                ToolbarManager.getInstance().updateCaptions(false, currentPage.getPageData());
+                updateCaptionDialog();
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the page from its source path through reflection. Returns null when there is no
+     * page or no source path. The old non-HTML page is finished first.
+     */
+    public PageAwt createPage(PageAwt page)
+    {
+        PageAwt created = null;
+        if(page != null)
+        {
+            IPageData pageData = page.getPageData();
+            if(pageData.getSourcePath() != null && !pageData.getSourcePath().equals(""))
+            {
+                if(page != null && !page.isPageHtml())
+                    page.finishPage();
+                created = (PageAwt)ReflectionUtil.createPage(pageData);
+                if(created.isRolePlayBranchPage())
+                    created.setRPController(currentPage);
+            }
+        }
+        return created;
+    }
+
+    /**
+     * Thread identity is judged only by thread name.
+     */
+    public boolean isSetupThread()
+    {
+        return Thread.currentThread().getName().equals("SetupThread");
+    }
+
+    public boolean isStartThread()
+    {
+        return Thread.currentThread().getName().equals("StartThread");
+    }
+
+    public void showPage(PageAwt page)
+    {
+        displayPage(page, true);
+    }
+
+    private void waitForSetup()
+    {
+        // Block until the startup prefetch has finished
+        if(!isStartThread() && !isSetupThread() && !Settings.isExportMode())
+        {
+            // Loops until prefetchDone turns true. An interrupt is swallowed and polling goes on,
+            // so this waits forever if prefetchAtStartup never runs.
+            while(!prefetchDone)
+            {
+                try
+                {
+                    Thread.sleep(100L);
+                }
+                catch(InterruptedException interruptedexception) { }
+            }
+        }
+    }
+
+    public void loadTestPages()
+    {
+        waitForSetup();
+        courseState.setPrefetchMode(1);
+        getTopicController().prefetchTestPages();
+    }
+
+    public void showTopic(ITopic topic, int pageIndex)
+    {
+        waitForSetup();
+        courseState.setPrefetchMode(0);
+        getTopicController().prefetchTopic(topic, pageIndex);
+    }
+
+    public boolean isLoadingPage()
+    {
+        return loadingPage;
+    }
+
+    /**
+     * Shows an existing page again without finishing the old one. loadingPage is true only during
+     * the swap, so isLoadingPage callers can tell that a page restore is under way.
+     */
+    public void restorePage(PageAwt page)
+    {
+        if(page != null)
+        {
+            PageAwt previous = currentPage;
+            loadingPage = true;
+            currentPage = page;
+            courseState.setPageFormat(0);
+            page.returnToPage();
+            display.setCurrentPage(page);
+            loadingPage = false;
+        }
+    }
+
+    /**
+     * Switches back to a page that is already built, without setting it up again. A non-HTML
+     * current page is finished first. An HTML current page is finished only after the new page is
+     * on the display, so the display never goes blank.
+     */
+    public void changeToPage(PageAwt page)
+    {
+        if(page != null)
+        {
+            PageAwt htmlPage = null;
+            if(currentPage != null && !currentPage.isPageHtml())
+                currentPage.finishPage();
+            else
+                htmlPage = currentPage;
+            currentPage = page;
+            if(currentPage.isPageHtml())
+                courseState.setPageFormat(1);
+            else
+                courseState.setPageFormat(0);
+            // A video page returns from the index position only while backTracking is set, that
+            // is, only from restoreReturnState.
+            if(currentPage.isVideoPage() && (Settings.isVideoReturnEnabled() || currentPage instanceof VideoPageAwt) && backTracking)
+                currentPage.setReturnFromIndex();
+            page.returnToPage();
+            display.setCurrentPage(page);
+            if(htmlPage != null)
+                htmlPage.finishPage();
+            if(currentPage.isPageHtml())
+                ToolbarManager.getInstance().refreshHtml();
+        }
+    }
+
+    public void showReviewPage(PageAwt page)
+    {
+        if(page != null)
+        {
+            courseState.setMode(1);
+            courseState.setPageType(77);
+            if(!StringUtil.hasText(page.getPageTitle()))
+            {
+                page.setPageTitle(getSessionManager().getPageTitle(page));
+            }
+            reviewPage(page, currentPage);
+        }
+    }
+
+    public void reviewPage(PageAwt page, PageAwt previous)
+    {
+        if(page != null)
+        {
+            currentPage = page;
+            page.reviewPage(previous);
+            display.setCurrentPage(page);
+        }
+    }
+
+    public void updateEffectAnimations(boolean force)
+    {
+        // Updates effect animations on cached non-HTML pages, and reloads media for the one on
+        // screen. The topic overview is included when present.
+        if(getTopicController().cache != null && getTopicController().cache.pages != null && !getTopicController().cache.pages.isEmpty())
+        {
+            PageAwt pages[] = getTopicController().getCachedPages();
+            if(pages != null)
+            {
+                for(int i = 0; i < pages.length; i++)
+                {
+                    PageAwt page = pages[i];
+                    if(page != null && !page.isPageHtml())
+                    {
+                        page.updateEffectAnims();
+                        if(page == currentPage)
+                            MediaManager.getInstance().reload(page.getLocID().toString());
+                    }
+                }
+
+            }
+            if(Settings.getInstance().hasTopicOverview() || Settings.getInstance().hasBriefing())
+            {
+                PageAwt overview = getSpecialPageFactory().getPage(LocIDFactory.topicOverview(getCourseState().getTopic().getId()));
+                if(overview != null)
+                {
+                    overview.updateEffectAnims();
+                    if(overview == currentPage)
+                    {
+                        overview.resetTitle();
+                        MediaManager.getInstance().reload(overview.getLocID().toString());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Central navigation to a location. The order is: finish the previous non-HTML page, record
+     * the location, then pick a test entry, a results summary, a special page, or an ordinary
+     * topic page.
+     */
+    public void navigateToItem(LocID item, boolean setup)
+    {
+        PageAwt previous = currentPage;
+        boolean finished = false;
+        // A non-HTML previous page is finished before the new one is built. An HTML previous page
+        // is finished only at the end, after the new page is displayed.
+        if(previous != null && !previous.isPageHtml())
+        {
+            previous.finishPage();
+            finished = true;
+        }
+        courseState.setCurrentLocation(item);
+        // A forced navigation (map, bookmark, explicit open) also moves the course, lesson and
+        // topic cursors to the item, and restarts the topic prefetch at the item's index.
+        if(forceNavigation)
+            syncItemState(item);
+        if(item.isPretestEntry() || item.isTestEntry() || item.isPretest() || item.isTest())
+            enterItem(item, true);
+        else
+        if(item.isPretestResults() || item.isTestResults())
+            showSummaryPage(item);
+        else
+        if(item.isSpecialPage())
+        {
+            showItemPage(item);
+        } else
+        {
+            if(forceNavigation)
+            {
+                int index = getItemIndex(item);
+                showTopic(courseState.getTopic(), index);
+            }
+            PageAwt page = getTopicController().getPage(item);
+            if(page != null)
+            {
+                getPageController().preparePage(setup, page);
+                // Mode 1 (NAV_MODE_TEST) takes its title from the test session. Other modes show
+                // the topic title from getPath.
+                if(courseState.getMode() == 1)
+                    page.setPageTitle(getSessionManager().getPageTitle(page));
+                else
+                    page.setPageTitle(getPath());
+                displayPage(page, setup);
+            }
+        }
+        // Only an HTML previous page reaches this point unfinished, so each page is finished
+        // exactly once.
+        if(previous != null && finished == false)
+            previous.finishPage();
+    }
+
+    public void openItem(LocID item)
+    {
+        navigateToItem(item, true);
+    }
+
+    public void navigateToItemWith(PageAwt page, boolean setup)
+    {
+        if(page != null)
+        {
+            courseState.setCurrentLocation(page.getPageData().getLocId());
+            PageAwt previous = currentPage;
+            boolean finished = false;
+            if(previous != null && !previous.isPageHtml())
+            {
+                previous.finishPage();
+                finished = true;
+            }
+            if(courseState.getMode() == 1 && page != null)
+                page.setPageTitle(getSessionManager().getPageTitle(page));
+            else
+            if(page != null)
+                page.setPageTitle(getPath());
+            displayPage(page, setup);
+            if(previous != null && finished == false)
+                previous.finishPage();
+        }
+    }
+
+    public void openPage(PageAwt page)
+    {
+        navigateToItemWith(page, true);
+    }
+
+    public void setPageAndTitle(PageAwt page)
+    {
+        if(page != null)
+        {
+            courseState.setCurrentLocation(page.getPageData().getLocId());
+            // The location is set twice in a row. The second call repeats the first with the same
+            // value.
+            courseState.setCurrentLocation(page.getPageData().getLocId());
+            if(courseState.getMode() == 1 && page != null)
+                page.setPageTitle(getSessionManager().getPageTitle(page));
+            else
+                page.setPageTitle(getPath());
+            displayPage(page, true);
+        }
+    }
+
+    public void openSelectedItem(LocID item)
+    {
+        if(item.isTopic())
+            openCourseItem(item);
+        else
+        if(item.isTopicPage())
+        {
+            ITopic topic = dataSource.getTopic(item);
+            if(topic != null && topic.isLoaded())
+            {
+                courseState.setTopic(topic.getLocId());
+                showTopic(topic, topic.indexOf(item));
+                if(!Settings.isExportMode() && !topic.isStandalone())
+                    ToolbarManager.getInstance().getTopicControls().setTopicEnabled(true);
+                startTopic(item);
+            }
+        }
+    }
+
+    public void startTopic(LocID item)
+    {
+        forceNavigation = true;
+        courseState.setMode(0);
+        courseState.setPageType(60);
+        navigateToItem(item, true);
+    }
+
+    public void openCourseItem(LocID item)
+    {
+        forceNavigation = true;
+        openTopic(item, true);
+    }
+
+    public void startCourseTest(LocID item)
+    {
+        forceNavigation = true;
+        courseTestMode = true;
+        openTopic(item, true);
+    }
+
+    public void startTestPage(LocID item)
+    {
+        forceNavigation = true;
+        navigateToTestItem(item, true, true);
+    }
+
+    /**
+     * True unless the current lesson, or else the course, is locked. The lesson is checked first.
+     */
+    public boolean isRolePlayPage()
+    {
+        boolean unlocked = true;
+        Lesson lesson = (Lesson)courseState.getLesson();
+        if(lesson != null && lesson.isLocked())
+        {
+            unlocked = false;
+        } else
+        {
+            Course course = (Course)courseState.getCourse();
+            if(course != null && course.isLocked())
+                unlocked = false;
+        }
+        return unlocked;
+    }
+
+    /**
+     * In test mode the map is hidden only for test-only sessions of test type 78. Otherwise it is
+     * hidden on map-navigation info and test pages, in locked topics, and under a locked lesson or
+     * course.
+     */
+    public boolean isCourseMapVisible()
+    {
+        boolean visible = true;
+        if(courseState.getMode() != 1)
+        {
+            Topic topic = (Topic)courseState.getTopic();
+            if(isMapNavigation() && currentPage != null && (currentPage.getLocID().isInfoPage() || currentPage.getLocID().isTestLocation()))
+                visible = false;
+            else
+            if(topic != null && topic.isLocked())
+                visible = false;
+            else
+                visible = isRolePlayPage();
+        } else
+        if(Settings.getInstance().isTestOnly() && getSessionManager().getTestType() == 78)
+            visible = false;
+        return visible;
+    }
+
+    public boolean isEnabled()
+    {
+        if(currentPage == null)
+            return false;
+        return currentPage.isPageHtml();
+    }
+
+    /**
+     * Reads the course-level cursor. Returns null when there is no course or no further item.
+     */
+    private LocID findCourseItem(boolean forward)
+    {
+        LocID item = null;
+        Course course = (Course)courseState.getCourse();
+        if(course != null)
+            if(forward)
+                item = course.getNext();
+            else
+                item = course.getPrevious();
+        return item;
+    }
+
+    private LocID findLessonItem(boolean forward)
+    {
+        LocID item = null;
+        Lesson lesson = (Lesson)courseState.getLesson();
+        if(lesson != null)
+            if(forward)
+                item = lesson.getNext();
+            else
+                item = lesson.getPrevious();
+        return item;
+    }
+
+    /**
+     * Map navigation only, and reached only with a non-null topic and current page. Forward past
+     * the last page goes to the topic test when the test comes first and attempts are unlimited,
+     * and otherwise to the topic's last page. Course-test mode gets null instead, so the caller
+     * returns from the test.
+     */
+    private LocID findTopicItem(boolean forward)
+    {
+        LocID item = null;
+        Topic topic = (Topic)courseState.getTopic();
+        if(isMapNavigation() && topic != null && currentPage != null)
+            if(forward)
+            {
+                item = topic.getNext();
+                if(item == null && !isCourseTestMode())
+                {
+                    if(topic.hasTopicTest() && Settings.getInstance().isTopicTestFirst() && Settings.getMaxTestAttempts() == 0)
+                        return topic.getTopicTest();
+                    item = topic.getLastPage();
+                }
+            } else
+            if(currentPage.getLocID().isInfoPage())
+            {
+                if(topic.hasTopicTest() && Settings.getInstance().isTopicTestFirst() && Settings.getMaxTestAttempts() == 0)
+                {
+                    if(getSessionManager().isSummaryShown())
+                        return getSessionManager().getReturnItem();
+                    else
+                        return topic.getTopicTest();
+                }
+                item = topic.getPrevious();
+            } else
+            if(currentPage.getLocID().isTestLocation())
+            {
+                // Going back from a test location restarts the topic, and forces navigation so the
+                // cursors are synced.
+                item = topic.getStartItem(false);
+                forceNavigation = true;
+            } else
+            {
+                item = topic.getPrevious();
+            }
+        return item;
+    }
+
+    /**
+     * In test mode the session decides the next page. Otherwise the topic cursor does, and an
+     * ordinary page found there puts the state back into topic mode (60, or 61 in course-test
+     * mode).
+     */
+    public LocID getNextItem(boolean forward)
+    {
+        LocID item = null;
+        if(courseState.getMode() == 1)
+        {
+            if(forward)
+                item = getSessionManager().getNextPage();
+            else
+                item = getSessionManager().getPreviousPage();
+        } else
+        {
+            Topic topic = (Topic)courseState.getTopic();
+            if(topic != null)
+            {
+                if(isMapNavigation() && currentPage != null)
+                    item = findTopicItem(forward);
+                else
+                if(forward)
+                    item = topic.getNext();
+                else
+                    item = topic.getPrevious();
+                if(item != null && !item.isSpecialPage())
+                {
+                    courseState.setMode(0);
+                    courseState.setPageType(isCourseTestMode() ? 61 : 60);
+                }
+            }
+        }
+        return item;
+    }
+
+    /**
+     * Shows a topic or lesson overview built directly from page data. Without page data it falls
+     * back to the course map.
+     */
+    public void goToTopicOrLesson(LocID item)
+    {
+        forceNavigation = true;
+        IPageData pageData = dataSource.getPageData(item);
+        if(pageData != null)
+        {
+            courseState.setMode(-1);
+            courseState.setPageType(50);
+            courseState.setTopic(item);
+            syncItemState(item);
+            PageAwt page = (PageAwt)ReflectionUtil.createPage(pageData);
+            getPageController().preparePage(true, page);
+            displayPage(page, true);
+        } else
+        {
+            showCourseMap();
+        }
+    }
+
+    /**
+     * Opens a page inside a topic. The page is shown if it is special or present in the topic, an
+     * overview is shown if only page data exists, and otherwise the course map is shown.
+     */
+    public void openLesson(LocID item)
+    {
+        forceNavigation = true;
+        ITopic topic = dataSource.getTopic(item);
+        if(topic != null && topic.isLoaded())
+        {
+            courseState.setTopic(topic.getLocId());
+            showTopic(topic, topic.indexOf(item));
+            if(!Settings.isExportMode() && !topic.isStandalone())
+                ToolbarManager.getInstance().getTopicControls().setTopicEnabled(true);
+            if(item.isSpecialPage() || topic.hasPage(item))
+                startTopic(item);
+            else
+            if(topic.hasPageData(item))
+                goToTopicOrLesson(item);
+            else
+                showCourseMap();
+        } else
+        {
+            showCourseMap();
+        }
+    }
+
+    public boolean isTopicActive()
+    {
+        if(courseState.getTopic() != null)
+            return courseState.getTopic().isStandalone();
+        else
+            return false;
+    }
+
+    /**
+     * With fromStart false, the prefetch starts at the last page. For example, 8 pages gives index
+     * 7, and an empty array gives 0.
+     */
+    public void openTopic(LocID item, boolean fromStart)
+    {
+        // The return value is ignored. Only the topic's loading side effect is wanted before
+        // courseState.setTopic.
+        dataSource.getTopic(item);
+        Topic topic = (Topic)courseState.setTopic(item);
+        setNavigationAllowed(true);
+        int pageIndex = 0;
+        if(!fromStart && topic.getPages() != null)
+            pageIndex = Math.max(0, topic.getPages().length - 1);
+        showTopic(topic, pageIndex);
+        LocID start = topic.getStartItem(fromStart);
+        if(topic.isStandalone())
+            ToolbarManager.getInstance().getTopicControls().setTopicEnabled(false);
+        if(start != null)
+        {
+            if(!start.isSpecialPage())
+            {
+                courseState.setMode(0);
+                courseState.setPageType(60);
+            }
+            navigateToItem(start, fromStart);
+        }
+    }
+
+    public void startCourseItem(LocID item)
+    {
+        courseMap = true;
+        openCourseItem(item);
+    }
+
+    private void syncItemState(LocID item)
+    {
+        Course course = (Course)courseState.getCourse();
+        if(course != null)
+            course.setCurrent(item);
+        Lesson lesson = (Lesson)courseState.getLesson();
+        if(lesson != null)
+            lesson.setCurrent(item);
+        Topic topic = (Topic)courseState.getTopic();
+        if(topic != null && topic.isLoaded())
+            topic.setCurrent(item);
+    }
+
+    /**
+     * Opens a lesson-level item. The start item decides the route: a test entry clears the topic
+     * and starts the test, a special page is shown, and anything else opens its topic.
+     */
+    public void navigateToTestItem(LocID item, boolean fromStart, boolean openFromStart)
+    {
+        Lesson lesson = (Lesson)courseState.setLesson(item);
+        if(lesson != null && lesson.isAvailable())
+        {
+            setNavigationAllowed(true);
+            LocID start = lesson.getStartItem(fromStart);
+            if(start != null)
+                if(start.isPretestEntry() || start.isTestEntry())
+                {
+                    courseState.setTopic(null);
+                    enterItem(start, true);
+                } else
+                if(start.isSpecialPage())
+                    showItemPage(start);
+                else
+                    openTopic(start, openFromStart);
+        }
+    }
+
+    public void openTestItem(LocID item)
+    {
+        courseMap = true;
+        startTestPage(item);
+    }
+
+    /**
+     * Commits results if enabled, optionally clears the data cache, and resets map and test flags
+     * before the map page replaces the current page.
+     */
+    public void showCourseMap()
+    {
+        if(!Settings.isExportMode())
+        {
+            if(Settings.getInstance().isResultsCommitEnabled() && courseStats != null)
+                PlayerContext.getInstance().commitResults();
+            if(PlayerContext.getInstance().isCacheLimited())
+                getDataSource().clearCache();
+            courseMap = false;
+            courseTestMode = false;
+            courseState.setMode(2);
+            courseState.setPageType(80);
+            ICourse course = courseState.getCourse();
+            syncItemState(course.getCourseMap());
+            if(currentPage != null)
+            {
+                if(!currentPage.isPageHtml())
+                    currentPage.finishPage();
+                currentPage.gotoCourse();
+                // A drilldown child leaves its panel on the toolbar, so the panel is removed here.
+                // A failure is only logged.
+                if(currentPage.isDrilldownChild())
+                    try
+                    {
+                        Toolbar toolbar = ((CcaPlayerContext)PlayerContext.getInstance()).getToolbar();
+                        display.getControlState().setVisible(false);
+                        toolbar.setPanel((ToolbarPanel)null);
+                    }
+                    catch(Exception exception)
+                    {
+                        System.out.println("Unable to clean up drilldown toolbar when returning to the course map");
+                    }
+            }
+            PageAwt mapPage = getSpecialPageFactory().getPage(course.getCourseMap());
+            showPage(mapPage);
+            mapPage.clippedPaint();
+        }
+    }
+
+    public NavigationPanel getPanel()
+    {
+        if(display != null)
+            return display.getPanel();
+        else
+            return null;
+    }
+
+    /**
+     * Resets transforms on cached non-HTML pages after a resize, once per layout reset. The
+     * current page is reloaded, synchronously or on a task.
+     */
+    public synchronized void resetPageTransforms()
+    {
+        // Called on display before the null check below, so a null display fails here.
+        display.prepareResize();
+        CcaPlayerContext context = (CcaPlayerContext)PlayerContext.getInstance();
+        if(!context.isLayoutReset())
+        {
+            context.setLayoutReset(true);
+            if(display != null && !display.isResizing() && getTopicController().cache != null && getTopicController().cache.pages != null && !getTopicController().cache.pages.isEmpty())
+            {
+                PageAwt pages[] = getTopicController().getCachedPages();
+                if(pages != null)
+                {
+                    for(int i = 0; i < pages.length; i++)
+                    {
+                        PageAwt page = pages[i];
+                        if(page != null && !page.isPageHtml() && page.isTransformComplete())
+                            page.resetTransform();
+                    }
+
+                }
+            }
+            if(currentPage != null && currentPage.getLayout() == null && !currentPage.isPageHtml() && currentPage.isTransformComplete())
+            {
+                currentPage.resetTransform();
+                if(currentPage.getAudioObj() != null)
+                    currentPage.getAudioObj().stopPlayback();
+                if(ScreenState.synchronousRepaint)
+                    showPage(currentPage);
+                else
+                    TaskRunner.create(new ReloadTask(this), false).launch();
+            }
+        }
+    }
+
+    public void initCourseState()
+    {
+        courseState.setCourse(dataSource.getCourse());
+    }
+
+    /**
+     * Builds the course state and attaches the display to the player container. Stats are read now
+     * unless deferred; skipped-test launches always read them.
+     */
+    public void initialize()
+    {
+        courseState = new NavigationState();
+        container2 = PlayerContext.getInstance().getContainer();
+        container2.setLayout(new BorderLayout());
+        CcaPlayerContext context = (CcaPlayerContext)PlayerContext.getInstance();
+        context.setCourseState(this);
+        initCourseState();
+        display.setNavigationMgr(this);
+        container2.add("Center", (Component)display);
+        container2.doLayout();
+        display.setVisible(true);
+        DisplayRegistry.register(display);
+        if(!Settings.isExportMode() && Settings.getInstance().isSynergyEnabled())
+            ReflectionUtil.loadClass("com.zenvinor.cca.synergy.b");
+        if(!Settings.getInstance().isStatsDeferred() || isSkipTests())
+        {
+            courseStats = (ResultsTracker)context.getCourseStats();
+            bookmarkItem = courseStats.getBookmark();
+        }
+    }
+
+    public NavigationState getCourseState()
+    {
+        return courseState;
+    }
+
+    /**
+     * Navigates to a pretest, test or results item, deriving the test id from the item's scope and
+     * narrowing the topic and lesson state to match. With no test id derived, the course map is
+     * shown.
+     */
+    public void navigateToItemFull(LocID item, boolean inTest, boolean showStart)
+    {
+        if(currentPage != null && !currentPage.isPageHtml())
+            currentPage.finishPage();
+        courseState.setInTest(inTest);
+        LocID test = null;
+        if(item.isTestEntry() || item.isPretestEntry())
+        {
+            test = item;
+            if(inTest)
+                courseState.setActiveTest(test);
+            else
+            if(item.isTopic())
+                courseState.setTopic(test);
+            else
+            if(item.isLesson())
+            {
+                courseState.setLesson(test);
+                courseState.setTopic(null);
+            } else
+            if(item.isCourse())
+            {
+                courseState.setLesson(null);
+                courseState.setTopic(null);
+            }
+        } else
+        if(item.isTopicScope())
+        {
+            String topicId = item.getTopicId();
+            if(item.isPretest() || item.isPretestResults())
+                test = LocIDFactory.topicPretest(topicId);
+            else
+            if(item.isTest() || item.isTestResults())
+                test = LocIDFactory.topicTest(topicId);
+            courseState.setTopic(LocIDFactory.topic(topicId));
+        } else
+        if(item.isLessonScope())
+        {
+            String lessonId = item.getLessonId();
+            if(item.isPretest() || item.isPretestResults())
+                test = LocIDFactory.lessonPretest(lessonId);
+            else
+            if(item.isTest() || item.isTestResults())
+                test = LocIDFactory.lessonTest(lessonId);
+            courseState.setLesson(LocIDFactory.lesson(lessonId));
+            courseState.setTopic(null);
+        } else
+        if(item.isCourseScope())
+        {
+            if(item.isPretest() || item.isPretestResults())
+                test = LocIDFactory.coursePretest();
+            else
+            if(item.isTest() || item.isTestResults())
+                test = LocIDFactory.courseTest();
+            courseState.setTopic(null);
+            courseState.setLesson(null);
+        }
+        // Outside a running test, the course cursors move to the test id. With a null test id that
+        // is the course-map fallback below.
+        if(!inTest)
+            syncItemState(test);
+        if(test != null)
+            if(item.isTestLocation() || item.isTestEntry() || item.isPretestEntry())
+            {
+                enterItem(test, showStart);
+            } else
+            {
+                // For results items the test is initialised without starting, so the summary page
+                // can show stored results.
+                prefetchItem(test);
+                getSessionManager().initTest(test, true);
+                courseState.setTestItem(test);
+                loadTestPages();
+                showSummaryPage(item);
+            }
+        else
+            showCourseMap();
+    }
+
+    public void navigateWithFlags(LocID item, boolean force, boolean allowNavigation, boolean inTest, boolean showStart)
+    {
+        forceNavigation = force;
+        navigationOverride = true;
+        if(!inTest)
+            setNavigationAllowed(allowNavigation);
+        navigateToItemFull(item, inTest, showStart);
+    }
+
+    public void navigateQuietly(LocID item)
+    {
+        forceNavigation = true;
+        navigationOverride = true;
+        navigateToItemFull(item, false, true);
+    }
+
+    /**
+     * Returns 1 when attempts are unlimited or the limit is off, 2 when the user confirms another
+     * attempt, and 0 when the limit is reached or the user cancels. For example, a maximum of 3
+     * with 1 used reports 2 remaining.
+     */
+    public int checkTestAttempts()
+    {
+        int maxAttempts = Settings.getMaxTestAttempts();
+        if(!Settings.getInstance().isAttemptLimitEnabled() || maxAttempts == 0)
+            return 1;
+        AssessmentStats stats = ((CourseStats)PlayerContext.getInstance().getCourseStats()).getAssessmentStats();
+        int attempts = stats.getAssessmentAttempts();
+        if(attempts < maxAttempts)
+        {
+            if(DialogUtil.confirm(PlayerContext.getInstance().getFrame(), PlayerContext.getString("M_TestAttemptTitle"), PlayerContext.getString("M_TestAttemptConfirmStart"), StringUtil.replace(PlayerContext.getString("M_TestAttemptAttemptsRemaining"), "|1", Integer.toString(maxAttempts - attempts)), PlayerContext.getString("M_TestAttemptStart"), PlayerContext.getString("M_DialogCancel")))
+                return 2;
+        } else
+        {
+            DialogUtil.showMessage(PlayerContext.getInstance().getFrame(), PlayerContext.getString("M_TestAttemptTitle"), PlayerContext.getString("M_TestAttemptMax"), PlayerContext.getString("M_TestAttemptMaxFollowup"), 5);
+        }
+        return 0;
+    }
+
+    public void openSummary(LocID item)
+    {
+        LocID summary = courseState.getCourse().getSummaryPage();
+        if(summary != null)
+        {
+            PageLifecycle summaryPage = (PageLifecycle)getSpecialPageFactory().getPage(summary);
+            courseState.setMode(2);
+            courseState.setPageType(87);
+            showPage((PageAwt)summaryPage);
+            ((PageAwt)summaryPage).clippedPaint();
+        }
+    }
+
+    /**
+     * In limited mode with a briefing or topic overview, only the summary page is shown. Otherwise
+     * the item kind picks the entry route.
+     */
+    public void dispatchItem(LocID item)
+    {
+        if(Settings.getInstance().hasBriefing() || Settings.getInstance().hasTopicOverview())
+        {
+            if(Settings.getInstance().isLimitedMode())
+            {
+                openSummary(item);
+                return;
+            }
+        }
+        if(item.isTestLocation() || item.isTestExit())
+            navigateQuietly(item);
+        else
+        if(item.isTopicPage())
+            openLesson(item);
+        else
+        if(item.isTopic())
+            startCourseItem(item);
+        else
+        if(item.isLesson())
+            openTestItem(item);
+        else
+            showCourseMap();
+    }
+
+    /**
+     * Restores a child item by opening its parent first. While restoring, the display may skip
+     * repainting. The child is then opened inside a multi-assessment or drilldown parent.
+     */
+    public void navigateWithParent(LocID item, LocID parent, boolean suppressPainting)
+    {
+        TextPainter.setSuppressed(suppressPainting);
+        if(parent != null)
+        {
+            display.setRestoring(true);
+            dispatchItem(parent);
+            display.setRestoring(false);
+            if(currentPage != null && (currentPage.isAssessmentPageMulti() || currentPage.isDrillDownPage()))
+            {
+                openPage(currentPage.findChildPage(item.getChildId()));
+            }
+        } else
+        {
+            dispatchItem(item);
+        }
+    }
+
+
+    /**
+     * Resumes at the stored bookmark. Without one, starts at the course start item, which must be
+     * a topic or a lesson; anything else does nothing.
+     */
+    public void resumeCurrentItem()
+    {
+        LocID bookmark = getResultsTracker().getBookmark();
+        if(bookmark != null)
+        {
+            dispatchItem(bookmark);
+        } else
+        {
+            LocID start = ((Course)courseState.getCourse()).getStartItem(true);
+            if(start.isTopic())
+                openCourseItem(start);
+            else
+            if(start.isLesson())
+                startTestPage(start);
+        }
+    }
+
+    /**
+     * Mirror of goNext. Past the topic's start, the previous lesson item is opened.
+     */
+    public void goPrevious(boolean notifyPage)
+    {
+        forceNavigation = false;
+        if(notifyPage && !currentPage.previous())
+            return;
+        LocID item = getNextItem(false);
+        if(item != null)
+            navigateToItem(item, false);
+        else
+        if(isCourseTestMode())
+        {
+            courseTestMode = false;
+            LocID test = courseState.getTestId();
+            if(!test.isTopic())
+            {
+                courseState.setTopic(null);
+                syncItemState(test);
+            }
+            openItem(getSessionManager().getReturnItem());
+        } else
+        {
+            goToLesson(false, false);
+        }
+    }
+
+    public void goBack()
+    {
+        goPrevious(true);
+    }
+
+    public LocID getPageItem()
+    {
+        return currentPage.getPageData().getLocId();
+    }
+
+    public int getTopicIndex()
+    {
+        int index = -1;
+        ITopic topic = courseState.getTopic();
+        ITopic topics[] = getCourseState().getCourse().getTopics();
+        if(topic != null)
+        {
+            for(int i = 0; i < topics.length; i++)
+                if(topics[i].getId().equalsIgnoreCase(topic.getId()))
+                {
+                    index = i;
+                    break;
+                }
+
+        }
+        return index;
+    }
+
+    /**
+     * Counts pages from the test session in mode 1 and from the topic otherwise, so indices and
+     * counts always come from the same source.
+     */
+    public int getItemCount()
+    {
+        int count = 0;
+        if(courseState.getMode() == 1)
+            count = getSessionManager().getPageCount();
+        else
+        {
+            ITopic topic = courseState.getTopic();
+            if(topic != null)
+                count = topic.getPageCount();
+        }
+        return count;
+    }
+
+    public int getCaseStudyIndex()
+    {
+        if(currentPage != null && currentPage.isBranchPage())
+        {
+            PageAwt caseStudyParent = currentPage.getCaseStudyParent();
+            if(caseStudyParent != null)
+                return caseStudyParent.getChildPageIndex(currentPage);
+        }
+        return -1;
+    }
+
+    /**
+     * With no current page, the index -1 matches only when the count is 0.
+     */
+    public boolean isLastPage()
+    {
+        if(getCurrentIndex() == getItemCount() - 1)
+            return true;
+        return false;
+    }
+
+    /**
+     * Branch pages are indexed by their case-study parent. Returns -1 with no current page.
+     */
+    public int getCurrentIndex()
+    {
+        int index = -1;
+        if(currentPage != null)
+        {
+            PageAwt page = currentPage;
+            if(page.isBranchPage())
+                page = currentPage.getCaseStudyParent();
+            index = getPageIndex(page);
+        }
+        return index;
+    }
+
+    public int getItemIndex(LocID item)
+    {
+        int index = -1;
+        if(courseState.getMode() == 1)
+            index = getSessionManager().indexOf(item);
+        else
+        {
+            ITopic topic = courseState.getTopic();
+            if(topic != null)
+                index = topic.indexOf(item);
+        }
+        return index;
+    }
+
+    public int getPageIndex(PageAwt page)
+    {
+        int index = -1;
+        if(page != null)
+            index = getItemIndex(page.getPageData().getLocId());
+        return index;
+    }
+
+    /**
+     * notifyPage lets the current page handle Next itself, for example by moving within its own
+     * children. A false return from next() means the page consumed the step.
+     */
+    public void goNext(boolean notifyPage)
+    {
+        forceNavigation = false;
+        if(notifyPage && !currentPage.next())
+            return;
+        LocID item = getNextItem(true);
+        if(item != null)
+        {
+            if(item.isTestExit())
+                confirmExitItem(item);
+            else
+                navigateToItem(item, true);
+        } else
+        if(isCourseTestMode())
+        {
+            courseTestMode = false;
+            LocID test = courseState.getTestId();
+            if(!test.isTopic())
+            {
+                courseState.setTopic(null);
+                syncItemState(test);
+            }
+            openItem(getSessionManager().getReturnItem());
+        } else
+        {
+            goToTopic(false);
+        }
+    }
+
+    public void goForward()
+    {
+        goNext(true);
+    }
+
+    /**
+     * Advances to the next lesson item. When the lesson has no more items, it advances to the next
+     * course item, and after the last one it shows the course map.
+     */
+    public void goToTopic(boolean force)
+    {
+        if(currentPage != null)
+            currentPage.gotoTopic();
+        forceNavigation = force;
+        LocID item = findLessonItem(true);
+        if(item != null)
+        {
+            if(item.isSpecialPage())
+                showItemPage(item);
+            else
+            if(item.isPretestEntry() || item.isTestEntry())
+            {
+                // Lesson test entries clear navigationOverride, unlike navigateWithFlags and
+                // navigateQuietly.
+                navigationOverride = false;
+                navigateToItemFull(item, false, true);
+            } else
+            {
+                openTopic(item, true);
+            }
+        } else
+        {
+            LocID courseItem = findCourseItem(true);
+            if(courseItem != null)
+            {
+                if(courseItem.isSpecialPage())
+                {
+                    courseState.setLesson(null);
+                    courseState.setTopic(null);
+                    syncItemState(courseItem);
+                    showItemPage(courseItem);
+                } else
+                {
+                    navigateToTestItem(courseItem, true, true);
+                }
+            } else
+            {
+                showCourseMap();
+            }
+        }
+    }
+
+    public void goToLesson(boolean fromStart, boolean force)
+    {
+        if(currentPage != null)
+            currentPage.gotoTopic();
+        forceNavigation = force;
+        LocID item = findLessonItem(false);
+        if(item != null)
+        {
+            if(item.isSpecialPage())
+                showItemPage(item);
+            else
+            if(item.isPretestEntry() || item.isTestEntry())
+            {
+                navigationOverride = false;
+                navigateToItemFull(item, false, true);
+            } else
+            {
+                openTopic(item, fromStart);
+            }
+        } else
+        {
+            LocID courseItem = findCourseItem(false);
+            if(courseItem != null)
+            {
+                if(courseItem.isTopicEntry())
+                    openTopic(courseItem, fromStart);
+                else
+                    navigateToTestItem(courseItem, false, fromStart);
+            } else
+            {
+                showCourseMap();
+            }
+        }
+    }
+
+    protected ITopic findTopic(LocID item)
+    {
+        ITopic topic = null;
+        ICourse course = courseState.getCourse();
+        if(item.isTestLocation() || item.isTestExit())
+            if(item.isCourse())
+                topic = course.getFirstTopic();
+            else
+            if(item.isLesson())
+            {
+                if(item.isPretest() || item.isPretestResults())
+                {
+                    topic = course.getLesson(item).getFirstTopic();
+                } else
+                {
+                    ILesson lesson = course.findLesson(item);
+                    if(lesson != null)
+                        topic = lesson.getFirstTopic();
+                }
+            } else
+            {
+                topic = course.findTopic(item);
+            }
+        if(topic == null)
+            topic = course.getFirstTopic();
+        return topic;
+    }
+
+    protected boolean isSkipTests()
+    {
+        boolean skip = false;
+        if(PlayerContext.getInstance().isCourseMapMode() || PlayerContext.getInstance().isTestLaunch() || PlayerContext.getInstance().isReviewLaunch())
+            skip = true;
+        return skip;
+    }
+
+    /**
+     * Loads the startup topic or test content, then always sets prefetchDone, even after an
+     * exception, so callers waiting in waitForSetup are released.
+     */
+    public void prefetchAtStartup()
+    {
+        LocID bookmark = getResultsTracker().getBookmark();
+        try {
+            if(Settings.getInstance().isTestOnly()) {
+                prefetchItem(getSessionManager().getTestId());
+                getSessionManager().loadDeferred();
+                loadTestPages();
+                // Set last, so startTestSession begins only after the deferred pages and test
+                // pages are loaded.
+                deferredLoaded = true;
+            } else
+            if(!isSkipTests())
+                if(bookmark != null) {
+                    if(bookmark.isTestLocation() || bookmark.isTestExit()) {
+                        ITopic topic = findTopic(bookmark);
+                        if(topic != null) {
+                            dataSource.getTopic(topic.getLocId());
+                            showTopic(topic, 0);
+                        }
+                    } else
+                    if(bookmark.isTopicPage()) {
+                        int pageIndex = 0;
+                        ITopic topic = dataSource.getTopic(bookmark);
+                        // A lesson intro is not counted as a topic page, so prefetching starts at
+                        // index 0 for it.
+                        if(!bookmark.isLessonIntro())
+                            pageIndex = topic.indexOf(bookmark);
+                        showTopic(topic, pageIndex);
+                    }
+                } else {
+                    ITopic topic = courseState.getCourse().getFirstTopic();
+                    if(topic != null) {
+                        LocID topicId = topic.getLocId();
+                        dataSource.getTopic(topicId);
+                        showTopic(topic, 0);
+                    }
+                }
+        }
+        catch(Exception exception) {
+            System.out.println("ERROR: Exception prefetching topic at startup:");
+            exception.printStackTrace();
+        }
+        prefetchDone = true;
+    }
+
+
+    /**
+     * Fetched lazily, because initialize may leave courseStats null when stats are deferred.
+     */
+    private ResultsTracker getResultsTracker()
+    {
+        if(courseStats == null)
+            courseStats = (ResultsTracker)PlayerContext.getInstance().getCourseStats();
+        return courseStats;
+    }
+
+    public void paintDisplay()
+    {
+        ContainerUtil.refresh((Container)display);
+    }
+
+    public void refreshDisplay()
+    {
+        if(display != null)
+            display.update(display.getGraphics());
+
+    }
+
+    public DataSource getDataSource()
+    {
+        return dataSource;
+    }
+
+    public boolean isDialogue()
+    {
+        return Settings.getInstance().isCaptionsDialogEnabled() || currentPage != null && currentPage.isDialogueContentOrigin();
+    }
+
+    public PageAwt getCurrentPage()
+    {
+        return currentPage;
+    }
+
+    public void setCurrentPage(PageAwt page)
+    {
+        currentPage = page;
+    }
+
+    public TestSession getSessionManager()
+    {
+        if(sessionManager == null)
+            sessionManager = new TestSession(this);
+        return sessionManager;
+    }
+
+    /**
+     * Creates the controller if missing, then refreshes it on every call.
+     */
+    public PlayerControl getPageController()
+    {
+        if(pageController == null)
+            createPageController();
+        refreshPage();
+        return pageController;
+    }
+
+    /**
+     * refreshTopics creates the controller when it is missing, so this never returns null unless
+     * creation fails.
+     */
+    public PagePrefetcher getTopicController()
+    {
+        refreshTopics();
+        return topicController;
+    }
+
+    public boolean isNavigationOverride()
+    {
+        return navigationOverride;
+    }
+
+    /**
+     * Created once through reflection. On failure the error is logged and null is returned, and
+     * the next call tries again.
+     */
+    private PageFactory2 getSpecialPageFactory()
+    {
+        if(specialPageFactory == null) {
+            try
+            {
+                specialPageFactory = (PageFactory2)Class.forName("com.zenvinor.cca.awt.a").newInstance();
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                System.out.println("com.zenvinor.cca.player.NavigationMgr: Error loading com.zenvinor.cca.awt.SpecialPageFactory " + exception.toString());
+            }
+        }
+        return specialPageFactory;
+    }
+
+    public boolean isMediaPlaying()
+    {
+        if(getCurrentPage() == null || getCurrentPage().isSpecialPage() || getCurrentPage().getLocID() == null)
+            return false;
+        else
+             return MediaManager.getInstance().isPlaying(getCurrentPage().getLocID().toString());
+    }
+
+    public boolean isRolePlayPageFlag()
+    {
+        if(currentPage != null)
+            return currentPage.isRolePlayBranchPage() || currentPage.isRPPageHTMLVideo();
+        else
+            return false;
+    }
+
+    public boolean isDrilldown()
+    {
+        if(currentPage != null)
+            return currentPage.isDrilldownChild();
+        else
+            return false;
+    }
+
+    public boolean isCourseMapVisibleFlag()
+    {
+        return PlayerContext.getInstance().isCourseMapMode() && courseMap;
+    }
+
+    public boolean isCourseTestMode()
+    {
+        return courseTestMode;
+    }
+
+    public boolean isMapNavigation()
+    {
+        return courseMap && Settings.isMapNavigationEnabled();
+    }
+
+    public boolean canStartTest()
+    {
+        if(PlayerContext.getInstance().isTestLaunch() && courseMap)
+            return true;
+        return Settings.getInstance().isDirectTestLaunch();
+    }
+
+    public boolean isCourseMap()
+    {
+        return courseMap;
+    }
+
+    /**
+     * Releases controllers, factory, session, state and display, then resets the flags.
+     * deferredLoaded becomes true and prefetchDone false, as in a new instance.
+     */
+    public void release()
+    {
+        if(pageController != null)
+            pageController.release();
+        // The current page is finished here, and its resources are freed further down.
+        if(currentPage != null)
+            currentPage.finishPage();
+        if(specialPageFactory != null)
+        {
+            specialPageFactory.release();
+            specialPageFactory = null;
+        }
+        container2 = null;
+        courseStats = null;
+        dataSource = null;
+        if(topicController != null)
+            topicController.release();
+        if(sessionManager != null)
+        {
+            sessionManager.release();
+            sessionManager = null;
+        }
+        if(courseState != null)
+        {
+            courseState.release();
+            courseState = null;
+        }
+        if(display != null)
+        {
+            display.release();
+            display = null;
+        }
+        if(currentPage != null)
+        {
+            currentPage.freeAllResources();
+            currentPage = null;
+        }
+        if(Settings.getInstance().isResourceCacheEnabled())
+            ResourceCache.getInstance().clear();
+        if(Settings.getInstance().isCaptionsDialogEnabled())
+        {
+            ReflectionUtil.invoke(ReflectionUtil.findClass("com.zenvinor.cca.awt.CaptionsDialog"), null, "freeResources");
+        }
+        // These values match the constructor's, so a later reuse starts from the same state.
+        deferredLoaded = true;
+        bookmarkItem = null;
+        prefetchDone = false;
+    }
+
+    public void removeCurrentPage()
+    {
+        if(currentPage != null)
+        {
+            display.getPageContainer().remove(currentPage);
+            currentPage = null;
+        }
+    }
+
+    public void removePage(PageAwt page)
+    {
+        topicController.removePage(page);
+    }
+
+    /**
+     * The display class depends on whether the player has a frame. The topic controller is created
+     * last, because it needs dataSource and the state set up in initialize.
+     */
+    public NavigationMgr(DataSource dataSource)
+    {
+        currentPage = null;
+        forceNavigation = false;
+        navigationOverride = false;
+        courseState = null;
+        specialPageFactory = null;
+        sessionManager = null;
+        pendingNavigation = false;
+        courseMap = false;
+        courseTestMode = false;
+        navListener = null;
+        returningToPage = false;
+        backTracking = false;
+        loadingPage = false;
+        resumeRequested = false;
+        currentItem = null;
+        savedIndex = -1;
+        // Until an overlay saves real values, restoreReturnState restores mode -1 and page type
+        // 50, the same pair goToTopicOrLesson sets.
+        savedState = 50;
+        lastPage = null;
+        bookmarkItem = null;
+        deferredLoaded = true;
+        prefetchDone = false;
+        this.dataSource = dataSource;
+        // Without a frame one display class is used; with a frame, the other.
+        if(PlayerContext.getInstance().getFrame() == null)
+            display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.i");
+        else
+            display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.q");
+        initialize();
+        createTopicController();
+    }
+
+    public NavigationMgr() {
+        currentPage = null;
+        forceNavigation = false;
+        navigationOverride = false;
+        courseState = null;
+        specialPageFactory = null;
+        sessionManager = null;
+        pendingNavigation = false;
+        courseMap = false;
+        courseTestMode = false;
+        navListener = null;
+        returningToPage = false;
+        backTracking = false;
+        loadingPage = false;
+        resumeRequested = false;
+        currentItem = null;
+        savedIndex = -1;
+        savedState = 50;
+        lastPage = null;
+        bookmarkItem = null;
+        deferredLoaded = true;
+        prefetchDone = false;
+    }
+
+    /* *************************
+       Constants
+       *************************/
+    public static final int NAV_MODE_SPECIAL = 2;
+    public static final int NAV_MODE_TEST = 1;
+    public static final int NAV_MODE_TOPIC = 0;
+    public static final boolean USE_PAGE_CACHE = true;
+    public static final boolean USE_ASYNC_LOAD = true;
+    public static final boolean DEBUG_NAV = false;
+    public static final boolean USE_DEFERRED_SETUP = true;
+
+
+    /* *************************
+       Member Variables
+       *************************/
+    PageAwt currentPage;
+
+    Container container2;
+
+    protected DataSource dataSource;
+    boolean navigationAllowed = true;
+    boolean forceNavigation;
+    boolean navigationOverride;
+    NavigationState courseState;
+    PageFactory2 specialPageFactory;
+    TestSession sessionManager;
+    private boolean courseMap;
+    private boolean courseTestMode;
+    private NavigationListener navListener;
+    protected boolean returningToPage;
+    private boolean backTracking;
+    private boolean loadingPage;
+    private int savedState;
+    private int savedIndex;
+    private boolean resumeRequested;
+    private LocID currentItem;
+    ResultsTracker courseStats;
+    protected PageAwt lastPage;
+    private boolean pendingNavigation;
+}

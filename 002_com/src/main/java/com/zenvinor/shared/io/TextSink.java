@@ -1,0 +1,50 @@
+package com.zenvinor.shared.io;
+
+/**
+ * Receiver for the commands TextParser decodes from "|x" tags and plain tokens, called in source
+ * order.
+ */
+public interface TextSink {
+  public void setFontSize(int fsize);
+  public void addNewline(int lines);
+  public void addSpacedNewline(int lines, boolean delay);
+  public void appendText(String str);
+
+  public void addIndent();
+  public void addParagraph();
+  public void addBold();
+  public void addWordBreak();
+
+  public int  getWidth();
+  public int  getHeight();
+
+  /**
+   * Called once at the end of every parse, right after a final addSpacedNewline.
+   */
+  public void finish();
+  public void addPageBreak();
+  public void setStyleSheet(String types);
+  public void toggleFontSize();
+  public void addLineBreak();
+  public void setColor(String colorString);
+  public void clearStyle();
+  public void startHyperlink();
+  public String getLinkId();
+  public String getLinkTarget();
+  public void startSection(String className);
+  public void setAttribute(boolean replace, String value);
+  public void addAnchor(boolean replace, String anchor);
+  public void setTarget(boolean replace, String target);
+  /**
+   * Link methods are queried by the parser to decide whether the current link gets underlined.
+   */
+  public String getBuffer();
+  public void setFontName(String fontName);
+  public void resetFont();
+  public void setNoBreak();
+  public void setUnderline();
+  public void setLayout();
+  public void setReturn();
+  public void endLink();
+  public void setTab();
+}

@@ -1,0 +1,51 @@
+package com.zenvinor.shared.io;
+
+/**
+ * No-op base so each sink overrides only the callbacks it cares about; the getters report 0 or
+ * null.
+ */
+public class TextSinkAdapter implements TextSink
+{
+  public void setFontSize(int fsize) { }
+  public void addNewline(int lines) {}
+  public void addSpacedNewline(int lines, boolean delay) {}
+  public void appendText(String str) {}
+  public void addIndent() {}
+  public void addParagraph() {}
+  public void addBold() {}
+  public void addWordBreak() {}
+  public void addPageBreak() {}
+  public int  getWidth() { return(0); }
+  public int  getHeight() { return(0); }
+  public void finish() { }
+  public void setStyleSheet(String types) {}
+  public void toggleFontSize() {}
+  public void setFontName(String fontName){}
+  public void addLineBreak() {}
+  /**
+   * Not part of TextSink, so the parser never calls it.
+   */
+  public void appendChar(char ch) { }
+  public void clearStyle() {}
+  public void setColor(String colorString) {}
+  public void startHyperlink() {}
+  /**
+   * Returning null here means the parser's underline check never fires for sinks that keep this
+   * default.
+   */
+  public String getLinkId() { return(null); }
+  public String getLinkTarget() { return(null); }
+  public String getBuffer() { return(null); }
+  public void startSection(String className) { }
+  public void setAttribute(boolean replace, String value) {}
+  public void addAnchor(boolean replace, String anchor) {}
+  public void setTarget(boolean replace, String target) {}
+
+  public void resetFont(){}
+  public void setNoBreak(){}
+  public void setUnderline(){}
+  public void setLayout(){}
+  public void setReturn(){}
+  public void endLink(){}
+  public void setTab(){}
+}

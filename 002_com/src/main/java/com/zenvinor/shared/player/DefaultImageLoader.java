@@ -1,0 +1,69 @@
+package com.zenvinor.shared.player;
+
+import com.zenvinor.shared.util.CourseSettings;
+
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.io.File;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Loads images from the class path first, then from the code base, then from the document base.
+ */
+public class DefaultImageLoader implements x {
+    public Image loadImage(URL url) {
+        return Toolkit.getDefaultToolkit().getImage(url);
+    }
+
+    public Image loadImage(String resourcePath) {
+        byte[] bytes = null;
+        try {
+            Class cl = Class.forName("com.zenvinor.shared.player.x");
+            InputStream in = cl.getResourceAsStream("/" + resourcePath);
+            if (in != null) {
+                // Sizes the buffer from available(), and a single read is not guaranteed to fill
+                // it for every stream.
+                bytes = new byte[in.available()];
+                in.read(bytes);
+                in.close();
+            } else {
+                CourseSettings commSettings = CourseSettings.getInstance();
+                if (commSettings.isFlagSet("DEBUG")) {
+                    System.err.println(
+                        "Can't get archived image, using the non-archived version: "
+                        + resourcePath);
+                }
+                try {
+                    URL checkURL = new URL(PlayerContext.getInstance().getCodeBase(),
+                            resourcePath);
+                    // The code-base copy is used only when the URL path names an existing local
+                    // file.
+                    File checkFile = new File(checkURL.getPath());
+                    if (checkFile.exists()) {
+                        return loadImage(checkURL);
+                    }
+                } catch (MalformedURLException murle) {
+                    System.out.println(murle.getMessage());
+                    return Toolkit.getDefaultToolkit().
+                        getImage(resourcePath);
+                }
+                // The document base is tried without any existence check.
+                try {
+                    URL image3URL = new URL(PlayerContext.getInstance().getDocBase(),
+                            resourcePath);
+                    return loadImage(image3URL);
+                } catch (MalformedURLException murle) {
+                    System.out.println(murle.getMessage());
+                    return Toolkit.getDefaultToolkit().
+                        getImage(resourcePath);
+                }
+
+            }
+        } catch (Exception cnfe) {
+            return Toolkit.getDefaultToolkit().getImage(resourcePath);
+        }
+        return Toolkit.getDefaultToolkit().createImage(bytes);
+    }
+}
