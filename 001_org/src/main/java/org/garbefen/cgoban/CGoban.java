@@ -193,7 +193,7 @@ public class CGoban implements Runnable, EventListener, Thread.UncaughtException
             int barLoc = localeName.indexOf("_");
             this.setLocale((barLoc >= 0)
                     ? new Locale(localeName.substring(0, barLoc), localeName.substring(barLoc + 1))
-                    : new Locale(localeName, null));
+                    : new Locale(localeName));
         }
     }
 

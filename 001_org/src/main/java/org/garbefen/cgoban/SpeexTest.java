@@ -343,7 +343,7 @@ implements ActionListener, EventListener, ChangeListener
                 if (Math.abs(val) > maxAmplitude)
                     maxAmplitude = Math.abs(val);
             }
-            return super.writePcmData(floatPcmData, 0);
+            return super.writePcmData(floatPcmData, size);
         }
 
         /** Get the maximum amplitude of the audio that has been played.

@@ -594,10 +594,9 @@ public class CourseIdMapper {
         time = series / 35;
         nonTime = series % 35;
 
-        // A leading digit of 0 writes the revision character itself, which is the digit form of
-        // the revision.
+        // A leading digit of 0 writes the revision base itself: '0', 'A' or 'K'.
         if (time == 0) {
-            courseId.append(revision);
+            courseId.append(revisionBase);
         } else {
             temp = time;
             if (temp >= ('X' - 'A' + 10)) {
@@ -888,6 +887,9 @@ public class CourseIdMapper {
                            "), series(" + mapper.isSeriesValid() +
                            "), courseNum(" + mapper.isCourseNumValid() + ")");
         try {
+            // One reader for the whole loop: a new reader per line would lose the lines the
+            // previous one had already buffered from piped input.
+            BufferedReader d = new BufferedReader(new InputStreamReader(System.in));
             String lineIn = "COMM0142";
             while ((lineIn != null) && (lineIn.length() > 0)) {
                 System.out.println("setCourseId(" + lineIn + ")=" +
@@ -901,8 +903,6 @@ public class CourseIdMapper {
                                    ")");
                 System.out.println("\nCourseId? ");
 
-                InputStreamReader isr = new InputStreamReader(System.in);
-                BufferedReader d = new BufferedReader(isr);
                 lineIn = d.readLine();
             }
         } catch (IOException e) {

@@ -869,7 +869,7 @@ public class AndRes extends Resource {
                     new ResEntry("drawer_close", DRAWER_CLOSE, "Drawer Close", "Accessability hint.", AndroidRes.ONLY),
                     new ResEntry("refresh", REFRESH, "Refresh", "Menu item to refresh the lists of games",
                             AndroidRes.NO),
-                    new ResEntry("no_chats", NO_CHATS,
+                    new ResEntry("no_chats2", NO_CHATS,
                             "You are not in any chats. Please select an option below to join a chat room"
                             + " or a private conversation.", "Message in a window", AndroidRes.ONLY),
                     new ResEntry("close_game", CLOSE_GAME, "Close Game", "Menu item", AndroidRes.ONLY),

@@ -85,9 +85,10 @@ class JnlpInstantiation extends JnlpIo {
             tmpBs = (BasicService) ServiceManager.lookup("javax.jnlp.BasicService");
         } catch (UnavailableServiceException excep) {
             getLogger().warning("JnlpInstantiation: Error getting basic service: " + excep);
-            tmpBs = null;
+            // Without a basic service the program was not started by Web Start (javax.jnlp may
+            // still be on the class path); failing here makes JnlpIo use its plain version.
+            throw new IllegalStateException("JnlpInstantiation: not running under Web Start", excep);
         }
-        // Left null when the service is missing; doShowUrl checks for this.
         bs = tmpBs;
 
         PersistenceService tmpPs;

@@ -2,7 +2,7 @@ package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.io.courseinterface.IPage;
+import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.awt.NavigationControl;
 import com.zenvinor.shared.player.PlayerContext;
@@ -206,7 +206,7 @@ public class AboutPage extends PageHtml implements PageLifecycle {
         return false;
     }
 
-    public void init( IPage superNode ) {
+    public void init( CourseModule superNode ) {
 
         super.init( superNode );
 

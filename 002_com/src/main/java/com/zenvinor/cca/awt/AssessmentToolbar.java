@@ -664,11 +664,11 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
                     // The gradient colours are resolved here as well as the property names, unlike
                     // loadBackgroundConfig, which stores only the names.
                     gradientColor1 = PlayerContext.getInstance()
-                                                 .getColorByKey(prefix + ".background.gradColor.1");
+                                                 .getColor(prefix + ".background.gradColor.1");
                     bgGradientColor1PropName2 = prefix + ".background.gradColor.1";
 
                     gradientColor2 = PlayerContext.getInstance()
-                                                 .getColorByKey(prefix + ".background.gradColor.2");
+                                                 .getColor(prefix + ".background.gradColor.2");
                     bgGradientColor2PropName2 = prefix + ".background.gradColor.2";
                     break;
                 case 3:

@@ -36,7 +36,7 @@ public class CourseEndPage extends PageAwt implements PageLifecycle
 																"bottom_container");
 				if(container != null)
 				{
-					container.setAttrHeight(container.getAttributes().getIntAttribute("height.alt"));
+					container.setAttrHeight(container.getAttributes().getInt("height.alt"));
 				}
         }
 

@@ -8,7 +8,6 @@ import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.xml.StyleOverrides;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CourseUtils;
-import com.zenvinor.shared.awt.AudioSupport;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -350,7 +349,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
     public void showStaticImage(PageItemAwt item)
     {
         ImageItemAwt img = (ImageItemAwt)item;
-        String topicDir = (String)img.getAttributes().getValue("topicPath");
+        String topicDir = (String)img.getAttributes().getObject("topicPath");
         String path = topicDir + "media/graphics/";
         String fileName = path + img.getAttributes().getString("file");
         String urlStr = "assets/html/videoApi.htm";
@@ -575,7 +574,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
     {
         String start = buildPageUrl("assets/html/start.htm" + "?x-htmlFile=" + getHtmlFileName());
         start += "&x-launchParams=";
-        if(!AudioSupport.isAudioEnabled())
+        if(!com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled())
             start += ",x-audio_disabled=true";
        	else
             start += ",x-audio_disabled=false";

@@ -77,7 +77,7 @@ class FocusOverrideKeyAdapter extends KeyAdapter {
                             // In 508 mode, a page with transcripts gets focus on its transcript
                             // instead of leaving the page.
                             if (CourseSettings.getInstance().isFlagSet("SECTION_508_MODE")
-				&& currentPage.getAttributes().a("transcripts", false)) {
+				&& currentPage.getAttributes().getBooleanOrDefault("transcripts", false)) {
                                 currentPage.pageTranscriptFocus();
                             } else {
                                 currentPage.exitFocus();

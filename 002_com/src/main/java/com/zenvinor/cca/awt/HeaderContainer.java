@@ -407,7 +407,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
             add(PlayerContext.getResource("headerBar.northContainer.layout"), headerBar);
         }
         if (CourseSettings.getInstance().isScreenReader() 
-            && PlayerContext.getInstance().isAccessibilityEnabled()) {
+            && PlayerContext.getInstance().isAccessibleMode()) {
             // The accessibility variant is used only when the screen reader setting and player
             // accessibility are both on.
             headerContent = (HeaderContent)ItemFactory.createInstance(

@@ -232,7 +232,7 @@ public class HighlighterAwt implements ElementConstants {
 	    // the table is not created here.
 	    CourseSettings settings = CourseSettings.getInstance();
     	
-	    if( settings.isAccessibilityEnabled() && PlayerContext.getInstance().isAccessibleMode() ) {
+	    if( settings.isAccessibilityMode() && PlayerContext.getInstance().isAccessibleMode() ) {
             // The initial capacity is only a sizing hint; Hashtable grows past it.
             accessibilityClasses = new Hashtable( 80 );
 			

@@ -4,9 +4,8 @@ import com.zenvinor.cca.awt.item.ButtonItemAwt;
 import com.zenvinor.cca.awt.item.l;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
-import com.zenvinor.cca.io.courseinterface.b;
-import com.zenvinor.cca.io.courseinterface.c;
-import com.zenvinor.cca.io.courseinterface.i;
+import com.zenvinor.cca.io.courseinterface.CourseTopic;
+import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.xml.StyleOverrides;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -208,7 +207,7 @@ public class ItemFactory {
 	/**
 	 * Offsets are applied only as a pair; if either resource is missing, neither is set.
 	 */
-	private static void applyOffsets (b attrs, String classID) {
+	private static void applyOffsets (CourseTopic attrs, String classID) {
 		PlayerContext pc = PlayerContext.getInstance();
 		String xOffset = pc.getResource("M_8x6" + classID+"_XOffset");
 		String yOffset = pc.getResource("M_8x6" + classID+"_YOffset");
@@ -224,7 +223,7 @@ public class ItemFactory {
         }
     }
 
-    private static void applyLocation(b attrs, String classID) {
+    private static void applyLocation(CourseTopic attrs, String classID) {
         Rectangle box = PlayerContext.getInstance().getRectangle(classID);
         if (box != null) {
             attrs.setAttribute("item.location", box);
@@ -235,7 +234,7 @@ public class ItemFactory {
      * Stores the rectangle's x and y as decimal strings, for example a box at (12, 40) gives "12"
      * and "40".
      */
-    private static void applyXY(b attrs, String classID) {
+    private static void applyXY(CourseTopic attrs, String classID) {
         if ((classID != null) && (PlayerContext.getInstance() != null)) {
             Rectangle rect = PlayerContext.getInstance().getRectangle(classID);
             if (rect != null) {
@@ -250,7 +249,7 @@ public class ItemFactory {
      * Reads the resource "M_8x6" + field. The "8x6" callers of putPrefixedMeta reach the same
      * resource names, since that method only adds "M_".
      */
-    private static void putMetaValue(b attrs, String key, String field)
+    private static void putMetaValue(CourseTopic attrs, String key, String field)
     {
         String value = PlayerContext.getInstance().getResource("M_8x6" + field);
         if (value != null)
@@ -263,7 +262,7 @@ public class ItemFactory {
      * Reads the resource "M_" + field. Leaves any existing attribute untouched when the resource
      * is missing, so a later call with the same key only overrides when its resource exists.
      */
-    private static void putPrefixedMeta(b attrs, String key, String field)
+    private static void putPrefixedMeta(CourseTopic attrs, String key, String field)
     {
         if  (( field != null ) && (PlayerContext.getInstance() != null)) {
             String value = PlayerContext.getInstance().getResource("M_" + field);
@@ -278,7 +277,7 @@ public class ItemFactory {
      * Looks up key + "_FONTNAME", "_FONTSIZE" and "_FONTSTYLE" and stores them under attrs +
      * ".family", ".size" and ".style"; each part is set independently.
      */
-    private static void applyFont( b item,
+    private static void applyFont( CourseTopic item,
                                 String attrs,
                                 String key )
     {
@@ -302,7 +301,7 @@ public class ItemFactory {
      * A color found here also switches on background painting with fill "1" and clears the
      * default-background flag, so an item with no such color keeps its default background.
      */
-    private static void applyBackgroundColor( b item,
+    private static void applyBackgroundColor( CourseTopic item,
                                     String attrs,
                                     String suffix )
     {
@@ -318,7 +317,7 @@ public class ItemFactory {
     }
 
 
-    private static void putColorValue( b item,
+    private static void putColorValue( CourseTopic item,
                                     String attrs,
                                     String suffix )
     {
@@ -334,7 +333,7 @@ public class ItemFactory {
      * Order matters throughout: later calls with the same key overwrite earlier ones whenever
      * their resource exists. Does nothing if either argument is null.
      */
-    public static void applyItemStyle (b attrs, String classID) {
+    public static void applyItemStyle (CourseTopic attrs, String classID) {
         if ((attrs != null) && (classID != null)) {
             applyBackgroundColor(attrs, "item.background.color", classID);
             putColorValue(attrs, "item.foreground.color", classID + "FG");
@@ -414,10 +413,10 @@ public class ItemFactory {
 
             // The raw course property set is detached and replaced by its string value under
             // "style", so only that value stays on the item after this point.
-            CoursePropertySet rawstyle = attrs.getAttributes();
-            attrs.setAttributes(null);
+            CoursePropertySet rawstyle = attrs.getProperties();
+            attrs.setProperties(null);
             if(rawstyle != null)
-                attrs.setAttribute("style", rawstyle.getValue());
+                attrs.setAttribute("style", rawstyle.getAttributes());
 
             putPrefixedMeta(attrs, "textItem.centerOnX", classID+"_CENTERX");
 
@@ -458,13 +457,13 @@ public class ItemFactory {
      */
     private static Object createItemFromInfo (
                                 String className,
-                                i item ) {
+                                CourseTopic item ) {
         Object ret = null;
         try {
             java.lang.reflect.Method init = null;
             Class clazz = loadItemClass( className );
             ret = clazz.newInstance();
-            Class[] initargs = new Class[] { Class.forName("com.zenvinor.cca.io.courseinterface.i") };
+            Class[] initargs = new Class[] { Class.forName("com.zenvinor.cca.io.courseinterface.CourseTopic") };
             init = clazz.getMethod("init", initargs );
             Object[] args2 = new Object[] { item };
             init.invoke(ret, args2 );
@@ -511,14 +510,14 @@ public class ItemFactory {
      */
     private static Object createItemFromPageInfo (
                                 String className,
-                                c item ) {
+                                CourseModule item ) {
         Object ret = null;
         try {
 
             java.lang.reflect.Method init = null;
             Class clazz = loadItemClass( className );
             ret = clazz.newInstance();
-            Class[] initargs = new Class[] { Class.forName("com.zenvinor.cca.io.courseinterface.c") };
+            Class[] initargs = new Class[] { Class.forName("com.zenvinor.cca.io.courseinterface.CourseModule") };
             init = clazz.getMethod("init", initargs );
             Object[] args2 = new Object[] { item };
             init.invoke(ret, args2 );
@@ -534,13 +533,13 @@ public class ItemFactory {
      */
     private static Object createItemFromProperties (
                                 String className,
-                                b item ) {
+                                CourseTopic item ) {
         Object ret = null;
         try {
             Class clazz = loadItemClass( className );
             ret = clazz.newInstance();
             java.lang.reflect.Method init = null;
-            Class[] initargs = new Class[] { Class.forName("com.zenvinor.cca.io.courseinterface.b") };
+            Class[] initargs = new Class[] { Class.forName("com.zenvinor.cca.io.courseinterface.CourseTopic") };
             init = clazz.getMethod("init", initargs );
             Object[] args2 = new Object[] { item };
             init.invoke(ret, args2 );
@@ -615,11 +614,11 @@ public class ItemFactory {
         }
 
 
-        b item = new Asset();
+        CourseTopic item = new Asset();
         item.setAttribute( "style", newTypedTable( style ) );
-        item.setAssetId(signature);
-        item.setVariant(title);
-		item.setAssetPath(alt);
+        item.setItemType(signature);
+        item.setCategory(title);
+		item.setKey(alt);
         o = createItemFromProperties( theClass, item );
                 ((l)o).setDisplayFlags(hotkeyModifier, hotkeyProcessed, hotkeySpace);
         return o;
@@ -640,11 +639,11 @@ public class ItemFactory {
 				theClass = "com.zenvinor.cca.awt.item.hc";
 		}
 
-		b item = new Asset();
+		CourseTopic item = new Asset();
 		item.setAttribute( "style", newTypedTable( style ) );
-		item.setAssetId(signature);
-		item.setVariant(title);
-		item.setAssetPath(alt);
+		item.setItemType(signature);
+		item.setCategory(title);
+		item.setKey(alt);
 		o = createItemFromProperties( theClass, item );
 
 		return o;
@@ -658,7 +657,7 @@ public class ItemFactory {
         String theClass=null;
         Object o=null;
         theClass = "com.zenvinor.cca.ce.awt.item.FileItem";
-        b item = new Asset();
+        CourseTopic item = new Asset();
         item.setAttribute( "style", newTypedTable( style ) );
         o = createItemFromProperties( theClass, item );
         return o;
@@ -672,7 +671,7 @@ public class ItemFactory {
     public static Object createValueItem( String className, String classID, boolean applyStyle, String alt )
     {
         Object ret = null;
-        b item = new Asset();
+        CourseTopic item = new Asset();
         if ( applyStyle )
         {
             applyItemStyle(item, classID);
@@ -700,7 +699,7 @@ public class ItemFactory {
     public static Object createDefaultValueItem( String className, String classID )
     {
         Object ret = null;
-        b item = new Asset();
+        CourseTopic item = new Asset();
         applyItemStyle(item, classID);
         ret = createItemFromProperties( className, item );
         return ret;
@@ -711,7 +710,7 @@ public class ItemFactory {
      * A registered type is looked up with "Video" appended when browserVariant is set. A null type
      * name falls back to PageAwt, and an unregistered name yields null.
      */
-    public static Object createPageItemVariant( c cp, boolean browserVariant )
+    public static Object createPageItemVariant( CourseModule cp, boolean browserVariant )
     {
         Object o = null;
         String tname=null;
@@ -737,7 +736,7 @@ public class ItemFactory {
     /**
      * Same as createPageItemVariant without the "Video" suffix.
      */
-    public static Object createPageItem( c cp)
+    public static Object createPageItem( CourseModule cp)
     {
         Object o = null;
         String tname=null;
@@ -759,11 +758,11 @@ public class ItemFactory {
     /**
      * Returns null when the type name has no registered component class.
      */
-    public static Object createItemFromInfoOnly( i item )
+    public static Object createItemFromInfoOnly( CourseTopic item )
     {
         Object o = null;
         String typename=null;
-        typename = item.getTypeName();
+        typename = item.getItemType();
         ComponentClassRegistry registry = ComponentClassRegistry.getInstance();
         Object theClass = registry.getComponentClass(typename);
         if ( theClass != null )
@@ -777,7 +776,7 @@ public class ItemFactory {
     /**
      * The class is chosen by variant name and the item itself; null if the registry has none.
      */
-    public static Object createItemFromPropertiesOnly( b item )
+    public static Object createItemFromPropertiesOnly( CourseTopic item )
     {
         Object o = null;
         String typeName=null;

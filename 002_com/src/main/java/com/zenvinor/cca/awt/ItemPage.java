@@ -195,24 +195,24 @@ public class ItemPage extends VideoTemplatePage {
 
     // Adds a missing showGraphic event to each "ti" topic of dialog_container, copied from the last one found.
     private void addShowGraphicTi(CourseModule courseModule) {
-        CourseTree itemTree = CourseUtils.findCourseItem(courseModule.getCourseTree(), "dialog_container");
+        CourseTree itemTree = CourseUtils.findCourseItem(courseModule.getContainers(), "dialog_container");
         if (itemTree != null) {
-            CourseTopic[] tops = itemTree.getTopics();
+            CourseTopic[] tops = itemTree.getItems();
             if (tops != null) {
                 // Held across topics, so a "ti" topic can only borrow an event found in an earlier
                 // topic.
                 LessonEvent showGraphic = null;
                 for (int i=0; i<tops.length; i++) {
                     CourseTopic top = tops[i];
-                    if (top.getName().equalsIgnoreCase("ti")) {
+                    if (top.getCategory().equalsIgnoreCase("ti")) {
                         boolean foundShowGraphic = false;
-                        CourseMetadata[] play = top.getEvents();
+                        CourseMetadata[] play = top.getBehaviors();
                         if (play != null) {
                             for (int j=0; j<play.length; j++) {
                                 if (play[j] == null) {
                                     continue;
                                 }
-                                if (play[j].getExtra().equalsIgnoreCase("showGraphic")) {
+                                if (play[j].getName().equalsIgnoreCase("showGraphic")) {
                                     foundShowGraphic = true;
                                     showGraphic = (LessonEvent)play[j];
                                     break;
@@ -223,9 +223,9 @@ public class ItemPage extends VideoTemplatePage {
                         // modified.
                         if (!foundShowGraphic && showGraphic != null) {
                             LessonEvent event = new LessonEvent();
-                            event.setExtra(showGraphic.getExtra());
-                            event.setEvent(showGraphic.getEvent());
-                            event.setValue(showGraphic.getValue());
+                            event.setName(showGraphic.getName());
+                            event.setAction(showGraphic.getAction());
+                            event.setTarget(showGraphic.getTarget());
 
                             int size2 = 0;
                             if (play != null) {
@@ -238,7 +238,7 @@ public class ItemPage extends VideoTemplatePage {
                             }
 
                             play2[size2] = event;
-                            top.setEvents(play2);
+                            top.setBehaviors(play2);
                         }
                     }
                 }

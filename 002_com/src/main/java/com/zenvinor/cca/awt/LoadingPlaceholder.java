@@ -2,7 +2,6 @@ package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.TextItemAwt;
-import com.zenvinor.shared.awt.BusyIndicator;
 import com.zenvinor.shared.awt.NavBarManager;
 import com.zenvinor.shared.awt.Page2;
 import com.zenvinor.shared.awt.item.ImageItem;
@@ -12,7 +11,7 @@ import com.zenvinor.shared.player.PlayerContext;
  * Placeholder with a "Wip" image and a loading tooltip, shown while
  * content is loading.
  */
-public class LoadingPlaceholder extends BusyIndicator {
+public class LoadingPlaceholder extends com.zenvinor.shared.awt.NavBarController {
 
     /**
      * Sets the "Wip" image, then builds the "WipToolTip" overlay with the loading text.

@@ -492,7 +492,7 @@ public class MainPanel extends TextPanel implements ContainerView
             // In 508 mode with transcripts, video pages outside review, simulation and case study
             // show no caption.
             if (CourseSettings.getInstance().isFlagSet("SECTION_508_MODE") &&
-                page.pageData.getSettings().getBooleanProperty("transcripts",false)) 
+                page.pageData.getProperties().getBooleanOrDefault("transcripts",false)) 
               if (!NavBarController.getInstance().isReviewMode() && !NavBarController.getInstance().isSimulationMode() && !NavBarController.getInstance().isCaseStudyMode()) {
                   container = null;             
             }
@@ -744,11 +744,11 @@ public class MainPanel extends TextPanel implements ContainerView
   {
       if( compactMode )
       {
-          return new Dimension(PlayerContext.getIntProperty( "mainPanel10x7.width" ), PlayerContext.getIntProperty( "mainPanel10x7.height" ));
+          return new Dimension(PlayerContext.getInt( "mainPanel10x7.width" ), PlayerContext.getInt( "mainPanel10x7.height" ));
       }
       else
       {
-          return new Dimension(PlayerContext.getIntProperty( "mainPanel.width" ), PlayerContext.getIntProperty( "mainPanel.height" ));
+          return new Dimension(PlayerContext.getInt( "mainPanel.width" ), PlayerContext.getInt( "mainPanel.height" ));
       }
   }
 

@@ -365,7 +365,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     public boolean hasVideo() {
         boolean hasVideo = false;
         if (attributes != null) {
-            hasVideo = attributes.getFlag("hasVideo");
+            hasVideo = attributes.getBoolean("hasVideo");
         }
         return hasVideo;
     }
@@ -667,7 +667,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     }
 
     private void clearMediaForLocation() {
-        if (pageFlushEnabled && pageData != null && pageData.getItemId() != null) {
+        if (pageFlushEnabled && pageData != null && pageData.getId() != null) {
             AnimationRegistry.getInstance().release(getLocID().toString());
         }
 
@@ -1472,7 +1472,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         AnimationManager.getInstance().startGroup(getLocID().toString());
         setVisible(true);
 
-        if (CourseSettings.getInstance().isScreenReaderEnabled()) {
+        if (CourseSettings.getInstance().isScreenReader()) {
             setupPageTextBuffer();
         }
     }
@@ -2323,7 +2323,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 container = (com.zenvinor.cca.awt.item.PageItem) list.elementAt(index);
 
                 if (targetItems == null && pageData != null) {
-                    countItems = pageData.getItemCount();
+                    countItems = pageData.countItems();
                     if (countItems > 0) {
                         try {
                             // Tables are sized about 35% above the item count to limit rehashing;
@@ -2505,7 +2505,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         setupBlendItems();
         setStopFocusForward(false);
         super.setVisible(true);
-        if (CourseSettings.getInstance().isScreenReaderEnabled()) {
+        if (CourseSettings.getInstance().isScreenReader()) {
             setupPageTextBuffer();
         }
     }
@@ -3016,7 +3016,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         boolean bln = false;
 
         if (getLocID() != null) {
-            bln = getLocID().isSpecial();
+            bln = getLocID().isSpecialPage();
         }
         return bln;
     }
@@ -3075,7 +3075,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     private void determineChallengeChild() {
         challengeChild = false;
         if (pageData != null) {
-            CoursePropertySet attrs = pageData.getAttributes();
+            CoursePropertySet attrs = pageData.getProperties();
             if (attrs != null) {
                 if (templateName != null && templateName.equals("challenge_question_caption")) {
                     challengeChild = true;
@@ -3092,7 +3092,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     private void determineDiscoveryChild() {
         discoveryChild = false;
         if (pageData != null) {
-            CoursePropertySet attrs = pageData.getAttributes();
+            CoursePropertySet attrs = pageData.getProperties();
             if (attrs != null) {
                 if (templateName != null && (templateName.equals("discovery_explore_text") || templateName.equals("discovery_styled_text")
                         || templateName.equals("discovery_expos_caption"))) {
@@ -3117,7 +3117,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     public boolean isDrilldownChild() {
         if (pageData != null) {
-            CoursePropertySet attrs = pageData.getAttributes();
+            CoursePropertySet attrs = pageData.getProperties();
             if (attrs != null) {
                 String subtype = attrs.getString("subtype");
                 if (subtype != null) {
@@ -3162,7 +3162,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 behavior = behaviors[j];
                 if (!isChangeListenerBehavior(behavior) && behavior.getType() != null) {
                     curActionListener = createActionListener(behavior, curItemID);
-                    if (behavior.isFocusTriggered()) {
+                    if (behavior.isFocusEvent()) {
                         item.addFocusBehaviorListener(createFocusListener(behavior, curItemID));
                         item.addActionListenerWithLock(curActionListener, -1);
                     } else if (behavior.isCeLocked()) {
@@ -3419,7 +3419,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 paintOutline = attributes.getBoolean(new StringBuffer().append(prop).append(".outlineborder").toString());
                 if (paintOutline) {
                     outlineBorderWidth = attributes.getInt(new StringBuffer().append(prop).append(".outlineborder.width").toString());
-                    setOutlineBorderColorPropName(attributes.getColorName(new StringBuffer().append(prop).append(".outlineborder.color").toString()));
+                    setOutlineBorderColorPropName(attributes.getStdColorRef(new StringBuffer().append(prop).append(".outlineborder.color").toString()));
                 }
             }
         }
@@ -3496,9 +3496,9 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         pageData = page;
 
         if (pageData != null) {
-            itemId = pageData.getItemId();
-            templateName = pageData.getTemplateName();
-            attributes = pageData.getAttributes();
+            itemId = pageData.getId();
+            templateName = pageData.getTypeName();
+            attributes = pageData.getProperties();
             if (attributes != null) {
                 customTabAndReadOrder = attributes.getBoolean("hasCustomTabAndReadOrder");
 
@@ -3509,8 +3509,8 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
                 attrX = attributes.getInt("x");
                 attrY = attributes.getInt("y");
-                widePageStyle2 = attributes.isWideStyle();
-                narrowPageStyle2 = attributes.isNarrowStyle();
+                widePageStyle2 = attributes.isWidePageStyle();
+                narrowPageStyle2 = attributes.isNarrowPageStyle();
 
                 padY = attributes.getInt("container.padY");
                 padX = attributes.getInt("container.padX");
@@ -3525,9 +3525,9 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
                 if (paintBackground) {
                     if (attributes.getBoolean("container.background.default")) {
-                        setBackgroundColorPropName(attributes.getColorName("container.background.default.color"));
+                        setBackgroundColorPropName(attributes.getStdColorRef("container.background.default.color"));
                     } else {
-                        setBackgroundColorPropName(attributes.getColorName("container.background.color"));
+                        setBackgroundColorPropName(attributes.getStdColorRef("container.background.color"));
                     }
 
                     loadBackgroundConfig("container");
@@ -3540,7 +3540,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 }
                 loadInsetConfig("page");
 
-                contentOrigin = attributes.getText("contentOrigin");
+                contentOrigin = attributes.getString("contentOrigin");
             }
 
             addContainersFromData(pageData.getContainers());

@@ -234,10 +234,10 @@ public class PageFactory implements PlayerConstants, PageLoader {
 
       mainContainer.setChildren(new CourseTree[] { textContainer, objGraphicContainer });
 
-      page.setChildren(new CourseTree[] { mainContainer });
+      page.setContainers(new CourseTree[] { mainContainer });
       page.setAttribute("topicPath", topicid);
 
-      page.setName("");
+      page.setTypeName("");
       page.setLocator(topicid);
 
       this.transitionPage = (PageLifecycle) ItemFactory.createPageItem(page);
@@ -408,7 +408,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
           "text_item", "", "courseEndText_id",
           "itemstyle_endpage_text");
       endText.setAttribute("value", SkinUtil.getTransitEndMessage());
-      endText.setFileName("custom_launch");
+      endText.setId("custom_launch");
       endText.setAttribute(
         "custom_hyperlink_action", "display_compl_criteria");
       textItems[1] = endText;
@@ -474,7 +474,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
       }
 
       // rest of page data
-      page.setChildren(new CourseTree[] { container });
+      page.setContainers(new CourseTree[] { container });
       page.setAttribute("topicPath", loc);
       page.setLocator(loc);
 
@@ -552,7 +552,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
     testSummaryPage.releasePageState();
 
     // make sure resizeable is false
-    page.getPageAttributes().put("resizeable", "false");
+    page.getPageAttributes().setAttribute("resizeable", "false");
 
     return page;
   }
@@ -563,14 +563,14 @@ public class PageFactory implements PlayerConstants, PageLoader {
       page.setNodeId(transcriptPageName);
 
       page.setLocator(loc);
-      page.setName(transcriptPageName);
+      page.setTypeName(transcriptPageName);
 
       page.setAttribute("isSoftwareSim", "false");
       page.setAttribute("topicPath", "");
 
       // Guarded because the attribute table may be absent on a new node.
-      if (page.getAttributes() != null) {
-        page.getAttributes().put("useToolbar", "false");
+      if (page.getProperties() != null) {
+        page.getProperties().setAttribute("useToolbar", "false");
       }
 
       CourseTopic[] pageAssets = new CourseTopic[1];
@@ -581,7 +581,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
 
       pageAssets[0] = transcriptFileName;
 
-      page.setAssets(pageAssets);
+      page.setItems(pageAssets);
 
       transcriptPage = (PageLifecycle) ItemFactory.createPageItem(page);
     }
@@ -597,7 +597,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
       page.setNodeId(aboutPageName);
 
       page.setLocator(loc);
-      page.setName(aboutPageName);
+      page.setTypeName(aboutPageName);
 
       page.setAttribute("isSoftwareSim", "false");
       page.setAttribute("topicPath", "");
@@ -609,7 +609,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
       aboutFileName.setAttribute("htmlFilename", "about.html");
 
       pageAssets[0] = aboutFileName;
-      page.setAssets(pageAssets);
+      page.setItems(pageAssets);
       aboutPage = (PageLifecycle) ItemFactory.createPageItem(page);
     }
     aboutPage.releasePageState();
@@ -623,7 +623,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
       page.setNodeId(indexPageName);
 
       page.setLocator(loc);
-      page.setName(indexPageName);
+      page.setTypeName(indexPageName);
 
       page.setAttribute("isSoftwareSim", "false");
       page.setAttribute("topicPath", "");
@@ -639,7 +639,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
                                                                           .getIndexFileName());
 
       pageAssets[0] = goToIndexFileName;
-      page.setAssets(pageAssets);
+      page.setItems(pageAssets);
 
       indexPage = (PageLifecycle) ItemFactory.createPageItem(page);
     }

@@ -313,17 +313,17 @@ public class PageHtml extends PageAwt
         String s = "";
         String tempStr = "";
 
-        if (CourseSettings.getInstance().isEnabled("SECTION_508_MODE") || CourseSettings.getInstance().isEnabled("DISABLE_ANIMATION")) {
+        if (CourseSettings.getInstance().isFlagSet("SECTION_508_MODE") || CourseSettings.getInstance().isFlagSet("DISABLE_ANIMATION")) {
 
             // check to see if the loaded interface wants to be assistive enabled
-            tempStr = pageData.getItemControl().getString("assistivehybrid");
+            tempStr = pageData.getProperties().getString("assistivehybrid");
             if (tempStr != null) {
                 s = s + ",x-buseassistive=" + tempStr;
             }
         }
 
         tempStr = ",x-orgaudio=";
-        if (NavigationAudioController.hasAudioToggle() && CourseSettings.getInstance().isOrgAudioEnabled()) {
+        if (NavigationAudioController.hasAudioToggle() && CourseSettings.getInstance().isAudioEnabled()) {
             tempStr += "true";
         }
         else {
@@ -335,7 +335,7 @@ public class PageHtml extends PageAwt
         tempStr += NavigationAudioController.isAudioEnabled();
         s += tempStr;
 
-        tempStr = pageData.getItemControl().getString("audiointerface");
+        tempStr = pageData.getProperties().getString("audiointerface");
         if (tempStr != null) {
             s = s + ",x-audiointerface=" + tempStr;
         }
@@ -381,7 +381,7 @@ public class PageHtml extends PageAwt
             sBuf.append(audioLaunchParams());
 
         }
-        else if ((CourseSettings.getInstance().isEnabled("SECTION_508_MODE") || CourseSettings.getInstance().isEnabled("DISABLE_ANIMATION") || assistiveFlagPending)
+        else if ((CourseSettings.getInstance().isFlagSet("SECTION_508_MODE") || CourseSettings.getInstance().isFlagSet("DISABLE_ANIMATION") || assistiveFlagPending)
                 && !isFlashLabPage()) {
 
             sBuf.append(",x-buseassistive=yes");
@@ -407,18 +407,18 @@ public class PageHtml extends PageAwt
         String sBuf = appendHeaderParams("assets/html/start.htm" + 
                       "?x-htmlFile=" + buildPageUrl());
 
-        if (CourseSettings.getInstance().isDialogueMode() || isDialogueContentOrigin()) {
+        if (CourseSettings.getInstance().isDialogueLaunch() || isDialogueContentOrigin()) {
 
             // The dialogue params are joined with commas, but 508mode, when present, has none.
             // Without 508 mode, the value therefore begins with ",screenReader" or
             // ",audio_disabled".
             sBuf += "&x-dlgLaunchParams=";
 
-            if (CourseSettings.getInstance().isEnabled("SECTION_508_MODE")) {
+            if (CourseSettings.getInstance().isFlagSet("SECTION_508_MODE")) {
                 sBuf += "508mode=true";
             }
 
-            if (CourseSettings.getInstance().isScreenReaderMode()) {
+            if (CourseSettings.getInstance().isScreenReader()) {
                 sBuf += ",screenReader=true";
             }
 
@@ -441,7 +441,7 @@ public class PageHtml extends PageAwt
         }
 
         if (isCourseIndex()) {
-            String borderStyle = SkinUtil.escape(PlayerContext.getProperty("courseIndex.border.style"));
+            String borderStyle = SkinUtil.escapeNonPrintable(PlayerContext.getResource("courseIndex.border.style"));
 
             sBuf += "&x-indexBorderStyle=" + borderStyle;
         }
@@ -454,14 +454,14 @@ public class PageHtml extends PageAwt
         if (url != null) {
 
             if (!CourseSettings.getInstance().isHeaderHidden() && !CourseSettings.getInstance().isTitleHidden()) {
-                url += "&x-headerTitle=" + SkinUtil.escape(getPageTitle());
+                url += "&x-headerTitle=" + SkinUtil.escapeNonPrintable(getPageTitle());
             }
 
             url += "&x-isUAE=false";
 
             // The same 10x7-or-resizable test guards the background parameters further down. Both
             // places must be kept in step.
-            if (CourseSettings.getInstance().allows10x7() || PlayerContext.getInstance().isResizable()) {
+            if (CourseSettings.getInstance().is10x7Mode() || PlayerContext.getInstance().isResizable()) {
                 url += "&x-isMaxed=" + PlayerContext.getInstance().isMaximized();
             }
 
@@ -473,13 +473,13 @@ public class PageHtml extends PageAwt
                 // pass the path which the header will use to load images.
                 url += "&x-headerSkinPath=" + PlayerContext.getInstance().getSkinPath();
 
-                if (CourseSettings.getInstance().isEnabled("IS_LOGO_SKIN")) {
+                if (CourseSettings.getInstance().isFlagSet("IS_LOGO_SKIN")) {
 
                     String logoSkinMsg = "&x-isLogoSkin=true";
-                    logoSkinMsg += "&x-logoFile=" + PlayerContext.getProperty("M_Logo_IMAGEON");
+                    logoSkinMsg += "&x-logoFile=" + PlayerContext.getResource("M_Logo_IMAGEON");
 
-                    String logoWidth = PlayerContext.getProperty("M_8x6Logo_WIDTH");
-                    String logoHeight = PlayerContext.getProperty("M_8x6Logo_HEIGHT");
+                    String logoWidth = PlayerContext.getResource("M_8x6Logo_WIDTH");
+                    String logoHeight = PlayerContext.getResource("M_8x6Logo_HEIGHT");
 
                     logoSkinMsg += "&x-logoW=" + logoWidth;
                     logoSkinMsg += "&x-logoH=" + logoHeight;
@@ -488,21 +488,21 @@ public class PageHtml extends PageAwt
                 }
 
                 // help string
-                url += "&x-helpStr=" + SkinUtil.escape(PlayerContext.getProperty("M_HelpButtonToolTip"));
+                url += "&x-helpStr=" + SkinUtil.escapeNonPrintable(PlayerContext.getResource("M_HelpButtonToolTip"));
 
                 // exit string
-                url += "&x-exitStr=" + SkinUtil.escape(PlayerContext.getProperty("M_ExitButtonToolTip"));
+                url += "&x-exitStr=" + SkinUtil.escapeNonPrintable(PlayerContext.getResource("M_ExitButtonToolTip"));
 
                 if (PlayerContext.isHighContrast()) {
                     url += "&x-hiContrast=true";
                 }
 
-                String normal = PlayerContext.getProperty("M_ExitButtonFG_Normal");
+                String normal = PlayerContext.getResource("M_ExitButtonFG_Normal");
 
                 if (normal != null)
                     url += "&x-btnTextNormal=" + normal;
 
-                String over = PlayerContext.getProperty("M_ExitButtonFG_Rollover");
+                String over = PlayerContext.getResource("M_ExitButtonFG_Rollover");
 
                 if (over != null)
                     url += "&x-btnTextOver=" + over;
@@ -513,14 +513,14 @@ public class PageHtml extends PageAwt
                     url += "&x-custStr=" + cs;
                 }
 
-                if (CourseSettings.getInstance().allows10x7()) {
+                if (CourseSettings.getInstance().is10x7Mode()) {
                     url += "&x-allow10x7=true";
                 }
 
-                if (CourseSettings.getInstance().allows10x7() || PlayerContext.getInstance().isResizable()) {
+                if (CourseSettings.getInstance().is10x7Mode() || PlayerContext.getInstance().isResizable()) {
 
                     if (CcaPlayerContext.getCurrent().isPsvMode()) {
-                        url += "&x-psvBgColorStr=" + SkinUtil.escape(PlayerContext.getProperty("pageWrapper.psv.bgColor"));
+                        url += "&x-psvBgColorStr=" + SkinUtil.escapeNonPrintable(PlayerContext.getResource("pageWrapper.psv.bgColor"));
                     }
 
                     String bgStr = "";
@@ -528,14 +528,14 @@ public class PageHtml extends PageAwt
                     // Vendor type 3 uses a separate background colour property,
                     // pageWrapper.bgColorMac.
                     if (VmInfo.getVendorType() == 3) {
-                        bgStr = SkinUtil.escape(PlayerContext.getProperty("pageWrapper.bgColorMac"));
+                        bgStr = SkinUtil.escapeNonPrintable(PlayerContext.getResource("pageWrapper.bgColorMac"));
                     }
                     else {
-                        bgStr = SkinUtil.escape(PlayerContext.getProperty("pageWrapper.bgColor"));
+                        bgStr = SkinUtil.escapeNonPrintable(PlayerContext.getResource("pageWrapper.bgColor"));
                     }
 
                     url += "&x-bgColorStr=" + bgStr;
-                    url += "&x-bgImgStr=assets/img8x6/" + SkinUtil.escape(PlayerContext.getProperty("pageWrapper.bgHtmlImage"));
+                    url += "&x-bgImgStr=assets/img8x6/" + SkinUtil.escapeNonPrintable(PlayerContext.getResource("pageWrapper.bgHtmlImage"));
 
                 }
             }
@@ -578,7 +578,7 @@ public class PageHtml extends PageAwt
             pageUrl = new URL(codeBase, url);
 
             // show the url
-            PlayerContext.getInstance().showDocument(pageUrl, frameName);
+            PlayerContext.getInstance().showDocument2(pageUrl, frameName);
             
             // The 300 ms pause gives the browser time to start loading the frame before the toggle
             // labels are synchronised.
@@ -594,7 +594,7 @@ public class PageHtml extends PageAwt
             try {
 
                 // synchronize the audio toggle of the two navigation bars
-                if (!CourseSettings.getInstance().isEnabled("SECTION_508_MODE")) {
+                if (!CourseSettings.getInstance().isFlagSet("SECTION_508_MODE")) {
 
                     NavigationMgr courseState = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState();
                     PageSection contentFrame1 = (PageSection) courseState.getDisplay().getUpperSection();
@@ -614,8 +614,8 @@ public class PageHtml extends PageAwt
                     }
                 }
             } catch (Exception exc) {
-                if (CourseSettings.getInstance().isEnabled("DEBUG") &&
-                    !CourseSettings.getInstance().getFlag("HIDE_AUDIO_TOGGLE", false))
+                if (CourseSettings.getInstance().isFlagSet("DEBUG") &&
+                    !CourseSettings.getInstance().getBooleanProperty("HIDE_AUDIO_TOGGLE", false))
                     System.out.println("Failed to synch audio buttons between the two nav bars.  Exception: " + exc);
             }
         } 
@@ -640,7 +640,7 @@ public class PageHtml extends PageAwt
 
         if (allowsHtmlContentFocus()) {
 
-            if (CourseSettings.getInstance().isScreenReaderMode()) {
+            if (CourseSettings.getInstance().isScreenReader()) {
                 waitForPageLoad();
             }
 
@@ -725,7 +725,7 @@ public class PageHtml extends PageAwt
             String url = buildStartUrl();
 
             if (shouldPauseFlash()) {
-                DynamicClassHelper.invoke(null, 
+                DynamicClassHelper.invokeSSAudioMethod(null, 
                                    "setFlashLoadRequested",
                                 new Class[] { Boolean.class }, 
                                 new Object[] { new Boolean(true) }, 
@@ -734,7 +734,7 @@ public class PageHtml extends PageAwt
 
             loadHiddenFrameUrl(url);
         
-            if (CourseSettings.getInstance().isScreenReaderMode()) {
+            if (CourseSettings.getInstance().isScreenReader()) {
 
                 try {
 
@@ -779,12 +779,12 @@ public class PageHtml extends PageAwt
 
     public void loadPendingFlash() {
 
-        if (pendingFlashLoad && !CourseSettings.getInstance().isScreenReaderMode()) {
+        if (pendingFlashLoad && !CourseSettings.getInstance().isScreenReader()) {
 
             String url = buildStartUrl();
 
             if (shouldPauseFlash()) {
-                DynamicClassHelper.invoke(null, 
+                DynamicClassHelper.invokeSSAudioMethod(null, 
                                    "setFlashLoadRequested",
                                 new Class[] { Boolean.class }, 
                                 new Object[] { new Boolean(true) }, 
@@ -925,7 +925,7 @@ public class PageHtml extends PageAwt
 
             // Backtracking is switched off only while display.htm is requested in dialogue mode,
             // and is then restored from the course setting.
-            if (CourseSettings.getInstance().isDialogueMode())
+            if (CourseSettings.getInstance().isDialogueLaunch())
                 PlayerContext.getInstance().setBackTracking(false);
 
             // Set the hideTbar param accordingly
@@ -940,7 +940,7 @@ public class PageHtml extends PageAwt
 
             loadUrlInFrame(url, "HiddenFrame");
 
-            if (CourseSettings.getInstance().isDialogueMode()) {
+            if (CourseSettings.getInstance().isDialogueLaunch()) {
                 PlayerContext.getInstance().restoreBackTracking( CourseSettings.getInstance().getBackTracking() );
             }
 
@@ -1103,7 +1103,7 @@ public class PageHtml extends PageAwt
                 sAudioHB += "&x-audio_disabled=true";
             }
 
-            PlayerContext.getInstance().showUrl(sAudioHB, "HiddenFrame");
+            PlayerContext.getInstance().showJs(sAudioHB, "HiddenFrame");
         }
 
         // reload the main audio if present
@@ -1161,7 +1161,7 @@ public class PageHtml extends PageAwt
 
         if (displayed) {
 
-            if (autoPlayGlobal && CourseSettings.getInstance().isAutoPlayMode() || CourseSettings.getInstance().isAudioObserverMode()) {
+            if (autoPlayGlobal && CourseSettings.getInstance().isAudioEnabled() || CourseSettings.getInstance().isAudioDurationEnabled()) {
                 AudioNotifier.getInstance().deleteObserver(this);
             }
 
@@ -1196,7 +1196,7 @@ public class PageHtml extends PageAwt
 
         // The 508 page is chosen in screen reader or no-animation mode, except for software sims.
         // It falls back to the primary page when no 508 path is set.
-        if (((CourseSettings.getInstance().isScreenReaderMode()) || (CourseSettings.getInstance().isEnabled("DISABLE_ANIMATION"))) && !(isSoftwareSim())) {
+        if (((CourseSettings.getInstance().isScreenReader()) || (CourseSettings.getInstance().isFlagSet("DISABLE_ANIMATION"))) && !(isSoftwareSim())) {
 
             if (html508Path != null) {
                 return html508Path;
@@ -1221,15 +1221,15 @@ public class PageHtml extends PageAwt
 
         super.init(mod);
 
-        itemControl = pageData.getItemControl();
+        itemControl = pageData.getProperties();
 
         if (itemControl != null) {
 
             softwareSim = itemControl.hasFlag("isSoftwareSim");
 
-            if (pageData.getTopics() != null) {
+            if (pageData.getItems() != null) {
 
-                CourseTopic topic = pageData.getTopics()[0];
+                CourseTopic topic = pageData.getItems()[0];
 
                 if (topic != null) {
 
@@ -1290,7 +1290,7 @@ public class PageHtml extends PageAwt
                         muteEnabled = cs.getBoolean("enableMute", true);
 
                         if (cs.getString("estimatedDuration") != null) {
-                            estimatedDuration = cs.getNumber("estimatedDuration");
+                            estimatedDuration = cs.getInt("estimatedDuration");
                         }
 
                         allowsAutoAdvance = cs.getBoolean("autoAdvance", true);
@@ -1325,7 +1325,7 @@ public class PageHtml extends PageAwt
 
                             if (bAISet) {
 
-                                if (CourseSettings.getInstance().isEnabled("DEBUG")) {
+                                if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
                                     System.out.println("LCMS Audio loaded");
                                 }
 
@@ -1344,7 +1344,7 @@ public class PageHtml extends PageAwt
 
                             if (hasEmbeddedAudio) {
 
-                                if (CourseSettings.getInstance().isEnabled("DEBUG")) {
+                                if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
                                     System.out.println("Main Frame Audio loaded");
                                 }
 

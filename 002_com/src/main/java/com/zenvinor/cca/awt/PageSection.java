@@ -13,7 +13,6 @@ import com.zenvinor.cca.awt.item.TextItemAwt;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
-import com.zenvinor.shared.awt.AwtConfig;
 import com.zenvinor.shared.awt.FocusNavigator;
 import com.zenvinor.shared.awt.ItemBinding;
 import com.zenvinor.shared.awt.ItemEventListener;
@@ -1066,7 +1065,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     public ItemEventListener getWipSource() {
         // The navigator and focus holder are created together, only when WIP is enabled; otherwise
         // this returns null.
-        if (navigator == null && AwtConfig.wipEnabled) {
+        if (navigator == null && com.zenvinor.shared.awt.NavBarController.wipEnabled) {
             initNavigator();
         }
         return navigator;
@@ -1074,7 +1073,7 @@ public class PageSection extends LayeredPanel implements Page2 {
 
     private void initNavigator() {
         try {
-            if (AwtConfig.wipEnabled) {
+            if (com.zenvinor.shared.awt.NavBarController.wipEnabled) {
                 navigator = new LoadingPlaceholder(NavBarController.getInstance(), this);
                 focusHolder = new ItemBinding(navigator);
             }

@@ -62,7 +62,7 @@ public class PlayerKeyHandler extends KeyShortcutHandler {
 		CoursePage currentInterface = state.getCurrentInterface();
 		// With that gate on, the shortcut is refused unless the current interface's gb() is 4; a
 		// null interface lets it through.
-		if (currentInterface != null && currentInterface.gb() != 4) {
+		if (currentInterface != null && currentInterface.getStatus() != 4) {
 		    return false;
 		}
 	    }
@@ -72,7 +72,7 @@ public class PlayerKeyHandler extends KeyShortcutHandler {
 	}
         // Keyboard hint shortcut; Shift must be up, and it runs only when the course setting ub()
         // is on.
-        if (CourseSettings.getInstance().ub()
+        if (CourseSettings.getInstance().isKeyboardHintEnabled()
             && (e.getKeyCode() == KeyEvent.VK_K)
             && e.isControlDown()
             && !e.isShiftDown()
@@ -103,10 +103,10 @@ public class PlayerKeyHandler extends KeyShortcutHandler {
 
         NavigationMgr navigationMgr = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState();
 
-        if (CourseSettings.getInstance().pd()
-	    || CourseSettings.getInstance().bd()
-	    || CourseSettings.getInstance().hb()
-	    || CourseSettings.getInstance().pc()
+        if (CourseSettings.getInstance().isAssessmentOrTestPrep()
+	    || CourseSettings.getInstance().isCcaBusChall()
+	    || CourseSettings.getInstance().isCcaBusImpact()
+	    || CourseSettings.getInstance().isTestPrepLaunch()
 	    || navigationMgr.canStartTest()
 	    || navigationMgr.isCourseTestMode()) {
             isAllowed = false;

@@ -434,11 +434,11 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 	public void init( CourseModule courseModule )
 	{
 		super.init( courseModule );
-		attributes = pageData.getAttributes();
+		attributes = pageData.getProperties();
 
 		if( attributes != null )
 		{
-			String topicPath = ( String )attributes.getAttribute( "topicPath" );
+			String topicPath = ( String )attributes.getString( "topicPath" );
 			String dialogFile = pageData.getDialogName();
 			// A null topicPath or dialog name becomes the literal text "null" in the path.
 			loadDialogFile( topicPath + dialogFile + ".xml" );

@@ -8,12 +8,12 @@ import com.zenvinor.cca.awt.item.LearningPointItem;
 import com.zenvinor.cca.awt.item.ObjectiveItem;
 import com.zenvinor.cca.awt.item.TextButtonItem;
 import com.zenvinor.cca.awt.item.TextItem;
-import com.zenvinor.cca.io.courseinterface.ContainerData;
-import com.zenvinor.cca.io.courseinterface.ItemData;
-import com.zenvinor.cca.io.courseinterface.LearningPointData;
-import com.zenvinor.cca.io.courseinterface.ObjectiveData;
-import com.zenvinor.cca.io.courseinterface.PageData;
-import com.zenvinor.cca.io.courseinterface.TopicInfo;
+import com.zenvinor.cca.io.courseinterface.CourseTree;
+import com.zenvinor.cca.io.courseinterface.CourseTopic;
+import com.zenvinor.cca.io.courseinterface.CourseSlide;
+import com.zenvinor.cca.io.courseinterface.CourseLesson;
+import com.zenvinor.cca.io.courseinterface.CourseModule;
+import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.PlayerConstants;
 import com.zenvinor.cca.util.CourseUtils;
@@ -64,12 +64,12 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * Example: with 3 items and 2 points, items 2 and 1 get points 1 and 0, and item 0 stays
      * hidden.
      */
-    private final void updateLearningPoints(TopicInfo cInfo) {
+    private final void updateLearningPoints(CoursePage cInfo) {
         for (int l = 0; l < lpItemCount; l++) {
             // Hide every item first so that slots not reached by the loop below stay hidden.
             lpItems[l].setVisible(false);
         }
-        LearningPointData[] learningPts = cInfo.getLearningPoints();
+        CourseSlide[] learningPts = cInfo.getSlides();
 
         // If we have more learning points than we have currently built 
         // items then rebuild our items based on number of LPs we need to display. 
@@ -89,17 +89,17 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
         	while (lpIndex >= 0 && topicLpIndex >= 0) {
         		// A text equal to the literal string "null" is treated as no text. The item is
         		// blanked but still gets its player and location.
-        		if (learningPts[topicLpIndex].getText() != null
-                        && !(learningPts[topicLpIndex].getText().equals("null"))) {
+        		if (learningPts[topicLpIndex].getTitle() != null
+                        && !(learningPts[topicLpIndex].getTitle().equals("null"))) {
 
-		            lpItems[lpIndex].setText(learningPts[topicLpIndex].getText(),true);
-                    lpItems[lpIndex].setVideo(learningPts[topicLpIndex].getVideo());
+		            lpItems[lpIndex].setText(learningPts[topicLpIndex].getTitle(),true);
+                    lpItems[lpIndex].setVideo(learningPts[topicLpIndex].isVideo());
 
 	                lpItems[lpIndex].setHighlighted(true);
                    	// when the learning point scripting variables are supported, toggle interactivity by display mode
                     if (com.zenvinor.cca.player.CcaPlayerContext.getCourseInfo().supportsLearningPointVariables() && com.zenvinor.cca.player.CcaPlayerContext.isEnabled()) {
                         // Interactivity is cleared for any display mode other than 4.
-                        if (cInfo.getDisplayMode() != 4) {
+                        if (cInfo.getStatus() != 4) {
                         	lpItems[lpIndex].setInteractive2(false);
                         }
                         // only toggle back to true when it is not already interactive
@@ -119,19 +119,19 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 						
 				// A point with no locations stays hidden even when it has text, because it has no
 				// location id to link to.
-				if ((learningPts[topicLpIndex].getLocations() == null)
-				        || (learningPts[topicLpIndex].getLocations().length == 0)) {
+				if ((learningPts[topicLpIndex].getPages() == null)
+				        || (learningPts[topicLpIndex].getPages().length == 0)) {
 
 					lpItems[lpIndex].setVisible(false);
 				}
                 else {
-                	if ((learningPts[topicLpIndex].getText() != null)
-                        && !(learningPts[topicLpIndex].getText().equals("null"))) {
+                	if ((learningPts[topicLpIndex].getTitle() != null)
+                        && !(learningPts[topicLpIndex].getTitle().equals("null"))) {
 
                         lpItems[lpIndex].setVisible(true);
                 	}
                     // Use first locationId for Learning Point
-                    lpItems[lpIndex].setLocationId(learningPts[topicLpIndex].getLocations()[0].getLocationId());
+                    lpItems[lpIndex].setLocationId(learningPts[topicLpIndex].getPages()[0].getLocator());
 				}     
 				lpIndex--;
 				topicLpIndex--;
@@ -144,18 +144,18 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * then re-registers and re-indexes them. Nothing happens when that item has no parent
      * container.
      */
-    private void rebuildLpList(LearningPointData[] learningPts) {
+    private void rebuildLpList(CourseSlide[] learningPts) {
     	int numLps = learningPts.length;
     	ContainerAwt parentLpListContainer = lpItems[0].getParentContainer();
     	if (parentLpListContainer != null) {
-	    	ContainerData parentLpListContainerData = parentLpListContainer.getContainerData();
+	    	CourseTree parentLpListContainerData = parentLpListContainer.getContainerData();
 	    	// The old items' resources are freed before the container is re-initialised with the
 	    	// new item data.
 	    	parentLpListContainer.freePageResources();
 	    	Vector newItemsVector = new Vector(numLps);
 	    	// Create a list of lp items the size of our number of lps to display
 	    	CourseUtils.addIndexedItems("topicLPListItem", "text_item", "lp_list", "LP", "itemstyle_topictrans_lp_listitem", numLps, newItemsVector);
-	    	ItemData[] newItems = new ItemData[numLps];
+	    	CourseTopic[] newItems = new CourseTopic[numLps];
 	    	newItemsVector.copyInto(newItems);
 	    	parentLpListContainerData.setItems(newItems);
 	    	parentLpListContainer.init(parentLpListContainerData);
@@ -175,14 +175,14 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * objectives count only when they are shown and have non-empty text; terminal objectives
      * always count.
      */
-    private Vector getTerminalObjectives(TopicInfo cInfo) {
-        ObjectiveData[] objectiveList = cInfo.getObjectives();
+    private Vector getTerminalObjectives(CoursePage cInfo) {
+        CourseLesson[] objectiveList = cInfo.getObjectives();
         Vector objData = new Vector();
         
         if (objectiveList != null) {
             for (int x = 0; x < objectiveList.length && x < 4; x++) {
             	// should show terminal and enabling objectives
-                if (objectiveList[x].getType().equalsIgnoreCase("terminal") || (objectiveList[x].getType().equalsIgnoreCase("enabling") && objectiveList[x].isShown() && !objectiveList[x].getText().equals("")))	
+                if (objectiveList[x].getObjectiveType().equalsIgnoreCase("terminal") || (objectiveList[x].getObjectiveType().equalsIgnoreCase("enabling") && objectiveList[x].isTested() && !objectiveList[x].getText().equals("")))	
                 	objData.addElement(objectiveList[x]);
             }
         }
@@ -194,7 +194,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * If there is no objective text, the text is set to an empty string.
      * @param cInfo Course info to retrieve objectives from. 
      */
-    private void populateObjectives(TopicInfo cInfo, TextItem overviewText)
+    private void populateObjectives(CoursePage cInfo, TextItem overviewText)
     {
     	// Hide all four slots so that objectives left over from a previous topic do not stay
     	// visible.
@@ -218,7 +218,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      		int obIndex = objectives.size() - 1;
         	int topicObjectiveIndex = 3;
      		while(topicObjectiveIndex >= 0 && obIndex >= 0){
-     			ObjectiveData obj = (ObjectiveData)objectives.elementAt(obIndex); 
+     			CourseLesson obj = (CourseLesson)objectives.elementAt(obIndex); 
                 if(obj.getText() == null){
                 	objectiveItems[topicObjectiveIndex].setText("",true);  
                 }else{
@@ -231,7 +231,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     		objectivesVisible = true;
     	}
      }
-    private void setTransitionTitle(TopicInfo cInfo)
+    private void setTransitionTitle(CoursePage cInfo)
     {
     	String title = cInfo.getTitle();
     	ContainerAwt titleContainer = CourseUtils.findContainerByCategory(((ContainerAwt) this).pageContents, "transition_text_container");
@@ -243,12 +243,12 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * Builds the text "|b " plus the duration resource, with each "|1" first turned into " |p |1"
      * and then replaced by the duration. A duration of "0" shows nothing.
      */
-    private void setDurationText(TopicInfo cInfo, TextItem durationItem){
-    	if (cInfo != null && cInfo.getDuration() != null) {
-            String duration = cInfo.getDuration();
+    private void setDurationText(CoursePage cInfo, TextItem durationItem){
+    	if (cInfo != null && cInfo.getApproxDuration() != null) {
+            String duration = cInfo.getApproxDuration();
             StringBuffer durationText = new StringBuffer().append("|b ");
             String durationLine = StringUtil.replace(StringUtil.replace(durationText.append(PlayerContext.getInstance().getResource("M_TopicTransitTopicDuration")).toString(), "|1"," |p |1"), "|1", duration);
-            if(durationLine != null && !(cInfo.getDuration().equalsIgnoreCase("0"))){
+            if(durationLine != null && !(cInfo.getApproxDuration().equalsIgnoreCase("0"))){
                  durationItem.setText(durationLine);
                 }else{
                 	durationItem.setText("");
@@ -259,7 +259,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
         }
     }	
     
-    private void setTopicTypeText(TopicInfo cInfo, TextItem textItem){
+    private void setTopicTypeText(CoursePage cInfo, TextItem textItem){
     	StringBuffer typeText = new StringBuffer();
     	typeText.append(PlayerContext.getInstance().getResource("M_TopicTransitTopicType")).append(" ")
     	.append(PlayerContext.getInstance().getResource("M_8x6MainTextMacroBold")).append("  ")
@@ -267,15 +267,15 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     	textItem.setText(typeText.toString());
     }
     
-    private void setScoreText(TopicInfo inf, TextItem scoreTopTextTest) {
+    private void setScoreText(CoursePage inf, TextItem scoreTopTextTest) {
     	if (inf != null) {
         	// default not used mode
             String scoreDisplay = "";
         	boolean bUsed = false;
-        	double dRawScore = inf.getScore();
+        	double dRawScore = inf.getSecondScore();
        		// A negative score means no graded attempt. Example: a score of 85.456 is rounded with
        		// precision 5 and the percent suffix is added.
-       		if (dRawScore >= 0 &&  inf.hasTest())
+       		if (dRawScore >= 0 &&  inf.hasAssessment())
         	{
         		bUsed = true;
         		String roundedScore= ScoreRoundingMgr.roundAndFormatScore(dRawScore, 5); // round score to the scorePrecision
@@ -283,7 +283,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
         	}
             String scoreDisplayAll = "";
             // Topics without a test always get an empty score line.
-            if ( inf.hasTest()) {
+            if ( inf.hasAssessment()) {
 	        	if (!bUsed) {
                     // Test not taken
 	        		scoreDisplayAll = PlayerContext.getInstance().getResource("M_TopicTransitTestNotTaken");
@@ -306,7 +306,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * the scroll size reflects the visibility that was just set.
      */
     public void releasePageState() {
-        TopicInfo mainCourseInfo = getNavigationMgr().getCourseNavigator().getCurrentTopic();
+        CoursePage mainCourseInfo = getNavigationMgr().getCourseNavigator().getCurrentTopic();
         // set score label
         setScoreText(mainCourseInfo,(TextItem)getPageItemById("topic_score_id"));
         
@@ -459,7 +459,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
         return true;
     }
     
-	public void init(PageData module) {
+	public void init(CourseModule module) {
 		super.init(module);
 		pageAttributes.setAttribute("resizeable", "false");
 		initObjectiveItems();

@@ -54,7 +54,7 @@ public class TranscriptPage extends PageHtml implements PageLifecycle {
         params.append(",x-help=");
         params.append(PlayerContext.getInstance().getHelpUrl());
         params.append(",x-lang=");
-        params.append(PlayerContext.getInstance().getLanguage());
+        params.append(PlayerContext.getInstance().getLocale());
         params.append(",x-is508=");
         params.append("true");
         return params.toString();

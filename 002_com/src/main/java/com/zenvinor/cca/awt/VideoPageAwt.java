@@ -11,7 +11,6 @@ import com.zenvinor.cca.io.xml.StyleOverrides;
 import com.zenvinor.cca.player.CCAPlayer;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CourseUtils;
-import com.zenvinor.shared.awt.AudioSettings;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
 import com.zenvinor.shared.io.TextParser;
 import com.zenvinor.shared.player.PlayerContext;
@@ -276,9 +275,9 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
     {
         ImageItemAwt ia = ( ImageItemAwt )pageItem;
 
-        String path = ( String )ia.getAttributes().getAttribute( "topicPath" );
+        String path = ( String )ia.getAttributes().getString( "topicPath" );
         String zoomSwfId = path + "media/graphics/";
-        String file = zoomSwfId + ia.getAttributes().getAttributeText( "file" );
+        String file = zoomSwfId + ia.getAttributes().getString( "file" );
 
         // The image path is appended without encoding, so a file name with URL-special characters
         // changes the query.
@@ -520,7 +519,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 			super.pageShown = false;
 			// audioEnabled here is the inverse of the global audio setting: audio off picks the
 			// video item, audio on picks the audio item.
-			audioEnabled = !AudioSettings.isAudioEnabled();
+			audioEnabled = !com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled();
 			if( audioEnabled ){
 				activeItemId = videoItemId;
 			} else{
@@ -586,8 +585,8 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
     /* Check if the given category is found in this.attributes */
     private boolean isCategory(String cat) {
 		if(this.attributes!=null && cat != null && cat.length() > 0){
-			if(this.attributes.getAttributeValue("category") != null
-					&& this.attributes.getAttributeValue("category").equalsIgnoreCase(cat))
+			if(this.attributes.getString("category") != null
+					&& this.attributes.getString("category").equalsIgnoreCase(cat))
 				return true;
 		}
 		return false;
@@ -601,7 +600,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 		text += "&x-launchParams=";
 
 		// Only send audio enabled if audio is on and transcripts are not used.
-		if ( AudioSettings.isAudioEnabled() && !useTranscript )
+		if ( com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled() && !useTranscript )
 		{
 			text += ",x-audio_disabled=false";
 		}
@@ -628,7 +627,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
         }
 
         // From the course xml we get if format_definition contains "AAC"
-        if( CcaPlayerContext.getCourseInfo().getFormatDefinition().indexOf( "AAC" ) >= 0 )
+        if( CcaPlayerContext.getCourseInfo().getCourseAudioFormats().indexOf( "AAC" ) >= 0 )
         {
             text += ",x-isAACSupported=true";
         }
@@ -750,12 +749,12 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
         
         this.page = this;
         
-        this.attributes = this.pageData.getAttributes();
+        this.attributes = this.pageData.getProperties();
         
         if( attributes != null )
         {
-            String path = ( String ) attributes.getAttribute( "topicPath" );
-            String name = pageData.getPageName();
+            String path = ( String ) attributes.getString( "topicPath" );
+            String name = pageData.getFileName();
             this.loadPageXml( path + name + ".xml" );
         }
         

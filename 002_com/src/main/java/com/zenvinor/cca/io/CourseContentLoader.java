@@ -82,7 +82,7 @@ public class CourseContentLoader implements ElementConstants {
 
     private CourseModule findPage(String searchPageId, CourseModule[] pages) {
         for (int i = 0; i < pages.length; i++) {
-            if (searchPageId.equalsIgnoreCase(pages[i].getName())) {
+            if (searchPageId.equalsIgnoreCase(pages[i].getId())) {
                 return pages[i];
             }
         }
@@ -116,7 +116,7 @@ public class CourseContentLoader implements ElementConstants {
 
         if (slides.length > 0) {
             for (int i = 0; i < slides.length; i++) {
-                page = findPage(pageId, slides[i].getChildPages());
+                page = findPage(pageId, slides[i].getPages());
 
                 if (page != null) {
                     return page;
@@ -131,7 +131,7 @@ public class CourseContentLoader implements ElementConstants {
 
         if (objectives.length > 0) {
             for (int i = 0; i < objectives.length; i++) {
-                page = findPage(pageId, objectives[i].getChildPages());
+                page = findPage(pageId, objectives[i].getPages());
 
                 if (page != null) {
                     return page;
@@ -139,7 +139,7 @@ public class CourseContentLoader implements ElementConstants {
             }
         }
 
-        page = findPage(pageId, topic.getMainPages());
+        page = findPage(pageId, topic.getPages());
 
         if (page != null) {
             return page;
@@ -177,7 +177,7 @@ public class CourseContentLoader implements ElementConstants {
                 transParsed = parsePages(slides[i].getPages(), pathRef, topic.getId());
 
                 if (transParsed) {
-                    topic.setPagesParsed(true);
+                    topic.setConvertedE3(true);
                 }
 
                 topic.setPagesLoaded(true);
@@ -189,7 +189,7 @@ public class CourseContentLoader implements ElementConstants {
         }
 
         if (transParsed) {
-            topic.setPagesParsed(true);
+            topic.setConvertedE3(true);
         }
 
         topic.setPagesLoaded(true);
@@ -220,13 +220,13 @@ public class CourseContentLoader implements ElementConstants {
             pageXml   = new PublishedCourseReader(player, filePath.toString());
 
             // If Screen Reader mode is active, replace this page with the transcript page
-            if (CourseSettings.getInstance().isScreenReader() && page.isTranscriptPage()) {
+            if (CourseSettings.getInstance().isScreenReader() && page.isSoftwareSim()) {
             	CoursePropertySet props = page.getProperties();
-            	if(props.getProperty("transcript_loc") != null) {
-            		transLoc = props.getProperty("transcript_loc");
+            	if(props.getString("transcript_loc") != null) {
+            		transLoc = props.getString("transcript_loc");
             	}
-            	if(props.getProperty("templateHtml") != null) {
-            		template = props.getProperty("templateHtml");
+            	if(props.getString("templateHtml") != null) {
+            		template = props.getString("templateHtml");
             	}
                 pageXml.load(template, transLoc);
             } else {
@@ -245,12 +245,12 @@ public class CourseContentLoader implements ElementConstants {
             template_xml.buildPage(page, pageXml.getItems(), fileName, templateCache, topicPath);
             // The topic directory is stored on the page so later lookups can resolve relative
             // assets against it.
-            page.setProperty("topicPath", fileName);
+            page.setAttribute("topicPath", fileName);
             page.setLoaded(true);
         }
 
         catch (Exception e) {
-            System.out.println("Exception parsing page: " + e.toString() + "\n    Unable to parse page: " + page.getName());
+            System.out.println("Exception parsing page: " + e.toString() + "\n    Unable to parse page: " + page.getId());
             e.printStackTrace();
             
         }
@@ -266,7 +266,7 @@ public class CourseContentLoader implements ElementConstants {
     	boolean isE3 = false;
         for (int i = 0; i < pages.length; i++) {
             parsePage(pages[i], topicOutputPath, topicId);
-            if(pages[i].getProperties().hasProperty("convertedE3")) {
+            if(pages[i].getProperties().getObject("convertedE3") != null) {
             	isE3 = true;
             }
         }
@@ -336,12 +336,12 @@ public class CourseContentLoader implements ElementConstants {
                     }
 
                     // Parse the topic's XML file
-                    topicXml = new CourseXmlLoader(player, topicOutputPath.toString() + topic.getXmlFileName());
+                    topicXml = new CourseXmlLoader(player, topicOutputPath.toString() + topic.getFileName());
                     // An unavailable topic keeps its loader unclosed here and stays unparsed; its
                     // loaded flag is never set on this path.
                     if (topic.isAvailable()) {
                         topicXml.loadCourse(topic, course);
-                        topic.setTopicParsed(true);
+                        topic.setTopicLoaded(true);
                         topicXml.close();
                     }
                 }
@@ -362,7 +362,7 @@ public class CourseContentLoader implements ElementConstants {
 
             // A topic with neither pages nor items is marked unavailable, so later getTopic
             // lookups through the lesson list skip it.
-            if ((topic.getPages() == null || topic.getPages().length == 0)  && topic.getItemCount() == 0) {
+            if ((topic.getPages() == null || topic.getPages().length == 0)  && topic.countPages() == 0) {
                 topic.setAvailable(false);
             }
         }
@@ -384,12 +384,12 @@ public class CourseContentLoader implements ElementConstants {
         // The current topic is matched case-sensitively and returned even if it is unavailable,
         // while the lesson scan below compares ids ignoring case and skips unavailable topics.
         if (course.getCurrentTopic() != null && course.getCurrentTopic().getTopicId().equals(topicId)) {
-            topic = course.getCurrentTopicObject();
+            topic = course.getCourseOverview();
             loadTopic(topic, getPages, getObjectives);
             return topic;
         }
 
-        lessons	 = course.getLessons();
+        lessons	 = course.getChapters();
 
         for (int i = 0; i < lessons.length; i++) {
             topics  = lessons[i].getTopics();
@@ -428,13 +428,13 @@ public class CourseContentLoader implements ElementConstants {
             return;
         }
 
-        lessons = course.getLessons();
+        lessons = course.getChapters();
         topicLocators	= null;
         locatorElement	= null;
 
         for (int i = 0; i < lessons.length; i++) {
             // Every lesson whose name matches, ignoring case, is processed, not just the first.
-            if (lessons[i].getName().equalsIgnoreCase(chapterId)) {
+            if (lessons[i].getId().equalsIgnoreCase(chapterId)) {
                 topicLocators = lessons[i].getTopicLocators();
 
                 for (int j = 0; j < topicLocators.size(); j++) {
@@ -465,12 +465,12 @@ public class CourseContentLoader implements ElementConstants {
             return;
         }
 
-        lessons = course.getLessons();
+        lessons = course.getChapters();
         topicLocators	= null;
         locatorElement	= null;
 
         for (int i = 0; i < lessons.length; i++) {
-            if (lessons[i].getName().equalsIgnoreCase(chapterId)) {
+            if (lessons[i].getId().equalsIgnoreCase(chapterId)) {
                 topicLocators = lessons[i].getTopicLocators();
 
                 for (int j = 0; j < topicLocators.size(); j++) {
@@ -491,7 +491,7 @@ public class CourseContentLoader implements ElementConstants {
         CcaLocator 		  topicLocator;
         Vector            topicLocators;
 
-        lessons = course.getLessons();
+        lessons = course.getChapters();
         topicLocators	= null;
         locatorElement	= null;
 
@@ -516,7 +516,7 @@ public class CourseContentLoader implements ElementConstants {
         CcaLocator 		  topicLocator;
         Vector            topicLocators;
 
-        lessons = course.getLessons();
+        lessons = course.getChapters();
         topicLocators	= null;
         locatorElement	= null;
 
@@ -557,7 +557,7 @@ public class CourseContentLoader implements ElementConstants {
         if (!topic.isTopicLoaded()) {
             try {
                 // Open and close the topic's XML file
-                CourseXmlLoader topicXml = new CourseXmlLoader(player, topicOutputPath.append(topic.getXmlFileName()).toString());
+                CourseXmlLoader topicXml = new CourseXmlLoader(player, topicOutputPath.append(topic.getFileName()).toString());
                 topicXml.close();
             } catch (Exception e) {
                 topic.setAvailable(false);
@@ -574,13 +574,13 @@ public class CourseContentLoader implements ElementConstants {
     public void createAllTopicFiles() {
         // The current topic is checked first and may be checked again when the chapter scan
         // reaches it.
-        CoursePage topic = course.getCurrentTopicObject();
+        CoursePage topic = course.getCourseOverview();
     	
     	if (topic != null) {
     		createTopicFile(topic);
     	}
     	
-    	CourseChapter[] chapters = course.getLessons();
+    	CourseChapter[] chapters = course.getChapters();
         CoursePage[]		topics;
     	
     	if (chapters != null) {

@@ -12,7 +12,7 @@ import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.io.coursestats.JsBridge;
 import com.zenvinor.shared.player.IdleTimer;
 import com.zenvinor.shared.player.PlayerContext;
-import com.zenvinor.shared.player.RemoteCommandHandler;
+import com.zenvinor.shared.player.RemoteControl;
 import com.zenvinor.shared.player.SessionTimer;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.DynamicClassHelper;
@@ -37,7 +37,7 @@ public class CCAPlayer extends Applet implements Runnable {
     public static CcaPlayerContext playerContext = null;
 
 
-    RemoteCommandHandler remoteControl;
+    RemoteControl remoteControl;
 
     Thread startThread;
     StartupTask start;
@@ -150,13 +150,13 @@ public class CCAPlayer extends Applet implements Runnable {
                                  final boolean jumpTo) {
         LocatorId loId = new LocatorId(locatorId);
         final CcaLocator loLocatorId =
-                       LocatorIdFactory.createLocatorIdInCourse(loId.getCourseId(), loId.getPageId());
+                       LocatorIdFactory.createLocatorIdInCourse(loId.getParentId(), loId.getPageId());
         
         CcaLocator hiLocatorId = null;
         
         if ( hiPageLocatorId != null ) {
             loId = new LocatorId(hiPageLocatorId);
-            hiLocatorId=LocatorIdFactory.createLocatorIdInCourse(loId.getCourseId(), loId.getPageId());
+            hiLocatorId=LocatorIdFactory.createLocatorIdInCourse(loId.getParentId(), loId.getPageId());
         }
         
         if (playerContext.getNavigationMgr() != null) {
@@ -283,7 +283,7 @@ public class CCAPlayer extends Applet implements Runnable {
     public void initRemoteControl() {
         try {
             if (remoteControl == null) {
-                remoteControl = (RemoteCommandHandler)
+                remoteControl = (RemoteControl)
                            Class.forName("com.zenvinor.cca.player.RemoteControl").
                                                                     newInstance();
                 
@@ -347,8 +347,8 @@ public class CCAPlayer extends Applet implements Runnable {
 
         if (setup != null) {
             if (CourseSettings.getInstance().isAudioEnabled()) {
-                DynamicClassHelper.invokeOnPlayer(null, "exitThread", null, null, "CCAPlayer.freeResources()");
-                DynamicClassHelper.invokeOnAudioPlayer(null, "exitAudioThread", null, null, "CCA Player.freeResources()");
+                DynamicClassHelper.invokeSSAudioDataStreamMethod(null, "exitThread", null, null, "CCAPlayer.freeResources()");
+                DynamicClassHelper.invokeSSAudioMethod(null, "exitAudioThread", null, null, "CCA Player.freeResources()");
             } // if
             
             // now pause 

@@ -7,19 +7,19 @@ import com.zenvinor.cca.awt.container.CompletionCriteriaContainer;
 import com.zenvinor.cca.awt.container.templatePage.ReflectionBasePage;
 import com.zenvinor.cca.awt.item.LinkItem;
 import com.zenvinor.cca.io.CourseContentLoader;
-import com.zenvinor.cca.io.course.CourseRegistry;
-import com.zenvinor.cca.io.courseinterface.CourseInfo;
-import com.zenvinor.cca.io.courseinterface.PageInfo;
+import com.zenvinor.cca.io.course.CourseContext;
+import com.zenvinor.cca.io.courseinterface.CourseDocument;
+import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.coursestats.ResultsManager;
 import com.zenvinor.cca.io.coursestats.ResultsTracker;
 import com.zenvinor.cca.util.CourseUtil;
 import com.zenvinor.cca.util.LaunchInfo;
 import com.zenvinor.cca.util.NameEncoder;
 import com.zenvinor.shared.awt.ExtensionHelper;
-import com.zenvinor.shared.awt.LockTask;
-import com.zenvinor.shared.awt.PaintControl;
-import com.zenvinor.shared.awt.item.ItemPanel;
-import com.zenvinor.shared.io.coursestats.ErrorDialog;
+import com.zenvinor.shared.awt.LockUiTask;
+import com.zenvinor.shared.awt.BufferedContainer;
+import com.zenvinor.shared.awt.item.RoundedPanel;
+import com.zenvinor.shared.awt.ErrorDialog;
 import com.zenvinor.shared.io.coursestats.JsBridge;
 import com.zenvinor.shared.player.ContentInfo;
 import com.zenvinor.shared.player.PlayerContext;
@@ -29,8 +29,8 @@ import com.zenvinor.shared.player.ShutdownTask;
 import com.zenvinor.shared.util.ColorProperties;
 import com.zenvinor.shared.util.DynamicClassHelper;
 import com.zenvinor.shared.util.PlayerDialogBridge;
-import com.zenvinor.shared.util.PlayerSettings;
-import com.zenvinor.shared.util.ResourceLoader;
+import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.UrlConnector2;
 import com.zenvinor.shared.util.RuntimeFlags;
 import com.zenvinor.shared.util.StringUtil;
 
@@ -80,13 +80,13 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      */
     public boolean supportsNavTour() {
         boolean bRet = false;
-        String userCompletionNotification = PlayerSettings.getInstance().getProperty("USER_COMPLETION_NOTIFICATION", "true").trim();
-        if (PlayerSettings.getInstance().isPreviewMode() ||
-            (PlayerSettings.getInstance().isSampleMode()) ||
-            (PlayerSettings.getInstance().isTestLaunch()) ||
-            (PlayerSettings.getInstance().isLabLaunch()) || !PlayerSettings.getInstance().isTrackingEnabled()) {
+        String userCompletionNotification = CourseSettings.getInstance().getProperty("USER_COMPLETION_NOTIFICATION", "true").trim();
+        if (CourseSettings.getInstance().isPreviewMode() ||
+            (CourseSettings.getInstance().isSampleMode()) ||
+            (CourseSettings.getInstance().isTestLaunch()) ||
+            (CourseSettings.getInstance().isPracticeLabLaunch()) || !CourseSettings.getInstance().isTrackingEnabled()) {
             bRet = false;
-        } else if (PlayerSettings.getInstance().isTrackingEnabled() && ((userCompletionNotification.equalsIgnoreCase("true") || getCourseInfo().isCompletionNotificationEnabled()))) {
+        } else if (CourseSettings.getInstance().isTrackingEnabled() && ((userCompletionNotification.equalsIgnoreCase("true") || getCourseInfo().isCompletionNotificationEnabled()))) {
             bRet = true;
         }
 
@@ -140,27 +140,27 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         loadPlayerProperties();
         initCourse(this.applet.getDocumentBase(), getParameter("searchString"));
         configureVideo();
-        if (courseSession.getCourseInfo().isPracticeLab()) {
+        if (courseSession.getCourse().isPracticeLab()) {
             disablePracticeLab();
         }
-        if (courseSession.getCourseInfo().hidesTopicTransition()) {
+        if (courseSession.getCourse().hidesTopicTransition()) {
             hideTopicTransition();
         }
         // A testing override first turns off the testing features and then replaces the launch
         // info with the testing launch info.
-        if (PlayerSettings.getInstance().isTestingOverride()) {
+        if (CourseSettings.getInstance().isTestingOverride()) {
             disableTestingProperties();
             initTestingOverride();
         }
         // Test and lab launches fall back to the course's launch topic unless an LMS launch is
         // already set.
-        if (PlayerSettings.getInstance().isTestLaunch() || PlayerSettings.getInstance().isLabLaunch()) {
+        if (CourseSettings.getInstance().isTestLaunch() || CourseSettings.getInstance().isPracticeLabLaunch()) {
             setTopicGranularLaunch();
         }
-        courseSession.getCourseInfo().setMinimizeQuestionRepeat(
-                PlayerSettings.getInstance().getBooleanProperty("CCA_MINIMIZE_QUESTION_REPEAT", false), false);
-        if (courseSession.getCourseInfo().isCompletionNotificationEnabled()) {
-            PlayerSettings.getInstance().put("USER_COMPLETION_NOTIFICATION", "true");
+        courseSession.getCourse().setMinimizeQuestionRepeat(
+                CourseSettings.getInstance().getBooleanProperty("CCA_MINIMIZE_QUESTION_REPEAT", false), false);
+        if (courseSession.getCourse().isCompletionNotificationEnabled()) {
+            CourseSettings.getInstance().put("USER_COMPLETION_NOTIFICATION", "true");
         }
         // Property overrides from the course are applied after the built-in defaults above, so
         // they can replace them.
@@ -169,16 +169,16 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         applyLaunchSettings();
         // Audio stays on in accessible mode or when audio navigation is flagged, even if the
         // course disables audio.
-        if (getCourseInfo().isAudioDisabled() && !PlayerSettings.getInstance().isAccessibleMode()
-                && !PlayerSettings.getInstance().isFlagSet("CCA_AUDIO_NAVIGATION")) {
-            PlayerSettings.getInstance().put("DISABLE_AUDIO", "true");
+        if (getCourseInfo().isAudioDisabled() && !CourseSettings.getInstance().isAccessibilityMode()
+                && !CourseSettings.getInstance().isFlagSet("CCA_AUDIO_NAVIGATION")) {
+            CourseSettings.getInstance().put("DISABLE_AUDIO", "true");
         }
         // 10x7 mode is turned off on screens shorter than the configured minimum height (768 by
         // default) and always on Linux.
         if (Toolkit.getDefaultToolkit().getScreenSize().height
-                < PlayerSettings.getInstance().getIntProperty("min10x7ModeScreenHeight", 768)
+                < CourseSettings.getInstance().getIntPropertyWithDefault("min10x7ModeScreenHeight", 768)
                 || System.getProperty("os.name").equalsIgnoreCase("Linux")) {
-            PlayerSettings.getInstance().put("CCA_ALLOW_10X7_MODE", "false");
+            CourseSettings.getInstance().put("CCA_ALLOW_10X7_MODE", "false");
         }
         // Width, height and version must be integer applet parameters; a missing or non-numeric
         // value throws NumberFormatException and the constructor fails.
@@ -186,9 +186,9 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         super.appletHeight = Integer.parseInt(applet.getParameter("height"));
         appletVersion = Integer.parseInt(applet.getParameter("version"));
         if (appletWidth > 800) {
-            PlayerSettings.getInstance().put("CCA_SET_10x7_MODE_DEFAULT", "true");
+            CourseSettings.getInstance().put("CCA_SET_10x7_MODE_DEFAULT", "true");
         }
-        PlayerSettings.getInstance().put("RESOLUTION_8X6", "true");
+        CourseSettings.getInstance().put("RESOLUTION_8X6", "true");
     }
 
     /* isLogoOnlySkin - pass the directory URL of the language based skin, then function will determine if skin
@@ -203,7 +203,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
         try {
             URL propUrl = new URL(getCodeBase(), docBase + filename);
-            InputStream propInput = SecurityManager.toInputStream(ResourceLoader.getInstance().openStream(propUrl, true));
+            InputStream propInput = SecurityManager.openDataInputStream(UrlConnector2.getInstance().openConnection(propUrl, true));
 
             if (propInput != null) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(propInput));
@@ -274,8 +274,8 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
              StringBuffer practice = new StringBuffer();
             String colon = "";
             practice.append(CompletionCriteriaContainer.getPracticeHeading()).append(" "); 
-            practice.append(getText("M_CC_CourseReq")).append(" ");
-            practice.append(getText("M_CC_CourseStatus")).append(" ");
+            practice.append(getResource("M_CC_CourseReq")).append(" ");
+            practice.append(getResource("M_CC_CourseStatus")).append(" ");
             String[] requiredPercents = CompletionCriteriaContainer.getRequiredPercents();
             String[] statusLabels = ((CompletionCriteriaContainer)currentComponent).getStatusLabels();
             String[] titleCriteria = CompletionCriteriaContainer.getTitleCriteria();
@@ -397,7 +397,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             return buf.toString();
         }
     }
-    private ItemPanel completionPanel = null;
+    private RoundedPanel completionPanel = null;
 
     private CompletionCriteriaContainer completionContainer = null;
 
@@ -420,10 +420,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * Returns null when the nav tour is not supported; otherwise the panel is built once and
      * refreshed and laid out again on later calls.
      */
-    public ItemPanel getItemFactory() {
+    public RoundedPanel getItemFactory() {
         if (supportsNavTour()) {
             if (completionPanel==null) {
-                completionPanel = new ItemPanel();
+                completionPanel = new RoundedPanel();
                 completionContainer = CompletionCriteriaContainer.create("completion_criteria_exit_container");
                 completionPan:
                 {
@@ -454,7 +454,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      */
     public void loadDefaultFonts() {
         super.loadDefaultFonts();
-        if ((PlayerSettings.getInstance().isTestLaunch() || PlayerSettings.getInstance().isLabLaunch()) &&
+        if ((CourseSettings.getInstance().isTestLaunch() || CourseSettings.getInstance().isPracticeLabLaunch()) &&
             getLocale().equals("en")) {
             // Locate and load the custom font
             if (RuntimeFlags.java16) {
@@ -528,7 +528,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * tracking with a course that has no video support turn it off.
      */
     protected void configureVideo() {
-        PlayerSettings settings = PlayerSettings.getInstance();
+        CourseSettings settings = CourseSettings.getInstance();
 
         // *** Set preliminary value for video configuration -- don't actually set
         // a property based on this value yet.
@@ -550,7 +550,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         // results of the calculation
 
         if (setVideoEnabled) {
-            if (settings.isTrackingEnabled() && !courseSession.getCourseInfo().supportsVideo()) {
+            if (settings.isTrackingEnabled() && !courseSession.getCourse().hasVideo()) {
                 setVideoEnabled = false;
             }
         }
@@ -612,7 +612,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             return exitPanel;
         }
         Container pl = (Panel)exitPanel;
-        if (PlayerSettings.getInstance().getBooleanProperty("USER_COMPLETION_NOTIFICATION", false) && !(getCourseState().isFinished())) {
+        if (CourseSettings.getInstance().getBooleanProperty("USER_COMPLETION_NOTIFICATION", false) && !(getCourseState().isFinished())) {
 
             LinkItem link = LinkItem.createSimple("CompletionStatusLink", 0, false, false);
             link.setFocusTraversable(true);
@@ -622,7 +622,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             if (useLocalColors()) {
                 link.setForegroundColor("M_ComplCriteriaLinkText");
             }
-            link.setTextWithFlag(getText("M_PrintableTestScoreReportLinkText"), true);
+            link.setTextWithFlag(getResource("M_PrintableTestScoreReportLinkText"), true);
             link.markAsNewWindowLink();
             link.setLabelHidden(false);
 
@@ -710,7 +710,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
     // state values: 1 = hide, 2 = show, 4 = summary
     public void loadTestStatusDetail() {
-        PlayerSettings settings = PlayerSettings.getInstance();
+        CourseSettings settings = CourseSettings.getInstance();
         String testStatusDetailValue = settings.getProperty("TEST_STATUS_DETAIL", "show");
 
         if (testStatusDetailValue.equalsIgnoreCase("hide")) {
@@ -723,7 +723,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
 
     public void loadTestStatusButton() {
-        PlayerSettings settings = PlayerSettings.getInstance();
+        CourseSettings settings = CourseSettings.getInstance();
         String testStatusValue = settings.getProperty("TEST_STATUS_BUTTON", "show");
 
         if (testStatusValue.equalsIgnoreCase("summary")) {
@@ -740,7 +740,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * both.
      */
     public void loadTestFeedback() {
-        PlayerSettings settings = PlayerSettings.getInstance();
+        CourseSettings settings = CourseSettings.getInstance();
         String testFeedbackValue = settings.getProperty("TEST_FEEDBACK", "show");
 
         if (testFeedbackValue.equalsIgnoreCase("answers")) {
@@ -791,7 +791,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             courseSession.release();
             courseSession = null;
         }
-        CourseRegistry.clear();
+        CourseContext.reset();
         super.reset();
 
         if (courseStats != null) {
@@ -829,7 +829,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * @param winName target window name
      */
     public void openInBrowser(String urlBase, String outputPath, String winName) {
-        setOptionsTitle(PlayerContext.strings.getString(urlBase));
+        setOptionsTitle(PlayerContext.strings.getValue(urlBase));
         String base = getDocBase().toExternalForm();
 
         if (!base.endsWith("/")) {
@@ -851,7 +851,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         try {
 
 
-            if (PlayerSettings.getInstance().useHiddenFrame()) {
+            if (CourseSettings.getInstance().isCustomPopupWindowsEnabled()) {
                 loadInFrame(new URL(getCodeBase(), "startwin.htm"),
                                                  "HiddenFrame");
 
@@ -864,20 +864,20 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
 
     public void onLoadComplete () {
-        this.setOptionsTitle(PlayerContext.strings.getString("M_ExtHTMLMentoringOptions"));
+        this.setOptionsTitle(PlayerContext.strings.getValue("M_ExtHTMLMentoringOptions"));
         String url = getMentoringUrl();
 
         if (url != null && url.length() > 0) {
             try {
                 setCurrentPageUrl(url);
-                if (PlayerSettings.getInstance().useHiddenFrame()) {
+                if (CourseSettings.getInstance().isCustomPopupWindowsEnabled()) {
                     loadInFrame(new URL(getCodeBase(), "startwin.htm"),
                                                      "HiddenFrame");
                 } else {
                     applet.getAppletContext().showDocument(new URL(url), "Mentoring");
                 }
             } catch (Exception e) {
-                if (PlayerSettings.getInstance().isFlagSet("DEBUG")) {
+                if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
                     System.out.println("Problem creating Mentoring url: " +
                                        e.toString());
                 }
@@ -897,12 +897,12 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         String base = PlayerContext.getInstance().getDocBase().toString();
 
         String path = "";
-        PageInfo pg = courseState.getCourseState().getPage();
+        CourseModule pg = courseState.getCourseState().getPage();
 
         if (pg != null) {
-            path += pg.getFolderName();
+            path += pg.getParentPath();
         } else {
-            path += courseState.getCurrentPage().getPageData().getOutputFolder();
+            path += courseState.getCurrentPage().getPageData().getParentPath();
         }
 
         if (!base.endsWith("/")) {
@@ -912,14 +912,14 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         String url = base + "output/" + path +
                      "/misc/takeaway.html";
 
-        this.setOptionsTitle(PlayerContext.strings.getString("M_ExtHTMLTakeAwayOptions"));
+        this.setOptionsTitle(PlayerContext.strings.getValue("M_ExtHTMLTakeAwayOptions"));
         this.setCurrentPageUrl(url);
 
 
 
         try {
 
-            if (PlayerSettings.getInstance().useHiddenFrame()) {
+            if (CourseSettings.getInstance().isCustomPopupWindowsEnabled()) {
                 loadInFrame(new URL(getCodeBase(), "startwin.htm"),
                                                  "HiddenFrame");
 
@@ -934,7 +934,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
     public void onPageLoaded () {
 
-        CourseInfo doc = courseState.getCourseState().getDocument();
+        CourseDocument doc = courseState.getCourseState().getDocument();
 
         String docBase = getDocBase().toExternalForm();
 
@@ -943,14 +943,14 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
 
         String url = docBase + "output/html/" +
-                     doc.getJobAidsFile();
+                     doc.getJobaids();
 
-        this.setOptionsTitle(PlayerContext.strings.getString("M_ExtHTMLJobAidsOptions"));
+        this.setOptionsTitle(PlayerContext.strings.getValue("M_ExtHTMLJobAidsOptions"));
         this.setCurrentPageUrl(url);
 
 
         try {
-            if (PlayerSettings.getInstance().useHiddenFrame()) {
+            if (CourseSettings.getInstance().isCustomPopupWindowsEnabled()) {
                 loadInFrame(new URL(getCodeBase(), "startwin.htm"),
                                                  "HiddenFrame");
 
@@ -964,12 +964,12 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
   public void openCaptionsPage () {
      String url = courseState.getNotesFilePath();
      
-        this.setOptionsTitle(PlayerContext.strings.getString(
+        this.setOptionsTitle(PlayerContext.strings.getValue(
                 "M_ExtHTMLDialogueCaptionsOptions"));
         this.setCurrentPageUrl(url);
 
         try {
-            if (PlayerSettings.getInstance().useHiddenFrame()) {
+            if (CourseSettings.getInstance().isCustomPopupWindowsEnabled()) {
                 loadInFrame(new URL(getCodeBase(), "startwin.htm"),
                                                  "HiddenFrame");
 
@@ -990,18 +990,18 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * page otherwise.
      */
     public void initDisplay () {
-        this.setOptionsTitle(PlayerContext.strings.getString("M_ExtHTMLSkillBriefsOptions"));
-        CourseInfo doc = courseState.getCourseState().getDocument();
+        this.setOptionsTitle(PlayerContext.strings.getValue("M_ExtHTMLSkillBriefsOptions"));
+        CourseDocument doc = courseState.getCourseState().getDocument();
         URL ul = null;
         try {
         // fall back to the generic skill briefs page when the course has none
-        if(isResourceAvailable("output/html/" + doc.getSkillBriefsFile())){
-        ul = new URL(getDocBase(), "output/html/" + doc.getSkillBriefsFile());
+        if(isResourceAvailable("output/html/" + doc.getSkillbriefs())){
+        ul = new URL(getDocBase(), "output/html/" + doc.getSkillbriefs());
         }else{
         ul = new URL(getCodeBase(), "assets/skillbriefs.htm");
         }
         setCurrentPageUrl(ul.toString());
-        if (PlayerSettings.getInstance().useHiddenFrame()) {
+        if (CourseSettings.getInstance().isCustomPopupWindowsEnabled()) {
             loadInFrame(new URL(getCodeBase(), "startwin.htm"),
                                              "HiddenFrame");
         } else {
@@ -1016,7 +1016,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         return courseSession;
     }
     public String getReferenceUrl () {
-        CourseInfo doc = courseState.getCourseState().getDocument();
+        CourseDocument doc = courseState.getCourseState().getDocument();
         String docBase = getDocBase().toExternalForm();
 
         // A base ending in a backslash is also accepted as a directory.
@@ -1025,7 +1025,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
 
         return docBase + "output/html/" +
-               doc.getReferenceFile();
+               doc.getResources();
     }
 
     public Hashtable getPageRegistry () {
@@ -1054,10 +1054,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      */
     public static String getTopicTypeLabel(String typeKey) {
         String keyName = "M_TopicType" + typeKey;
-        String val = getText(keyName);
-        if ((PlayerSettings.getInstance().isAccessibleMode())&&((val==null)||(val.equals(""))))  {
+        String val = getResource(keyName);
+        if ((CourseSettings.getInstance().isAccessibilityMode())&&((val==null)||(val.equals(""))))  {
             keyName = "M_TopicType" + StringUtil.toKeyForm(typeKey);
-            val = getText(keyName);
+            val = getResource(keyName);
             if ((val==null)||(val.equals(""))) { // last resort
                 val = typeKey;
             }
@@ -1099,7 +1099,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             String docBase = getSkinPath();
             if ((docBase != null) && (!docBase.equals(""))) {
                 if (isLogoOnlySkin(docBase)) {
-                    PlayerSettings.getInstance().put("IS_LOGO_SKIN", "true");
+                    CourseSettings.getInstance().put("IS_LOGO_SKIN", "true");
                     setLogoInfo = true;
                 }
                 if (!setLogoInfo) {
@@ -1187,10 +1187,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         return encodedName;
     }
 
-    public static CourseInfo getCourseInfo() {
-        CourseInfo theData = null;
+    public static CourseDocument getCourseInfo() {
+        CourseDocument theData = null;
         if (courseSession!=null) {
-         theData = courseSession.getCourseInfo();
+         theData = courseSession.getCourse();
         }
         return theData;
     }
@@ -1212,10 +1212,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
     
      protected void loadPage (URL docBase, String query)   {
-        if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+        if(CourseSettings.getInstance().isFlagSet("DEBUG")){
             System.out.println("initCourseURL :" + docBase);
         }
-        PlayerSettings.getInstance().put ("IS_CCA_LAUNCH", "true");
+        CourseSettings.getInstance().put ("IS_CCA_LAUNCH", "true");
 
         final String CBTLAUNCH = "CBTLAUNCH=";
         URL pageUrl = null;
@@ -1230,7 +1230,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
         this.docBase = docBase;
 
-        if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+        if(CourseSettings.getInstance().isFlagSet("DEBUG")){
             System.out.println("sUrl :" + sUrl);
         }
         int qIdx = sUrl.indexOf("?");
@@ -1249,7 +1249,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         // The query is decoded twice, so doubly percent-encoded launch strings also become plain
         // text before the CBTLAUNCH key is searched.
         lastLocale = StringUtil.decode(StringUtil.decode(query));
-        if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+        if(CourseSettings.getInstance().isFlagSet("DEBUG")){
             System.out.println("initCourseUrl queryString :" + lastLocale);
         }
         // The key is matched case-insensitively through an English upper-casing, but the value is
@@ -1257,10 +1257,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         int sIdx = lastLocale.toUpperCase(Locale.ENGLISH).indexOf(CBTLAUNCH);
         if (sIdx != -1) {
             sLoc = lastLocale.substring(sIdx + CBTLAUNCH.length());
-            if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+            if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                 System.out.println("locator id :" + sLoc);
             }
-            if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+            if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                 System.out.println("Web page :" + sUrl);
             }
  
@@ -1290,7 +1290,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
                             sUrl = sUrl.substring(0, ssIdx + 1) +
                                    sLoc.substring(0, sLoc.lastIndexOf("/") + 1);
-                            if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+                            if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                                 System.out.println("Web Page :" + sUrl);
                             }
                         } else {
@@ -1311,7 +1311,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                     // The locator keeps its leading '/' here, e.g. "a/b/course" becomes "/course";
                     // buildResourcePath relies on that slash to pick its first branch.
                     sLoc = sLoc.substring(sLoc.lastIndexOf("/"));
-                if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+                if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                     System.out.println("Locator Id From CBTLAUNCH param:" + sLoc);
                 }
                 }
@@ -1322,7 +1322,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         // With no CBTLAUNCH value the locator is empty and the course name comes from an empty
         // string.
         courseInfoBase = CourseUtil.extractCourseName(sLoc);
-        if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+        if(CourseSettings.getInstance().isFlagSet("DEBUG")){
             System.out.println("Course Name :" + courseInfoBase);
         }
         CourseUtil.setCourseName(courseInfoBase);
@@ -1342,18 +1342,18 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         // The course XML must be loaded before the skin id, language prefix and 508 settings below
         // can be read from it.
         courseSession = new CourseContentLoader (this);
-        courseSession.load();
-        CourseUtil.setSkinId(courseSession.getCourseInfo().getSkinId());
-        CourseRegistry.register(courseSession.getCourseInfo());
-        if (courseSession.getCourseInfo().getLanguagePrefix() != null) {
-            PlayerSettings.getInstance().put("LANG_PREFIX", courseSession.getCourseInfo().getLanguagePrefix());
+        courseSession.loadCourse();
+        CourseUtil.setSkinId(courseSession.getCourse().getSkinId());
+        CourseContext.setInstance(courseSession.getCourse());
+        if (courseSession.getCourse().getCourseLanguagePrefix() != null) {
+            CourseSettings.getInstance().put("LANG_PREFIX", courseSession.getCourse().getCourseLanguagePrefix());
         } else {
-            PlayerSettings.getInstance().put("LANG_PREFIX", "enus");
+            CourseSettings.getInstance().put("LANG_PREFIX", "enus");
         }
-        if (courseSession.getCourseInfo().getEnabled508() != null) {
-            PlayerSettings.getInstance().put("ENABLED_508", courseSession.getCourseInfo().getEnabled508());
+        if (courseSession.getCourse().getEnabled508() != null) {
+            CourseSettings.getInstance().put("ENABLED_508", courseSession.getCourse().getEnabled508());
         } else {
-            PlayerSettings.getInstance().put("ENABLED_508","false");
+            CourseSettings.getInstance().put("ENABLED_508","false");
         }
         // The launch info decides the launch mode; the checks run in order, so an LMS launch wins
         // over AICC, and AICC over SCORM, and an overridden AICC launch falls through to the SCORM
@@ -1424,7 +1424,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                             localePlatformValuePropFile, true);
 
                     if (propInput != null) {
-                        if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+                        if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                             System.out.println(
                                 "Loading "+platformType+" locale specific properties: " + localePlatformValuePropFile);
                         }
@@ -1442,7 +1442,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                             localePlatformStylePropFile, true);
 
                     if (propInput != null) {
-                        if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+                        if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                             System.out.println(
                                 "Loading "+platformType+" locale specific properties: " + localePlatformStylePropFile);
                         }
@@ -1457,7 +1457,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         catch (Exception e) {
             System.out.println("Unable to load "+platformType+" OS resources from: " +
                                docBase);
-            if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+            if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                 e.printStackTrace();
             }
         }
@@ -1475,7 +1475,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             if (isSkinResourceAvailable( "PlayerValues.properties")) {
                 URL loadBaseUrl = new URL(getCodeBase(), docBase + "PlayerValues.properties" );
                 try {
-                    propInput = SecurityManager.toInputStream(ResourceLoader.getInstance().openStream( loadBaseUrl, true));
+                    propInput = SecurityManager.openDataInputStream(UrlConnector2.getInstance().openConnection( loadBaseUrl, true));
                 } catch (Exception e) {
                     propInput = null;
                 }
@@ -1486,7 +1486,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             }
         } catch (Exception e) {
             System.out.println("Unable to load resources from: " + docBase);
-            if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+            if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                 e.printStackTrace();
             }
             PlayerContext.strings = null;
@@ -1508,7 +1508,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             if (fromUrl) {
                 URL loadBaseUrl = new URL(getCodeBase(), docBase + defaultSkinPropFile);
                 try {
-                    propInput = SecurityManager.toInputStream(ResourceLoader.getInstance().openStream( loadBaseUrl, true));
+                    propInput = SecurityManager.openDataInputStream(UrlConnector2.getInstance().openConnection( loadBaseUrl, true));
                 } catch (Exception e) {
                     propInput = null;
                 }
@@ -1524,7 +1524,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             if (fromUrl) {
                 URL loadBaseUrl = new URL(getCodeBase(), docBase + playerValuePropFile);
                 try {
-                    propInput = SecurityManager.toInputStream(ResourceLoader.getInstance().openStream( loadBaseUrl, true));
+                    propInput = SecurityManager.openDataInputStream(UrlConnector2.getInstance().openConnection( loadBaseUrl, true));
                 } catch (Exception e) {
                     propInput = null;
                 }
@@ -1543,7 +1543,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                             localizedPropFile);
 
                     if (propInput != null) {
-                        if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+                        if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                             System.out.println(
                                 "Loading locale specific properties: " + localizedPropFile);
                         }
@@ -1562,7 +1562,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                             localizedPropFile);
 
                     if (propInput != null) {
-                        if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+                        if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                             System.out.println(
                                 "Loading locale specific properties: " + localizedPropFile);
                         }
@@ -1581,7 +1581,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             }
         } catch (Exception e) {
             System.out.println("Unable to load resources from: " + docBase);
-            if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+            if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                 e.printStackTrace();
             }
             PlayerContext.strings = null;
@@ -1593,10 +1593,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * suppresses painting before the close page is shown.
      */
     protected void onLoadTimeout() {
-        PaintControl.dirty = true;
+        BufferedContainer.dirty = true;
         // wait (bounded) for any paint pass in progress to finish
         int maxCount = 50;
-        while(PaintControl.inPaintPass || PaintControl.suppressPaint) {
+        while(BufferedContainer.inPaintPass || BufferedContainer.suppressPaint) {
             try {
         Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -1607,13 +1607,13 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             }
             maxCount--;
         }
-        PaintControl.suppressPaint = true;
+        BufferedContainer.suppressPaint = true;
 
 
         // open the close page in the hidden frame
-        String offBase = (String)PlayerSettings.getInstance().get("EXIT_BASE");
-        String offRef = (String)PlayerSettings.getInstance().get("EXIT_NP_HTML")+"?x-msg="+
-            StringUtil.escape(PlayerContext.getText("M_TPLMSPlayerCloseHTMLMessage"));
+        String offBase = (String)CourseSettings.getInstance().get("EXIT_BASE");
+        String offRef = (String)CourseSettings.getInstance().get("EXIT_NP_HTML")+"?x-msg="+
+            StringUtil.escape(PlayerContext.getResource("M_TPLMSPlayerCloseHTMLMessage"));
         URL closePageUrl = null;
         try {
             // EXIT_BASE "docbase" resolves the close page against the document base; anything
@@ -1633,7 +1633,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
 
         protected void recordExitClicked() {
-        if (RuntimeFlags.scormRuntime || PlayerSettings.getInstance().isFlagSet("USE_SCORM_API")) {
+        if (RuntimeFlags.scormRuntime || CourseSettings.getInstance().isFlagSet("USE_SCORM_API")) {
             String track = "exitButtonClicked=true;";
             JsBridge.evalWithResponse(track);
         }
@@ -1685,7 +1685,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                 }
             } else {
                 // restore exit dialog
-                PaintControl.dirty = false;
+                BufferedContainer.dirty = false;
                 PlayerContext.exitPending = false;
                 if (getCourseState() != null) {
                     if (getCourseState().getCurrentPage().isPageHtml()) {
@@ -1701,7 +1701,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         } else {
             recordExitClicked();
         }
-        if (PlayerSettings.getInstance().getBooleanProperty("CLOSE_SUMMARY_ON_EXIT", false) && !bCallSetup) {
+        if (CourseSettings.getInstance().getBooleanProperty("CLOSE_SUMMARY_ON_EXIT", false) && !bCallSetup) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException ex) {
@@ -1710,12 +1710,12 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
         
 
-        if (!PlayerSettings.getInstance().skipsPageFinish() && !bCallSetup ) {
+        if (!CourseSettings.getInstance().skipsPageFinish() && !bCallSetup ) {
             getCourseState().getCurrentPage().finishPage();
             if (isOffline(displayDialog)) {
                 // Offline, waits in 500 ms steps for up to HTTP_TIMEOUT_SECS seconds, or until
                 // closing is set.
-                int maxCount = PlayerSettings.getInstance().getIntProperty("HTTP_TIMEOUT_SECS") * 2;
+                int maxCount = CourseSettings.getInstance().getIntProperty("HTTP_TIMEOUT_SECS") * 2;
 
                 closing = false;
                 while(!closing) {
@@ -1784,8 +1784,8 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             e.printStackTrace();
             ErrorDialog.showException(e);
         }
-        if (PlayerSettings.getInstance().isFlagSet("RESULTS_DISABLED")) {
-            if (PlayerSettings.getInstance().isFlagSet("DEBUG")) {
+        if (CourseSettings.getInstance().isFlagSet("RESULTS_DISABLED")) {
+            if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
                 System.out.println("--------------------------------------------");
                 System.out.println("           RESULTS DISABLED");
                 System.out.println("--------------------------------------------");
@@ -1829,12 +1829,12 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         synchronized (this) {
             if (courseStats == null) {
                 loadResults();
-                if (PlayerSettings.getInstance().isFlagSet("USE_SCORM_API") || RuntimeFlags.scormRuntime) {
+                if (CourseSettings.getInstance().isFlagSet("USE_SCORM_API") || RuntimeFlags.scormRuntime) {
                     // must be initialized before any JsBridge.evalNoReturn call
                     JsBridge.ensureInitialized();
                     String exitJs = "";
 
-                    String exitWarnStr = PlayerContext.strings.getString("M_BrowserCloseWarning");
+                    String exitWarnStr = PlayerContext.strings.getValue("M_BrowserCloseWarning");
                     
                     if(System.getProperty("os.name").toLowerCase().indexOf("mac") != -1){
                        // On macOS the newlines in the warning are replaced with spaces.
@@ -1884,7 +1884,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                             result = new Hashtable();
                         }
 
-                        result.put(rkey, PlayerContext.getText(key));
+                        result.put(rkey, PlayerContext.getResource(key));
                     }
                 }
             }
@@ -1931,14 +1931,14 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * code bases without the SCORM API disable results.
      */
     protected void initPlayer() {
-        Properties dialogueProps = PlayerSettings.getInstance();
+        Properties dialogueProps = CourseSettings.getInstance();
         InputStream inStream = null;
         URL propsUrl = null;
         try {
             propsUrl = new URL(this.getCodeBase(), "dialogue_cca_skin/" + "courseinfo.properties");
             inStream = propsUrl.openStream();
             dialogueProps.load(inStream);
-        if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+        if(CourseSettings.getInstance().isFlagSet("DEBUG")){
             System.out.println ("Loading CCA Dialogue properties: " + dialogueProps);
             this.logPropertiesUrl(propsUrl);
         }
@@ -1952,7 +1952,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
                 if (lpInput != null) {
                     dialogueProps.load(lpInput);
-            if(PlayerSettings.getInstance().isFlagSet("DEBUG")){
+            if(CourseSettings.getInstance().isFlagSet("DEBUG")){
                     System.out.println(
                         "Loading locale specific CCA Dialogue properties: " +
                         localizedPlayerPropFile);
@@ -1966,8 +1966,8 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                 "Error loading CCA Dialogue properties file: " + propsUrl);
         }
 
-        if (this.getCodeBase().getProtocol().startsWith("file") && !PlayerSettings.getInstance().isFlagSet("USE_SCORM_API")) {
-            PlayerSettings.getInstance().put("RESULTS_DISABLED", "true");
+        if (this.getCodeBase().getProtocol().startsWith("file") && !CourseSettings.getInstance().isFlagSet("USE_SCORM_API")) {
+            CourseSettings.getInstance().put("RESULTS_DISABLED", "true");
         }
     }
     /**
@@ -1995,9 +1995,9 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      */
     public boolean handleKey(KeyEvent e) {
         boolean result = false;
-        if (PlayerSettings.getInstance().isTestLaunch() || PlayerSettings.getInstance().isLabLaunch()) {
+        if (CourseSettings.getInstance().isTestLaunch() || CourseSettings.getInstance().isPracticeLabLaunch()) {
             // disabled in test and lab launches
-        } else if (PlayerSettings.getInstance().getBooleanProperty("SynergyEditMode", false)) {
+        } else if (CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false)) {
             // disabled in edit mode
         } else {
             if ((null == handleMnemonicMethod) && !reflectionTried) {
@@ -2044,7 +2044,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         courseState.goToLesson(true, true);
     }
 
-    public LockTask runOnLockThread(Runnable activity, boolean prioritize) {
+    public LockUiTask runOnLockThread(Runnable activity, boolean prioritize) {
         return LockThread.submit(activity, prioritize);
     }
 
@@ -2053,13 +2053,13 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * pair has no '=' and parsing stops there.
      */
     protected void applyPropertyOverrides () {
-        String propertyOverrides = courseSession.getCourseInfo().getPropertyOverrides();
+        String propertyOverrides = courseSession.getCourse().getPropertyOverrides();
 
         if ((propertyOverrides == null) || propertyOverrides.equals("")) {
             return;
         }
 
-        boolean debugOverrides = PlayerSettings.getInstance().isFlagSet("DEBUG");
+        boolean debugOverrides = CourseSettings.getInstance().isFlagSet("DEBUG");
 
         if (debugOverrides) {
             System.out.println("--------------------------------------------------");
@@ -2074,7 +2074,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                 String key = tokenizer2.nextToken().trim();
                 String val = tokenizer2.nextToken().trim();
 
-                PlayerSettings.getInstance().put(key, val);
+                CourseSettings.getInstance().put(key, val);
                 if (debugOverrides) {
                     System.out.println(key + "=" + val);
                 }
@@ -2088,7 +2088,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
     }
     public boolean isTestMode() {
-        return (PlayerSettings.getInstance().isTestLaunch() || PlayerSettings.getInstance().isLabLaunch());
+        return (CourseSettings.getInstance().isTestLaunch() || CourseSettings.getInstance().isPracticeLabLaunch());
     }
     public void setReadyFlag() {
         this.readyFlag = true;
@@ -2111,7 +2111,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
 
         // back off to topic-specific launch
-      currentCourseInfo = courseSession.getCourseInfo().getLaunchTopic().getLaunchInfo();
+      currentCourseInfo = courseSession.getCourse().getLaunchTopic().getLaunchInfo();
 
         sso = true;
         super.scormMode = false;
@@ -2127,22 +2127,22 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         boolean startingGranularLaunch = false;
 
         if (isScmLms() && !isResultsAllowed() && !isLocalLaunch()) {
-            PlayerSettings.getInstance();
+            CourseSettings.getInstance();
             // set if this is a Topic-specific launch
-            if (!PlayerSettings.isEditorLaunch() && hasGranularObject()) {
+            if (!CourseSettings.isEditorLaunch() && hasGranularObject()) {
                 startingGranularLaunch = true;
             }
         }
 
-        PlayerSettings.getInstance().put("CCA_TOPIC_GR_OBJ_LAUNCH", (new Boolean(startingGranularLaunch)).toString());
+        CourseSettings.getInstance().put("CCA_TOPIC_GR_OBJ_LAUNCH", (new Boolean(startingGranularLaunch)).toString());
     }
     protected void hideTopicTransition() {
-        PlayerSettings.getInstance().put("HIDE_TOPIC_TRANSITION", "true");
-        PlayerSettings.getInstance().put("SUPPRESS_LEARNING_POINTS", "true");
+        CourseSettings.getInstance().put("HIDE_TOPIC_TRANSITION", "true");
+        CourseSettings.getInstance().put("SUPPRESS_LEARNING_POINTS", "true");
     }
 
     protected void initTestingOverride() {
-        if (PlayerSettings.getInstance().isTestingOverride()) {
+        if (CourseSettings.getInstance().isTestingOverride()) {
             currentCourseInfo = CourseUtil.getTestingLaunchInfo();
 
             sso = true;
@@ -2156,53 +2156,53 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * settings are kept.
      */
     protected void setDefaultTestSummaryProperties() {
-        if (PlayerSettings.getInstance().getProperty("CCA_DISPLAY_RETAKE_TEST_BUTTON_ON_TEST_SUMMARY") == null) {
-            PlayerSettings.getInstance().put("CCA_DISPLAY_RETAKE_TEST_BUTTON_ON_TEST_SUMMARY", "true");
+        if (CourseSettings.getInstance().getProperty("CCA_DISPLAY_RETAKE_TEST_BUTTON_ON_TEST_SUMMARY") == null) {
+            CourseSettings.getInstance().put("CCA_DISPLAY_RETAKE_TEST_BUTTON_ON_TEST_SUMMARY", "true");
         }
 
-        if (PlayerSettings.getInstance().getProperty("CCA_DISPLAY_RETRY_BUTTON_ON_TEST_SUMMARY") == null) {
-            PlayerSettings.getInstance().put("CCA_DISPLAY_RETRY_BUTTON_ON_TEST_SUMMARY", "true");
+        if (CourseSettings.getInstance().getProperty("CCA_DISPLAY_RETRY_BUTTON_ON_TEST_SUMMARY") == null) {
+            CourseSettings.getInstance().put("CCA_DISPLAY_RETRY_BUTTON_ON_TEST_SUMMARY", "true");
         }
 
-        if (PlayerSettings.getInstance().getProperty("CCA_DISPLAY_END_TEST_BUTTON") == null) {
-            PlayerSettings.getInstance().put("CCA_DISPLAY_END_TEST_BUTTON", "true");
+        if (CourseSettings.getInstance().getProperty("CCA_DISPLAY_END_TEST_BUTTON") == null) {
+            CourseSettings.getInstance().put("CCA_DISPLAY_END_TEST_BUTTON", "true");
         }
     }
 
     protected void disableTestingProperties() {
         // disable Lesson, Topic buttons in test mode
-        PlayerSettings.getInstance().put("CCA_ALLOW_LESSON_TESTING", "false");
-        PlayerSettings.getInstance().put("CCA_ALLOW_TOPIC_TESTING", "false");
+        CourseSettings.getInstance().put("CCA_ALLOW_LESSON_TESTING", "false");
+        CourseSettings.getInstance().put("CCA_ALLOW_TOPIC_TESTING", "false");
 
         // disable pre-assessment
-        PlayerSettings.getInstance().put("CCA_ALLOW_PRE_TEST", "false");
+        CourseSettings.getInstance().put("CCA_ALLOW_PRE_TEST", "false");
 
         // disable summary topic retest
-        PlayerSettings.getInstance().put("CCA_ALLOW_SUMMARY_TOPIC_RETEST", "false");
+        CourseSettings.getInstance().put("CCA_ALLOW_SUMMARY_TOPIC_RETEST", "false");
 
         // enable displaying only topics in test mode
-        PlayerSettings.getInstance().put("HIDE_CMAP_LESSONS", "true");
+        CourseSettings.getInstance().put("HIDE_CMAP_LESSONS", "true");
 
-        PlayerSettings.getInstance().put("CCA_AUTO_ADVANCE", "false");
+        CourseSettings.getInstance().put("CCA_AUTO_ADVANCE", "false");
 
         // override a couple score-related properties
-        PlayerSettings.getInstance().put("CCA_DISPLAY_STATUS_BUTTON_ON_TEST_SUMMARY", "true");
-        PlayerSettings.getInstance().put("CCA_DISPLAY_TABULAR_COURSE_SCORES_ON_TEST_SUMMARY", "true");
-        PlayerSettings.getInstance().put("CCA_DISPLAY_COURSE_SCORE_IN_SUMMARY_HEADER", "false");
-        PlayerSettings.getInstance().put("CCA_USER_COMPLETION_NOTIFICATION_ON_TEST_SUMMARY", "true");
+        CourseSettings.getInstance().put("CCA_DISPLAY_STATUS_BUTTON_ON_TEST_SUMMARY", "true");
+        CourseSettings.getInstance().put("CCA_DISPLAY_TABULAR_COURSE_SCORES_ON_TEST_SUMMARY", "true");
+        CourseSettings.getInstance().put("CCA_DISPLAY_COURSE_SCORE_IN_SUMMARY_HEADER", "false");
+        CourseSettings.getInstance().put("CCA_USER_COMPLETION_NOTIFICATION_ON_TEST_SUMMARY", "true");
 
         setDefaultTestSummaryProperties();
     }
 
     protected void disablePracticeLab () {
-        PlayerSettings.getInstance().put("CMAP_DISPLAY_COURSE_SCORE", "false");
-        PlayerSettings.getInstance().put("CMAP_DISPLAY_CURR_SCORE", "false");
-        PlayerSettings.getInstance().put("CCA_ALLOW_COURSE_TESTING", "false");
-        PlayerSettings.getInstance().put("CCA_ALLOW_LESSON_TESTING", "false");
-        PlayerSettings.getInstance().put("CCA_ALLOW_TOPIC_TESTING", "false");
-        PlayerSettings.getInstance().put("CCA_ALLOW_PRE_TEST", "false");
-        PlayerSettings.getInstance().put("IS_PRACTICELAB_LAUNCH", "true");
-        PlayerSettings.getInstance().put("CCA_ALLOW_SUMMARY_TOPIC_RETEST", "false");
+        CourseSettings.getInstance().put("CMAP_DISPLAY_COURSE_SCORE", "false");
+        CourseSettings.getInstance().put("CMAP_DISPLAY_CURR_SCORE", "false");
+        CourseSettings.getInstance().put("CCA_ALLOW_COURSE_TESTING", "false");
+        CourseSettings.getInstance().put("CCA_ALLOW_LESSON_TESTING", "false");
+        CourseSettings.getInstance().put("CCA_ALLOW_TOPIC_TESTING", "false");
+        CourseSettings.getInstance().put("CCA_ALLOW_PRE_TEST", "false");
+        CourseSettings.getInstance().put("IS_PRACTICELAB_LAUNCH", "true");
+        CourseSettings.getInstance().put("CCA_ALLOW_SUMMARY_TOPIC_RETEST", "false");
     }
     public boolean isLaunchReady() {
         boolean answer = false;

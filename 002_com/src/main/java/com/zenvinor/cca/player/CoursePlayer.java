@@ -422,7 +422,7 @@ public class CoursePlayer extends CcaPlayerContext {
 
         if (CcaPlayerContext.courseSession != null)
         {
-            CcaPlayerContext.courseSession.dispose();
+            CcaPlayerContext.courseSession.release();
 			CcaPlayerContext.courseSession = null;
         }  
     }

@@ -13,22 +13,22 @@ import com.zenvinor.cca.awt.ToolbarManager;
 import com.zenvinor.cca.awt.VideoPageAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.media.MediaManager;
-import com.zenvinor.cca.io.DataSource;
-import com.zenvinor.cca.io.course.Course;
+import com.zenvinor.cca.io.CourseContentLoader;
+import com.zenvinor.cca.io.course.Course2;
 import com.zenvinor.cca.io.course.Lesson;
 import com.zenvinor.cca.io.course.TestSession;
-import com.zenvinor.cca.io.course.Topic;
-import com.zenvinor.cca.io.courseinterface.ICourse;
-import com.zenvinor.cca.io.courseinterface.ILesson;
-import com.zenvinor.cca.io.courseinterface.IPageData;
-import com.zenvinor.cca.io.courseinterface.ITopic;
+import com.zenvinor.cca.io.course.Course;
+import com.zenvinor.cca.io.courseinterface.CourseDocument;
+import com.zenvinor.cca.io.courseinterface.CourseChapter;
+import com.zenvinor.cca.io.courseinterface.CourseModule;
+import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.io.coursestats.AssessmentStats;
 import com.zenvinor.cca.io.coursestats.CourseStats;
 import com.zenvinor.cca.io.coursestats.ResultsTracker;
-import com.zenvinor.cca.io.xml.XmlConstants;
+import com.zenvinor.cca.io.xml.ElementConstants;
 import com.zenvinor.cca.util.ContainerUtil;
-import com.zenvinor.cca.util.LocID;
-import com.zenvinor.cca.util.LocIDFactory;
+import com.zenvinor.cca.util.CcaLocator;
+import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.cca.util.ResourceCache;
 import com.zenvinor.shared.awt.DisplayRegistry;
 import com.zenvinor.shared.awt.MessageBox;
@@ -41,7 +41,7 @@ import com.zenvinor.shared.io.TextFormatter;
 import com.zenvinor.shared.player.NavigationHandler;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.DialogUtil;
-import com.zenvinor.cca.util.Settings;
+import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.StringUtil;
 
 import java.awt.BorderLayout;
@@ -50,7 +50,7 @@ import java.awt.Container;
 
 /** Sets up the player display and controls all navigation throughout the course.
  */
-public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNavigator {
+public class NavigationMgr implements NavigationHandler, ElementConstants, CourseNavigator {
 
     /**
      * Turns a missing class into NoClassDefFoundError, an unchecked error, so callers need no
@@ -76,7 +76,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
 
     protected boolean prefetchDone;
     protected boolean deferredLoaded;
-    LocID bookmarkItem;
+    CcaLocator bookmarkItem;
 
     public PlayerDisplay getDisplay()
     {
@@ -131,7 +131,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     public void restoreSoftwareSimItem()
     {
         if(getCurrentPage().isSoftwareSim())
-            updateCurrentItem(getCurrentPage().getPageData().getLocId());
+            updateCurrentItem(getCurrentPage().getPageData().getLocator());
     }
 
     public String getToolStatus()
@@ -151,7 +151,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(courseState != null)
         {
-            ITopic topic = courseState.getTopic();
+            CoursePage topic = courseState.getTopic();
             if(topic != null)
                 return topic.getId();
         } else
@@ -165,9 +165,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(courseState != null)
         {
-            ITopic topic = courseState.getTopic();
+            CoursePage topic = courseState.getTopic();
             if(topic != null)
-                return topic.getDescription();
+                return topic.getIntro();
         } else
         {
             return null;
@@ -179,7 +179,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(courseState != null)
         {
-            ITopic topic = courseState.getTopic();
+            CoursePage topic = courseState.getTopic();
             if(topic != null)
                 return topic.getTitle();
         } else
@@ -193,7 +193,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(courseState != null)
         {
-            ILesson lesson = courseState.getLesson();
+            CourseChapter lesson = courseState.getLesson();
             if(lesson != null)
                 return lesson.getTitle();
         } else
@@ -207,9 +207,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(courseState != null)
         {
-            ILesson lesson = courseState.getLesson();
+            CourseChapter lesson = courseState.getLesson();
             if(lesson != null)
-                return lesson.getName();
+                return lesson.getTitle();
         } else
         {
             return null;
@@ -221,7 +221,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(courseState != null)
         {
-            ICourse course = courseState.getCourse();
+            CourseDocument course = courseState.getCourse();
             if(course != null)
                 return course.getTitle();
         } else
@@ -241,12 +241,12 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         {
             if(courseState.isAutoAdvance())
             {
-                if(Settings.getInstance().isDebug("AUTOADVANCE_DEBUG"))
+                if(CourseSettings.getInstance().isFlagSet("AUTOADVANCE_DEBUG"))
                     System.out.println("NavigationMgr.goAutoAdvance(): Auto Advancing, nextPage()");
                 ScreenState.beginTransition();
                 TaskRunner.create(new CloseTask(this), false).launch();
             } else
-            if(Settings.getInstance().isDebug("AUTOADVANCE_DEBUG"))
+            if(CourseSettings.getInstance().isFlagSet("AUTOADVANCE_DEBUG"))
                 System.out.println("NavigationMgr.goAutoAdvance(): NO AUTO ADVANCE to nextPage()");
         }
     }
@@ -255,7 +255,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * Lesson intro (81) and wrap-up (88) pages are titled with the lesson name. Info pages (82)
      * keep their own title. Other item kinds are not shown.
      */
-    public void showItemPage(LocID item)
+    public void showItemPage(CcaLocator item)
     {
         PageAwt page = getSpecialPageFactory().getPage(item);
         if(item.isLessonIntro())
@@ -301,7 +301,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         }
     }
 
-    public boolean isSameTopic(LocID item)
+    public boolean isSameTopic(CcaLocator item)
     {
         boolean same = false;
         if(currentItem != null && item != null)
@@ -313,12 +313,12 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         return same;
     }
 
-    public boolean canAccess(LocID item)
+    public boolean canAccess(CcaLocator item)
     {
         return getResultsTracker().canAccess(item);
     }
 
-    public boolean isCurrentItem(LocID item)
+    public boolean isCurrentItem(CcaLocator item)
     {
         boolean current = false;
         if(currentItem != null)
@@ -326,12 +326,12 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         return current;
     }
 
-    public LocID getCurrentItem()
+    public CcaLocator getCurrentItem()
     {
         return currentItem;
     }
 
-    public LocID getBookmarkItem()
+    public CcaLocator getBookmarkItem()
     {
         return bookmarkItem;
     }
@@ -340,7 +340,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * Sets both the current item and the stored bookmark, and pushes the bookmark to the results
      * tracker.
      */
-    public void setItem(LocID item)
+    public void setItem(CcaLocator item)
     {
         currentItem = item;
         bookmarkItem = item;
@@ -352,12 +352,12 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * test or results bookmark is not resumed. It is replaced by the course start item, and that
      * replacement is stored as the bookmark.
      */
-    private LocID resolveTopicItem(LocID item)
+    private CcaLocator resolveTopicItem(CcaLocator item)
     {
-        LocID resolved = item;
-        if(resolved != null && resolved.isTopicScope() && !Settings.isMapNavigationEnabled() && !Settings.getInstance().getBoolean("CCA_ALLOW_TOPIC_TESTING", false) && (resolved.isPretest() || resolved.isPretestResults() || resolved.isTest() || resolved.isTestResults()))
+        CcaLocator resolved = item;
+        if(resolved != null && resolved.isTopicScope() && !CourseSettings.isMapNavigationEnabled() && !CourseSettings.getInstance().getBooleanProperty("CCA_ALLOW_TOPIC_TESTING", false) && (resolved.isPretest() || resolved.isPretestResults() || resolved.isTest() || resolved.isTestResults()))
         {
-            resolved = ((Course)courseState.getCourse()).getStartItem(true);
+            resolved = ((Course2)courseState.getCourse()).getLocation(true);
             setItem(resolved);
         }
         return resolved;
@@ -367,7 +367,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * currentItem takes the resolved item, but bookmarkItem keeps the item as given, so the two
      * can differ after a topic-test redirect.
      */
-    public void applyBookmark(LocID item)
+    public void applyBookmark(CcaLocator item)
     {
         currentItem = resolveTopicItem(item);
         bookmarkItem = item;
@@ -375,13 +375,13 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             getCurrentPage().setBookmarkLoaded(item != null);
     }
 
-    public void setCurrentItem(LocID item, boolean partial)
+    public void setCurrentItem(CcaLocator item, boolean partial)
     {
         currentItem = item;
         getResultsTracker().updateBookmark(item, partial);
     }
 
-    public void updateCurrentItem(LocID item)
+    public void updateCurrentItem(CcaLocator item)
     {
         currentItem = item;
         getResultsTracker().setCurrent(item);
@@ -392,11 +392,11 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * cleared and the session's return item becomes the target. The current item is still set to
      * the requested item, not to the target.
      */
-    public LocID prepareNavigation(LocID item)
+    public CcaLocator prepareNavigation(CcaLocator item)
     {
         if(pageController != null)
             pageController.cancel();
-        LocID target = item;
+        CcaLocator target = item;
         getSessionManager().reset();
         if(courseState.isInTest())
         {
@@ -407,12 +407,12 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         return target;
     }
 
-    public LocID resumeItem()
+    public CcaLocator resumeItem()
     {
         return prepareNavigation(getSessionManager().getReturnItem());
     }
 
-    public void goToItem(LocID item)
+    public void goToItem(CcaLocator item)
     {
         setPendingNavigation(false);
         navigateToItem(prepareNavigation(item), true);
@@ -420,7 +420,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
 
     public void reloadCurrent()
     {
-        LocID item = getSessionManager().getReturnItem();
+        CcaLocator item = getSessionManager().getReturnItem();
         setResumeRequested(false);
         goToItem(item);
     }
@@ -430,7 +430,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * does not play under the dialog. Confirming shows the results page with pending navigation
      * set. Declining navigates to the exit item.
      */
-    public void confirmExitItem(LocID exit)
+    public void confirmExitItem(CcaLocator exit)
     {
         MediaManager.getInstance().stopAll();
         if(!getSessionManager().isComplete())
@@ -438,7 +438,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             String message;
             if(getSessionManager().getAnsweredCount() > 0)
             {
-                if(Settings.getInstance().isTestOnly())
+                if(CourseSettings.getInstance().isCcaAssessmentOnly())
                     message = PlayerContext.getString("M_TSDialogMsg1");
                 else
                     message = PlayerContext.getString("M_CCAExitTestWarn1");
@@ -478,7 +478,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
                 String message;
                 if(getSessionManager().getAnsweredCount() > 0)
                 {
-                    if(Settings.getInstance().isTestOnly())
+                    if(CourseSettings.getInstance().isCcaAssessmentOnly())
                         message = PlayerContext.getString("M_TSDialogMsg1");
                     else
                         message = PlayerContext.getString("M_CCAExitTestWarn1");
@@ -506,7 +506,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * Builds the message "content for <description> is not available". For page types not listed,
      * the description stays empty. "|p " is formatter markup passed to TextFormatter.
      */
-    public void showUnavailableMessage(LocID item)
+    public void showUnavailableMessage(CcaLocator item)
     {
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append(PlayerContext.getString("M_ContentFor") + " ");
@@ -515,28 +515,28 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         String title = "";
         switch(pageType) {
             case 70:
-                ILesson pretestLesson = courseState.getLesson();
+                CourseChapter pretestLesson = courseState.getLesson();
                 if(pretestLesson != null)
-                    title = pretestLesson.getName();
+                    title = pretestLesson.getTitle();
                 description = PlayerContext.getString("M_TheLessonPretest") + " " + title + " " + "|p ";
                 break;
 
             case 71:
-                ILesson testLesson = courseState.getLesson();
+                CourseChapter testLesson = courseState.getLesson();
                 if(testLesson != null)
-                    title = testLesson.getName();
+                    title = testLesson.getTitle();
                 description = PlayerContext.getString("M_TheLessonTest") + " " + title + " " + "|p ";
                 break;
 
             case 60:
-                ITopic topic = courseState.getTopic();
+                CoursePage topic = courseState.getTopic();
                 if(topic != null)
                     title = topic.getTitle();
                 description = PlayerContext.getString("M_TheTopic") + " " + title + " " + "|p ";
                 break;
 
             case 76:
-                ITopic testTopic = courseState.getTopic();
+                CoursePage testTopic = courseState.getTopic();
                 if(testTopic != null)
                     title = testTopic.getTitle();
                 description = PlayerContext.getString("M_TheTopicTest") + " " + title + " " + "|p ";
@@ -566,7 +566,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     public void restoreCourseBookmark()
     {
         forceNavigation = true;
-        Course course = (Course)courseState.getCourse();
+        Course2 course = (Course2)courseState.getCourse();
         if(course != null)
             navigateToItem(course.getBookmark(), true);
     }
@@ -582,7 +582,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             openItem(resumeItem());
         } else
         {
-            if(Settings.getInstance().isDirectTestLaunch())
+            if(CourseSettings.getInstance().isTestLaunch())
                 openTopic(courseState.getTopic().getLocId(), true);
             else
             if(isMapNavigation())
@@ -597,7 +597,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         // An attempt is counted only when an attempt limit is configured. It is counted before the
         // wait and before the test is known to have pages, so a test with no pages still uses up
         // an attempt.
-        if(Settings.getMaxTestAttempts() > 0) {
+        if(CourseSettings.getMaxTestAttempts() > 0) {
             AssessmentStats stats = ((CourseStats)PlayerContext.getInstance().getCourseStats()).getAssessmentStats();
             stats.setAssessmentAttempts(stats.getAssessmentAttempts() + 1);
         }
@@ -613,7 +613,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         setTestType();
         getSessionManager().setTestType(courseState.getPageType());
         setPendingNavigation(false);
-        LocID first = getSessionManager().getNextPage();
+        CcaLocator first = getSessionManager().getNextPage();
         // A test counts as having pages only if its first page is an ordinary topic page.
         // Otherwise the unavailable message is shown.
         if(first != null && first.isTopicPage() && !first.isSpecialPage()) {
@@ -635,9 +635,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      */
     public void startCourse()
     {
-        int status = getResultsTracker().getStatus(LocIDFactory.coursePretest());
-        LocID start;
-        if(Settings.getInstance().isAlternateStart() && status == 8)
+        int status = getResultsTracker().getStatus(LocatorIdFactory.createCprInCurrent());
+        CcaLocator start;
+        if(CourseSettings.getInstance().usesAlternateStart() && status == 8)
             start = courseState.getTopic().getAlternateStart();
         else
             start = courseState.getTopic().getTopicTest();
@@ -651,7 +651,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      */
     private void setTestType()
     {
-        LocID test = courseState.getTestId();
+        CcaLocator test = courseState.getTestId();
         courseState.setMode(1);
         if(test.isCoursePretest())
             courseState.setPageType(72);
@@ -679,7 +679,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         courseState.setInTest(false);
     }
 
-    public void showSummaryPage(LocID item)
+    public void showSummaryPage(CcaLocator item)
     {
         courseTestMode = false;
         courseState.setMode(2);
@@ -694,7 +694,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * prefetched and deferredLoaded set at once. In a test-only session, startTestSession waits
      * for prefetchAtStartup to finish loading.
      */
-    public void enterItem(LocID test, boolean showStart)
+    public void enterItem(CcaLocator test, boolean showStart)
     {
         if(isTestActive())
         {
@@ -710,7 +710,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             getSessionManager().startTest(test);
         if(!isTestActive())
             loadTestPages();
-        LocID start = getSessionManager().getStartPage(true);
+        CcaLocator start = getSessionManager().getStartPage(true);
         if(start != null)
         {
             courseState.setMode(2);
@@ -737,7 +737,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
 
     public boolean isTestActive()
     {
-        return Settings.getInstance().isTestOnly() && !PlayerContext.getInstance().isTestReview();
+        return CourseSettings.getInstance().isCcaAssessmentOnly() && !PlayerContext.getInstance().getReviewMode();
     }
 
     /**
@@ -760,7 +760,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         startTestSession();
     }
 
-    public void prefetchItem(LocID test)
+    public void prefetchItem(CcaLocator test)
     {
         if(test.isLessonPretest() || test.isLessonTest())
             getDataSource().prefetchLessonTest(test);
@@ -781,7 +781,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         TestSession session = getSessionManager();
         if(session.isNavigationFree())
             return true;
-        if(session.isRestricted() && (Settings.getInstance().isAlternateStart() || Settings.getInstance().isTestNavigationAllowed()))
+        if(session.isRestricted() && (CourseSettings.getInstance().usesAlternateStart() || CourseSettings.getInstance().isTestNavigationAllowed()))
             return navigationAllowed;
         return false;
     }
@@ -834,7 +834,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      */
     public void enterReturnPage(boolean pending)
     {
-        LocID results = getSessionManager().getResultsPage();
+        CcaLocator results = getSessionManager().getResultsPage();
         if(results != null)
         {
             PageLifecycle resultsPage = (PageLifecycle)getSpecialPageFactory().getPage(results);
@@ -894,7 +894,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(!currentPage.isAboutPage())
         {
-            LocID about = courseState.getCourse().getAboutPage();
+            CcaLocator about = courseState.getCourse().getAboutPage();
             if(about != null)
             {
                 // Hiding and then showing rebuilds the toolbar for the overlay page.
@@ -924,7 +924,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(!currentPage.isCourseIndex())
         {
-            LocID index = courseState.getCourse().getIndexPage();
+            CcaLocator index = courseState.getCourse().getIndexPage();
             if(index != null)
             {
                 hideToolbar();
@@ -957,7 +957,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      */
     private void updateCaptionDialog()
     {
-        if(!Settings.getInstance().isLimitedMode())
+        if(!CourseSettings.getInstance().isLimitedMode())
         {
             String caption = getSlideCaption();
             Class dialogClass = ReflectionUtil.findClass("com.zenvinor.cca.awt.CaptionsDialog");
@@ -988,7 +988,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         String caption = "";
         PageItemAwt items[] = currentPage.getPageItemsByCategory("html");
         if(items != null && items.length > 0)
-            caption = items[0].getAttributes().getAttribute("slide_caption");
+            caption = items[0].getAttributes().getString("slide_caption");
         return caption;
     }
 
@@ -1026,7 +1026,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
 
     public void toggleCaptions(boolean show)
     {
-        if(Settings.getInstance().isCaptionsDialogEnabled())
+        if(CourseSettings.getInstance().isDialogueLaunch())
             CaptionsDialog.toggleDialog(show, currentPage);
         else
             currentPage.toggleCaptions(show);
@@ -1038,7 +1038,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      */
     public String getNotesFilePath()
     {
-        String fileName = currentPage.getPageData().getAttributes().getAttribute("notesFilename");
+        String fileName = currentPage.getPageData().getProperties().getString("notesFilename");
         String path = "";
         if(fileName != null)
         {
@@ -1059,7 +1059,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         // In export mode, before text painting is initialised, a fresh page instance is built from
         // its source path. createPage may return null, and then nothing is displayed.
-        if(Settings.isExportMode() && !TextPainter.isInitialized())
+        if(CourseSettings.isExportMode() && !TextPainter.isInitialized())
             page = createPage(page);
         if(page != null)
         {
@@ -1093,7 +1093,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             page.start();
             display.setCurrentPage(page);
             page.initScroll();
-            IPageData pageData;
+            CourseModule pageData;
             // The bookmark points at the parent page for children: a case-study branch uses its
             // case-study parent, and drilldown, discovery and challenge children use their return
             // page.
@@ -1106,20 +1106,20 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
                 pageData = page.getPageData();
             // No bookmark is written in export mode, when bookmarks are disabled, in test mode
             // (1), or on info (82), course-map (80) or results (85) page types.
-            if(!Settings.isExportMode() && !Settings.isBookmarkDisabled() && pageData != null && page.allowsBookmark() && courseState.getMode() != 1 && courseState.getPageType() != 82 && courseState.getPageType() != 80 && courseState.getPageType() != 85)
-                if(Settings.getInstance().isAlwaysBookmark())
-                    setCurrentItem(pageData.getLocId(), true);
+            if(!CourseSettings.isExportMode() && !CourseSettings.isBookmarkDisabled() && pageData != null && page.allowsBookmark() && courseState.getMode() != 1 && courseState.getPageType() != 82 && courseState.getPageType() != 80 && courseState.getPageType() != 85)
+                if(CourseSettings.getInstance().isAlwaysBookmark())
+                    setCurrentItem(pageData.getLocator(), true);
                 else
-                    setCurrentItem(pageData.getLocId(), page.isSoftwareSim() && page.getPageIndex() < getItemCount() - 1);
+                    setCurrentItem(pageData.getLocator(), page.isSoftwareSim() && page.getPageIndex() < getItemCount() - 1);
             if(currentPage.isPageHtml())
             {
-                if(Settings.getInstance().isCaptionsDialogEnabled())
+                if(CourseSettings.getInstance().isDialogueLaunch())
                 {
                     ToolbarManager.getInstance().updateCaptions(true, currentPage.getPageData());
                     updateCaptionDialog();
                 }
             } else
-            if(Settings.getInstance().isCaptionsDialogEnabled())
+            if(CourseSettings.getInstance().isDialogueLaunch())
             {
                 ToolbarManager.getInstance().updateCaptions(false, currentPage.getPageData());
                 updateCaptionDialog();
@@ -1136,8 +1136,8 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         PageAwt created = null;
         if(page != null)
         {
-            IPageData pageData = page.getPageData();
-            if(pageData.getSourcePath() != null && !pageData.getSourcePath().equals(""))
+            CourseModule pageData = page.getPageData();
+            if(pageData.getParentPath() != null && !pageData.getParentPath().equals(""))
             {
                 if(page != null && !page.isPageHtml())
                     page.finishPage();
@@ -1170,7 +1170,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     private void waitForSetup()
     {
         // Block until the startup prefetch has finished
-        if(!isStartThread() && !isSetupThread() && !Settings.isExportMode())
+        if(!isStartThread() && !isSetupThread() && !CourseSettings.isExportMode())
         {
             // Loops until prefetchDone turns true. An interrupt is swallowed and polling goes on,
             // so this waits forever if prefetchAtStartup never runs.
@@ -1192,7 +1192,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         getTopicController().prefetchTestPages();
     }
 
-    public void showTopic(ITopic topic, int pageIndex)
+    public void showTopic(CoursePage topic, int pageIndex)
     {
         waitForSetup();
         courseState.setPrefetchMode(0);
@@ -1243,7 +1243,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
                 courseState.setPageFormat(0);
             // A video page returns from the index position only while backTracking is set, that
             // is, only from restoreReturnState.
-            if(currentPage.isVideoPage() && (Settings.isVideoReturnEnabled() || currentPage instanceof VideoPageAwt) && backTracking)
+            if(currentPage.isVideoPage() && (CourseSettings.isVideoReturnEnabled() || currentPage instanceof VideoPageAwt) && backTracking)
                 currentPage.setReturnFromIndex();
             page.returnToPage();
             display.setCurrentPage(page);
@@ -1299,9 +1299,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
                 }
 
             }
-            if(Settings.getInstance().hasTopicOverview() || Settings.getInstance().hasBriefing())
+            if(CourseSettings.getInstance().hasTopicOverview() || CourseSettings.getInstance().hasBriefing())
             {
-                PageAwt overview = getSpecialPageFactory().getPage(LocIDFactory.topicOverview(getCourseState().getTopic().getId()));
+                PageAwt overview = getSpecialPageFactory().getPage(LocatorIdFactory.createSection06InCurrent(getCourseState().getTopic().getId()));
                 if(overview != null)
                 {
                     overview.updateEffectAnims();
@@ -1320,7 +1320,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * the location, then pick a test entry, a results summary, a special page, or an ordinary
      * topic page.
      */
-    public void navigateToItem(LocID item, boolean setup)
+    public void navigateToItem(CcaLocator item, boolean setup)
     {
         PageAwt previous = currentPage;
         boolean finished = false;
@@ -1371,7 +1371,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             previous.finishPage();
     }
 
-    public void openItem(LocID item)
+    public void openItem(CcaLocator item)
     {
         navigateToItem(item, true);
     }
@@ -1380,7 +1380,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(page != null)
         {
-            courseState.setCurrentLocation(page.getPageData().getLocId());
+            courseState.setCurrentLocation(page.getPageData().getLocator());
             PageAwt previous = currentPage;
             boolean finished = false;
             if(previous != null && !previous.isPageHtml())
@@ -1408,10 +1408,10 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         if(page != null)
         {
-            courseState.setCurrentLocation(page.getPageData().getLocId());
+            courseState.setCurrentLocation(page.getPageData().getLocator());
             // The location is set twice in a row. The second call repeats the first with the same
             // value.
-            courseState.setCurrentLocation(page.getPageData().getLocId());
+            courseState.setCurrentLocation(page.getPageData().getLocator());
             if(courseState.getMode() == 1 && page != null)
                 page.setPageTitle(getSessionManager().getPageTitle(page));
             else
@@ -1420,26 +1420,26 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         }
     }
 
-    public void openSelectedItem(LocID item)
+    public void openSelectedItem(CcaLocator item)
     {
         if(item.isTopic())
             openCourseItem(item);
         else
         if(item.isTopicPage())
         {
-            ITopic topic = dataSource.getTopic(item);
-            if(topic != null && topic.isLoaded())
+            CoursePage topic = dataSource.getTopic(item);
+            if(topic != null && topic.isTopicLoaded())
             {
-                courseState.setTopic(topic.getLocId());
+                courseState.setTopic(topic.getLocator());
                 showTopic(topic, topic.indexOf(item));
-                if(!Settings.isExportMode() && !topic.isStandalone())
+                if(!CourseSettings.isExportMode() && !topic.isStandalone())
                     ToolbarManager.getInstance().getTopicControls().setTopicEnabled(true);
                 startTopic(item);
             }
         }
     }
 
-    public void startTopic(LocID item)
+    public void startTopic(CcaLocator item)
     {
         forceNavigation = true;
         courseState.setMode(0);
@@ -1447,20 +1447,20 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         navigateToItem(item, true);
     }
 
-    public void openCourseItem(LocID item)
+    public void openCourseItem(CcaLocator item)
     {
         forceNavigation = true;
         openTopic(item, true);
     }
 
-    public void startCourseTest(LocID item)
+    public void startCourseTest(CcaLocator item)
     {
         forceNavigation = true;
         courseTestMode = true;
         openTopic(item, true);
     }
 
-    public void startTestPage(LocID item)
+    public void startTestPage(CcaLocator item)
     {
         forceNavigation = true;
         navigateToTestItem(item, true, true);
@@ -1478,7 +1478,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             unlocked = false;
         } else
         {
-            Course course = (Course)courseState.getCourse();
+            Course2 course = (Course2)courseState.getCourse();
             if(course != null && course.isLocked())
                 unlocked = false;
         }
@@ -1495,7 +1495,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         boolean visible = true;
         if(courseState.getMode() != 1)
         {
-            Topic topic = (Topic)courseState.getTopic();
+            Course topic = (Course)courseState.getTopic();
             if(isMapNavigation() && currentPage != null && (currentPage.getLocID().isInfoPage() || currentPage.getLocID().isTestLocation()))
                 visible = false;
             else
@@ -1504,7 +1504,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             else
                 visible = isRolePlayPage();
         } else
-        if(Settings.getInstance().isTestOnly() && getSessionManager().getTestType() == 78)
+        if(CourseSettings.getInstance().isCcaAssessmentOnly() && getSessionManager().getTestType() == 78)
             visible = false;
         return visible;
     }
@@ -1519,27 +1519,27 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     /**
      * Reads the course-level cursor. Returns null when there is no course or no further item.
      */
-    private LocID findCourseItem(boolean forward)
+    private CcaLocator findCourseItem(boolean forward)
     {
-        LocID item = null;
-        Course course = (Course)courseState.getCourse();
+        CcaLocator item = null;
+        Course2 course = (Course2)courseState.getCourse();
         if(course != null)
             if(forward)
-                item = course.getNext();
+                item = course.getEndLocation();
             else
-                item = course.getPrevious();
+                item = course.getStartLocation();
         return item;
     }
 
-    private LocID findLessonItem(boolean forward)
+    private CcaLocator findLessonItem(boolean forward)
     {
-        LocID item = null;
+        CcaLocator item = null;
         Lesson lesson = (Lesson)courseState.getLesson();
         if(lesson != null)
             if(forward)
-                item = lesson.getNext();
+                item = lesson.getEndLocation();
             else
-                item = lesson.getPrevious();
+                item = lesson.getStartLocation();
         return item;
     }
 
@@ -1549,41 +1549,41 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * and otherwise to the topic's last page. Course-test mode gets null instead, so the caller
      * returns from the test.
      */
-    private LocID findTopicItem(boolean forward)
+    private CcaLocator findTopicItem(boolean forward)
     {
-        LocID item = null;
-        Topic topic = (Topic)courseState.getTopic();
+        CcaLocator item = null;
+        Course topic = (Course)courseState.getTopic();
         if(isMapNavigation() && topic != null && currentPage != null)
             if(forward)
             {
-                item = topic.getNext();
+                item = topic.getEndLocation();
                 if(item == null && !isCourseTestMode())
                 {
-                    if(topic.hasTopicTest() && Settings.getInstance().isTopicTestFirst() && Settings.getMaxTestAttempts() == 0)
+                    if(topic.hasTopicTest() && CourseSettings.getInstance().isTopicTestFirst() && CourseSettings.getMaxTestAttempts() == 0)
                         return topic.getTopicTest();
                     item = topic.getLastPage();
                 }
             } else
             if(currentPage.getLocID().isInfoPage())
             {
-                if(topic.hasTopicTest() && Settings.getInstance().isTopicTestFirst() && Settings.getMaxTestAttempts() == 0)
+                if(topic.hasTopicTest() && CourseSettings.getInstance().isTopicTestFirst() && CourseSettings.getMaxTestAttempts() == 0)
                 {
                     if(getSessionManager().isSummaryShown())
                         return getSessionManager().getReturnItem();
                     else
                         return topic.getTopicTest();
                 }
-                item = topic.getPrevious();
+                item = topic.getStartLocation();
             } else
             if(currentPage.getLocID().isTestLocation())
             {
                 // Going back from a test location restarts the topic, and forces navigation so the
                 // cursors are synced.
-                item = topic.getStartItem(false);
+                item = topic.getLocation(false);
                 forceNavigation = true;
             } else
             {
-                item = topic.getPrevious();
+                item = topic.getStartLocation();
             }
         return item;
     }
@@ -1593,9 +1593,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * ordinary page found there puts the state back into topic mode (60, or 61 in course-test
      * mode).
      */
-    public LocID getNextItem(boolean forward)
+    public CcaLocator getNextItem(boolean forward)
     {
-        LocID item = null;
+        CcaLocator item = null;
         if(courseState.getMode() == 1)
         {
             if(forward)
@@ -1604,16 +1604,16 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
                 item = getSessionManager().getPreviousPage();
         } else
         {
-            Topic topic = (Topic)courseState.getTopic();
+            Course topic = (Course)courseState.getTopic();
             if(topic != null)
             {
                 if(isMapNavigation() && currentPage != null)
                     item = findTopicItem(forward);
                 else
                 if(forward)
-                    item = topic.getNext();
+                    item = topic.getEndLocation();
                 else
-                    item = topic.getPrevious();
+                    item = topic.getStartLocation();
                 if(item != null && !item.isSpecialPage())
                 {
                     courseState.setMode(0);
@@ -1628,10 +1628,10 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * Shows a topic or lesson overview built directly from page data. Without page data it falls
      * back to the course map.
      */
-    public void goToTopicOrLesson(LocID item)
+    public void goToTopicOrLesson(CcaLocator item)
     {
         forceNavigation = true;
-        IPageData pageData = dataSource.getPageData(item);
+        CourseModule pageData = dataSource.findPageForItem(item);
         if(pageData != null)
         {
             courseState.setMode(-1);
@@ -1651,15 +1651,15 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * Opens a page inside a topic. The page is shown if it is special or present in the topic, an
      * overview is shown if only page data exists, and otherwise the course map is shown.
      */
-    public void openLesson(LocID item)
+    public void openLesson(CcaLocator item)
     {
         forceNavigation = true;
-        ITopic topic = dataSource.getTopic(item);
-        if(topic != null && topic.isLoaded())
+        CoursePage topic = dataSource.getTopic(item);
+        if(topic != null && topic.isTopicLoaded())
         {
-            courseState.setTopic(topic.getLocId());
+            courseState.setTopic(topic.getLocator());
             showTopic(topic, topic.indexOf(item));
-            if(!Settings.isExportMode() && !topic.isStandalone())
+            if(!CourseSettings.isExportMode() && !topic.isStandalone())
                 ToolbarManager.getInstance().getTopicControls().setTopicEnabled(true);
             if(item.isSpecialPage() || topic.hasPage(item))
                 startTopic(item);
@@ -1686,18 +1686,18 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * With fromStart false, the prefetch starts at the last page. For example, 8 pages gives index
      * 7, and an empty array gives 0.
      */
-    public void openTopic(LocID item, boolean fromStart)
+    public void openTopic(CcaLocator item, boolean fromStart)
     {
         // The return value is ignored. Only the topic's loading side effect is wanted before
         // courseState.setTopic.
         dataSource.getTopic(item);
-        Topic topic = (Topic)courseState.setTopic(item);
+        Course topic = (Course)courseState.setTopic(item);
         setNavigationAllowed(true);
         int pageIndex = 0;
         if(!fromStart && topic.getPages() != null)
             pageIndex = Math.max(0, topic.getPages().length - 1);
         showTopic(topic, pageIndex);
-        LocID start = topic.getStartItem(fromStart);
+        CcaLocator start = topic.getLocation(fromStart);
         if(topic.isStandalone())
             ToolbarManager.getInstance().getTopicControls().setTopicEnabled(false);
         if(start != null)
@@ -1711,36 +1711,36 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         }
     }
 
-    public void startCourseItem(LocID item)
+    public void startCourseItem(CcaLocator item)
     {
         courseMap = true;
         openCourseItem(item);
     }
 
-    private void syncItemState(LocID item)
+    private void syncItemState(CcaLocator item)
     {
-        Course course = (Course)courseState.getCourse();
+        Course2 course = (Course2)courseState.getCourse();
         if(course != null)
-            course.setCurrent(item);
+            course.setLocation(item);
         Lesson lesson = (Lesson)courseState.getLesson();
         if(lesson != null)
-            lesson.setCurrent(item);
-        Topic topic = (Topic)courseState.getTopic();
-        if(topic != null && topic.isLoaded())
-            topic.setCurrent(item);
+            lesson.setLocation(item);
+        Course topic = (Course)courseState.getTopic();
+        if(topic != null && topic.isTopicLoaded())
+            topic.setLocation(item);
     }
 
     /**
      * Opens a lesson-level item. The start item decides the route: a test entry clears the topic
      * and starts the test, a special page is shown, and anything else opens its topic.
      */
-    public void navigateToTestItem(LocID item, boolean fromStart, boolean openFromStart)
+    public void navigateToTestItem(CcaLocator item, boolean fromStart, boolean openFromStart)
     {
         Lesson lesson = (Lesson)courseState.setLesson(item);
-        if(lesson != null && lesson.isAvailable())
+        if(lesson != null && lesson.isEnabled())
         {
             setNavigationAllowed(true);
-            LocID start = lesson.getStartItem(fromStart);
+            CcaLocator start = lesson.getLocation(fromStart);
             if(start != null)
                 if(start.isPretestEntry() || start.isTestEntry())
                 {
@@ -1754,7 +1754,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         }
     }
 
-    public void openTestItem(LocID item)
+    public void openTestItem(CcaLocator item)
     {
         courseMap = true;
         startTestPage(item);
@@ -1766,9 +1766,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      */
     public void showCourseMap()
     {
-        if(!Settings.isExportMode())
+        if(!CourseSettings.isExportMode())
         {
-            if(Settings.getInstance().isResultsCommitEnabled() && courseStats != null)
+            if(CourseSettings.getInstance().isTrackingEnabled() && courseStats != null)
                 PlayerContext.getInstance().commitResults();
             if(PlayerContext.getInstance().isCacheLimited())
                 getDataSource().clearCache();
@@ -1776,7 +1776,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             courseTestMode = false;
             courseState.setMode(2);
             courseState.setPageType(80);
-            ICourse course = courseState.getCourse();
+            CourseDocument course = courseState.getCourse();
             syncItemState(course.getCourseMap());
             if(currentPage != null)
             {
@@ -1872,9 +1872,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         container2.doLayout();
         display.setVisible(true);
         DisplayRegistry.register(display);
-        if(!Settings.isExportMode() && Settings.getInstance().isSynergyEnabled())
+        if(!CourseSettings.isExportMode() && CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false))
             ReflectionUtil.loadClass("com.zenvinor.cca.synergy.b");
-        if(!Settings.getInstance().isStatsDeferred() || isSkipTests())
+        if(!CourseSettings.getInstance().isStatsDeferred() || isSkipTests())
         {
             courseStats = (ResultsTracker)context.getCourseStats();
             bookmarkItem = courseStats.getBookmark();
@@ -1891,12 +1891,12 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * narrowing the topic and lesson state to match. With no test id derived, the course map is
      * shown.
      */
-    public void navigateToItemFull(LocID item, boolean inTest, boolean showStart)
+    public void navigateToItemFull(CcaLocator item, boolean inTest, boolean showStart)
     {
         if(currentPage != null && !currentPage.isPageHtml())
             currentPage.finishPage();
         courseState.setInTest(inTest);
-        LocID test = null;
+        CcaLocator test = null;
         if(item.isTestEntry() || item.isPretestEntry())
         {
             test = item;
@@ -1921,30 +1921,30 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         {
             String topicId = item.getTopicId();
             if(item.isPretest() || item.isPretestResults())
-                test = LocIDFactory.topicPretest(topicId);
+                test = LocatorIdFactory.createPrInCurrent(topicId);
             else
             if(item.isTest() || item.isTestResults())
-                test = LocIDFactory.topicTest(topicId);
-            courseState.setTopic(LocIDFactory.topic(topicId));
+                test = LocatorIdFactory.createMrInCurrent(topicId);
+            courseState.setTopic(LocatorIdFactory.createVersionInCurrent(topicId));
         } else
         if(item.isLessonScope())
         {
             String lessonId = item.getLessonId();
             if(item.isPretest() || item.isPretestResults())
-                test = LocIDFactory.lessonPretest(lessonId);
+                test = LocatorIdFactory.createPrInCurrentB(lessonId);
             else
             if(item.isTest() || item.isTestResults())
-                test = LocIDFactory.lessonTest(lessonId);
-            courseState.setLesson(LocIDFactory.lesson(lessonId));
+                test = LocatorIdFactory.createMrInCurrentB(lessonId);
+            courseState.setLesson(LocatorIdFactory.createVersionInCurrentB(lessonId));
             courseState.setTopic(null);
         } else
         if(item.isCourseScope())
         {
             if(item.isPretest() || item.isPretestResults())
-                test = LocIDFactory.coursePretest();
+                test = LocatorIdFactory.createCprInCurrent();
             else
             if(item.isTest() || item.isTestResults())
-                test = LocIDFactory.courseTest();
+                test = LocatorIdFactory.createCmrInCurrent();
             courseState.setTopic(null);
             courseState.setLesson(null);
         }
@@ -1970,7 +1970,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             showCourseMap();
     }
 
-    public void navigateWithFlags(LocID item, boolean force, boolean allowNavigation, boolean inTest, boolean showStart)
+    public void navigateWithFlags(CcaLocator item, boolean force, boolean allowNavigation, boolean inTest, boolean showStart)
     {
         forceNavigation = force;
         navigationOverride = true;
@@ -1979,7 +1979,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         navigateToItemFull(item, inTest, showStart);
     }
 
-    public void navigateQuietly(LocID item)
+    public void navigateQuietly(CcaLocator item)
     {
         forceNavigation = true;
         navigationOverride = true;
@@ -1993,25 +1993,25 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      */
     public int checkTestAttempts()
     {
-        int maxAttempts = Settings.getMaxTestAttempts();
-        if(!Settings.getInstance().isAttemptLimitEnabled() || maxAttempts == 0)
+        int maxAttempts = CourseSettings.getMaxTestAttempts();
+        if(!CourseSettings.getInstance().isAttemptLimitEnabled() || maxAttempts == 0)
             return 1;
         AssessmentStats stats = ((CourseStats)PlayerContext.getInstance().getCourseStats()).getAssessmentStats();
         int attempts = stats.getAssessmentAttempts();
         if(attempts < maxAttempts)
         {
-            if(DialogUtil.confirm(PlayerContext.getInstance().getFrame(), PlayerContext.getString("M_TestAttemptTitle"), PlayerContext.getString("M_TestAttemptConfirmStart"), StringUtil.replace(PlayerContext.getString("M_TestAttemptAttemptsRemaining"), "|1", Integer.toString(maxAttempts - attempts)), PlayerContext.getString("M_TestAttemptStart"), PlayerContext.getString("M_DialogCancel")))
+            if(DialogUtil.confirm(PlayerContext.getInstance().getParentFrame(), PlayerContext.getString("M_TestAttemptTitle"), PlayerContext.getString("M_TestAttemptConfirmStart"), StringUtil.replace(PlayerContext.getString("M_TestAttemptAttemptsRemaining"), "|1", Integer.toString(maxAttempts - attempts)), PlayerContext.getString("M_TestAttemptStart"), PlayerContext.getString("M_DialogCancel")))
                 return 2;
         } else
         {
-            DialogUtil.showMessage(PlayerContext.getInstance().getFrame(), PlayerContext.getString("M_TestAttemptTitle"), PlayerContext.getString("M_TestAttemptMax"), PlayerContext.getString("M_TestAttemptMaxFollowup"), 5);
+            DialogUtil.showMessage(PlayerContext.getInstance().getParentFrame(), PlayerContext.getString("M_TestAttemptTitle"), PlayerContext.getString("M_TestAttemptMax"), PlayerContext.getString("M_TestAttemptMaxFollowup"), 5);
         }
         return 0;
     }
 
-    public void openSummary(LocID item)
+    public void openSummary(CcaLocator item)
     {
-        LocID summary = courseState.getCourse().getSummaryPage();
+        CcaLocator summary = courseState.getCourse().getSummaryPage();
         if(summary != null)
         {
             PageLifecycle summaryPage = (PageLifecycle)getSpecialPageFactory().getPage(summary);
@@ -2026,11 +2026,11 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * In limited mode with a briefing or topic overview, only the summary page is shown. Otherwise
      * the item kind picks the entry route.
      */
-    public void dispatchItem(LocID item)
+    public void dispatchItem(CcaLocator item)
     {
-        if(Settings.getInstance().hasBriefing() || Settings.getInstance().hasTopicOverview())
+        if(CourseSettings.getInstance().hasBriefing() || CourseSettings.getInstance().hasTopicOverview())
         {
-            if(Settings.getInstance().isLimitedMode())
+            if(CourseSettings.getInstance().isLimitedMode())
             {
                 openSummary(item);
                 return;
@@ -2055,7 +2055,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * Restores a child item by opening its parent first. While restoring, the display may skip
      * repainting. The child is then opened inside a multi-assessment or drilldown parent.
      */
-    public void navigateWithParent(LocID item, LocID parent, boolean suppressPainting)
+    public void navigateWithParent(CcaLocator item, CcaLocator parent, boolean suppressPainting)
     {
         TextPainter.setSuppressed(suppressPainting);
         if(parent != null)
@@ -2080,13 +2080,13 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      */
     public void resumeCurrentItem()
     {
-        LocID bookmark = getResultsTracker().getBookmark();
+        CcaLocator bookmark = getResultsTracker().getBookmark();
         if(bookmark != null)
         {
             dispatchItem(bookmark);
         } else
         {
-            LocID start = ((Course)courseState.getCourse()).getStartItem(true);
+            CcaLocator start = ((Course2)courseState.getCourse()).getLocation(true);
             if(start.isTopic())
                 openCourseItem(start);
             else
@@ -2103,14 +2103,14 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         forceNavigation = false;
         if(notifyPage && !currentPage.previous())
             return;
-        LocID item = getNextItem(false);
+        CcaLocator item = getNextItem(false);
         if(item != null)
             navigateToItem(item, false);
         else
         if(isCourseTestMode())
         {
             courseTestMode = false;
-            LocID test = courseState.getTestId();
+            CcaLocator test = courseState.getTestId();
             if(!test.isTopic())
             {
                 courseState.setTopic(null);
@@ -2128,16 +2128,16 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         goPrevious(true);
     }
 
-    public LocID getPageItem()
+    public CcaLocator getPageItem()
     {
-        return currentPage.getPageData().getLocId();
+        return currentPage.getPageData().getLocator();
     }
 
     public int getTopicIndex()
     {
         int index = -1;
-        ITopic topic = courseState.getTopic();
-        ITopic topics[] = getCourseState().getCourse().getTopics();
+        CoursePage topic = courseState.getTopic();
+        CoursePage topics[] = getCourseState().getCourse().getTopics();
         if(topic != null)
         {
             for(int i = 0; i < topics.length; i++)
@@ -2162,9 +2162,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             count = getSessionManager().getPageCount();
         else
         {
-            ITopic topic = courseState.getTopic();
+            CoursePage topic = courseState.getTopic();
             if(topic != null)
-                count = topic.getPageCount();
+                count = topic.countPages();
         }
         return count;
     }
@@ -2206,14 +2206,14 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         return index;
     }
 
-    public int getItemIndex(LocID item)
+    public int getItemIndex(CcaLocator item)
     {
         int index = -1;
         if(courseState.getMode() == 1)
             index = getSessionManager().indexOf(item);
         else
         {
-            ITopic topic = courseState.getTopic();
+            CoursePage topic = courseState.getTopic();
             if(topic != null)
                 index = topic.indexOf(item);
         }
@@ -2224,7 +2224,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     {
         int index = -1;
         if(page != null)
-            index = getItemIndex(page.getPageData().getLocId());
+            index = getItemIndex(page.getPageData().getLocator());
         return index;
     }
 
@@ -2237,7 +2237,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         forceNavigation = false;
         if(notifyPage && !currentPage.next())
             return;
-        LocID item = getNextItem(true);
+        CcaLocator item = getNextItem(true);
         if(item != null)
         {
             if(item.isTestExit())
@@ -2248,7 +2248,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         if(isCourseTestMode())
         {
             courseTestMode = false;
-            LocID test = courseState.getTestId();
+            CcaLocator test = courseState.getTestId();
             if(!test.isTopic())
             {
                 courseState.setTopic(null);
@@ -2275,7 +2275,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         if(currentPage != null)
             currentPage.gotoTopic();
         forceNavigation = force;
-        LocID item = findLessonItem(true);
+        CcaLocator item = findLessonItem(true);
         if(item != null)
         {
             if(item.isSpecialPage())
@@ -2293,7 +2293,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             }
         } else
         {
-            LocID courseItem = findCourseItem(true);
+            CcaLocator courseItem = findCourseItem(true);
             if(courseItem != null)
             {
                 if(courseItem.isSpecialPage())
@@ -2318,7 +2318,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         if(currentPage != null)
             currentPage.gotoTopic();
         forceNavigation = force;
-        LocID item = findLessonItem(false);
+        CcaLocator item = findLessonItem(false);
         if(item != null)
         {
             if(item.isSpecialPage())
@@ -2334,7 +2334,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             }
         } else
         {
-            LocID courseItem = findCourseItem(false);
+            CcaLocator courseItem = findCourseItem(false);
             if(courseItem != null)
             {
                 if(courseItem.isTopicEntry())
@@ -2348,38 +2348,38 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         }
     }
 
-    protected ITopic findTopic(LocID item)
+    protected CoursePage findTopic(CcaLocator item)
     {
-        ITopic topic = null;
-        ICourse course = courseState.getCourse();
+        CoursePage topic = null;
+        CourseDocument course = courseState.getCourse();
         if(item.isTestLocation() || item.isTestExit())
             if(item.isCourse())
-                topic = course.getFirstTopic();
+                topic = course.getFirstAvailableTopic();
             else
             if(item.isLesson())
             {
                 if(item.isPretest() || item.isPretestResults())
                 {
-                    topic = course.getLesson(item).getFirstTopic();
+                    topic = course.getChapter(item).getFirstTopic();
                 } else
                 {
-                    ILesson lesson = course.findLesson(item);
+                    CourseChapter lesson = course.getChapter(item);
                     if(lesson != null)
                         topic = lesson.getFirstTopic();
                 }
             } else
             {
-                topic = course.findTopic(item);
+                topic = course.getTopic(item);
             }
         if(topic == null)
-            topic = course.getFirstTopic();
+            topic = course.getFirstAvailableTopic();
         return topic;
     }
 
     protected boolean isSkipTests()
     {
         boolean skip = false;
-        if(PlayerContext.getInstance().isCourseMapMode() || PlayerContext.getInstance().isTestLaunch() || PlayerContext.getInstance().isReviewLaunch())
+        if(PlayerContext.getInstance().isCourseMapMode() || PlayerContext.getInstance().isTestLaunch() || PlayerContext.getInstance().getReviewMode())
             skip = true;
         return skip;
     }
@@ -2390,9 +2390,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      */
     public void prefetchAtStartup()
     {
-        LocID bookmark = getResultsTracker().getBookmark();
+        CcaLocator bookmark = getResultsTracker().getBookmark();
         try {
-            if(Settings.getInstance().isTestOnly()) {
+            if(CourseSettings.getInstance().isCcaAssessmentOnly()) {
                 prefetchItem(getSessionManager().getTestId());
                 getSessionManager().loadDeferred();
                 loadTestPages();
@@ -2403,15 +2403,15 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             if(!isSkipTests())
                 if(bookmark != null) {
                     if(bookmark.isTestLocation() || bookmark.isTestExit()) {
-                        ITopic topic = findTopic(bookmark);
+                        CoursePage topic = findTopic(bookmark);
                         if(topic != null) {
-                            dataSource.getTopic(topic.getLocId());
+                            dataSource.getTopic(topic.getLocator());
                             showTopic(topic, 0);
                         }
                     } else
                     if(bookmark.isTopicPage()) {
                         int pageIndex = 0;
-                        ITopic topic = dataSource.getTopic(bookmark);
+                        CoursePage topic = dataSource.getTopic(bookmark);
                         // A lesson intro is not counted as a topic page, so prefetching starts at
                         // index 0 for it.
                         if(!bookmark.isLessonIntro())
@@ -2419,9 +2419,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
                         showTopic(topic, pageIndex);
                     }
                 } else {
-                    ITopic topic = courseState.getCourse().getFirstTopic();
+                    CoursePage topic = courseState.getCourse().getFirstTopic();
                     if(topic != null) {
-                        LocID topicId = topic.getLocId();
+                        CcaLocator topicId = topic.getLocator();
                         dataSource.getTopic(topicId);
                         showTopic(topic, 0);
                     }
@@ -2457,14 +2457,14 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
 
     }
 
-    public DataSource getDataSource()
+    public CourseContentLoader getDataSource()
     {
         return dataSource;
     }
 
     public boolean isDialogue()
     {
-        return Settings.getInstance().isCaptionsDialogEnabled() || currentPage != null && currentPage.isDialogueContentOrigin();
+        return CourseSettings.getInstance().isDialogueLaunch() || currentPage != null && currentPage.isDialogueContentOrigin();
     }
 
     public PageAwt getCurrentPage()
@@ -2566,14 +2566,14 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
 
     public boolean isMapNavigation()
     {
-        return courseMap && Settings.isMapNavigationEnabled();
+        return courseMap && CourseSettings.isMapNavigationEnabled();
     }
 
     public boolean canStartTest()
     {
         if(PlayerContext.getInstance().isTestLaunch() && courseMap)
             return true;
-        return Settings.getInstance().isDirectTestLaunch();
+        return CourseSettings.getInstance().isTestLaunch();
     }
 
     public boolean isCourseMap()
@@ -2622,9 +2622,9 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
             currentPage.freeAllResources();
             currentPage = null;
         }
-        if(Settings.getInstance().isResourceCacheEnabled())
+        if(CourseSettings.getInstance().isResourceCacheEnabled())
             ResourceCache.getInstance().clear();
-        if(Settings.getInstance().isCaptionsDialogEnabled())
+        if(CourseSettings.getInstance().isDialogueLaunch())
         {
             ReflectionUtil.invoke(ReflectionUtil.findClass("com.zenvinor.cca.awt.CaptionsDialog"), null, "freeResources");
         }
@@ -2652,7 +2652,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
      * The display class depends on whether the player has a frame. The topic controller is created
      * last, because it needs dataSource and the state set up in initialize.
      */
-    public NavigationMgr(DataSource dataSource)
+    public NavigationMgr(CourseContentLoader dataSource)
     {
         currentPage = null;
         forceNavigation = false;
@@ -2679,7 +2679,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
         prefetchDone = false;
         this.dataSource = dataSource;
         // Without a frame one display class is used; with a frame, the other.
-        if(PlayerContext.getInstance().getFrame() == null)
+        if(PlayerContext.getInstance().getParentFrame() == null)
             display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.i");
         else
             display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.q");
@@ -2730,7 +2730,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
 
     Container container2;
 
-    protected DataSource dataSource;
+    protected CourseContentLoader dataSource;
     boolean navigationAllowed = true;
     boolean forceNavigation;
     boolean navigationOverride;
@@ -2746,7 +2746,7 @@ public class NavigationMgr implements NavigationHandler, XmlConstants, CourseNav
     private int savedState;
     private int savedIndex;
     private boolean resumeRequested;
-    private LocID currentItem;
+    private CcaLocator currentItem;
     ResultsTracker courseStats;
     protected PageAwt lastPage;
     private boolean pendingNavigation;

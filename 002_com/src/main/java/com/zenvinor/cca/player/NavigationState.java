@@ -471,13 +471,13 @@ public class NavigationState implements PlayerConstants
         }
         else if (playbackLocation.isMrSection() && lessonInterface != null)
         {
-            overrideInterface = lessonInterface.getPage(locID);
+            overrideInterface = lessonInterface.topicFor(locID);
         }
         else
         {
-            CcaLocator topicLocation = courseModel.getChapterLocation(locID);
+            CcaLocator topicLocation = courseModel.getLessonForTopic(locID);
             if (topicLocation != null)
-                overrideInterface = courseModel.getChapter(topicLocation).getPage(locID);
+                overrideInterface = courseModel.getChapter(topicLocation).topicFor(locID);
         }
         return overrideInterface;
     }
@@ -533,16 +533,16 @@ public class NavigationState implements PlayerConstants
         {
             if( courseModel!=null )
             {
-                CcaLocator ctID = courseModel.getChapterLocation(locID);
+                CcaLocator ctID = courseModel.getLessonForTopic(locID);
                 loadLessonInterface(ctID);
             }
             if (lessonInterface != null)
             {
-                baseInterface = lessonInterface.getPage(locID);
+                baseInterface = lessonInterface.topicFor(locID);
             }
             else if(locID.isCourse())
             {
-                baseInterface = courseModel.getCoursePage();
+                baseInterface = courseModel.getCourseOverview();
             }
         }
         return baseInterface;

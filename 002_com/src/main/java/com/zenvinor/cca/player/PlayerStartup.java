@@ -8,10 +8,8 @@ import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.awt.NavigationAudioController;
-import com.zenvinor.shared.awt.WipIndicator;
 import com.zenvinor.shared.awt.text.TextPainter;
 import com.zenvinor.shared.io.ImageCache;
-import com.zenvinor.shared.io.coursestats.TimeTracker;
 import com.zenvinor.shared.player.IdleTimer;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.player.SessionTimer;
@@ -113,13 +111,13 @@ implements Runnable
         this.player.prefetchAtStartup();
         this.player.paintDisplay();
         if (CourseSettings.getInstance().isFlagSet("DISABLE_WIP")) {
-            WipIndicator.wipEnabled = false;
+            com.zenvinor.shared.awt.NavBarController.wipEnabled = false;
         } else if (((VmInfo.getVendorType() == 2) || (VmInfo.getVendorType() == 3)) && (CourseSettings.getInstance().isFlagSet("DISABLE_WIP_JRE"))) {
-            WipIndicator.wipEnabled = false;
+            com.zenvinor.shared.awt.NavBarController.wipEnabled = false;
         } else if (CourseSettings.getInstance().isScreenReader()) {
-            WipIndicator.wipEnabled = false;
+            com.zenvinor.shared.awt.NavBarController.wipEnabled = false;
         } else {
-            WipIndicator.wipEnabled = true;
+            com.zenvinor.shared.awt.NavBarController.wipEnabled = true;
         }
         NavBarController.getInstance().resetBothPages();
     }
@@ -158,13 +156,13 @@ implements Runnable
         // The idle and session timers start only when their properties are set and the session is
         // not ready yet.
         if ((CourseSettings.getInstance().getProperty("IDLE_SECONDS") != null) && (!CourseSettings.isSessionReady())) {
-            TimeTracker.resetOffset();
+            com.zenvinor.shared.io.coursestats.SessionTimer.resetOffset();
             IdleTimer.getInstance().start();
         }
         if ((CourseSettings.getInstance().getProperty("IDLE_SESSION_SECONDS") != null) && (!CourseSettings.isSessionReady())) {
             SessionTimer.getInstance().start();
         }
-        System.out.println(PlayerContext.strings.getString("M_PlayerVersionString") + this.context.getNavTitle());
+        System.out.println(PlayerContext.strings.getValue("M_PlayerVersionString") + this.context.getNavTitle());
         // Must run before anything calls startWorker, because it fixes whether prefetching is
         // enabled.
         PagePrefetcher.configure(this.context);

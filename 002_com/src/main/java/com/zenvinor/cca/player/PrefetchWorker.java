@@ -33,7 +33,7 @@ implements Runnable
             if (!items[i].isLoaded())
             {
                 this.pageLoader.getDataSource().loadItem(items[i], items[i].getContentPath(), items[i].getContentType());
-                if (items[i].getProperties().isTrue("convertedE3")) {
+                if (items[i].getProperties().getBoolean("convertedE3")) {
                     isE3 = true;
                 }
             }

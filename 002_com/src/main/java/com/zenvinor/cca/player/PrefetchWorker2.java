@@ -45,9 +45,9 @@ class PrefetchWorker2 implements Runnable
     if(targetData==null) return;
     PageAwt targetPage;
     if(unloadIt)
-      targetPage = player.getTopicController().getPageById(targetData.getModuleId());
+      targetPage = player.getTopicController().getPageById(targetData.getNodeId());
     else
-      targetPage = player.getTopicController().findPageById(targetData.getModuleId());
+      targetPage = player.getTopicController().findPageById(targetData.getNodeId());
     prefetchPage(unloadIt, targetPage);
    }
 
@@ -114,7 +114,7 @@ class PrefetchWorker2 implements Runnable
                // In navigation mode 1, pages are indexed across the session's modules: the
                // previous page is unloaded (two back for assessment or test prep) and the next is
                // loaded.
-               int myIndex = player.getSessionManager().findPageIndex(pendingPage.getPageData().getItem(),true);
+               int myIndex = player.getSessionManager().findPageIndex(pendingPage.getPageData().getLocator(),true);
                if(!(CourseSettings.getInstance().isAssessmentOrTestPrep()))
                {
                  if(myIndex > 0) //if pendingPage is Top, there is no prev to prefetch
@@ -132,7 +132,7 @@ class PrefetchWorker2 implements Runnable
                // Otherwise the item index within the current page's modules drives a window:
                // forward unloads iter-2 and loads iter+1; backward unloads iter+2 and loads
                // iter-1. For iter 3 forward, module 1 is unloaded and module 4 loaded.
-               iter = player.getItemIndex(pendingPage.getPageData().getItem());
+               iter = player.getItemIndex(pendingPage.getPageData().getLocator());
                if (player.courseState.getCurrentPage() != null && player.courseState.getCurrentPage().getModules()!=null) {
                  if(!pendingPage.isDrilldownChild())
                  {

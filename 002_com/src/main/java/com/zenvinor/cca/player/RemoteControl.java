@@ -14,7 +14,6 @@ import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.VideoPageAwt;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
-import com.zenvinor.shared.awt.AudioSupport;
 import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.awt.item.ItemControl;
@@ -269,7 +268,7 @@ public class RemoteControl extends GenericRemoteControl implements Runnable {
 			}
 
 			if (request.startsWith("e3playWeFile")) {
-				if (AudioSupport.isAudioAllowed() && AudioSupport.isAudioEnabled()) {
+				if (com.zenvinor.shared.awt.NavigationAudioController.isAudioAllowed() && com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled()) {
 					// The current audio is stopped before the new file starts, and only when audio
 					// is both allowed and enabled.
 					DynamicClassHelper.invokeSSAudioMethod(null, "StopCurrentAudioStat", null, null, "RemoteControl.doRemoteControlFunction(e3playWeFile)");

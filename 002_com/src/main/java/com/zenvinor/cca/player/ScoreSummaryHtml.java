@@ -202,7 +202,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     if(!CourseSettings.getInstance().isE3Launch())
     {
       htmlStr = new StringBuffer().append(htmlStr).append("<td class=\"lessondata\">").toString();
-      if(chapter.hasAssessments())
+      if(chapter.isScored())
       {
         if(chapter.isAttempted())
           htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getThirdScore(),3)).toString();
@@ -212,7 +212,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
       else htmlStr = new StringBuffer().append(htmlStr).append("&nbsp;").toString();
 
       htmlStr = new StringBuffer().append(htmlStr).append("</td><td class=\"lessondata\">").toString();
-      if(chapter.hasAssessments())
+      if(chapter.isScored())
       {
         if(chapter.isAttempted())
           htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getSecondScore(),3)).toString();
@@ -225,7 +225,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     }
 
     htmlStr = new StringBuffer().append(htmlStr).append("<td class=\"lessondata radiusright\">").toString();
-    if(chapter.hasAssessments())
+    if(chapter.isScored())
     {
       if(chapter.isAttempted())
         htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getFirstScore(),3)).toString();
@@ -319,15 +319,15 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
           if(i == courseDoc.getChapters().length-1)
             foundLastPage = true;
 
-          for(int j=0;j<courseDoc.getChapters()[i].getPages().length;j++)
+          for(int j=0;j<courseDoc.getChapters()[i].getTopics().length;j++)
           {
             boolean borderFlag = true;
-            if(j==courseDoc.getChapters()[i].getPages().length-1)
+            if(j==courseDoc.getChapters()[i].getTopics().length-1)
             {
               if(foundLastPage == false)
                 borderFlag = false;
             }
-            scoreBuffer.append(topicRowHtml(courseDoc.getChapters()[i].getPages()[j],borderFlag));
+            scoreBuffer.append(topicRowHtml(courseDoc.getChapters()[i].getTopics()[j],borderFlag));
           }
           scoreBuffer.append("</tbody>");
         }
@@ -339,8 +339,8 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
         // lesson data
         if(!CourseSettings.getInstance().isFlagSet("HIDE_CMAP_LESSONS"))
           scoreBuffer.append(lessonRowHtml(chapter));
-        for (int i = 0; i < chapter.getPages().length; i++)
-          scoreBuffer.append(topicRowHtml(chapter.getPages()[i],true));
+        for (int i = 0; i < chapter.getTopics().length; i++)
+          scoreBuffer.append(topicRowHtml(chapter.getTopics()[i],true));
         scoreBuffer.append("</tbody>");
         // end lesson data
       }

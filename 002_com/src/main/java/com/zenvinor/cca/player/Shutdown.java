@@ -12,7 +12,6 @@ import com.zenvinor.cca.awt.item.Scrollbar;
 import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.io.xml.StyleOverrides;
 import com.zenvinor.shared.awt.KeyShortcutHandler;
-import com.zenvinor.shared.awt.WipIndicator;
 import com.zenvinor.shared.awt.text.TextPainter;
 import com.zenvinor.shared.io.ImageCache;
 import com.zenvinor.shared.io.StyleSheets;
@@ -48,7 +47,7 @@ public class Shutdown
       }
       ImageCache.clearCache();
       DragState.releaseInstance();
-      WipIndicator.stopWip();
+      com.zenvinor.shared.awt.NavBarController.stopWip();
       com.zenvinor.shared.util.PlayerDialogBridge.reset();
       ScoreRoundingMgr.freeResources();
       SecurityManager.reset();

@@ -67,7 +67,7 @@ class StartupTask extends PausableTask {
                             PlayerDialogBridge.showMessage(m_Applet, PlayerContext.getResource(
                                     "M_PlayerVersionString")
                                     + " " + CCAPlayer.playerContext.getNavTitle(),
-                                PlayerContext.strings.getString("M_TransitPrevMode1") + " "
+                                PlayerContext.strings.getValue("M_TransitPrevMode1") + " "
                                         + (demoModeInterval / 60) + " "
                                         + PlayerContext.getResource("M_TransitPrevMode2")
                             );

@@ -202,6 +202,87 @@ public interface CcaLocator {
 	public boolean isCustomType();
 
 	/**
+	 * Navigation tests, built on the markers above: t/l/co scope, pr (pretest) and mr (test),
+	 * s02/s00 pretest entry and results, s03/s01 test entry and results, s04 test exit, s06 and
+	 * s05 intro and wrap-up, s09 alternate start, s10 startup page.
+	 */
+	public boolean isTopicScope();
+
+	public boolean isLessonScope();
+
+	public boolean isCourseScope();
+
+	public boolean isPretest();
+
+	public boolean isTest();
+
+	public boolean isCoursePretest();
+
+	public boolean isCourseTest();
+
+	public boolean isLessonPretest();
+
+	public boolean isLessonTest();
+
+	public boolean isTopicPretest();
+
+	public boolean isTopicTest();
+
+	public boolean isPretestEntry();
+
+	public boolean isTestEntry();
+
+	public boolean isPretestResults();
+
+	public boolean isTestResults();
+
+	/**
+	 * True inside a pretest or test.
+	 */
+	public boolean isTestLocation();
+
+	public boolean isTestExit();
+
+	public boolean isLessonIntro();
+
+	public boolean isLessonWrapUp();
+
+	/**
+	 * Intro, wrap-up and alternate start pages.
+	 */
+	public boolean isInfoPage();
+
+	/**
+	 * Pages built by the player rather than read from the course: status codes, s10 and the
+	 * custom types.
+	 */
+	public boolean isSpecialPage();
+
+	/**
+	 * A content page of a topic.
+	 */
+	public boolean isTopicPage();
+
+	/**
+	 * The locator of a topic itself.
+	 */
+	public boolean isTopicEntry();
+
+	public boolean isStartupType();
+
+	/**
+	 * True for the topic of the course overview (CourseContext's current topic).
+	 */
+	public boolean isCurrentTopic();
+
+	public boolean isOverview();
+
+	/**
+	 * True for a locator with a status code.
+	 */
+	public boolean isNode();
+
+	/**
 	 * Getters
 	 */
 
@@ -227,6 +308,11 @@ public interface CcaLocator {
 	 * locatorID.
 	 */
 	public String getParentId();
+
+	/**
+	 * getChildId -- the page part of a page locator, empty otherwise.
+	 */
+	public String getChildId();
 
 	/**
 	 * getBaseId -- returns a string that represents the base ID of this locatorID.

@@ -49,12 +49,12 @@ public class CourseUtils
         {
             for(int ii=0; ii<chapters.length; ii++)
             {
-                CoursePage[] pages = chapters[ii].getPages();
+                CoursePage[] pages = chapters[ii].getTopics();
                 if(null != pages && pages.length > 0)
                 {
                     for (int jj=0; jj<pages.length; jj++)
                     {
-                        CourseModule[] modules = pages[jj].getModules();
+                        CourseModule[] modules = pages[jj].getPages();
                         if (null != modules && modules.length > 0)
                         {
                             for(int kk=0; kk<modules.length; kk++)
@@ -146,7 +146,7 @@ public class CourseUtils
         // We will modify it, so better make a copy
         CourseNode modelCaptioningNode =
             (CourseNode)
-            ((CourseNode) modelSimDia.findNode("dialog_caption_text_container")).clone();
+            ((CourseNode) modelSimDia.findContainer("dialog_caption_text_container")).clone();
 
         // The copy should not carry links from the original captioning node
         modelCaptioningNode.clearLinks();
@@ -155,24 +155,24 @@ public class CourseUtils
         CourseModule modelCaptioningPage = new Node();
         CourseTree[] pCaptions = new CourseTree[1];
         pCaptions[0] = modelCaptioningNode;
-        modelCaptioningPage.setNodes(pCaptions);
-        modelCaptioningPage.setPageType("html_simdia_video_caption");
+        modelCaptioningPage.setContainers(pCaptions);
+        modelCaptioningPage.setTypeName("html_simdia_video_caption");
         modelCaptioningPage.setLocator(modelSimDia.getLocator());
         modelCaptioningPage.setOwner(modelSimDia.getOwner());
         modelCaptioningPage.setAttribute("isSoftwareSim", "false");
-        modelCaptioningPage.setAttribute("topicPath", modelSimDia.getTopicPath());
-        modelCaptioningPage.setTopicPath(modelSimDia.getTopicPath());
+        modelCaptioningPage.setAttribute("topicPath", modelSimDia.getParentPath());
+        modelCaptioningPage.setParentPath(modelSimDia.getParentPath());
         modelCaptioningPage.setTitle(modelSimDia.getTitle());
         PageFactory.applyStyle(modelCaptioningPage, "html_simdia_video_caption", "pagestyle_caption");
 
         CoursePropertySet modelPageProps =  modelCaptioningPage.getProperties();
-        modelPageProps.setProperty("layout", "null"); // just a container frame
+        modelPageProps.setStyle("layout", "null"); // just a container frame
 
-        modelPageProps.setProperty("useToolbar",
-            modelSimDia.getProperties().getProperty("useToolbar"));
+        modelPageProps.setStyle("useToolbar",
+            modelSimDia.getProperties().getString("useToolbar"));
 
         // Replace the caption prompt with its html version
-        CourseNode cpromptNode = (CourseNode)modelCaptioningPage.findNode("feedback_container");
+        CourseNode cpromptNode = (CourseNode)modelCaptioningPage.findContainer("feedback_container");
         CourseTopic prompt = cpromptNode.findItem("prompt_simdia_caption");
         // The category is switched only when it still holds the plain caption prompt, so a prompt
         // already changed is left as is.
@@ -209,7 +209,7 @@ public class CourseUtils
             boolean isOneMatchingBehavior = false;
    
             String name1 = behaviors1[ii].getName();
-            String value1 = behaviors1[ii].getValue();
+            String value1 = behaviors1[ii].getTarget();
             
             // Entries with an empty or null name or value are skipped and need no counterpart in
             // behaviors2.
@@ -220,7 +220,7 @@ public class CourseUtils
                 for(int jj=0; jj<behaviors2.length; ++jj)
                 {
                     String name2 = behaviors2[jj].getName();
-                    String value2 = behaviors2[jj].getValue();
+                    String value2 = behaviors2[jj].getTarget();
           
                     if (name1.equals(name2) && value1.equals(value2))
                     {
@@ -983,9 +983,9 @@ public class CourseUtils
         Asset a = new Asset();
         // The player context must be a CcaPlayerContext or this cast fails.
         a.setAttribute("style", ((CcaPlayerContext) PlayerContext.getInstance()).getPropertiesWithPrefix(style));
-        a.setAssetId(variant);
-        a.setVariant(value);
-        a.setAssetPath(id);
+        a.setItemType(variant);
+        a.setCategory(value);
+        a.setKey(id);
         
         return a;
     }
@@ -995,9 +995,9 @@ public class CourseUtils
     {
         Asset a = new Asset();
         a.setAttribute("style", ItemFactory.newTypedTable(style));
-        a.setAssetId(variant);
-        a.setVariant(value);
-        a.setAssetPath(id);
+        a.setItemType(variant);
+        a.setCategory(value);
+        a.setKey(id);
         
         return a;
     }

@@ -207,9 +207,9 @@ public class HotspotRenderer
         // With no style in the course, plain is used, so fade-out stays off.
         String styleRule = "plain";
 
-        if ( courseDoc.getHotspotStyle() != null )
+        if ( courseDoc.getFrameName() != null )
         {
-            styleRule = courseDoc.getHotspotStyle();
+            styleRule = courseDoc.getFrameName();
         }
 
         return styleRule;
@@ -221,9 +221,9 @@ public class HotspotRenderer
 
         int fillAlpha = PlayerContext.getInt(  "hotspotItem.fill.alpha"  );
         // A course value overrides the player default.
-        if (  course.getFillAlpha() != null )
+        if (  course.getHighlightAlpha() != null )
         {
-        	fillAlpha = course.getFillAlpha().intValue();
+        	fillAlpha = course.getHighlightAlpha().intValue();
         }
 
         return fillAlpha;
@@ -236,9 +236,9 @@ public class HotspotRenderer
 
         // With no fill color, the result is an empty string, never null.
         String fillColor = "";
-        if ( courseDoc.getFillColor() != null )
+        if ( courseDoc.getHighlightColor() != null )
         {
-            fillColor = courseDoc.getFillColor();
+            fillColor = courseDoc.getHighlightColor();
         }
 
         return fillColor;
@@ -249,9 +249,9 @@ public class HotspotRenderer
         CourseDocument courseDoc = ( ( CcaPlayerContext ) PlayerContext.getInstance() ).getCourseState().getCourseState().getCourseDocument();
 
         String borderColor = "";
-        if ( courseDoc.getBorderColor() != null )
+        if ( courseDoc.getFrameColor() != null )
         {
-            borderColor = courseDoc.getBorderColor();
+            borderColor = courseDoc.getFrameColor();
         }
 
         return borderColor;

@@ -1,6 +1,7 @@
 package com.zenvinor.cca.util;
 
 import com.zenvinor.cca.io.course.CourseContext;
+import com.zenvinor.cca.io.courseinterface.CourseNavigator;
 
 /**
  * Locator ID object. It wraps a raw locator ID and gives access to its parts:
@@ -583,7 +584,7 @@ public class LocatorId implements CcaLocator {
 		if (isObjective()) {
 			CcaLocator topicId = getTopicFromObjective();
 			if (topicId != null) {
-				CourseContext cc = CourseContext.getInstance();
+				CourseNavigator cc = CourseContext.getInstance();
 				retVal = cc.getLessonForTopic(topicId);
 			}
 		} else {
@@ -752,6 +753,127 @@ public class LocatorId implements CcaLocator {
 	}
 
 	// attempt to use the base ID as a "hash" value
+	public boolean isTopicScope() {
+		return getSuffix().startsWith("t");
+	}
+
+	public boolean isLessonScope() {
+		return isLesson() && !isCourse();
+	}
+
+	public boolean isCourseScope() {
+		return getSuffix().startsWith("c");
+	}
+
+	public boolean isPretest() {
+		return isPr();
+	}
+
+	public boolean isTest() {
+		return isMr();
+	}
+
+	public boolean isCoursePretest() {
+		return getSuffix().indexOf("cpr") > -1;
+	}
+
+	public boolean isCourseTest() {
+		return getSuffix().indexOf("cmr") > -1;
+	}
+
+	public boolean isLessonPretest() {
+		return isPrSection();
+	}
+
+	public boolean isLessonTest() {
+		return isMrSection();
+	}
+
+	public boolean isTopicPretest() {
+		return isPr() && isTopicScope();
+	}
+
+	public boolean isTopicTest() {
+		return isMr() && isTopicScope();
+	}
+
+	public boolean isPretestEntry() {
+		return isS02();
+	}
+
+	public boolean isTestEntry() {
+		return isS03();
+	}
+
+	public boolean isPretestResults() {
+		return isS00();
+	}
+
+	public boolean isTestResults() {
+		return isS01();
+	}
+
+	public boolean isTestLocation() {
+		return isPretest() || isTest();
+	}
+
+	public boolean isTestExit() {
+		return isS04();
+	}
+
+	public boolean isLessonIntro() {
+		return isS06();
+	}
+
+	public boolean isLessonWrapUp() {
+		return isS05();
+	}
+
+	public boolean isInfoPage() {
+		return isS06() || isS05() || isS09();
+	}
+
+	public boolean isSpecialPage() {
+		return hasStatusCode() || isS10() || isCustomType();
+	}
+
+	public boolean isTopicPage() {
+		return isPage() && !hasStatusCode();
+	}
+
+	public boolean isTopicEntry() {
+		return isTopicScope() && !isPage() && !isTestLocation();
+	}
+
+	public boolean isStartupType() {
+		return isS10();
+	}
+
+	/**
+	 * isCurrentTopic -- compares the topic ID with the one of the course
+	 * overview topic, ignoring case; false when no course is registered.
+	 */
+	public boolean isCurrentTopic() {
+		CourseNavigator cc = CourseContext.getInstance();
+		if (cc == null || cc.getCurrentTopic() == null)
+			return false;
+		String topicId = getTopicId();
+		return !topicId.equals("")
+				&& topicId.equalsIgnoreCase(cc.getCurrentTopic().getTopicId());
+	}
+
+	public boolean isOverview() {
+		return isCurrentTopic();
+	}
+
+	public boolean isNode() {
+		return hasStatusCode();
+	}
+
+	public String getChildId() {
+		return getPageId();
+	}
+
 	public int hashCode() {
 		// It hashes on the base ID, matching equals(), so locators that differ only in version
 		// share a hash. The case differs, though: equals ignores case but the hash does not.

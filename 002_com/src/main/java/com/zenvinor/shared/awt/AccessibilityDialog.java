@@ -229,7 +229,7 @@ extends PlayerDialog {
             this.buildCheckboxes(rp);
         } else {
             Container accTitlePanel = new Panel(new BorderLayout());
-            String text = PlayerContext.strings.getString("M_508DialogHelpDescription");
+            String text = PlayerContext.strings.getValue("M_508DialogHelpDescription");
             // Constructor signature (String), passed by reflection to the loaded accessible
             // TextArea class.
             Class[] constructorTypes = new Class[]{class$java$lang$String == null ? (AccessibilityDialog.class$java$lang$String = AccessibilityDialog.class$("java.lang.String")) : class$java$lang$String};
@@ -258,12 +258,12 @@ extends PlayerDialog {
             // The help link is built with a null label; its text is set later through setLabel.
             arguments = new Object[]{null};
             this.helpItem = this.createButton(constructorTypes, arguments, true, true);
-            this.styleButton(this.helpItem);
+            this.styleItem(this.helpItem);
             this.helpHandler = new ItemMouseListener(this, 5, this.helpItem);
             this.helpItem.addKeyListener(this.helpHandler);
             this.helpItem.addMouseListener(this.helpHandler);
             this.helpItem.addFocusListener(new FocusHighlightListener(this, (Component)this.helpItem));
-            this.helpItem.setLabel(PlayerContext.strings.getString("M_DialogHelp"));
+            this.helpItem.setLabel(PlayerContext.strings.getValue("M_DialogHelp"));
             secondaryComponent = (Component)this.helpItem;
             bag.setConstraints((Component)this.helpItem, c);
             rp.add((Component)this.helpItem);
@@ -273,19 +273,19 @@ extends PlayerDialog {
             // standard mode on the right.
             Panel checkPanel = new Panel(new GridLayout(1, 2, PADDING, PADDING - 15));
             constructorTypes = new Class[]{class$java$lang$String == null ? (AccessibilityDialog.class$java$lang$String = AccessibilityDialog.class$("java.lang.String")) : class$java$lang$String};
-            arguments = new Object[]{PlayerContext.strings.getString("M_508RunPlayerWithScreenReader")};
+            arguments = new Object[]{PlayerContext.strings.getValue("M_508RunPlayerWithScreenReader")};
             this.screenReaderItem = this.createButton(constructorTypes, arguments, true, false);
             this.screenReaderItem.addFocusListener(new FocusHighlightListener(this, (Component)this.screenReaderItem));
-            this.styleButton(this.screenReaderItem);
+            this.styleItem(this.screenReaderItem);
             this.screenReaderHandler = new ItemMouseListener(this, 1, this.screenReaderItem);
             this.screenReaderItem.addKeyListener(this.screenReaderHandler);
             this.screenReaderItem.addMouseListener(this.screenReaderHandler);
             checkPanel.add((Component)this.screenReaderItem);
             constructorTypes = new Class[]{class$java$lang$String == null ? (AccessibilityDialog.class$java$lang$String = AccessibilityDialog.class$("java.lang.String")) : class$java$lang$String};
-            arguments = new Object[]{PlayerContext.strings.getString("M_508RunPlayerStandardMode")};
+            arguments = new Object[]{PlayerContext.strings.getValue("M_508RunPlayerStandardMode")};
             this.standardModeItem = this.createButton(constructorTypes, arguments, true, false);
             this.standardModeItem.addFocusListener(new FocusHighlightListener(this, (Component)this.standardModeItem));
-            this.styleButton(this.standardModeItem);
+            this.styleItem(this.standardModeItem);
             this.standardModeHandler = new ItemMouseListener(this, 2, this.standardModeItem);
             this.standardModeItem.addKeyListener(this.standardModeHandler);
             this.standardModeItem.addMouseListener(this.standardModeHandler);
@@ -309,10 +309,10 @@ extends PlayerDialog {
         // actions.
         if (n == 7) {
             this.createButtons();
-            this.okButton.setLabel(PlayerContext.strings.getString("M_DialogOK"));
+            this.okButton.setLabel(PlayerContext.strings.getValue("M_DialogOK"));
             bag.setConstraints((Component)this.okButton, c);
             buttons.add((Component)this.okButton);
-            this.cancelButton.setLabel(PlayerContext.strings.getString("M_DialogCancel"));
+            this.cancelButton.setLabel(PlayerContext.strings.getValue("M_DialogCancel"));
             ++c.gridx;
             bag.setConstraints((Component)this.cancelButton, c);
             buttons.add((Component)this.cancelButton);
@@ -400,7 +400,7 @@ extends PlayerDialog {
         c.gridx = 0;
         c.gridy = 0;
         if (isEnglish) {
-            text = PlayerContext.strings.getString("M_508RunPlayerWithHiColor");
+            text = PlayerContext.strings.getValue("M_508RunPlayerWithHiColor");
             boolean highContrastMode = false;
             // Boolean(String) is true only for "true" ignoring case, so a missing setting gives
             // false; AL is never null.
@@ -416,7 +416,7 @@ extends PlayerDialog {
             rp.add((Component)this.highContrastCheckbox, c);
             // The animation option is left out entirely for E3 launches.
             if (!CourseSettings.getInstance().isE3Launch()) {
-                text = PlayerContext.strings.getString("M_508RunPlayerWithoutAnimations");
+                text = PlayerContext.strings.getValue("M_508RunPlayerWithoutAnimations");
                 boolean disableAnimation = false;
                 Boolean AL2 = new Boolean((String)CourseSettings.getInstance().get("DISABLE_ANIMATION"));
                 if (AL2 != null) {
@@ -432,7 +432,7 @@ extends PlayerDialog {
         }
         // The video option appears only for CCA launches where video is enabled at course level.
         if (CourseSettings.getInstance().isCcaLaunch() && CourseSettings.isVideoEnabled()) {
-            text = PlayerContext.strings.getString("M_508RunPlayerWithoutVideo");
+            text = PlayerContext.strings.getValue("M_508RunPlayerWithoutVideo");
             Class[] videoTypes = new Class[]{class$java$lang$String == null ? (AccessibilityDialog.class$java$lang$String = AccessibilityDialog.class$("java.lang.String")) : class$java$lang$String, Boolean.TYPE};
             Object[] videoArgs = new Object[]{text, new Boolean(!CourseSettings.isUserVideoEnabled())};
             this.videoCheckbox = this.createCheckbox(videoTypes, videoArgs);
@@ -444,7 +444,7 @@ extends PlayerDialog {
             rp.add((Component)this.videoCheckbox, c);
         }
         if (isEnglish) {
-            text = PlayerContext.strings.getString("M_508RunPlayerWithKeyboardAccessibility");
+            text = PlayerContext.strings.getValue("M_508RunPlayerWithKeyboardAccessibility");
             Class[] keyboardTypes = new Class[]{class$java$lang$String == null ? (AccessibilityDialog.class$java$lang$String = AccessibilityDialog.class$("java.lang.String")) : class$java$lang$String, Boolean.TYPE};
             Object[] keyboardArgs = new Object[]{text, new Boolean(CourseSettings.getInstance().isKeyboardAccessMode())};
             this.keyboardCheckbox = this.createCheckbox(keyboardTypes, keyboardArgs);

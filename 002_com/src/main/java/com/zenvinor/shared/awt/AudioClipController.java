@@ -38,7 +38,7 @@ public class AudioClipController extends PausableTask {
     public void detachObserver() {
         clipFinished = false;
         if (clipObserver != null) {
-            DynamicClassHelper.invoke(
+            DynamicClassHelper.invokeSSAudioMethod(
                 currentClip,
                 "deleteObserver",
                 new Class[] { observerClass == null ? (observerClass = loadClass("java.util.Observer")) : observerClass },
@@ -57,12 +57,12 @@ public class AudioClipController extends PausableTask {
             currentClip = clips.nextElement();
             NavigationAudioController.getCurrent().setClipPlayer(currentClip);
             NavigationAudioController.getCurrent().setPaused(true);
-            DynamicClassHelper.invoke(currentClip, "play", null, null, "AudioObserverE3.performAudioCall()");
+            DynamicClassHelper.invokeSSAudioMethod(currentClip, "play", null, null, "AudioObserverE3.performAudioCall()");
             // Only clips that have a successor get a completion observer; the last clip instead
             // resumes the task right away.
             if (clips.hasMoreElements()) {
                 clipObserver = new AudioPlayDoneObserver(this, this);
-                DynamicClassHelper.invoke(
+                DynamicClassHelper.invokeSSAudioMethod(
                     currentClip,
                     "addObserver",
                     new Class[] { observerClass == null ? (observerClass = loadClass("java.util.Observer")) : observerClass },
@@ -79,7 +79,7 @@ public class AudioClipController extends PausableTask {
 
     public void resetBookmark() {
         clipIndex = 0;
-        DynamicClassHelper.invoke(null, "resetClipBookmark", null, null, "GenericAudioController.resetClipBookmark()");
+        DynamicClassHelper.invokeSSAudioMethod(null, "resetClipBookmark", null, null, "GenericAudioController.resetClipBookmark()");
         NavigationAudioController audioController = NavigationAudioController.getCurrent();
         if (audioController != null) {
             audioController.setPaused(false);

@@ -16,7 +16,7 @@ class AudioPlayDoneObserver implements Observer {
 	
 	public void update(Observable observed, Object arg) {
 		// Status and constant are read by reflection; a null or non-Integer status throws here.
-		if (((Integer) (DynamicClassHelper.invokeForResult(arg, "getStatus", null, null, "NavigationAudioController.update()"))).intValue() == DynamicClassHelper.getIntField(null, "STATUS_PLAY_DONE", "AudioObserverE3.update()")) {
+		if (((Integer) (DynamicClassHelper.invokeSSAudioStatusMethod(arg, "getStatus", null, null, "NavigationAudioController.update()"))).intValue() == DynamicClassHelper.getSSAudioIntField(null, "STATUS_PLAY_DONE", "AudioObserverE3.update()")) {
 			// The next clip is requested only while the owner is paused.
 			if (!owner.running) {
 				controller.continueToNextClip();

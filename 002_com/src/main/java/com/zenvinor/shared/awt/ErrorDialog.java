@@ -82,9 +82,9 @@ extends PlayerDialog {
         ItemButton otherOptions = null;
         try {
             // If loading fails, otherOptions stays null and the next setBackground call throws.
-            Class cls = Class.forName("com.zenvinor.shared.awt.item.h");
+            Class cls = Class.forName("com.zenvinor.shared.awt.item.HyperlinkItem");
             otherOptions = (ItemButton)cls.newInstance();
-            otherOptions.setCaption(PlayerContext.getResource("M_ErrorMsgInfoText"));
+            otherOptions.setLabel(PlayerContext.getResource("M_ErrorMsgInfoText"));
         }
         catch (Exception e) {
         }
@@ -107,13 +107,13 @@ extends PlayerDialog {
         Class[] cls2 = new Class[]{class$java$lang$String == null ? (ErrorDialog.class$java$lang$String = ErrorDialog.class$("java.lang.String")) : class$java$lang$String};
         Object[] args2 = new Object[]{null};
         this.okButton = this.createButton(cls2, args2, false, false);
-        this.styleButton(this.okButton);
+        this.styleItem(this.okButton);
         // Id 3 is the action handed to the base dialog for the OK button.
         this.okListener = new ItemMouseListener(this, 3, this.okButton);
         this.okButton.addKeyListener(this.okListener);
         this.okButton.addMouseListener(this.okListener);
         this.okButton.addFocusListener(new FocusHighlightListener(this, (Component)this.okButton));
-        this.okButton.setLabel(PlayerContext.strings.getString("M_DialogOK"));
+        this.okButton.setLabel(PlayerContext.strings.getValue("M_DialogOK"));
         bag2.setConstraints((Component)this.okButton, c2);
         buttons.add((Component)this.okButton);
         this.add("South", buttons);

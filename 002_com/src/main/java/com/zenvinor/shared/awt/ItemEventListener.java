@@ -3,16 +3,20 @@ package com.zenvinor.shared.awt;
 import com.zenvinor.shared.awt.item.ItemComponent;
 
 /**
- * Callbacks for focus and activation changes of the current item.
+ * A page's work-in-progress source (Page2.getWipSource): WipTask pauses it once the player has
+ * been busy for a while, cancels it on each further tick and finishes it when the work is done;
+ * ItemBinding holds its current item.
  */
 public interface ItemEventListener {
-    public void itemFocused();
+    public void pause();
 
-    public void itemBlurred();
+    public void cancel();
 
-    public void itemActivated();
+    public void finish();
 
-    public void itemDeactivated();
+    public void release();
 
-    public ItemComponent currentItem();
+    public void dispose();
+
+    public ItemComponent getItem();
 }

@@ -103,7 +103,7 @@ public class KeyShortcutHandler {
             } 
             else {
                 if (!event.isAltDown() && refreshHandler != null) {
-                    refreshHandler.refresh();
+                    refreshHandler.refreshView();
                     return true;
                 }
             }

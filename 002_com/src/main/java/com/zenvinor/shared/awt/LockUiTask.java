@@ -84,7 +84,7 @@ public abstract class LockUiTask implements Runnable {
             String className = obj.getClass().getName();
             if(className.equals("com.zenvinor.shared.audio.SSAudio")) {
                last = obj;
-            } else if(className.equals("com.zenvinor.cca.video.a")) {
+            } else if(className.equals("com.zenvinor.cca.video.VideoAudio")) {
                last = obj;
                video = true;
             }
@@ -177,7 +177,7 @@ public abstract class LockUiTask implements Runnable {
    public static int trackObject(Object object) {
       int r = 0;
       if(audioScanActive) {
-         if(object.getClass().getName().equals("com.zenvinor.shared.audio.SSAudio") || object.getClass().getName().equals("com.zenvinor.cca.video.a")) {
+         if(object.getClass().getName().equals("com.zenvinor.shared.audio.SSAudio") || object.getClass().getName().equals("com.zenvinor.cca.video.VideoAudio")) {
             r = 1;
             pendingAudio.addElement(object);
          } else if(object instanceof BufferedContainer) {

@@ -47,7 +47,7 @@ public abstract class NavBarController implements ItemEventListener {
                wipThread.setPriority(1);
                wipThread.start();
                // Waits until the thread is running before resume, so the resume is not lost.
-               wipTask.waitUntilStarted();
+               wipTask.awaitFinished();
                wipTask.resume();
             } else {
                wipTask.resume();
@@ -77,10 +77,10 @@ public abstract class NavBarController implements ItemEventListener {
       if(this.currentItem != null) {
          this.currentItem.setVisible(false);
          if(this.currentItem.getSourceImage() != null) {
-            this.currentItem.getSourceImage().stop();
+            this.currentItem.getSourceImage().flushImage();
             // The image is flushed only on macOS, and only for offline or E3 launches.
             if(VmInfo.isMacOs() && (PlayerContext.getInstance().isOffline() || CourseSettings.getInstance().isE3Launch())) {
-               this.currentItem.getSourceImage().flush();
+               this.currentItem.getSourceImage().flushImage();
             }
          }
       }
@@ -143,6 +143,39 @@ public abstract class NavBarController implements ItemEventListener {
 
    public ItemComponent getOverlay() {
       return this.overlay;
+   }
+
+   /**
+    * The player has been busy for a while: the indicator is shown.
+    */
+   public void pause() {
+      this.showNavigation();
+   }
+
+   /**
+    * Each further busy tick brings the pending image forward.
+    */
+   public void cancel() {
+      this.promotePending();
+   }
+
+   /**
+    * The work is done: the indicator is hidden.
+    */
+   public void finish() {
+      this.hideNavigation();
+   }
+
+   public void release() {
+      this.hideNavigation();
+   }
+
+   public void dispose() {
+      this.reset();
+   }
+
+   public ItemComponent getItem() {
+      return this.currentItem;
    }
 
    protected abstract void setTaskName(String name);

@@ -144,10 +144,10 @@ public abstract class NavBarManager {
         ItemControl tmpItem = this.secondPage.getNextControl();
         if (tmpItem != null && !tmpItem.equals(this.selectedItem)) {
             tmpItem.addKeyListener(tmpItem);
-            SkinUtil.disableFocusTraversalKeys(tmpItem);
+            SkinUtil.disableFocusTraversalKeys((Component) tmpItem);
             if (this.selectedItem != null) {
                 this.selectedItem.removeKeyListener(this.selectedItem);
-                SkinUtil.enableFocusTraversalKeys(this.selectedItem);
+                SkinUtil.enableFocusTraversalKeys((Component) this.selectedItem);
             }
 
             this.selectedItem = tmpItem;

@@ -110,21 +110,21 @@ public void stopPlayback() {
  */
 public    void    toggleAudio() {
 	if (this.clipPlayer != null) {
-		long len = ((Long)DynamicClassHelper.invokeMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setClip()")).longValue();
+		long len = ((Long)DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setClip()")).longValue();
 		if (len <= 0) setAudioStatus(STATE_OFF);
 
-		audioEnabled = ((Boolean)DynamicClassHelper.invokeMethod(clipPlayer, "toggleAudio", null, null, "NavigationAudioController.toggleAudio()")).booleanValue();
+		audioEnabled = ((Boolean)DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "toggleAudio", null, null, "NavigationAudioController.toggleAudio()")).booleanValue();
 	}
 	else {
 	  audioEnabled = ! audioEnabled;
 	  setAudioStatus(audioEnabled ? STATE_ON : STATE_OFF );
       if (!audioEnabled) {
         setPaused(false);
-        DynamicClassHelper.invokeMethod(null, "disableAudio", null, null, "NavigationAudioController.update()");
+        DynamicClassHelper.invokeSSAudioMethod(null, "disableAudio", null, null, "NavigationAudioController.update()");
         fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_OFF));
       }
       else if (audioSupported) {
-        DynamicClassHelper.invokeMethod(null, "enableAudio", null, null, "NavigationAudioController.update()");
+        DynamicClassHelper.invokeSSAudioMethod(null, "enableAudio", null, null, "NavigationAudioController.update()");
         fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_ON));
 		setClipActive(true);
       }
@@ -134,7 +134,7 @@ public    void    toggleAudio() {
     
 protected void playClip() {
 	if (this.clipPlayer != null) {
-		DynamicClassHelper.invokeMethod(clipPlayer, "play", null, null, "NavigationAudioController.playClip()");
+		DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "play", null, null, "NavigationAudioController.playClip()");
 	}
 }
 
@@ -145,7 +145,7 @@ protected void playClip() {
  */
 public static  void resetClipBookmark() {
 	if (!CourseSettings.getInstance().isTestPrepLaunch())	
-            DynamicClassHelper.invokeMethod(null, "resetClipBookmark", null, null, "GenericAudioController.resetClipBookmark()");
+            DynamicClassHelper.invokeSSAudioMethod(null, "resetClipBookmark", null, null, "GenericAudioController.resetClipBookmark()");
 }
 	
 /*
@@ -153,7 +153,7 @@ public static  void resetClipBookmark() {
  */
 public static  void stopCurrentAudio() {
     if (audioSupported)
-    	DynamicClassHelper.invokeMethod(null, "StopCurrentAudioStat", null, null, "NavigationAudioController.stopClip()");
+    	DynamicClassHelper.invokeSSAudioMethod(null, "StopCurrentAudioStat", null, null, "NavigationAudioController.stopClip()");
 }
 
 	
@@ -167,9 +167,9 @@ public void release() {
 		// calls.
 		Class arg[] = { (observerClass != null) ? observerClass : (observerClass = loadClassByName("java.util.Observer")) };
 		Object objArg[] = { this };
-		DynamicClassHelper.invokeMethod(clipPlayer, "deleteObserver", arg, objArg, "AudioButton.freeResourses()");
+		DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "deleteObserver", arg, objArg, "AudioButton.freeResourses()");
 
-		DynamicClassHelper.invokeMethod(clipPlayer, "freeResources", null, null, "NavigationAudioController.freeResources()");
+		DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "freeResources", null, null, "NavigationAudioController.freeResources()");
 		clipPlayer = null;
 	}
 	currentController = null; 
@@ -187,7 +187,7 @@ public    void update(java.util.Observable o, Object event) {
 	if (!audioSupported)
 		return;
 
-  	int status = ((Integer)DynamicClassHelper.invokeInstanceMethod(event, "getStatus", null, null, "NavigationAudioController.update()")).intValue();	
+  	int status = ((Integer)DynamicClassHelper.invokeSSAudioStatusMethod(event, "getStatus", null, null, "NavigationAudioController.update()")).intValue();	
     // Negative statuses are clamped to 0 before being compared with the player's STATUS constants.
     if (status < 0) {
         status = 0;
@@ -196,7 +196,7 @@ public    void update(java.util.Observable o, Object event) {
     try {
 	// The constants are read reflectively on every comparison; any lookup failure ends up in the
 	// catch below.
-	if (status == DynamicClassHelper.getIntField(null, "STATUS_PLAY_DONE", "NavigationAudioController.update()")) {
+	if (status == DynamicClassHelper.getSSAudioIntField(null, "STATUS_PLAY_DONE", "NavigationAudioController.update()")) {
         clipPlaying = false;
         setClipActive(true);
         fireEvent(new NavigationAudioEvent(NavigationAudioEvent.PLAY_DONE));
@@ -208,7 +208,7 @@ public    void update(java.util.Observable o, Object event) {
             setEndAutoPlayAfterClip(false);
         }
     }
-    else if (status == DynamicClassHelper.getIntField(null, "STATUS_STOP", "NavigationAudioController.update()")) {
+    else if (status == DynamicClassHelper.getSSAudioIntField(null, "STATUS_STOP", "NavigationAudioController.update()")) {
         clipPlaying = false;
         // A stop always ends auto-play in auto-advance modes, unlike PLAY_DONE, which also needs
         // endAutoPlayAfterClip.
@@ -218,36 +218,36 @@ public    void update(java.util.Observable o, Object event) {
         }
         fireEvent(new NavigationAudioEvent(NavigationAudioEvent.STOP));
     }
-    else if (status == DynamicClassHelper.getIntField(null, "STATUS_PLAY_STARTED", "NavigationAudioController.update()")) {
+    else if (status == DynamicClassHelper.getSSAudioIntField(null, "STATUS_PLAY_STARTED", "NavigationAudioController.update()")) {
         clipPlaying = true;
         setClipActive(false);
         fireEvent(new NavigationAudioEvent(NavigationAudioEvent.PLAY_STARTED));
     }
-    else if (status == DynamicClassHelper.getIntField(null, "STATUS_AUDIO_TOGGLED_OFF", "NavigationAudioController.update()")) {
+    else if (status == DynamicClassHelper.getSSAudioIntField(null, "STATUS_AUDIO_TOGGLED_OFF", "NavigationAudioController.update()")) {
 		audioEnabled = false;
 		fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_OFF));
     }
-    else if (status == DynamicClassHelper.getIntField(null, "STATUS_AUDIO_TOGGLED_ON", "NavigationAudioController.update()")) {
+    else if (status == DynamicClassHelper.getSSAudioIntField(null, "STATUS_AUDIO_TOGGLED_ON", "NavigationAudioController.update()")) {
         if (audioSupported) {
-            long len = ((Long)DynamicClassHelper.invokeMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setAudioStatus()")).longValue();
+            long len = ((Long)DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setAudioStatus()")).longValue();
             // An empty clip is reloaded from the remembered source; the reload replaces and
             // rewires the player.
             if (len <= 0) clipPlayer = loadClip(clipSource);
 
-            if (clipPlayer != null && ((Long)DynamicClassHelper.invokeMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setAudioStatus()")).longValue() > 0) setAudioStatus(STATE_ON);
+            if (clipPlayer != null && ((Long)DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setAudioStatus()")).longValue() > 0) setAudioStatus(STATE_ON);
         }
         audioEnabled = true;
         fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_ON));
         
         // Here clipPlayer may be null after a failed reload and is passed to the helper as is.
-        if (((Boolean)DynamicClassHelper.invokeMethod(clipPlayer, "setClipDoneWhenToggleOn", null, null, "NavigationAudioController.update()")).booleanValue()) {
+        if (((Boolean)DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "setClipDoneWhenToggleOn", null, null, "NavigationAudioController.update()")).booleanValue()) {
 			setClipActive(true);
 		}
     }
-    else if (status == DynamicClassHelper.getIntField(null, "STATUS_NO_AUDIO_DEVICE", "NavigationAudioController.update()")) {
+    else if (status == DynamicClassHelper.getSSAudioIntField(null, "STATUS_NO_AUDIO_DEVICE", "NavigationAudioController.update()")) {
             fireEvent(new NavigationAudioEvent(NavigationAudioEvent.NO_AUDIO_DEVICE));
     		if (clipPlayer != null) {
-    			DynamicClassHelper.invokeMethod(clipPlayer, "disableAudio", null, null, "NavigationAudioController.update()");
+    			DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "disableAudio", null, null, "NavigationAudioController.update()");
     		}
     }	
     }
@@ -304,17 +304,17 @@ public    void    setClipPlayer(Object clip) {
         if (this.clipPlayer != null) {
 			Class arg[] = { (observerClass != null) ? observerClass : (observerClass = loadClassByName("java.util.Observer")) };
 			Object objArg[] = { this };
-			DynamicClassHelper.invokeMethod(this.clipPlayer, "deleteObserver", arg, objArg, "AudioButton.setClip()"); 
+			DynamicClassHelper.invokeSSAudioMethod(this.clipPlayer, "deleteObserver", arg, objArg, "AudioButton.setClip()"); 
         }
 
 		this.clipPlayer = clip;
 		if (this.clipPlayer != null) {
 			Class arg[] = { (observerClass != null) ? observerClass : (observerClass = loadClassByName("java.util.Observer")) };
 			Object objArg[] = { this };
-			DynamicClassHelper.invokeMethod(this.clipPlayer, "addObserver", arg, objArg, "AudioButton.setClip()");
-            long len = ((Long)DynamicClassHelper.invokeMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setClip()")).longValue();
+			DynamicClassHelper.invokeSSAudioMethod(this.clipPlayer, "addObserver", arg, objArg, "AudioButton.setClip()");
+            long len = ((Long)DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setClip()")).longValue();
 
-            if ((((Boolean)DynamicClassHelper.invokeMethod(clipPlayer, "audioExists", null, null, "AudioButton.setClip()")).booleanValue()) && (len > 0)) {
+            if ((((Boolean)DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "audioExists", null, null, "AudioButton.setClip()")).booleanValue()) && (len > 0)) {
 					if (audioEnabled) {
 						setAudioStatus(STATE_ON);
 						// quiet is true only while TOGGLED_ON is fired, so observers can tell an
@@ -352,18 +352,18 @@ public    void    replaceClipPlayer(Object clip) {
         	stopCurrentAudio();
 			Class arg[] = { (observerClass != null) ? observerClass : (observerClass = loadClassByName("java.util.Observer")) };
 			Object objArg[] = { this };
-			DynamicClassHelper.invokeMethod(this.clipPlayer, "deleteObserver", arg, objArg, "AudioButton.setClip()"); 
-			DynamicClassHelper.invokeMethod(this.clipPlayer, "freeResources", null, null, "AudioButton.setClip()"); 
+			DynamicClassHelper.invokeSSAudioMethod(this.clipPlayer, "deleteObserver", arg, objArg, "AudioButton.setClip()"); 
+			DynamicClassHelper.invokeSSAudioMethod(this.clipPlayer, "freeResources", null, null, "AudioButton.setClip()"); 
         }
 
 		this.clipPlayer = clip;
 		if (this.clipPlayer != null) {
 			Class arg[] = { (observerClass != null) ? observerClass : (observerClass = loadClassByName("java.util.Observer")) };
 			Object objArg[] = { this };
-			DynamicClassHelper.invokeMethod(this.clipPlayer, "addObserver", arg, objArg, "AudioButton.setClip()");
+			DynamicClassHelper.invokeSSAudioMethod(this.clipPlayer, "addObserver", arg, objArg, "AudioButton.setClip()");
 
-            long len = ((Long)DynamicClassHelper.invokeMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setClip()")).longValue();
-            if ((((Boolean)DynamicClassHelper.invokeMethod(clipPlayer, "audioExists", null, null, "AudioButton.setClip()")).booleanValue()) && (len > 0)) {
+            long len = ((Long)DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "getClipSize", null, null, "NavigationAudioController.setClip()")).longValue();
+            if ((((Boolean)DynamicClassHelper.invokeSSAudioMethod(clipPlayer, "audioExists", null, null, "AudioButton.setClip()")).booleanValue()) && (len > 0)) {
 			if (audioEnabled) {
 					setAudioStatus(STATE_ON);
 					quiet = true;
@@ -439,7 +439,7 @@ public static void setScreenReaderActive(boolean screenReaderActive) {
 	// Audio is switched off globally when a screen reader starts, but is not switched back on when
 	// it stops.
 	if (audioSupported && screenReaderActive) {
-		DynamicClassHelper.invokeMethod(null, "disableAudio", null, null, "NavigationAudioController.disableAudioForScreenReader()");
+		DynamicClassHelper.invokeSSAudioMethod(null, "disableAudio", null, null, "NavigationAudioController.disableAudioForScreenReader()");
 	}
 }
 

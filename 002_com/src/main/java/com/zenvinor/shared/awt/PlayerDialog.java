@@ -385,7 +385,7 @@ public class PlayerDialog extends Dialog {
         || context.isHighContrast()))
     {
       if (PlayerDialogBridge.screenHost != null)
-      PlayerDialogBridge.screenHost.restoreFocus();
+      PlayerDialogBridge.screenHost.focusCurrent();
     }
   }
   
@@ -655,8 +655,8 @@ public class PlayerDialog extends Dialog {
     {
       case NO:
       {
-        okButton.setLabel(PlayerContext.strings.getString("M_DialogOK"));
-        cancelButton.setLabel(PlayerContext.strings.getString("M_DialogCancel"));
+        okButton.setLabel(PlayerContext.strings.getValue("M_DialogOK"));
+        cancelButton.setLabel(PlayerContext.strings.getValue("M_DialogCancel"));
         
         gridBag.setConstraints((Component) okButton, constraints);
         panel.add((Component) okButton);
@@ -668,8 +668,8 @@ public class PlayerDialog extends Dialog {
       }
       case CANCEL:
       {
-        okButton.setLabel(PlayerContext.strings.getString("M_DialogYes"));
-        cancelButton.setLabel(PlayerContext.strings.getString("M_DialogNo"));
+        okButton.setLabel(PlayerContext.strings.getValue("M_DialogYes"));
+        cancelButton.setLabel(PlayerContext.strings.getValue("M_DialogNo"));
         
         gridBag.setConstraints((Component) okButton, constraints);
         panel.add((Component) okButton);
@@ -695,7 +695,7 @@ public class PlayerDialog extends Dialog {
       
       default:
       {
-        okButton.setLabel(PlayerContext.strings.getString("M_DialogOK"));
+        okButton.setLabel(PlayerContext.strings.getValue("M_DialogOK"));
         
         gridBag.setConstraints((Component) okButton, constraints);
         panel.add((Component) okButton);
@@ -871,7 +871,7 @@ public class PlayerDialog extends Dialog {
       textOnly = extractText(primaryMessage);
       textField.setText(textOnly);
       textField.addFocusListener(new FocusHighlightListener(this,textField));
-      textField.addKeyListener(new HyperlinkAwt(this, textField));
+      textField.addKeyListener(new TabKeyHandler(this, textField));
 
       textField.setEditable(false);
 

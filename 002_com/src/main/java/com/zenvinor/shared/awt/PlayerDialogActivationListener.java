@@ -97,7 +97,7 @@ class PlayerDialogActivationListener extends PlayerDialogWindowListener {
     // Empty when not waiting, so the prefix can always be prepended.
     String string = "";
     if (waiting) {
-      String message = PlayerContext.strings.getString("M_Wait");
+      String message = PlayerContext.strings.getValue("M_Wait");
       string = message.trim() + "\n ";
     }
     return string;

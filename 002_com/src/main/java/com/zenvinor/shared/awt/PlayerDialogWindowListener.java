@@ -49,7 +49,7 @@ class PlayerDialogWindowListener extends WindowAdapter {
     activeDialog.setVisible(false);
     activeDialog.dispose();
     if(PlayerDialogBridge.screenHost != null)
-    PlayerDialogBridge.screenHost.dialogClosed();
+    PlayerDialogBridge.screenHost.focusCurrent();
   }
 
   /**

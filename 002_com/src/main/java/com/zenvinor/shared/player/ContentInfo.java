@@ -10,5 +10,6 @@ public interface ContentInfo
     public String    getPath();
     public String    getLocale();
     public String    getPrefix();
+    boolean            isPageTrackingEnabled();
 
 }

@@ -12,7 +12,7 @@ import java.net.URL;
 /**
  * Loads images from the class path first, then from the code base, then from the document base.
  */
-public class DefaultImageLoader implements x {
+public class DefaultImageLoader implements ImageLoader2 {
     public Image loadImage(URL url) {
         return Toolkit.getDefaultToolkit().getImage(url);
     }
@@ -20,7 +20,7 @@ public class DefaultImageLoader implements x {
     public Image loadImage(String resourcePath) {
         byte[] bytes = null;
         try {
-            Class cl = Class.forName("com.zenvinor.shared.player.x");
+            Class cl = Class.forName("com.zenvinor.shared.player.ImageLoader2");
             InputStream in = cl.getResourceAsStream("/" + resourcePath);
             if (in != null) {
                 // Sizes the buffer from available(), and a single read is not guaranteed to fill

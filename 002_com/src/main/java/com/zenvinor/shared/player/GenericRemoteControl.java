@@ -138,8 +138,8 @@ public abstract class GenericRemoteControl implements RemoteControl {
 		if (playerView != null) {
 			if (playerView.hasFocusedPage())
 				if (playerView.getSecondPage() != null)
-					if (playerView.getSecondPage().getFocusComponent()!= null)
-						playerView.getSecondPage().getFocusComponent().requestFocus();
+					if (playerView.getSecondPage().getFocusControl()!= null)
+						playerView.getSecondPage().getFocusControl().requestFocus();
 		}
 	}
 	
@@ -326,7 +326,7 @@ public abstract class GenericRemoteControl implements RemoteControl {
             } 
         	else  
             if (request.equals("gotReflectiveReportText")) {
-	            playerContext.requestClose();
+	            playerContext.exitDefault();
 	            return "";
             }
         	else  

@@ -1,6 +1,5 @@
 package com.zenvinor.shared.player;
 
-import com.zenvinor.shared.io.coursestats.CourseTimeStats;
 import com.zenvinor.shared.util.CourseSettings;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -85,7 +84,7 @@ public class IdleTimer extends Thread {
         if ( enabled && idleSince > 0 ) {
             // Integer division drops the fraction; 2500 ms idle adds 2 seconds.
             long idledSeconds = ((long)(System.currentTimeMillis() - (long)idleSince))/1000L;
-            CourseTimeStats.offsetSeconds += idledSeconds;
+            com.zenvinor.shared.io.coursestats.SessionTimer.offsetSeconds += idledSeconds;
         }
     }
 

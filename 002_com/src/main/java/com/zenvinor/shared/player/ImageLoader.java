@@ -5,13 +5,13 @@ import java.awt.Toolkit;
 import java.io.InputStream;
 import java.net.URL;
 
-import com.zenvinor.shared.util.Settings;
+import com.zenvinor.shared.util.CourseSettings;
 
 /**
  * Loads images from the applet code base. It applies locale overrides and, for pages opened from
  * the file protocol, reads image bytes from the class path.
  */
-public class ImageLoader implements x
+public class ImageLoader implements ImageLoader2
 {
 
     public Image loadImage( URL url )
@@ -22,8 +22,8 @@ public class ImageLoader implements x
     public Image loadImage( String path )
     {
         // Defaults of "en" and "enus" mean no locale or language substitution takes place.
-        String sLocale = Settings.getInstance().getProperty("COURSE_LOCALE", "en");
-        String sLanguage = Settings.getInstance().getProperty("LANG_PREFIX", "enus");
+        String sLocale = CourseSettings.getInstance().getProperty("COURSE_LOCALE", "en");
+        String sLanguage = CourseSettings.getInstance().getProperty("LANG_PREFIX", "enus");
         String resPath = "/" + PlayerContext.getInstance().getCodeBase() + path;
         Image image = null;
 
@@ -74,7 +74,7 @@ public class ImageLoader implements x
             byte[] imageData;
             try
             {
-                Class c = Class.forName("com.zenvinor.shared.player.x");
+                Class c = Class.forName("com.zenvinor.shared.player.ImageLoader2");
                 // resPath is the resource name. When it was not replaced above, it is "/" followed
                 // by the code base and the path.
                 InputStream is = c.getResourceAsStream(resPath);

@@ -1,6 +1,6 @@
 package com.zenvinor.shared.player;
 
-import com.zenvinor.shared.io.coursestats.ErrorDialog;
+import com.zenvinor.shared.awt.ErrorDialog;
 import com.zenvinor.shared.util.AiccErrorReporter;
 
 /**
@@ -19,7 +19,7 @@ public class PlayerAiccErrorHandler extends AiccErrorReporter
         super.reportServerError(message);
         // The dialog comes after the base report, so the error is recorded even if the dialog
         // fails.
-        ErrorDialog.showError(message);
+        ErrorDialog.showInternalError(message);
     }
 
 

@@ -224,7 +224,7 @@ public abstract class PlayerContext {
     }
 
     public Color getColorWithDefault(final String key, final Color def) {
-        return this.getColorWithFallback(String.valueOf(key) + "||" + SkinUtil.colorToString(def));
+        return this.getColorWithFallback(String.valueOf(key) + "||" + SkinUtil.colorToTag(def));
     }
 
     /*
@@ -314,17 +314,17 @@ public abstract class PlayerContext {
         checkAccessibleAvailable();
         this.reportUrl = null;
         this.assetBase = this.getCodeBase();
-        final Boolean systemHighContrast = SkinUtil.isSystemHighContrast();
+        final Boolean systemHighContrast = SkinUtil.isHighContrast();
         if (systemHighContrast != null && systemHighContrast.equals(Boolean.TRUE) && !CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false)) {
             CourseSettings.getInstance().put("HIGH_CONTRAST_MODE", "true");
         }
-        this.imageSource = new BasicImageLoader();
+        this.imageSource = new DefaultImageLoader();
         final String simLaunch = this.getSearchParam("SIM_LAUNCH");
         if (simLaunch != null && !simLaunch.equals("")) {
             CourseSettings.getInstance().put("SIM_LAUNCH", simLaunch);
         }
         // these locales render dialog messages through an HTML label
-        this.localizedLayout = "hi".equals(this.locale) && (VmInfo.isModernRuntime || VmInfo.isNewerRuntime || VmInfo.isLatestRuntime);
+        this.localizedLayout = "hi".equals(this.locale) && (VmInfo.isJava15 || VmInfo.isJava16 || VmInfo.isJava17);
         this.localizedLayout = this.localizedLayout || "zhyue".equals(this.locale) || "zh".equals(this.locale) || "zhtw".equals(this.locale);
     }
 
@@ -595,7 +595,7 @@ public abstract class PlayerContext {
     }
 
     public void showError(final Exception e) {
-        ErrorDialog.showError(e);
+        ErrorDialog.showException(e);
     }
 
     public void showDialog(final String msg) {
@@ -940,7 +940,7 @@ public abstract class PlayerContext {
         boolean shown = false;
         if (show) {
             try {
-                if (this.reflectiveData != null && !this.reflectiveData.isEmpty() && PlayerDialogBridge.showConfirmDialog(this.applet, PlayerContext.strings.getValue("M_ReflectiveReport"), PlayerContext.strings.getValue("M_PrintReflective"), null, 2)) {
+                if (this.reflectiveData != null && !this.reflectiveData.isEmpty() && PlayerDialogBridge.showReflectDialog(this.applet, PlayerContext.strings.getValue("M_ReflectiveReport"), PlayerContext.strings.getValue("M_PrintReflective"), null, 2)) {
                     final URL baseUrl = new URL(this.getCodeBase(), "");
                     this.applet.getAppletContext().showDocument(new URL(baseUrl, String.valueOf(this.getLocalePath()) + "assets/reflectresults.htm"), "HiddenFrame");
                     shown = true;
@@ -996,6 +996,11 @@ public abstract class PlayerContext {
     }
 
     public abstract ContentInfo getCourseTracker();
+
+    /**
+     * The course results tracker, loaded on first use.
+     */
+    public abstract Object getCourseStats();
 
     protected String getLastName() {
         String result = "";
@@ -1075,6 +1080,12 @@ public abstract class PlayerContext {
     public abstract String getCourseName();
 
     public abstract String getCourseId();
+
+    public abstract String getCourseTitle();
+
+    public abstract String getLanguageName();
+
+    public abstract String getSkinCode();
 
     public String getReportUrl() {
         return this.reportUrl;
@@ -1195,8 +1206,8 @@ public abstract class PlayerContext {
         byte[] data = null;
         Image image = null;
         try {
-            if (VmInfo.isModernRuntime) {
-                data = SkinUtil.readBytes(connection);
+            if (VmInfo.isJava15) {
+                data = SkinUtil.readConnectionBytes(connection);
             }
             else {
                 final DataInputStream in = new DataInputStream(SecurityManager.openDataInputStream(connection));

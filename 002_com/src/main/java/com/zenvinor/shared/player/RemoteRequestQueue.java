@@ -3,7 +3,7 @@ package com.zenvinor.shared.player;
 import java.applet.Applet;
 import java.util.Vector;
 
-import com.zenvinor.shared.util.Settings;
+import com.zenvinor.shared.util.CourseSettings;
 
 /**
  * Worker loop that runs queued remote requests one at a time, in order, on its own thread.
@@ -91,7 +91,7 @@ class RemoteRequestQueue implements Runnable {
                         String s = "assets/html/eval.htm?x-evalStrNoReturn=" + "callInProgress=false;";
                         // E3 launches use the UtilHiddenFrame frame, and other launches use
                         // HiddenFrame.
-                        if (Settings.getInstance().isE3Launch()) {
+                        if (CourseSettings.getInstance().isE3Launch()) {
                         context.showJs( s, "UtilHiddenFrame" );
                         } else {
                         context.showJs( s, "HiddenFrame" );    

@@ -18,9 +18,9 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import com.zenvinor.shared.util.JreVersion;
-import com.zenvinor.shared.util.Settings;
-import com.zenvinor.shared.util.StringCodec;
+import com.zenvinor.shared.util.VmInfo;
+import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.SkinUtil;
 import com.zenvinor.shared.util.UrlConnector2;
 
 /**
@@ -158,18 +158,18 @@ public class SecurityManager {
        // pathExists is checked first so that an existing path is never created again and the
        // provider is not asked to.
        if (pathExists(path)) {
-           if (Settings.getInstance().getBoolean("DEBUG"))
+           if (CourseSettings.getInstance().isFlagSet("DEBUG"))
                System.out.println("Path " + path + " already exists.");
            return;
        }
        p = getProvider();
         if (p != null) {
-            if (Settings.getInstance().getBoolean("DEBUG"))
+            if (CourseSettings.getInstance().isFlagSet("DEBUG"))
                 System.out.println("Creating folder using security manager...");
             p.createFolder(path);
             return;
         } else {
-            if (Settings.getInstance().getBoolean("DEBUG"))
+            if (CourseSettings.getInstance().isFlagSet("DEBUG"))
                 System.out.println("Creating folder using File...");
             File fPath = new File(path);
             // mkdirs creates any missing parent folders too, and its result is ignored.
@@ -184,7 +184,7 @@ public class SecurityManager {
         if (p != null) {
             return p.isDirectory(sPath);
         } else {
-            if (Settings.getInstance().getBoolean("DEBUG"))
+            if (CourseSettings.getInstance().isFlagSet("DEBUG"))
                 System.out.println ("!!! Security manager is null !!! sPath = " + sPath);
 
             return (new File(sPath).isDirectory());
@@ -472,7 +472,7 @@ public class SecurityManager {
     */
    public static SecurityProvider getProvider()
    {
-       String LMSRelay = Settings.getInstance().getProperty("LMS_RESULTS_RELAY");
+       String LMSRelay = CourseSettings.getInstance().getProperty("LMS_RESULTS_RELAY");
        String searchString = "";
        boolean bSetSignedApplet = false;
        boolean bSetPath = false;
@@ -480,7 +480,7 @@ public class SecurityManager {
        // always counts as a signed launch.
        if (searchPath == null)
        {
-           searchString = Settings.getInstance().getProperty("searchString");
+           searchString = CourseSettings.getInstance().getProperty("searchString");
            bSetPath = true;
        }
        else
@@ -494,7 +494,7 @@ public class SecurityManager {
        }
 
        // on newer JREs the security provider is also needed without a signed applet
-       if ((((Settings.getInstance().isE3Launch()) || bSetSignedApplet) && JreVersion.newJre))
+       if ((((CourseSettings.getInstance().isE3Launch()) || bSetSignedApplet) && VmInfo.nextGenPlugin))
        {
            bSetSignedApplet = true;
        }
@@ -503,17 +503,17 @@ public class SecurityManager {
            bSetSignedApplet = false;
        }
 
-       if ((Settings.getInstance().isE3Launch()) || bSetPath)
+       if ((CourseSettings.getInstance().isE3Launch()) || bSetPath)
        {
                SecurityManager.signedApplet = true;
                // An explicit SIGNED_APPLET=FALSE in the decoded search string turns off signed
                // mode even for these launches. The match ignores case.
-               if ((searchString != null) && (StringCodec.decode(searchString).toUpperCase().indexOf("SIGNED_APPLET=FALSE") != -1))
+               if ((searchString != null) && (SkinUtil.urlDecode(searchString).toUpperCase().indexOf("SIGNED_APPLET=FALSE") != -1))
                     SecurityManager.signedApplet = false;
        }
        else if (SecurityManager.signedApplet==false && searchString != null)
        {
-               if ((StringCodec.decode(searchString).toUpperCase().indexOf("SIGNED_APPLET=TRUE") != -1))
+               if ((SkinUtil.urlDecode(searchString).toUpperCase().indexOf("SIGNED_APPLET=TRUE") != -1))
                     SecurityManager.signedApplet = true;
     }
 
@@ -570,8 +570,8 @@ public class SecurityManager {
        SecurityManager.signedApplet = false;
        if(sPath != null)
        {
-           searchPath = StringCodec.decode(sPath);
-           searchPath = StringCodec.decode(searchPath);
+           searchPath = SkinUtil.urlDecode(sPath);
+           searchPath = SkinUtil.urlDecode(searchPath);
        }
    }
 

@@ -5,18 +5,18 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import com.zenvinor.shared.util.Settings;
+import com.zenvinor.shared.util.CourseSettings;
 
 /**
  * Loads skin images from basePath when a skin override exists for the file name, and otherwise
  * delegates to fallback.
  */
-public class SkinImageLoader implements x
+public class SkinImageLoader implements ImageLoader2
 {
     private String      basePath;
-    private x fallback;
+    private ImageLoader2 fallback;
     
-    public SkinImageLoader(String basePath, x fallback) 
+    public SkinImageLoader(String basePath, ImageLoader2 fallback) 
     {
         this.basePath = basePath;
         this.fallback = fallback;
@@ -41,7 +41,7 @@ public class SkinImageLoader implements x
             URL url = new URL(PlayerContext.getInstance().getCodeBase(), skinPath);
             URLConnection con = url.openConnection();
             if (con != null)
-                return PlayerContext.loadImage(con);
+                return PlayerContext.readImage(con);
         } catch (IOException e) {
         }
 
@@ -51,8 +51,8 @@ public class SkinImageLoader implements x
     public Image loadImage(String path) 
     {
         Image image = null;
-        String sLocale = Settings.getInstance().getProperty("COURSE_LOCALE", "en");
-        String sLang = Settings.getInstance().getProperty("LANG_PREFIX", "enus");
+        String sLocale = CourseSettings.getInstance().getProperty("COURSE_LOCALE", "en");
+        String sLang = CourseSettings.getInstance().getProperty("LANG_PREFIX", "enus");
         // When a locale override applies, the skin image is skipped and the fallback loader
         // handles the locale.
         boolean bUseLocale = false;  
@@ -82,7 +82,7 @@ public class SkinImageLoader implements x
         if (image == null)
             image = fallback.loadImage(path);
         else  {
-            if (Settings.getInstance().getBoolean("DEBUG"))
+            if (CourseSettings.getInstance().isFlagSet("DEBUG"))
                 System.out.println("SkinImageLoader loaded " + basePath + path);    
         }    
         return image;    

@@ -59,13 +59,13 @@ public class DebugLog {
 		if (message instanceof Exception)
 		{
 
-			com.zenvinor.shared.io.coursestats.ErrorDialog.showException((Exception) message);
+			com.zenvinor.shared.awt.ErrorDialog.showException((Exception) message);
 			
 		}
 		else
 		{
 		
-			com.zenvinor.shared.io.coursestats.ErrorDialog.showError(message.toString());
+			com.zenvinor.shared.awt.ErrorDialog.showInternalError(message.toString());
 		
 		}
 	}

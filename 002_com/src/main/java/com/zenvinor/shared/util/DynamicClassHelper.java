@@ -209,6 +209,40 @@ public class DynamicClassHelper {
         return ret;
     }
     
+    /**
+     * Calls a method on the given class, static when instance is null; returns null and logs on
+     * failure.
+     */
+    public static Object invokeMethod(Object instance, Class cls, String method, Class[] paramTypes, Object[] args, String logTxt)
+    {
+        Object ret = null;
+        try {
+            cachedMethod = cls.getMethod(method, paramTypes);
+            ret = cachedMethod.invoke(instance, args);
+        } catch (Exception e) {
+            System.out.println(logTxt + ": Unable to call " + method + " on " + cls);
+            e.printStackTrace();
+        }
+        return ret;
+    }
+
+    private static Class returnValueStoreClass;
+    /**
+     * The class holding the value the player hands back to a SCORM course; null if it cannot be
+     * loaded.
+     */
+    public static Class getReturnValueStore(Object instance, String logTxt)
+    {
+        try {
+            if (returnValueStoreClass == null)
+                returnValueStoreClass = java.lang.Class.forName("com.zenvinor.shared.util.ReturnValueStore");
+        } catch (Exception e) {
+            System.out.println(logTxt + ": Unable to dynamically load the return value store class");
+            e.printStackTrace();
+        }
+        return returnValueStoreClass;
+    }
+
     private static Class ssAudioStatusClass;
     public static Object invokeSSAudioStatusMethod(Object instance, String method, Class[] paramTypes, Object[] args, String logTxt)
     {
@@ -319,9 +353,9 @@ public class DynamicClassHelper {
             // Any other stream type leaves the class name null, so forName throws and null is
             // returned.
             if (streamType.equals("WE"))
-                aidsClassName = "com.zenvinor.shared.audio.f";
+                aidsClassName = "com.zenvinor.shared.audio.PcmAudioStream";
             else if (streamType.equals("SPX")) {
-                aidsClassName = "com.zenvinor.shared.audio.i";
+                aidsClassName = "com.zenvinor.shared.audio.JavaSoundStream";
                 // This stream class takes the data and the type string, so both the types and the
                 // arguments are rebuilt.
                 paramTypes = new Class[2];
@@ -350,7 +384,7 @@ public class DynamicClassHelper {
         Object ret = null;
         try {
         	if (ssVideoClass == null)
-        		ssVideoClass =  java.lang.Class.forName("com.zenvinor.cca.video.a");
+        		ssVideoClass =  java.lang.Class.forName("com.zenvinor.cca.video.VideoAudio");
             Constructor vidConstr = ssVideoClass.getConstructor(paramTypes);
             ret = vidConstr.newInstance(args);
         } catch (Exception ex1) {

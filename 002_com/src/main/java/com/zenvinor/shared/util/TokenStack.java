@@ -26,7 +26,7 @@ public class TokenStack implements Tokenizer {
 	/**
 	 * The stack of StringTokenizers.  The first one represents the original
 	 * input.  A new one is pushed by pushTokens(String).  A tokenizer is
-	 * popped by hasMoreTokens() once all of its tokens have been retrieved.
+	 * popped by hasMoreTokens2() once all of its tokens have been retrieved.
 	 */
 	 private Stack tokenizers;
 
@@ -66,7 +66,7 @@ public class TokenStack implements Tokenizer {
 	public String nextTokenWithDelims(String delim) {
 		// Called first so exhausted tokenizers are popped and the active one is the one holding
 		// the next token.
-		if (!hasMoreTokens())
+		if (!hasMoreTokens2())
 			throw new NoSuchElementException();
 		
 		// The delimiters given persist on that tokenizer for later nextToken calls, as with
@@ -75,8 +75,8 @@ public class TokenStack implements Tokenizer {
 	}
 
 
-	public String nextToken() {
-		if (!hasMoreTokens())
+	public String nextToken2() {
+		if (!hasMoreTokens2())
 			throw new NoSuchElementException();
 
 		return activeTokenizer().nextToken();
@@ -87,7 +87,7 @@ public class TokenStack implements Tokenizer {
 	 * tokens left.  Note that tokenizers will be popped off the stack as needed
 	 * to return to one with tokens remaining.
 	 */
-	public boolean hasMoreTokens() {
+	public boolean hasMoreTokens2() {
 		boolean hasMore = false;
 		
 		//

@@ -307,7 +307,7 @@ public class AssessPage extends CourseMapPage2 {
 			Asset asset = CourseUtils.createStyledItem("text_item", "", "testprepChooseText_id",
 				"itemstyle_testprep_mode_choose");
 			asset.setAttribute("value", value);
-			asset.setFileName("custom_launch");
+			asset.setId("custom_launch");
 			asset.setAttribute("custom_hyperlink_action", "display_testprep_mode_descriptions");
 			asset.setAttribute("topicPath", "topic");
 			testprepChooseContainer = (ContainerAwt) ItemFactory.createItemFromPropertiesOnly(asset);
@@ -682,7 +682,7 @@ public class AssessPage extends CourseMapPage2 {
 		// otherwise the no-assessment resource.
 		if (courseScoreItem != null && courseScoreEnabled) {
 			// The course score is kept in the superclass field zoom.
-			super.zoom = course.getScore();
+			super.zoom = course.getSecondScore();
 			if (super.zoom >= 0) {
 				courseScoreItem.setText(
 					"|> " + CourseUtils.formatScoreWithPlaces(super.zoom, 1) + CourseUtils.getPercentSuffix());

@@ -106,14 +106,14 @@ public class PageItemFactory {
     */
    public static PageItemAwt createTextItem(String decoration,String name, String value){
 	   final CourseTopic graphicItem = new Asset();
-	   graphicItem.setAttributes(buildTextItemSpec(decoration, value));
-	   graphicItem.setAssetId(name);
+	   graphicItem.setProperties(buildTextItemSpec(decoration, value));
+	   graphicItem.setItemType(name);
 	   return (PageItemAwt)ItemFactory.createItemFromPropertiesOnly(graphicItem);
    }
    public static PageItemAwt createGraphicItem(String decoration, String name){
 	   final CourseTopic graphicItem = new Asset();
-	   graphicItem.setAttributes(buildGraphicSpec(decoration));
-	   graphicItem.setAssetId(name);
+	   graphicItem.setProperties(buildGraphicSpec(decoration));
+	   graphicItem.setItemType(name);
 	   return (PageItemAwt)ItemFactory.createItemFromPropertiesOnly(graphicItem);
    }
 }

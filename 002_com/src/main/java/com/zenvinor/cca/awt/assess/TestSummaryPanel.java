@@ -116,7 +116,7 @@ public class TestSummaryPanel
 
 
     protected int addTopicRow(int row, CourseDocument course) {
-        return addItemRow(row, null, null, course.getLocator());
+        return addItemRow(row, null, null, course.getQuinaryIdentifierFactory());
     }
 
     protected int addLessonAttemptRow(int row, CourseChapter lesson, CoursePage item) {
@@ -124,7 +124,7 @@ public class TestSummaryPanel
     }
 
     protected int addLessonRow(int row, CourseChapter lesson) {
-        return addItemRow(row, lesson, null, lesson.getLocator());
+        return addItemRow(row, lesson, null, lesson.getLessonLocator());
     }
 
 
@@ -139,7 +139,7 @@ public class TestSummaryPanel
 
         showingLessons = true;
 
-        CoursePage[] items = lesson.getPages();
+        CoursePage[] items = lesson.getTopics();
         if (items != null) {
             // Determine when we have arrived at the last page:
             for (int j=0; j < items.length; j++) {
@@ -168,7 +168,7 @@ public class TestSummaryPanel
      */
     public void layoutItems() {
 
-        CourseChapter[] lessons = getCourseTopic().getLessons();
+        CourseChapter[] lessons = getCourseTopic().getChapters();
 
 
 		int row = 0;

@@ -104,7 +104,7 @@ public class f
         // A lesson-only row needs a non-null lesson; a row is in lesson mode when its lesson or
         // item has no assessment.
         if (lessonOnly)
-            setLessonMode(!lesson.hasAssessment());
+            setLessonMode(!lesson.isScored());
         else if (item != null) setLessonMode(!item.hasAssessment());
         initRow((lessonOnly || isTestRow()));
         if (lessonOnly || isTestRow())

@@ -200,9 +200,9 @@ public class k
           CourseUtils.formatScoreWithPlaces(page.getScore(true), 1) +
           CourseUtils.getPercentSuffix();
       CourseTopic courseTopic = new Asset();
-      courseTopic.setAttributes(PageItemFactory.buildTextItemSpec(
+      courseTopic.setProperties(PageItemFactory.buildTextItemSpec(
           "testStatusPage.scoreLabel", msg));
-      courseTopic.setAssetId("text_item");
+      courseTopic.setItemType("text_item");
       scoreItem = (PageItemAwt) ItemFactory.createItemFromPropertiesOnly(
           courseTopic);
       scoreItem.setFocusTraversable(false);

@@ -263,7 +263,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
 
     public boolean isItemCompleted() {
         if (courseItem != null) {
-            return courseItem.isCompleted();
+            return courseItem.isComplete();
         }
         return false;
     }
@@ -641,13 +641,13 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
     public void updateBestScore() {
         if (bestScoreItem != null) {
             if (courseItem != null) {
-                bestScoreValue = courseItem.getBestScore();
+                bestScoreValue = courseItem.getThirdScore();
             }
             else if (isLessonOnly() && courseLesson != null) {
-                bestScoreValue = courseLesson.getBestScore();
+                bestScoreValue = courseLesson.getThirdScore();
             }
             else if (isTestRow()) {
-                bestScoreValue = courseTest.getBestScore();
+                bestScoreValue = courseTest.getThirdScore();
             }
             bestScoreItem.setText(getBestScoreText());
         }
@@ -656,13 +656,13 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
     public void updateCurrentScore() {
         if (currentScoreItem != null) {
             if (courseItem != null) {
-                currentScoreValue = courseItem.getCurrentScore();
+                currentScoreValue = courseItem.getSecondScore();
             }
             else if (isLessonOnly() && courseLesson != null) {
-                currentScoreValue = courseLesson.getCurrentScore();
+                currentScoreValue = courseLesson.getSecondScore();
             }
             else if (isTestRow()) {
-                currentScoreValue = courseTest.getCurrentScore();
+                currentScoreValue = courseTest.getSecondScore();
             }
             currentScoreItem.setText(getCurrentScoreText());
         }
@@ -829,7 +829,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
     protected void addTypeItem() {
         if (CourseSettings.getInstance().getBooleanProperty("CMAP_DISPLAY_TYPE", true) && typeItem == null) {
             if (courseItem != null) {
-                typeLabel = CcaPlayerContext.getTopicTypeLabel(courseItem.getType());
+                typeLabel = CcaPlayerContext.getTopicTypeLabel(courseItem.getTopicType());
 
                 setActive(CourseSettings.isTopicTestingAllowed());
                 CourseSettings.isAnyTestingAllowed();
@@ -904,7 +904,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
                 || navigation.isCurrentItem(courseLesson.getPostTestAltItem()));
         }
         else if (courseItem != null) {
-            setState(courseItem.getStateValue());
+            setState(courseItem.getStatus());
             setScored(navigation.isSameTopic(courseItem.getTarget())
                 && !navigation.getCurrentItem().isNavigable());
         }

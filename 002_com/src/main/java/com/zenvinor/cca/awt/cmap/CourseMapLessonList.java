@@ -133,7 +133,7 @@ public class CourseMapLessonList extends CourseMapContainer {
         add(overviewBorder, constraints);
         getChildComponents().addElement(overviewBorder);
 
-        CoursePage page = getCourseTopic().getOverview();
+        CoursePage page = getCourseTopic().getCourseOverview();
         // Assumes getOverview is non-null; setCourseTopic checks this before calling.
         addRow(row+1, null, page, false, false, page.getLocator(), label);
     }
@@ -203,7 +203,7 @@ public class CourseMapLessonList extends CourseMapContainer {
         rowTopInset = topicTopInset;
         rowBottomInset = bottomInset;
 
-        if ( getCourseTopic().getOverview() != null )
+        if ( getCourseTopic().getCourseOverview() != null )
         {
             inPretest = true;
             addOverviewRow( row++, "" ); row++;
@@ -239,7 +239,7 @@ public class CourseMapLessonList extends CourseMapContainer {
                     post = true;
                     lessonLabel += ", 1 " + PlayerContext.getResource( "M_PostTest" );
                 }
-                CoursePage topics[] = lesson.getPages();
+                CoursePage topics[] = lesson.getTopics();
                 if ( topics != null && PlayerContext.getResource( "M_LessonTopic" )!= null && PlayerContext.getResource( "M_LessonTopic" )!= null )
                 {
                     // When no test was named, the topic count is joined with ", "; otherwise it is

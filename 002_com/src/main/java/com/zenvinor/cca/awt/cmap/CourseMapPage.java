@@ -175,13 +175,13 @@ public class CourseMapPage extends CourseMapPage2
                 // A negative score means no score. 0.0 still shows as a formatted score. An
                 // assessed course without a score shows dashes, and an unassessed one shows the
                 // no-assessment text.
-                super.zoom = course.getScore();
+                super.zoom = course.getSecondScore();
 
                 if (super.zoom >= 0.0)
                 {
                     scoreValue2.setText(" |> " + CourseUtils.formatScore(super.zoom) + CourseUtils.getPercentSuffix());
                 }
-                else if (course.isAssessed())
+                else if (course.isAssessment())
                 {
                     scoreValue2.setText(" |> ---");
                 }
@@ -218,7 +218,7 @@ public class CourseMapPage extends CourseMapPage2
                 }
                 // The test button stays visible either way. Only its colors reflect whether a
                 // retest is allowed on an assessed course.
-                if (this.course != null && this.course.isRetestAllowed() && this.course.isAssessed())
+                if (this.course != null && this.course.isRetestAllowed() && this.course.isAssessment())
                     testButton.applyEnabledColors(true);
                 else testButton.applyEnabledColors(false);
             }
@@ -310,7 +310,7 @@ public class CourseMapPage extends CourseMapPage2
     {
         if (this.attributes != null)
         {
-            this.attributes.setProperty("useToolbar", "false");
+            this.attributes.setStyle("useToolbar", "false");
         }
     }
 
@@ -457,7 +457,7 @@ public class CourseMapPage extends CourseMapPage2
 
     private void createGoalContainer()
     {
-        String goalText = course.getGoalText();
+        String goalText = course.getGoal();
 
         if ((goalText == null) || (goalText.length() == 0))
         {
@@ -639,16 +639,16 @@ public class CourseMapPage extends CourseMapPage2
             c.insets = new Insets(0,0,0,0);
 
             CourseTopic animImageProps = new Asset();
-            animImageProps.setAssetId("animatedImage_item");
+            animImageProps.setItemType("animatedImage_item");
 
             animImageProps.setAttribute("anim_gif", PlayerContext.getResource("M_TOC_Anim_IMAGEON"));
             animImageProps.setAttribute("autostart", "true");
             animImageProps.setAttribute("isAsset", "true");
 
             animImageProps.setAttribute("file", PlayerContext.getResource("M_EmptyImage"));
-            CoursePropertySet attrs = animImageProps.getAttributes();
-            attrs.setProperty("width", PlayerContext.getResource("M_8x6TOC_Anim_WIDTH"));
-            attrs.setProperty("height", PlayerContext.getResource("M_8x6TOC_Anim_HEIGHT"));
+            CoursePropertySet attrs = animImageProps.getProperties();
+            attrs.setStyle("width", PlayerContext.getResource("M_8x6TOC_Anim_WIDTH"));
+            attrs.setStyle("height", PlayerContext.getResource("M_8x6TOC_Anim_HEIGHT"));
 
             animImage = (GifImageItem)ItemFactory.createItemFromPropertiesOnly(animImageProps);
 
@@ -725,7 +725,7 @@ public class CourseMapPage extends CourseMapPage2
         c.fill = GridBagConstraints.NONE;
 
         CourseTopic imageProps = new Asset();
-        imageProps.setAssetId("graphic_item");
+        imageProps.setItemType("graphic_item");
 
         imageProps.setAttribute("file", PlayerContext.getResource("M_TOC_IMAGEON"));
         imageProps.setAttribute("isAsset", "true");
@@ -746,7 +746,7 @@ public class CourseMapPage extends CourseMapPage2
     {
         boolean hasText = true;
 
-        String goalText = course.getGoalText();
+        String goalText = course.getGoal();
         if ((goalText == null) || (goalText.length() == 0))
         {
             hasText = false;
@@ -850,13 +850,13 @@ public class CourseMapPage extends CourseMapPage2
             {
                 row = (CourseMapItemRow)contentPanel.getChildComponents().elementAt(i);
                 boolean check = true;
-                if ((row!=null) && (row.getCourseItem() !=null) && (row.getCourseItem().isItemCompleted()))
+                if ((row!=null) && (row.getCourseItem() !=null) && (row.getCourseItem().isComplete()))
                 {
                    check = false;
                 }
 
                 // only completed items and post tests are taken into account
-                if ((!check) || ((row != null) && (row.getCourseLesson() != null) && row.isPostTest() && CourseSettings.isE3Launch()))
+                if ((!check) || ((row != null) && (row.getCourseLesson() != null) && row.isPostTest() && CourseSettings.getInstance().isE3Launch()))
                 {
                     // lastCompleted belongs to the previous counting row, so only a counting row
                     // after an incomplete one enters this branch.
@@ -878,7 +878,7 @@ public class CourseMapPage extends CourseMapPage2
                         // The active item is only matched against the first counting row and
                         // against rows that take the else branch. A break above also counts as a
                         // match.
-                        if (activeId.equalsIgnoreCase(row.getPlayerInfo().getId()))
+                        if (activeId.equalsIgnoreCase(row.getPlayerInfo().getRawId()))
                             activateId = true;
                     }
                     lastCompleted = row.isComplete();
@@ -902,7 +902,7 @@ public class CourseMapPage extends CourseMapPage2
                     {
                         row.setRetestEnabled(true);
                     }
-                    else if ((row != null) && (row.getCourseLesson() != null) && row.isPostTest() && CourseSettings.isE3Launch())
+                    else if ((row != null) && (row.getCourseLesson() != null) && row.isPostTest() && CourseSettings.getInstance().isE3Launch())
                     {
                         if (!row.buttonItem2.isInteractive2())
                             row.setRetestEnabled(true);

@@ -278,7 +278,7 @@ public abstract class CourseMapPage2 extends PageAwt
         course = getNavigationMgr().getCourseState().getCourse();
             
         pageData = module;
-        attributes = pageData.getAttributes();
+        attributes = pageData.getProperties();
         configureResizable();
         pageData.setProperties((CourseProperties)attributes);
         super.init(pageData);

@@ -200,7 +200,7 @@ public class e extends CourseMapItemRow
                 // Replaces "|1" in the posttest resource with the one-based lesson number; index 0
                 // gives "1".
                 text = StringUtil.replace( PlayerContext.getResource( "M_LessonPosttest" ),
-                                    "|1", String.valueOf( courseLesson.getIndex() + 1 ) );
+                                    "|1", String.valueOf( courseLesson.getNumber() + 1 ) );
             }
             else
             {

@@ -8,7 +8,6 @@ import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CourseUtils;
-import com.zenvinor.shared.awt.AudioPlayback;
 import com.zenvinor.shared.awt.FocusNavigator;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
 import com.zenvinor.shared.player.PlayerContext;
@@ -306,7 +305,7 @@ public class CaptionContainer extends TitledContainerAwt
       {
         if (this.closeButton != null) {
           this.closeButton.setEnabled(
-            (AudioPlayback.isAudioEnabled()) && 
+            (com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled()) && 
             (!CourseSettings.getInstance().isAudioNavigationEnabled()));
         }
 

@@ -114,7 +114,7 @@ public class ColorboxContainerAwt extends ContainerAwt
     if ( data != null )
     {
       containerData = data;
-      attributes = data.getAttributes();
+      attributes = data.getProperties();
       super.init( containerData );
 
       if ( attributes != null )
@@ -146,7 +146,7 @@ public class ColorboxContainerAwt extends ContainerAwt
         {
           addCloseButton();
           // The close button starts visible only if the container's "visible" flag is set.
-          enableClose( attributes.getFlag( "visible" ) );
+          enableClose( attributes.getBoolean( "visible" ) );
         }
       }
     }

@@ -665,7 +665,7 @@ public class ContainerAwt
     setLayout(null);
     if (attributes != null)
     {
-      attributes.freeResources();
+      attributes.clear();
     }
     if (leftImage != null)
     {
@@ -684,7 +684,7 @@ public class ContainerAwt
     }
     if (containerData != null)
     {
-      containerData.freeResources();
+      containerData.release();
     }
     Component component;
 
@@ -1944,10 +1944,10 @@ public class ContainerAwt
                   {
                     // The singular variant is built by creating the item again under the name with
                     // "_singular" added; the original name is restored afterwards.
-                    String tempName = topic.getName();
-                    topic.setName(tempName + "_singular");
+                    String tempName = topic.getCategory();
+                    topic.setCategory(tempName + "_singular");
                     ti.setInputValue(((TextItem2) ItemFactory.createItemFromPropertiesOnly(topic)).getInputValue());
-                    topic.setName(tempName);
+                    topic.setCategory(tempName);
                   }
                 }
               }
@@ -3515,7 +3515,7 @@ public class ContainerAwt
   public void recreatePageItems()
   {
     // Adds to the existing children; call clearPageItems first to avoid duplicates.
-    this.addItemsFromData(containerData.getTopics());
+    this.addItemsFromData(containerData.getItems());
     layoutChildrenDefault(this.childComponents);
   }
 
@@ -3534,13 +3534,13 @@ public class ContainerAwt
       // The width, colour, transparency and offset keys are read without the prefix; only the
       // switches use it.
       shadowWidth = attributes.getInt("dropShadow.width");
-      setTopShadowColorPropName(attributes.getColorPropName("dropShadow.color1"));
+      setTopShadowColorPropName(attributes.getStdColorRef("dropShadow.color1"));
       topShadowTransparency = attributes.getInt("dropShadow.transparency");
 
       if (attributes.getBoolean(propertyPrefix + ".dropShadow.2tone") == true)
       {
         // optional 2 tone shadow
-        setBottomShadowColorPropName(attributes.getColorPropName("dropShadow.color2"));
+        setBottomShadowColorPropName(attributes.getStdColorRef("dropShadow.color2"));
         bottomShadowTransparency = attributes.getInt("dropShadow.transparency2");
       }
       else
@@ -3580,11 +3580,11 @@ public class ContainerAwt
       borderHilight = attributes.getBoolean(propertyPrefix + ".border.hilight");
       if (borderHilight == true)
       {
-        setBorderColorHilightPropName(attributes.getColorPropName(propertyPrefix + ".border.color.hilight"));
+        setBorderColorHilightPropName(attributes.getStdColorRef(propertyPrefix + ".border.color.hilight"));
       }
 
-      setBorderColorPropName(attributes.getColorPropName(propertyPrefix + ".border.color"));
-      setInnerBorderColorPropName(attributes.getColorPropName(propertyPrefix + ".border.innercolor"));
+      setBorderColorPropName(attributes.getStdColorRef(propertyPrefix + ".border.color"));
+      setInnerBorderColorPropName(attributes.getStdColorRef(propertyPrefix + ".border.innercolor"));
       setBorderRadius(attributes.getInt("border.cornerRadius"));
       // The width goes to topBorderWidth for top-only borders and borderWidth stays as it was;
       // otherwise borderWidth is set.
@@ -3630,11 +3630,11 @@ public class ContainerAwt
 
         if (attributes.getBoolean(propertyPrefix + ".background.default") == true)
         {
-          setBackgroundColorPropName(attributes.getColorPropName(propertyPrefix + ".background.default.color"));
+          setBackgroundColorPropName(attributes.getStdColorRef(propertyPrefix + ".background.default.color"));
         }
         else
         {
-          setBackgroundColorPropName(attributes.getColorPropName(propertyPrefix + ".background.color"));
+          setBackgroundColorPropName(attributes.getStdColorRef(propertyPrefix + ".background.color"));
         }
         // Uses the stored bgFill, not getBgFill, so the alpha is read even when local colours
         // force a solid fill.
@@ -3646,8 +3646,8 @@ public class ContainerAwt
 
       // gradient fill
       case 2:
-        setBgGradientColor1PropName(attributes.getColorPropName(propertyPrefix + ".background.gradColor.1"));
-        setBgGradientColor2PropName(attributes.getColorPropName(propertyPrefix + ".background.gradColor.2"));
+        setBgGradientColor1PropName(attributes.getStdColorRef(propertyPrefix + ".background.gradColor.1"));
+        setBgGradientColor2PropName(attributes.getStdColorRef(propertyPrefix + ".background.gradColor.2"));
 
         break;
 
@@ -3711,7 +3711,7 @@ public class ContainerAwt
     {
       itemId = info.getId();
       // attributes for this container were pre-loaded from the xml file
-      attributes = info.getAttributes();
+      attributes = info.getProperties();
 
       // A category set before init is kept.
       if (category == null) // could be set upstream
@@ -3766,12 +3766,12 @@ public class ContainerAwt
         setLayoutType(attributes.getString("layout"));
 
         position = attributes.getString("position");
-        order = attributes.getOrderValue("order");
-        zOrder = attributes.getOrderValue("zorder");
-        tabOrder = attributes.getOrderValue("tabOrder");
-        tabAndReadOrder = attributes.getOrderValue("tabAndReadOrder");
-        scrollable2 = attributes.getFlag("scrollable");
-        resizeToScrollableComp = attributes.getFlag("resizeToScrollableComp");
+        order = attributes.getInt("order");
+        zOrder = attributes.getInt("zorder");
+        tabOrder = attributes.getInt("tabOrder");
+        tabAndReadOrder = attributes.getInt("tabAndReadOrder");
+        scrollable2 = attributes.getBoolean("scrollable");
+        resizeToScrollableComp = attributes.getBoolean("resizeToScrollableComp");
       }
       // only allow draggability on objects set to be draggable
       if (draggable)
@@ -3779,8 +3779,8 @@ public class ContainerAwt
         addDraggableListener();
       }
       // add the items from info, if there is info.
-      this.addItemsFromData(this.containerData.getTopics());
-      this.addContainersFromData(this.containerData.getContainers());
+      this.addItemsFromData(this.containerData.getItems());
+      this.addContainersFromData(this.containerData.getChildren());
       layoutChildrenDefault(this.childComponents);
     }
   }

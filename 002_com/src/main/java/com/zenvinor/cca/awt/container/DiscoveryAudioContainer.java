@@ -175,7 +175,7 @@ ButtonItem prevButton;
   {
 
     CourseNode progContainer = CourseUtils.createStyledContainer( "cont_prog", "containerstyle_timeline_prog", "progress_container" );
-    progContainer.setAttribute( "topicPath", attributes.getValue( "topicPath" ) );
+    progContainer.setAttribute( "topicPath", attributes.getObject( "topicPath" ) );
     progContainer.setAttribute( "parentPageId",getParentPageId() );
 
     // The "order" value is copied from the cached style only when that style is cached.

@@ -72,7 +72,7 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
         CoursePage currentInterface = player.getCourseState().getCurrentInterface();
         
         if (currentInterface != null) {
-            CourseSlide[] slides = currentInterface.getLessons();
+            CourseSlide[] slides = currentInterface.getSlides();
             
             // Items are rebuilt whenever the slide count reaches the current item count, so an
             // equal count also rebuilds; a smaller count reuses the existing items and hides the
@@ -85,7 +85,7 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
             CourseModule currentPage = player.getCurrentPage().getPageData();
             String activeId = null;
             if (currentPage != null) {
-                activeId = currentPage.getLessonId(); 
+                activeId = currentPage.getLearningPointId(); 
             }
             // The startup entry takes slot 0 and shifts every slide down by one; it is marked
             // current only when no lesson is active.
@@ -119,8 +119,8 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
                 
                 // A slide without topics has no location to jump to, so it is hidden even when it
                 // has a title.
-                if (slides[index].getTopics().length > 0) {
-                    item.setLocationId(slides[index].getTopics()[0].getLocationId());
+                if (slides[index].getPages().length > 0) {
+                    item.setLocationId(slides[index].getPages()[0].getLocator());
                 } else {
                     item.setVisible(false);
                 }
@@ -153,7 +153,7 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
         CourseUtils.addIndexedItems("topicLPListItem", "text_item", "lp_list", "LP", "itemstyle_lp_listitem", count, data);
         CourseTopic[] items = new CourseTopic[ count ];
         data.copyInto(items);
-        getContainerData().addItemsFromData(items);
+        getContainerData().setItems(items);
         recreatePageItems();
         initItems();
     }

@@ -3,7 +3,6 @@ package com.zenvinor.cca.awt.container;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.shared.audio.SSThreadSound;
-import com.zenvinor.shared.awt.AudioPlayback;
 
 import java.util.TimerTask;
 import java.util.Vector;
@@ -49,7 +48,7 @@ class MediaTimeTask extends TimerTask
     }
   }
   public void run() {
-    if ((AudioPlayback.isAudioEnabled()) && (this.owner.getRunning())) {
+    if ((com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled()) && (this.owner.getRunning())) {
       if (this.mediaContainer != null) {
         this.mediaContainer.updateProgress(ProgressIndicator.getCounter(this.owner));
       }
@@ -97,7 +96,7 @@ class MediaTimeTask extends TimerTask
 
     // The time label is shown only while audio is enabled; a null label (no "current_time" item)
     // throws here.
-    if (AudioPlayback.isAudioEnabled()) {
+    if (com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled()) {
       if (!this.timeLabel.isVisible())
         this.timeLabel.setVisible(true);
     }

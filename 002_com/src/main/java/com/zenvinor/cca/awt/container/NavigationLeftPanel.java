@@ -187,10 +187,10 @@ public class NavigationLeftPanel extends ContainerAwt
                 if (CcaPlayerContext.isEnabled() && CcaPlayerContext.getCourseInfo().isSlideBased()) {
                     // In slide-based courses the button is usable only in interface mode 4 and
                     // only while no audio duration is still running.
-                    if (this.playerController.getCourseState().getCurrentInterface().getInterfaceMode() != 4) {
+                    if (this.playerController.getCourseState().getCurrentInterface().getStatus() != 4) {
                         enabled = false;
                     }
-                    else if (this.playerController.getCourseState().getCurrentInterface().getInterfaceMode() == 4 && this.playerController.getCurrentPage().getAudioDurationInProgress()) {
+                    else if (this.playerController.getCourseState().getCurrentInterface().getStatus() == 4 && this.playerController.getCurrentPage().getAudioDurationInProgress()) {
                         enabled = false;
                     }
                 }

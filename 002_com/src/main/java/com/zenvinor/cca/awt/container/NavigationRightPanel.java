@@ -13,7 +13,6 @@ import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.player.NavigationState;
-import com.zenvinor.shared.awt.AudioController;
 import com.zenvinor.shared.awt.item.ItemControl;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -71,8 +70,8 @@ public class NavigationRightPanel extends ContainerAwt
 	{
 		if(autoAdvanceToggle == null &&
 				!CourseSettings.getInstance().isAudioDisabled() &&
-				!CourseSettings.getInstance().isSet("HIDE_AUDIO") &&
-				CourseSettings.getInstance().hasAutoAdvanceToggle() )
+				!CourseSettings.getInstance().isFlagSet("HIDE_AUDIO") &&
+				CourseSettings.getInstance().isCcaAutoAdvance() )
 						refreshControls();
 		return autoAdvanceToggle;
 	}
@@ -81,7 +80,7 @@ public class NavigationRightPanel extends ContainerAwt
 	{
 		if(autoAdvanceButton == null &&
 				!CourseSettings.getInstance().isAudioDisabled() &&
-				CourseSettings.getInstance().hasAutoAdvanceButton() )
+				CourseSettings.getInstance().isDialogueAutoAdvance() )
 						refreshControls();	
 		return autoAdvanceButton;
 	}
@@ -168,7 +167,7 @@ public class NavigationRightPanel extends ContainerAwt
 		{
 			boolean enable;
 			
-			if (CourseSettings.getInstance().isDialogueAudio())
+			if (CourseSettings.getInstance().isCcaDialogueLaunch())
 			{
 				if( session.getCourseState().getCourse().getAudioFile() == null ||	CourseSettings.getInstance().isAudioDisabled())
 				{
@@ -343,7 +342,7 @@ public class NavigationRightPanel extends ContainerAwt
 				}
 				else
 				{
-					String script = module.getAttributes().getValue("notesFilename");
+					String script = module.getProperties().getObject("notesFilename");
 					// Both null and the empty string count as "no notes file".
 					if (script != null && !script.equals(""))
 					{
@@ -420,12 +419,12 @@ public class NavigationRightPanel extends ContainerAwt
 		setAutoAdvanceVisible( enabled );
 		if(enabled)
 		{
-			if(CourseSettings.getInstance().hasAutoAdvanceButton() &&
+			if(CourseSettings.getInstance().isDialogueAutoAdvance() &&
 			   autoAdvanceButton  != null)
 			{
 				autoAdvanceButton.refreshState();
 			}
-			else if(CourseSettings.getInstance().hasAutoAdvanceToggle() &&
+			else if(CourseSettings.getInstance().isCcaAutoAdvance() &&
 					   autoAdvanceToggle  != null)
 			{
 				autoAdvanceToggle.refreshState();
@@ -434,7 +433,7 @@ public class NavigationRightPanel extends ContainerAwt
 		
 		// The audio controls follow the same nav-state rule as auto-advance, but they are not
 		// hidden for video courses.
-		if (!CourseSettings.getInstance().isAudioDisabled() && !CourseSettings.getInstance().isSet("HIDE_AUDIO"))
+		if (!CourseSettings.getInstance().isAudioDisabled() && !CourseSettings.getInstance().isFlagSet("HIDE_AUDIO"))
 		{
 			enabled = (navStatePlaybackMode != 80 &&
 						navStatePlaybackMode != 81 &&
@@ -688,7 +687,7 @@ public class NavigationRightPanel extends ContainerAwt
     public void createTourButton()
     {
 		// Without tour support, tourButton stays null and every tour method does nothing.
-		if(!PlayerContext.isTourEnabled())
+		if(!PlayerContext.isNavTourEnabled())
 		    return;
         tourButton = ButtonItem3.createDefault("TourButton",
                      0, false, false, false);
@@ -700,7 +699,7 @@ public class NavigationRightPanel extends ContainerAwt
         try
         {
             if( (CcaPlayerContext.getCurrent().isAlternateSize()) &&
-                    CourseSettings.isAlternateLayout() )
+                    CourseSettings.getInstance().is10x7Mode() )
     		{
                 tourButton.setAttrX( PlayerContext.getInt("M_8x6TourButton_X_alt") );
     		}
@@ -740,7 +739,7 @@ public class NavigationRightPanel extends ContainerAwt
 											   "ToggleAudioButtonToolTip");
 			if (toolTipItem != null)
 			{
-				if( CourseSettings.getInstance().isDialogueAudio() )
+				if( CourseSettings.getInstance().isCcaDialogueLaunch() )
 				{
 					toolTipItem.setText( PlayerContext.getInstance().lookupProperty(
 															  "M_DialogueAudioOff",
@@ -821,7 +820,7 @@ public class NavigationRightPanel extends ContainerAwt
 
 	public boolean isAutoAdvanceButtonActive()
 	{
-		return (autoAdvanceButton != null && CourseSettings.getInstance().hasAutoAdvanceButton() ) ?
+		return (autoAdvanceButton != null && CourseSettings.getInstance().isDialogueAutoAdvance() ) ?
 			autoAdvanceButton.isSelected() &&
 			autoAdvanceButton.isVisible() &&
 			autoAdvanceButton.isEnabled() 
@@ -833,7 +832,7 @@ public class NavigationRightPanel extends ContainerAwt
 		// With audio disabled or hidden, no audio controls are ever created, and the getters keep
 		// returning null.
 		if (CourseSettings.getInstance().isAudioDisabled() ||
-			CourseSettings.getInstance().isSet("HIDE_AUDIO") )
+			CourseSettings.getInstance().isFlagSet("HIDE_AUDIO") )
 		{
 			return;
 		}
@@ -843,14 +842,14 @@ public class NavigationRightPanel extends ContainerAwt
 			createAudioDivider(); // put audio divider to left of autoadvances
 		}
 
-		if (CourseSettings.getInstance().hasAutoAdvanceButton() )
+		if (CourseSettings.getInstance().isDialogueAutoAdvance() )
 		{
 		    // The result is used without a null check, so the factory must succeed here.
 		    autoAdvanceButton = createAutoAdvanceButton(session);
 		    autoAdvanceButton.setFocusTraversable(true);
 		    autoAdvanceButton.setOverrideModalDialog(true);
 		}
-		else if (CourseSettings.getInstance().hasAutoAdvanceToggle())
+		else if (CourseSettings.getInstance().isCcaAutoAdvance())
 		{
 			autoAdvanceToggle = createAutoAdvanceToggle();
 			autoAdvanceToggle.setFocusTraversable(true);
@@ -866,7 +865,7 @@ public class NavigationRightPanel extends ContainerAwt
 		playAudioButton = createPlayAudioButton();
 		playAudioButton.setOverrideModalDialog(true);
 		
-		if(CourseSettings.getInstance().isDialogueAudio())
+		if(CourseSettings.getInstance().isCcaDialogueLaunch())
 		{
 			NavigationState navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState();
 			Course2 course = ((Course2) navigationState.getCourse());
@@ -876,7 +875,7 @@ public class NavigationRightPanel extends ContainerAwt
 				CourseSettings.getInstance().put("HIDE_AUDIO_TOGGLE", "true" );
 		}
 		
-		if( CourseSettings.getInstance().getBoolean("HIDE_AUDIO_TOGGLE", false ) )
+		if( CourseSettings.getInstance().getBooleanProperty("HIDE_AUDIO_TOGGLE", false ) )
 		{
 			// The mute toggle is not created, so toggleAudioButton stays null and the layout
 			// shifts to the alternate x.
@@ -938,7 +937,7 @@ public class NavigationRightPanel extends ContainerAwt
 				
 				// Enable play audio button if audio is enabled
 				setPlayAudioEnabled(
-					AudioController.isAudioEnabled());
+					com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled());
 			}
 			else
 			{
@@ -1125,15 +1124,15 @@ public class NavigationRightPanel extends ContainerAwt
 	{
 		// The wider panel width applies only when the min/max video button is built.
 		if( (CcaPlayerContext.getCurrent().isAlternateSize()) &&
-      	CourseSettings.isAlternateLayout() &&
-      	CourseSettings.getInstance().allowsVideoMax() )
+      	CourseSettings.getInstance().is10x7Mode() &&
+      	CourseSettings.isVideoEnabled() )
 		{
 			width = PlayerContext.getInt("navigationRightPanel.width_alt");
 			createVideoMinMaxButton();
 			videoMinMaxButton.addToParent(this ,null);
 		}
 		
-		if(CourseSettings.getInstance().isDialogueAudio())
+		if(CourseSettings.getInstance().isCcaDialogueLaunch())
 		{
 			NavigationState navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState();
 			Course2 course = ((Course2) navigationState.getCourse());
@@ -1154,7 +1153,7 @@ public class NavigationRightPanel extends ContainerAwt
 		
 		if( (CourseSettings.getInstance().isVideoCourse() ||
 			CourseSettings.getInstance().isVideoOnly()) &&
-			CourseSettings.isAlternateLayout() )
+			CourseSettings.getInstance().is10x7Mode() )
 		{
 			createVideoButton();
 			videoButton.addToParent(this,null);

@@ -338,8 +338,8 @@ public class ResourceListContainer extends TitledContainerAwt
         if(!theDocBase.endsWith("/")) {
           theDocBase += "/";
         }
-        String fileName = (new StringBuffer(theDocBase)).append("output/").append(page.getFolderName())
-          .append("/misc/").append(page.getTranscriptFileName()).toString();
+        String fileName = (new StringBuffer(theDocBase)).append("output/").append(page.getId())
+          .append("/misc/").append(page.getTranscripts()).toString();
 
         if (!SkinUtil.isUrlReachable(fileName)) {
           enabled = false;
@@ -423,7 +423,7 @@ public class ResourceListContainer extends TitledContainerAwt
     order.addElement( createItem("Dummy", "",
       7,"res_list"));
 
-    if (courseData.hasDescription()) {
+    if (courseData.hasResources()) {
       order.addElement(createItem("Resources", PlayerContext.getResource(
         "M_ResourcesButtonToolTip"),
         0,"res_list"));
@@ -463,8 +463,8 @@ public class ResourceListContainer extends TitledContainerAwt
     }
 
     if (CourseSettings.isSkillBriefButton() && !(CourseSettings.getInstance()).
-        isAssessmentOrTestPrep() && courseData.getProductType().equals("BS") &&
-        courseData.hasTitle()) {
+        isAssessmentOrTestPrep() && courseData.getCourseType().equals("BS") &&
+        courseData.hasSkillbriefs()) {
       order.addElement(createItem("SkillBriefs",
         PlayerContext.getResource("M_SkillBriefButtonToolTip"),
         3, "res_list"));
@@ -477,7 +477,7 @@ public class ResourceListContainer extends TitledContainerAwt
         9,"res_list"));
     }
 
-    if ((CourseSettings.getInstance().isNasbaLaunch() && courseData.isNasbaEnabled())
+    if ((CourseSettings.getInstance().isNasbaLaunch() && courseData.isNasbaReady())
       && !CourseSettings.getInstance().isAssessmentOrTestPrep()) {
       order.addElement(createItem("Nasba", PlayerContext.getResource(
         "M_NasbaButtonToolTip"),
@@ -539,7 +539,7 @@ public class ResourceListContainer extends TitledContainerAwt
     	focusItem = closeButton;
     }
     else{
-    	focusItem = getItem(defaultItem.getAttributes().getIntAttribute("resTag"));
+    	focusItem = getItem(defaultItem.getProperties().getInt("resTag"));
     }
   }
 }

@@ -34,7 +34,7 @@ class ScoreStatusActionListener implements ActionListener
         boolean firstItem = true;
         String scoreStatus = "";
         String scoreString = "";
-        CourseChapter []arrLessons = CcaPlayerContext.getCourseInfo().getLessons();
+        CourseChapter []arrLessons = CcaPlayerContext.getCourseInfo().getChapters();
         if(arrLessons != null)
         {
             // Lesson numbers come from the array index, so unscored lessons still use up a number;
@@ -44,7 +44,7 @@ class ScoreStatusActionListener implements ActionListener
                 CourseChapter lesson = (CourseChapter)arrLessons[i];
                 if(!lesson.isScored())
                 continue;
-                double lessonScore = lesson.getScore();
+                double lessonScore = lesson.getSecondScore();
                 // Entries are joined with " |n "; a negative score is shown as "---".
                 if(!firstItem)
                 scoreStatus += " |n ";

@@ -362,7 +362,7 @@ public class ScrollableContainerAwt extends ContainerAwt implements AdjustmentLi
 		scrollPane.attributes.setStyle("container.insetX", "0"); // all inset is taken care of in the course file -- so we contain its container tightly
 		scrollPane.attributes.setStyle("container.insetY", "0"); // all inset is taken care of in the course file -- so we contain its container tightly
 
-		scrollPane.containerData.setAttributes(scrollPane.attributes);
+		scrollPane.containerData.setProperties(scrollPane.attributes);
 
 		scrollPane.childComponents = new Vector<Component>();
 		scrollPane.childComponents.addElement(scrollableItem);
@@ -591,7 +591,7 @@ public class ScrollableContainerAwt extends ContainerAwt implements AdjustmentLi
 		attributes.setStyle("position", scrollableItem.getPosition());
 		attributes.setAttribute("order", Integer.toString(scrollableItem.getOrder()));
 
-		containerData.setAttributes(attributes);
+		containerData.setProperties(attributes);
 
 		childComponents = new Vector<Component>();
 		childComponents.addElement(scrollPane);

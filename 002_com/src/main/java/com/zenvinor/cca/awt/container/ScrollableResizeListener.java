@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt.container;
 
-import com.zenvinor.shared.awt.ResizeDispatcher;
+import com.zenvinor.shared.awt.LockUiTask;
 
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -12,8 +12,8 @@ class ScrollableResizeListener extends ComponentAdapter
     public void componentResized(final ComponentEvent e) {
         // While a resize is in progress on another thread, the event is queued and replayed later
         // instead of refitting now.
-        if (!ResizeDispatcher.isOnLockThread() && ResizeDispatcher.busy) {
-            ResizeDispatcher.queueResize(this, e);
+        if (!LockUiTask.isOnLockThread() && LockUiTask.busy) {
+            LockUiTask.queueResize(this, e);
         }
         else {
             ScrollableContainerAwt.fitItemWidthOf(this.container);

@@ -473,7 +473,7 @@ public class SettingsContainerAwt extends TitledContainerAwt implements
    */
   public void init(CourseTree courseTree) {
     CourseTopic courseItems[] = buildSettingItems();
-    courseTree.setTopics(courseItems);
+    courseTree.setItems(courseItems);
 
     super.init(courseTree); //initialize the base class
 

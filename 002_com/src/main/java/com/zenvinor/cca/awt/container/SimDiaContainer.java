@@ -162,14 +162,14 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 		}
 		if (playWithOwner != null) {
 			CourseMetadata[] metadata = playWithOwner.getData()
-					.getMetadata();
+					.getBehaviors();
 			if (metadata != null) {
 				for (int i = 0; i < metadata.length; i++) {
 					if (metadata[i].getName()
 							.equals("playWith")) {
 						// Only the first playWith entry whose target is a MediaItemBase is used.
 						// Entries whose target is missing or of another type are skipped.
-						PageItemAwt targetItem = (PageItemAwt) getTargetItems().get(metadata[i].getValue());
+						PageItemAwt targetItem = (PageItemAwt) getTargetItems().get(metadata[i].getTarget());
 						if (targetItem != null && targetItem instanceof MediaItemBase) {
 							return (MediaItemBase) targetItem;
 						}
@@ -183,12 +183,12 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 	private FadeImageItem findFadeImageFor(PageItemAwt owner) {
 		if (owner != null) {
 			CourseMetadata[] metadata = owner.getData()
-					.getMetadata();
+					.getBehaviors();
 			if (metadata != null) {
 				for (int i = 0; i < metadata.length; i++) {
 					if (metadata[i].getName()
 							.equals("fadeWith")) {
-						PageItemAwt targetItem = (PageItemAwt) getTargetItems().get(metadata[i].getValue());
+						PageItemAwt targetItem = (PageItemAwt) getTargetItems().get(metadata[i].getTarget());
 						if (targetItem != null && targetItem.isFadeImage()) {
 							return (FadeImageItem) targetItem;
 						}
@@ -203,12 +203,12 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 		PageItemAwt playWithOwner = (PageItemAwt) itemTable.get(String.valueOf(index));
 		if (playWithOwner != null) {
 			CourseMetadata[] metadata = playWithOwner.getData()
-					.getMetadata();
+					.getBehaviors();
 			if (metadata != null) {
 				for (int i = 0; i < metadata.length; i++) {
 					if (metadata[i].getName()
 							.equals("fadeWith")) {
-						PageItemAwt targetItem = (PageItemAwt) getTargetItems().get(metadata[i].getValue());
+						PageItemAwt targetItem = (PageItemAwt) getTargetItems().get(metadata[i].getTarget());
 						if (targetItem != null && targetItem.isFadeImage()) {
 							return (FadeImageItem) targetItem;
 						}

@@ -15,7 +15,6 @@ import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
-import com.zenvinor.shared.awt.AudioStatus;
 import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
 import com.zenvinor.shared.player.PlayerContext;
@@ -254,14 +253,14 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
             item = (PageItemAwt)images[0];
       }
       if (item != null) {
-         CourseMetadata[] props = item.getData().getMetadata();
+         CourseMetadata[] props = item.getData().getBehaviors();
          if (props != null)  {
             for ( int i = 0; i < props.length; i++ ) {
                prop = props[i];
                if (prop.getType().equals("playWith")) {
                   // Only the first playWith target that is a media item is returned; later
                   // playWith entries are ignored.
-                  PageItemAwt curItem = (PageItemAwt) page.targetItems.get(prop.getTargetId());
+                  PageItemAwt curItem = (PageItemAwt) page.targetItems.get(prop.getTarget());
                   if (curItem != null && curItem instanceof MediaItemBase) {
                      return (MediaItemBase) curItem;
                   }
@@ -275,12 +274,12 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
   private FadeImageItem getFadeWithImage(PageItemAwt item) {
       // loop thru properties looking for fadeWith 
       if (item != null) {
-         CourseMetadata[] props = item.getData().getMetadata();
+         CourseMetadata[] props = item.getData().getBehaviors();
          if (props != null)  {
             for ( int i = 0; i < props.length; i++ ) {
                CourseMetadata prop = props[i];
                if (prop.getType().equals("fadeWith")) {
-                  PageItemAwt curItem = (PageItemAwt) getTargetItems().get(prop.getTargetId());
+                  PageItemAwt curItem = (PageItemAwt) getTargetItems().get(prop.getTarget());
                   if (curItem != null && curItem.isFadeImage()) {
                      return (FadeImageItem) curItem;
                   }
@@ -295,12 +294,12 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
       // loop thru properties looking for fadeWith 
       PageItemAwt item = (PageItemAwt)buildItems.get(String.valueOf(targetIndex));
       if (item != null) {
-         CourseMetadata[] props = item.getData().getMetadata();
+         CourseMetadata[] props = item.getData().getBehaviors();
          if (props != null)  {
             for ( int i = 0; i < props.length; i++ ) {
                CourseMetadata prop = props[i];
                if (prop.getType().equals("fadeWith")) {
-                  PageItemAwt curItem = (PageItemAwt) getTargetItems().get(prop.getTargetId());
+                  PageItemAwt curItem = (PageItemAwt) getTargetItems().get(prop.getTarget());
                   if (curItem != null && curItem.isFadeImage()) {
                      return (FadeImageItem) curItem;
                   }
@@ -333,7 +332,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
      // The caption is looked up once and cached; after that the page attribute is never read
      // again.
      if (caption == null) {
-        String pathData = page.getAttributes().getAttributeValue("text.prompt_simdia_caption_alt");
+        String pathData = page.getAttributes().getString("text.prompt_simdia_caption_alt");
         caption = PlayerContext.getResource(pathData);
      }
      return caption;
@@ -661,7 +660,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
              // The return value is discarded; the call only makes sure the controller exists
              // before audio status is read.
              NavigationAudioController.getInstance();
-             if (!AudioStatus.isAudioEnabled()) {
+             if (!com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled()) {
                  autoPlayButton.setEnabled(false);
              } else if (!autoPlayInProgress) {
                  autoPlayButton.setEnabled(true);

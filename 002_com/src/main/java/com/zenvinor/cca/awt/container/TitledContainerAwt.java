@@ -212,42 +212,42 @@ public class TitledContainerAwt extends ContainerAwt
 
 		CoursePropertySet tempAtts = (CoursePropertySet) this.attributes.clone();
 		if (scrollable3)
-			tempAtts.setProperty("scrollable", "true");
+			tempAtts.setStyle("scrollable", "true");
 		/***********************************************************************
 		 * Place any values that we want to override here.
 		 **********************************************************************/
-		tempAtts.setProperty("tabAndReadOrder", "0");
+		tempAtts.setStyle("tabAndReadOrder", "0");
 		// Size settings are reset to 0 so that the inner container takes its size from the border
 		// layout rather than from the outer sizes.
-		tempAtts.overrideProperty("width", "0");
-		tempAtts.overrideProperty("width.widePageStyle", "0");
-		tempAtts.overrideProperty("width.narrowPageStyle", "0");
-		tempAtts.overrideProperty("width.min", "0");
-		tempAtts.overrideProperty("height", "0");
-		tempAtts.overrideProperty("height.min", "0");
-		tempAtts.overrideProperty("height.max", "0");
-		tempAtts.overrideProperty("container.paintBackground", "false");
-		tempAtts.overrideProperty("isDraggable", "false");
+		tempAtts.setStyle("width", "0");
+		tempAtts.setStyle("width.widePageStyle", "0");
+		tempAtts.setStyle("width.narrowPageStyle", "0");
+		tempAtts.setStyle("width.min", "0");
+		tempAtts.setStyle("height", "0");
+		tempAtts.setStyle("height.min", "0");
+		tempAtts.setStyle("height.max", "0");
+		tempAtts.setStyle("container.paintBackground", "false");
+		tempAtts.setStyle("isDraggable", "false");
 		/***********************************************************************
 		 * Place properties here that should be removed so that they won't cause
 		 * the property to be applied.
 		 **********************************************************************/
-		tempAtts.removeProperty("container.border");
-		tempAtts.removeProperty("container.dropShadow");
-		tempAtts.removeProperty("container.insetX");
-		tempAtts.removeProperty("container.insetY");
-		tempAtts.removeProperty("container.inset.top");
-		tempAtts.removeProperty("container.inset.bottom");
-		tempAtts.removeProperty("container.inset.right");
-		tempAtts.removeProperty("container.inset.left");
+		tempAtts.removeStyle("container.border");
+		tempAtts.removeStyle("container.dropShadow");
+		tempAtts.removeStyle("container.insetX");
+		tempAtts.removeStyle("container.insetY");
+		tempAtts.removeStyle("container.inset.top");
+		tempAtts.removeStyle("container.inset.bottom");
+		tempAtts.removeStyle("container.inset.right");
+		tempAtts.removeStyle("container.inset.left");
 
-		tempAtts.removeProperty("container.border");
-		tempAtts.removeProperty("container.padX");
-		tempAtts.removeProperty("container.padY");
+		tempAtts.removeStyle("container.border");
+		tempAtts.removeStyle("container.padX");
+		tempAtts.removeStyle("container.padY");
 
 		// Only the cloned, trimmed attributes reach the center container; this.attributes keeps
 		// its insets and border.
-		tempNode.setAttributes(tempAtts);
+		tempNode.setProperties(tempAtts);
 
 		centerContainer3.init(tempNode);
 		addContainer(BorderLayout.CENTER, centerContainer3, scrollable3);
@@ -263,35 +263,35 @@ public class TitledContainerAwt extends ContainerAwt
 
 		CoursePropertySet tempAtts = (CoursePropertySet) this.attributes.clone();
 		if (scrollable3)
-			tempAtts.setProperty("scrollable", "true");
+			tempAtts.setStyle("scrollable", "true");
 		/***********************************************************************
 		 * Place any values that we want to override here.
 		 **********************************************************************/
-		tempAtts.setProperty("tabAndReadOrder", "0");
-		tempAtts.overrideProperty("width", "0");
-		tempAtts.overrideProperty("width.widePageStyle", "0");
-		tempAtts.overrideProperty("width.narrowPageStyle", "0");
-		tempAtts.overrideProperty("width.min", "0");
-		tempAtts.overrideProperty("height", "0");
-		tempAtts.overrideProperty("height.min", "0");
-		tempAtts.overrideProperty("height.max", "0");
+		tempAtts.setStyle("tabAndReadOrder", "0");
+		tempAtts.setStyle("width", "0");
+		tempAtts.setStyle("width.widePageStyle", "0");
+		tempAtts.setStyle("width.narrowPageStyle", "0");
+		tempAtts.setStyle("width.min", "0");
+		tempAtts.setStyle("height", "0");
+		tempAtts.setStyle("height.min", "0");
+		tempAtts.setStyle("height.max", "0");
 		/***********************************************************************
 		 * Place properties here that should be removed so that they won't cause
 		 * the property to be applied.
 		 **********************************************************************/
-		tempAtts.removeProperty("container.insetX");
-		tempAtts.removeProperty("container.insetY");
-		tempAtts.removeProperty("container.inset.top");
-		tempAtts.removeProperty("container.inset.bottom");
-		tempAtts.removeProperty("container.inset.right");
-		tempAtts.removeProperty("container.inset.left");
-		tempAtts.removeProperty("container.dropShadow");
-		tempAtts.removeProperty("container.border");
-		tempAtts.removeProperty("container.padX");
-		tempAtts.removeProperty("container.padY");
-		tempAtts.removeProperty("container.background.image");
+		tempAtts.removeStyle("container.insetX");
+		tempAtts.removeStyle("container.insetY");
+		tempAtts.removeStyle("container.inset.top");
+		tempAtts.removeStyle("container.inset.bottom");
+		tempAtts.removeStyle("container.inset.right");
+		tempAtts.removeStyle("container.inset.left");
+		tempAtts.removeStyle("container.dropShadow");
+		tempAtts.removeStyle("container.border");
+		tempAtts.removeStyle("container.padX");
+		tempAtts.removeStyle("container.padY");
+		tempAtts.removeStyle("container.background.image");
 
-		tempNode.setAttributes(tempAtts);
+		tempNode.setProperties(tempAtts);
 
 		centerContainer3.init(tempNode);
 		// Dragging is moved to this outer container, so the whole titled box moves as one and the
@@ -335,11 +335,11 @@ public class TitledContainerAwt extends ContainerAwt
 
 		CourseTopic tempTopic = new Asset();
 		CoursePropertySet tempAtts = (CoursePropertySet) attributes.clone();
-		String hvStr = attributes.getProperty("headertextValue");
+		String hvStr = attributes.getString("headertextValue");
 		// A drilldown never uses the header text from the attributes; its title comes only from
 		// the resources below.
 		if (typeKey != null && typeKey.equalsIgnoreCase("drilldown")) hvStr = null;
-		boolean hasSteps = attributes.isEnabled("useSteps");
+		boolean hasSteps = attributes.getBoolean("useSteps");
 
 		// With no header text, the title is found in two steps: a key names a resource, whose
 		// value names the text. When nothing resolves, the value stays null.
@@ -364,11 +364,11 @@ public class TitledContainerAwt extends ContainerAwt
 			}
 		}
 
-		tempAtts.setProperty("value", hvStr);
-		tempAtts.setProperty("tabAndReadOrder", "0");
-		tempTopic.setVariant("");
-		tempTopic.setAssetId("titlebar_text_item");
-		tempTopic.setAttributes(tempAtts);
+		tempAtts.setStyle("value", hvStr);
+		tempAtts.setStyle("tabAndReadOrder", "0");
+		tempTopic.setCategory("");
+		tempTopic.setItemType("titlebar_text_item");
+		tempTopic.setProperties(tempAtts);
 		Object temp = ItemFactory.createItemFromPropertiesOnly(tempTopic);
 		if (temp != null)
 		{
@@ -406,12 +406,12 @@ public class TitledContainerAwt extends ContainerAwt
 	{
 		// The topic is cloned so that the overrides below do not change the caller's data.
 		pageItem = (CourseTopic) pageItem.clone();
-		pageItem.setVariant((String) null);
+		pageItem.setCategory((String) null);
 		pageItem.setAttribute("tabAndReadOrder", "0");
-		pageItem.getAttributes().overrideProperty("width", "0");
-		pageItem.getAttributes().overrideProperty("width.min", "0");
-		pageItem.getAttributes().overrideProperty("width.widePageStyle", "0");
-		pageItem.getAttributes().overrideProperty("width.narrowPageStyle", "0");
+		pageItem.getProperties().setStyle("width", "0");
+		pageItem.getProperties().setStyle("width.min", "0");
+		pageItem.getProperties().setStyle("width.widePageStyle", "0");
+		pageItem.getProperties().setStyle("width.narrowPageStyle", "0");
 		Object temp = ItemFactory.createItemFromPropertiesOnly(pageItem);
 
 		if (childComponents == null)
@@ -484,10 +484,10 @@ public class TitledContainerAwt extends ContainerAwt
 		{
 			// The title must be made before the center container is built, because addTitle uses
 			// title2 later in init.
-			hasTitleBar = attributes.isFlagSet("container.titlebar");
+			hasTitleBar = attributes.getBoolean("container.titlebar");
 			if (hasTitleBar) initTitle(attributes, typeKey);
 
-			if (attributes.isFlagSet("container.colorbox")) buildColorboxContainer();
+			if (attributes.getBoolean("container.colorbox")) buildColorboxContainer();
 			else buildContainer();
 		}
 	}
@@ -515,16 +515,16 @@ public class TitledContainerAwt extends ContainerAwt
 	{
 		if (xml != null)
 		{
-			attributes = xml.getAttributes();
+			attributes = xml.getProperties();
 			// Must be read before super.init, because setupContainers uses scrollable3 once
 			// super.init has run.
-			if (attributes != null) scrollable3 = attributes.isEnabled("scrollable");
+			if (attributes != null) scrollable3 = attributes.getBoolean("scrollable");
 
 			super.init(xml);
 			if (attributes != null)
 			{
-				macro1 = attributes.getProperty("macro_value1");
-				macro2 = attributes.getProperty("macro_value2");
+				macro1 = attributes.getString("macro_value1");
+				macro2 = attributes.getString("macro_value2");
 
 				setupContainers(attributes, titleKey);
 			}
@@ -560,15 +560,15 @@ public class TitledContainerAwt extends ContainerAwt
 	{
 		if (topic != null)
 		{
-			attributes = topic.getAttributes();
-			titleKey = topic.getTypeName();
+			attributes = topic.getProperties();
+			titleKey = topic.getItemType();
 			containerData = new CourseNode();
-			containerData.setAttributes(attributes);
+			containerData.setProperties(attributes);
 			super.init(containerData);
 			// Set after super.init, so only later layout reads see "flow".
-			attributes.overrideProperty("layout", "flow");
+			attributes.setStyle("layout", "flow");
 
-			setupContainers(attributes, topic.getTypeName());
+			setupContainers(attributes, topic.getItemType());
 
 			addPageItem(topic);
 

@@ -616,7 +616,7 @@ public class ab extends ContainerAwt
 
     private double getScore()
     {
-        return CcaPlayerContext.getCourseInfo().getScore();
+        return CcaPlayerContext.getCourseInfo().getSecondScore();
     }
 
     protected void addSeparator(GridBagLayout layout)
@@ -1167,8 +1167,8 @@ public class ab extends ContainerAwt
 
         if(isExitContainer())
         {
-            cReqAsset.getAttributes().removeAttribute("item.foreground.color");
-            cReqAsset.getAttributes().setAttribute("item.foreground.color", fg);
+            cReqAsset.getProperties().removeAttribute("item.foreground.color");
+            cReqAsset.getProperties().setAttribute("item.foreground.color", fg);
         }
 
         TextItemAwt courseReqItem = (TextItemAwt)ItemFactory.createItemFromPropertiesOnly(cReqAsset);
@@ -1194,8 +1194,8 @@ public class ab extends ContainerAwt
 
         if(isExitContainer())
         {
-            csAsset.getAttributes().removeAttribute("item.foreground.color");
-            csAsset.getAttributes().setAttribute("item.foreground.color", fg);
+            csAsset.getProperties().removeAttribute("item.foreground.color");
+            csAsset.getProperties().setAttribute("item.foreground.color", fg);
         }
 
         courseStatusItem = (TextItemAwt)ItemFactory.createItemFromPropertiesOnly(csAsset);
@@ -1230,8 +1230,8 @@ public class ab extends ContainerAwt
         {
             String bg = PlayerContext.lookupProperty("containerstyle_criteria_req_container.container.background.color.exitCourse", "");
 
-            t2wrapItem.getAttributes().removeAttribute("container.background.color");
-            t2wrapItem.getAttributes().setAttribute("container.background.color", bg);
+            t2wrapItem.getProperties().removeAttribute("container.background.color");
+            t2wrapItem.getProperties().setAttribute("container.background.color", bg);
         }
 
         ContainerAwt wrapper = (ContainerAwt)ItemFactory.createItemFromInfoOnly(t2wrapItem);
@@ -1511,8 +1511,8 @@ public class ab extends ContainerAwt
             // The exit container uses its own bullet indent, defaulting to 0 when the property is
             // missing.
             int inset = PlayerContext.getIntOrDefault("textstyle_criteria_bullet.listItem.insetX.exitCourse", 0);
-            maxAsset.getAttributes().removeAttribute("listItem.insetX");
-            maxAsset.getAttributes().setAttribute("listItem.insetX", String.valueOf(inset));
+            maxAsset.getProperties().removeAttribute("listItem.insetX");
+            maxAsset.getProperties().setAttribute("listItem.insetX", String.valueOf(inset));
         }
 
         PageItemAwt maxtry = (PageItemAwt)ItemFactory.createItemFromPropertiesOnly(maxAsset);
@@ -1535,8 +1535,8 @@ public class ab extends ContainerAwt
         if(isExitContainer())
         {
             int inset = PlayerContext.getIntOrDefault("textstyle_criteria_bullet.listItem.insetX.exitCourse", 0);
-            audioAsset.getAttributes().removeAttribute("listItem.insetX");
-            audioAsset.getAttributes().setAttribute("listItem.insetX", String.valueOf(inset));
+            audioAsset.getProperties().removeAttribute("listItem.insetX");
+            audioAsset.getProperties().setAttribute("listItem.insetX", String.valueOf(inset));
         }
 
         // Unlike the other rows, the audio row keeps the default focus setting.

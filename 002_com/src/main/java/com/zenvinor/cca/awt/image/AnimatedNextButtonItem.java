@@ -10,7 +10,6 @@ import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.Settings;
-import com.zenvinor.shared.awt.AudioSettings;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.player.PlayerContext;
@@ -95,7 +94,7 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 		
 	    // Without page audio, or with audio disabled outside a dialogue launch, the visibility is
 	    // decided here and the event status is never read.
-	    if(!((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCurrentPage().hasAudio() || (!AudioSettings.isAudioEnabled() && !CourseSettings.getInstance().isCcaDialogueLaunch()))
+	    if(!((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCurrentPage().hasAudio() || (!com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled() && !CourseSettings.getInstance().isCcaDialogueLaunch()))
 	    {
 	    	// audio is off or not available
 	    	PageAwt cp = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCurrentPage();
@@ -220,19 +219,19 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 	private static AnimatedNextButtonItem createConfiguredItem()
 	{
 		CourseTopic cc = new Asset();
-		cc.setAssetId("animatedImage_item");
-		cc.setVariant("next");
+		cc.setItemType("animatedImage_item");
+		cc.setCategory("next");
 
 		cc.setAttribute("anim_gif", PlayerContext.getResource("M_GotoNextButton_Anim_IMAGEON"));
 		cc.setAttribute("autostart", "true");
 		cc.setAttribute("isAsset", "true");
 		cc.setAttribute("file", PlayerContext.getResource("M_EmptyImage"));
 
-		CoursePropertySet props = cc.getAttributes();
-		props.setProperty("x", PlayerContext.getResource("M_8x6GotoNextButton_X"));
-		props.setProperty("y", PlayerContext.getResource("M_8x6GotoNextButton_Y"));
-		props.setProperty("width", PlayerContext.getResource("M_8x6GotoNextButton_WIDTH"));
-		props.setProperty("height", PlayerContext.getResource("M_8x6GotoNextButton_HEIGHT"));
+		CoursePropertySet props = cc.getProperties();
+		props.setStyle("x", PlayerContext.getResource("M_8x6GotoNextButton_X"));
+		props.setStyle("y", PlayerContext.getResource("M_8x6GotoNextButton_Y"));
+		props.setStyle("width", PlayerContext.getResource("M_8x6GotoNextButton_WIDTH"));
+		props.setStyle("height", PlayerContext.getResource("M_8x6GotoNextButton_HEIGHT"));
 
 		return (AnimatedNextButtonItem) ItemFactory.createItemFromPropertiesOnly(cc);
 

@@ -170,7 +170,7 @@ public class GifImageItem extends ImageItemAwt
 		if(!CourseSettings.getInstance().isFlagSet("DISABLE_ANIMATION"))
 		{
 			getSourceImage();
-			animation = loadImageFile((String) getAttributes().getValue("anim_gif"), false);
+			animation = loadImageFile((String) getAttributes().getObject("anim_gif"), false);
 			animation.ensureLoaded();
 			animatable = true;
 			playing = true;

@@ -462,7 +462,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
             // the asset folder through the cache.
             if (getAttributes() != null && !getAttributes().getBoolean("isAsset") && !getAttributes().getBoolean("highlighter")) 
             { 
-				String mediaPathEntry = (String)getAttributes().getValue("topicPath"); 
+				String mediaPathEntry = (String)getAttributes().getObject("topicPath"); 
 				String mediaPath = mediaPathEntry + "media/graphics/"; 
 	            // since image is not an asset, load image file from media folder
 		        image = ImageCache.getImageFromUrl(new URL(PlayerContext.getInstance().getBaseUrl(),
@@ -525,7 +525,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 			
 			// apply filters if there are any.
 			if(this.getAttributes() != null)
-				outputImage = applyFilters2(getAttributes().getTable(), image);
+				outputImage = applyFilters2(getAttributes().getAttributes(), image);
 
 			// When filtering produced a new image, the unfiltered source is only checked here and
 			// the filtered one is kept.
@@ -820,8 +820,8 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 		
 		if (!CourseSettings.getInstance().isFlagSet("DISABLE_ANIMATION")) {
 
-			Hashtable showEffect = (Hashtable)getAttributes().getTable().get("ShowEffectItem");
-			Hashtable hideEffect = (Hashtable)getAttributes().getTable().get("HideEffectItem");
+			Hashtable showEffect = (Hashtable)getAttributes().getAttributes().get("ShowEffectItem");
+			Hashtable hideEffect = (Hashtable)getAttributes().getAttributes().get("HideEffectItem");
 			if (showEffect != null || hideEffect != null ) {
 				if(!(hasNoEffectKeys(showEffect, hideEffect))) {
 					effect = EffectFactory.createEffect(this, showEffect, hideEffect);
@@ -919,7 +919,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 	
 			/* Retrieve the file name specification for this image.
 			*/
-			fileName = (String) getAttributes().getValue("file");
+			fileName = (String) getAttributes().getObject("file");
 	
 			// Media-folder images that are not backgrounds are not loaded at init time. They get a
 			// 1x1 placeholder size until getSourceImage loads them.

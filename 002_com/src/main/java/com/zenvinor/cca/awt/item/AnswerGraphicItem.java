@@ -246,7 +246,7 @@ public class AnswerGraphicItem extends MatchingOptionItem
 
         if(topic != null)
         {
-            this.attributes = topic.getAttributes();
+            this.attributes = topic.getProperties();
 
             if(this.attributes != null)
             {

@@ -128,7 +128,7 @@ public class AnswerItem
 		super.init(topic);
 
 		if (topic != null) {
-			this.attributes = topic.getAttributes();
+			this.attributes = topic.getProperties();
 
 			if (this.attributes != null) {
 				this.answerValue = attributes.getString("value");
@@ -141,7 +141,7 @@ public class AnswerItem
 
 				this.correct = attributes.getBoolean("isCorrect");
 
-				String imagefile = attributes.getLocalizedString("answerItem.correctImagefile");
+				String imagefile = attributes.getString("answerItem.correctImagefile");
 				// The literal string "null" in configuration means no image.
 				if ((imagefile != null) && (imagefile.equals("null") == false)) {
 

@@ -214,7 +214,7 @@ public abstract class AnswerItem2 extends StartupPage implements
 			{
 				if (details[i].getName().equals("feedback_behavior"))
 				{
-					PageItemAwt item = page.getPageItemById(details[i].getValue());
+					PageItemAwt item = page.getPageItemById(details[i].getTarget());
 
 					if (item != null && item instanceof TextItem2)
 					{
@@ -383,7 +383,7 @@ public abstract class AnswerItem2 extends StartupPage implements
 
 		if (topic != null)
 		{
-			attributes = topic.getAttributes();
+			attributes = topic.getProperties();
 
 			if (attributes != null)
 			{

@@ -116,7 +116,7 @@ public class AssessmentFeedbackItem
 				// "text.q1.feedback_correct".
 				String stringLocalized = "text." + getID() + "." + getCategory();
 
-				String key = attributes.getLocalizedString(stringLocalized);
+				String key = attributes.getString(stringLocalized);
 				if (key != null && key.length() > 0)
 				{
 					feedbackText = PlayerContext.getResource(key);

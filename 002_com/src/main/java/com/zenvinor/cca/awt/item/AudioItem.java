@@ -183,7 +183,7 @@ public abstract class AudioItem extends MediaItemBase
 		{
 			lastPlayedFile = audioFile;
 			
-			if( com.zenvinor.shared.awt.AudioSettings.isAudioEnabled() )
+			if( com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled() )
 		    {
 		    	// A fresh start uses toggleon only when the clip was not just played and no clip
 		    	// is active; otherwise the clip is restarted.
@@ -272,11 +272,11 @@ public abstract class AudioItem extends MediaItemBase
     public void init(CourseTopic i_data)
     {
     	super.init(i_data);
-        if( i_data != null && i_data.getAttributes() != null )
+        if( i_data != null && i_data.getProperties() != null )
         {
-            String topicPath = (String)i_data.getAttributes().get("topicPath");
+            String topicPath = (String)i_data.getProperties().getObject("topicPath");
             // A missing topicPath or file name is joined as the text "null".
-            audioFile = topicPath + (String)i_data.getAttributes().get("audioFilename");
+            audioFile = topicPath + (String)i_data.getProperties().getObject("audioFilename");
             onAudioFileSet(audioFile);
         }
 

@@ -3,7 +3,6 @@ package com.zenvinor.cca.awt.item;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.shared.awt.AudioClipController;
-import com.zenvinor.shared.awt.AudioSupport;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.DynamicClassHelper;
@@ -45,9 +44,9 @@ public class AudioItem2 extends MediaItemBase {
 	public void haltAudio() {
 		if (audioClip != null) {
 			audioPlayer.pause();
-			DynamicClassHelper.invoke(audioClip,"halt", null, null, "IntAudioItem.halt()");
+			DynamicClassHelper.invokeSSAudioMethod(audioClip,"halt", null, null, "IntAudioItem.halt()");
 		} else {
-			System.out.println(PlayerContext.getInstance().strings.getString("M_NoAudioToStop"));
+			System.out.println(PlayerContext.getInstance().strings.getValue("M_NoAudioToStop"));
 		}
 	}
 
@@ -88,7 +87,7 @@ public class AudioItem2 extends MediaItemBase {
 		NavigationAudioController.getInstance().setAudioPriority(1);
 		NavigationAudioController.getInstance().setAudioItem((AudioItem2) this);
 
-		if(!AudioSupport.isAudioAllowed() ) return;
+		if(!com.zenvinor.shared.awt.NavigationAudioController.isAudioAllowed() ) return;
 
 		if(audioClip == null) {
 			// Stops whatever is playing before loading, since the shared player may still be
@@ -98,7 +97,7 @@ public class AudioItem2 extends MediaItemBase {
 		}
 		if (audioClip != null) {
 			// A clip that reports zero size is loaded again, but only while audio is enabled.
-			if (((Long) DynamicClassHelper.invoke(audioClip,"getClipSize", null, null, "IntAudioItem.play()")).longValue() == 0 && AudioSupport.isAudioEnabled())
+			if (((Long) DynamicClassHelper.invokeSSAudioMethod(audioClip,"getClipSize", null, null, "IntAudioItem.play()")).longValue() == 0 && com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled())
 				loadAudioFile();
 			// A group of two or more children is played as a sequence; a single child plays like a
 			// plain clip.
@@ -115,16 +114,16 @@ public class AudioItem2 extends MediaItemBase {
 
 					case 0:
 
-						if (AudioSupport.getCurrent().isClipActive()) {
+						if (com.zenvinor.shared.awt.NavigationAudioController.getCurrent().isClipActive()) {
 							audioPlayer.stopCurrent();
 						}
-						DynamicClassHelper.invoke(audioClip,"play", null, null, "IntAudioItem.play()");
+						DynamicClassHelper.invokeSSAudioMethod(audioClip,"play", null, null, "IntAudioItem.play()");
 
 				}
 			}
 		} else {
 			// Nothing could be loaded, so the controller's registration is cleared again.
-			System.out.println(PlayerContext.getInstance().strings.getString("M_NoAudioToPlay"));
+			System.out.println(PlayerContext.getInstance().strings.getValue("M_NoAudioToPlay"));
 			NavigationAudioController.getInstance().setAudioPriority(0);
 			NavigationAudioController.getInstance().setAudioItem((AudioItem2) null);
 		}
@@ -148,7 +147,7 @@ public class AudioItem2 extends MediaItemBase {
 		for (Enumeration e = this.children.elements(); e.hasMoreElements();) {
 			AudioItem2 ii = (AudioItem2) e.nextElement();
 
-			long size = ((Long) DynamicClassHelper.invoke(ii.getAudioClip(),"getClipSize", null, null, "IntAudioItem.play()")).longValue();
+			long size = ((Long) DynamicClassHelper.invokeSSAudioMethod(ii.getAudioClip(),"getClipSize", null, null, "IntAudioItem.play()")).longValue();
 
 			if (size == 0) {
 				ii.loadAudio();

@@ -71,7 +71,7 @@ public class AudioItemSwf extends AudioItem implements ItemControl2 {
           command = baseUrl + "&x-audiofile=" + audioFile + "&x-swftoggle=toggleon";
         }
         lastPlayedFile = audioFile;
-        if (CourseSettings.getInstance().getBoolean("AUTOADVANCE_DEBUG")) {
+        if (CourseSettings.getInstance().isFlagSet("AUTOADVANCE_DEBUG")) {
           System.out.println("Auto Advance: Audio File to play: " + audioFile);
         }
         // The movie always gets the mute state, so it matches the current audio setting.
@@ -114,12 +114,12 @@ public class AudioItemSwf extends AudioItem implements ItemControl2 {
   public void init(CourseTopic t) {
 	 super.init(t);
 	 System.out.println("AudiItemSWF, init - item");
-     if (t != null && t.getTopicInfo() != null) {
+     if (t != null && t.getProperties() != null) {
         // build the audio path from the topic path and the configured audio folder
-        String pathToContent = (String) t.getTopicInfo().getValue("topicPath");
+        String pathToContent = (String) t.getProperties().getObject("topicPath");
         String swfAudioLocation = CourseSettings.getInstance().getProperty("SWF_AUDIO_PATH","media/audio/");
         String audioPath = pathToContent + swfAudioLocation;
-        String audioFileName = (String) t.getTopicInfo().getValue("audioFilename");
+        String audioFileName = (String) t.getProperties().getObject("audioFilename");
         audioFile = audioPath + audioFileName;
         onAudioFileSet(audioFile);
      }

@@ -6,7 +6,6 @@ import com.zenvinor.cca.awt.event.DragListener;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
-import com.zenvinor.shared.awt.AudioSupport;
 import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
@@ -49,7 +48,7 @@ public class AudioPlayItem extends ObserverItem {
                 setPauseLabel();
                 // setPlaying(true) also enables the item.
                 setPlaying(true);
-            } else if ((getActivePage()).hasAudio() && AudioSupport.isAvailable()
+            } else if ((getActivePage()).hasAudio() && com.zenvinor.shared.audio.DummyAudioInputStream.isSystemAudioAvailable()
                     && NavigationAudioController.getInstance().getMode() != 0) {
                 if (NavigationAudioController.getInstance().isPaused2()) {
                     PageAwt p = getActivePage();
@@ -99,7 +98,7 @@ public class AudioPlayItem extends ObserverItem {
                 } else {
                     // When audio is available, or the clip stops when toggled off, the item is
                     // disabled; otherwise it stays enabled and shows playing.
-                    if(AudioSupport.isAvailable()
+                    if(com.zenvinor.shared.audio.DummyAudioInputStream.isSystemAudioAvailable()
                             || p.stopClipWhenToggledOff()){
                         setEnabled(false);
                         setPlaying(false);
@@ -276,7 +275,7 @@ public class AudioPlayItem extends ObserverItem {
                 }
 
                 if(((p.hasAudio()
-                            && (AudioSupport.isAvailable()
+                            && (com.zenvinor.shared.audio.DummyAudioInputStream.isSystemAudioAvailable()
                                 || !p.stopClipWhenToggledOff()))
                         || (((CcaPlayerContext) PlayerContext.getInstance())
                             .getCourseState().isDialogue()
@@ -319,7 +318,7 @@ public class AudioPlayItem extends ObserverItem {
 
             // Enabling also needs a clip player and either audio support, a dialogue course or a
             // video page; any failed check forces the stopped and disabled look.
-            if (bool && (AudioSupport.isAvailable()
+            if (bool && (com.zenvinor.shared.audio.DummyAudioInputStream.isSystemAudioAvailable()
                     || courseState.isDialogue() || p.isVideoPage())
                     && NavigationAudioController.getInstance().hasClipPlayer())
             {

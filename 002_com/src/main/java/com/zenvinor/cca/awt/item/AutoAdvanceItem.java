@@ -171,7 +171,7 @@ public class AutoAdvanceItem extends ToggleButtonItem
             super.init(data);
 
             if (data != null) {
-                attributes = data.getAttributeSet();
+                attributes = data.getProperties();
                 if (attributes != null) {
                     // initial autoadvance state per supplied content
                     setInitialState(initiallyActive);

@@ -156,7 +156,7 @@ public class AutoAdvanceItemAwt extends ToggleButtonItem implements ActionListen
             
             if (itemInfo != null)
             {
-              attributes = itemInfo.getItemAttributes();
+              attributes = itemInfo.getProperties();
               
               if (attributes != null)
               {                

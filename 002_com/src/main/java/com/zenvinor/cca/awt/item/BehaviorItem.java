@@ -60,9 +60,9 @@ public class BehaviorItem extends ChoiceItem {
 			}
 			for (int j = 0; j < b.length; j++) {
 				if (getParentPage().isChangeListenerBehavior(b[j])) {
-					if (b[j].a().equals("showKBD")) {
+					if (b[j].getName().equals("showKBD")) {
 						getParentPage().fireStatusChangeAction(this.getID(),
-								b[j].c(), b[j].d(), this.isVisible());
+								b[j].getTarget(), b[j].getType(), this.isVisible());
 					}
 				}
 			}// end for
@@ -86,10 +86,10 @@ public class BehaviorItem extends ChoiceItem {
 			//Show behaviors must be applied first
 			for (int j = 0; j < b.length; j++) {
 				if (getParentPage().isChangeListenerBehavior(b[j])) {
-					if (!b[j].d().equals("showWith")
-							&& !b[j].a().equals("showKBD")) {
+					if (!b[j].getType().equals("showWith")
+							&& !b[j].getName().equals("showKBD")) {
 						getParentPage().fireStatusChangeAction(this.getID(),
-								b[j].c(), b[j].d(), doFireShowBehaviors());
+								b[j].getTarget(), b[j].getType(), doFireShowBehaviors());
 					}
 				}
 			}// end for
@@ -97,9 +97,9 @@ public class BehaviorItem extends ChoiceItem {
 			for (int j = 0; j < b.length; j++) {
 				// Now apply the showWith action behaviors
 				if (getParentPage().isChangeListenerBehavior(b[j])) {
-					if (b[j].d().equals("showWith")) {
+					if (b[j].getType().equals("showWith")) {
 						getParentPage().fireStatusChangeAction(this.getID(),
-								b[j].c(), b[j].d(), doFireShowBehaviors());
+								b[j].getTarget(), b[j].getType(), doFireShowBehaviors());
 					}
 				}
 			}// end for
@@ -167,7 +167,7 @@ public class BehaviorItem extends ChoiceItem {
 	 */
 	public void init(CourseTopic topic) {
 		if (topic != null) {
-			linkedPage = topic.f();
+			linkedPage = topic.getProperties();
 			if (linkedPage == null)
 				return;
 

@@ -343,7 +343,7 @@ public class ButtonItem extends ButtonItem3 implements PlayerItem {
 	public static ButtonItem createButtonItem(String p_skinType, String p_indicator, String p_messageIndicator, int p_extraWidth, boolean p_leftPad, boolean p_rightPad)   {
 		ButtonItem item = null;
 		Asset asset = new Asset();
-		asset.setAssetId("button_item_"+p_indicator);
+		asset.setItemType("button_item_"+p_indicator);
 		asset.setAttribute("value", PlayerContext.getResource("M_"+p_messageIndicator));
 		Hashtable styles = new Hashtable();
 		styles.put("type", p_skinType);

@@ -94,7 +94,7 @@ public class CannedTextItem extends TextItem2
                 needsRefresh = false;
             } else {
                 String bundleLabel = "";
-                String tmpLabel = attributes.findString(
+                String tmpLabel = attributes.getString(
                                     new StringBuffer().append("text.")
                                         .append(getGroupId())
                                         .toString());

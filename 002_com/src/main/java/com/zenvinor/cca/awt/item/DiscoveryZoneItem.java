@@ -167,7 +167,7 @@ public class DiscoveryZoneItem
 		super.init(o);
 		if (o != null)
 		{
-			this.attributes = o.getAttributes();
+			this.attributes = o.getProperties();
 			if (this.attributes != null)
 			{
 				hasTooltip = this.attributes.getBoolean("tooltip");
@@ -201,10 +201,10 @@ public class DiscoveryZoneItem
 					PlayerContext.getResource("M_8x6DiscoveryZone_Anim_HEIGHT"));
 				assetProps.setStyle("item.paintBackground", "false");
 
-				asset.setAttributes(assetProps);
+				asset.setProperties(assetProps);
 				asset.setAssetPath("anim_" + this.getID());
 				asset.setFileName("anim_" + this.getGroupId());
-				asset.setAssetId("animatedImage_item");
+				asset.setItemType("animatedImage_item");
 
 				asset.setAttribute(
 					"anim_gif",

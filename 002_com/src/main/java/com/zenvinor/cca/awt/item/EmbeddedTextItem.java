@@ -168,7 +168,7 @@ public class EmbeddedTextItem extends ContainerAwt
 	public CourseTopic makeTextInputItem(CourseTopic template, int locationNumber, String number, String colorCode)
 	{
 		CourseTopic newTextInputTopic = (CourseTopic)template.clone();
-		newTextInputTopic.setMetadata((CourseMetadata[])null);
+		newTextInputTopic.setBehaviors((CourseMetadata[])null);
 		newTextInputTopic.setId(idPrefix+ "," + number);
 		newTextInputTopic.setCategory("standard");
 		newTextInputTopic.setItemType("text_input_item");
@@ -176,7 +176,7 @@ public class EmbeddedTextItem extends ContainerAwt
 		newTextInputTopic.setAttribute("embeddedInput", "true");
 
 		int order = template.getProperties().getInt("order");
-		newTextInputTopic.getProperties().setValue("order", Integer.toString(order +1));
+		newTextInputTopic.getProperties().setAttribute("order", Integer.toString(order +1));
 
 		newTextInputTopic.getProperties().setStyle("inputTextItem.lineMode","0");
 		newTextInputTopic.getProperties().setStyle("item.border", "true");
@@ -187,8 +187,8 @@ public class EmbeddedTextItem extends ContainerAwt
 		newTextInputTopic.getProperties().setStyle("width","90");
 		newTextInputTopic.getProperties().setStyle("height","18");
 
-		newTextInputTopic.getProperties().remove("value");
-		newTextInputTopic.getProperties().setValue("value", "");
+		newTextInputTopic.getProperties().removeAttribute("value");
+		newTextInputTopic.getProperties().setAttribute("value", "");
 		newTextInputTopic.getProperties().setStyle("textItem.editable", "true");
 		newTextInputTopic.getProperties().setStyle("enable", "true");
 		newTextInputTopic.getProperties().setStyle("item.background.fill","1");
@@ -546,21 +546,21 @@ public class EmbeddedTextItem extends ContainerAwt
 	private CourseTopic makeHyperlinkItem(CourseTopic template, int hyperlinkNumber, String target, String value)
 	{
 		CourseTopic newHyperlinkTopic = (CourseTopic)template.clone();
-		newHyperlinkTopic.setMetadata((CourseMetadata[])null);
+		newHyperlinkTopic.setBehaviors((CourseMetadata[])null);
 		newHyperlinkTopic.setId(idPrefix + "," + "hyperLink" + hyperlinkNumber);
 		newHyperlinkTopic.setCategory("");
 		newHyperlinkTopic.setItemType("hyperlink_item");
 
 		int order = template.getProperties().getInt("order");
-		newHyperlinkTopic.getProperties().setValue("order", Integer.toString(order +1));
+		newHyperlinkTopic.getProperties().setAttribute("order", Integer.toString(order +1));
 
 		newHyperlinkTopic.getProperties().setStyle("x", "0");
 		newHyperlinkTopic.getProperties().setStyle("y", "0");
 		newHyperlinkTopic.getProperties().setStyle("width", "10");
 		newHyperlinkTopic.getProperties().setStyle("height", "10");
-		newHyperlinkTopic.getProperties().setValue("link", target);
-		newHyperlinkTopic.getProperties().setValue("value", value);
-		newHyperlinkTopic.setDescription("");
+		newHyperlinkTopic.getProperties().setAttribute("link", target);
+		newHyperlinkTopic.getProperties().setAttribute("value", value);
+		newHyperlinkTopic.setVideoGroupId("");
 		newHyperlinkTopic.setAttribute("visible", "true");
 
 		return newHyperlinkTopic;
@@ -569,23 +569,23 @@ public class EmbeddedTextItem extends ContainerAwt
 	private CourseTopic makeHotspotItem(CourseTopic template, boolean visible, String colorCode, String isClickable, String isStatic)
 	{
 		CourseTopic newHotspotTopic = (CourseTopic)template.clone();
-		newHotspotTopic.setMetadata((CourseMetadata[])null);
+		newHotspotTopic.setBehaviors((CourseMetadata[])null);
 		newHotspotTopic.setId(idPrefix + "," + itemName);
 		newHotspotTopic.setCategory("");
 		newHotspotTopic.setItemType("hotspot_item");
 
 		newHotspotTopic.setAttribute("highlighter", "true");
 		int order = template.getProperties().getInt("order");
-		newHotspotTopic.getProperties().setValue("order", Integer.toString(order +1));
+		newHotspotTopic.getProperties().setAttribute("order", Integer.toString(order +1));
 
 		newHotspotTopic.getProperties().setStyle("x", "0");
 		newHotspotTopic.getProperties().setStyle("y", "0");
 		newHotspotTopic.getProperties().setStyle("width", "182");
 		newHotspotTopic.getProperties().setStyle("height", "18");
 		newHotspotTopic.getProperties().setStyle("hotspotItem.isTextHighlighter", "true");
-		newHotspotTopic.getProperties().setValue("clickable", isClickable);
-		newHotspotTopic.getProperties().setValue("static", isStatic);
-		newHotspotTopic.setDescription(null);
+		newHotspotTopic.getProperties().setAttribute("clickable", isClickable);
+		newHotspotTopic.getProperties().setAttribute("static", isStatic);
+		newHotspotTopic.setVideoGroupId(null);
 
 		newHotspotTopic.getProperties().setStyle("hotspotItem.fillColor", colorCode);
 		newHotspotTopic.getProperties().setStyle("hotspotItem.border.color", colorCode);
@@ -602,12 +602,12 @@ public class EmbeddedTextItem extends ContainerAwt
 		if(linkTarget != null)
 		{
 			LessonEvent m = new LessonEvent();
-			m.setExtra(itemName);
-			m.setEvent(linkSource);
-			m.setValue(linkTarget);
+			m.setName(itemName);
+			m.setAction(linkSource);
+			m.setTarget(linkTarget);
 			CourseMetadata [] r = new CourseMetadata[1];
 			r[0] = m;
-			newHotspotTopic.setMetadata(r);
+			newHotspotTopic.setBehaviors(r);
 			// The link is spent on this hotspot, so the next tag does not inherit it.
 			linkSource = null;
 			linkTarget = null;
@@ -956,9 +956,9 @@ public class EmbeddedTextItem extends ContainerAwt
 			t.setCategory("embedded");
 
 			// codeti items without a painted background are kept out of high contrast
-			if(t.getStyleName().equals("codeti"))
+			if(t.getCategory().equals("codeti"))
 			{
-				if(!attributes.getStyleBoolean("item.paintBackground"))
+				if(!attributes.getBool("item.paintBackground"))
 			    attributes.setStyle("noHiContrast", "true");
 
 			}
@@ -982,7 +982,7 @@ public class EmbeddedTextItem extends ContainerAwt
 			{
 				originalValue = value;
 				String newValue = parseTaggedText(value, t);
-				attributes.setValue("value", newValue);
+				attributes.setAttribute("value", newValue);
 			}
 
 			int hotspotCount = 0;
@@ -1027,7 +1027,7 @@ public class EmbeddedTextItem extends ContainerAwt
 
 			}
 
-			tree.setTopics(childTopics);
+			tree.setItems(childTopics);
 			tree.setProperties(propertySet);
 			tree.setName(embeddedName);
 

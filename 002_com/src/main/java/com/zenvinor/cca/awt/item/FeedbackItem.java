@@ -111,11 +111,11 @@ public class FeedbackItem extends RadioButtonItem implements RoleplayConstants {
         if(behaviors != null) {
             int len = behaviors.length;
             for(int i =0; i< len; i++) {
-                String id = behaviors[i].getId();
+                String id = behaviors[i].getName();
                 if (id.equalsIgnoreCase("showFeedback")) {
-                    feedback = behaviors[i].getValue();
+                    feedback = behaviors[i].getTarget();
                 } else if (id.equalsIgnoreCase("showResponseText")) {
-                    responseText = behaviors[i].getValue();
+                    responseText = behaviors[i].getTarget();
                 }
             }
         }

@@ -185,7 +185,7 @@ public class GraphicLabelItem
 		super.init(topic);
 
 		if (topic != null) {
-			this.attributes = topic.getAttributes();
+			this.attributes = topic.getProperties();
 
 			if (attributes != null) {
 				normalFont = attributes.getFont("graphicLabelItem.font");
@@ -209,7 +209,7 @@ public class GraphicLabelItem
 			initBorder("graphicLabelItem");
 			initDropShadow("graphicLabelItem");
 
-      CourseMetadata[] m = topic.getMetadata();
+      CourseMetadata[] m = topic.getBehaviors();
     	
     	// Starts disabled; only clickOnShow or clickOnStart metadata enables it.
     	setEnabled(false);

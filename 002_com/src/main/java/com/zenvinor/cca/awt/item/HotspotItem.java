@@ -524,7 +524,7 @@ public class HotspotItem extends ButtonItem3
 		
 		if (topic != null)
 		{
-			attributes = topic.getAttributes();
+			attributes = topic.getProperties();
 			if (attributes != null)
 			{
 				setPaintBorder(attributes.getSkinFlag("hotspotItem.border"));
@@ -548,11 +548,11 @@ public class HotspotItem extends ButtonItem3
 
 				if (textHighlighter == false)
 				{
-					if (courseDoc.getHotspotFillColor() != null)
+					if (courseDoc.getHighlightColor() != null)
 					{
-						fillColor = courseDoc.getHotspotFillColor();
+						fillColor = courseDoc.getHighlightColor();
 
-						Integer alpha = courseDoc.getHotspotFillAlpha();
+						Integer alpha = courseDoc.getHighlightAlpha();
 						if (alpha != null)
 						{
 							fillAlpha = alpha.intValue();

@@ -115,7 +115,7 @@ class HyperlinkActionListener implements ActionListener
 
 					frameName = "HiddenFrame";
 					context.setOptionsTitle(
-						PlayerContext.strings.getString("M_ExtHTMLContentLinkOptions"));
+						PlayerContext.strings.getValue("M_ExtHTMLContentLinkOptions"));
 					context.setCurrentPageUrl(
 							context.getDocBase().toExternalForm() + link2);
 					url = new URL(context.getCodeBase(), "startwin.htm");

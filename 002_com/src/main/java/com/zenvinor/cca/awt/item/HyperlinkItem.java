@@ -94,7 +94,7 @@ public class HyperlinkItem
 		super.init(o);
 		if (o != null)
 		{
-			this.attributes = o.getAttributes();
+			this.attributes = o.getProperties();
 			if (this.attributes != null)
 			{
 				String propName;

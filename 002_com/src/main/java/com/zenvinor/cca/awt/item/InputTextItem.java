@@ -1509,8 +1509,8 @@ public class InputTextItem extends TextItemAwt implements InputItemView {
         try {
             // In XOR mode against the background colour, the same bar is erased by drawing it
             // again, which is how the blink is painted.
-            graphic.setXORMode(PlayerContext.getSkin().getColor(caretColor));
-            graphic.setColor(PlayerContext.getSkin().getColor(getForegroundColorPropName()));
+            graphic.setXORMode(PlayerContext.getInstance().getColor(caretColor));
+            graphic.setColor(PlayerContext.getInstance().getColor(getForegroundColorPropName()));
             Point p = getCaretPoint(caretIndex);
 
             int caretX = p.x + super.textOrigin.x + offsetX + borderWidth -1;
@@ -2140,7 +2140,7 @@ public class InputTextItem extends TextItemAwt implements InputItemView {
                 }
             }
 
-            String content = PlayerContext.getMessage("M_InputArea");
+            String content = PlayerContext.getResource("M_InputArea");
             if (!inputValue.equals("")) {
                 content = inputValue;
             }
@@ -2173,7 +2173,7 @@ public class InputTextItem extends TextItemAwt implements InputItemView {
         if (label == null) return label; // nothing to do
         
         // start at the beginning
-        String hyperlinkTip = PlayerContext.getMessage("M_LinkToolTip");
+        String hyperlinkTip = PlayerContext.getResource("M_LinkToolTip");
         
         int index = label.indexOf("|h");
         int nextOffset = 0;

@@ -621,7 +621,7 @@ public class InputTextItem2 extends PageItemAwt implements InputItemView
       attributes = mb.getAttributes();
       setLinkIndex(attributes.getInt("inputTextItem.lineMode"));
       scrollable4 = attributes.getBoolean("scrollable");
-      fontHeightMode = attributes.getFlag("inputTextItem.setFontHeight");
+      fontHeightMode = attributes.getBoolean("inputTextItem.setFontHeight");
     }
 
     // The component must exist before the setters below, which only pass values on when
@@ -630,9 +630,9 @@ public class InputTextItem2 extends PageItemAwt implements InputItemView
 
     if (attributes != null)
     {
-      setEditable(attributes.getFlag("textItem.editable"));
+      setEditable(attributes.getBoolean("textItem.editable"));
       setFont(attributes.getFont("textItem.font"));
-      setRequired(attributes.getFlag("textItem.hideText"));
+      setRequired(attributes.getBoolean("textItem.hideText"));
       setText(attributes.getString("value"));
       setAccessibleText2(attributes.getString("alttextValue"));
 
@@ -640,10 +640,10 @@ public class InputTextItem2 extends PageItemAwt implements InputItemView
       setMaxLength(attributes.getInt("textItem.insetX"));
       setCaretPosition(attributes.getInt("textItem.insetY"));
       setAnswered(attributes.getBoolean("textItem.centerOnX"));
-      setHighlighted(attributes.getFlag("textItem.autoSize"));
-      enabledColor = attributes.getColorName("textItem.enabledForeground.color");
+      setHighlighted(attributes.getBoolean("textItem.autoSize"));
+      enabledColor = attributes.getStdColorRef("textItem.enabledForeground.color");
       setForegroundColorPropName(enabledColor);
-      disabledColor = attributes.getColorName("textItem.disabledForeground.color");
+      disabledColor = attributes.getStdColorRef("textItem.disabledForeground.color");
       setDisabledColorName(disabledColor);
       embedded = attributes.getBoolean("embeddedInput", false);
     }

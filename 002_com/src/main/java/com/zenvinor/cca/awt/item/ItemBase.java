@@ -295,10 +295,10 @@ public class ItemBase extends PageItemAwt implements com.zenvinor.shared.awt.ite
         super.init(itemInfo);
         if (itemInfo != null)
         {
-        attributes = (itemInfo.getItemAttributes());
+        attributes = (itemInfo.getProperties());
           if (attributes != null)
           {
-            setBorderColor(attributes.getColorProperty("border.color"));
+            setBorderColor(attributes.getStdColorRef("border.color"));
           }
         }
         initListeners();

@@ -53,8 +53,8 @@ private void hideTargetItems(HotspotItem hotspot) {
 	if (behaviorList != null) {
 		for (int loop=0; loop < behaviorList.length; loop++) {
 			// Targets of show actions and onFocusShow events stay hidden until their event fires.
-			if (behaviorList[loop].isShowAction() || behaviorList[loop].getEventName().equals("onFocusShow")) {
-				nested = hotspot.getParentPage().targetItems.get(behaviorList[loop].getTargetId());
+			if (behaviorList[loop].isShowAction() || behaviorList[loop].getAction().equals("onFocusShow")) {
+				nested = hotspot.getParentPage().targetItems.get(behaviorList[loop].getTarget());
 				if (nested != null && nested instanceof PageItemAwt) {
 					((PageItemAwt)nested).setVisible(false);
 					owner.validate();

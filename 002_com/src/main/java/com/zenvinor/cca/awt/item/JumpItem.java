@@ -42,9 +42,9 @@ public class JumpItem extends PageItemAwt
         this.data = topic;
         if(data != null)
         {
-            this.attributes = data.getAttributes();
+            this.attributes = data.getProperties();
             this.itemId = data.getId();
-            this.groupId = data.getGroupId();
+            this.groupId = data.getKey();
             // Read once at init; later attribute changes are not seen until init runs again.
             this.jumpTo = attributes.getBoolean("jumpTo");
             this.pageId = attributes.getString("pageID");

@@ -376,8 +376,8 @@ extends ListItemAwt implements FocusListener {
                 if (!playerPage.getLocID().equals(locationId)) {
                     CoursePage page = player.getCourseState().getCoursePage();
                     CcaLocator currentTopic = playerPage.getLocID();
-                    CcaLocator toc1 = page.getPrevious(currentTopic);
-                    CcaLocator toc2 = page.getNext(currentTopic);
+                    CcaLocator toc1 = page.getPreviousPage(currentTopic);
+                    CcaLocator toc2 = page.getNextPage(currentTopic);
                     AnimationRegistry.getInstance().release(currentTopic.toString());
                     if (toc1 != null && !toc1.equals(locationId)) {
                         AnimationRegistry.getInstance().release(toc1.toString());

@@ -138,14 +138,14 @@ public class LearningPointsItemAwt extends ToggleButtonItem implements ActionLis
         // Business challenge and business impact courses use a different right inset
         if ( CourseSettings.getInstance().isCcaBusChall() || CourseSettings.getInstance().isCcaBusImpact() )
         {
-          com.zenvinor.cca.io.courseinterface.CoursePropertySet attr = node.getAttributes();  
+          com.zenvinor.cca.io.courseinterface.CoursePropertySet attr = node.getProperties();  
           if (attr != null)
           {
             // In business challenge and business impact courses, the right inset is replaced by
             // the style's rightBIBC value; this assumes the style is already in the style cache.
             String rightBibc = (String) ((Hashtable)(StyleOverrides.styleCache.get("containerstyle_lplist_container"))).get("container.inset.rightBIBC");
-            attr.removeProperty("container.inset.right");
-            attr.setProperty("container.inset.right", rightBibc);
+            attr.removeStyle("container.inset.right");
+            attr.setStyle("container.inset.right", rightBibc);
           }
         }
 

@@ -185,7 +185,7 @@ public class LikertItem extends AnswerItem2
 			for(int j = 0; j < i; j++)
 				if(coursebehavior[j].getType().equalsIgnoreCase("feedback_behavior"))
 				{
-					feedbackText = coursebehavior[j].getValue();
+					feedbackText = coursebehavior[j].getTarget();
 					return;
 				}
 
@@ -220,7 +220,7 @@ public class LikertItem extends AnswerItem2
 		super.init(coursetopic);
 		if(coursetopic != null)
 		{
-			attributes = coursetopic.getPropertySet();
+			attributes = coursetopic.getProperties();
 			if(attributes != null)
 			{
 				radioButtons = new RateMultiItem();

@@ -7,7 +7,6 @@ import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.io.course.CourseProperties;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.shared.awt.AccessibleItem;
-import com.zenvinor.shared.awt.AudioSupport;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.DynamicClassHelper;
@@ -122,7 +121,7 @@ public class MediaItemBase extends PageItemAwt
       return;
     }
 
-    bool = AudioSupport.isAudioAllowed();
+    bool = com.zenvinor.shared.awt.NavigationAudioController.isAudioAllowed();
     if ((!bool) || (null != this.audioData))
     {
       return;
@@ -246,7 +245,7 @@ public class MediaItemBase extends PageItemAwt
     if (CourseSettings.isSessionReady()) {
       return;
     }
-    if (AudioSupport.isAudioAllowed()) {
+    if (com.zenvinor.shared.awt.NavigationAudioController.isAudioAllowed()) {
       if (this.audioHandle == null) {
         loadAudioHandle();
       }

@@ -203,7 +203,7 @@ public class MenuTopicItem extends ButtonItem3
         {
             super.init(topic);
 
-            this.attributes = topic.getAttributes();
+            this.attributes = topic.getProperties();
 
             if(this.attributes != null)
             {

@@ -24,7 +24,7 @@ public abstract class ObserverItem
 		super.init(o);
 		if (o != null)
 		{
-			this.attributes = o.getAttributes();
+			this.attributes = o.getProperties();
 			// Registers itself as an observer; it starts disabled until an update enables it.
 			register(this);
 			// In screen-reader mode the item and its tooltip are hidden.

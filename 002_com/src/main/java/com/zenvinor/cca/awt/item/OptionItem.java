@@ -218,7 +218,7 @@ public class OptionItem extends ButtonItem3 {
         setFocusTraversable(true);
         heightPending = true;
         if (courseTopic != null) {
-            attributes = courseTopic.getAttributes();
+            attributes = courseTopic.getProperties();
             if (attributes != null) {
                 
                 indexFont =

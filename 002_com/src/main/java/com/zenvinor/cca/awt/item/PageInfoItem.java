@@ -121,7 +121,7 @@ public class PageInfoItem extends TextItem2 {
             String backgroundFile;
 
             // left image
-            backgroundFile = attributes.findString(
+            backgroundFile = attributes.getString(
                                  new StringBuffer().append(tagname)
                                      .append(".background")
                                      .append(".leftfile")
@@ -133,7 +133,7 @@ public class PageInfoItem extends TextItem2 {
             }
 
             // center image
-            backgroundFile = attributes.findString(
+            backgroundFile = attributes.getString(
                                  new StringBuffer().append(tagname)
                                      .append(".background")
                                      .append(".centerfile")
@@ -145,7 +145,7 @@ public class PageInfoItem extends TextItem2 {
             }
 
             // right image
-            backgroundFile = attributes.findString(
+            backgroundFile = attributes.getString(
                                  new StringBuffer().append(tagname)
                                      .append(".background")
                                      .append(".rightfile")
@@ -176,14 +176,14 @@ public class PageInfoItem extends TextItem2 {
             // Outside section 508 mode, the item is read-only and disabled.
             if (!CourseSettings.getInstance()
                     .isFlagSet("SECTION_508_MODE")) {
-                attributes.setProperty("textItem.editable", "false");
+                attributes.setStyle("textItem.editable", "false");
                 setEnabled(false);
             }
 
             // apply to members
             initBackground("M_DDPageInfoItem");
 
-            setForegroundColorPropName(attributes.getPropertyName("M_DDPageInfoItem.foreground.color"));
+            setForegroundColorPropName(attributes.getStdColorRef("M_DDPageInfoItem.foreground.color"));
 
             itemHeight = attributes.getInt("M_DDPageInfoItem.height");
 
@@ -195,7 +195,7 @@ public class PageInfoItem extends TextItem2 {
             setInsetX(attributes.getInt("M_DDPageInfoItem.insetX"));
             setInsetY(attributes
                     .getInt("M_DDPageInfoItem.insetY"));
-            setAutoSize(attributes.getFlag("M_DDPageInfoItem.autoSize"));
+            setAutoSize(attributes.getBoolean("M_DDPageInfoItem.autoSize"));
         }
     }
 

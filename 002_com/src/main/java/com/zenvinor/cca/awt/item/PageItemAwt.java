@@ -545,7 +545,7 @@ public class PageItemAwt extends Component implements
     CourseMetadata[] behaviors = data.getBehaviors();
     if (behaviors != null) {
       for (int i = 0; i < behaviors.length; i++) {
-        if (behaviors[i].getEvent() != null && (behaviors[i].getEvent().equals("onFocusShow") || behaviors[i].getEvent().equals("onFocusHide"))) {
+        if (behaviors[i].getAction() != null && (behaviors[i].getAction().equals("onFocusShow") || behaviors[i].getAction().equals("onFocusHide"))) {
           return true;
         }
       }
@@ -560,7 +560,7 @@ public class PageItemAwt extends Component implements
       CourseMetadata[] behaviors = data.getBehaviors();
       if (behaviors != null) {
         for (int i = 0; i < behaviors.length; i++) {
-          if (behaviors[i].isClickOn()) {
+          if (behaviors[i].isClickOnShow()) {
             return true;
           }
         }
@@ -600,7 +600,7 @@ public class PageItemAwt extends Component implements
   public void freeAllResources()
   {
     if (attributes != null)
-      attributes.release();
+      attributes.clear();
     freePageResources();
   }
 
@@ -1389,7 +1389,7 @@ public class PageItemAwt extends Component implements
           if ((getParentPage().isChangeListenerBehavior(behaviors[i])) && 
             (!behaviors[i].getAction().equals("playAudio")))
           {
-            getParentPage().fireStatusChangeAction(getID(), behaviors[i].getTarget(), behaviors[i].getEvent(), isVisible());
+            getParentPage().fireStatusChangeAction(getID(), behaviors[i].getTarget(), behaviors[i].getAction(), isVisible());
           }
         }
       }
@@ -1405,9 +1405,9 @@ public class PageItemAwt extends Component implements
       if (behaviors != null) {
         for (int i = 0; i < behaviors.length; i++) {
           if ((getParentPage().isChangeListenerBehavior(behaviors[i])) && 
-            (!behaviors[i].getEvent().equals("startWith")))
+            (!behaviors[i].getAction().equals("startWith")))
           {
-            getParentPage().fireStatusChangeAction(getID(), behaviors[i].getTarget(), behaviors[i].getEvent(), isVisible());
+            getParentPage().fireStatusChangeAction(getID(), behaviors[i].getTarget(), behaviors[i].getAction(), isVisible());
           }
         }
       }
@@ -1441,17 +1441,17 @@ public class PageItemAwt extends Component implements
           // every other behavior of this item has already reached the page before any "showWith"
           // target reacts. Merging the two loops would change that order.
           if ((getParentPage().isChangeListenerBehavior(behaviors[i])) && 
-            (!behaviors[i].getEvent().equals("showWith")))
+            (!behaviors[i].getAction().equals("showWith")))
           {
-            getParentPage().fireStatusChangeAction(getID(), behaviors[i].getTarget(), behaviors[i].getEvent(), isVisible());
+            getParentPage().fireStatusChangeAction(getID(), behaviors[i].getTarget(), behaviors[i].getAction(), isVisible());
           }
         }
 
         for (int i = 0; i < behaviors.length; i++) {
           if ((getParentPage().isChangeListenerBehavior(behaviors[i])) && 
-            (behaviors[i].getEvent().equals("showWith")))
+            (behaviors[i].getAction().equals("showWith")))
           {
-            getParentPage().fireStatusChangeAction(getID(), behaviors[i].getTarget(), behaviors[i].getEvent(), isVisible());     
+            getParentPage().fireStatusChangeAction(getID(), behaviors[i].getTarget(), behaviors[i].getAction(), isVisible());     
           }
         }
       }
@@ -1579,9 +1579,9 @@ public class PageItemAwt extends Component implements
 
     if (data == null)
       return;
-    attributes = data.getAttributes();
+    attributes = data.getProperties();
     itemId = data.getId();
-    groupId = data.getGroupId();
+    groupId = data.getKey();
     setCategory(data.getCategory());
     exclusivityId2 = data.getExclusivityId();
     videoGroupId2 = data.getVideoGroupId();
@@ -1609,7 +1609,7 @@ public class PageItemAwt extends Component implements
       attrX = attributes.getInt("x");
       attrXAlt = attributes.getInt("x.alt");
       attrY = attributes.getInt("y");
-      position = attributes.getText("position");
+      position = attributes.getString("position");
 
       // This snapshots the position read from attributes so it can be restored later through
       // getAttrXOrig and getAttrYOrig.
@@ -1625,7 +1625,7 @@ public class PageItemAwt extends Component implements
       offsetX = attributes.getInt("item.insetX");
       offsetY = attributes.getInt("item.insetY");
 
-      initiallyVisible = attributes.isDefaultVisible();
+      initiallyVisible = attributes.isVisible();
       // During init this may fire behaviors, but only if the item is already on a visible page.
       setVisible(initiallyVisible);
 
@@ -1634,11 +1634,11 @@ public class PageItemAwt extends Component implements
       setTabOrder(attributes.getIntValue("tabOrder"));
       setTabAndReadOrder(attributes.getIntValue("tabAndReadOrder"));
 
-      String value = attributes.getOptionalString("item.winRunnerTag");
+      String value = attributes.getString("item.winRunnerTag");
       if (value != null) {
         setWinrunnerTag(value);
       }
-      scrollable4 = attributes.getFlag("scrollable");
+      scrollable4 = attributes.getBoolean("scrollable");
     }
     addFocusListener(new FocusLogListener(this));
   }

@@ -348,7 +348,7 @@ public class RadioButtonItem extends AnswerItem2 {
     public void init(CourseTopic topic) {
         super.init(topic);
         if (topic != null) {
-            attributes = topic.getAttributes();
+            attributes = topic.getProperties();
             if (attributes != null) {
                 String iname =
                     attributes.getStringProperty("answerItem.buttonImagefile");

@@ -288,7 +288,7 @@ public class RadioRateItem extends AnswerItem2
                 {
                     // Later matching behaviors overwrite earlier ones, so the last match wins; no
                     // match leaves the text unchanged.
-                    feedbackText = data.getText();
+                    feedbackText = data.getTarget();
                 }
             }
         }
@@ -300,7 +300,7 @@ public class RadioRateItem extends AnswerItem2
 
         if(topic != null)
         {
-            this.attributes = topic.getAttributes();
+            this.attributes = topic.getProperties();
 
             if(this.attributes != null)
             {

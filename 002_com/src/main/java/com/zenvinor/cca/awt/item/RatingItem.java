@@ -51,7 +51,7 @@ public class RatingItem extends TextCaptionItem implements ItemHandle, RoleplayC
     public void init(CourseTopic coursetopic)
     {
         super.init(coursetopic);
-        scoreType = attributes.getIntProperty("score");
+        scoreType = attributes.getInt("score");
         // Maps score type to rating index: 0 to 0, 1 to 1, 2 to 3, and any other value to -1.
         switch(scoreType)
         {

@@ -9,7 +9,7 @@ import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
-import com.zenvinor.shared.awt.PaintFlags;
+import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.io.ImageCache;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -163,7 +163,7 @@ public class ResourceListItem extends ListItemAwt {
 	 */
 	public void setActive2 (boolean active) {
 		if (active) {
-			if (!PaintFlags.suppressPaint) {
+			if (!BufferedContainer.suppressPaint) {
 				// Skipped while painting is suppressed, so no refresh is queued then.
 				UiLockTask.lock (new DeferredRefresh2(this), false).g();
 			}
@@ -235,7 +235,7 @@ public class ResourceListItem extends ListItemAwt {
 				CoursePage page_pvw = player.getCourseState().e();
 				if (!docbase.endsWith("/"))
 					docbase = docbase + "/";
-				docbase = docbase + "output/" + page_pvw.p() + "/misc/" + page_pvw.s();
+				docbase = docbase + "output/" + page_pvw.getId() + "/misc/" + page_pvw.getTranscripts();
 				cxt.showTranscript(docbase);
 				break;
 				}

@@ -25,7 +25,7 @@ class SaveOutputPathRunnable
     }
     // Gives docBase/output/<courseFolder>/misc/<pageFolder>, the transcript location for the
     // current page.
-    stringDocBase = stringDocBase + "output/" + cp.getCourseFolder() + "/misc/" + cp.getPageFolder();
+    stringDocBase = stringDocBase + "output/" + cp.getId() + "/misc/" + cp.getTranscripts();
     PlayerContext.getInstance().showTranscript(stringDocBase);
 
          

@@ -118,7 +118,7 @@ public class TextCaptionItem extends TextItem2 {
 	 * 50 becomes 60.
 	 */
 	private int getCaptionWidth() {
-		if (CcaPlayerContext.getCourseInfo().isBiMode() || CcaPlayerContext.getCourseInfo().isBcMode()) {
+		if (CcaPlayerContext.getCourseInfo().isBriefing() || CcaPlayerContext.getCourseInfo().isBookmarkable()) {
 			return 0;
 		}
 		if (PlayerContext.getInstance().isSimulationOnly() && getFontSize() != fontSize) {
@@ -153,7 +153,7 @@ public class TextCaptionItem extends TextItem2 {
 	 */
 	public void attachTo(TextItem2 p_item, String p_sectionName) {
 		String text = "";
-		if ((CcaPlayerContext.getCourseInfo().isBiMode()) || CcaPlayerContext.getCourseInfo().isBcMode() ) {
+		if ((CcaPlayerContext.getCourseInfo().isBriefing()) || CcaPlayerContext.getCourseInfo().isBookmarkable() ) {
 			return; //do not show caption
 		} else {
 			captionItem = p_item;
@@ -203,10 +203,10 @@ public class TextCaptionItem extends TextItem2 {
 	public void init(CourseTopic topic) {
 		// BI and BC modes replace font, centering and inset properties before the base class reads
 		// them.
-		if ((CcaPlayerContext.getCourseInfo().isBiMode()) || CcaPlayerContext.getCourseInfo().isBcMode()) {
-			topic.getProperties().setProperty("textItem.font.size", PlayerContext.getResource("BI_BC_Caption_FONTSIZE"));
-		 	topic.getProperties().setProperty("textItem.centered", PlayerContext.getResource("BI_BC_Caption_centered"));
-		 	topic.getProperties().setProperty("textItem.insetY", PlayerContext.getResource("BI_BC_Caption_insetY"));
+		if ((CcaPlayerContext.getCourseInfo().isBriefing()) || CcaPlayerContext.getCourseInfo().isBookmarkable()) {
+			topic.getProperties().setStyle("textItem.font.size", PlayerContext.getResource("BI_BC_Caption_FONTSIZE"));
+		 	topic.getProperties().setStyle("textItem.centered", PlayerContext.getResource("BI_BC_Caption_centered"));
+		 	topic.getProperties().setStyle("textItem.insetY", PlayerContext.getResource("BI_BC_Caption_insetY"));
 		}
 		super.init(topic);
 		setDisabledForegroundColor(null);//default

@@ -253,7 +253,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
     }
 
     public boolean hasCodeGrows() {
-        return getAttributes().getFlag("codeGrows");
+        return getAttributes().getBoolean("codeGrows");
     }
 
     private boolean needsMeasure = false;
@@ -855,9 +855,9 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
         Font origFont;
 
         if (attr != null) {
-            attr.setValue("textItem.fontSize", pointSize);
+            attr.setAttribute("textItem.fontSize", pointSize);
             origFont = getFont();
-            setFont(new Font(origFont.getName(), origFont.getStyle(), attr.getSize("textItem.fontSize")));
+            setFont(new Font(origFont.getName(), origFont.getStyle(), attr.getIntValue("textItem.fontSize")));
             fontSize = font.getSize();
             rebuildFormatPrefix();
         }
@@ -1587,8 +1587,8 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
     }
 
     public void init(CourseTopic data) {
-    	if((CcaPlayerContext.getCourseInfo().isBiCourse() || CcaPlayerContext.getCourseInfo().isBcCourse()) && data.getCaption() !=null)
-    	data.getProperties().putValue("textItem.centered",PlayerContext.getResource("BI_BC_Caption_centered"));
+    	if((CcaPlayerContext.getCourseInfo().isBriefing() || CcaPlayerContext.getCourseInfo().isBookmarkable()) && data.getVideoGroupId() !=null)
+    	data.getProperties().setStyle("textItem.centered",PlayerContext.getResource("BI_BC_Caption_centered"));
         super.init(data);
 
         if (attributes != null) {
@@ -1605,7 +1605,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
             }
 
 
-            setForegroundColorPropName(attributes.getColorName("item.foreground.color"));
+            setForegroundColorPropName(attributes.getStdColorRef("item.foreground.color"));
 
             setRolloverEnabled(attributes.getBoolean("textItem.centered"));
             setDisplayed(attributes.getBoolean("textItem.underlined"));
@@ -1630,17 +1630,17 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
 
             setMaxLength(attributes.getInt("textItem.insetX"));
             setCaretPosition(attributes.getInt("textItem.insetY"));
-            setAnswered(attributes.getFlag("textItem.centerOnX"));
+            setAnswered(attributes.getBoolean("textItem.centerOnX"));
             setHighlighted(attributes.getBoolean("textItem.autoSize"));
 
 
             minWidth = attributes.getDouble("width.min");
 
-            setDisabledForegroundColor(attributes.getColorName("textItem.enabledForeground.color"));
-            setEnabledForegroundColor(attributes.getColorName("textItem.disabledForeground.color"));
+            setDisabledForegroundColor(attributes.getStdColorRef("textItem.enabledForeground.color"));
+            setEnabledForegroundColor(attributes.getStdColorRef("textItem.disabledForeground.color"));
 
             centerX = attrX;
-            draggable = attributes.getFlag("draggable");
+            draggable = attributes.getBoolean("draggable");
 
             if (category2 != null && category2.equals("code")) {
 

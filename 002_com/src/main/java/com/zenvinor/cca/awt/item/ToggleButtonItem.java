@@ -120,7 +120,7 @@ public void init(CourseTopic topic) {
 	super.init(topic);
 
 	if (topic != null) {
-		attributes = topic.getAttributes();
+		attributes = topic.getProperties();
 
 		if (attributes != null) {
 			// The image the parent class loaded is used as the off image.

@@ -38,7 +38,7 @@ public class ToggleItem2 extends MenuTopicItem
                 double d = attrWidth;
 		com.zenvinor.cca.io.courseinterface.CoursePropertySet coursepropertyset = textitem2.getAttributes();
 		if(coursepropertyset != null)
-        		coursepropertyset.setProperty("width", String.valueOf(d));
+        		coursepropertyset.setStyle("width", String.valueOf(d));
             }
             return textitem2;
         } else
@@ -102,7 +102,7 @@ public class ToggleItem2 extends MenuTopicItem
         {
             super.init(coursetopic);
             setDrawBorder(false);
-            attributes = coursetopic.getPropertySet();
+            attributes = coursetopic.getProperties();
             if(attributes != null)
             {
                 // The label text is the resource named by targetName, so setLabel must be called

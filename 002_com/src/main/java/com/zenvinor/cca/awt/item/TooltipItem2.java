@@ -244,8 +244,8 @@ public class TooltipItem2
 			// With no maximum configured the value is whatever getInt returns for a missing key.
 			maxWidth3 = attributes.getInt("tooltip.width.max");
 			setZOrder(attributes.getInt("tooltip.zorder"));
-			setHighlighted(attributes.getFlag("tooltip.textItem.autoSize"));
-      makeRound = attributes.getFlag("tooltip.item.makeRound");
+			setHighlighted(attributes.getBoolean("tooltip.textItem.autoSize"));
+      makeRound = attributes.getBoolean("tooltip.item.makeRound");
       if (makeRound) {
       	arcWidth = attributes.getInt("tooltip.item.arcWidth");
         arcHeight = attributes.getInt("tooltip.item.arcHeight");
@@ -253,7 +253,7 @@ public class TooltipItem2
 			setMaxLength(attributes.getInt("tooltip.textItem.insetX"));
 
 			// Foreground color
-			setForegroundColorPropName(attributes.getColorName("tooltip.item.foreground.color"));
+			setForegroundColorPropName(attributes.getStdColorRef("tooltip.item.foreground.color"));
 			
 			//Taking care of borders, shadows and background colors
 			initBackground("tooltip.item");

@@ -41,7 +41,7 @@ public class TranscriptButtonItem extends ButtonItem3
       if (!docBase.endsWith("/")) {
         docBase = new StringBuffer().append(docBase).append("/").toString();
       }
-      String url = new StringBuffer().append(docBase).append("output/").append(currentPage.getCourseFolder()).append("/misc/").append(currentPage.getPageFolder()).toString();
+      String url = new StringBuffer().append(docBase).append("output/").append(currentPage.getId()).append("/misc/").append(currentPage.getTranscripts()).toString();
 
       PlayerContext.getInstance().showTranscript(url);
     }

@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt.item;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.shared.awt.image.SkinImage;
 import com.zenvinor.shared.player.PlayerContext;
-import com.zenvinor.shared.util.PlayerSettings;
+import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.SkinUtil;
 
 import java.awt.Color;
@@ -41,7 +41,7 @@ implements PropertyChangeListener
     public void updateVisibility()
     {
         // Item is hidden and inactive whenever user video is off in the player settings.
-        if( !PlayerSettings.isUserVideoEnabled() )
+        if( !CourseSettings.isUserVideoEnabled() )
         {
             setActive( false );
             setVisible( false );
@@ -137,8 +137,8 @@ implements PropertyChangeListener
         super.init( inTopic );
         if( inTopic != null )
         {
-            inTopic.setProperty( "isAsset", "true" );
-            attributes = inTopic.getAttributes();
+            inTopic.setAttribute( "isAsset", "true" );
+            attributes = inTopic.getProperties();
             if( attributes != null )
             {
                 // The images from super.init become the "off" defaults before the "on" variants

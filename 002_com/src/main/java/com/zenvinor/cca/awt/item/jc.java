@@ -4,10 +4,10 @@ import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
 import com.zenvinor.cca.awt.cmap.CourseMapLessonItem;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
-import com.zenvinor.cca.io.courseinterface.ItemAttributes;
+import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
 import com.zenvinor.shared.awt.image.TrackedImage;
 import com.zenvinor.shared.player.PlayerContext;
-import com.zenvinor.shared.util.PlayerSettings;
+import com.zenvinor.shared.util.CourseSettings;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -182,12 +182,12 @@ public class jc
 
             // Assumes row is set when text is present, and that the enabled or disabled video
             // image was loaded.
-            if(row.getCourseMap().hasVideo() && PlayerSettings.isVideoAvailable())
+            if(row.getCourseMap().hasVideo() && CourseSettings.isVideoEnabled())
             {
 
                 TrackedImage videoImg = null;
 
-                if(PlayerSettings.isVideoOn())
+                if(CourseSettings.isUserVideoEnabled())
                 {
                     videoImg = videoEnabledImage;
                     width = getSize().width - videoEnabledWidth;
@@ -293,13 +293,13 @@ public class jc
 
             super.textItem.setAttrWidth(useWidth);
 
-            ItemAttributes props;
+            CoursePropertySet props;
 
             props = super.textItem.getAttributes();
 
             if(props != null)
             {
-                props.setProperty("width", String.valueOf(useWidth));
+                props.setStyle("width", String.valueOf(useWidth));
             }
 
         }
@@ -315,13 +315,13 @@ public class jc
 
         super.textItem.setAttrWidth(useWidth);
 
-        ItemAttributes props;
+        CoursePropertySet props;
 
         props = super.textItem.getAttributes();
 
         if(props != null)
         {
-            props.setProperty("width", String.valueOf(useWidth));
+            props.setStyle("width", String.valueOf(useWidth));
         }
 
         validate();
@@ -343,7 +343,7 @@ public class jc
         if(ot != null)
         {
             super.init(ot);
-            attributes = ot.getAttributes();
+            attributes = ot.getProperties();
             valueText = pendingValue;
             // Set before setValue so the stored attribute matches the displayed value.
             ot.setAttribute("value", pendingValue);
@@ -374,7 +374,7 @@ public class jc
 
         // Accessibility mode with the section 508 flag uses the subclass named by this string
         // instead.
-        if(PlayerContext.getInstance().isAccessibilityMode() && PlayerSettings.getInstance().getFlag("SECTION_508_MODE") )
+        if(PlayerContext.getInstance().isAccessibleMode() && CourseSettings.getInstance().isFlagSet("SECTION_508_MODE") )
         	className = "com.zenvinor.cca.awt.item.accessibility.nc";
         
         button = (jc) ItemFactory.instantiate(className, itemType);
@@ -441,8 +441,8 @@ public class jc
         videoDisabled = false;
         videoEnabled = false;
         iconIndent = 0;
-        lessonMinHeight = PlayerContext.getConstant("M_8x6CCACourseMapLesson_MINHEIGHT");
-        topicMinHeight = PlayerContext.getConstant("M_8x6CCACourseMapTopic_MINHEIGHT");
+        lessonMinHeight = PlayerContext.getInt("M_8x6CCACourseMapLesson_MINHEIGHT");
+        topicMinHeight = PlayerContext.getInt("M_8x6CCACourseMapTopic_MINHEIGHT");
     }
 
 }

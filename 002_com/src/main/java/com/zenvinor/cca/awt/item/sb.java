@@ -76,7 +76,7 @@ public class sb extends ButtonItem3 {
     public void init(CourseTopic courseTopic) {
         if (courseTopic != null) {
             // The value is set before super.init so the base class reads it from the topic.
-            courseTopic.setProperty("value", value5);
+            courseTopic.setAttribute("value", value5);
         }
          
         super.init(courseTopic);

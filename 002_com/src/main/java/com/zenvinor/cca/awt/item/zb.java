@@ -221,7 +221,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
       if (topic == null) {
          return;
       }
-      attributes = topic.getAttributes();
+      attributes = topic.getProperties();
       if (attributes == null) {
          setEnabled(true);
          return;
@@ -570,7 +570,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
          if (attrHeight != 0) {
             copy_of_a.setStyle("height", String.valueOf(attrHeight));
          }
-         asset.setAttributes(copy_of_a);
+         asset.setProperties(copy_of_a);
          sc ti =
                (sc) ItemFactory
                      .instantiate("com.zenvinor.cca.awt.item.sc");

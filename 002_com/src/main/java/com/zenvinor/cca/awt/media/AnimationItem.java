@@ -757,10 +757,10 @@ public class AnimationItem extends PageItemAwt implements Animatable {
             factory = new ThreadManager();
         }
         if (getAttributes() != null) {
-            parentPageId = (String) getAttributes().getValue("parentPageId");
-            showMe = getAttributes().isEnabled("animationItem.showMe");
+            parentPageId = (String) getAttributes().getObject("parentPageId");
+            showMe = getAttributes().getBoolean("animationItem.showMe");
         }
-        Enumeration attrKeys = getAttributes().getAttributeTable().keys();
+        Enumeration attrKeys = getAttributes().getAttributes().keys();
         while (attrKeys.hasMoreElements()) {
             String key = (String) attrKeys.nextElement();
             if (key.equalsIgnoreCase("delay")) {
@@ -773,7 +773,7 @@ public class AnimationItem extends PageItemAwt implements Animatable {
                 if (source == null || source.equals("")) {
                     source = getAttributes().getString("file");
                 }
-                String topicPath = (String) getAttributes().getValue("topicPath");
+                String topicPath = (String) getAttributes().getObject("topicPath");
                 String graphicPath = topicPath + "media/graphics/";
                 if (!getAttributes().getBoolean("isAsset")) {
                     try {
@@ -791,10 +791,10 @@ public class AnimationItem extends PageItemAwt implements Animatable {
                 preferredSize = new Dimension(imageSource.getWidth(), imageSource.getHeight());
             }
             if (key.equalsIgnoreCase("path")) { // set actual paths base on stage offsets
-                paths = (Hashtable) getAttributes().getAttributeTable().get(key);
+                paths = (Hashtable) getAttributes().getAttributes().get(key);
             }
             if (key.equalsIgnoreCase("stage")) { // set offsets
-                stages = (Hashtable) getAttributes().getAttributeTable().get(key);
+                stages = (Hashtable) getAttributes().getAttributes().get(key);
             }
         }
         // Paths are stored by their sequence number, so the vector is pre-sized to the number of

@@ -154,7 +154,7 @@ public class AnimationRegistry
           ((Sprite)sprites.nextElement()).resetImage();
       }
     }
-    if (CourseSettings.getInstance().getBoolean("ANIMATION_DEBUG", false))
+    if (CourseSettings.getInstance().getBooleanProperty("ANIMATION_DEBUG", false))
       System.out.println("Flushed images for page: :" + pageId);
     activePages.removeElement(pageId);
     return;
@@ -282,7 +282,7 @@ public class AnimationRegistry
         }
       }
     }
-    if (CourseSettings.getInstance().getBoolean("ANIMATION_DEBUG", false))
+    if (CourseSettings.getInstance().getBooleanProperty("ANIMATION_DEBUG", false))
       System.out.println("Filled images for page: :" + pageId);
     // The page is marked active even if it had caches but none of them was non-null.
     activePages.addElement(pageId);

@@ -65,7 +65,7 @@ public class Asset implements Cloneable, CourseTopic
      * 
      * @param resources The resources for this objective file
      */
-    public void setResources(CourseMetadata[] resources)
+    public void setBehaviors(CourseMetadata[] resources)
     {
         this.resources = resources;
     }
@@ -75,32 +75,32 @@ public class Asset implements Cloneable, CourseTopic
      * 
      * @param attributes The attributes for this objective
      */
-    public void setAttributes(CoursePropertySet attributes)
+    public void setProperties(CoursePropertySet attributes)
     {
         this.attributes = attributes;
     }
     
-    public void setTitle(String title)
+    public void setVideoGroupId(String title)
     {
         this.title = title;
     }
     
-    public void setAssetId(String assetId)
+    public void setItemType(String assetId)
     {
         this.assetId = assetId;
     }
     
-    public void setTypeName(String typeName)
+    public void setExclusivityId(String typeName)
     {
         this.typeName = typeName;
     }
     
-    public void setFileName(String fileName)
+    public void setId(String fileName)
     {
         this.fileName = fileName;
     }
     
-    public void setAssetPath(String assetPath)
+    public void setKey(String assetPath)
     {
         this.assetPath = assetPath;
     }
@@ -110,7 +110,7 @@ public class Asset implements Cloneable, CourseTopic
      * 
      * @return The additional resources used by this object
      */
-    public CourseMetadata[] getResources()
+    public CourseMetadata[] getBehaviors()
     {
         return resources;
     }
@@ -120,7 +120,7 @@ public class Asset implements Cloneable, CourseTopic
      * 
      * @return The additional attributes for this objective
      */
-    public CoursePropertySet getAttributes()
+    public CoursePropertySet getProperties()
     {
         return attributes;
     }
@@ -130,7 +130,7 @@ public class Asset implements Cloneable, CourseTopic
      * 
      * @return The title for this objective file
      */
-    public String getTitle()
+    public String getVideoGroupId()
     {
         return title;
     }
@@ -140,7 +140,7 @@ public class Asset implements Cloneable, CourseTopic
      * 
      * @return The assetId for this objective file
      */
-    public String getAssetId()
+    public String getItemType()
     {
         return assetId;
     }
@@ -165,7 +165,7 @@ public class Asset implements Cloneable, CourseTopic
      * 
      * @return The typeName for this objective file
      */
-    public String getTypeName()
+    public String getExclusivityId()
     {
         return typeName;
     }
@@ -175,7 +175,7 @@ public class Asset implements Cloneable, CourseTopic
      * 
      * @return The fileName for this objective file
      */
-    public String getFileName()
+    public String getId()
     {
         return fileName;
     }
@@ -184,7 +184,7 @@ public class Asset implements Cloneable, CourseTopic
     /**
      * @return Returns the variant.
      */
-    public String getVariant()
+    public String getCategory()
     {
         return variant;
     }
@@ -192,7 +192,7 @@ public class Asset implements Cloneable, CourseTopic
     /**
      * @param variant The variant to set.
      */
-    public void setVariant(String variant)
+    public void setCategory(String variant)
     {
         this.variant = variant;
     }
@@ -202,7 +202,7 @@ public class Asset implements Cloneable, CourseTopic
      * 
      * @return The assetPath
      */
-    public String getAssetPath()
+    public String getKey()
     {
         return assetPath;
     }
@@ -221,7 +221,7 @@ public class Asset implements Cloneable, CourseTopic
             // is set.
             attributes = new CourseProperties();    
         }
-        attributes.setProperty(name, value);
+        attributes.setAttribute(name, value);
     }
     
     public void reset()

@@ -195,9 +195,9 @@ public class Course
     private int findTopicIndex(String topicId)
     {
         int index = -1;
-        if (getTopics() != null)
+        if (getPages() != null)
         {
-            for (int i = 0; i < getTopics().length; i++)
+            for (int i = 0; i < getPages().length; i++)
             {
                 CcaLocator loc = topics[i].getLocator();
                 if (loc != null && loc.getTopicId().equalsIgnoreCase(topicId))
@@ -220,7 +220,7 @@ public class Course
         // The index is reset first so that a null locator, a non-topic locator or a section
         // locator leaves the course positioned before the first topic.
         topicIndex = -1;
-        if (loc != null && loc.isTopicLocator() && !loc.isSectionLocator())
+        if (loc != null && loc.isPage() && !loc.hasStatusCode())
         {
             topicIndex = findTopicIndex(loc.getTopicId());
         }
@@ -242,7 +242,7 @@ public class Course
         // Index -1 means the step went from the first topic back to before the start. The intro
         // section is given there unless this is the course overview or topic transitions are
         // hidden.
-        if (topicIndex == -1 && !isCourseOverview() && !CourseSettings.getInstance().getBoolean("HIDE_TOPIC_TRANSITION"))
+        if (topicIndex == -1 && !isCourseOverview() && !CourseSettings.getInstance().isFlagSet("HIDE_TOPIC_TRANSITION"))
         {
             // Section 06 is the normal start page, and section 09 is used when an alternate start
             // is used or forced.
@@ -256,7 +256,7 @@ public class Course
                 currentLocation = this.getSection09Locator();
             }
         }
-        else if (getTopics() != null && topicIndex >= 0 && topicIndex < topics.length)
+        else if (getPages() != null && topicIndex >= 0 && topicIndex < topics.length)
         {
             CourseModule t = topics[topicIndex];
             if (t != null)
@@ -311,8 +311,8 @@ public class Course
         // transitions are hidden. An empty or missing topic list also gives the intro section in
         // either direction, because there is no topic to land on.
         if ((!isCourseOverview() && forwards && 
-            !CourseSettings.getInstance().getBoolean("HIDE_TOPIC_TRANSITION")) || 
-                getTopics() == null || topics.length == 0)
+            !CourseSettings.getInstance().isFlagSet("HIDE_TOPIC_TRANSITION")) || 
+                getPages() == null || topics.length == 0)
         {
             if (!CourseSettings.getInstance().usesAlternateStart() &&
                     !CourseSettings.getInstance().forcesAlternateStart())
@@ -324,7 +324,7 @@ public class Course
                 currentLocation = this.getSection09Locator();
             }
         }
-        else if (getTopics() != null && topics.length > 0)
+        else if (getPages() != null && topics.length > 0)
         {
             // For example, with 4 topics, forwards gives index 0 and backwards gives index 3.
             topicIndex = forwards ? 0 : topics.length - 1;
@@ -354,7 +354,7 @@ public class Course
                 .getCourseState();
         // The player context is cast to CcaPlayerContext before this check, so calling with no
         // topics still needs that context.
-        if (getTopics() != null && topicIndex >= 0)
+        if (getPages() != null && topicIndex >= 0)
         {
             if (topicIndex < topics.length)
             {
@@ -408,7 +408,7 @@ public class Course
      * 
      * @return A boolean indicating whether the course has the specified topic.
      */
-    public boolean hasTopic(CcaLocator loc)
+    public boolean hasPage(CcaLocator loc)
     {
         if (loc == null)
         {
@@ -440,10 +440,10 @@ public class Course
      *              
      * @return The locator for the topic following the specified topic.
      */
-    public CcaLocator getNextTopic(CcaLocator loc)
+    public CcaLocator getNextPage(CcaLocator loc)
     {
         CcaLocator nextLoc = null;
-        if (loc != null && getTopics() != null)
+        if (loc != null && getPages() != null)
         {
             int curIndex = -1;
             if (topics != null)
@@ -478,10 +478,10 @@ public class Course
      * 
      * @return The locator for the topic prior to the specified topic.
      */
-    public CcaLocator getPreviousTopic(CcaLocator loc)
+    public CcaLocator getPreviousPage(CcaLocator loc)
     {
         CcaLocator prevLoc = null;
-        if (loc != null && getTopics() != null)
+        if (loc != null && getPages() != null)
         {
             int curIndex = -1;
             if (topics != null)
@@ -511,9 +511,9 @@ public class Course
     public CcaLocator getPreviousLocation()
     {
         int index = topicIndex - 1;
-        if (getTopics() != null && index >= 0 && index < getTopics().length)
+        if (getPages() != null && index >= 0 && index < getPages().length)
         {
-            CourseModule topic = getTopics()[index];
+            CourseModule topic = getPages()[index];
             if (topic != null)
             {
                 return topic.getLocator();
@@ -528,15 +528,15 @@ public class Course
     public String toString()
     {
         StringBuffer s = new StringBuffer();
-        s.append("    Topic Num: " + getTopicNumber() + "\n");
-        s.append("    Topic ID: " + getTopicId() + "\n");
+        s.append("    Topic Num: " + getIndex() + "\n");
+        s.append("    Topic ID: " + getId() + "\n");
         s.append("    Topic Name: " + getTitle() + "\n");
         s.append("    Topic Glossary: " + getGlossary() + "\n");
         s.append("    Topic Lang: " + getLanguage() + "\n");
-        s.append("    Topic Filename: " + getFilename() + "\n");
-        s.append("    Topic Resources Filename: " + getResourcesFile() + "\n");
-        s.append("    Topic Skillbriefs Filename: " + getSkillbriefsFile() + "\n");
-        s.append("    Topic Testable Objectives: " + getTopicCount() + "\n");
+        s.append("    Topic Filename: " + getFileName() + "\n");
+        s.append("    Topic Resources Filename: " + getResources() + "\n");
+        s.append("    Topic Skillbriefs Filename: " + getSkillBriefs() + "\n");
+        s.append("    Topic Testable Objectives: " + getObjectiveCount() + "\n");
         return s.toString();
     }
 
@@ -575,57 +575,57 @@ public class Course
         this.feedback = feedback;
     }
 
-    public void setLessonType(String type)
+    public void setTopicType(String type)
     {
         lessonType = type;
     }
 
-    public void setTopicNumber(int number)
+    public void setIndex(int number)
     {
         topicNumber = number;
     }
 
-    public void setTopicId(String topicId)
+    public void setId(String topicId)
     {
         this.topicId = topicId;
     }
 
-    public void setTopicCount(int count)
+    public void setObjectiveCount(int count)
     {
         this.topicCount = count;
     }
 
-    public int getTopicCount()
+    public int getObjectiveCount()
     {
         return topicCount;
     }
 
-    public void setFilename(String filename)
+    public void setFileName(String filename)
     {
         this.filename = filename;
     }
 
-    public void setSkillbriefsFile(String file)
+    public void setSkillBriefs(String file)
     {
         this.skillbriefsFile = file;
     }
 
-    public void setResourcesFile(String file)
+    public void setResources(String file)
     {
         this.resourcesFile = file;
     }
 
-    public void setTopics(CourseModule[] topics)
+    public void setPages(CourseModule[] topics)
     {
         this.topics = topics;
     }
 
-    public void setLessons(CourseLesson[] lessons)
+    public void setObjectives(CourseLesson[] lessons)
     {
         this.lessons = lessons;
     }
 
-    public void setLessonName(String name)
+    public void setTitle(String name)
     {
         lessonName = name;
     }
@@ -706,7 +706,7 @@ public class Course
     {
         // Based on the stored testable-objective count, not on the length of the topics array; the
         // two can differ.
-        if (getTopicCount() > 0)
+        if (getObjectiveCount() > 0)
             return true;
         else
             return false;
@@ -719,12 +719,12 @@ public class Course
 
     public int getTopicRank()
     {
-        return getTracker().getRank(getPrLocator());
+        return getTracker().getBookmarkAttempts(getPrLocator());
     }
 
     public int getLessonRank()
     {
-        return getTracker().getRank(getCurrentPageLocator());
+        return getTracker().getBookmarkAttempts(getLocator());
     }
 
     public String getTopicTitleValue()
@@ -742,17 +742,17 @@ public class Course
         return feedback;
     }
 
-    public String getLessonType()
+    public String getTopicType()
     {
         return lessonType;
     }
 
-    public int getTopicNumber()
+    public int getIndex()
     {
         return topicNumber;
     }
 
-    public String getTopicId()
+    public String getId()
     {
         return topicId;
     }
@@ -765,7 +765,7 @@ public class Course
     {
         if (section05Locator == null)
         {
-            section05Locator = LocatorIdFactory.createSection05InCurrent(getTopicId());
+            section05Locator = LocatorIdFactory.createSection05InCurrent(getId());
         }
         return section05Locator;
     }
@@ -774,7 +774,7 @@ public class Course
     {
         if (section09Locator == null)
         {
-            section09Locator = LocatorIdFactory.createSection09InCurrent(getTopicId());
+            section09Locator = LocatorIdFactory.createSection09InCurrent(getId());
         }
         return section09Locator;
     }
@@ -783,7 +783,7 @@ public class Course
     {
         if (section06Locator == null)
         {
-            section06Locator = LocatorIdFactory.createSection06InCurrent(getTopicId());
+            section06Locator = LocatorIdFactory.createSection06InCurrent(getId());
         }
         return section06Locator;
     }
@@ -792,7 +792,7 @@ public class Course
     {
         if (prLocator == null)
         {
-            prLocator = LocatorIdFactory.createPrInCurrent(getTopicId());
+            prLocator = LocatorIdFactory.createPrInCurrent(getId());
         }
         return prLocator;
     }
@@ -801,22 +801,22 @@ public class Course
     {
         if (mrLocator == null)
         {
-            mrLocator = LocatorIdFactory.createMrInCurrent(getTopicId());
+            mrLocator = LocatorIdFactory.createMrInCurrent(getId());
         }
         return mrLocator;
     }
     
-    public String getSkillbriefsFile()
+    public String getSkillBriefs()
     {
         return skillbriefsFile;
     }
 
-    public String getResourcesFile()
+    public String getResources()
     {
         return resourcesFile;
     }
 
-    public CourseModule[] getTopicsCopy()
+    public CourseModule[] getPagesCopy()
     {
         return CourseUtils.flattenPages(topics);
     }
@@ -824,7 +824,7 @@ public class Course
     /**
      * Returns the topics, collecting them from the slides on first use.
      */
-    public CourseModule[] getTopics()
+    public CourseModule[] getPages()
     {
         // The topics are built lazily by concatenating the modules of every slide in slide order.
         // Slides with null modules are skipped, and when there are no modules at all topics stays
@@ -836,9 +836,9 @@ public class Course
             int total = 0;
             for (int i = 0; i < slides.length; i++)
             {
-                if (slides[i].getModules() != null)
+                if (slides[i].getPages() != null)
                 {
-                    total += slides[i].getModules().length;
+                    total += slides[i].getPages().length;
                 }
             }
             if (total > 0)
@@ -847,7 +847,7 @@ public class Course
                 CourseModule[] temp = new CourseModule[total];
                 for (int i = 0; i < slides.length; i++)
                 {
-                    CourseModule[] modules = slides[i].getModules();
+                    CourseModule[] modules = slides[i].getPages();
                     if (modules == null)
                     {
                         continue;
@@ -857,21 +857,21 @@ public class Course
                         temp[cur++] = modules[j];
                     }
                 }    
-                setTopics(temp);
+                setPages(temp);
             }
             
         }
         return topics;
     }
 
-    public CourseLesson[] getLessons()
+    public CourseLesson[] getObjectives()
     {
         return lessons;
     }
 
-    public int countTopics()
+    public int countPages()
     {
-        if (getTopics() != null)
+        if (getPages() != null)
         {
             return topics.length;
         }
@@ -892,7 +892,7 @@ public class Course
         return lessonName;
     }
 
-    public String getFilename()
+    public String getFileName()
     {
         return filename;
     }
@@ -902,19 +902,19 @@ public class Course
         return slides;
     }
 
-    public double getScore1()
+    public double getFirstScore()
     {
-        return getTracker().getScore(getCurrentPageLocator(), 1);
+        return getTracker().getBookmarkScore(getLocator(), 1);
     }
     
-    public double getScore3()
+    public double getThirdScore()
     {
-        return getTracker().getScore(getCurrentPageLocator(), 3);
+        return getTracker().getBookmarkScore(getLocator(), 3);
     }
 
-    public double getScore2()
+    public double getSecondScore()
     {
-        return getTracker().getScore(getCurrentPageLocator(), 2);
+        return getTracker().getBookmarkScore(getLocator(), 2);
     }
    
     public String getLanguage()
@@ -937,7 +937,7 @@ public class Course
         return sequence;
     }
     
-    public CcaLocator getCurrentPageLocator()
+    public CcaLocator getLocator()
     {
         if (currentPageLocator == null)
         {
@@ -1013,6 +1013,197 @@ public class Course
         }
         
         return index;
+    }
+
+    /** the topic attributes read from the topic file */
+    private String jobAids;
+    private String transcripts;
+    private int dtdVersion;
+    private String approxDuration;
+    private String intro;
+
+    /** does the topic have video ? */
+    private boolean video;
+
+    /** the folder holding the topic file and its pages */
+    private String outputPath;
+
+    /** load state of the topic file, its pages and its objective pages */
+    private boolean topicLoaded;
+    private boolean pagesLoaded;
+    private boolean objectivesLoaded;
+    private boolean convertedE3;
+
+    /** a topic whose file cannot be read is not available */
+    private boolean available = true;
+
+    private boolean visible = true;
+
+    public void setJobAids(String file)
+    {
+        jobAids = file;
+    }
+
+    public String getJobAids()
+    {
+        return jobAids;
+    }
+
+    public void setTranscripts(String file)
+    {
+        transcripts = file;
+    }
+
+    public String getTranscripts()
+    {
+        return transcripts;
+    }
+
+    public void setDtdVersion(int version)
+    {
+        dtdVersion = version;
+    }
+
+    public int getDtdVersion()
+    {
+        return dtdVersion;
+    }
+
+    public void setApproxDuration(String duration)
+    {
+        approxDuration = duration;
+    }
+
+    public String getApproxDuration()
+    {
+        return approxDuration;
+    }
+
+    public void setIntro(String intro)
+    {
+        this.intro = intro;
+    }
+
+    public String getIntro()
+    {
+        return intro;
+    }
+
+    public void setVideo(boolean video)
+    {
+        this.video = video;
+    }
+
+    public boolean isVideo()
+    {
+        return video;
+    }
+
+    public void setOutputPath(String path)
+    {
+        outputPath = path;
+    }
+
+    public String getOutputPath()
+    {
+        return outputPath;
+    }
+
+    public void setTopicLoaded(boolean loaded)
+    {
+        topicLoaded = loaded;
+    }
+
+    public boolean isTopicLoaded()
+    {
+        return topicLoaded;
+    }
+
+    public void setPagesLoaded(boolean loaded)
+    {
+        pagesLoaded = loaded;
+    }
+
+    public boolean isPagesLoaded()
+    {
+        return pagesLoaded;
+    }
+
+    public void setObjectivesLoaded(boolean loaded)
+    {
+        objectivesLoaded = loaded;
+    }
+
+    public boolean isObjectivesLoaded()
+    {
+        return objectivesLoaded;
+    }
+
+    public void setConvertedE3(boolean converted)
+    {
+        convertedE3 = converted;
+    }
+
+    public boolean isConvertedE3()
+    {
+        return convertedE3;
+    }
+
+    public void setAvailable(boolean available)
+    {
+        this.available = available;
+    }
+
+    public boolean isAvailable()
+    {
+        return available;
+    }
+
+    public void setVisible(boolean visible)
+    {
+        this.visible = visible;
+    }
+
+    public boolean isVisible()
+    {
+        return visible;
+    }
+
+    /**
+     * A topic can be entered when it is available and visible.
+     */
+    public boolean isSelectable()
+    {
+        return isAvailable() && isVisible();
+    }
+
+    /**
+     * @return whether the topic has testable objectives
+     */
+    public boolean hasAssessment()
+    {
+        return getObjectiveCount() > 0;
+    }
+
+    /**
+     * @return whether the results mark the topic complete
+     */
+    public boolean isComplete()
+    {
+        return getTracker().isBookmarkComplete(getLocator());
+    }
+
+    public boolean isAttempted()
+    {
+        return getTracker().getBookmarkAttempts(getLocator()) > 0;
+    }
+
+    /**
+     * @return the results status of the topic
+     */
+    public int getStatus()
+    {
+        return getTracker().getBookmarkStatus(getLocator());
     }
 
     /**

@@ -24,21 +24,21 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   public String toString() {
     StringBuffer outputBuffer = new StringBuffer();
     outputBuffer.append("Course ID: " + getId() + "\n");
-    outputBuffer.append("Course Name: " + getName() + "\n");
-    outputBuffer.append("Course Lang: " + getF() + "\n");
-    outputBuffer.append("Course Dtd Version: " + getI() + "\n");
-    outputBuffer.append("Course Version: " + getL() + "\n");
-    outputBuffer.append("Course StructureVersion: " + getZ() + "\n");
-    outputBuffer.append("Course Nasba Ready: " + isD() + "\n");
-    outputBuffer.append("Course Customized: " + isJ() + "\n");
-    outputBuffer.append("Course Skillbriefs: " + getB() + "\n");
-    outputBuffer.append("Course Jobaids: " + getG3() + "\n");
-    outputBuffer.append("Course Transcripts: " + isA() + "\n");
-    outputBuffer.append("Course Resources: " + getC3() + "\n");
-    outputBuffer.append("Course Glossary: " + getH() + "\n");
-    outputBuffer.append("Course Description: " + getQ() + "\n");
-    outputBuffer.append("Course Goal: " + getP() + "\n");
-    outputBuffer.append("Course Type: " + getM() + "\n");
+    outputBuffer.append("Course Name: " + getTitle() + "\n");
+    outputBuffer.append("Course Lang: " + getLanguage() + "\n");
+    outputBuffer.append("Course Dtd Version: " + getDtdVersion() + "\n");
+    outputBuffer.append("Course Version: " + getCourseVersion() + "\n");
+    outputBuffer.append("Course StructureVersion: " + getStructureVersion() + "\n");
+    outputBuffer.append("Course Nasba Ready: " + isNasbaReady() + "\n");
+    outputBuffer.append("Course Customized: " + isCustomized() + "\n");
+    outputBuffer.append("Course Skillbriefs: " + getSkillbriefs() + "\n");
+    outputBuffer.append("Course Jobaids: " + getJobaids() + "\n");
+    outputBuffer.append("Course Transcripts: " + hasTranscripts() + "\n");
+    outputBuffer.append("Course Resources: " + getResources() + "\n");
+    outputBuffer.append("Course Glossary: " + getGlossary() + "\n");
+    outputBuffer.append("Course Description: " + getDescription() + "\n");
+    outputBuffer.append("Course Goal: " + getGoal() + "\n");
+    outputBuffer.append("Course Type: " + getCourseType() + "\n");
     outputBuffer.append("Course Testable Objectives: " + getTestableObjectiveCount() + "\n");
     if(getPointerColor() != null) {
       outputBuffer.append("Course Pointer Color: " + getPointerColor() + "\n");
@@ -49,10 +49,10 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     if(getHighlightAlpha() != null) {
       outputBuffer.append("Course Highlight Alpha: " + getHighlightAlpha().intValue() + "\n");
     }
-    if(getCurrentTopicObject() != null) {
-      outputBuffer.append("CourseOverview Name: " + getCurrentTopicObject().getTitle() + "\n");
-      outputBuffer.append("CourseOverview Id: " + getCurrentTopicObject().getTopicId() + "\n");
-      outputBuffer.append("CourseOverview Filename: " + getCurrentTopicObject().getFilename() + "\n");
+    if(getCourseOverview() != null) {
+      outputBuffer.append("CourseOverview Name: " + getCourseOverview().getTitle() + "\n");
+      outputBuffer.append("CourseOverview Id: " + getCourseOverview().getId() + "\n");
+      outputBuffer.append("CourseOverview Filename: " + getCourseOverview().getFileName() + "\n");
     } else {
       outputBuffer.append("CourseOverview None\n");
     }
@@ -147,11 +147,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   private com.zenvinor.cca.util.CcaLocator denaryIdentifierFactory;
   private com.zenvinor.cca.util.CcaLocator undenaryIdentifierFactory;
 
-  public String getOcValue() {
+  public String getPracticeLab() {
     return ocValue;
   }
 
-  public void setOcValue(String ocValue) {
+  public void setPracticeLab(String ocValue) {
     this.ocValue = ocValue;
   }
 
@@ -165,13 +165,13 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
 
     /* always set the location to the lesson that holds the target */
     if(loc != null && (loc.isTopic() || loc.isPage())) {
-      currentLocation = getFirstTopicForLesson(loc);
+      currentLocation = getLessonForTopic(loc);
     } else if(loc != null && loc.isNode()) {
 
       // Overview and course node locators are kept as given. Any other node is mapped to its
       // lesson in the same way as a topic.
       if (!(loc.isOverview() || loc.isCourse())) {
-        currentLocation = getFirstTopicForLesson(loc);
+        currentLocation = getLessonForTopic(loc);
       }
     }
 
@@ -179,7 +179,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     if (currentLocation != null && currentLocation.isLesson()) {
       for (int i=0; i<lessons.length; i++) {
         com.zenvinor.cca.util.CcaLocator lessonLoc = lessons[i].getLessonLocator();
-        if (lessonLoc != null && lessonLoc.getLessonKey().equalsIgnoreCase(currentLocation.getLessonKey())) {
+        if (lessonLoc != null && lessonLoc.getLessonId().equalsIgnoreCase(currentLocation.getLessonId())) {
           currentIndex = i;
           break;
         }
@@ -207,7 +207,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     // The current topic is only reached after stepping back past lesson 0. It sits before the
     // first lesson in this ordering.
     if(currentIndex == -1 && hasCurrentTopic() && currentTopic.isSelectable()) {
-      currentLocation = currentTopic.getTopicLocator();
+      currentLocation = currentTopic.getLocator();
     } else {
       boolean found = false;
       if(lessons != null && lessons.length > 0) {
@@ -281,7 +281,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     // A selectable current topic takes priority over every lesson. In that case currentIndex stays
     // at -1 whatever the flag.
     if(hasCurrentTopic() && currentTopic.isSelectable()) {
-      currentLocation = currentTopic.getTopicLocator();
+      currentLocation = currentTopic.getLocator();
     } else if(lessons != null && lessons.length > 0) {
       boolean found = false;
       int delta = flag ? 1 : -1;
@@ -360,14 +360,14 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   private boolean hasCurrentTopic() {
-    return getCurrentTopicObject() != null;
+    return getCourseOverview() != null;
   }
 
-  public String getBc() {
+  public String getFrameColor() {
     return bcValue;
   }
 
-  public String getAc() {
+  public String getDuration() {
     return acValue;
   }
 
@@ -383,11 +383,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return pointerColor;
   }
 
-  public boolean isCcFlag() {
+  public boolean hasVideo() {
     return ccFlag;
   }
 
-  public void setCcFlag(boolean ccFlag) {
+  public void setHasVideo(boolean ccFlag) {
     this.ccFlag = ccFlag;
   }
 
@@ -399,7 +399,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @return
    *   Zero is possible.  One is returned for the current topic.
    * @see #getObjectiveCountForLesson(CcaLocator)
-   * @see #getFirstTopicForLesson(CcaLocator)
+   * @see #getLessonForTopic(CcaLocator)
    * @see #getTopicIDsForLesson(CcaLocator)
    */
 
@@ -410,9 +410,9 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       return 1;
     } else {
       int pages = 0;
-      com.zenvinor.cca.io.courseinterface.CourseChapter lesson = getLesson(lessonLoc);
+      com.zenvinor.cca.io.courseinterface.CourseChapter lesson = getChapter(lessonLoc);
       if (lesson != null) {
-        com.zenvinor.cca.io.courseinterface.CoursePage[] topics = lesson.getLessonTopics();
+        com.zenvinor.cca.io.courseinterface.CoursePage[] topics = lesson.getTopics();
         if (topics != null) {
           pages = topics.length;
         }
@@ -433,9 +433,9 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   public com.zenvinor.cca.util.CcaLocator getCurrentTopic() {
     com.zenvinor.cca.util.CcaLocator loc = null;
 
-    com.zenvinor.cca.io.courseinterface.CoursePage currentTopic = getCurrentTopicObject();
+    com.zenvinor.cca.io.courseinterface.CoursePage currentTopic = getCourseOverview();
     if (currentTopic != null) {
-      loc = currentTopic.getTopicLocator();
+      loc = currentTopic.getLocator();
     }
 
     return loc;
@@ -490,7 +490,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       // and the pages are read again. If they are still null, the count is 0.
       if (topicPages == null) {
         // this method will populate the array of pages for topic
-        ((com.zenvinor.cca.player.CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseLoader().loadTopic(topic.getTopicLocator());
+        ((com.zenvinor.cca.player.CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseLoader().getTopic(topic.getLocator(), true, false);
         topicPages = topic.getPages();
       }
 
@@ -528,10 +528,10 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       if(lessons != null) {
         com.zenvinor.cca.io.courseinterface.CoursePage[] topics;
         for(int n = 0; n < lessons.length; n++) {
-          topics = lessons[n].getLessonTopics();
+          topics = lessons[n].getTopics();
           if(topics != null) {
             for (int t = 0; t < topics.length; t++) {
-              topicId = topics[t].getTopicLocator();
+              topicId = topics[t].getLocator();
               int tmp = getPageCountForTopic(topicId);
               totalPages += tmp;
             }
@@ -567,14 +567,14 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       com.zenvinor.cca.io.courseinterface.CourseModule[] topicPages = topic.getPages();
       if (topicPages == null) {
         // this method will populate the array of pages for topic
-        ((com.zenvinor.cca.player.CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseLoader().loadTopic(topic.getTopicLocator());
+        ((com.zenvinor.cca.player.CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseLoader().getTopic(topic.getLocator(), true, false);
         topicPages = topic.getPages();
       }
 
       if (topicPages != null) {
         // populate the array
         for (int n = 0; n < topicPages.length; n++) {
-          results.addElement(topicPages[n].getPageId());
+          results.addElement(topicPages[n].getId());
         }
       } else {
         return results;
@@ -603,7 +603,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       int topicCounter = 0;
 
       // see if there is a current topic
-      com.zenvinor.cca.io.courseinterface.CoursePage currentTopic = getCurrentTopicObject();
+      com.zenvinor.cca.io.courseinterface.CoursePage currentTopic = getCourseOverview();
       // The current topic, when present, occupies slot 0, and the lesson topics follow in lesson
       // order. The array size is the lesson topic count plus one.
       if (currentTopic != null) {
@@ -620,7 +620,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
 
       // loop through the topics and add them
       for (int n = 0; n < lessons.length; n++) {
-        com.zenvinor.cca.io.courseinterface.CoursePage[] lessonTopics = lessons[n].getLessonTopics();
+        com.zenvinor.cca.io.courseinterface.CoursePage[] lessonTopics = lessons[n].getTopics();
         if (lessonTopics != null) {
           for (int i = 0; i < lessonTopics.length; i++) {
             topics[topicCounter] = lessonTopics[i];
@@ -648,7 +648,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     int topicCount = getTopicCount();
     if (q) {
       //see if there is a current topic
-      com.zenvinor.cca.io.courseinterface.CoursePage currentTopic = getCurrentTopicObject();
+      com.zenvinor.cca.io.courseinterface.CoursePage currentTopic = getCourseOverview();
       if (currentTopic != null) {
         //if so, increment the count
         topicCount++;
@@ -671,7 +671,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     if (lessons != null) {
       // loop through the lessons, and add the number of topics in each
       for (int n = 0; n < lessons.length; n++) {
-        com.zenvinor.cca.io.courseinterface.CoursePage[] lessonTopics = lessons[n].getLessonTopics();
+        com.zenvinor.cca.io.courseinterface.CoursePage[] lessonTopics = lessons[n].getTopics();
         if (lessonTopics != null) {
           topicCount += lessonTopics.length;
         }
@@ -716,7 +716,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     if (lessons != null) {
       // loop through the lessons, and add the number of testable objectives in each
       for (int n = 0; n < lessons.length; n++) {
-        com.zenvinor.cca.io.courseinterface.CoursePage[] lessonTopics = lessons[n].getLessonTopics();
+        com.zenvinor.cca.io.courseinterface.CoursePage[] lessonTopics = lessons[n].getTopics();
         if (lessonTopics != null) {
           // loop through the topics for this lesson, and count objectives
           for (int i = 0; i < lessonTopics.length; i++) {
@@ -734,7 +734,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *
    * @return
    *   Zero is possible, and is returned for the current topic.
-   * @see #getFirstTopicForLesson(CcaLocator)
+   * @see #getLessonForTopic(CcaLocator)
    * @see #getTopicIDsForLesson(CcaLocator)
    * @see #getTopicCountForLesson(CcaLocator)
    */
@@ -744,9 +744,9 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       return 0;
     } else {
       int objectiveCount = 0;
-      com.zenvinor.cca.io.courseinterface.CourseChapter topic = getLesson(lessonLoc);
+      com.zenvinor.cca.io.courseinterface.CourseChapter topic = getChapter(lessonLoc);
       if (topic != null) {
-        com.zenvinor.cca.io.courseinterface.CoursePage[] pages = topic.getLessonTopics();
+        com.zenvinor.cca.io.courseinterface.CoursePage[] pages = topic.getTopics();
         if (pages != null) {
           // loop through the topics for this lesson, and count objectives
           for (int i = 0; i < pages.length; i++) {
@@ -771,9 +771,9 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   public String getLessonDescription(com.zenvinor.cca.util.CcaLocator lessonLoc) {
     String result = "";
 
-    com.zenvinor.cca.io.courseinterface.CourseChapter l = getLesson(lessonLoc);
+    com.zenvinor.cca.io.courseinterface.CourseChapter l = getChapter(lessonLoc);
     if (l != null) {
-      result = l.getDescription();
+      result = l.getTitle();
     }
 
     return result;
@@ -783,7 +783,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * Obtain the locator of the lesson holding the given topic; the current
    * topic's locator is returned as is.
    */
-  public com.zenvinor.cca.util.CcaLocator getFirstTopicForLesson(com.zenvinor.cca.util.CcaLocator givenLoc) {
+  public com.zenvinor.cca.util.CcaLocator getLessonForTopic(com.zenvinor.cca.util.CcaLocator givenLoc) {
     com.zenvinor.cca.util.CcaLocator loc = null;
 
     if (givenLoc.isCurrentTopic()) {
@@ -793,12 +793,12 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       // The lessons are searched in order, and the first lesson containing a topic with the same
       // topic key is returned. The result is null if none matches or if lessons is unset.
       for(int n = 0; n < lessons.length && !found; n++) {
-        com.zenvinor.cca.io.courseinterface.CoursePage[] topics = lessons[n].getLessonTopics();
+        com.zenvinor.cca.io.courseinterface.CoursePage[] topics = lessons[n].getTopics();
         if(topics != null) {
           for(int i = 0; i < topics.length && !found; i++) {
             // This compares topic keys, not whole locators, so a page locator inside the topic
             // also matches.
-            if(topics[i].getTopicLocator().getTopicKey().equals(givenLoc.getTopicKey())) {
+            if(topics[i].getLocator().getTopicId().equals(givenLoc.getTopicId())) {
               loc = lessons[n].getLessonLocator();
               found = true;
             }
@@ -815,7 +815,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *
    * @return
    *   Empty is possible.  For the current topic its own location is returned.
-   * @see #getFirstTopicForLesson(CcaLocator)
+   * @see #getLessonForTopic(CcaLocator)
    * @see #getTopicCountForLesson
    */
   public Vector getTopicIDsForLesson(com.zenvinor.cca.util.CcaLocator lessonLoc) {
@@ -825,12 +825,12 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       // return the ID of the current topic
       results.addElement(lessonLoc);
     } else {
-      com.zenvinor.cca.io.courseinterface.CourseChapter lesson = getLesson(lessonLoc);
+      com.zenvinor.cca.io.courseinterface.CourseChapter lesson = getChapter(lessonLoc);
       if (lesson != null) {
-        com.zenvinor.cca.io.courseinterface.CoursePage[] pages = lesson.getLessonTopics();
+        com.zenvinor.cca.io.courseinterface.CoursePage[] pages = lesson.getTopics();
         if (pages != null) {
           for (int n = 0; n < pages.length; n++) {
-            results.addElement(pages[n].getTopicLocator());
+            results.addElement(pages[n].getLocator());
           }
         } else {
           return results;
@@ -882,37 +882,37 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return pages;
   }
 
-  public boolean isPb() {
+  public boolean isMinimizeQuestionRepeat() {
     return pbValue;
   }
 
-  public int getQb() {
+  public int getPreTestMaxQuestions() {
 	  return qbValue;
   }
 
-  public int getWb() {
+  public int getPostTestMaxQuestions() {
     return wbValue;
   }
 
-  public int getVb() {
+  public int getTopicTestMaxQuestions() {
 	  return vbValue;
   }
 
-  public int getTb() {
+  public int getPreTestPercentage() {
 	  return tbValue;
   }
 
-  public int getRb() {
+  public int getTopicTestPercentage() {
 	  return rbValue;
   }
 
-  public int getJb() {
+  public int getPostTestPercentage() {
 	  return jbValue;
   }
 
-  public void setPb(boolean locVal, boolean lock) {
+  public void setMinimizeQuestionRepeat(boolean locVal, boolean lock) {
     // A locking call always stores its value and sets the lock. Unlocked calls are ignored once a
-    // lock has been set. Example: calling setPb(true, true) and then setPb(false, false) leaves
+    // lock has been set. Example: calling setMinimizeQuestionRepeat(true, true) and then setMinimizeQuestionRepeat(false, false) leaves
     // the value true.
     if(lock) {
       boolean lock2 = lock;
@@ -930,7 +930,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * An empty, missing or non-numeric string gives -1, the same default the constructor uses.
    * Examples: "30" gives 30, "" gives -1, "abc" gives -1.
    */
-  public void setQb(String defSkip) {
+  public void setMaxQuestionsPreTest(String defSkip) {
 	  if (defSkip == null || defSkip.equals("")) {
 		  qbValue = -1;
 	  } else {
@@ -942,7 +942,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
 	  }
   }
 
-  public void setWb(String wbValue) {
+  public void setMaxQuestionsPostTest(String wbValue) {
     if(wbValue == null || wbValue.equals("")) {
       this.wbValue = -1;
     } else {
@@ -954,7 +954,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     }
   }
 
-  public void setVb(String loSkip) {
+  public void setMaxQuestionsTopicTest(String loSkip) {
 	  if (loSkip == null || loSkip.equals("")) {
 		  vbValue = -1;
 	  } else {
@@ -966,7 +966,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
 	  }
   }
 
-  public void setTb(String timeout) {
+  public void setShowPercentageQuestionsPreTest(String timeout) {
 	  if (timeout == null || timeout.equals("")) {
 		  tbValue = -1;
 	  } else {
@@ -978,7 +978,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
 	  }
   }
 
-  public void setJb(String timeoutNotify) {
+  public void setShowPercentageQuestionsPostTest(String timeoutNotify) {
 	  if (timeoutNotify == null || timeoutNotify.equals("")) {
 		  jbValue = -1;
 	  } else {
@@ -990,7 +990,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
 	  }
   }
 
-  public void setRb(String incompleteTimeout) {
+  public void setShowPercentageQuestionsTopicTest(String incompleteTimeout) {
 	  if (incompleteTimeout == null || incompleteTimeout.equals("")) {
 		  rbValue = -1;
 	  } else {
@@ -1034,21 +1034,21 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     }
   }
 
-  public void setHighlightAlpha(String highlightAlpha) {
+  public void setFillAlpha(String highlightAlpha) {
     this.highlightAlpha = new Integer(highlightAlpha);
   }
 
   // methods to store "raw" string values for the highlightColor and pointerColor
 
-  public void setHighlightColorValue(String highlightColor) {
+  public void setFillColor(String highlightColor) {
     this.highlightColor = ColorUtil.normalize(highlightColor);
   }
 
-  public void setBc(String bc) {
+  public void setFrameColor(String bc) {
     bcValue = ColorUtil.normalize(bc);
   }
 
-  public void setAc(String ac) {
+  public void setCoursePublishedDuration(String ac) {
     acValue = ac;
   }
 
@@ -1065,7 +1065,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return( (zbValue != null) && (!zbValue.equals("")) );
   }
 
-  public void setZb(String zb) {
+  public void setFrameName(String zb) {
     this.zbValue = zb;
     if(zb != null && !zb.equals("")) {
       this.zbValue = zb;
@@ -1076,18 +1076,18 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @return
    *   True if a non-empty b value is set
   */
-  public boolean hasTitle() {
+  public boolean hasSkillbriefs() {
     if ((bValue != null) && (!bValue.equals(""))) {
       return true;
     }
     return false;
   }
 
-  public void setB(String briefings) {
+  public void setSkillbriefs(String briefings) {
     bValue = briefings;
   }
 
-  public void setC3(String desc) {
+  public void setResources(String desc) {
     this.c3Value = desc;
   }
 
@@ -1095,15 +1095,15 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @return
    *   True if a non-empty c3 value is set
   */
-  public boolean hasDescription() {
+  public boolean hasResources() {
     return( (c3Value != null) && (!c3Value.equals("")) );
   }
 
-  public void setD(boolean d) {
+  public void setNasbaReady(boolean d) {
     dFlag = d;
   }
 
-  public void setName(String name) {
+  public void setTitle(String name) {
     this.name = name;
   }
 
@@ -1114,22 +1114,22 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *   Array of lesson objects that represents lessons in this course
    * @see #getLesson
    */
-  public void setLessons(com.zenvinor.cca.io.courseinterface.CourseChapter[] lessonList) {
+  public void setChapters(com.zenvinor.cca.io.courseinterface.CourseChapter[] lessonList) {
     lessons = lessonList;
   }
 
   /**
    * @see #getHbValue
    */
-  public void setHbValue(String hb) {
+  public void setHasNarratedAnimation(String hb) {
     hbValue = hb;
   }
 
-  public void setF(String accessibility) {
+  public void setLanguage(String accessibility) {
     fValue = accessibility;
   }
 
-  public void setG3(String desc) {
+  public void setJobaids(String desc) {
     g3Value = desc;
   }
 
@@ -1137,7 +1137,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * sets the kc attribute; it is only accepted for courses with the a flag set
    * and a non-blank value
   */
-  public void setKcValue(String value) {
+  public void setCourseTranscript(String value) {
     jcFlag = false;
     // The value is only accepted when the a flag is already set, so setA must be called before
     // this method. Null, empty or single-space values are rejected and clear jcFlag, but the
@@ -1148,11 +1148,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     }
   }
 
-  public void setA(boolean linear) {
+  public void setTranscripts(boolean linear) {
     aFlag = linear;
   }
 
-  public void setH(String glossary) {
+  public void setGlossary(String glossary) {
     hValue = glossary;
   }
 
@@ -1162,11 +1162,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @param i
    *  the course's dtd version number
   */
-  public void setI(int i) {
+  public void setDtdVersion(int i) {
     iValue = i;
   }
 
-  public void setJ(boolean customized) {
+  public void setCustomized(boolean customized) {
     jFlag = customized;
   }
 
@@ -1176,19 +1176,19 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @param structureVersion
    *  the structure version number
   */
-  public void setZ(String structureVersion) {
+  public void setStructureVersion(String structureVersion) {
     zValue = structureVersion;
   }
 
-  public void setL(String courseVersion) {
+  public void setCourseVersion(String courseVersion) {
     lValue = courseVersion;
   }
 
-  public void setM(String type) {
+  public void setCourseType(String type) {
     mValue = type;
   }
 
-  public void setCurrentTopic(com.zenvinor.cca.io.courseinterface.CoursePage currentTopic) {
+  public void setCourseOverview(com.zenvinor.cca.io.courseinterface.CoursePage currentTopic) {
     this.currentTopic = currentTopic;
   }
 
@@ -1202,7 +1202,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     this.id = id;
   }
 
-  public void setEc(String eclipseAccess) {
+  public void setCourseAudioFormats(String eclipseAccess) {
     ecValue = eclipseAccess;
   }
 
@@ -1212,7 +1212,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @param goal
    *  The goal of the course
   */
-  public void setP(String goal) {
+  public void setGoal(String goal) {
     pValue = goal;
   }
 
@@ -1222,23 +1222,23 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @param desc
    *  the description
   */
-  public void setQ(String desc) {
+  public void setDescription(String desc) {
     qValue = desc;
   }
 
-  public void setLcValue(String lc) {
+  public void setCourseLanguagePrefix(String lc) {
     lcValue = lc;
   }
 
-  public String getLcValue() {
+  public String getCourseLanguagePrefix() {
     return lcValue;
   }
 
-  public void setIc(boolean value) {
+  public void setPsvCourse(boolean value) {
     icFlag = value;
   }
 
-  public boolean isIc() {
+  public boolean isPsvCourse() {
     return icFlag;
   }
 
@@ -1296,15 +1296,15 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     this.skipAllowedValue = skipAllowed;
   }
 
-  public String getIb() {
+  public String getCourseIndex() {
   	return ibValue;
   }
 
-  public void setIb(String ibValue) {
+  public void setCourseIndex(String ibValue) {
   	this.ibValue = ibValue;
   }
 
-  public boolean isHidden() {
+  public boolean isAudioDisabled() {
     if (ubValue != null) {
       // Only the text "true", compared case-insensitively, counts as hidden. Any other text counts
       // as not hidden.
@@ -1313,7 +1313,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return false;
   }
 
-  public void setUb(String hidden) {
+  public void setDisableAudio(String hidden) {
     ubValue = hidden;
   }
 
@@ -1330,22 +1330,22 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     flagValue = flag;
   }
 
-  public boolean isD() {
+  public boolean isNasbaReady() {
     return dFlag;
   }
 
-  public boolean isJ() {
+  public boolean isCustomized() {
     return jFlag;
   }
 
-  public boolean isRestricted() {
+  public boolean isSelfMonitored() {
     if (restrictedValue != null) {
       return new Boolean(restrictedValue).booleanValue();
     }
     return false;
   }
 
-  public void setRestricted(String restricted) {
+  public void setSelfMonitored(String restricted) {
     restrictedValue = restricted;
   }
 
@@ -1365,8 +1365,8 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     }
     // Outside standalone mode, the results tracker must also report the course complete.
     // Standalone mode relies on the lesson check alone.
-    if (!com.zenvinor.shared.util.CourseSettings.isStandalone()) {
-      return getCourseStats().isComplete();
+    if (!com.zenvinor.shared.util.CourseSettings.getInstance().isStandaloneLaunch()) {
+      return getCourseStats().isComplete(false);
     }
     return true;
   }
@@ -1386,7 +1386,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   /**
    * @see #hasColorValue
   */
-  public String getZb() {
+  public String getFrameName() {
     return zbValue;
   }
 
@@ -1396,7 +1396,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @return
    *  kc attribute
   */
-  public String getKcValue() {
+  public String getCourseTranscript() {
     return kcValue;
   }
 
@@ -1404,25 +1404,25 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @return
    *  true if a narration value was accepted by {@link #setKcValue}
   */
-  public boolean isJc() {
+  public boolean hasCourseTranscripts() {
     return jcFlag;
   }
 
-  public boolean isA() {
+  public boolean hasTranscripts() {
     return aFlag;
   }
 
-  public String getB() {
+  public String getSkillbriefs() {
     return bValue;
   }
 
-  public String getC3() {
+  public String getResources() {
     return c3Value;
   }
 
   public int getBookmarkCount() {
     int count;
-    count = getCourseStats().getCount(getOctonaryIdentifierFactory());
+    count = getCourseStats().getBookmarkAttempts(getOctonaryIdentifierFactory());
     return count;
   }
 
@@ -1487,7 +1487,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
 
   public com.zenvinor.cca.util.CcaLocator getOctonaryIdentifierFactory() {
     if(octonaryIdentifierFactory == null) {
-      octonaryIdentifierFactory = com.zenvinor.cca.util.LocatorIdFactory.createCsInCurrent04Locator();
+      octonaryIdentifierFactory = com.zenvinor.cca.util.LocatorIdFactory.createCsInCurrent04();
     }
 
     return octonaryIdentifierFactory;
@@ -1551,17 +1551,17 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     com.zenvinor.cca.io.courseinterface.CoursePage topic = null;
 
     if (topicLoc.isCurrentTopic()) {
-      topic = getCurrentTopicObject();
+      topic = getCourseOverview();
     } else {
       if (lessons != null) {
         for (int n = 0; n < lessons.length; n++) {
-          com.zenvinor.cca.io.courseinterface.CoursePage[] topics = lessons[n].getLessonTopics();
+          com.zenvinor.cca.io.courseinterface.CoursePage[] topics = lessons[n].getTopics();
           if (topics != null) {
             for (int i = 0; i < topics.length; i++) {
               // This uses full locator equality, unlike the key comparisons in other lookups. When
               // several lessons contain a match, the break only leaves the inner loop, so a match
               // in a later lesson replaces an earlier one.
-              if (topics[i].getTopicLocator().equals(topicLoc)) {
+              if (topics[i].getLocator().equals(topicLoc)) {
                 topic = topics[i];
                 break;
               }
@@ -1590,7 +1590,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     com.zenvinor.cca.io.courseinterface.CoursePage topic = null;
 
     // first see if this course has a current topic, and if so, use it
-    if ( (!hasCurrentTopic()) || (!getCurrentTopicObject().isSelectable()) ) {
+    if ( (!hasCurrentTopic()) || (!getCourseOverview().isSelectable()) ) {
       // if not, see if the first lesson can be used
       for (int n = 0; n < lessons.length; n++) {
         if (lessons[n].isEnabled() && lessons[n].getFirstTopic() != null) {
@@ -1599,26 +1599,26 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       }
     } else {
       // if so, return it
-      topic = getCurrentTopicObject();
+      topic = getCourseOverview();
     }
 
     return topic;
   }
 
-  public com.zenvinor.cca.io.courseinterface.CourseChapter getNextLesson(com.zenvinor.cca.util.CcaLocator lessonLoc) {
+  public com.zenvinor.cca.io.courseinterface.CourseChapter getNextChapter(com.zenvinor.cca.util.CcaLocator lessonLoc) {
     com.zenvinor.cca.io.courseinterface.CourseChapter result = null;
 
     if((lessonLoc != null) && (lessons != null)) {
-      String id = lessonLoc.getLessonKey();
+      String id = lessonLoc.getLessonId();
 
       // The loop stops one short of the end, so the last lesson has no successor and the result is
       // null. Disabled successors are skipped by recursing from them.
       for(int n = 0; n < (lessons.length - 1); n++) {
-        if(lessons[n].getLessonLocator().getLessonKey().equals(id)) {
+        if(lessons[n].getLessonLocator().getLessonId().equals(id)) {
           if(lessons[n + 1].isEnabled()) {
             return lessons[n + 1];
           } else {
-            return getNextLesson(lessons[n + 1].getLessonLocator());
+            return getNextChapter(lessons[n + 1].getLessonLocator());
           }
         }
       }
@@ -1631,23 +1631,23 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     com.zenvinor.cca.io.courseinterface.CoursePage result = null;
 
     if(topicLoc != null) {
-      String id = topicLoc.getTopicKey();
-      com.zenvinor.cca.util.CcaLocator loc = getFirstTopicForLesson(topicLoc);
+      String id = topicLoc.getTopicId();
+      com.zenvinor.cca.util.CcaLocator loc = getLessonForTopic(topicLoc);
 
       if(loc != null) {
-        com.zenvinor.cca.io.courseinterface.CourseChapter l = getLesson(loc);
+        com.zenvinor.cca.io.courseinterface.CourseChapter l = getChapter(loc);
 
         if(l != null) {
-          com.zenvinor.cca.io.courseinterface.CoursePage[] topics = l.getLessonTopics();
+          com.zenvinor.cca.io.courseinterface.CoursePage[] topics = l.getTopics();
           if(topics != null) {
             // A match in the last topic of a lesson is not handled here. It falls through to the
             // lookup of the next lesson below.
             for (int n = 0; n < (topics.length - 1); n++) {
-              if (topics[n].getTopicLocator().getTopicKey().equals(id)) {
+              if (topics[n].getLocator().getTopicId().equals(id)) {
                 if (topics[n+1].isSelectable()) {
                   result = topics[n+1];
                 } else {
-                  result = getNextTopic(topics[n+1].getTopicLocator());
+                  result = getNextTopic(topics[n+1].getLocator());
                 }
                 break;
               }
@@ -1659,7 +1659,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
             // The search keeps moving to later enabled lessons until one has a first topic, and
             // ends at null after the last lesson.
             while ((result == null) && l != null) {
-              l = getNextLesson(l.getLessonLocator());
+              l = getNextChapter(l.getLessonLocator());
               if (l != null) {
                 result = l.getFirstTopic();
               }
@@ -1673,15 +1673,15 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return result;
   }
 
-  public com.zenvinor.cca.io.courseinterface.CourseChapter getLesson(com.zenvinor.cca.util.CcaLocator loc) {
+  public com.zenvinor.cca.io.courseinterface.CourseChapter getChapter(com.zenvinor.cca.util.CcaLocator loc) {
     com.zenvinor.cca.io.courseinterface.CourseChapter result = null;
 
     if(loc != null) {
-      String key = loc.getLessonKey();
+      String key = loc.getLessonId();
 
       if(lessons != null) {
         for(int n = 0; n < lessons.length; n++) {
-          if(lessons[n].getLessonLocator().getLessonKey().equals(key)) {
+          if(lessons[n].getLessonLocator().getLessonId().equals(key)) {
             return lessons[n];
           }
         }
@@ -1693,23 +1693,23 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return result;
   }
 
-  public com.zenvinor.cca.io.courseinterface.CourseChapter[] getLessons() {
+  public com.zenvinor.cca.io.courseinterface.CourseChapter[] getChapters() {
     return lessons;
   }
 
-  public double getScoreA() {
+  public double getThirdScore() {
     com.zenvinor.cca.util.CcaLocator current = getRootIdentifier();
-    return getCourseStats().getScore(current, 3);
+    return getCourseStats().getBookmarkScore(current, 3);
   }
 
-  public double getScoreB() {
+  public double getFirstScore() {
     com.zenvinor.cca.util.CcaLocator current = getRootIdentifier();
-    return getCourseStats().getScore(current, 1);
+    return getCourseStats().getBookmarkScore(current, 1);
   }
 
-  public double getScoreC() {
+  public double getSecondScore() {
     com.zenvinor.cca.util.CcaLocator current = getRootIdentifier();
-    return getCourseStats().getScore(current, 2);
+    return getCourseStats().getBookmarkScore(current, 2);
   }
 
 
@@ -1762,11 +1762,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   /**
    * @see #setHbValue
    */
-  public String getHbValue() {
+  public String getHasNarratedAnimation() {
     return hbValue;
   }
 
-  public String getF() {
+  public String getLanguage() {
     return fValue;
   }
 
@@ -1782,31 +1782,31 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return courseFlag;
   }
 
-  public String getG3() {
+  public String getJobaids() {
     return g3Value;
   }
 
-  public String getH() {
+  public String getGlossary() {
     return hValue;
   }
 
-  public int getI() {
+  public int getDtdVersion() {
     return iValue;
   }
 
-  public String getL() {
+  public String getCourseVersion() {
     return lValue;
   }
 
-  public String getM() {
+  public String getCourseType() {
     return mValue;
   }
 
-  public String getName() {
+  public String getTitle() {
     return name;
   }
 
-  public com.zenvinor.cca.io.courseinterface.CoursePage getCurrentTopicObject() {
+  public com.zenvinor.cca.io.courseinterface.CoursePage getCourseOverview() {
     return currentTopic;
   }
 
@@ -1816,7 +1816,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @return
    *  The structure version
   */
-  public String getZ() {
+  public String getStructureVersion() {
     return zValue;
   }
 
@@ -1824,7 +1824,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return id;
   }
 
-  public String getEcValue() {
+  public String getCourseAudioFormats() {
     return ecValue;
   }
 
@@ -1834,11 +1834,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @return
    *   The text for the goal of this course
   */
-  public String getP() {
+  public String getGoal() {
     return pValue;
   }
 
-  public String getQ() {
+  public String getDescription() {
     return qValue;
   }
 
@@ -1861,7 +1861,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *
    * @see com.zenvinor.cca.io.courseinterface.CourseLesson
    */
-  public com.zenvinor.cca.io.courseinterface.CourseLesson[] getResources() {
+  public com.zenvinor.cca.io.courseinterface.CourseLesson[] getObjectives() {
 
     if( lessonCache == null ) {
 
@@ -1872,7 +1872,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       // lessons set later are not reflected.
       for( int i=0; i<lessons.length; i++ ) {
 
-        com.zenvinor.cca.io.courseinterface.CourseLesson[] currentLessons = lessons[i].getLessonResources();
+        com.zenvinor.cca.io.courseinterface.CourseLesson[] currentLessons = lessons[i].getObjectives();
 
         if( currentLessons != null ) {
 
@@ -1917,6 +1917,64 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
 
       topics = null;
     }
+  }
+
+  private int jobAidsCount;
+  private String propertyOverrides;
+  private String enabled508;
+
+  public void setJobAidsCount(int count) {
+    jobAidsCount = count;
+  }
+
+  public int getJobAidsCount() {
+    return jobAidsCount;
+  }
+
+  /**
+   * @see #getPropertyOverrides
+   */
+  public void setPropertyOverrides(String overrides) {
+    propertyOverrides = overrides;
+  }
+
+  /**
+   * @return
+   *   the settings the course overrides, as "KEY=VALUE,KEY=VALUE"; null if none
+   */
+  public String getPropertyOverrides() {
+    return propertyOverrides;
+  }
+
+  public void setEnabled508(String enabled) {
+    enabled508 = enabled;
+  }
+
+  public String getEnabled508() {
+    return enabled508;
+  }
+
+  /**
+   * @return
+   *   true if the practice lab value is the text "true", in any case
+   */
+  public boolean isPracticeLab() {
+    return ocValue != null && new Boolean(ocValue).booleanValue();
+  }
+
+  /**
+   * @return
+   *   True if the course type is CS
+   */
+  public boolean isCaseStudy() {
+    return( (mValue != null) && (mValue.equalsIgnoreCase("CS")) );
+  }
+
+  /**
+   * Write the scores still pending to the results tracker.
+   */
+  public void commitScores() {
+    getCourseStats().flushPendingScores();
   }
 
   public Course2() {

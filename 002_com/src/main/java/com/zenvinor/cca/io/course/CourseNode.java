@@ -43,7 +43,7 @@ public class CourseNode implements Cloneable,CourseTree
       if (items!=null)
       {
          for (int i=0;i<items.length;i++)
-            items[i].setEvents((CourseMetadata[])null);
+            items[i].setBehaviors((CourseMetadata[])null);
       }
       if (children!=null)
       {
@@ -113,7 +113,7 @@ public class CourseNode implements Cloneable,CourseTree
    {
       this.name=name;
    }
-   public void setAttributes(CoursePropertySet attributes)
+   public void setProperties(CoursePropertySet attributes)
    {
       this.attributes=attributes;
    }
@@ -138,10 +138,12 @@ public class CourseNode implements Cloneable,CourseTree
       }
       return item;
    }
+   public void setCategory(String category) { this.category=category; }
+   public String getCategory() { return this.category; }
    public CourseTopic[] getItems() { return this.items; }
    public String getName() { return this.name; }
    public CourseTree[] getChildren() { return this.children; }
-   public CoursePropertySet getAttributes() { return this.attributes; }
+   public CoursePropertySet getProperties() { return this.attributes; }
    public String getId() { return this.id; }
    /**
     * Counts items in this node and all descendants.
@@ -197,6 +199,7 @@ public class CourseNode implements Cloneable,CourseTree
 
    private String id;
    private String name;
+   private String category;
 
 
    private CourseTopic[] items;

@@ -214,7 +214,7 @@ public class CourseProperties implements ElementConstants, Cloneable, CourseProp
                 return new Color(Integer.parseInt(value.trim(), 16));
             }
         } 
-        return PlayerContext.getInstance().getColorByKey(key);
+        return PlayerContext.getInstance().getColor(key);
     }
 
     public boolean getBool(String key)

@@ -52,32 +52,32 @@ public class CourseUnit implements CourseContainer
         this.pages = pages;
     }
 
-    public void setSections(CourseTopic[] t)
+    public void setItems(CourseTopic[] t)
     {
         sections = t;
     }
 
-    public CourseTopic[] getSections()
+    public CourseTopic[] getItems()
     {
         return sections;
     }
 
-    public String getTitle()
+    public String getId()
     {
         return title;
     }
 
-    public void setTitle(String title)
+    public void setId(String title)
     {
         this.title = title;
     }
 
-    public String getSummary ( )
+    public String getKey ( )
     {
         return ( this.summary );
     }
 
-    public void setSummary (String summary)
+    public void setKey (String summary)
     {
         this.summary = summary;
     }

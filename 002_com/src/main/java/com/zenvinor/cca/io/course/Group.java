@@ -68,7 +68,7 @@ public class Group implements CourseLesson
                     CourseModule topic = (CourseModule) iter.nextElement();
                     // The node lang value is used as the seen key, the same value containsTopicRef
                     // matches against.
-                    String id = topic.getNodeLang();
+                    String id = topic.getCourseId();
                     if (!isSeen(id) && !foundTopics.contains(topic))
                     {
                         foundTopics.addElement(topic);
@@ -134,7 +134,7 @@ public class Group implements CourseLesson
     /**
      * @return Returns the groupCountA.
      */
-    public int getGroupCountA()
+    public int getPreTestQuestionCount()
     {
         return groupCountA;
     }
@@ -142,7 +142,7 @@ public class Group implements CourseLesson
     /**
      * @return Returns the groupCountB.
      */
-    public int getGroupCountB()
+    public int getPostTestQuestionCount()
     {
         return groupCountB;
     }
@@ -150,7 +150,7 @@ public class Group implements CourseLesson
     /**
      * @return Returns the groupCountC.
      */
-    public int getGroupCountC()
+    public int getTopicTestQuestionCount()
     {
         return groupCountC;
     }
@@ -158,7 +158,7 @@ public class Group implements CourseLesson
     /**
      * @param groupCountA The groupCountA to set.
      */
-    public void setGroupCountA(int groupCountA)
+    public void setPreTestQuestionCount(int groupCountA)
     {
         this.groupCountA = groupCountA;
     }
@@ -166,7 +166,7 @@ public class Group implements CourseLesson
     /**
      * @param groupCountB The groupCountB to set.
      */
-    public void setGroupCountB(int groupCountB)
+    public void setPostTestQuestionCount(int groupCountB)
     {
         this.groupCountB = groupCountB;
     }
@@ -174,7 +174,7 @@ public class Group implements CourseLesson
     /**
      * @param groupCountC The groupCountC to set.
      */
-    public void setGroupCountC(int groupCountC)
+    public void setTopicTestQuestionCount(int groupCountC)
     {
         this.groupCountC = groupCountC;
     }
@@ -182,7 +182,7 @@ public class Group implements CourseLesson
     /**
      * @param enabled The enabled to set.
      */
-    public void setGroupEnabled(boolean enabled)
+    public void setTested(boolean enabled)
     {
         this.enabled = enabled;
     }    
@@ -190,7 +190,7 @@ public class Group implements CourseLesson
     /**
      * @param topics The topics to set.
      */
-    public void setGroupTopics(CourseModule[] topics)
+    public void setPages(CourseModule[] topics)
     {
         this.topics = topics;
     }
@@ -198,7 +198,7 @@ public class Group implements CourseLesson
     /**
      * @param groupName The groupName to set.
      */
-    public void setGroupName(String groupName)
+    public void setId(String groupName)
     {
         this.groupName = groupName;
     }
@@ -206,7 +206,7 @@ public class Group implements CourseLesson
     /**
      * @param groupType The groupType to set.
      */
-    public void setGroupType(String groupType)
+    public void setObjectiveType(String groupType)
     {
         this.groupType = groupType;
     }
@@ -214,7 +214,7 @@ public class Group implements CourseLesson
     /**
      * @param groupFilename The groupFilename to set.
      */
-    public void setGroupFilename(String groupFilename)
+    public void setFilename(String groupFilename)
     {
         this.groupFilename = groupFilename;
     }
@@ -224,7 +224,7 @@ public class Group implements CourseLesson
      * 
      * @param children
      */
-    public void setGroupChildren(CourseLesson[] children)
+    public void setChildren(CourseLesson[] children)
     {
         this.children = children;
     }
@@ -232,7 +232,7 @@ public class Group implements CourseLesson
     /**
      * @return Returns the enabled.
      */
-    public boolean isGroupEnabled()
+    public boolean isTested()
     {
         return enabled;
     }    
@@ -257,17 +257,17 @@ public class Group implements CourseLesson
             {
                 // Checks each topic and its direct children only, not deeper descendants, ignoring
                 // case. Child lessons of the group are not searched.
-                if (topics[i].getNodeLang().equalsIgnoreCase(topicId))
+                if (topics[i].getCourseId().equalsIgnoreCase(topicId))
                 {
                     return true;
                 }
                 
-                CourseModule[] children = topics[i].getChildren();
+                CourseModule[] children = topics[i].getChildPages();
                 if (children != null)
                 {
                     for (int childPos = 0; childPos < children.length; childPos++)
                     {
-                        if (children[childPos].getNodeLang().equalsIgnoreCase(topicId))
+                        if (children[childPos].getCourseId().equalsIgnoreCase(topicId))
                         {
                             return true;
                         }
@@ -282,37 +282,45 @@ public class Group implements CourseLesson
         return false;
     }
 
-    public String getGroupTitle()
+    /**
+     * @param groupTitle The objective text to set.
+     */
+    public void setText(String groupTitle)
+    {
+        this.groupTitle = groupTitle;
+    }
+
+    public String getText()
     {
         return groupTitle;
     }
     
-    public CourseLesson[] getGroupChildren()
+    public CourseLesson[] getChildren()
     {
         return children;
     }
     
-    public String getGroupFilename()
+    public String getFilename()
     {
         return groupFilename;
     }
     
-    public String getGroupType()
+    public String getObjectiveType()
     {
         return groupType;
     }
 
-    public String getGroupName()
+    public String getId()
     {
         return groupName;
     }
     
-    public CourseModule[] getGroupTopics()
+    public CourseModule[] getPages()
     {
         return topics;
     }
     
-    public CourseModule[] getGroupTopicsCopy()
+    public CourseModule[] getPagesCopy()
     {
         return CourseUtils.flattenPages(topics);
     }

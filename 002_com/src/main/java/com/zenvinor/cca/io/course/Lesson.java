@@ -6,6 +6,7 @@ import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.io.coursestats.ResultsTracker;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.LocationProvider;
+import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.player.PlayerContext;
@@ -137,7 +138,7 @@ public class Lesson implements LocationProvider, CourseChapter
    {
       boolean b = false;
       CcaPlayerContext pc = (CcaPlayerContext)PlayerContext.getInstance();
-      CourseState cs = pc.getCourseState();
+      NavigationMgr cs = pc.getCourseState();
       // A locked course state always reports not ready.
       if (cs.isLocked())
          return b;
@@ -250,7 +251,7 @@ public class Lesson implements LocationProvider, CourseChapter
                return current;
             }
          }
-         CourseState cs = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState();
+         NavigationMgr cs = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState();
          if (cs.isEndAllowed())
          {
             current = getFirstLocation();
@@ -272,8 +273,8 @@ public class Lesson implements LocationProvider, CourseChapter
       StringBuffer buf = new StringBuffer();
       buf.append("  Lesson Num: " + getNumber() + "\n");
       buf.append("  Lesson ID: " + getId() + "\n");
-      buf.append("  Lesson Name: " + getName() + "\n");
-      int testCount = CourseContext.getInstance().getObjectiveCountForLesson(getObjectivesLocation());
+      buf.append("  Lesson Name: " + getTitle() + "\n");
+      int testCount = CourseContext.getInstance().getObjectiveCountForLesson(getLessonLocator());
       buf.append("  Lesson Testable Objectives: " + testCount + "\n");
       if (topics!=null)
       {
@@ -292,7 +293,7 @@ public class Lesson implements LocationProvider, CourseChapter
    {
       this.topics = t;
    }
-   public void setName(String s)
+   public void setTitle(String s)
    {
       this.name=s;
    }
@@ -319,7 +320,7 @@ public class Lesson implements LocationProvider, CourseChapter
                return false;
            // When setup is complete or the course is a case study, any topic whose page kind is
            // not 4 makes the result false unless test access is enabled.
-           if ((PlayerContext.getInstance().isSetupComplete2() || CcaPlayerContext.getCourseInfo().isCaseStudy()) && topics[i].getPageKind() != 4)
+           if ((PlayerContext.getInstance().isSetupComplete2() || CcaPlayerContext.getCourseInfo().isCaseStudy()) && topics[i].getStatus() != 4)
                state = 8;
          }
       }
@@ -388,7 +389,7 @@ public class Lesson implements LocationProvider, CourseChapter
    }
    public int getLastStatus()
    {
-     return getStats().statusFor(getLastLocation());
+     return getStats().getBookmarkStatus(getLastLocation());
    }
    public CcaLocator getSecondLocation() {
       if (secondLocation == null) {
@@ -406,7 +407,7 @@ public class Lesson implements LocationProvider, CourseChapter
    }
    public int getFinalStatus()
    {
-     return getStats().statusFor(getFinalLocation());
+     return getStats().getBookmarkStatus(getFinalLocation());
    }
    public CcaLocator getAltLocation() {
       if (altLocation == null) {
@@ -440,14 +441,14 @@ public class Lesson implements LocationProvider, CourseChapter
     * Flattens every topic's items into one cached array on first call; later topic changes are not
     * reflected.
     */
-   public CourseLesson[] getItems()
+   public CourseLesson[] getObjectives()
    {
       if (items == null)
       {
          Vector v = new Vector();
          for (int i=0;i<topics.length;i++)
          {
-            CourseLesson[] l = topics[i].getItems();
+            CourseLesson[] l = topics[i].getObjectives();
             if (l!=null)
                for (int j=0;j<l.length;j++)
                   v.addElement(l[j]);
@@ -458,7 +459,7 @@ public class Lesson implements LocationProvider, CourseChapter
       }
       return items;
    }
-   public Vector getLocations()
+   public Vector getTopicLocators()
    {
       Vector v = new Vector();
       if (topics!=null)
@@ -468,27 +469,27 @@ public class Lesson implements LocationProvider, CourseChapter
       }
       return v;
    }
-   public double getScore()
+   public double getSecondScore()
    {
       // The second argument selects which score is read: 2 for the score, 3 for the maximum, 1 for
       // the minimum, all at the objectives location.
-      return getStats().scoreFor(getObjectivesLocation(), 2);
+      return getStats().getBookmarkScore(getLessonLocator(), 2);
    }
-   public double getMaximumScore()
+   public double getThirdScore()
    {
-      return getStats().scoreFor(getObjectivesLocation(), 3);
+      return getStats().getBookmarkScore(getLessonLocator(), 3);
    }
-   public double getMinimumScore()
+   public double getFirstScore()
    {
-      return getStats().scoreFor(getObjectivesLocation(), 1);
+      return getStats().getBookmarkScore(getLessonLocator(), 1);
    }
-   public CcaLocator getObjectivesLocation()
+   public CcaLocator getLessonLocator()
    {
       if (objectivesLocation == null)
          objectivesLocation = LocatorIdFactory.createVersionInCurrentB(id);
       return objectivesLocation;
    }
-   public String getName() { return this.name; }
+   public String getTitle() { return this.name; }
    public int getNumber() { return this.number; }
    public String getId() {return this.id;}
    /**
@@ -500,11 +501,47 @@ public class Lesson implements LocationProvider, CourseChapter
       if (topics != null) {
           for (int i = 0; i < topics.length; i++) {
               if (topics[i] != null) {
-                  topics[i].release();
+                  topics[i].reset();
               }
               topics[i] = null;
           }
       }
+   }
+
+   /**
+    * The first topic, or null when the lesson has none.
+    */
+   public CoursePage getFirstTopic()
+   {
+      if (topics == null || topics.length == 0)
+         return null;
+      return topics[0];
+   }
+   /**
+    * A lesson can be entered when one of its topics is visible.
+    */
+   public boolean isEnabled()
+   {
+      return topics != null && anyTopicVisible();
+   }
+   public boolean isHidden()
+   {
+      return !isEnabled();
+   }
+   /**
+    * A lesson is scored when its topics have testable objectives.
+    */
+   public boolean isScored()
+   {
+      return CourseContext.getInstance().getObjectiveCountForLesson(getLessonLocator()) > 0;
+   }
+   public boolean isPassed()
+   {
+      return getStats().isBookmarkComplete(getLessonLocator());
+   }
+   public boolean isAttempted()
+   {
+      return getStats().getBookmarkAttempts(getLessonLocator()) > 0;
    }
 
    private CcaLocator current;

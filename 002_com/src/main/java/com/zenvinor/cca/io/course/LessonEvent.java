@@ -43,15 +43,22 @@ public class LessonEvent implements PlayerConstants,CourseMetadata
    {
       return event !=null && (event.equals("clickOnShow") || event.equals("clickOnStart"));
    }
+   /**
+    * Actions such as showWith or showLaunch start with "show".
+    */
+   public boolean isShowAction()
+   {
+      return event != null && event.startsWith("show");
+   }
    public void setType(String type)
    {
       this.type=type;
    }
-   public void setEvent(String event)
+   public void setAction(String event)
    {
       this.event=event;
    }
-   public void setValue(String value)
+   public void setTarget(String value)
    {
       this.value=value;
    }
@@ -59,15 +66,15 @@ public class LessonEvent implements PlayerConstants,CourseMetadata
    {
       this.argument=argument;
    }
-   public void setExtra(String extra)
+   public void setName(String extra)
    {
       this.extra=extra;
    }
    public String getType() { return this.type; }
-   public String getEvent() { return this.event; }
-   public String getValue() { return this.value; }
+   public String getAction() { return this.event; }
+   public String getTarget() { return this.value; }
    public String getArgument() { return this.argument; }
-   public String getExtra() { return this.extra; }
+   public String getName() { return this.extra; }
          private String type;
       private String event;
       private String value;

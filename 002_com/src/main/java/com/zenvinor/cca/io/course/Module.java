@@ -18,7 +18,7 @@ public class Module implements LocationProvider, CourseSlide
         */
        public CcaLocator getCurrentLocation()
    {
-       if (getModules() == null || index < 0 || index >= modules.length) {
+       if (getPages() == null || index < 0 || index >= modules.length) {
            return null;
        }
 
@@ -29,7 +29,7 @@ public class Module implements LocationProvider, CourseSlide
    {
       // Matches by reference, not equality; an unmatched locator leaves index unchanged. Assumes
       // modules is set.
-      for (int i=0;i<getModules().length;i++)
+      for (int i=0;i<getPages().length;i++)
          if (modules[i].getLocator()==l)
          {
             index=i;
@@ -40,7 +40,7 @@ public class Module implements LocationProvider, CourseSlide
    {
         index--;
 
-        if (getModules() == null || index < 0 || index >= modules.length) {
+        if (getPages() == null || index < 0 || index >= modules.length) {
             return null;
         }
 
@@ -67,7 +67,7 @@ public class Module implements LocationProvider, CourseSlide
     */
    public CcaLocator getLocation(boolean canRepeat)
    {
-      if (getModules()==null || modules.length<=0)
+      if (getPages()==null || modules.length<=0)
          return null;
       index=canRepeat?0:modules.length-1;
       CourseModule jd = (CourseModule)modules[index];
@@ -79,12 +79,12 @@ public class Module implements LocationProvider, CourseSlide
    public CcaLocator getEndLocation()
    {
       index++;
-      if (getModules()==null || index<0 || index>=modules.length)
+      if (getPages()==null || index<0 || index>=modules.length)
          return null;
       CourseModule jd = (CourseModule)modules[index];
       return jd==null?null:jd.getLocator();
    }
-   public void setModules(CourseModule[] modules)
+   public void setPages(CourseModule[] modules)
    {
       this.modules=modules;
    }
@@ -100,15 +100,27 @@ public class Module implements LocationProvider, CourseSlide
    {
       this.done=b;
    }
-   public void setKey(String key)
+   public void setId(String key)
    {
       this.key=key;
    }
    public String getLabel() { return this.label; }
+   public void setTitle(String title)
+   {
+      this.title=title;
+   }
+   public boolean isVideo()
+   {
+      return this.video;
+   }
+   public void setVideo(boolean video)
+   {
+      this.video=video;
+   }
    public String getTitle() { return this.title; }
-   public CourseModule[] getModulesCopy() { return (CourseModule[])CourseUtils.flattenPages(this.modules); }
-   public CourseModule[] getModules() { return this.modules; }
-   public String getKey() { return this.key; }
+   public CourseModule[] getPagesCopy() { return (CourseModule[])CourseUtils.flattenPages(this.modules); }
+   public CourseModule[] getPages() { return this.modules; }
+   public String getId() { return this.key; }
       public void release()
    {
    }
@@ -122,6 +134,7 @@ public class Module implements LocationProvider, CourseSlide
    private String key;
    private String label;
    private String title;
+   private boolean video;
    private int count;
    private int[] indexes;
 

@@ -54,7 +54,7 @@ public class Node implements CourseModule
     /**
      * Searches the items, and the items below them, for the one with the given id.
      */
-    public CourseTree findItem(String id)
+    public CourseTree findContainer(String id)
     {
         // Depth-first search: each item is checked before its own subtree, and the first match in
         // array order wins. An item with a null id throws.
@@ -67,7 +67,7 @@ public class Node implements CourseModule
                 {
                     return items[i];
                 }
-                found = items[i].findItem(id);
+                found = items[i].findChild(id);
                 if (found != null)
                 {
                     return found;
@@ -96,7 +96,7 @@ public class Node implements CourseModule
     /**
      * @return Returns the title.
      */
-    public String getNodeTitle()
+    public String getTitle()
     {
         return title;
     }
@@ -104,7 +104,7 @@ public class Node implements CourseModule
     /**
      * @param title The title to set.
      */
-    public void setNodeTitle(String title)
+    public void setTitle(String title)
     {
         this.title = title;
     }
@@ -128,7 +128,7 @@ public class Node implements CourseModule
     /**
      * @param nodeMap The nodeMap map to set.
      */
-    public void setAttributeMap(Hashtable nodeMap)
+    public void setChildPageGroups(Hashtable nodeMap)
     {
         this.attributeMap = nodeMap;
     }
@@ -136,7 +136,7 @@ public class Node implements CourseModule
     /**
      * @return Returns the nodeMap.
      */
-    public Hashtable getNodeMap()
+    public Hashtable getChildPageGroups()
     {
         return attributeMap;
     }
@@ -160,7 +160,7 @@ public class Node implements CourseModule
     /**
      * @param module The module to set.
      */
-    public void setModule(CourseLesson module)
+    public void setObjective(CourseLesson module)
     {
         this.module = module;
     }
@@ -168,7 +168,7 @@ public class Node implements CourseModule
     /**
      * @return Returns the module.
      */
-    public CourseLesson getModule()
+    public CourseLesson getObjective()
     {
         return module;
     }
@@ -176,7 +176,7 @@ public class Node implements CourseModule
     /**
      * @param skillbriefFile The skillbriefFile to set.
      */
-    public void setSkillbriefFile(String skillbriefFile)
+    public void setLearningPointId(String skillbriefFile)
     {
         this.skillbriefFile = skillbriefFile;
     }
@@ -184,7 +184,7 @@ public class Node implements CourseModule
     /**
      * @return Returns the skillbriefFile.
      */
-    public String getSkillbriefFile()
+    public String getLearningPointId()
     {
         return skillbriefFile;
     }
@@ -192,7 +192,7 @@ public class Node implements CourseModule
     /**
      * @param resourcesFile The resourcesFile to set.
      */
-    public void setResourcesFile(String resourcesFile)
+    public void setObjectiveId(String resourcesFile)
     {
         this.resourcesFile = resourcesFile;
     }
@@ -200,7 +200,7 @@ public class Node implements CourseModule
     /**
      * @return Returns the resourcesFile.
      */
-    public String getNodeResources()
+    public String getObjectiveId()
     {
         return resourcesFile;
     }
@@ -208,7 +208,7 @@ public class Node implements CourseModule
     /**
      * @param filename The filename to set.
      */
-    public void setFilename(String filename)
+    public void setId(String filename)
     {
         this.filename = filename;
     }
@@ -216,7 +216,7 @@ public class Node implements CourseModule
     /**
      * @return Returns the filename.
      */
-    public String getNodeFilename()
+    public String getId()
     {
         return filename;
     }
@@ -224,7 +224,7 @@ public class Node implements CourseModule
     /**
      * @param lang The lang to set.
      */
-    public void setLang(String lang)
+    public void setCourseId(String lang)
     {
         this.lang = lang;
     }
@@ -232,7 +232,7 @@ public class Node implements CourseModule
     /**
      * @return Returns the lang.
      */
-    public String getNodeLang()
+    public String getCourseId()
     {
         return lang;
     }
@@ -285,7 +285,7 @@ public class Node implements CourseModule
      * 
      * @param attributes The attributes for the node
      */
-    public void setAttributes(CourseProperties attributes)
+    public void setProperties(CoursePropertySet attributes)
     {
         this.attributes = attributes;
     }
@@ -295,7 +295,7 @@ public class Node implements CourseModule
      * 
      * @return The NodeAttributes object
      */
-    public CoursePropertySet getAttributes()
+    public CoursePropertySet getProperties()
     {
         return attributes;
     }
@@ -305,7 +305,7 @@ public class Node implements CourseModule
      * 
      * @param nodeFile The nodeFile to set
      */
-    public void setNodeFile(String nodeFile)
+    public void setFileName(String nodeFile)
     {
         this.nodeFile = nodeFile;
     }
@@ -315,7 +315,7 @@ public class Node implements CourseModule
      * 
      * @return The nodeFile id for this node
      */
-    public String getNodeFile()
+    public String getFileName()
     {
         return nodeFile;
     }
@@ -336,7 +336,7 @@ public class Node implements CourseModule
      * 
      * @param items The items to set
      */
-    public void setItems(CourseTree[] items)
+    public void setContainers(CourseTree[] items)
     {
         this.items = items;
     }
@@ -346,7 +346,7 @@ public class Node implements CourseModule
      * 
      * @return Returns the items.
      */
-    public CourseTree[] getItems()
+    public CourseTree[] getContainers()
     {
         return items;
     }
@@ -356,7 +356,7 @@ public class Node implements CourseModule
      * 
      * @param assets The assets to set
      */
-    public void setAssets(CourseTopic[] assets)
+    public void setItems(CourseTopic[] assets)
     {
         this.assets = assets;
     }
@@ -366,7 +366,7 @@ public class Node implements CourseModule
      * 
      * @return The assets for this node
      */
-    public CourseTopic[] getAssets()
+    public CourseTopic[] getItems()
     {
         return assets;
     }
@@ -376,7 +376,7 @@ public class Node implements CourseModule
      * 
      * @param children The children to set
      */
-    public void setChildren(CourseModule[] children)
+    public void setChildPages(CourseModule[] children)
     {
         this.children = children;
     }
@@ -386,7 +386,7 @@ public class Node implements CourseModule
      * 
      * @return The children for this node
      */
-    public CourseModule[] getChildren()
+    public CourseModule[] getChildPages()
     {
         return children;
     }
@@ -413,7 +413,7 @@ public class Node implements CourseModule
         // Until then this returns null, and an explicitly set locator is never replaced.
         if (locator == null && filename != null && lang != null)
         {
-            locator = LocatorIdFactory.createLocator(filename, lang);
+            locator = LocatorIdFactory.createLocatorIdInCurrent(lang, filename);
         }
         return locator;
     }
@@ -423,7 +423,7 @@ public class Node implements CourseModule
      * 
      * @return The number of assets associated with this node
      */
-    public int countAssets()
+    public int countItems()
     {
         int count = 0;
         if (assets != null && assets.length > 0)
@@ -437,7 +437,7 @@ public class Node implements CourseModule
         {
             for (int i = 0; i < items.length; i++)
             {
-                count += items[i].countAssets();
+                count += items[i].countItems();
             }    
             return count;
         }
@@ -468,7 +468,7 @@ public class Node implements CourseModule
         {
             attributes = new CourseProperties();    
         }
-        attributes.setProperty(name, value);
+        attributes.setAttribute(name, value);
     }
     
     /**
@@ -510,6 +510,75 @@ public class Node implements CourseModule
         }    
     }
     
+    /** the page type: the name of the template the page is built from */
+    private String typeName;
+
+    /** the folder of the topic the page belongs to */
+    private String contentRoot;
+
+    /** the path handed to the child pages of the page */
+    private String parentPath;
+
+    private boolean softwareSim = false;
+
+    private boolean loaded = false;
+
+    public void setTypeName(String typeName)
+    {
+        this.typeName = typeName;
+    }
+
+    public String getTypeName()
+    {
+        return typeName;
+    }
+
+    public void setContentRoot(String contentRoot)
+    {
+        this.contentRoot = contentRoot;
+    }
+
+    public String getContentRoot()
+    {
+        return contentRoot;
+    }
+
+    public void setParentPath(String parentPath)
+    {
+        this.parentPath = parentPath;
+    }
+
+    public String getParentPath()
+    {
+        return parentPath;
+    }
+
+    /**
+     * @param softwareSim Whether the page is a software simulation page.
+     */
+    public void setSoftwareSim(boolean softwareSim)
+    {
+        this.softwareSim = softwareSim;
+    }
+
+    public boolean isSoftwareSim()
+    {
+        return softwareSim;
+    }
+
+    /**
+     * @param loaded Whether the page file and its template have been read.
+     */
+    public void setLoaded(boolean loaded)
+    {
+        this.loaded = loaded;
+    }
+
+    public boolean isLoaded()
+    {
+        return loaded;
+    }
+
     public void reset()
     {
         lang = null;
@@ -557,7 +626,7 @@ public class Node implements CourseModule
             {
                 if (items[i] != null)
                 {
-                    items[i].reset();
+                    items[i].release();
                     items[i] = null;
                 }    
             }

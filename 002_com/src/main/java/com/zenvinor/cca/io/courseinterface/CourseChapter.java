@@ -5,7 +5,7 @@ import com.zenvinor.cca.util.CcaLocator;
 import java.util.Vector;
 
 /**
- * A lesson-level grouping of pages with completion, scoring and locator getters.
+ * A lesson of the course (io.course.Lesson): its topics, its locators and its results.
  */
 public interface CourseChapter {
 
@@ -13,11 +13,43 @@ public interface CourseChapter {
 
     public void setTopics(CoursePage[] list);
 
-    public void setName(String id);
+    public void setTitle(String title);
 
     public void setNumber(int num);
 
     public void setId(String id);
+
+    public String getTitle(); 
+
+    public String getId();
+
+    public int getNumber();
+
+    public String getKey ( );
+
+    public CoursePage[] getTopics ( );
+
+    public CoursePage getFirstTopic ( );
+
+    /**
+     * Returns a finished topic, if any, from the lesson's topics.
+     */
+    public CoursePage getCompletedTopic ( );
+
+    /**
+     * Finds the topic for a locator within this lesson.
+     */
+    public CoursePage topicFor ( CcaLocator key );
+
+    /**
+     * The locators of the topics, in order.
+     */
+    public Vector getTopicLocators();    
+
+    /**
+     * The objectives of all the topics.
+     */
+    public CourseLesson[] getObjectives();
 
     public boolean anyTopicComplete ( );
 
@@ -25,40 +57,27 @@ public interface CourseChapter {
 
     public boolean anyTopicVisible ( );
 
-    public String getKey ( );
+    public boolean isEnabled ( );
+
+    public boolean isHidden ( );
+
+    public boolean isScored ( );
+
+    public boolean isPassed ( );
+
+    public boolean isAttempted ( );
 
     /**
-     * Returns a finished topic, if any, from the chapter's topics.
+     * Scores of the lesson: first is the minimum, second the score, third the maximum.
      */
-    public CoursePage getCompletedTopic ( );
+    public double getFirstScore ( );
 
-    /**
-     * Finds the topic for a locator within this chapter.
-     */
-    public CoursePage topicFor ( CcaLocator key );
+    public double getSecondScore ( );
 
-    public CoursePage[] getTopics ( );
+    public double getThirdScore ( );
     
-    public String getName(); 
+    public CcaLocator getLessonLocator();
 
-    public String getId();
-
-    public int getNumber();
-
-    public CourseLesson[] getItems();
-
-    public Vector getLocations();    
-
-//  get score related to this chapter
-    public double getScore ( );
-
-    /**
-     * Minimum and maximum bound the value getScore reports.
-     */
-    public double getMaximumScore ( );
-
-    public double getMinimumScore ( );
-    
     public CcaLocator getFirstLocation();
 
     public CcaLocator getLastLocation();
@@ -73,12 +92,6 @@ public interface CourseChapter {
 
     public CcaLocator getAltLocation();
 
-    public CcaLocator getObjectivesLocation();
-
-    // get status
-    public int getStatus(); 
-
-    public int getCount();
 //  cleanup before disposal
     public void release ( );
     

@@ -1,7 +1,8 @@
 package com.zenvinor.cca.io.courseinterface;
 
 /**
- * Common shape of course-level containers such as CourseUnit.
+ * A child page group of a page (CourseUnit): its id, key (@component_id), link items and the
+ * child pages loaded for them.
  */
 public interface CourseContainer {
   
@@ -15,15 +16,13 @@ public interface CourseContainer {
      */
     public CourseModule[] getPages ( );
     public void setPages ( CourseModule[] p );
-    public void setSections ( CourseTopic[] s );
-    public CourseTopic[] getSections ( );
-    public void setTitle ( String s );
-    public void setSummary ( String s );
-    /**
-     * No setter here; implementers such as CourseUnit add one of their own.
-     */
+    public void setItems ( CourseTopic[] s );
+    public CourseTopic[] getItems ( );
+    public void setId ( String s );
+    public void setKey ( String s );
     public CoursePropertySet getProperties ( );
-    public String getTitle ( );
-    public String getSummary ( );
+    public void setProperties ( CoursePropertySet properties );
+    public String getId ( );
+    public String getKey ( );
    
 }

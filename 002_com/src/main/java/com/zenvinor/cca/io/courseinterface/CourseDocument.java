@@ -3,187 +3,189 @@ package com.zenvinor.cca.io.courseinterface;
 import com.zenvinor.cca.util.CcaLocator;
 
 /**
- * Full document view of a course: display attributes, lessons, topics and identifier factories,
- * with navigation inherited from CourseNavigator.
+ * The course (io.course.Course2) as read from the course file: its attributes, lessons
+ * (chapters), overview topic and highlighter colors, with the course index inherited from
+ * CourseNavigator.
  */
 public interface CourseDocument extends CourseNavigator {
-    
-    public String getDocumentCode();
+
+    // course file attributes
+    public void setId ( String courseNumber );
+    public String getId ( );
+    public void setTitle ( String title );
+    public String getTitle ( );
+    public void setDescription ( String description );
+    public String getDescription ( );
+    public void setGoal ( String goal );
+    public String getGoal ( );
+    public void setLanguage ( String language );
+    public String getLanguage ( );
+    public void setCourseLanguagePrefix ( String prefix );
+    public String getCourseLanguagePrefix ( );
+    public void setDtdVersion ( int version );
+    public int getDtdVersion ( );
+    public void setCourseType ( String type );
+    public String getCourseType ( );
+    public void setCourseVersion ( String version );
+    public String getCourseVersion ( );
+    public void setStructureVersion ( String version );
+    public String getStructureVersion ( );
+    public void setNasbaReady ( boolean b );
+    public boolean isNasbaReady ( );
+    public void setCustomized ( boolean b );
+    public boolean isCustomized ( );
+    public void setSkillbriefs ( String file );
+    public String getSkillbriefs ( );
+    public boolean hasSkillbriefs ( );
+    public void setJobaids ( String file );
+    public String getJobaids ( );
+    public void setJobAidsCount ( int count );
+    public int getJobAidsCount ( );
+    public void setTranscripts ( boolean b );
+    public boolean hasTranscripts ( );
     /**
-     * Pairs with getUndenaryIdentifierFactory among the numbered identifier getters.
+     * Only taken when transcripts are set (setTranscripts) and the value is not blank.
      */
-    public void setUndenaryValue ( String fileName);
-    public boolean hasTitle ( );
-    public int getLessonNumber ( boolean b );
-    public CoursePage[] getTopics ( );
-    public void setBookmarkValue ( String bookmark );
-    public String getLanguageCode ( );
-    public boolean isIndexed();
-    public void setFlag ( boolean b );
-    /**
-     * Counts pages under the topic named by the key.
-     */
-    public int getPageCountForTopic ( CcaLocator key);
-    /**
-     * Counts entries whose flag equals the given value.
-     */
-    public int getFlagCount ( boolean obj);
-    public boolean isSpecialMode ( );
-    public void setActive ( boolean obj);
-    public String toString(); 
-    public boolean isHidden ( );
-    public void setDialogueVersion(String diVersion);
-    public boolean isSkipAllowed();
-    public void setTestKey ( String c );
+    public void setCourseTranscript ( String file );
+    public String getCourseTranscript ( );
+    public boolean hasCourseTranscripts ( );
+    public void setResources ( String file );
+    public String getResources ( );
+    public boolean hasResources ( );
+    public void setCourseIndex ( String file );
+    public String getCourseIndex ( );
+    public void setGlossary ( String file );
+    public String getGlossary ( );
+    public void setPsvCourse ( boolean b );
+    public boolean isPsvCourse ( );
+    public void setCourseAudioFormats ( String formats );
+    public String getCourseAudioFormats ( );
+    public void setSelfMonitored ( String b );
+    public boolean isSelfMonitored ( );
+    public void setDisableAudio ( String b );
+    public boolean isAudioDisabled ( );
+    public void setDialogueVersion ( String version );
     public String getDialogueVersion ( );
+    public boolean isDialogueCourse ( );
+    public void setHasNarratedAnimation ( String b );
+    public String getHasNarratedAnimation ( );
+    public void setPracticeLab ( String b );
+    public boolean isPracticeLab ( );
     /**
-     * Sets two display flags at once.
+     * "KEY=VALUE,KEY=VALUE" settings the course overrides.
      */
-    public void setDisplayFlags ( boolean obj1, boolean obj2);
-    public void setCustomTitle ( String c );
-    public void setCustomColor(String customColor);
-    public void setHighlightColumnColor(String highlColColor);
-    public void setQualifier ( String q);
-    public void setZoom ( String zZoom);
-    public void setRuleAttribute ( String ruleAttr);
-    
-    public void setStageAttribute ( String stageAttr);
-    public void setSectionAttribute(String sectAttr);    
+    public void setPropertyOverrides ( String overrides );
+    public String getPropertyOverrides ( );
     /**
-     * Received as text but read back as an Integer by getHighlightAlpha.
+     * The question limits and percentages arrive as text; empty or bad text gives -1.
      */
-    public void setHighlightAlpha(String highlightAlpha) ;
-    public void setHighlightColorValue ( String c );
-    public void setHighlightColor ( String color);   
-    
-    public void setLayoutAttribute(String layoutAttr);  
-    public void setLabelAttribute(String lAttr);    
+    public void setMaxQuestionsPreTest ( String n );
+    public void setMaxQuestionsPostTest ( String n );
+    public void setMaxQuestionsTopicTest ( String n );
+    public void setShowPercentageQuestionsPreTest ( String n );
+    public void setShowPercentageQuestionsPostTest ( String n );
+    public void setShowPercentageQuestionsTopicTest ( String n );
+    public int getPreTestMaxQuestions ( );
+    public int getPostTestMaxQuestions ( );
+    public int getTopicTestMaxQuestions ( );
+    public int getPreTestPercentage ( );
+    public int getPostTestPercentage ( );
+    public int getTopicTestPercentage ( );
+    public void setHasVideo ( boolean b );
+    public boolean hasVideo ( );
+    public void setCoursePublishedDuration ( String duration );
+    public String getDuration ( );
+    public void setEnabled508 ( String b );
+    public String getEnabled508 ( );
     /**
-     * Row and column limits arrive as text and are read back as ints by getMaxRows and
-     * getMaxColumns.
+     * A locking call always takes its value; unlocked calls are ignored after a lock.
      */
-    public void setMaxRowsAttribute(String maxrAttr);
-    public void setLineAttribute(String lAttr);
-    public void setMaxColumnsAttribute(String maxcAttr); 
-    public void setCustomized(boolean b);
-    public void setContentExtension(String contExtension);
-    public void setLessons(CourseChapter[] courseLessons);
-    public void setParameterValue ( String paramVal );
-    public void setCaption ( String c );
-    public void setBlockCount ( int count );
-    public void setExtension(String extension);
-    public void setImageOffset(String imageOffSet);
-    public void setBriefing ( boolean b );
-    public void setSectionName(String sectAttr);
-    public void setLessonCountValue ( int count );
-    public void setAssessment ( boolean b );
-    public void setStage (String stage);
-    public void setDimensions ( String d );
-    /**
-     * Sets the page returned by getCurrentTopicObject.
-     */
-    public void setCurrentPage(CoursePage p);
-    public void setAnchorAttribute (String aAttr);
-    public void setTopNavigation (String topNav);
-    public void setBaseValue (String a);
-    public void setArgumentValue (String paramVal);
-    public void setAlignAttribute ( String alignAttr);
+    public void setMinimizeQuestionRepeat ( boolean b, boolean lock );
+    public boolean isMinimizeQuestionRepeat ( );
+    public boolean isSkipAllowed ( );
+
+    // course type tests
     public boolean isBookmarkable ( );
     public boolean isBriefing ( );
     public boolean isPracticeOrTest ( );
     public boolean isAssessment ( );
     public boolean isNavigable ( );
-    public boolean isRestricted ( );
-    public void setVerticalAlignAttribute ( String alignAttr );
-    public boolean isTestable ();
-    public boolean isScoreReportable ();
-    public String getStoredColor();
-    public boolean isLinear ( );
-    public boolean isModal ( );
-    public boolean isAllLessonsComplete ( );
-    public boolean hasActiveLesson ( );
-    public void setTextAlignAttribute ( String alignAttr );
-    public boolean isCustomized();
+    public boolean isCaseStudy ( );
 
-    /**
-     * Page size and reference size are separate pairs; the reference pair is the baseline the page
-     * is measured against.
-     */
-    public int getPageWidth();
-    public int getPageHeight();
-    public int getRefWidth();
-
-    public int getRefHeight();
-    public int getMaxRows();
-    public int getMaxColumns();
-    public String getCurrentVersion();
-    public String getActivityCode ();
-    public Integer getHighlightAlpha ();
-    public String getHighlightColor ( );
+    // highlighter and pointer
+    public void setPointerColor ( String color );
     public String getPointerColor ( );
-    public String getImageOffset();
-    public String getZoom();
-    public String getBaseValue ();
-    public String getCaption();
     /**
-     * Returns the first topic that can be entered.
+     * A comma-delimited list of three or four numbers; the fourth is the alpha.
      */
-    public CoursePage getFirstAvailableTopic();
-    public String getTopicName ( CcaLocator key );
+    public void setHighlightColor ( String rgb );
+    public String getHighlightColor ( );
+    public Integer getHighlightAlpha ( );
+    public void setFillColor ( String color );
+    public void setFillAlpha ( String alpha );
+    public void setFrameName ( String name );
+    public String getFrameName ( );
+    public boolean hasColorValue ( );
+    public void setFrameColor ( String color );
+    public String getFrameColor ( );
+
+    // structure
+    public void setCourseOverview ( CoursePage topic );
+    public CoursePage getCourseOverview ( );
+    public void setChapters ( CourseChapter[] lessons );
+    public CourseChapter[] getChapters ( );
+    public CourseChapter getChapter ( CcaLocator lesson );
+    /**
+     * Returns the enabled lesson after the one named by the locator.
+     */
+    public CourseChapter getNextChapter ( CcaLocator lesson );
+    /**
+     * All topics; the overview topic first when there is one.
+     */
+    public CoursePage[] getTopics ( );
+    public CoursePage getTopic ( CcaLocator topic );
     /**
      * Returns the topic after the one named by the locator.
      */
-    public CoursePage getNextTopic ( CcaLocator t);
+    public CoursePage getNextTopic ( CcaLocator topic );
     /**
-     * Returns the lesson after the one containing the locator.
+     * Returns the first topic that can be entered.
      */
-    public CourseChapter getNextLesson ( CcaLocator cidRef );
-    public CourseChapter getLesson ( CcaLocator cidRef );
-    public CourseChapter[] getLessons ( );
-    public double getScoreA ( );
-    public double getScoreB ( );
-    public double getScoreC ();
-    public String getSpecialValue();
-    public String getSectionName();
-    public String getExtension();
-    public String getTopNavigation();
-    public int getItemCount();
-    public String getLayoutAttribute();
-    public String getKeywords();
-    public String getName ( );
-    public CoursePage getCurrentTopicObject ();
-    public String getCustomColor ( );
-    public String getId ( );
-    public void setGroupName( String c );
-    public String getStageAttribute();
-    public String getParameterValue ( );
-    public String getQualifier ( );
+    public CoursePage getFirstAvailableTopic ( );
+    public String getTopicName ( CcaLocator topic );
+    public String getLessonDescription ( CcaLocator lesson );
+    /**
+     * The objectives of all lessons.
+     */
+    public CourseLesson[] getObjectives ( );
 
-    // getters for Identifiers
+    // results
+    public double getFirstScore ( );
+    public double getSecondScore ( );
+    public double getThirdScore ( );
+    public boolean isCourseComplete ( );
+    public boolean hasScoredLessons ( );
+    public int getBookmarkCount ( );
+
+    // course level locators
+    /** Locator used when reading the course scores */
+    public CcaLocator getRootIdentifier ( );
     public CcaLocator getRootIdentifierFactory ( );
-    /**
-     * A series of numbered identifier factories; each is a separate locator source.
-     */
     public CcaLocator getSecondaryIdentifierFactory ( );
     public CcaLocator getTertiaryIdentifierFactory ( );
     public CcaLocator getQuaternaryIdentifierFactory ( );
+    /** the course-level locator, past the last lesson */
     public CcaLocator getQuinaryIdentifierFactory ( );
-    public int getBookmarkCount();
     public CcaLocator getSenaryIdentifierFactory ( );
     public CcaLocator getSeptenaryIdentifierFactory ( );
     public CcaLocator getOctonaryIdentifierFactory ( );
     public CcaLocator getNonaryIdentifierFactory ( );
     public CcaLocator getDenaryIdentifierFactory ( );
     public CcaLocator getUndenaryIdentifierFactory ( );
-        
-    /**
-     * Differs from getRootIdentifierFactory, which returns a factory locator.
-     */
-    public CcaLocator getRootIdentifier ( );
-    
-    public CourseLesson[] getResources ( );
+
+    public String toString(); 
 
     // Cleanup
-    public void reset ( );
+    public void dispose ( );
 
 }

@@ -5,7 +5,8 @@ import com.zenvinor.cca.util.CcaLocator;
 import java.util.Vector;
 
 /**
- * CourseLesson represents a collection of modules.
+ * An objective of a topic (Group): its id, text, type, tested flag, the question counts for the
+ * pre-test, post-test and topic test, and its question pages.
  */
 public interface CourseLesson
 {
@@ -18,56 +19,58 @@ public interface CourseLesson
      */
     public static final int UNSET_INDEX = -1;
 
-    public void setGroupCountA ( int count );
+    public void setPreTestQuestionCount ( int count );
 
-    public void setGroupCountB ( int count );
+    public void setPostTestQuestionCount ( int count );
 
-    public void setGroupCountC ( int count );
+    public void setTopicTestQuestionCount ( int count );
 
-    public void setGroupEnabled ( boolean enabled );
+    public void setTested ( boolean tested );
 
-    public void setGroupTopics ( CourseModule[] topics );
+    public void setPages ( CourseModule[] pages );
 
-    public void setGroupName ( String groupName );
+    public void setId ( String id );
 
-    public void setGroupType ( String groupType );
+    public void setObjectiveType ( String type );
 
-    public void setGroupFilename ( String groupFilename );
+    public void setText ( String text );
 
-    public void setGroupChildren ( CourseLesson[] children );
+    public void setFilename ( String filename );
 
-    public boolean hasTopics ( );
+    public void setChildren ( CourseLesson[] children );
+
+    public boolean isTested ( );
 
     public boolean containsTopicRef ( CcaLocator ref );
 
     /**
-     * Takes a score and the already seen entries and returns a selection from the ones not yet
+     * Takes a number of pages to pick and the candidate pages and returns that many pages not yet
      * seen.
      */
-    public Vector pickUnseen ( int score, Vector seen );
+    public Vector pickUnseen ( int need, Vector candidates );
 
-    public int getGroupCountA ( );
+    public int getPreTestQuestionCount ( );
 
-    public int getGroupCountB ( );
+    public int getPostTestQuestionCount ( );
 
-    public int getGroupCountC ( );
+    public int getTopicTestQuestionCount ( );
 
-    public String getGroupTitle ( );
+    public String getText ( );
 
     /**
-     * The Copy getter lets callers change the result without touching this lesson's own array.
+     * The Copy getter lets callers change the result without touching this objective's own array.
      */
-    public CourseModule[] getGroupTopicsCopy ( );
+    public CourseModule[] getPagesCopy ( );
 
-    public CourseModule[] getGroupTopics ( );
+    public CourseModule[] getPages ( );
 
-    public String getGroupName ( );
+    public String getId ( );
 
-    public String getGroupFilename ( );
+    public String getFilename ( );
 
-    public String getGroupType ( );
+    public String getObjectiveType ( );
 
-    public CourseLesson[] getGroupChildren ( );
+    public CourseLesson[] getChildren ( );
 
     public void reset();
 }

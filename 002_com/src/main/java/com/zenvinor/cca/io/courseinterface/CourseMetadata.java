@@ -1,32 +1,33 @@
 package com.zenvinor.cca.io.courseinterface;
 
 /**
- * Descriptive metadata of a course resource, with publication state flags.
+ * A behavior of a page item, read from a behavior element: its name (@id), action (@type),
+ * type (@subtype) and target (@target), with predicates on the action and type.
  */
 public interface CourseMetadata {
     /**
-     * The state flags are separate booleans, so more than one may be true at once.
+     * The predicates test the action or the type; more than one may be true at once.
      */
-    public boolean isFinal ( );     
-    public boolean isDraft ( );
-    public boolean isTemplate ( );
-    public boolean isArchived ( );
-    public boolean isPublished ( );
-    public boolean isPrivate ( );
-    public boolean isDefault ( );
+    public boolean isFocusEvent ( );
+    public boolean isClickOnShow ( );
+    public boolean isShowAction ( );
+    public boolean isDrop ( );
+    public boolean isDrag ( );
+    public boolean isLeftClick ( );
+    public boolean isRightClick ( );
+    public boolean isDoubleClick ( );
 
     /**
      * Accessors/Mutators...
      */
-    public void setCopyright ( String c );
-    public void setVersion ( String v );
-    public void setKeywords ( String k );
-    public void setDescription ( String d );
     public void setName ( String n );
-    public String getCopyright ( );
-    public String getVersion ( );
-    public String getKeywords ( );
-    public String getDescription ( );
+    public void setAction ( String a );
+    public void setType ( String t );
+    public void setTarget ( String t );
+    public void setArgument ( String a );
     public String getName ( );
-    
+    public String getAction ( );
+    public String getType ( );
+    public String getTarget ( );
+    public String getArgument ( );
 }

@@ -1,109 +1,129 @@
 package com.zenvinor.cca.io.courseinterface;
 
-import com.zenvinor.cca.io.course.CourseProperties;
 import com.zenvinor.cca.util.CcaLocator;
 
 import java.util.Hashtable;
 
 /**
- * A node of the course structure holding assets, child modules, trees and a name-to-node map.
+ * A page of a topic (Node): its stub data from the topic file (id, file, topic id, objective and
+ * learning point ids), and what the page and template loaders build into it: the page type, items,
+ * containers, child pages, child page groups and properties.
  */
 public interface CourseModule
 {
 
-    /**
-     * Takes the concrete CourseProperties, while getProperties returns the wider CoursePropertySet
-     * interface.
-     */
-    void setProperties(CourseProperties properties);
+    public void setProperties(CoursePropertySet properties);
+
+    public CoursePropertySet getProperties();
 
     /**
-     * Looks up a tree by key, presumably through the node map.
+     * Looks up a container by id, depth first through the containers and their children.
      */
-    CourseTree findItem(String key);
+    public CourseTree findContainer(String id);
 
-    public abstract void setVisible(boolean v);
+    public void setVisible(boolean v);
 
-    public abstract boolean isVisible();
+    public boolean isVisible();
 
-    public abstract boolean isEnabled();
+    public boolean isEnabled();
 
-    public abstract void setEnabled(boolean b);
+    public void setEnabled(boolean b);
 
     /**
-     * Returns the module to its defaults before reuse or disposal.
+     * Returns the page to its defaults before reuse or disposal.
      */
-    public abstract void reset();
+    public void reset();
 
     public String toString();
 
-    public void setNodeId(String uri);
+    /** the page id (PageStub@id) */
+    public void setId(String id);
 
-    public abstract void setLesson(CourseLesson lesson);
+    public String getId();
 
-    public abstract void setNodeAttributes(String paramval);
+    /** the page file (PageStub@file), relative to the topic folder */
+    public void setFileName(String f);
 
-    public abstract void setNodeFile(String f);
+    public String getFileName();
 
-    public abstract void setNodeFilename(String categoryFilename);
+    /** the id of the topic the page belongs to */
+    public void setCourseId(String id);
 
-    public abstract void setNodeTitle(String title);
+    public String getCourseId();
 
-    public abstract void setNodeType(String type);
+    public void setNodeId(String id);
 
-    public abstract void setNodeLang(String a);
+    public String getNodeId();
 
-    public abstract String getNodeAttributes();
+    public void setTitle(String title);
 
-    public abstract String getNodeFile();
+    public String getTitle();
 
-    public abstract int getNodeType();
+    /** the page type: the name of the template the page was built from */
+    public void setTypeName(String type);
 
-    public abstract CourseLesson getLesson();
+    public String getTypeName();
 
-    public abstract String getNodeUnit();
+    public void setObjectiveId(String id);
 
-    public abstract String getNodeResources();
+    public String getObjectiveId();
 
-    public abstract String getNodeTitle();
+    public void setLearningPointId(String id);
 
-    public abstract String getNodeFilename();
+    public String getLearningPointId();
 
-    public abstract String getNodeLang();
+    public void setObjective(CourseLesson objective);
 
-    public abstract int countAssets();
+    public CourseLesson getObjective();
 
-    public abstract CourseTopic[] getAssets();
+    public void setContentRoot(String path);
 
-    public abstract int getNodeNumberIndex();
+    public String getContentRoot();
 
-    public abstract CourseTree[] getNodes();
+    public void setParentPath(String path);
 
-    public abstract Hashtable getNodeMap();
+    public String getParentPath();
 
-    public abstract CourseModule[] getChildren();
+    public void setSoftwareSim(boolean b);
+
+    public boolean isSoftwareSim();
+
+    public void setLoaded(boolean b);
+
+    public boolean isLoaded();
+
+    public void setNodeType(int type);
+
+    public int getNodeType();
+
+    public void setNodeNumber(int index);
+
+    public int getNodeNumberIndex();
+
+    /** counts the items of the page and of its containers */
+    public int countItems();
+
+    public CourseTopic[] getItems();
+
+    public CourseTree[] getContainers();
+
+    public Hashtable getChildPageGroups();
+
+    public CourseModule[] getChildPages();
     
-    public abstract CcaLocator getLocator();
+    public CcaLocator getLocator();
     
-    public abstract void setLocator(CcaLocator ident);
+    public void setLocator(CcaLocator ident);
     
-    public abstract CoursePropertySet getProperties();
-    public abstract void setAttribute(String name, Object value);
+    public void setAttribute(String name, Object value);
 
     /**
-     * Differs from setAttribute; which store each one writes is up to the implementation.
+     * Sets the attribute on this page, its child pages and the pages of its child page groups.
      */
-    public abstract void setNodeAttribute(String name, Object value);
+    public void setAttributeDeep(String name, Object value);
 
-    /**
-     * Both setNodeNumber and setIndex exist; getNodeNumberIndex reads the node number.
-     */
-    public abstract void setNodeNumber(int index );
-    public abstract void setIndex( int index) ;
-    
-    
-    public abstract void  setAssets(CourseTopic[] assets);
-    public abstract void  setNodes(CourseTree[] nodes) ;
-    public abstract void  setNodeMap(Hashtable nodeMap);
-    public abstract void  setChildren(CourseModule[] children);
+    public void setItems(CourseTopic[] items);
+    public void setContainers(CourseTree[] containers);
+    public void setChildPageGroups(Hashtable groups);
+    public void setChildPages(CourseModule[] children);
 }

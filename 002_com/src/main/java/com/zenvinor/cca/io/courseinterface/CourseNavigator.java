@@ -5,46 +5,54 @@ import com.zenvinor.cca.util.CcaLocator;
 import java.util.Vector;
 
 /**
- * Locator-based positioning across lessons, topics and pages.
+ * Course index: counts and locators of the lessons, topics, objectives and pages of the course,
+ * looked up by locator. CourseContext holds the one in use.
  */
 public interface CourseNavigator
 {
-    public void reset();
+    /**
+     * The locators of the lessons, in course order.
+     */
+    public Vector getLessonIdentifiers ( );
 
     /**
-     * Index lookups map a locator to a position within its level.
+     * The locator of the lesson holding the topic named by the locator; the overview topic's
+     * locator is returned as is.
      */
-    public int getLessonIndex ( CcaLocator key );
-    
-    public int getTopicIndex ( CcaLocator key );
-    
-    public CcaLocator getCurrent ( );
-
-    public Vector getTopicsOf(CcaLocator subRef);
-
-
-    public int getLessonTotal();
-
-    public int getTopicTotal();
-
-    public int getPageTotal();
-
-    public int getPageIndex ( CcaLocator ref );
-
-    public String getPageName ( CcaLocator ref );
+    public CcaLocator getLessonForTopic ( CcaLocator topic );
 
     /**
-     * Returns the locator one level up from the key.
+     * The locator of the course overview topic, or null.
      */
-    public CcaLocator getParent(CcaLocator key);
-    
-    public Vector getLessonsOf(CcaLocator key);
-    
+    public CcaLocator getCurrentTopic ( );
+
+    public int getTopicCount ( );
+
+    /** the number of scored lessons */
+    public int getLessonCount ( );
+
+    public int getTestableObjectiveCount ( );
+
+    public int getTopicCountForLesson ( CcaLocator lesson );
+
+    public Vector getTopicIDsForLesson ( CcaLocator lesson );
+
+    public int getObjectiveCountForLesson ( CcaLocator lesson );
+
+    public int getNumberOfObjectivesForTopic ( CcaLocator topic );
+
+    public Vector getPageIDsForTopic ( CcaLocator topic );
+
+    public int getPageCountForTopic ( CcaLocator topic );
+
+    public int getNumberOfPagesForTopic ( CcaLocator topic );
+
+    public int getTotalPageCount ( boolean withOverview );
+
+    public int getTopicCountWithCourse ( boolean withOverview );
+
     /**
-     * Every location in the course, in navigation order.
+     * Writes the scores still pending to the results before the course is dropped.
      */
-    public Vector getAllLocations();
-
-    public int getObjectiveIndex(CcaLocator key);
-
+    public void commitScores ( );
 }

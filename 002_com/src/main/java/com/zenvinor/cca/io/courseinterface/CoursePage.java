@@ -3,177 +3,169 @@ package com.zenvinor.cca.io.courseinterface;
 import com.zenvinor.cca.util.CcaLocator;
 
 /**
- * Page-level navigation state: flags, locators, nested lessons, slides and modules for one topic.
+ * A topic of the course (io.course.Course): its stub data from the course file, what the topic
+ * file adds (objectives, learning points and pages), its load state and its results.
  */
 public interface CoursePage
 {
+    // stub data (TopicStub / CourseOverview in the course file)
+    public void setId ( String id );
 
-    public void setTopicName (String name);
+    public String getId ( );
+
+    /** the topic file, relative to output/&lt;id&gt;/ */
+    public void setFileName ( String file );
+
+    public String getFileName ( );
+
+    public void setTitle ( String title );
+
+    public String getTitle ( );
+
+    public void setTopicType ( String type );
 
     public String getTopicType ( );
 
-    public String getTopicKind ( );
+    public void setIndex ( int index );
 
-    public void setTopicKind ( String kind );
+    public int getIndex ( );
+
+    /** the number of testable objectives */
+    public void setObjectiveCount ( int count );
+
+    public int getObjectiveCount ( );
+
+    public void setVideo ( boolean video );
+
+    public boolean isVideo ( );
+
+    // topic file attributes
+    public void setLanguage ( String language );
+
+    public String getLanguage ( );
+
+    public void setDtdVersion ( int version );
+
+    public int getDtdVersion ( );
+
+    public void setSkillBriefs ( String file );
+
+    public String getSkillBriefs ( );
+
+    public void setJobAids ( String file );
+
+    public String getJobAids ( );
+
+    /** the transcript file of the topic, under misc/ */
+    public void setTranscripts ( String file );
+
+    public String getTranscripts ( );
+
+    public void setResources ( String file );
+
+    public String getResources ( );
+
+    public void setGlossary ( String glossary );
+
+    public String getGlossary ( );
+
+    public void setApproxDuration ( String duration );
+
+    public String getApproxDuration ( );
+
+    public void setIntro ( String intro );
+
+    public String getIntro ( );
+
+    // content
+    public void setObjectives ( CourseLesson[] objectives );
+
+    public CourseLesson[] getObjectives ( );
+
+    public void setSlides ( CourseSlide[] slides );
+
+    public CourseSlide[] getSlides ( );
+
+    public void setPages ( CourseModule[] pages );
+
+    /**
+     * The top-level pages; without them, the pages of the learning points in order.
+     */
+    public CourseModule[] getPages ( );
+
+    /**
+     * The Copy variant is distinct from getPages; callers that need to modify the result
+     * should use it rather than the live array.
+     */
+    public CourseModule[] getPagesCopy ( );
+
+    public int countPages ( );
+
+    // load state
+    public void setOutputPath ( String path );
+
+    /** the folder holding the topic file and its pages */
+    public String getOutputPath ( );
+
+    public void setTopicLoaded ( boolean loaded );
+
+    public boolean isTopicLoaded ( );
+
+    public void setPagesLoaded ( boolean loaded );
+
+    public boolean isPagesLoaded ( );
+
+    public void setObjectivesLoaded ( boolean loaded );
+
+    public boolean isObjectivesLoaded ( );
+
+    public void setConvertedE3 ( boolean converted );
+
+    public boolean isConvertedE3 ( );
+
+    public void setAvailable ( boolean available );
+
+    public boolean isAvailable ( );
+
+    public void setVisible ( boolean visible );
+
+    public boolean isVisible ( );
+
+    public boolean isSelectable ( );
+
+    // navigation
+    public CcaLocator getLocator ( );
+
+    public int indexOf ( CcaLocator page );
+
+    public boolean hasPage ( CcaLocator page );
+
+    /**
+     * Neighbour lookups relative to a given page, used to step through pages in order.
+     */
+    public CcaLocator getPreviousPage ( CcaLocator page );
+
+    public CcaLocator getNextPage ( CcaLocator page );
+
+    // results
+    public boolean hasAssessment ( );
+
+    public boolean isComplete ( );
+
+    public boolean isAttempted ( );
+
+    public int getStatus ( );
+
+    public double getFirstScore ( );
+
+    public double getSecondScore ( );
+
+    public double getThirdScore ( );
 
     public String toString ( );
 
-    public boolean isTopicEnabled ( );
-
-    public void setTopicVisible ( boolean visible );
-
-    public void setTopicEnabled ( boolean enabled );
-
-    public void setTopicSeen ( boolean seen );
-
-    public void setTopicComplete ( boolean complete );
-
-    public void setTopicFlag ( boolean flag );
-
-    public void setTopicPath ( String path );
-
-    public void setTopicLabel ( String name );
-
-    public void setTopicSlot ( String name );
-
-    public void setTopicCount ( int count );
-
-    public void setTopicId ( String id );
-
-    public void setTopicRef ( String ref );
-
-    public void setTopicIndex (int index);
-
     /**
-     * Stored index; compare with setTopicIndex, which writes it.
+     * Puts the topic back to its default state.
      */
-    public int getTopicIndexValue ( );
-
-    public void setTopicTitle ( String title );
-
-    public void setTopicDescription ( String description );
-
-    public void setTopicSlides ( CourseSlide[] slides );
-
-    public void setTopicLessons ( CourseLesson[] lessons );
-
-    public void setTopicNote ( String topicNote );
-
-    public void setTopicModules ( CourseModule[] modules );
-
-    public void setTopicLabelText ( String labelText );
-
-    public void setTopicKeyword ( String keywords );
-
-    public void setTopicStyle ( String style );
-
-    public void setTopicOrder ( int order );
-
-    public boolean isTopicNavigable ( );
-
-    public boolean containsTopicRef ( CcaLocator key );
-
-    public boolean isTopicRef ( CcaLocator ref );
-
-    public boolean isTopicDone ( );
-
-    public void setTopicDone ( boolean done );
-
-    public boolean isTopicTracked ( );
-
-    public boolean isTopicMarked ( );
-
-    public boolean isTopicLocked ( );
-
-    public boolean isTopicHidden ( );
-
-    public boolean isTopicOpen ( );
-
-    public boolean isTopicActive ( );
-
-
-    // getters
-    public String getTopicTypeName();
-
-    public int getTopicTotal();
-
-    public int getTopicPosition();
-
-    public boolean isTopicVisible();
-
-    public int getTopicRank();
-
-    public String getTopicLabelValue();
-
-    public String getTopicNoteValue();
-
-    public CcaLocator getTopicLocatorA();
-
-    public CcaLocator getTopicLocatorB();
-
-    public CcaLocator getTopicLocatorC();
-
-    public CcaLocator getTopicLocatorD();
-
-    public CcaLocator getTopicLocatorE();
-
-    public String getTopicId2();
-
-    public String getTopicSlotValue();
-
-    public int getTopicCountValue();
-
-    public CourseModule[] getTopicModules();
-
-    /**
-     * The Copy variant is distinct from getTopicModules; callers that need to modify the result
-     * should use it rather than the live array.
-     */
-    public CourseModule[] getTopicModulesCopy();
-
-    public CourseLesson[] getTopicLessons();
-
-    /**
-     * The abstract modifier is redundant, since interface methods are always abstract.
-     */
-    public abstract int getTopicLessonCount();
-
-    public CourseSlide[] getTopicSlides();
-
-    public String getTopicKeywords();
-
-    public String getTopicStyleValue();
-
-    public String getTopicPath();
-
-    public double getTopicScoreA();
-
-    public double getTopicScoreB();
-
-    public double getTopicScoreC();
-
-    public String getTopicMode();
-
-    public String getTopicLayout();
-
-    public String getTopicDescription();
-
-    public int getTopicSequence();
-
-    /**
-     * Puts the page back to its default state.
-     */
-    public void resetTopic();
-
-    public int indexOfTopic(CcaLocator id);
-
-    /**
-     * Neighbour lookups relative to a given reference, used to step through pages in order.
-     */
-    public CcaLocator getPreviousTopicRef(CcaLocator ref);
-
-    public CcaLocator getNextTopicRef(CcaLocator ref);
-
-    public CcaLocator getRootTopicRef();
-    
+    public void reset ( );
 }

@@ -1,34 +1,32 @@
 package com.zenvinor.cca.io.courseinterface;
 
 /**
- * A slide of body text and modules with an active flag.
+ * A learning point of a topic: its id, title, video flag and pages.
  */
 public interface CourseSlide {
-    public boolean isActive ( );
+    public boolean isVideo ( );
     
-    public void setActive ( boolean active );
+    public void setVideo ( boolean video );
 
-    public void setModules(CourseModule[] list);
+    public void setPages(CourseModule[] list);
 
-    public void setBody(String body);
+    public void setId(String id);
 
     public void setTitle(String title);   
 
+    public String getId();
+
     public String getTitle();
 
-    public String getBody();
-
-    public CourseModule[] getModules();
+    public CourseModule[] getPages();
     
     /**
-     * Sub-modules differ from getModules; both can be read.
+     * A copy of the pages, flattened, that callers may change.
      */
-    public CourseModule[] getSubModules ( );
+    public CourseModule[] getPagesCopy ( );
 
-   
-    public String getNotes ( );
     /**
      * Clear...
      */
-    public void reset ( );
+    public void release ( );
 }

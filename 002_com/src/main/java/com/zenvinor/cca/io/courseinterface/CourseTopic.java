@@ -1,7 +1,9 @@
 package com.zenvinor.cca.io.courseinterface;
 
 /**
- * One asset within a course, with its resources, location and property set.
+ * One item of a page (text_item, graphic_item, button_item ...): its type (the element name),
+ * id, key (the template component it fills, @component_id), category, exclusivity and video group
+ * ids, behaviors and property set.
  */
 public interface CourseTopic {
     /**
@@ -12,25 +14,28 @@ public interface CourseTopic {
      * clone CourseTopic
      */
     public Object clone ( );
-    public void setResources ( CourseMetadata[] metadata );
-    public void setTitle ( String title );
-    public void setAssetId ( String id );
-    public void setFileName ( String name );
-    public void setTypeName ( String type );
-    public void setAssetPath ( String path );
-    public void setAttributes ( CoursePropertySet attr );
-    public void setVariant ( String val );
-    public CourseMetadata[] getResources ( );
+    public void setBehaviors ( CourseMetadata[] behaviors );
+    public void setItemType ( String type );
+    public void setId ( String id );
+    public void setKey ( String key );
+    public void setExclusivityId ( String id );
+    public void setCategory ( String category );
+    public void setVideoGroupId ( String id );
+    public void setProperties ( CoursePropertySet attr );
+    public CourseMetadata[] getBehaviors ( );
     /**
-     * Returns the property set given to setAttributes; setAttribute writes single values into it.
+     * Returns the property set given to setProperties; setAttribute writes single values into it.
      */
-    public CoursePropertySet getAttributes ( );
+    public CoursePropertySet getProperties ( );
+    /**
+     * The item type followed by "_" and the category, when one is set.
+     */
     public String getVariantName ( );
-    public String getTitle ( );
-    public String getAssetId ( );
-    public String getAssetLocation ( );
-    public String getFileName ( );
-    public String getAssetPath ( );
-    public String getTypeName ( );
+    public String getItemType ( );
+    public String getId ( );
+    public String getKey ( );
+    public String getExclusivityId ( );
+    public String getCategory ( );
+    public String getVideoGroupId ( );
     public void setAttribute ( String name, Object value );
 }

@@ -1,23 +1,25 @@
 package com.zenvinor.cca.io.courseinterface;
 
 /**
- * A named, identified tree of CourseTopic items with child trees and its own properties.
+ * A container of a page: a named, identified tree of CourseTopic items with child containers,
+ * a category and its own properties.
  */
 public interface CourseTree 
 {
     /**
-     * Searches current CourseTree
+     * Searches the child containers, depth first, for the one with the given id.
      */
-    public CourseTree findChild(String path);
+    public CourseTree findChild(String id);
+
+    /**
+     * Finds an item of this container by id.
+     */
+    public CourseTopic findItem(String id);
 
     /** 
-     * Removes all children from this CourseTree...
+     * Clears the behaviors of the items of this tree and its children.
      */
-    public void clearChildren ( );
-    /** 
-     * Clears all items from the CourseTree...
-     */
-    public void clearItems ( );
+    public void clearLinks ( );
     /** 
      * Clone this Object...
      */
@@ -46,9 +48,10 @@ public interface CourseTree
      * set the id of this CourseTree...
      */
     public void setId(String id);
+    public void setCategory(String category);
     /**
      * method for counting the number of items (CourseTopics currently...)
-     * in this CourseTree... 
+     * in this CourseTree and its children...
      */
     public int countItems ( );
     /**
@@ -59,8 +62,13 @@ public interface CourseTree
     public CourseTree[] getChildren ( );
     public CoursePropertySet getProperties ( );
     public String getId ( );
+    public String getCategory ( );
     /**
      * Writes a single value into this tree's property set.
      */
     public void setAttribute ( String name, Object value );
+    /**
+     * Releases properties, children and items.
+     */
+    public void release ( );
 }

@@ -86,7 +86,7 @@ public class ActivityStats implements LessonSummaryConstants {
 
         CcaLocator topic = itemLoc.getTopic();
         if (topic != null) {
-            Vector peers = CourseContext.getInstance().getChildItems(topic);
+            Vector peers = CourseContext.getInstance().getPageIDsForTopic(topic);
             if (peers != null) {
                 CcaLocator peer;
                 for (int a = 0; a < peers.size(); a++) {
@@ -264,7 +264,7 @@ public class ActivityStats implements LessonSummaryConstants {
 
     public int getObjectiveCount() {
         if (this.objectiveCount == -999)
-            this.objectiveCount = CourseContext.getInstance().countObjectives(item);
+            this.objectiveCount = CourseContext.getInstance().getNumberOfObjectivesForTopic(item);
         return this.objectiveCount;
     }
 

@@ -1,6 +1,6 @@
 package com.zenvinor.cca.io.coursestats;
 
-import com.zenvinor.shared.io.coursestats.ErrorDialog;
+import com.zenvinor.shared.awt.ErrorDialog;
 import com.zenvinor.shared.io.coursestats.ResultsUtil;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.AiccErrorReporter;
@@ -287,7 +287,7 @@ public class CCATransportHTTP implements CourseTransport {
 
         // An empty reply shows an error dialog, but parsing still goes on with that reply.
         if ((aicc_data_string == null) || (aicc_data_string.equals(""))) {
-            ErrorDialog.showError("");
+            ErrorDialog.showInternalError("");
         }
 
         if (CourseSettings.getInstance().isLmsDebugEnabled()) {

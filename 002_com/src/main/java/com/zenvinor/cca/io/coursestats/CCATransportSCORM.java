@@ -4,7 +4,7 @@ import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.io.coursestats.CompletionCriteria;
-import com.zenvinor.shared.io.coursestats.ErrorDialog;
+import com.zenvinor.shared.awt.ErrorDialog;
 import com.zenvinor.shared.io.coursestats.JsBridge;
 import com.zenvinor.shared.io.coursestats.ResultsUtil;
 import com.zenvinor.shared.io.coursestats.ScormException;
@@ -832,7 +832,7 @@ public class CCATransportSCORM implements CourseTransport {
                 System.out.println("CCATransportSCORM.setValue(): result is null for parameter: " +
                     parameter + ", value: " + value + ", SCORM TIMEOUT occurred.");
                     if (!flaggedConnectionError) {
-                        ErrorDialog.showError("");
+                        ErrorDialog.showInternalError("");
                         flaggedConnectionError = true;
                     }
             }
@@ -877,7 +877,7 @@ public class CCATransportSCORM implements CourseTransport {
                     parameter + ", SCORM TIMEOUT occurred.");
             }
             if (!flaggedConnectionError) {
-                ErrorDialog.showError("");
+                ErrorDialog.showInternalError("");
                 flaggedConnectionError = true;
             }
             // On timeout the caller gets an empty string rather than null, so later equals()
@@ -995,7 +995,7 @@ public class CCATransportSCORM implements CourseTransport {
             // if the check failed display an error dialog one time
             if (!flaggedConnectionError) {
                 if (essential) {
-                    ErrorDialog.showError("");
+                    ErrorDialog.showInternalError("");
                 }
                 flaggedConnectionError = true;
             }
@@ -1073,7 +1073,7 @@ public class CCATransportSCORM implements CourseTransport {
                 System.out.println("CCATransportSCORM.initialise(): doLMSInitialize failed - returned \"" + ret + "\"");
             }
             if (!flaggedConnectionError) {
-                ErrorDialog.showError("");
+                ErrorDialog.showInternalError("");
                 flaggedConnectionError = true;
             }
             // Error code "301" is used here so callers see the same code the LMS reports for "not

@@ -39,7 +39,7 @@ public class ItemScoreSummary {
 
     public int getObjectiveCount() {
         if (this.objectiveCount == -999) {
-            this.objectiveCount = CourseContext.getInstance().countItemObjectives(item);
+            this.objectiveCount = CourseContext.getInstance().getObjectiveCountForLesson(item);
         }
         return this.objectiveCount;
     }

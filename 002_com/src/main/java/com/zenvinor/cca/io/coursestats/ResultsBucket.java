@@ -1,15 +1,15 @@
 package com.zenvinor.cca.io.coursestats;
 
-import com.zenvinor.cca.io.course.CourseIndex;
-import com.zenvinor.cca.util.ItemRefFactory;
-import com.zenvinor.cca.util.ItemReference;
+import com.zenvinor.cca.io.course.CourseContext;
+import com.zenvinor.cca.util.LocatorIdFactory;
+import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.shared.io.coursestats.CompletionSource;
 import com.zenvinor.shared.io.coursestats.CompletionCriteria;
 import com.zenvinor.shared.io.coursestats.LessonSummaryConstants;
 import com.zenvinor.shared.io.coursestats.ResultsUtil;
 import com.zenvinor.shared.io.coursestats.SessionTimer;
 import com.zenvinor.shared.player.PlayerContext;
-import com.zenvinor.shared.util.PlayerSettings;
+import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.io.coursestats.ScoreRoundingMgr;
 
 import java.net.URL;
@@ -126,12 +126,12 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 				topics.hasMoreElements();) {
 				topic = (ActivityStats)topics.nextElement();
 				if (topic.hasScore()) {
-					ItemReference ir = topic.item;
+					CcaLocator ir = topic.item;
 					if (!topic.updated) {
-						ActivityStats parent = getOrCreateTopicSummary(ItemRefFactory.preassessRefFor(ir.getParentId()));
+						ActivityStats parent = getOrCreateTopicSummary(LocatorIdFactory.createCprLocator(ir.getParentId()));
 						parent.setStatusBits(4);
 					}
-					ActivityStats lesson = getOrCreateTopicSummary(ItemRefFactory.lessonRefFor(ir.getParentId()));
+					ActivityStats lesson = getOrCreateTopicSummary(LocatorIdFactory.createCmrLocator(ir.getParentId()));
 					lesson.setStatusBits(4);
 				}
 			}
@@ -143,15 +143,15 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	 * locked match. If a lesson has several topics, an unlocked topic seen earlier does not end
 	 * the search, so any one locked topic makes the lesson count as passed.
 	 */
-	public boolean isTopicPassed(ItemReference ir) {
+	public boolean isTopicPassed(CcaLocator ir) {
 		boolean result = false;
 		if (topicSummaries != null) {
 			ActivityStats topic;
 			for (Enumeration topics = topicSummaries.elements();
 				topics.hasMoreElements() && !result;) {
 				topic = (ActivityStats)topics.nextElement();
-				ItemReference topicIr = topic.getItem();
-				if (ir.equals(CourseIndex.getInstance().getLessonOf(topicIr))) {
+				CcaLocator topicIr = topic.getItem();
+				if (ir.equals(CourseContext.getInstance().getLessonForTopic(topicIr))) {
 					result = topic.locked;
 				}
 			}
@@ -165,7 +165,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	 */
 	public void updateLessonStatuses() {
 		ItemScoreSummary summ;
-		ItemReference ir;
+		CcaLocator ir;
 		Hashtable passedHash = new Hashtable();
 		Hashtable attemptedHash = new Hashtable();
 		Hashtable notPassedHash = new Hashtable();
@@ -180,25 +180,25 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 					// Pre-assessment summaries never produce an attempt entry. Only the objective
 					// entries below can apply to them.
 					if (!summ.isPreassess() && !attemptedHash.containsKey(ir)) {
-						ItemReference obj_ir = ItemRefFactory.attemptRefFor(ir.getLessonId());
+						CcaLocator obj_ir = LocatorIdFactory.createMrInCurrentB(ir.getLessonId());
 						attemptedHash.put(ir, obj_ir); 
 					}
 					boolean passed = isTopicPassed(ir);
 					if (passed && !passedHash.containsKey(ir)) {
-						ItemReference obj_ir = ItemRefFactory.objectiveRefFor(ir.getLessonId());
+						CcaLocator obj_ir = LocatorIdFactory.createVersionInCurrentB(ir.getLessonId());
 						passedHash.put(ir, obj_ir); 
 					}
 					if (!passed && !notPassedHash.containsKey(ir)) {
-						ItemReference obj_ir = ItemRefFactory.objectiveRefFor(ir.getLessonId());
+						CcaLocator obj_ir = LocatorIdFactory.createVersionInCurrentB(ir.getLessonId());
 						notPassedHash.put(ir, obj_ir); 
 					}
 				}
 			}
 		}
-		ItemReference ir2;
+		CcaLocator ir2;
 		ActivityStats topic;
 		for (Enumeration lessonObjectives = passedHash.elements(); lessonObjectives.hasMoreElements();) {
-			ir2 = (ItemReference)lessonObjectives.nextElement();
+			ir2 = (CcaLocator)lessonObjectives.nextElement();
 			topic = getOrCreateTopicSummary(ir2);
 			topic.setStatusBits(4);
 		}
@@ -206,17 +206,17 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 		// exclusive for a given lesson, the order only matters if two lessons map to the same
 		// objective reference; in that case 16 wins.
 		for (Enumeration lessonObjectives = notPassedHash.elements(); lessonObjectives.hasMoreElements();) {
-			ir2 = (ItemReference)lessonObjectives.nextElement();
+			ir2 = (CcaLocator)lessonObjectives.nextElement();
 			topic = getOrCreateTopicSummary(ir2);
 			topic.setStatusBits(16);
 		}
 		for (Enumeration lessonObjectives = attemptedHash.elements(); lessonObjectives.hasMoreElements();) {
-			ir2 = (ItemReference)lessonObjectives.nextElement();
+			ir2 = (CcaLocator)lessonObjectives.nextElement();
 			topic = getOrCreateTopicSummary(ir2);
 			topic.setStatusBits(4);
 		}
 		// the course-level summary gets 4 once any lesson has a score, else 8
-		topic = getOrCreateTopicSummary(ItemRefFactory.courseRef());
+		topic = getOrCreateTopicSummary(LocatorIdFactory.createCvInCurrent());
 		topic.setStatusBits(status);
 	}
 
@@ -235,7 +235,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 			SessionTimer clock = rm.getClock();
 			totalSecs = duration + clock.getSessionSeconds();
 			result = (totalSecs >= minSecs);
-			if (PlayerSettings.getInstance().isCompletionDebug()) {
+			if (CourseSettings.getInstance().isLmsDebugLevel2()) {
 				System.out.println("Minimum Duration?: " + result + ", " + totalSecs + " secs spent, " + minSecs + " secs required");
 			}
 		}	
@@ -271,14 +271,14 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 						// stays short of numToPass, and the result is false.
 						allPassed = !(score < threshold);
 						if (allPassed) {
-							if (PlayerSettings.getInstance().isCompletionDebug()) {
+							if (CourseSettings.getInstance().isLmsDebugLevel2()) {
 								System.out.println("Lesson " + lesson.getItem() + 
 									((best) ? ", (BEST) rounded score = " : ", (LAST) rounded score = ") + 
 									score + " > than or equal to threshold of " + threshold);
 							}
 							numPassed++;
 						} else {
-							if (PlayerSettings.getInstance().isCompletionDebug() ) {
+							if (CourseSettings.getInstance().isLmsDebugLevel2() ) {
 								System.out.println("At least one lesson [" + lesson.getItem() + 
 								((best) ? ", (BEST) rounded score (" : ", (LAST) rounded score (") + score + ")] < than threshold of " + threshold);
 							}
@@ -309,7 +309,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 					if (score >= threshold)
 						result++;
 					
-					if (PlayerSettings.getInstance().isCompletionDebug()) {
+					if (CourseSettings.getInstance().isLmsDebugLevel2()) {
 						System.out.println("Lesson " + lesson.getItem() + 
 							((best) ? ", (BEST) rounded score = " : ", (LAST) rounded score = ") + 
 							score + " > than or equal to threshold of " + threshold);
@@ -335,18 +335,18 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 				for (Enumeration lessons = lessonSummaries.elements();
 					lessons.hasMoreElements();) {
 					ItemScoreSummary lesson = (ItemScoreSummary)lessons.nextElement();
-					ItemReference item = lesson.getItem();
+					CcaLocator item = lesson.getItem();
 					if (!item.isCourse() &&
 						lesson.getStatus() == 4) {
 						actual++;
 					}
 				}
-				num = CourseIndex.getInstance().getLessons().size();
+				num = CourseContext.getInstance().getLessonIdentifiers().size();
 				if (num == actual) {
 					result = true;
 				}
 			}
-			if (PlayerSettings.getInstance().isCompletionDebug()) {
+			if (CourseSettings.getInstance().isLmsDebugLevel2()) {
 				System.out.println("Content Visitation complete?: " + result + ", " + actual + " out of " + num + " lessons visited");
 			}
 		}	
@@ -363,7 +363,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	 */
 	public int getTotalTopics() {
 		if (totalTopics == -999 || totalTopics == 0) {
-			totalTopics = CourseIndex.getInstance().getTopicCount();
+			totalTopics = CourseContext.getInstance().getTopicCount();
 			if (totalTopics == 0) {
 				System.out.println("ResultsBucket.getNumberOfTopics(): Warning: could not determine number of Topics in course");
 			}
@@ -376,7 +376,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	 */
 	public int getLessonsWithAssessmentCount() {
 		if (lessonsWithAssessments == -999) {
-			lessonsWithAssessments = CourseIndex.getInstance().getLessonsWithAssessmentCount();
+			lessonsWithAssessments = CourseContext.getInstance().getLessonCount();
 			if (lessonsWithAssessments == 0) {
 				System.out.println("ResultsBucket.getNumberOfLessonsWithAssessments(): Error trying to determine number of lessons with assessments");
 			}
@@ -391,11 +391,11 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 		} else {
 			if (assessmentTotal == -999 || assessmentTotal == 0) {
 				// calculate total # of course objectives:
-				assessmentTotal = CourseIndex.getInstance().getObjectiveCount();
+				assessmentTotal = CourseContext.getInstance().getTestableObjectiveCount();
 				if (assessmentTotal == 0) {
 					System.out.println("ResultsBucket.getAssessmentTotal(): Warning: could not determine number of course objectives");
 				}
-				if (PlayerSettings.getInstance().isDebugEnabled("DEBUG")) {
+				if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
 					System.out.println("Calculated total assessments in course: " + assessmentTotal);
 				}
 			}
@@ -437,7 +437,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 				System.out.println("   Number of Topics: " + num);
 				System.out.println("   Number of Objectives: " + assessmentTotal);
 			}
-			if (PlayerSettings.getInstance().isPercentDebug()) {
+			if (CourseSettings.getInstance().isLmsDebugLevel2()) {
 				System.out.println("Calc percent complete: " + percent);
 			}
 			percentComplete = percent;
@@ -452,11 +452,11 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 		return percentComplete;
 	}
 
-	public void setBookmark(ItemReference bkmk) {
+	public void setBookmark(CcaLocator bkmk) {
 		bookmark = bkmk;
 	}
 	
-	public ItemReference getBookmark() {
+	public CcaLocator getBookmark() {
 		return bookmark;
 	}
 	
@@ -607,7 +607,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	protected boolean logAllItems;
 	protected Hashtable topicSummaries;
 	protected Hashtable lessonSummaries;
-	protected ItemReference bookmark;
+	protected CcaLocator bookmark;
 	protected SessionTimer clock;
 	protected long duration;
 
@@ -631,7 +631,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 		}
 	}
 
-	public ActivityStats getTopicSummary(ItemReference ir) {
+	public ActivityStats getTopicSummary(CcaLocator ir) {
 		ActivityStats result = null;
 		if (topicSummaries != null) {
 			result = (ActivityStats)topicSummaries.get(ir);
@@ -642,7 +642,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	/**
 	 * Returns null, and stores nothing, when topicSummaries is null.
 	 */
-	public ActivityStats getOrCreateTopicSummary(ItemReference ir) {
+	public ActivityStats getOrCreateTopicSummary(CcaLocator ir) {
 		ActivityStats result = null;
 		if (topicSummaries != null) {
 			result = (ActivityStats)topicSummaries.get(ir);
@@ -699,7 +699,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 						break;
 					case 3:
 						// pre-assessment score
-						if (PlayerSettings.getInstance().useLockedPreScores()) {
+						if (CourseSettings.getInstance().isBestTopicScoresByLessonAttempt()) {
 							// With locked pre-scores, a pre-score counts only if it exists and the
 							// lesson had a locked topic, which updateTopicScores records in dirty.
 							if (is.lastScore != -1 && is.dirty) {
@@ -748,9 +748,9 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 			boolean incremental;
 			boolean suppressed;
 			boolean postBestScore;
-			incremental = PlayerSettings.getInstance().isIncrementalScore();
-			suppressed = PlayerSettings.getInstance().isScoreSuppressed();
-			postBestScore = PlayerSettings.getInstance().isPostBestScore();
+			incremental = CourseSettings.getInstance().isIncrementalCourseScore();
+			suppressed = CourseSettings.getInstance().isLmsSuppressCourseScore();
+			postBestScore = CourseSettings.getInstance().isPostBestScoreToLms();
 			if (!suppressed && attempts > 0) {
 				if (incremental) {
 					double score = getOverallScore(postBestScore);
@@ -788,7 +788,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 			for (Enumeration topics = topicSummaries.elements();
 				 topics.hasMoreElements();) {
 				ActivityStats topic = (ActivityStats)topics.nextElement();
-				ItemReference iRef = topic.getItem();
+				CcaLocator iRef = topic.getItem();
 				if ((!iRef.isCourse() || trueCount)
 					&& !iRef.isPr()
 					&& !iRef.isMr()
@@ -810,7 +810,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	public int computePercentComplete(float additional, boolean trueVal) {
 		int total = getTotalTopics();
 		if (trueVal == true) {
-			if (CourseIndex.getInstance().getIntroItem() != null) {
+			if (CourseContext.getInstance().getCurrentTopic() != null) {
 				total++;
 			}
 		}
@@ -826,7 +826,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 			for (Enumeration en = topicSummaries.elements();
 				 en.hasMoreElements();) {
 				ActivityStats topic = (ActivityStats)en.nextElement();
-				ItemReference iRef = topic.getItem();
+				CcaLocator iRef = topic.getItem();
 				if (!iRef.isPr() 
 					&& !iRef.isMr() 
 					&& !iRef.isObjective()
@@ -841,7 +841,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 		return result;
 	}
 	
-	public boolean isTopicAttempted(ItemReference ir) {
+	public boolean isTopicAttempted(CcaLocator ir) {
 		boolean result = false;
 		if (topicSummaries != null) {
 			ActivityStats topic = (ActivityStats)topicSummaries.get(ir);
@@ -892,9 +892,9 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	 */
 	public Enumeration getOrderedLessonSummaries() {
 		Vector result = new Vector();
-		ItemReference assessmentPlaceholder = null;
+		CcaLocator assessmentPlaceholder = null;
 		if (lessonSummaries != null) {
-			ItemReference introItem = CourseIndex.getInstance().getIntroItem();
+			CcaLocator introItem = CourseContext.getInstance().getCurrentTopic();
 			if (introItem != null) {
 				ItemScoreSummary firstSummary =
 					 (ItemScoreSummary)lessonSummaries.get(introItem);
@@ -902,11 +902,11 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 				 	result.addElement(firstSummary);
 				 }
 			}
-			Vector  moduleVects = CourseIndex.getInstance().getLessons();
+			Vector  moduleVects = CourseContext.getInstance().getLessonIdentifiers();
 			if (moduleVects != null) {
 				for (Enumeration e = moduleVects.elements();
 					 e.hasMoreElements();) {
-					ItemReference itemRef = (ItemReference)e.nextElement();
+					CcaLocator itemRef = (CcaLocator)e.nextElement();
 					ItemScoreSummary summary =
 						(ItemScoreSummary)lessonSummaries.get(itemRef);
 					if (summary != null) {
@@ -918,7 +918,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 		return result.elements();
 	}
 
-	public ItemScoreSummary getOrCreateLessonSummary(ItemReference itemRef) {
+	public ItemScoreSummary getOrCreateLessonSummary(CcaLocator itemRef) {
 		ItemScoreSummary result = null;
 		if (lessonSummaries != null) {
 			result = (ItemScoreSummary)lessonSummaries.get(itemRef);
@@ -940,15 +940,15 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 		while (en.hasMoreElements()) {
 			boolean allPassed = true;
 			ItemScoreSummary ir = (ItemScoreSummary)en.nextElement();
-			ItemReference iref = ir.item;
-			int numTopics = CourseIndex.getInstance().getLessonTopicCount(iref);
+			CcaLocator iref = ir.item;
+			int numTopics = CourseContext.getInstance().getTopicCountForLesson(iref);
 			if (!iref.isCourse() && numTopics > 0) {
-				Vector topicRefs = CourseIndex.getInstance().getTopics(ir.item);
+				Vector topicRefs = CourseContext.getInstance().getTopicIDsForLesson(ir.item);
 				if (topicRefs != null) {
 					 for (Enumeration e = topicRefs.elements();
 						  e.hasMoreElements() && allPassed;) {
-						 ItemReference topicRef = (ItemReference)e.nextElement();
-						 int numObjectives = CourseIndex.getInstance().getTopicObjectiveCount(topicRef);
+						 CcaLocator topicRef = (CcaLocator)e.nextElement();
+						 int numObjectives = CourseContext.getInstance().getNumberOfObjectivesForTopic(topicRef);
 						 if (numObjectives > 0) {
 						 	ActivityStats summ = (ActivityStats)topicSummaries.get(topicRef);
 							if (summ == null || !summ.hasScore()) {
@@ -970,8 +970,8 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	 * scales each total down by the lesson's objective count. Section and custom entries are
 	 * skipped. -1 totals mean no score, as handled by ResultsUtil.addScores.
 	 */
-	public void updateTopicScores(ItemReference lessonIr) {
-		boolean best = PlayerSettings.getInstance().useLockedPreScores();
+	public void updateTopicScores(CcaLocator lessonIr) {
+		boolean best = CourseSettings.getInstance().isBestTopicScoresByLessonAttempt();
 		double rawLatestTotal = -1;
 		double rawBestTotal = -1;
 		double rawPreScoreTotal = -1;
@@ -984,11 +984,11 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 			for (Enumeration topics = topicSummaries.elements();
 			   topics.hasMoreElements(); ) {
 				topicInfo = (ActivityStats)topics.nextElement();
-				ItemReference itemRef = topicInfo.getItem();
+				CcaLocator itemRef = topicInfo.getItem();
 				if (itemRef.isMrSection() || itemRef.isPrSection() || itemRef.isCustomType()) {
 					continue;
 				}
-				ItemReference lesson = CourseIndex.getInstance().getLessonOf(itemRef);
+				CcaLocator lesson = CourseContext.getInstance().getLessonForTopic(itemRef);
 				if (lessonIr.equals(lesson)) {
 					hasAttempted = true;
 					numObjectives = topicInfo.getObjectiveCount();
@@ -1039,11 +1039,11 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	public boolean updateAllTopicScores() {
 		boolean result = false;
 		// get vector of lesson references:
-		Vector m = CourseIndex.getInstance().getLessons();
+		Vector m = CourseContext.getInstance().getLessonIdentifiers();
 		if (m != null) {
 			for (Enumeration e = m.elements();
 			   e.hasMoreElements(); ) {
-				ItemReference lessonIr = (ItemReference)e.nextElement();
+				CcaLocator lessonIr = (CcaLocator)e.nextElement();
 				updateTopicScores(lessonIr);
 			}
 			result = true;
@@ -1075,7 +1075,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	 * the course entry a single pass is enough. Otherwise it gives 2. Lessons with no matching
 	 * topics are left unchanged.
 	 */
-	public void updateTopicStatus(ItemReference lessonIr) {
+	public void updateTopicStatus(CcaLocator lessonIr) {
 		ActivityStats topicInfo;
 		boolean hasAttempted = false;
 		int numPassed = 0;
@@ -1086,11 +1086,11 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 			for (Enumeration topics = topicSummaries.elements();
 			   topics.hasMoreElements(); ) {
 				topicInfo = (ActivityStats)topics.nextElement();
-				ItemReference itemRef = topicInfo.getItem();
+				CcaLocator itemRef = topicInfo.getItem();
 				if (itemRef.isMrSection() || itemRef.isPrSection() || itemRef.isCustomType()) {
 					continue;
 				}
-				ItemReference lesson = CourseIndex.getInstance().getLessonOf(itemRef);
+				CcaLocator lesson = CourseContext.getInstance().getLessonForTopic(itemRef);
 				if (lessonIr.equals(lesson)) {
 					hasAttempted = true;
 					if (topicInfo.getStatusBits() == 2) {
@@ -1120,7 +1120,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 							status = 4;
 						}
 					} else {
-						if (CourseIndex.getInstance().getAssessedTopicCount(lessonIr) == numPassed) {
+						if (CourseContext.getInstance().getAssessedTopicCount(lessonIr) == numPassed) {
 							status = 4;
 						}
 					}
@@ -1137,14 +1137,14 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 	public boolean updateAllTopicStatuses() {
 		boolean result = false;
 		// get vector of lesson references:
-		Vector m = CourseIndex.getInstance().getLessons();
+		Vector m = CourseContext.getInstance().getLessonIdentifiers();
 		if (m != null) {
 			for (Enumeration e = m.elements();
 			   e.hasMoreElements(); ) {
-				ItemReference lessonIr = (ItemReference)e.nextElement();
+				CcaLocator lessonIr = (CcaLocator)e.nextElement();
 				updateTopicStatus(lessonIr);
 			}
-			ItemReference introIr = CourseIndex.getInstance().getIntroItem();
+			CcaLocator introIr = CourseContext.getInstance().getCurrentTopic();
 			if (introIr != null) {
 				updateTopicStatus(introIr);
 			}

@@ -9,7 +9,7 @@ import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.awt.MessageBox;
 import com.zenvinor.shared.io.coursestats.CompletionCriteria;
-import com.zenvinor.shared.io.coursestats.ErrorDialog;
+import com.zenvinor.shared.awt.ErrorDialog;
 import com.zenvinor.shared.io.coursestats.LessonSummaryConstants;
 import com.zenvinor.shared.io.coursestats.ResultsUtil;
 import com.zenvinor.shared.io.coursestats.RoundingPolicy;
@@ -299,7 +299,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		// Only top-level items that are not pr or mr sections record a lesson visit.
 		if (item.isTopLevel() && !item.isPr() && !item.isMr()) 
 		{
-			recordVisit(CourseContext.getInstance().getLessonForItem(item));			
+			recordVisit(CourseContext.getInstance().getLessonForTopic(item));			
 		}
 	}
 
@@ -464,7 +464,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		else if (bookmark.isCustomType())
 			cctObjective = LocatorIdFactory.createCvLocator(bookmark.getParentId());
 		else
-			cctObjective = LocatorIdFactory.createVersionInCurrentB(CourseContext.getInstance().getLessonForItem(bookmark).getLessonId());
+			cctObjective = LocatorIdFactory.createVersionInCurrentB(CourseContext.getInstance().getLessonForTopic(bookmark).getLessonId());
 
 		// last score
 		double objectiveVal = getBookmarkScore(cctObjective, 2); 		
@@ -548,13 +548,13 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 			else 
 			{
 				// figure out whether we are a child or parent for a bookmark
-				prMr = LocatorIdFactory.createPrInCurrentB(CourseContext.getInstance().getLessonForItem(bookmark).getLessonId());
+				prMr = LocatorIdFactory.createPrInCurrentB(CourseContext.getInstance().getLessonForTopic(bookmark).getLessonId());
 				
 				if (getBookmarkStatus(prMr) == 8)
 				setBookmarkStatus(prMr, 16);
 	
 				// check off objective as soon as page clicked
-				setBookmarkStatus(LocatorIdFactory.createMrInCurrentB(CourseContext.getInstance().getLessonForItem(bookmark).getLessonId()), 4);
+				setBookmarkStatus(LocatorIdFactory.createMrInCurrentB(CourseContext.getInstance().getLessonForTopic(bookmark).getLessonId()), 4);
 				
 			}
 		}
@@ -692,7 +692,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 						// in no transport mode #3
 						if (CourseSettings.isForceStandards())
 						{
-							ErrorDialog.showError("");
+							ErrorDialog.showInternalError("");
 							return ; 
 						}
 						// The return value is not needed, because createTransport sets bucket
@@ -710,7 +710,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 			// in no transport mode #3
 			if (CourseSettings.isForceStandards())
 			{
-				ErrorDialog.showError("");
+				ErrorDialog.showInternalError("");
 				return ; 
 			}
 				
@@ -1028,7 +1028,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 			for (int x = 0 ; x < chapters.length; x++)
 			{
 				// collect pages to process object / page
-				pages = chapters[x].getPages(); 
+				pages = chapters[x].getTopics(); 
 				if (pages != null)
 					for (int i = 0; i < pages.length; i++) 
 						score += getItemScore(defn,pages[i].getLocator());
@@ -1602,11 +1602,11 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 					CourseDocument currentCourse = getCourse();
 					if (currentCourse != null)
 					{
-						String parentId = currentCourse.getCourseId();
+						String parentId = currentCourse.getId();
 						// The course id from the LMS is compared without regard to case, and a
 						// mismatch is only reported; the data is still kept.
 						if (parentId != null && !parentId.equalsIgnoreCase(lmsCourse))
-							ErrorDialog.showError("Results received from LMS for course "+lmsCourse+", while playing course "+parentId);
+							ErrorDialog.showInternalError("Results received from LMS for course "+lmsCourse+", while playing course "+parentId);
 					}
 				}
 			}

@@ -33,7 +33,7 @@ public class CourseReader extends StyleOverrides
 
     Hashtable atr = root.getAttributes();
 
-    course.setCourseNumber((String)atr.get("courseNumber"));
+    course.setId((String)atr.get("courseNumber"));
     course.setLanguage((String)atr.get("language"));
     course.setCourseLanguagePrefix((String)atr.get("courseLanguagePrefix"));
 
@@ -71,7 +71,7 @@ public class CourseReader extends StyleOverrides
 
     course.setDisableAudio((String)atr.get("disableAudio"));
 
-    course.setDialogueVersionBuiltWith((String)atr.get("dialogueVersionBuiltWith"));
+    course.setDialogueVersion((String)atr.get("dialogueVersionBuiltWith"));
     course.setHasNarratedAnimation((String)atr.get("hasNarratedAnimation"));
 
     course.setPracticeLab((String)atr.get("isPracticeLab"));
@@ -116,8 +116,8 @@ public class CourseReader extends StyleOverrides
 
         atr = element.getAttributes();
         topic.setId((String)atr.get("id"));
-        topic.setFile((String)atr.get("file"));
-        topic.setHasVideo(isTrue((String)atr.get("hasVideo")));
+        topic.setFileName((String)atr.get("file"));
+        topic.setVideo(isTrue((String)atr.get("hasVideo")));
 
         Enumeration subgroupChildren = element.getChildren();
         while (subgroupChildren.hasMoreElements()) {
@@ -149,7 +149,7 @@ public class CourseReader extends StyleOverrides
           element = (XmlElement)subgroupChildren.nextElement();
           elementName = element.getName();
           if (elementName.equalsIgnoreCase("lessonTitle")) {
-            lesson.setName(element.getText());
+            lesson.setTitle(element.getText());
           }
 
           if (elementName.equalsIgnoreCase("TopicStub"))
@@ -162,10 +162,10 @@ public class CourseReader extends StyleOverrides
 
             atr = element.getAttributes();
             topic.setId((String)atr.get("id"));
-            topic.setFile((String)atr.get("file"));
+            topic.setFileName((String)atr.get("file"));
             topic.setIndex(i);
 
-            topic.setHasVideo(isTrue((String)atr.get("hasVideo")));
+            topic.setVideo(isTrue((String)atr.get("hasVideo")));
 
             i++;
 
@@ -184,7 +184,7 @@ public class CourseReader extends StyleOverrides
               {
                 atr = element.getAttributes();
                 // A missing count reads as 0 testable objectives.
-                topic.setTestableObjectives(parseIntOrDefault((String)atr.get("testable_objectives"), 0));
+                topic.setObjectiveCount(parseIntOrDefault((String)atr.get("testable_objectives"), 0));
               }
             }
 

@@ -226,7 +226,7 @@ protected boolean markSoftwareSimPage( CoursePage cp,
   boolean software_sim = false;
   try {
     // get and parse page xml...
-    String course_sim_root = playerContext.getCourseBase().toString();
+    String course_sim_root = playerContext.getDocBase().toString();
     // Makes sure there is exactly one separator before "output/" when the base does not end in a
     // slash.
     if( !course_sim_root.endsWith("/") ){
@@ -234,9 +234,9 @@ protected boolean markSoftwareSimPage( CoursePage cp,
     }
     String sim_page_dir = course_sim_root + 
                           "output/" +
-                          cp.getOutputDir() + 
+                          cp.getId() + 
                           "/";
-    String sim_page_file_name = sim_page_dir + stub.getFile();
+    String sim_page_file_name = sim_page_dir + stub.getFileName();
     InputStream sim_page_xml_stream = openStream( playerContext, sim_page_file_name );
     // get the values...
     Hashtable simp_table = new XmlParser().parse( sim_page_xml_stream ).getAttributes();
@@ -249,7 +249,7 @@ protected boolean markSoftwareSimPage( CoursePage cp,
     }
   } catch( Exception x ){
     System.out.println( "Exception parsing page: " + x.toString() + 
-                        "\n    Unable to parse page: " + stub.getPageName() );
+                        "\n    Unable to parse page: " + stub.getFileName() );
     x.printStackTrace();
   }
   return software_sim;
@@ -269,8 +269,8 @@ protected void markTranscriptPage( CoursePage course_page,
         added_transcript_page = true;
         // Only the first software-sim page found is kept. Its slide loses all its other pages, and
         // every other slide is dropped.
-        page_stubs[stub_ix].setProperty("transcript_loc", "misc/" + course_page.getTranscriptFile() );
-		page_stubs[stub_ix].setProperty("templateHtml", "html.xml" );
+        page_stubs[stub_ix].setAttribute("transcript_loc", "misc/" + course_page.getTranscripts() );
+		page_stubs[stub_ix].setAttribute("templateHtml", "html.xml" );
         CourseModule[] trans_page = new CourseModule[1];
         trans_page[0] = page_stubs[stub_ix];
         course_slides[slide_ix].setPages( trans_page );
@@ -309,11 +309,11 @@ public void loadCourse( CoursePage course_page,
   XmlElement cdoc =  cdp.parse( inputStream );
 
   // create arrays to hold data...
-  int num_objectives = cdoc.countElements("Objective");
+  int num_objectives = cdoc.countChildrenNamed("Objective");
   CourseLesson [] objectives = new CourseLesson[ num_objectives ];
-  int num_slides = cdoc.countElements("LearningPoint");
+  int num_slides = cdoc.countChildrenNamed("LearningPoint");
   CourseSlide [] slides = new CourseSlide[ num_slides ];
-  int num_pages = cdoc.countElements("PageStub");
+  int num_pages = cdoc.countChildrenNamed("PageStub");
   CourseModule [] pages = new CourseModule[ num_pages  ];
   int c_objective = 0; int c_slide = 0; int c_page = 0; 
   
@@ -341,19 +341,19 @@ public void loadCourse( CoursePage course_page,
       course_page.setTitle( el.getText() );
     } else if( elname.equalsIgnoreCase("topicType") ){
       // (translate the type constant)...
-      course_page.setTopicType( SkinUtil.translateTopicType(el.getText()) );
+      course_page.setTopicType( SkinUtil.spacesToUnderscores(el.getText()) );
     } else if( elname.equalsIgnoreCase("PageStub") ) {
       // (top level page)...
       pages[c_page] = new Node();
       c_page++;
       // get and assign the page attributes...
       Hashtable pat = el.getAttributes();
-      pages[(c_page - 1)].setFile( (String)pat.get("file") );
+      pages[(c_page - 1)].setFileName( (String)pat.get("file") );
       pages[(c_page - 1)].setId( (String)pat.get("id") );
       // The courseid is null when the course has no id attribute. It is still copied to every
       // page.
       pages[(c_page - 1)].setCourseId( courseid );
-      pages[(c_page - 1)].setContentRoot( course_page.getContentRoot() );
+      pages[(c_page - 1)].setContentRoot( course_page.getOutputPath() );
     } else if( elname.equalsIgnoreCase("Objective") ) {
       // (Objectives)... 
       objectives[c_objective] = new Group();
@@ -366,7 +366,7 @@ public void loadCourse( CoursePage course_page,
       objectives[(c_objective - 1)].setObjectiveType( (String)oat.get("objectiveType") );
       // One stubnum feeds all three question counts and sizes objpages. A text child is not
       // counted and does not take a slot.
-      int stubnum = el.countElements("PageStub");
+      int stubnum = el.countChildrenNamed("PageStub");
       objectives[c_objective - 1].setPreTestQuestionCount( preTestQuestionCount( cd, oat, stubnum ) );
       objectives[c_objective - 1].setPostTestQuestionCount( postTestQuestionCount( cd, oat, stubnum ) );
       objectives[c_objective - 1].setTopicTestQuestionCount( topicTestQuestionCount( cd, oat, stubnum ) );
@@ -385,10 +385,10 @@ public void loadCourse( CoursePage course_page,
           // load page stubs...
           objpages[o_pg_cnt] = new Node();
           o_pg_cnt++;
-          objpages[(o_pg_cnt - 1)].setFile( (String)patsch.get("file") );
+          objpages[(o_pg_cnt - 1)].setFileName( (String)patsch.get("file") );
           objpages[(o_pg_cnt - 1)].setId( (String)patsch.get("id") );
           objpages[(o_pg_cnt - 1)].setCourseId( courseid );
-          objpages[(o_pg_cnt - 1)].setContentRoot( course_page.getContentRoot() );
+          objpages[(o_pg_cnt - 1)].setContentRoot( course_page.getOutputPath() );
           objpages[(o_pg_cnt - 1)].setObjectiveId( objective_id );
           // Each stub keeps a reference back to its objective's Group, as well as the objective
           // id.
@@ -404,9 +404,9 @@ public void loadCourse( CoursePage course_page,
       Hashtable sat = el.getAttributes();
       String assigned_lp_id = (String)sat.get("id");
       slides[(c_slide - 1)].setId( assigned_lp_id );
-      slides[(c_slide - 1)].setHasVideo( isTrue( (String)sat.get("hasVideo") ) ); 
+      slides[(c_slide - 1)].setVideo( isTrue( (String)sat.get("hasVideo") ) ); 
       Vector vec_obj_links = new Vector();
-      int num_slide_pages = el.countElements("PageStub");
+      int num_slide_pages = el.countChildrenNamed("PageStub");
       CourseModule[] slidepages = new CourseModule[num_slide_pages];
       int sp_cnt = 0;
       for( Enumeration e1 = el.getChildren(); e1.hasMoreElements(); ) {
@@ -423,10 +423,10 @@ public void loadCourse( CoursePage course_page,
           // load page stubs...
           slidepages[sp_cnt] = new Node();
           sp_cnt++;
-          slidepages[(sp_cnt - 1)].setFile( (String)satsch.get("file") );
+          slidepages[(sp_cnt - 1)].setFileName( (String)satsch.get("file") );
           slidepages[(sp_cnt - 1)].setId( (String)satsch.get("id") );
           slidepages[(sp_cnt - 1)].setCourseId( courseid );
-          slidepages[(sp_cnt - 1)].setContentRoot( course_page.getContentRoot() );
+          slidepages[(sp_cnt - 1)].setContentRoot( course_page.getOutputPath() );
           slidepages[(sp_cnt - 1)].setLearningPointId( assigned_lp_id );
         }
       } // end children

@@ -107,10 +107,10 @@ public class PublishedCourseReader extends StyleOverrides {
 				{
 					// Group titles share the key space with item keys, so a group and an item with
 					// the same key land in the same Vector.
-					Vector currentGroup = (Vector)items.get(group.getTitle());
+					Vector currentGroup = (Vector)items.get(group.getId());
 					if (currentGroup == null) currentGroup = new Vector();
 					currentGroup.addElement(group);
-					items.put(group.getTitle(), currentGroup);
+					items.put(group.getId(), currentGroup);
 
 					Enumeration link_children = element.getChildren();
 					// The array is sized by childpage_link_item children, but every child is
@@ -125,7 +125,7 @@ public class PublishedCourseReader extends StyleOverrides {
 							sections[i++] = section;
 					}
 
-					group.setSections(sections);
+					group.setItems(sections);
 				}
 
 			} else
@@ -136,20 +136,20 @@ public class PublishedCourseReader extends StyleOverrides {
 				{
 					Vector currentGroup = (Vector)items.get(item.getKey());
 					// Set the htmlFileName based upon the filename sent to this method
-					CoursePropertySet cPS = item.getAttributes();
+					CoursePropertySet cPS = item.getProperties();
 					// Only attributes already present are replaced, so items without them gain no
 					// file name.
-					if( cPS.getAttribute( "htmlFilename" ) != null )
+					if( cPS.getString( "htmlFilename" ) != null )
 					{
 						cPS.removeAttribute( "htmlFilename" );
 						cPS.setAttribute( "htmlFilename", filename );
 					}
-					if( cPS.getAttribute( "htmlFilename508" ) != null )
+					if( cPS.getString( "htmlFilename508" ) != null )
 					{
 						cPS.removeAttribute( "htmlFilename508" );
 						cPS.setAttribute( "htmlFilename508", filename );
 					}
-					item.setAttributes( cPS );
+					item.setProperties( cPS );
 
 					// Items sharing a key are kept in document order in one Vector.
 					if (currentGroup == null) currentGroup = new Vector();
@@ -216,10 +216,10 @@ public class PublishedCourseReader extends StyleOverrides {
 				CourseContainer group = XmlObjectFactory.createChildPageGroup(context, element);
 				if (group != null)
 				{
-					Vector currentGroup = (Vector)items.get(group.getTitle());
+					Vector currentGroup = (Vector)items.get(group.getId());
 					if (currentGroup == null) currentGroup = new Vector();
 					currentGroup.addElement(group);
-					items.put(group.getTitle(), currentGroup);
+					items.put(group.getId(), currentGroup);
 
 					Enumeration link_children = element.getChildren();
 					CourseTopic[] sections = new CourseTopic[element.countChildrenNamed("childpage_link_item")];
@@ -230,7 +230,7 @@ public class PublishedCourseReader extends StyleOverrides {
 							sections[i++] = section;
 					}
 
-					group.setSections(sections);
+					group.setItems(sections);
 				}
 
 			} else if (elementName.equalsIgnoreCase("video_item"))

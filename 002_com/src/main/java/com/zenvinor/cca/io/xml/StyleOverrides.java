@@ -42,11 +42,11 @@ public class StyleOverrides implements ElementConstants
    String filename = "ccaStyleOverrides"+extension+".properties";
    if(playerContext.resourceExists(filename))
    {
-    InputStream is = playerContext.openResource("",filename);
+    InputStream is = playerContext.openResourceStream("",filename);
     props.load(is);
     is.close();
 
-    if( CourseSettings.getInstance().getBoolean("DEBUG")) System.out.println(filename+" file found");
+    if( CourseSettings.getInstance().isFlagSet("DEBUG")) System.out.println(filename+" file found");
    }
   }
   catch(Exception ioErr)
@@ -72,17 +72,17 @@ public class StyleOverrides implements ElementConstants
    Properties props = new Properties();
    try
    {
-    InputStream is = pc.openResource("","ccaStyleOverrides.properties");
+    InputStream is = pc.openResourceStream("","ccaStyleOverrides.properties");
     props.load(is);
     is.close();
 
-    if (CourseSettings.getInstance().getBoolean("DEBUG")) {
+    if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
      System.out.println("ccaStyleOverrides.properties file found.");
     }
    }
    catch (Exception ioErr)
    {
-    if (CourseSettings.getInstance().getBoolean("DEBUG")) {
+    if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
      System.out.println("ccaStyleOverrides.properties file not found.");
     }
    }
@@ -90,16 +90,16 @@ public class StyleOverrides implements ElementConstants
    // apply any skin specific overrides
    String skin = pc.getSkinPath();
    if (skin != null && !skin.equals("")) {
-    if(pc.skinResourceExists("ccaStyleOverrides.properties"))
+    if(pc.hasSkinOverride("ccaStyleOverrides.properties"))
     {
      try
      {
-      URL url = new URL(pc.getSkinBaseUrl(),skin+"ccaStyleOverrides.properties");
+      URL url = new URL(pc.getCodeBase(),skin+"ccaStyleOverrides.properties");
       InputStream is =SecurityManager.openDataInputStream(UrlConnector2.getInstance().openConnection(url,true));
       props.load(is);
       is.close();
 
-      if (CourseSettings.getInstance().getBoolean("DEBUG")) {
+      if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
        System.out.println("ccaStyleOverrides.properties file for skin " + skin + " loaded.");
       }
      }
@@ -121,18 +121,18 @@ public class StyleOverrides implements ElementConstants
      {
       // The locale file is checked for under its plain name but opened with the locale folder as
       // prefix.
-      InputStream is = pc.openResource(locale+"/",filename);
+      InputStream is = pc.openResourceStream(locale+"/",filename);
       props.load(is);
       is.close();
 
-      if (CourseSettings.getInstance().getBoolean("DEBUG")) {
+      if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
        System.out.println("ccaStyleOverrides.properties file for locale " + locale + " found.");
       }
      }
     }
     catch (Exception e)
     {
-     if (CourseSettings.getInstance().getBoolean("DEBUG")) {
+     if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
     }
     }
    }
@@ -234,7 +234,7 @@ public class StyleOverrides implements ElementConstants
    // content base URL.
    if(!f.startsWith("http://") && !f.startsWith("file:/")
     && !f.startsWith("https://"))
-   url = new URL(pc.getContentBaseUrl(),f);
+   url = new URL(pc.getDocBase(),f);
   else
    url = new URL(f);
   return SecurityManager.openDataInputStream(

@@ -31,8 +31,8 @@ public class TemplatePageLoader extends StyleOverrides {
 
 	private boolean isOtherIdeItem(CourseTopic topic) {
 		if (topic.getItemType() != null && topic.getItemType().equalsIgnoreCase("graphic_item")) {
-			if (topic.getSubtype() != null) {
-				if ("other_ide".equalsIgnoreCase(topic.getSubtype())) {
+			if (topic.getCategory() != null) {
+				if ("other_ide".equalsIgnoreCase(topic.getCategory())) {
 					return true;
 				}
 			}
@@ -42,8 +42,8 @@ public class TemplatePageLoader extends StyleOverrides {
 
 	private boolean isCodeEditorTextItem(CourseTopic topic) {
 		if (topic.getItemType() != null && topic.getItemType().equalsIgnoreCase("text_item")) {
-			if (topic.getSubtype() != null) {
-				if ("ce".equalsIgnoreCase(topic.getSubtype())) {
+			if (topic.getCategory() != null) {
+				if ("ce".equalsIgnoreCase(topic.getCategory())) {
 					return true;
 				}
 			}
@@ -52,7 +52,7 @@ public class TemplatePageLoader extends StyleOverrides {
 	}
 
 	private boolean isCodeEditor(CourseTopic topic) {
-		if (topic.getSubtype() != null && topic.getSubtype().equalsIgnoreCase("Code_Editor")) {
+		if (topic.getCategory() != null && topic.getCategory().equalsIgnoreCase("Code_Editor")) {
 			return true;
 		}
 		return false;
@@ -67,7 +67,7 @@ public class TemplatePageLoader extends StyleOverrides {
 	}
 
 	private boolean isDummyItem(CourseTopic topic) {
-		if (topic.getSubtype() != null && topic.getSubtype().equalsIgnoreCase("dummy")) {
+		if (topic.getCategory() != null && topic.getCategory().equalsIgnoreCase("dummy")) {
 			return true;
 		}
 		return false;
@@ -76,8 +76,8 @@ public class TemplatePageLoader extends StyleOverrides {
 	private boolean isCannedGraphicItem(CourseTopic topic) {
 		// Unlike the first checks, these read the item type without a null check, so a null type
 		// throws here.
-		if (topic.getItemType().equalsIgnoreCase("graphic_item") && topic.getSubtype() != null
-				&& topic.getSubtype().equalsIgnoreCase("canned")) {
+		if (topic.getItemType().equalsIgnoreCase("graphic_item") && topic.getCategory() != null
+				&& topic.getCategory().equalsIgnoreCase("canned")) {
 			return true;
 		}
 		return false;
@@ -85,7 +85,7 @@ public class TemplatePageLoader extends StyleOverrides {
 
 	private boolean isCannedTextItem(CourseTopic topic) {
 		// Both type and subtype must be non-null here, or this throws.
-		if (topic.getItemType().equalsIgnoreCase("text_item") && topic.getSubtype().equalsIgnoreCase("canned")) {
+		if (topic.getItemType().equalsIgnoreCase("text_item") && topic.getCategory().equalsIgnoreCase("canned")) {
 			return true;
 		}
 		return false;
@@ -93,15 +93,15 @@ public class TemplatePageLoader extends StyleOverrides {
 
 	private boolean isFeedbackTextItem(CourseTopic topic) {
 		if (topic.getItemType().equalsIgnoreCase("text_item")
-				&& (topic.getSubtype().equalsIgnoreCase("feedback_correct")
-						|| topic.getSubtype().equalsIgnoreCase("feedback_incorrect")
-						|| topic.getSubtype().equalsIgnoreCase("feedback_partlycorrect")
-						|| topic.getSubtype().equalsIgnoreCase("feedback_mostlycorrect")
-						|| topic.getSubtype().equalsIgnoreCase("generic_feedback_correct")
-						|| topic.getSubtype().equalsIgnoreCase("generic_feedback_incorrect")
-						|| topic.getSubtype().equalsIgnoreCase("generic_feedback_incorrect_step")
-						|| topic.getSubtype().equalsIgnoreCase("selection_correct")
-						|| topic.getSubtype().equalsIgnoreCase("selection_incorrect"))) {
+				&& (topic.getCategory().equalsIgnoreCase("feedback_correct")
+						|| topic.getCategory().equalsIgnoreCase("feedback_incorrect")
+						|| topic.getCategory().equalsIgnoreCase("feedback_partlycorrect")
+						|| topic.getCategory().equalsIgnoreCase("feedback_mostlycorrect")
+						|| topic.getCategory().equalsIgnoreCase("generic_feedback_correct")
+						|| topic.getCategory().equalsIgnoreCase("generic_feedback_incorrect")
+						|| topic.getCategory().equalsIgnoreCase("generic_feedback_incorrect_step")
+						|| topic.getCategory().equalsIgnoreCase("selection_correct")
+						|| topic.getCategory().equalsIgnoreCase("selection_incorrect"))) {
 			return true;
 		}
 		return false;
@@ -119,12 +119,12 @@ public class TemplatePageLoader extends StyleOverrides {
 		try {
 			CoursePropertySet props = childPageLink.getProperties();
 
-			if (props.hasProperty("jumpTo")) {
+			if (props.getObject("jumpTo") != null) {
 				// if this links to an existing node, return null so this doesn't get added as a
 				// child page
 				return null;
 			} else {
-				childFileName = (String) props.getProperty("file");
+				childFileName = (String) props.getString("file");
 
 				PublishedCourseReader reader = new PublishedCourseReader(playerContext,
 						courseRoot + childFileName);
@@ -246,7 +246,7 @@ public class TemplatePageLoader extends StyleOverrides {
 			mergeHashtables(container.getProperties().getAttributes(),
 					templateProperties.getProperties().getAttributes());
 
-			String cat = templateProperties.getProperties().getStringProperty("category");
+			String cat = templateProperties.getProperties().getString("category");
 			if (cat != null && cat.length() > 0) {
 				container.setCategory(cat);
 			}
@@ -299,8 +299,8 @@ public class TemplatePageLoader extends StyleOverrides {
 		CourseMetadata baseOption;
 		CourseMetadata newOption;
 
-		CourseMetadata[] baseStyleOptions = base.getMetadata();
-		CourseMetadata[] newStyleOptions = overrides.getMetadata();
+		CourseMetadata[] baseStyleOptions = base.getBehaviors();
+		CourseMetadata[] newStyleOptions = overrides.getBehaviors();
 
 		if (baseStyleOptions == null) {
 			// nothing to do
@@ -311,7 +311,7 @@ public class TemplatePageLoader extends StyleOverrides {
 		// all.
 		if (newStyleOptions == null) {
 			// remove the base options and quit
-			base.setMetadata((CourseMetadata[]) null);
+			base.setBehaviors((CourseMetadata[]) null);
 			return;
 		}
 
@@ -322,13 +322,13 @@ public class TemplatePageLoader extends StyleOverrides {
 				baseOption = baseStyleOptions[y];
 
 				if (baseOption.getName().equalsIgnoreCase(newOption.getName())) {
-					newOption.setValue(baseOption.getValue());
+					newOption.setTarget(baseOption.getTarget());
 					break;
 				}
 			}
 		}
 
-		base.setMetadata(overrides.getMetadata());
+		base.setBehaviors(overrides.getBehaviors());
 	}
 
 	private void mergeItem(CourseTopic baseItem, CourseTopic newItem) {
@@ -340,16 +340,16 @@ public class TemplatePageLoader extends StyleOverrides {
 
 		// The key is replaced by the override's ref, so a cloned item no longer carries the
 		// template key.
-		baseItem.setKey(newItem.getRef());
+		baseItem.setKey(newItem.getKey());
 
 		// do we have a subtype to override?
-		if (newItem.getSubtype() != null && newItem.getSubtype().length() > 0) {
-			baseItem.setSubtype(newItem.getSubtype());
+		if (newItem.getCategory() != null && newItem.getCategory().length() > 0) {
+			baseItem.setCategory(newItem.getCategory());
 		}
 
 		// do we have a filename to override?
-		if (newItem.getFileName() != null && newItem.getFileName().length() > 0) {
-			baseItem.setFileName(newItem.getFileName());
+		if (newItem.getId() != null && newItem.getId().length() > 0) {
+			baseItem.setId(newItem.getId());
 		}
 	}
 
@@ -528,7 +528,7 @@ public class TemplatePageLoader extends StyleOverrides {
 					}
 				}
 
-				container.setChildren(pages);
+				container.setPages(pages);
 			}
 		}
 
@@ -634,7 +634,7 @@ public class TemplatePageLoader extends StyleOverrides {
 
 		if (name != null) {
 			// by default, this will set the template.xml name.
-			newPage.setName(name);
+			newPage.setTypeName(name);
 		}
 
 		// Template attributes go first and published attributes second, so a published value
@@ -690,7 +690,7 @@ public class TemplatePageLoader extends StyleOverrides {
 		}
 
 		if (containerArray.length > 0) {
-			newPage.setChildren(containerArray);
+			newPage.setContainers(containerArray);
 		}
 
 		// The array is sized by link count, but links with jumpTo give null and are skipped, so

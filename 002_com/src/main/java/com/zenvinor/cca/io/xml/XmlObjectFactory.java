@@ -147,9 +147,9 @@ public class XmlObjectFactory extends StyleOverrides {
 			container = new CourseUnit();
 			Hashtable atr = element.getAttributes();
 			if ((String)atr.get("id") != null)
-				container.setTitle((String)atr.get("id"));
+				container.setId((String)atr.get("id"));
 			if ((String)atr.get("component_id") != null)
-				container.setSummary((String)atr.get("component_id"));
+				container.setKey((String)atr.get("component_id"));
 
 		} catch (Exception e) {
 			container = null;
@@ -200,17 +200,17 @@ public class XmlObjectFactory extends StyleOverrides {
 			Hashtable atr = element.getAttributes();
 
 			// The element name becomes the asset id, so the caller can tell item kinds apart.
-			item.setAssetId(element.getName());
+			item.setItemType(element.getName());
 			if ((String)atr.get("id") != null)
-				item.setFileName((String)atr.get("id"));
+				item.setId((String)atr.get("id"));
 			if ((String)atr.get("component_id") != null)
-				item.setAssetPath((String)atr.get("component_id"));
+				item.setKey((String)atr.get("component_id"));
 			if ((String)atr.get("exclusivityId") != null)
-				item.setTypeName((String)atr.get("exclusivityId"));
+				item.setExclusivityId((String)atr.get("exclusivityId"));
 			if ((String)atr.get("category") != null)
-				item.setVariant((String)atr.get("category"));
+				item.setCategory((String)atr.get("category"));
 			if ((String)atr.get("video_group_id") != null)
-				item.setTitle((String)atr.get("video_group_id"));
+				item.setVideoGroupId((String)atr.get("video_group_id"));
 
 			// top element may have attributes
 			applyItemAttributes(item, atr);
@@ -230,13 +230,13 @@ public class XmlObjectFactory extends StyleOverrides {
 
 					atr = childElement.getAttributes();
 					if ((String)atr.get("id") != null)
-						entry.setExtra((String)atr.get("id"));
+						entry.setName((String)atr.get("id"));
 					if ((String)atr.get("type") != null)
-						entry.setEvent((String)atr.get("type"));
+						entry.setAction((String)atr.get("type"));
 					if ((String)atr.get("subtype") != null)
 						entry.setType((String)atr.get("subtype"));
 					if ((String)atr.get("target") != null)
-						entry.setValue((String)atr.get("target"));
+						entry.setTarget((String)atr.get("target"));
 
 					metadata[i++] = entry;
 				} else if (elementName.equalsIgnoreCase("style")) {
@@ -257,7 +257,7 @@ public class XmlObjectFactory extends StyleOverrides {
 				}
 			}
 			if (metadata.length > 0)
-				item.setResources(metadata);
+				item.setBehaviors(metadata);
 
 			// Stages and filters are read after the generic pass, so they replace any same-named
 			// attributes set from child text.

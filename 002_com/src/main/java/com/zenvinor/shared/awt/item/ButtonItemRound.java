@@ -18,7 +18,7 @@ import java.awt.event.MouseEvent;
  * per state, or as a rounded rectangle. The linkUrl and linkText fields hold the foreground and
  * background color keys.
  */
-public class ButtonItemRound extends java.awt.Component implements PendingTask
+public class ButtonItemRound extends java.awt.Component implements LinkControl
 {
 
     /**

@@ -70,7 +70,7 @@ public class HyperlinkItem extends ItemButton
         }
         try
         {
-          context.setOptionsTitle(PlayerContext.strings.getString("M_ExtHTMLContentLinkOptions"));
+          context.setOptionsTitle(PlayerContext.strings.getValue("M_ExtHTMLContentLinkOptions"));
           context.setCurrentPageUrl(intermediateURL.toString());
           // The resolved URL is recorded as the current page, but the frame loads the raw string.
           // A relative string fails here and is silently ignored by the inner catch.

@@ -487,7 +487,7 @@ public class TextPainter implements TextSink {
 		// create a border segment if absent, else update its coordinates
 		//
 		if (items.get(itemKey) == null) {
-			ib = new ItemBorder(PlayerContext.getInstance().getForegroundColorFor(styleKey), PlayerContext.getInstance().getForegroundColorFor(currentColor), xPositions, yPositions, newItem, wrapCount, styled, itemKey, inputMode);
+			ib = new ItemBorder(PlayerContext.getInstance().getTextColor(styleKey), PlayerContext.getInstance().getTextColor(currentColor), xPositions, yPositions, newItem, wrapCount, styled, itemKey, inputMode);
 		} else // crossing border
 		{
 			ib = (ItemBorder) items.get(itemKey);
@@ -1246,7 +1246,7 @@ public class TextPainter implements TextSink {
 		if (listener != null) {
 			// The listener is told where the run ends, its baseline and ascent, and whether it
 			// belongs to a link.
-			listener.textDrawn(xCursor + runWidth, getBaselineY(), FontMetricsHelper.getAscent3(font, graphics), graphics, active, xCursor);
+			listener.drawCell(xCursor + runWidth, getBaselineY(), FontMetricsHelper.getAscent3(font, graphics), graphics, active, xCursor);
 		}
 		if (underlining && underlinePending) {
 			int width = runWidth;
@@ -1311,9 +1311,9 @@ public class TextPainter implements TextSink {
 
 		try {
 			if (disabled && !active) {
-				graphics.setColor(PlayerContext.getInstance().getForegroundColor(disabledColor, this.getWrapText()));
+				graphics.setColor(PlayerContext.getInstance().getTextColor(disabledColor, this.getWrapText()));
 			} else {
-				graphics.setColor(PlayerContext.getInstance().getForegroundColor(currentColor, this.getWrapText()));
+				graphics.setColor(PlayerContext.getInstance().getTextColor(currentColor, this.getWrapText()));
 			}
 		} catch(NullPointerException e) {
 			// ignore -- painting disabled
@@ -1851,9 +1851,9 @@ public class TextPainter implements TextSink {
 
 		try {
 			if (disabled && !active) {
-				graphics.setColor(PlayerContext.getInstance().getForegroundColor(disabledColor, this.getWrapText()));
+				graphics.setColor(PlayerContext.getInstance().getTextColor(disabledColor, this.getWrapText()));
 			} else {
-				graphics.setColor(PlayerContext.getInstance().getForegroundColor(currentColor, this.getWrapText()));
+				graphics.setColor(PlayerContext.getInstance().getTextColor(currentColor, this.getWrapText()));
 			}
 		} catch(NullPointerException e) {
 			// ignore. painting disabled.
@@ -2046,15 +2046,15 @@ public class TextPainter implements TextSink {
 	/**
 	 * Custom hanging indent values for words which may wrap.
 	 */
-	private int hangingIndentLarge = PlayerContext.getIntSetting("M_HangingIndentLarge", 40);
-	private int hangingIndentMedium = PlayerContext.getIntSetting("M_HangingIndentMedium", 30);
-	private int hangingIndentSmall = PlayerContext.getIntSetting("M_HangingIndentSmall", 20);
+	private int hangingIndentLarge = PlayerContext.getIntOrDefault("M_HangingIndentLarge", 40);
+	private int hangingIndentMedium = PlayerContext.getIntOrDefault("M_HangingIndentMedium", 30);
+	private int hangingIndentSmall = PlayerContext.getIntOrDefault("M_HangingIndentSmall", 20);
 	/**
 	 * Custom indent values for bullets.
 	 */
-	private int bulletIndentLarge = PlayerContext.getIntSetting("M_BulletIndentLarge", 15);
-	private int bulletIndentMedium = PlayerContext.getIntSetting("M_BulletIndentMedium", 15);
-	private int bulletIndentSmall = PlayerContext.getIntSetting("M_BulletIndentSmall", 10);
+	private int bulletIndentLarge = PlayerContext.getIntOrDefault("M_BulletIndentLarge", 15);
+	private int bulletIndentMedium = PlayerContext.getIntOrDefault("M_BulletIndentMedium", 15);
+	private int bulletIndentSmall = PlayerContext.getIntOrDefault("M_BulletIndentSmall", 10);
 
 	protected boolean enabled = true;
 
@@ -2069,6 +2069,10 @@ public class TextPainter implements TextSink {
 	protected int yPositions[] = new int[arraySize];
 	public Hashtable items = new Hashtable();
 	protected boolean newItem = true;
+	/**
+	 * Key of the link item being laid out (the action URL from setTarget); null outside a link.
+	 */
+	protected String itemKey = null;
 	protected int wrapCount = 0;
 	protected int lineOffset = 1;
 	protected boolean inputMode = false;

@@ -59,6 +59,11 @@ public class TextPainterJP extends TextPainter {
     int jOpenBracket8;
     int jOpenBracket9;
     int aOpenParen;
+    /**
+     * When set, getBaselineY adds getAdjustedAscent() plus ascentOffset to the CCA baseline.
+     */
+    boolean useAdjustedAscent = false;
+    int ascentOffset = 0;
 
     //---------------------------------------------------------------------------------------
 

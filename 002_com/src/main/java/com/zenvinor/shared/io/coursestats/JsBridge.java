@@ -1,5 +1,6 @@
 package com.zenvinor.shared.io.coursestats;
 
+import com.zenvinor.shared.awt.ErrorDialog;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.StringUtil;
@@ -78,7 +79,7 @@ public class JsBridge {
 				" timed out waiting for response for request [" + request + "]";
 
     		System.out.println( errorMessage );
-    		if (evaluated) ErrorDialog.showError( errorMessage );
+    		if (evaluated) ErrorDialog.showInternalError( errorMessage );
     		// Forces ready back to true after a failure so the next request is not blocked waiting
     		// for this one.
     		ready = true;

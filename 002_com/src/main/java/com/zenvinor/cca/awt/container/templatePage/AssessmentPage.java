@@ -862,7 +862,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 				// recording.
 				if (!hasFullPoints())
 					resetForRetry();
-				ResultsTracker tracker = (ResultsTracker)PlayerContext.getInstance().getTracker();
+				ResultsTracker tracker = (ResultsTracker)PlayerContext.getInstance().getCourseStats();
 				// Weighted scores use the four-argument recordScore call; a weight of 1.0 uses the
 				// three-argument form.
 				if (getScoreWeight() < 1.0)
@@ -882,14 +882,14 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 
 	public CcaLocator getObjective()
 	{
-		return LocatorIdFactory.create(pageData.getLessonId(), pageData.getObjectiveId());
+		return LocatorIdFactory.createLocatorIdInCurrent(pageData.getLearningPointId(), pageData.getObjectiveId());
 	}
 
 	protected CourseLesson getCourseLesson()
 	{
-		CourseLesson lesson = pageData.getLesson();
+		CourseLesson lesson = pageData.getObjective();
 		if (lesson == null && caseStudy != null)
-			lesson = caseStudy.getPageData().getLesson();
+			lesson = caseStudy.getPageData().getObjective();
 		return lesson;
 	}
 
@@ -910,11 +910,11 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 				if (assessmentType != 74 && assessmentType != 75 && assessmentType != 76)
 				{
 					if (pageState == 3)
-						weight = 1.0 / getCourseLesson().getBindingQuestionCount();
+						weight = 1.0 / getCourseLesson().getPreTestQuestionCount();
 					else
-						weight = 1.0 / getCourseLesson().getQuestionCount();
+						weight = 1.0 / getCourseLesson().getPostTestQuestionCount();
 				} else {
-					weight = 1.0 / getCourseLesson().getTestQuestionCount();
+					weight = 1.0 / getCourseLesson().getTopicTestQuestionCount();
 				}
 			}
 		}
@@ -1407,7 +1407,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		if (image != null && pageData != null
 			&& pageData.getObjectiveId() != null
 			&& !pageData.getObjectiveId().equals("")
-		 && pageData.getAttributes().hasFlag("hideBGGraphicInTest"))
+		 && pageData.getProperties().getBoolean("hideBGGraphicInTest"))
 		{
 			// make sure that the suppressed background image is freed and not tracked
 			image.release();

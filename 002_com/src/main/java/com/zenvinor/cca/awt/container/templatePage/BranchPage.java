@@ -497,7 +497,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
       
      if (pageData != null)
      {
-        CourseModule [] IGS = pageData.getChildren();
+        CourseModule [] IGS = pageData.getChildPages();
               
         if (IGS != null && IGS.length > 0) {
           
@@ -505,7 +505,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
             if (IGS[i] != null && IGS[i].getProperties() != null) {
               // Children take the parent's base and content paths before they are created, so
               // their relative content resolves like the parent's.
-              IGS[i].setBasePath(getPageData().getBasePath());
+              IGS[i].setContentRoot(getPageData().getContentRoot());
               IGS[i].setContentPath(getPageData().getContentPath());
               // The video variant is used only when the child data asks for video and the
               // navigator can show a roleplay.
@@ -925,7 +925,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     allowsAutoAdvance = false;
     
     if (attributes != null) {
-      this.topicPath =  (String) attributes.getAttribute("topicPath");
+      this.topicPath =  (String) attributes.getString("topicPath");
       // Path is the topic path attribute joined directly to the file name, with no separator
       // added.
       this.urlPath =  topicPath + pageData.getFileName() ;

@@ -71,7 +71,7 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
     * positions in getPages().
     */
    protected void loadChildPages() {
-        Hashtable units = pageData.getUnits();
+        Hashtable units = pageData.getChildPageGroups();
         if (units != null && units.size() > 0) {
             Enumeration e = units.elements();
             while (e.hasMoreElements()) {
@@ -82,12 +82,12 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
                 if (pages != null && pages.length > 0) {
                     CourseModule prevPage = null;
                     for (int i = 0; i < pages.length; i++) {
-                        if (pages[i] != null && pages[i].getPageId() != null) {
+                        if (pages[i] != null && pages[i].getId() != null) {
                             pages[i].setCourseId(getPageData().getCourseId());
-                            pages[i].setLessonId(getPageData().getLessonId());
+                            pages[i].setLessonId(getPageData().getLearningPointId());
                             // A non-html template gets the video variant only when user video is
                             // enabled and the session is not yet ready.
-                            boolean isVideo = pages[i].getTemplateName().indexOf("html") == -1 && CourseSettings.isUserVideoEnabled() && !CourseSettings.getInstance().isSessionReady();
+                            boolean isVideo = pages[i].getTypeName().indexOf("html") == -1 && CourseSettings.isUserVideoEnabled() && !CourseSettings.getInstance().isSessionReady();
                             childPage = (PageAwt) ItemFactory.createPageItemVariant(pages[i],
                                                  isVideo);
                         }
@@ -371,7 +371,7 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
     	for(int i=0; i<len; i++)
     	{
     		CourseMetadata b = behaviors[i];
-    		if (b.getExtra().equalsIgnoreCase(showGraphicBehavior)) {
+    		if (b.getName().equalsIgnoreCase(showGraphicBehavior)) {
     			found = true;
     			break;
     		}
@@ -382,15 +382,15 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
      			System.arraycopy(behaviors, 0, newBehaviors, 0, len);
 
      		LessonEvent behavior = new LessonEvent();
-     		behavior.setExtra(showGraphicBehavior);
-     		behavior.setEvent("showWithCurrent");
-     		behavior.setValue(showGraphicTarget);
+     		behavior.setName(showGraphicBehavior);
+     		behavior.setAction("showWithCurrent");
+     		behavior.setTarget(showGraphicTarget);
      		newBehaviors[len] = behavior;
 
      		behavior = new LessonEvent();
-     		behavior.setExtra(hideGraphicBehavior);
-     		behavior.setEvent("hideWith");
-     		behavior.setValue(hideGraphicTarget);
+     		behavior.setName(hideGraphicBehavior);
+     		behavior.setAction("hideWith");
+     		behavior.setTarget(hideGraphicTarget);
      		newBehaviors[len + 1] = behavior;
      		item.getData().setBehaviors(newBehaviors);
      	}
@@ -444,8 +444,8 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
        		CourseMetadata[] behaviors = item.getData().getBehaviors();
         	if (behaviors != null) {
         		for (int i = 0; i < behaviors.length; ++i) {
-        			if (behaviors[i].getEvent().equalsIgnoreCase("playWith")) {
-        				fireStatusChangeAction(item.getID(), behaviors[i].getValue(), behaviors[i].getEvent(), true);
+        			if (behaviors[i].getAction().equalsIgnoreCase("playWith")) {
+        				fireStatusChangeAction(item.getID(), behaviors[i].getTarget(), behaviors[i].getAction(), true);
         			}
         		}
         	}

@@ -412,8 +412,8 @@ public class ChallengeReflectionPage extends MultiChoicePage {
     public void init(CourseModule mod) {
         // add the reflection graphic to the left container before the page is built
         CourseTopic asset = new Asset();
-        asset.setAssetId("graphic_item");
-        asset.setAssetPath("gi");
+        asset.setItemType("graphic_item");
+        asset.setKey("gi");
         asset.setAttribute("isAsset", "true");
         asset.setAttribute("file", PlayerContext.getResource("M_8x6ChallengeReflection"));
         asset.setAttribute("order", "2");

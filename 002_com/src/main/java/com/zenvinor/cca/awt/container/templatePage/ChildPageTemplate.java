@@ -55,7 +55,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
 	        if (!CourseSettings.isSessionReady() && !CourseSettings.isTrackingActive() && currPageData != null && allowsBookmark()
 	                && getNavigationMgr().getAudioStatus().getDisplayState() != 1
 	                && getNavigationMgr().getAudioStatus().getActionCode() != 82 ) {
-	        	getNavigationMgr().setBookmark(currPageData.getPageId(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getPageCount() - 1);
+	        	getNavigationMgr().setBookmark(currPageData.getId(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getPageCount() - 1);
 	        	
 	        }
 	        NavBarController.getInstance().getCurrentControlsContainer().refresh();
@@ -138,7 +138,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
         int j = 0;
         
         for (int i=0; i<items.length; i++) {
-            if (items[i].getType().equals("childpage_link_item")) {
+            if (items[i].getItemType().equals("childpage_link_item")) {
                 index[j] = i;
                 j++;
             }
@@ -183,8 +183,8 @@ public class ChildPageTemplate extends MultiPageTemplate {
         // behavior that loads the linked child page
         CourseMetadata[] prop = new CourseMetadata[1];	
         prop[0] =  new LessonEvent();		
-        prop[0].setValue(linkItems[iLink].getName());
-        prop[0].setEvent("loadWith");
+        prop[0].setTarget(linkItems[iLink].getCategory());
+        prop[0].setAction("loadWith");
         pageItem.setBehaviors(prop);
 
     }
@@ -201,10 +201,10 @@ public class ChildPageTemplate extends MultiPageTemplate {
 		pageLayout = getPageData().getLayout();
 		
         for (int i=0; i<itemList.length; i++) {
-            if (itemList[i].getType().equals("childpage_link_item")) {
-                String pageID = itemList[i].getProperties().getProperty("pageID");
+            if (itemList[i].getItemType().equals("childpage_link_item")) {
+                String pageID = itemList[i].getProperties().getString("pageID");
                 if (pageID != null && pageID.equalsIgnoreCase(childPage.getID())) {
-                    linkTitle = itemList[i].getName();
+                    linkTitle = itemList[i].getCategory();
                     break;
                 }
             }
@@ -223,7 +223,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
 			            // This compares references, not string contents. It matches only when the
 			            // behavior value is the same String object as the link item's name, which
 			            // holds for values assigned in loadChildPage.
-			            if (mdata[0].getValue() == linkId) {
+			            if (mdata[0].getTarget() == linkId) {
 			                pageItem = pageItems2[i];
 			                break;
 			            }
@@ -240,7 +240,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
      */
     private CourseTree findButtonContainer(CourseTree children) {
         CourseTree buttonList = null;
-        if (children.getType() != null && children.getType().equals("button_container")) {
+        if (children.getCategory() != null && children.getCategory().equals("button_container")) {
             buttonList = children;
             return buttonList;
         }
@@ -297,7 +297,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
 
     private CourseTree findContainerWithButtons(CourseModule mod) {
         CourseTree buttonList = null;
-        CourseTree[] childElementList = mod.getTrees();
+        CourseTree[] childElementList = mod.getContainers();
         for (int i=0; i<childElementList.length; i++) {
             buttonList = findButtonContainer(childElementList[i]);
             if (buttonList != null) {
@@ -344,16 +344,16 @@ public class ChildPageTemplate extends MultiPageTemplate {
         	loadChildPage(newItem2, iLinks[k], initialItems);	
         	// Each clone is named by the template name plus the suffix of its link name. This
         	// keeps button names distinct.
-        	newItem2.setName(initialItem.getName()+"_"+this.getIdSuffix(initialItems[iLinks[k]].getName()));
+        	newItem2.setCategory(initialItem.getCategory()+"_"+this.getIdSuffix(initialItems[iLinks[k]].getCategory()));
         	newItems.addElement(newItem2);
         }
         loadChildPage (initialItem, iLinks[0], initialItems);
         if (childPageCount > 1) {
-        	initialItem.setName(initialItem.getName()+"_"+this.getIdSuffix(initialItems[iLinks[0]].getName()));
+        	initialItem.setCategory(initialItem.getCategory()+"_"+this.getIdSuffix(initialItems[iLinks[0]].getCategory()));
         } else {
         	// With a single child page the name still gains a trailing "_" so that naming stays
         	// uniform.
-        	initialItem.setName(initialItem.getName()+"_"+"");
+        	initialItem.setCategory(initialItem.getCategory()+"_"+"");
         }
 
         CourseTopic[] initialList = buttonList.getItems();

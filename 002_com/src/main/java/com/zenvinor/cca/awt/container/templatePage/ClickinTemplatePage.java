@@ -558,12 +558,12 @@ public class ClickinTemplatePage extends AssessmentPage {
 			if (cds != null) {
 				for(int d = 0; d < cds.length; d++){
 					CourseMetadata cd = cds[d];
-					String id = cd.getTargetId();
+					String id = cd.getTarget();
 					// The loop returns the first clickOnShow behavior whose target is an
 					// AltTextItem. Every other match is cleared, so a loop with no match returns
 					// null.
 					item = (PageItemAwt)targetItems.get(id);
-					if(cd.getBehavior() != null && cd.getBehavior().equals("clickOnShow") && (item instanceof AltTextItem)){
+					if(cd.getName() != null && cd.getName().equals("clickOnShow") && (item instanceof AltTextItem)){
 						return item;
 					}
 					else{
@@ -595,9 +595,9 @@ public class ClickinTemplatePage extends AssessmentPage {
 				CourseMetadata cd = cds[d];
 				// getBehavior and getType are called without null checks. Every behavior reaching
 				// this loop must carry both.
-				if (cd.getBehavior().equals("clickOnShow")) {
+				if (cd.getName().equals("clickOnShow")) {
 					if(cd.getType().equals("feedback_behavior")){
-						String id = cd.getTargetId();
+						String id = cd.getTarget();
 						TextItemAwt feedbackText = (TextItemAwt)targetItems.get(id);
 						if(feedbackText != null){
 							text = feedbackText.getText2();

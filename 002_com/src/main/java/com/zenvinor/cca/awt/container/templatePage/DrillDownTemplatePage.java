@@ -391,7 +391,7 @@ public class DrillDownTemplatePage extends PageAwt  {
             {
                 // A non-graphic button is marked selected through its linked label item, if one is
                 // found.
-                String lCid = clickedButton.getAttributes().getValue("linked_label_cid");
+                String lCid = clickedButton.getAttributes().getObject("linked_label_cid");
                 PageItemAwt labelBtn = getPageItemById(lCid);
                 if (labelBtn != null && labelBtn.isGraphicLabelItem())
                     ((GraphicLabelItem)labelBtn).setSelected(true);
@@ -489,9 +489,9 @@ public class DrillDownTemplatePage extends PageAwt  {
                         {
                             if (clickedItems!=null)
                             {
-                                Object o = clickedItems.get(md[i].getTargetId());
+                                Object o = clickedItems.get(md[i].getTarget());
                                 if (o != null)
-                                    showClickOnShowItem((PageItemAwt)o,item.getID(), md[i].getTargetId(), md[i].getType());
+                                    showClickOnShowItem((PageItemAwt)o,item.getID(), md[i].getTarget(), md[i].getType());
                             }
                         }
                         else if ( lastBehaviorAction.equals("loadWith") )
@@ -681,7 +681,7 @@ public class DrillDownTemplatePage extends PageAwt  {
     {
         // Every child unit becomes one group keyed by its summary; units with equal summaries
         // overwrite each other, and a unit with no usable pages gives an empty group.
-        Hashtable units = pageData.getChildUnits();
+        Hashtable units = pageData.getChildPageGroups();
 	if (units!=null && units.size()>0)
         {
             Enumeration uen = units.elements();
@@ -699,11 +699,11 @@ public class DrillDownTemplatePage extends PageAwt  {
                     
                     for (int i=0;i<modules.length; i++)
                     {
-                        if(modules[i] != null && modules[i].getTemplateId() != null)
+                        if(modules[i] != null && modules[i].getTypeName() != null)
                         {
                             // Child pages share this page's resource base and style sheet so their
                             // assets resolve the same way.
-                            modules[i].setResourceBase(getPageData().getResourceBase());
+                            modules[i].setContentRoot(getPageData().getContentRoot());
                             modules[i].setStyleSheet(getPageData().getStyleSheet());
                             childpage = (PageAwt)ItemFactory.createPageItem(modules[i]);
                         }
@@ -721,7 +721,7 @@ public class DrillDownTemplatePage extends PageAwt  {
                 if( childPageGroups == null)
                     childPageGroups = new Hashtable();
                 // put the group in the table, keyed by the unit
-                childPageGroups.put(unit.getSummary(), childPages);
+                childPageGroups.put(unit.getKey(), childPages);
             }
         }
         // The child pages have been loaded as part of this page setup

@@ -7,9 +7,9 @@ import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.io.courseinterface.ContainerInfo;
-import com.zenvinor.cca.io.courseinterface.ItemInfo;
-import com.zenvinor.cca.io.courseinterface.PageInfo;
+import com.zenvinor.cca.io.courseinterface.CourseTree;
+import com.zenvinor.cca.io.courseinterface.CourseTopic;
+import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.player.PlayerConstants;
 import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.shared.awt.NavigationAudioController;
@@ -206,7 +206,7 @@ implements PlayerConstants, LessonSummaryConstants
       registerTargetItems(children);
    }
 
-   protected void addItemsFromData(ItemInfo[] ibs)
+   protected void addItemsFromData(CourseTopic[] ibs)
    {
       if(childComponents == null)
       {
@@ -242,7 +242,7 @@ implements PlayerConstants, LessonSummaryConstants
    {
    }
 
-   protected void addContainersFromData(ContainerInfo[] iTree)
+   protected void addContainersFromData(CourseTree[] iTree)
    {
      if(iTree ==  null)
        return;
@@ -254,13 +254,13 @@ implements PlayerConstants, LessonSummaryConstants
 
       for(int i = 0; i < iTree.length; ++i)
       {
-         ContainerInfo init = iTree[i];
+         CourseTree init = iTree[i];
 
          // Only caption text containers are built; all other containers in the data are skipped.
          if(init.getCategory().equalsIgnoreCase("caption_text_container"))
          {
             init.setProperty("topicPath", pageProperties.getProperty("topicPath"));
-            init.setProperty("parentPageId", getParentPageId());
+            init.setAttribute("parentPageId", getParentPageId());
             ContainerAwt cont = (ContainerAwt) PageBuilder.createItemFromInfoOnly(init);
             if(cont.isScrollable())
             {
@@ -449,7 +449,7 @@ implements PlayerConstants, LessonSummaryConstants
      videoGroups = null;
   }
 
-  public void init (PageInfo cci)
+  public void init (CourseModule cci)
   {
      super.init(cci);
      allowsAutoAdvance=false;
@@ -458,7 +458,7 @@ implements PlayerConstants, LessonSummaryConstants
         topicPath = (String)pageProperties.getProperty("topicPath");
         // The branch page path is the topic path followed by the page path, for example "topic/" +
         // "page.htm".
-        branchUrl = topicPath + pageData.getPagePath();
+        branchUrl = topicPath + pageData.getFileName();
      }
   }
 

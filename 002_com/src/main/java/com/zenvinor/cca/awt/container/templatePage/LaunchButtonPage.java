@@ -151,8 +151,8 @@ public class LaunchButtonPage extends VideoTemplatePage {
         if (button != null) {
             CoursePropertySet launchProps = button.getAttributes();
             if (launchProps != null) {
-                launchFile = launchProps.getValue("file");
-                String launchTextId = launchProps.getValue("buttonText");
+                launchFile = launchProps.getObject("file");
+                String launchTextId = launchProps.getObject("buttonText");
                 if (launchTextId != null)
                     launchButtonText = PlayerContext.getResource(launchTextId);
             }
@@ -207,7 +207,7 @@ public class LaunchButtonPage extends VideoTemplatePage {
 
     private boolean isCategory(String category) {
         // Category match ignores case; a missing category attribute never matches.
-        if (attributes != null && category != null && category.length() > 0 && attributes.getProperty("category") != null && attributes.getProperty("category").equalsIgnoreCase(category))
+        if (attributes != null && category != null && category.length() > 0 && attributes.getString("category") != null && attributes.getString("category").equalsIgnoreCase(category))
             return true;
         return false;
     }

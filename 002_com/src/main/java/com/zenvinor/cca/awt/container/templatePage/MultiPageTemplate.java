@@ -76,15 +76,15 @@ public synchronized void advance() {
 	
 	if(pageData != null)
 		{
-		CourseModule[] childPageModules = pageData.getChildModules();
+		CourseModule[] childPageModules = pageData.getChildPages();
 		
 		if (childPageModules != null && childPageModules.length > 0)
 			{
 			for ( int i=0; i<childPageModules.length; i++ ) 
 				{
-				if (childPageModules[i] != null && childPageModules[i].getPageType() != null) 
+				if (childPageModules[i] != null && childPageModules[i].getTypeName() != null) 
 					{
-			    	childPageModules[i].setCourseRoot(getPageData().getCourseRoot());
+			    	childPageModules[i].setContentRoot(getPageData().getContentRoot());
 			    	childPageModules[i].setContentPath(getPageData().getContentPath());
 					
 					// Every child module with a page type must produce a RoleplayPageHost here, or

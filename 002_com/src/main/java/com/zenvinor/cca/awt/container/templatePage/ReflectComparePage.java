@@ -104,7 +104,7 @@ public class ReflectComparePage extends ReflectivePage
         if (compareTextItem!=null && compareTextItem.getAttributes()!=null)
         {
             attr=compareTextItem.getAttributes();
-            return attr.getValue("mneumonic_id");
+            return attr.getObject("mneumonic_id");
         }
         return null;
     }
@@ -114,7 +114,7 @@ public class ReflectComparePage extends ReflectivePage
         if (compareTextItem!=null && compareTextItem.getAttributes()!=null)
         {
             attr=compareTextItem.getAttributes();
-            String id=attr.getValue("mneumonic_id");
+            String id=attr.getObject("mneumonic_id");
             // A missing mneumonic_id gives the string null2.
             id += "2";
             return id;

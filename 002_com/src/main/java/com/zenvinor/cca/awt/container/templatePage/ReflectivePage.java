@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.item.InputItemView;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.io.courseinterface.Course;
+import com.zenvinor.cca.io.courseinterface.CourseDocument;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CourseUtils;
@@ -27,9 +27,9 @@ public class ReflectivePage extends ReflectionBasePage {
   String lessonLabel;
 
   {
-    lessonLabel = PlayerContext.getInstance().resources.getString("M_ReflectiveReportLesson");
-    topicLabel = PlayerContext.getInstance().resources.getString("M_ReflectiveReportTopic");
-    inTopicLabel = PlayerContext.getInstance().resources.getString("M_InTopic");
+    lessonLabel = PlayerContext.strings.getValue("M_ReflectiveReportLesson");
+    topicLabel = PlayerContext.strings.getValue("M_ReflectiveReportTopic");
+    inTopicLabel = PlayerContext.strings.getValue("M_InTopic");
   }
 
   // Item setup vars
@@ -68,7 +68,7 @@ public class ReflectivePage extends ReflectionBasePage {
         // course can end the scan well before the last page.
         for (int i = 0; i < cms.length && resultsFound < reflHash.
             size(); i++) {
-          String templocid = cms[i].getLocID().toString();
+          String templocid = cms[i].getLocator().toString();
 
           if (reflHash.containsKey(templocid)) {
             resultsFound++;
@@ -322,7 +322,7 @@ public class ReflectivePage extends ReflectionBasePage {
        }       
 
        CcaPlayerContext pc = (CcaPlayerContext)PlayerContext.getInstance();
-       Course course = pc.getCourseState().getCourseDocument().getCourse();
+       CourseDocument course = pc.getCourseState().getCourseDocument().getCourse();
        if(course == null)
        {
           System.out.println("Course object in PlayerContext was null");
@@ -357,9 +357,9 @@ public class ReflectivePage extends ReflectionBasePage {
        // The email body is already percent-encoded, so it can sit inside the single-quoted href.
        // An escaped ' is part of why that matters.
        sb.append("<A onmouseover=\"this.style.textDecoration='underline';\" onmouseout=\"this.style.textDecoration='none';\" style=\"text-decoration: none; color: #247B97;\" HREF='mailto:?subject="+
-           PlayerContext.getInstance().resources.getString("M_ReflectiveReportEmailSubject")+"&body="+              
+           PlayerContext.strings.getValue("M_ReflectiveReportEmailSubject")+"&body="+              
            buildEmailBody(orderedKeys, course.getTitle(), mailToLen)+
-           "'" + ">" + PlayerContext.getInstance().resources.getString("M_ReflectiveReportEmailLink") + "</A>" );
+           "'" + ">" + PlayerContext.strings.getValue("M_ReflectiveReportEmailLink") + "</A>" );
        sb.append("</div>");
        
        String tempTopic = "";
@@ -523,7 +523,7 @@ public class ReflectivePage extends ReflectionBasePage {
     {
         String mnemonicId = null;
         if(learnerTextItem != null && ((PageItemAwt)learnerTextItem).getAttributes() != null) {
-            mnemonicId = ((PageItemAwt)learnerTextItem).getAttributes().getAttribute("mneumonic_id");
+            mnemonicId = ((PageItemAwt)learnerTextItem).getAttributes().getString("mneumonic_id");
         }        
 
         return mnemonicId;

@@ -121,9 +121,9 @@ public class ReportContainerPage extends PageAwt {
 					"canned", 
 					"gi_summ1", 
 					"itemstyle_bisummary_graphic");
-			item.setProperty("isAsset", "true");
-			item.setProperty("order", "1");
-			item.setProperty("zorder", "1");
+			item.setAttribute("isAsset", "true");
+			item.setAttribute("order", "1");
+			item.setAttribute("zorder", "1");
 
 			allItems[startIndex+0] = item;
 
@@ -132,9 +132,9 @@ public class ReportContainerPage extends PageAwt {
 					"canned", 
 					"gi_summ2", 
 					"itemstyle_bisummary_keypoints");
-			item.setProperty("isAsset", "true");
-			item.setProperty("order", "1");
-			item.setProperty("zorder", "2");
+			item.setAttribute("isAsset", "true");
+			item.setAttribute("order", "1");
+			item.setAttribute("zorder", "2");
 			
 			// In edit mode no show effect is attached, which matches startAnimation showing the
 			// button at once in that mode.
@@ -165,10 +165,10 @@ public class ReportContainerPage extends PageAwt {
 					"itemstyle_impact_takeaway");
 			// The take-away button starts hidden; startAnimation makes it visible either at once
 			// or through DelayedVisibilityThread.
-			item.setProperty("visible", "false");
-			item.setProperty("isAsset", "true");
-			item.setProperty("order", "7");
-			item.setProperty("tabAndReadOrder", "8");
+			item.setAttribute("visible", "false");
+			item.setAttribute("isAsset", "true");
+			item.setAttribute("order", "7");
+			item.setAttribute("tabAndReadOrder", "8");
 			allItems[startIndex+2] = item;
 
 			parentLesson.setItems(allItems);			
@@ -177,12 +177,12 @@ public class ReportContainerPage extends PageAwt {
 			Asset completionContent = CourseUtils.createStyledItem("text_item", "standard", "completion", "itemstyle_bisummary_completion");
 			// Placeholder text only; setupPage replaces it with the completion message when user
 			// completion notification is on.
-			completionContent.setProperty("value", "temp string");
-			completionContent.setProperty("visible", "true");
+			completionContent.setAttribute("value", "temp string");
+			completionContent.setAttribute("visible", "true");
 			
 			CourseTree completionMessageContainer = CourseUtils.createStyledContainer("completionContainer","containerstyle_bisummary_completion","text_item_container");
 			int completionMessageOrderIndex = 2;
-			completionMessageContainer.setProperty("order", completionMessageOrderIndex+"");
+			completionMessageContainer.setAttribute("order", completionMessageOrderIndex+"");
 			completionMessageContainer.addItem(completionContent);
 			
 			int startIndexIntro=0;
@@ -204,10 +204,10 @@ public class ReportContainerPage extends PageAwt {
 				CourseTopic ct;
 				for (int i=0;i<cChildren.length;i++) {
 					ct = cChildren[i];
-					if (ct.getType().equalsIgnoreCase("text_item_standard")) {
-						ct.getStyle().setProperty("textItem.font.size", PlayerContext.getResource("BI_BC_Caption_FONTSIZE"));
-						ct.getStyle().setProperty("textItem.centered", PlayerContext.getResource("BI_BC_Caption_centered"));
-						ct.getStyle().setProperty("textItem.insetY", PlayerContext.getResource("BI_BC_Caption_insetY"));
+					if (ct.getItemType().equalsIgnoreCase("text_item_standard")) {
+						ct.getProperties().setStyle("textItem.font.size", PlayerContext.getResource("BI_BC_Caption_FONTSIZE"));
+						ct.getProperties().setStyle("textItem.centered", PlayerContext.getResource("BI_BC_Caption_centered"));
+						ct.getProperties().setStyle("textItem.insetY", PlayerContext.getResource("BI_BC_Caption_insetY"));
 					}
 				}
 			}

@@ -314,15 +314,15 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		int moduleMode = getNavigationMgr().getModuleSession().getModuleMode();
 		if (retrying) {
 			if (moduleMode == 0) {
-				promptKey = getPageAttributes().getText("text.prompt_std.roleplay_tryagain" + appendix);				
+				promptKey = getPageAttributes().getString("text.prompt_std.roleplay_tryagain" + appendix);				
 			} else {
-				promptKey = getPageAttributes().getText("text.prompt_std.roleplay_tryagain_test");				
+				promptKey = getPageAttributes().getString("text.prompt_std.roleplay_tryagain_test");				
 			}
 		} else {
 			if (moduleMode == 0) {
-				promptKey = getPageAttributes().getText("text.prompt_std.roleplay_leadin");
+				promptKey = getPageAttributes().getString("text.prompt_std.roleplay_leadin");
 			} else {
-				promptKey = getPageAttributes().getText("text.prompt_std.roleplay_leadin_test" + appendix);
+				promptKey = getPageAttributes().getString("text.prompt_std.roleplay_leadin_test" + appendix);
 			}			
 		}
 		// An empty or missing key leaves the prompt as an empty string instead of looking up a
@@ -520,7 +520,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		TextItemAwt attrHeader = (TextItemAwt)getPageItemById("roleplay_attr_header");
 		if (isExploreMode() && explore.size() > 0) {
 			if (attrHeader != null) {
-				attrHeader.setLabelText(PlayerContext.getResource(getPageAttributes().getText("text.roleplay_attr_header.explore")));
+				attrHeader.setLabelText(PlayerContext.getResource(getPageAttributes().getString("text.roleplay_attr_header.explore")));
 				attrHeader.setVisible(true);
 			}
 			if (attributeContainer != null) {
@@ -532,7 +532,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		} else {
 			// Unlike the explore branch, this branch does not check attrHeader for null.
 			if (attributes.size() > 0) {
-				attrHeader.setLabelText(PlayerContext.getResource(getPageAttributes().getText("text.roleplay_attr_header")));
+				attrHeader.setLabelText(PlayerContext.getResource(getPageAttributes().getString("text.roleplay_attr_header")));
 				attrHeader.setVisible(true);
 			}
 			if (attributeContainer != null) {
@@ -574,7 +574,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		TextItemAwt summary = (TextItemAwt)getPageItemById("roleplay_summary");
 		if (summary != null) {
 			if (mode2 == 2) {
-				summary.setLabelText(PlayerContext.getResource(getPageAttributes().getText("text.roleplay_summary.serialmc")));
+				summary.setLabelText(PlayerContext.getResource(getPageAttributes().getString("text.roleplay_summary.serialmc")));
 			}
 			summary.setVisible(true);
 		}
@@ -587,7 +587,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 			TextItemAwt progress = (TextItemAwt)getPageItemById("roleplay_pages_complete");
 			String label = progress.getText2();
 			if (mode2 == 2) {
-				String key = getPageAttributes().getText("text.roleplay_pages_complete.serialmc");
+				String key = getPageAttributes().getString("text.roleplay_pages_complete.serialmc");
 				if (key != null && key.length() > 0) {
 					label = PlayerContext.getResource(key);
 				}
@@ -652,14 +652,14 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		}
 
 		if (pageData != null) {
-			CourseModule[] children = pageData.getChildren();
+			CourseModule[] children = pageData.getChildPages();
 			if (children != null && children.length >  0) {
 				RoleplayChildPage rpPageItem = null;
 				for(int i = 0; i < children.length; i++) {
-					if (children[i] != null && children[i].getAttributes() != null) {
+					if (children[i] != null && children[i].getProperties() != null) {
 						// Children inherit the module and course ids of this page before being
 						// built, so registered child pages report the same owner.
-						children[i].setModuleId(getPageData().getModuleId());
+						children[i].setNodeId(getPageData().getNodeId());
 						children[i].setCourseId(getPageData().getCourseId());
 						// Whether each child is built as a video variant is decided here from
 						// hasVideo() and the controller, so a change of video mode only takes
@@ -844,10 +844,10 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		retrying = false;
 
 		// retrieve threshold and mode for later use
-		threshold = m.getAttributes().getInt("threshold");
+		threshold = m.getProperties().getInt("threshold");
 		// Without a mode attribute mode2 keeps its prior value, 0 for a new page; unknown strings
 		// give 0.
-		String mStr = m.getAttributes().getString("mode");
+		String mStr = m.getProperties().getString("mode");
 		if (mStr != null) {
 			if (mStr.equalsIgnoreCase("multiPath")) {
 				mode2 = 1;			

@@ -414,8 +414,8 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         String ret = "";
         // Scored pages read the explore key and unscored pages the score key; an empty or missing
         // key yields an empty string.
-        String prompt = isScored() ? getPageAttributes().getProperty(EXPLORE_PROMPT_KEY) :
-            getPageAttributes().getProperty(SCORE_PROMPT_KEY);
+        String prompt = isScored() ? getPageAttributes().getString(EXPLORE_PROMPT_KEY) :
+            getPageAttributes().getString(SCORE_PROMPT_KEY);
 
         if (prompt != null && prompt.length() > 0)
         {
@@ -527,7 +527,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         if (controller.getPage().getMode()==2)
         {
             String category="buttonItem.text." + exitButton.getCategory() + ".serialmc";
-            String label=attributes.getProperty(category);
+            String label=attributes.getString(category);
             if (label!=null && label.length()>0)
             {
                String localizedLabel=PlayerContext.getResource(label);

@@ -149,7 +149,7 @@ public class ShortAnswerPage extends AssessmentPage
           for (int i = 0; i < targetBehaviors.length; i++) {
             if (targetBehaviors[i] != null) {
 
-              String targetId = targetBehaviors[i].getTargetId();
+              String targetId = targetBehaviors[i].getTarget();
               // Only showWith behaviours whose target is on this page are shown; other actions are
               // ignored.
               if (targetBehaviors[i].getAction().equals("showWith")  && targetItems.get(targetId) != null)   {
@@ -266,7 +266,7 @@ public class ShortAnswerPage extends AssessmentPage
         
         if (getPageAttributes() != null)
         {
-            String key = getPageAttributes().getStringAttribute("text.prompt_std.sa");
+            String key = getPageAttributes().getString("text.prompt_std.sa");
             
             if (key != null && key.length() > 0)
             {
@@ -361,10 +361,10 @@ public class ShortAnswerPage extends AssessmentPage
               if ( textItemBehaviors != null && textItemBehaviors.length > 0 ) {
               
                 for ( int j = 0; j < textItemBehaviors.length; j++ ) {
-                  if ( textItemBehaviors[ j ] != null && textItemBehaviors[j].getAction() != null && textItemBehaviors[ j ].getAction().equalsIgnoreCase("showWith") && textItemBehaviors[j].getTargetId() != null) {                  
+                  if ( textItemBehaviors[ j ] != null && textItemBehaviors[j].getAction() != null && textItemBehaviors[ j ].getAction().equalsIgnoreCase("showWith") && textItemBehaviors[j].getTarget() != null) {                  
                     // The first showWith target of a selectable correct answer becomes the linked
                     // item, and that item's own status behaviours are turned off.
-                    linkedItem = (PageItemAwt) targetItems.get(textItemBehaviors[j].getTargetId());
+                    linkedItem = (PageItemAwt) targetItems.get(textItemBehaviors[j].getTarget());
                     shortAnswerItems[i].disableStatusChangeBehaviors();
                     break;
                   }

@@ -9,7 +9,6 @@ import com.zenvinor.cca.awt.item.HotspotItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
-import com.zenvinor.shared.awt.AudioSupport;
 import com.zenvinor.shared.awt.ItemActivationListener;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
 import com.zenvinor.shared.awt.item.ItemComponent;
@@ -103,10 +102,10 @@ public  class ShowHotspotPage extends DrillDownTemplatePage
                 {
                     for (int i = 0; i < behaviors.length; i++)
                     {
-                        if (behaviors[i].getBehavior().equalsIgnoreCase("showHotspot"))
+                        if (behaviors[i].getName().equalsIgnoreCase("showHotspot"))
                         {
                             fireStatusChangeAction(pendingHotspot.getID(),
-                                                   behaviors[i].getTargetId(),
+                                                   behaviors[i].getTarget(),
                                                    behaviors[i].
                                                    getAction(), true);
                         }
@@ -197,11 +196,11 @@ public  class ShowHotspotPage extends DrillDownTemplatePage
                             // A "showHotspot" behavior is deferred only when audio can drive it;
                             // otherwise it fires at once like other change-listener behaviors. A
                             // later item overwrites an earlier pending one.
-                            if (behaviors[j].getBehavior().equalsIgnoreCase("showHotspot") && canShowHotspots())
+                            if (behaviors[j].getName().equalsIgnoreCase("showHotspot") && canShowHotspots())
                                 pendingHotspot = pageItem;
                             else
                                 fireStatusChangeAction(pageItem.getID(),
-                                                       behaviors[j].getTargetId(),
+                                                       behaviors[j].getTarget(),
                                                        behaviors[j].
                                                        getAction(), true);
                         }
@@ -225,8 +224,8 @@ public  class ShowHotspotPage extends DrillDownTemplatePage
         return (CourseSettings.isSessionReady() == false &&
                 CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false) == false &&
                 CourseSettings.isTrackingActive() == false &&
-                AudioSupport.isAudioAllowed() &&
-                AudioSupport.isAudioEnabled() &&
+                com.zenvinor.shared.awt.NavigationAudioController.isAudioAllowed() &&
+                com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled() &&
                 hasAudio() &&
                 !returnMode);
     }
@@ -344,7 +343,7 @@ public  class ShowHotspotPage extends DrillDownTemplatePage
     {
         // Mirrors the setupPage test so the observer added there is removed before the page
         // finishes.
-        if(CourseSettings.isSessionReady() == false && AudioSupport.isAudioAllowed()
+        if(CourseSettings.isSessionReady() == false && com.zenvinor.shared.awt.NavigationAudioController.isAudioAllowed()
           && audioItem!=null && NavigationAudioController.getInstance().hasClipPlayer())
             NavigationAudioController.getInstance().deleteObserver(this);
 
@@ -357,7 +356,7 @@ public  class ShowHotspotPage extends DrillDownTemplatePage
         super.setupPage(finish);
         // When navigation audio will report status, hotspots wait for update(); otherwise they
         // fire right away.
-        if(CourseSettings.isSessionReady() == false && AudioSupport.isAudioAllowed()
+        if(CourseSettings.isSessionReady() == false && com.zenvinor.shared.awt.NavigationAudioController.isAudioAllowed()
            && audioItem!=null && NavigationAudioController.getInstance().hasClipPlayer())
             NavigationAudioController.getInstance().addObserver(this);
         else

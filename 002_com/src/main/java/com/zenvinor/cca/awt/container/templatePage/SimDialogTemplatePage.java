@@ -613,7 +613,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
  */
 	public String getStandardPrompt() {
 		String standardPrompt = "";
-		String promptKey      = this.getPageAttributes().getValue(SIMDIA_PROMPT_KEY);
+		String promptKey      = this.getPageAttributes().getObject(SIMDIA_PROMPT_KEY);
 		// With no prompt key, or an empty one, the prompt is an empty string and is not looked up.
 		if ( (promptKey != null) && (promptKey.length() >0) ) {	   
 			standardPrompt = PlayerContext.getResource(promptKey);

@@ -496,7 +496,7 @@ public class SkillCheckContainer extends SkillTryPage
 	String key = null;
 	if (getPageAttributes() != null)
 	{
-	  key = getPageAttributes().getProperty("text." + "prompt_std" + groupName);
+	  key = getPageAttributes().getString("text." + "prompt_std" + groupName);
 	  if (key != null && key.length() > 0)
 	    prompt = PlayerContext.getResource(key);
 	}
@@ -586,7 +586,7 @@ public class SkillCheckContainer extends SkillTryPage
 	{
 	  // feedbackIncorrect2 stays null if the key is missing, while remainingHint is always loaded
 	  // when attributes exist.
-	  key = getPageAttributes().getProperty("text." + "fii_skillcheck.feedback_incorrect");
+	  key = getPageAttributes().getString("text." + "fii_skillcheck.feedback_incorrect");
 	  if (key != null && key.length() > 0)
 	    feedbackIncorrect2 = PlayerContext.getResource(key);
 
@@ -603,7 +603,7 @@ public class SkillCheckContainer extends SkillTryPage
 	  // The test hint is only added outside execution mode 0.
 	  if (getNavigationMgr().getPlayerStatus().getExecutionMode() != 0)
 	  {
-		String key = getPageAttributes().getProperty("text." + "prompt_std" + ".skillcheck" + ".test");
+		String key = getPageAttributes().getString("text." + "prompt_std" + ".skillcheck" + ".test");
 		if (key != null && key.length() > 0)
 		  testHint = PlayerContext.getResource(key);
 	  }

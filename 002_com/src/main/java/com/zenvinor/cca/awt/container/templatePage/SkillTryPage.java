@@ -132,7 +132,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                 CourseMetadata[] behaviors = target.getBehaviors();
                 if (behaviors != null) {
                     for(int i = 0; i < behaviors.length; i++) {
-                        fireFocusBehavior(target.getID(), behaviors[i].getTargetId(), behaviors[i].getAction());
+                        fireFocusBehavior(target.getID(), behaviors[i].getTarget(), behaviors[i].getAction());
                     }
                 }
                 ((HotspotItem) target).setFocusGranted(false);
@@ -258,7 +258,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                                 // The flag is set before each behavior fires, so
                                 // fireBehaviorAction sees autoplay as ready.
                                 autoplayReady = true;
-                                fireBehaviorAction(target.getID(), behaviors[i].getTargetId(), behaviors[i].getAction());
+                                fireBehaviorAction(target.getID(), behaviors[i].getTarget(), behaviors[i].getAction());
                             }
                         }
                         
@@ -806,10 +806,10 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      */
     protected CourseModule attachAnimation(CourseModule pageData, CourseTopic[] items, CourseTopic dummy, CourseTopic[] allItems) {
 	
-        String imgFile = pageData.getAttributes().getValue("skillcheckItem.animationImagefile");
+        String imgFile = pageData.getProperties().getObject("skillcheckItem.animationImagefile");
 
         if (dummy != null) {
-            dummy.setProperty("file", imgFile);
+            dummy.setAttribute("file", imgFile);
             dummy.setId("anim_0");
             dummy.setCategory("showme");
             
@@ -840,7 +840,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                     if (behaviors != null) {
                         for(int z = 0; z < behaviors.length; z++) {
                             if (behaviors[z].getAction() != null) {
-                                fireBehaviorAction(cItem.getAnswerItem(i).getID(), behaviors[z].getTargetId(), behaviors[z].getAction());
+                                fireBehaviorAction(cItem.getAnswerItem(i).getID(), behaviors[z].getTarget(), behaviors[z].getAction());
                             }
                         }
                     }
@@ -877,7 +877,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                 if (behaviors != null) {
                     for(int z = 0; z < behaviors.length; z++) {
                         if (behaviors[z].getAction() != null) {
-                            fireBehaviorAction(cItem.getAnswerItem(j).getID(), behaviors[z].getTargetId(), behaviors[z].getAction());
+                            fireBehaviorAction(cItem.getAnswerItem(j).getID(), behaviors[z].getTarget(), behaviors[z].getAction());
                         }
                     }
                 }
@@ -925,7 +925,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
     private void reorderSteps() {
         CourseTopic items[];
 
-        CourseTree steps = CourseUtils.findCourseItem(pageData.getContent(), "steps_container");
+        CourseTree steps = CourseUtils.findCourseItem(pageData.getContainers(), "steps_container");
         if (steps != null) {
            items = steps.getItems();
         } else {
@@ -937,19 +937,19 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
 
         for (int i = 0; i < items.length; i++) {
             
-            if (!items[i].getSubtype().equals("kbd") ) {
+            if (!items[i].getCategory().equals("kbd") ) {
             
                 if (index < neworder.length) {
                     neworder[index] = items[i];
                     index++;
                 }
 
-                if (items[i].getType().equals("answer_item") ) {
+                if (items[i].getItemType().equals("answer_item") ) {
                     CourseMetadata[] props = items[i].getBehaviors();
 
                     for (int propIndex = 0; props != null && propIndex < props.length; propIndex++) {
                         if (props[propIndex].getType().equalsIgnoreCase("showkbd")) {
-                            int keyboardIndex = indexOfItem(props[propIndex].getTargetId(), items);
+                            int keyboardIndex = indexOfItem(props[propIndex].getTarget(), items);
 
                             if (keyboardIndex > -1 && keyboardIndex < items.length) {
                                 if (index < neworder.length) {
@@ -975,20 +975,20 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         Vector answerItems = new Vector();
 		Vector actionItems = new Vector();
 
-        CourseTree stepsTree = CourseUtils.findCourseItem(courseData.getContent(),"steps_container");
+        CourseTree stepsTree = CourseUtils.findCourseItem(courseData.getContainers(),"steps_container");
 
         if (stepsTree != null) {
             CourseTopic[] items = stepsTree.getItems();
 
             for (int i = 0; i < items.length; i++) {
-                if (items[i].getType().equals("answer_item")) {
+                if (items[i].getItemType().equals("answer_item")) {
                     String agIndexesStr = items[i].getProperties().getString("actionGroups");
                     String valueStr = items[i].getProperties().getString("value");
 
                     if (agIndexesStr != null && agIndexesStr.length() > 0 && valueStr != null) {                    
                         answerItems.addElement(items[i]);
                     }
-                } else if (items[i].getType().equals("action_item"))                    {
+                } else if (items[i].getItemType().equals("action_item"))                    {
                     CoursePropertySet adds = items[i].getProperties();
                     // Every action item needs "linkwith", or equals fails on null.
                     if(adds != null && !adds.getString("linkwith").equals("hs") ) {
@@ -1180,7 +1180,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      */
     public String getSubmitPrompt() {
         String prompt = "";
-        String submitTextId = getPageAttributes().getValue("text.prompt_submit");
+        String submitTextId = getPageAttributes().getObject("text.prompt_submit");
         
         
         if (submitTextId != null && submitTextId.length() > 0) {
@@ -1385,7 +1385,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         String prompt = "";
 
         if (getPageAttributes() != null) {
-            String promptKey = getPageAttributes().getValue("text." + id);
+            String promptKey = getPageAttributes().getObject("text." + id);
             
             if (promptKey != null && promptKey.length() > 0) {
                 prompt = PlayerContext.getResource(promptKey);
@@ -1697,15 +1697,15 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         CourseTopic[] potentialTargets = null;
 		Vector interactiveItems = new Vector();
 
-        caseSensitive3 = data.getAttributes().getBoolean("caseSensitive",false);
+        caseSensitive3 = data.getProperties().getBoolean("caseSensitive",false);
         
         loadStepItems(data);
 		for (int i = 0; i < courseItems.length; i++) {
             
-			if (courseItems[i].getType().equals("animation_item") && courseItems[i].getCategory() != null && courseItems[i].getCategory().equals("dummy")) {
+			if (courseItems[i].getItemType().equals("animation_item") && courseItems[i].getCategory() != null && courseItems[i].getCategory().equals("dummy")) {
 				dummy = courseItems[i];
-			} else if (courseItems[i].getType().equals("hotspot_item") || 
-					   courseItems[i].getType().equals("text_input_item") ||
+			} else if (courseItems[i].getItemType().equals("hotspot_item") || 
+					   courseItems[i].getItemType().equals("text_input_item") ||
 					   (courseItems[i].getId().startsWith("codetii"))) {
 				interactiveItems.addElement(courseItems[i]);
 			}

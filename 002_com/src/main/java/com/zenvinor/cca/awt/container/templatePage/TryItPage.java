@@ -157,7 +157,7 @@ public class TryItPage extends SkillTryPage
     String s = "";
     if(getPageAttributes() != null) {
       // get the prompt
-      String text = getPageAttributes().getAttribute("text.prompt_std.tryit");
+      String text = getPageAttributes().getString("text.prompt_std.tryit");
       if(text != null && text.length() > 0)
         s = PlayerContext.getResource(text);
       if (isUseSubmit()) {

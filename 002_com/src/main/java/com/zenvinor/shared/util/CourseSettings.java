@@ -15,7 +15,7 @@ import java.util.Vector;
  * Booleans are true only for a trimmed, case-insensitive "true"; any other present value reads as
  * false, and only an absent key yields the caller's default.
  */
-public class HeaderContent extends Properties {
+public class CourseSettings extends Properties {
 
 	private static Vector imageAssets;
 
@@ -51,10 +51,10 @@ public class HeaderContent extends Properties {
      * Lazily created by getInstance and cleared by resetInstance. Creation is not synchronized, so
      * two threads calling first at once could each build an instance.
      */
-    protected static HeaderContent instance = null;
+    protected static CourseSettings instance = null;
 
     public static boolean isTestAccessEnabled() {
-        HeaderContent hc = getInstance();
+        CourseSettings hc = getInstance();
 		boolean isTestAccessEnabled = hc.getBooleanProperty("CCA_TEST_ACCESS_ENABLED", true);
 		return isTestAccessEnabled;
 	}
@@ -72,7 +72,7 @@ public class HeaderContent extends Properties {
     public static long getMinDurationSeconds() {
 		// Only CCA launches that are not assessment-only, test prep or business
 		// scenarios have a minimum duration.
-		HeaderContent hc = getInstance();
+		CourseSettings hc = getInstance();
 		if ((!hc.isCcaLaunch()) || hc.isCcaAssessmentOnly() || hc.isCcaTestPrep() ||
 			hc.isCcaBusImpact() || hc.isCcaBusChall())
 			return 0L;
@@ -314,7 +314,7 @@ public class HeaderContent extends Properties {
 	/** Set whether the table of contents is displayed. */
 	public static void setDisplayTableOfContents(boolean displayTableOfContents)
 	{
-		HeaderContent hc = getInstance();
+		CourseSettings hc = getInstance();
 		hc.put("CCA_DISPLAY_TABLE_OF_CONTENTS", String.valueOf(displayTableOfContents));		
 	}
 	
@@ -900,7 +900,7 @@ public class HeaderContent extends Properties {
 		try {
 		    // If the connection or stream cannot be opened, the resulting IOException returns
 		    // false. The stream is not closed if load throws.
-		    InputStream inStream = com.zenvinor.shared.player.SecurityManager.openInputStream( url.openConnection() ) ;
+		    InputStream inStream = com.zenvinor.shared.player.SecurityManager.openDataInputStream( url.openConnection() ) ;
 			if (inStream != null) {
 				settings.load(inStream);
 				inStream.close();
@@ -922,7 +922,7 @@ public class HeaderContent extends Properties {
 	//------------------------------------------------------------------------
 
 	/**
-	 * Returns the property as an int parsed from the HeaderContent
+	 * Returns the property as an int parsed from the CourseSettings
 	 * that has the given default value.
 	 */
 	public int getIntPropertyWithDefault(String name, int def) {
@@ -939,7 +939,7 @@ public class HeaderContent extends Properties {
 	//------------------------------------------------------------------------
 
 	/**
-	 * Returns the property as an int parsed from the HeaderContent.
+	 * Returns the property as an int parsed from the CourseSettings.
 	 */
 	public int getIntProperty(String name) {
 		// A missing or empty value reads as 0; non-numeric text throws.
@@ -953,7 +953,7 @@ public class HeaderContent extends Properties {
 	//------------------------------------------------------------------------
 
 	/**
-	 * Returns the property as a boolean parsed from the HeaderContent, or the
+	 * Returns the property as a boolean parsed from the CourseSettings, or the
 	 * given default if the property is not set.
 	 */
 	public boolean getBooleanProperty(String name, boolean def) {
@@ -970,7 +970,7 @@ public class HeaderContent extends Properties {
 	//------------------------------------------------------------------------
 
 	/**
-	 * Returns the property as a boolean parsed from the HeaderContent where the
+	 * Returns the property as a boolean parsed from the CourseSettings where the
 	 * return value defaults to true.
 	 */
 	public boolean isEnabledProperty(String name) {
@@ -980,7 +980,7 @@ public class HeaderContent extends Properties {
 	//------------------------------------------------------------------------
 
 	/**
-	 * Returns the property as a boolean parsed from the HeaderContent where the
+	 * Returns the property as a boolean parsed from the CourseSettings where the
 	 * return value defaults to false (as though the property was a Flag
 	 * property).
 	 */
@@ -1203,15 +1203,245 @@ public class HeaderContent extends Properties {
 
 	
 	//------------------------------------------------------------------------
+	// Launch modes and page features read by the player pages and the navigation manager.
+	// Like the flags above, each is false unless its property reads "true".
 
-	public static HeaderContent getInstance() {
+	public static boolean isPreviewMode() {
+		return getInstance().isFlagSet("PREVIEW_MODE");
+	}
+
+	public boolean isSampleMode() {
+		return isFlagSet("SAMPLE_MODE");
+	}
+
+	public boolean isTestLaunch() {
+		return isFlagSet("IS_TEST_LAUNCH");
+	}
+
+	public boolean isTestingOverride() {
+		return isFlagSet("TESTING_OVERRIDE");
+	}
+
+	public static boolean isEditorLaunch() {
+		return getInstance().isFlagSet("IS_EDITOR_LAUNCH");
+	}
+
+	public static boolean isWizardMode() {
+		return getInstance().isFlagSet("WIZARD_MODE");
+	}
+
+	public static boolean isExportMode() {
+		return getInstance().isFlagSet("EXPORT_MODE");
+	}
+
+	public boolean isInstructorLed() {
+		return isFlagSet("INSTRUCTOR_LED");
+	}
+
+	public boolean isBuildButtonsMode() {
+		return isFlagSet("BUILD_BUTTONS_MODE");
+	}
+
+	public boolean isPracticeMode() {
+		return isFlagSet("PRACTICE_MODE");
+	}
+
+	public boolean isLimitedMode() {
+		return isFlagSet("LIMITED_MODE");
+	}
+
+	/**
+	 * Tracking (results written to the LMS) is on unless RESULTS_DISABLED is set.
+	 */
+	public boolean isTrackingEnabled() {
+		return !isFlagSet("RESULTS_DISABLED");
+	}
+
+	/**
+	 * Test prep, final exam, assessment-only and CCA test prep launches: the launches exempt from
+	 * the minimum duration, whose content visitation mode is forced to NO.
+	 */
+	public boolean isKFlagSet() {
+		return isTestPrepLaunch() || isAssessmentOrTestPrep();
+	}
+
+	/**
+	 * Section 508 (accessibility) mode.
+	 */
+	public static boolean isAccessibilityMode() {
+		return getInstance().isFlagSet("SECTION_508_MODE");
+	}
+
+	/**
+	 * The page keyboard hint (Ctrl+Alt+K) is offered in keyboard access or 508 mode.
+	 */
+	public boolean isKeyboardHintEnabled() {
+		return isKeyboardAccessMode() || isAccessibilityMode();
+	}
+
+	public boolean isFocusTraversalFixed() {
+		return isFlagSet("FOCUS_TRAVERSAL_FIXED");
+	}
+
+	public static boolean isNavTourSupported() {
+		return PlayerContext.getInstance().supportsNavTour();
+	}
+
+	/**
+	 * Audio controls are left out whenever isAudioEnabled says no.
+	 */
+	public boolean isAudioDisabled() {
+		return !isAudioEnabled();
+	}
+
+	/**
+	 * Java Sound (Speex) page audio needs a sound device; SPEEX_AUDIO_ENABLED=false turns it off.
+	 */
+	public boolean isSpeexAudioEnabled() {
+		return com.zenvinor.shared.audio.DummyAudioInputStream.isSystemAudioAvailable() &&
+			isEnabledProperty("SPEEX_AUDIO_ENABLED");
+	}
+
+	public boolean isAudioDurationEnabled() {
+		return isFlagSet("AUDIO_DURATION_ENABLED");
+	}
+
+	public boolean isAudioLocked() {
+		return isFlagSet("AUDIO_LOCKED");
+	}
+
+	public boolean hasLanguageSplash() {
+		return isFlagSet("LANGUAGE_SPLASH");
+	}
+
+	public static boolean isDividerHidden() {
+		return getInstance().isFlagSet("HIDE_AUDIO_DIVIDER");
+	}
+
+	public boolean isHeaderHidden() {
+		return isFlagSet("HIDE_HEADER");
+	}
+
+	public boolean isTitleHidden() {
+		return isFlagSet("HIDE_TITLE");
+	}
+
+	/**
+	 * The backtracking setting the player returns to after a dialogue page; on by default.
+	 */
+	public boolean getBackTracking() {
+		return isEnabledProperty("BACKTRACKING");
+	}
+
+	public boolean isVideoCourse() {
+		return isFlagSet("VIDEO_COURSE");
+	}
+
+	public boolean isVideoOnly() {
+		return isFlagSet("VIDEO_ONLY");
+	}
+
+	public static boolean isVideoCaptioningEnabled() {
+		return getInstance().isFlagSet("VIDEO_CAPTIONING");
+	}
+
+	public static boolean isVideoReturnEnabled() {
+		return getInstance().isFlagSet("VIDEO_RETURN");
+	}
+
+	public boolean isCaptionsDisabled() {
+		return isFlagSet("DISABLE_CAPTIONS");
+	}
+
+	public static boolean isMiniWindow() {
+		return getInstance().isFlagSet("MINI_WINDOW");
+	}
+
+	public static boolean useAlternateCaptionPages() {
+		return getInstance().isFlagSet("ALTERNATE_CAPTION_PAGES");
+	}
+
+	public boolean isBibcMode() {
+		return isFlagSet("BIBC_MODE");
+	}
+
+	public boolean isBibcPlayer() {
+		return isFlagSet("BIBC_PLAYER");
+	}
+
+	public boolean skipsPageFinish() {
+		return isFlagSet("SKIP_PAGE_FINISH");
+	}
+
+	public boolean isRestartInCurrent() {
+		return isFlagSet("RESTART_IN_CURRENT");
+	}
+
+	public boolean usesAlternateStart() {
+		return isFlagSet("ALTERNATE_START");
+	}
+
+	public boolean forcesAlternateStart() {
+		return isFlagSet("FORCE_ALTERNATE_START");
+	}
+
+	/**
+	 * The course map may be used to move freely unless CCA_ENFORCE_NAVIGATION (on by default)
+	 * says otherwise.
+	 */
+	public static boolean isMapNavigationEnabled() {
+		return !getInstance().getBooleanProperty("CCA_ENFORCE_NAVIGATION", true);
+	}
+
+	public boolean isTestNavigationAllowed() {
+		return isFlagSet("ALLOW_TEST_NAVIGATION");
+	}
+
+	public boolean isTopicTestFirst() {
+		return isFlagSet("TOPIC_TEST_FIRST");
+	}
+
+	/**
+	 * The test attempt limit (CCA_MAX_TEST_ATTEMPTS) applies unless this is switched off.
+	 */
+	public boolean isAttemptLimitEnabled() {
+		return isEnabledProperty("ENFORCE_MAX_TEST_ATTEMPTS");
+	}
+
+	public static boolean isBookmarkDisabled() {
+		return getInstance().isFlagSet("DISABLE_BOOKMARK");
+	}
+
+	public boolean isAlwaysBookmark() {
+		return isFlagSet("ALWAYS_BOOKMARK");
+	}
+
+	public boolean hasTopicOverview() {
+		return isFlagSet("TOPIC_OVERVIEW");
+	}
+
+	public boolean hasBriefing() {
+		return isFlagSet("TOPIC_BRIEFING");
+	}
+
+	public boolean isStatsDeferred() {
+		return isFlagSet("DEFER_STATS");
+	}
+
+	public boolean isResourceCacheEnabled() {
+		return isEnabledProperty("RESOURCE_CACHE");
+	}
+
+	//------------------------------------------------------------------------
+
+	public static CourseSettings getInstance() {
 		// Not thread-safe; see the instance field.
 		if (instance == null)
-			instance = new HeaderContent();
+			instance = new CourseSettings();
 		return instance;
 	}
 
 	//------------------------------------------------------------------------
 
-	private HeaderContent() {}
+	private CourseSettings() {}
 }

@@ -1,0 +1,1 @@
+org.garbefen.cgoban.CGobanRes

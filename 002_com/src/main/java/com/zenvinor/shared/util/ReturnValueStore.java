@@ -1,0 +1,21 @@
+package com.zenvinor.shared.util;
+
+/**
+ * Holds the value (the CASV) a page sets through CCAPlayer.setSCORMValue until the SCORM API
+ * adapter takes it back; loaded by name through DynamicClassHelper.getReturnValueStore.
+ */
+public class ReturnValueStore {
+
+    private static String returnValue = "";
+
+    /**
+     * Stores the value, a null as "", and returns the value now held.
+     */
+    public static synchronized String putReturnValue(String value) {
+        returnValue = (value == null) ? "" : value;
+        return returnValue;
+    }
+
+    private ReturnValueStore() {
+    }
+}

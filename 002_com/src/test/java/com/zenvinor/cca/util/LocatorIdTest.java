@@ -1,0 +1,49 @@
+package com.zenvinor.cca.util;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class LocatorIdTest {
+
+    @BeforeEach
+    void course() {
+        LocatorIdFactory.setCourseId("Sample01");
+    }
+
+    @Test
+    void parsesAndPrintsBack() {
+        CcaLocator page = LocatorIdFactory.parseLocatorId("Sample01_T1P2");
+        assertEquals("sample01_t1p2v01", page.toString());
+        assertEquals("sample01_t1p2v01", LocatorIdFactory.parseLocatorId(page.toString()).toString());
+        assertEquals("t1", page.getTopicId());
+        assertEquals("p2", page.getPageId());
+        assertEquals("sample01", page.getParentId());
+        assertTrue(page.isTopicPage());
+        assertFalse(page.isSpecialPage());
+        // the version is not part of a locator's identity
+        assertEquals(page, LocatorIdFactory.parseLocatorId("sample01_t1p2v07"));
+        assertEquals(page, LocatorIdFactory.createLocatorIdInCurrent("t1", "p2"));
+    }
+
+    @Test
+    void testAndSpecialPageLocators() {
+        CcaLocator lessonPretest = LocatorIdFactory.createPrInCurrentB("l1");
+        assertEquals("l1", lessonPretest.getLessonId());
+        assertTrue(lessonPretest.isLessonPretest() && lessonPretest.isTestLocation());
+        assertFalse(lessonPretest.isTopicPretest());
+
+        CcaLocator topicTest = LocatorIdFactory.createMrInCurrent("t1");
+        assertTrue(topicTest.isTopicTest() && topicTest.isTest());
+        assertFalse(topicTest.isLessonTest());
+
+        CcaLocator coursePretest = LocatorIdFactory.createCprInCurrent();
+        assertTrue(coursePretest.isCoursePretest() && coursePretest.isCourseScope());
+
+        CcaLocator intro = LocatorIdFactory.createSection06InCurrent("t1");
+        assertTrue(intro.isLessonIntro() && intro.isInfoPage() && intro.isSpecialPage());
+        assertFalse(intro.isTopicPage());
+        assertTrue(LocatorIdFactory.createSection01InCurrentB("l1").isTestResults());
+    }
+}
