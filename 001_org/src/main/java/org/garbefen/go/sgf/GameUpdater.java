@@ -123,6 +123,11 @@ public class GameUpdater {
         if (rules.getSize() != game.size)
             rules.setSize(game.size);
         Game scratch = new Game(rules);
+        // A record that places its own handicap stones gets no fixed ones as well.
+        if (rules.isFixedHandicap() && tree.root.findProp(Prop.ADD_STONE) != null) {
+            for (Loc loc : Game.handicapLocs(rules.getSize(), rules.getHandicap()))
+                scratch.addStone(2, loc);
+        }
         ArrayList<Node> path = new ArrayList<Node>();
         for (Node n = target; n != null; n = n.parent)
             path.add(0, n);

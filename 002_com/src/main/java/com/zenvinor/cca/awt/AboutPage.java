@@ -50,7 +50,7 @@ public class AboutPage extends PageHtml implements PageLifecycle {
 
         control.setOption( "CloseAboutButton", true );
 
-        MainToolbar toolbar = (MainToolbar) control.getCurrentItem();
+        Toolbar toolbar = (Toolbar) control.getCurrentItem();
 
         // The close button is made focus-traversable only if the toolbar has one registered under
         // this key.

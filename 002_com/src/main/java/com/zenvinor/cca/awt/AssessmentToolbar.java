@@ -1,8 +1,8 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.awt.item.ButtonItemAwt;
-import com.zenvinor.cca.awt.item.l;
+import com.zenvinor.cca.awt.item.ItemBase;
+import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.image.ImageItemAwt;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
@@ -35,34 +35,34 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     // class name of the button items, looked up by the item factory
     String itemClassName = "com.zenvinor.cca.awt.item.l";
 
-    l endTestRightButton;
+    ButtonItem endTestRightButton;
 
     ContainerAwt rightContainer;
 
     String takeIncompleteKey = "TestPrepTakeIncompleteFailedPartsButton";
 
-    l takeIncompleteButton;
+    ButtonItem takeIncompleteButton;
 
     private int mode3;
 
     String retakeTestKey = "AssessmentRetakeTestButton";
 
-    l retakeTestButton;
+    ButtonItem retakeTestButton;
 
-    l takeTestButton;
+    ButtonItem takeTestButton;
     String takeTestKey = "AssessmentTakeTestButton";
 
-    l endTestButton;
+    ButtonItem endTestButton;
     String endTestKey = "AssessmentEndTestButton";
 
     ContainerAwt centerContainer5;
 
-    l statusButton;
+    ButtonItem statusButton;
 
-    l statusTestButton;
+    ButtonItem statusTestButton;
     String statusKey = "AssessmentStatusButton";
 
-    l answerLaterButton;
+    ButtonItem answerLaterButton;
     String answerLaterKey = "AssessmentAnswerLaterButton";
 
     ContainerAwt leftContainer;
@@ -172,7 +172,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
 
     private void createTakeTestButton() {
         // The take test button uses its own resource key rather than takeTestKey.
-        takeTestButton = (l) ItemFactory.createAccessibleItemDefault(itemClassName,
+        takeTestButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(itemClassName,
                 BUTTON_STYLE,
                 "TopicLessonTestButton",
                 KeyEvent.VK_A,
@@ -199,7 +199,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     private void createRetakeTestButton() {
-        retakeTestButton = (l) ItemFactory.createAccessibleItemDefault(itemClassName,
+        retakeTestButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(itemClassName,
                 BUTTON_STYLE,
                 retakeTestKey,
                 KeyEvent.VK_A,
@@ -233,7 +233,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     private void createTakeIncompleteButton() {
-        takeIncompleteButton = (l) ItemFactory.createAccessibleItemDefault(itemClassName,
+        takeIncompleteButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(itemClassName,
                 BUTTON_STYLE,
                 takeIncompleteKey,
                 KeyEvent.VK_I,
@@ -263,7 +263,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     private void createEndTestRightButton() {
         // This variant takes an extra false argument compared with createAccessibleItemDefault.
         // Both end test buttons share endTestKey and the N mnemonic.
-        endTestRightButton = (l) ItemFactory.createAccessibleItem(itemClassName,
+        endTestRightButton = (ButtonItem) ItemFactory.createAccessibleItem(itemClassName,
                 BUTTON_STYLE,
                 endTestKey,
                 KeyEvent.VK_N,
@@ -290,7 +290,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     private void createEndTestButton() {
-        endTestButton = (l) ItemFactory.createAccessibleItem(itemClassName,
+        endTestButton = (ButtonItem) ItemFactory.createAccessibleItem(itemClassName,
                 BUTTON_STYLE,
                 endTestKey,
                 KeyEvent.VK_N,
@@ -321,7 +321,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     private void createAnswerLaterButton() {
-        answerLaterButton = (l) ItemFactory.createAccessibleItemDefault(itemClassName,
+        answerLaterButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(itemClassName,
                 TEST_BUTTON_STYLE,
                 answerLaterKey,
                 KeyEvent.VK_A,
@@ -332,7 +332,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
         answerLaterButton.addActionListener(listener);
         // The listener is also registered with ButtonItemAwt, in addition to the plain action
         // listener.
-        ButtonItemAwt.register(answerLaterButton, listener);
+        ItemBase.register(answerLaterButton, listener);
         answerLaterButton.addToParent(leftContainer, null);
         validate();
     }
@@ -364,7 +364,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     private void createStatusTestButton() {
-        statusTestButton = (l) ItemFactory.createAccessibleItemDefault(itemClassName,
+        statusTestButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(itemClassName,
                 TEST_BUTTON_STYLE,
                 statusKey,
                 KeyEvent.VK_S,
@@ -412,7 +412,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     private void createStatusButton() {
-        statusButton = (l) ItemFactory.createAccessibleItemDefault(itemClassName,
+        statusButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(itemClassName,
                 BUTTON_STYLE,
                 statusKey,
                 KeyEvent.VK_S,

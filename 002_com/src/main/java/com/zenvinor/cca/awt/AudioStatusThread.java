@@ -9,7 +9,7 @@ class AudioStatusThread extends Thread
      * Target for audio status updates.
      * @see com.zenvinor.cca.awt.AudioStatusSource
      */
-    private final AudioStatusSource source;
+    private final StartupPage source;
 
     /**
      * Runs in a separate thread.  Fires a playWith status change for the audio after a short delay.
@@ -33,7 +33,7 @@ class AudioStatusThread extends Thread
     /**
      * Local constructor.
      */
-    AudioStatusThread(AudioStatusSource source)
+    AudioStatusThread(StartupPage source)
     {
         this.source = source;
     }

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.ToggleButtonItem2;
 import com.zenvinor.shared.awt.ComponentPanel;
 import com.zenvinor.shared.awt.NavigationControl;
@@ -135,7 +135,7 @@ public class ContentToolbarManager
 	 */
 	public boolean canClose()
 	{
-		yc container = getContainer2();
+		CardToolbar container = getContainer2();
 		return container.isActiveCard(this.contentToolbar);
 	}
 	
@@ -145,19 +145,19 @@ public class ContentToolbarManager
 	 * items that are hidden or disabled. On equal x the earlier item in list order wins, because
 	 * only a strictly smaller x replaces it.
 	 */
-	public ButtonItem3 getFirstItem()
+	public zb getFirstItem()
 	{
 		/* Find the leftmost focusable item
 		* in the toolbar
 		*/
-		ButtonItem3 firstItem = null;
+		zb firstItem = null;
 		
 		List items = this.contentToolbar.getItems();		
 		Iterator iter = items.iterator();
 		
 		while(iter.hasNext())
 		{
-			ButtonItem3 item = (ButtonItem3)iter.next();
+			zb item = (zb)iter.next();
 			if (this.contentToolbar.addChild(item))
 			{
 				if (null == firstItem ||
@@ -175,16 +175,16 @@ public class ContentToolbarManager
 	 * Mirror of getFirstItem that keeps the largest x. On ties the earlier item in list order
 	 * wins.
 	 */
-	public ButtonItem3 getLastItem()
+	public zb getLastItem()
 	{
-		ButtonItem3 lastItem = null;
+		zb lastItem = null;
 		
 		List items = this.contentToolbar.getItems();		
 		Iterator iter = items.iterator();
 		
 		while(iter.hasNext())
 		{
-			ButtonItem3 item = (ButtonItem3)iter.next();
+			zb item = (zb)iter.next();
 			if (this.contentToolbar.addChild(item))
 			{
 				if (null == lastItem ||
@@ -197,7 +197,7 @@ public class ContentToolbarManager
 		return lastItem;
 	}
 	
-	private ButtonItem3 backwardFocusItem;
+	private zb backwardFocusItem;
 	
 	
 	/**
@@ -207,7 +207,7 @@ public class ContentToolbarManager
 	 */
 	public void updateBackwardFocusListener()
 	{
-		ButtonItem3 firstFocusItem = this.getFirstItem();
+		zb firstFocusItem = this.getFirstItem();
 		
 		if (firstFocusItem != null && !firstFocusItem.equals(this.backwardFocusItem))
 		{				
@@ -412,9 +412,9 @@ public class ContentToolbarManager
 	/**
 	 * Each call makes a new instance. Returns null when loading fails.
 	 */
-	private qb createButtonBar()
+	private AssessmentToolbar createButtonBar()
 	{
-		qb assessToolbar = null;
+		AssessmentToolbar assessToolbar = null;
 		String className = null ;
 		if(PlayerContext.getInstance().isAccessibleAvailable() && CourseSettings.getInstance().isFlagSet("SECTION_508_MODE"))
 		{
@@ -428,7 +428,7 @@ public class ContentToolbarManager
 		{
 			Object obj;
 			obj = Class.forName(className).newInstance();
-			assessToolbar = (qb)obj;
+			assessToolbar = (AssessmentToolbar)obj;
 		}catch(Exception e)
 		{ 	
 			e.printStackTrace();
@@ -446,7 +446,7 @@ public class ContentToolbarManager
 			this.primaryBar.reset2();
 	}
 	
-	private qb primaryBar;
+	private AssessmentToolbar primaryBar;
 	
 	/**
 	 * The primary and secondary bars are separate instances, each created on first request.
@@ -461,7 +461,7 @@ public class ContentToolbarManager
 	}
 
 
-	private qb secondaryBar;
+	private AssessmentToolbar secondaryBar;
 	
 	public PlayerWindowControl getNavigator()
 	{
@@ -495,7 +495,7 @@ public class ContentToolbarManager
 		{
 			Object obj;
 			obj = Class.forName(className).newInstance();
-			this.container = (yc)obj;
+			this.container = (CardToolbar)obj;
 		}catch(Exception e)
 		{ 	
 			e.printStackTrace();
@@ -522,9 +522,9 @@ public class ContentToolbarManager
 	}
 
 	
-	private yc container;
+	private CardToolbar container;
 	
-	public yc getContainer2()
+	public CardToolbar getContainer2()
 	{
 		if (this.container == null)
 		{
@@ -567,7 +567,7 @@ public class ContentToolbarManager
 		{
 			Object obj;
 			obj = Class.forName(className).newInstance();
-			this.sideToolbar = (vb)obj;
+			this.sideToolbar = (Toolbar)obj;
 		}catch(Exception e)
 		{ 	
 			e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.CourseUtils;
@@ -60,7 +60,7 @@ public class CourseEndPage extends PageAwt implements PageLifecycle
                 else
                     status += PlayerContext.getResource("M_EndCourseIncompleteStatus");
 
-                (( TextItemAwt )getPageItemById("courseEndStatus_id")).setText(status);
+                (( TextItem2 )getPageItemById("courseEndStatus_id")).setText(status);
 		    }
             
 	    instructions = SkinUtil.getTransitEndMessage();
@@ -96,7 +96,7 @@ public class CourseEndPage extends PageAwt implements PageLifecycle
 	    c.setTitle(text);
         }
 
-        ((TextItemAwt)getPageItemById("courseEndText_id")).setText(instructions);
+        ((TextItem2)getPageItemById("courseEndText_id")).setText(instructions);
     }
 
     public void initScroll()

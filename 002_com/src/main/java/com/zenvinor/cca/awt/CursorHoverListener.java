@@ -11,7 +11,7 @@ import java.awt.event.MouseEvent;
 class CursorHoverListener extends InteractionListener {
 
     public void mouseExited(MouseEvent e) {
-        Cursor oldCursor = HeaderBar.getSavedCursor( owner ); 
+        Cursor oldCursor = HeaderPanel.getSavedCursor( owner ); 
         target.getParent().setCursor( oldCursor );
         if (target.getHoverLabel() !=null){
         	 target.getHoverLabel().setVisible(false);
@@ -25,7 +25,7 @@ class CursorHoverListener extends InteractionListener {
         // A cursor that is already a hand is not saved, so the original cursor is not overwritten
         // when the mouse enters again.
         if (cursor.getType() != Cursor.HAND_CURSOR) { 
-        	HeaderBar.setSavedCursor( owner, cursor );
+        	HeaderPanel.setSavedCursor( owner, cursor );
         }
         target.getParent().setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
         if (target.getHoverLabel() !=null){
@@ -34,12 +34,12 @@ class CursorHoverListener extends InteractionListener {
         
     }
 
-    public CursorHoverListener( HeaderBar bar, HoverButtonItem button ) {
+    public CursorHoverListener( HeaderPanel bar, HoverButtonItem button ) {
         owner = bar;
         target = button;
     }
 
-    private final HeaderBar owner;
+    private final HeaderPanel owner;
 
     HoverButtonItem target;
 

@@ -1,8 +1,8 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.image.ImageItemAwt;
-import com.zenvinor.cca.awt.item.ButtonItem3;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.zb;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseDocument;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CourseUtils;
@@ -35,7 +35,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
      * rebuilds it.
      */
     protected Vector components;
-    protected HeaderBar headerBar = null;
+    protected HeaderPanel headerBar = null;
 
     /**
      * Kept so releaseHeader can detach the same listener the constructor attached.
@@ -46,7 +46,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
      * Retrieve the header bar
      * @return HeaderBar The header bar
      */
-    public HeaderBar getHeaderBar() {
+    public HeaderPanel getHeaderBar() {
         return headerBar;
     }
 
@@ -117,7 +117,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
      * non-null. GridBagLayout.getConstraints returns a copy, so every edit must be written back
      * with setConstraints.
      */
-    private void applyHeaderLayout(TextItemAwt text, boolean visible) {
+    private void applyHeaderLayout(TextItem2 text, boolean visible) {
         if (text == null) return;
         
         LayoutManager layout = text.getParent().getLayout();
@@ -146,7 +146,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
                     kbConstraint.anchor = GridBagConstraints.WEST;
                     gbLayout.setConstraints(text, kbConstraint);
                     
-                    TextItemAwt customHeader = headerBar.getCustomHeaderText();
+                    TextItem2 customHeader = headerBar.getCustomHeaderText();
                     GridBagConstraints custConstraint = gbLayout.getConstraints(customHeader);
                     custConstraint.anchor = GridBagConstraints.EAST;
                     gbLayout.setConstraints(customHeader, custConstraint);
@@ -166,7 +166,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
                 }
                 
                 if (doc.hasCustomHeader()) {
-                    TextItemAwt customHeader = headerBar.getCustomHeaderText();
+                    TextItem2 customHeader = headerBar.getCustomHeaderText();
                     GridBagConstraints custConstraint = gbLayout.getConstraints(customHeader);
                     custConstraint.anchor = GridBagConstraints.CENTER;
                     gbLayout.setConstraints(customHeader, custConstraint);
@@ -177,7 +177,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
     
     public void setKeyboardHintVisible(boolean visible) {
         // headerBar must be non-null; calling this after releaseHeader throws.
-        TextItemAwt kbText = headerBar.getKeyboardHintText();
+        TextItem2 kbText = headerBar.getKeyboardHintText();
         if (kbText != null) {
             // The hint is shown only in keyboard access mode before the session is ready; in every
             // other case it is forced hidden whatever the argument says.
@@ -234,9 +234,9 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
     /**Get exit button AWT
      * @return ButtonItem exit button AWT
      */
-    public ButtonItem3 getExitButtonItem() {
+    public zb getExitButtonItem() {
         // Returns null once releaseHeader has run.
-        ButtonItem3 temp;
+        zb temp;
         if (headerBar != null) {
             temp = headerBar.getExitButton();
         } else {
@@ -248,8 +248,8 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
     /**Get help button AWT
      * @return ButtonItem help button AWT
      */
-    public ButtonItem3 getHelpButtonItem()  {
-        ButtonItem3 temp;
+    public zb getHelpButtonItem()  {
+        zb temp;
         if (headerBar != null) {
             temp = headerBar.getHelpButton();
         } else {
@@ -403,7 +403,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
         // The header bar's region name comes from a resource rather than a BorderLayout constant.
         setLayout(new BorderLayout());
         if (headerBar == null) {
-            headerBar= (HeaderBar)ItemFactory.instantiate("com.zenvinor.cca.awt.n");
+            headerBar= (HeaderPanel)ItemFactory.instantiate("com.zenvinor.cca.awt.n");
             add(PlayerContext.getResource("headerBar.northContainer.layout"), headerBar);
         }
         if (CourseSettings.getInstance().isScreenReader() 

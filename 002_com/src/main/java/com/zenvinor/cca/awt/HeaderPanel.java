@@ -2,7 +2,7 @@ package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.event.ExitConfirmListener;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.courseinterface.CourseDocument;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.io.TextParser;
@@ -35,11 +35,11 @@ public class HeaderPanel extends ContainerAwt {
     private ContainerAwt buttonPanel;
     private com.zenvinor.cca.player.NavigationMgr player;
     private Cursor cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
-    protected ButtonItem3 helpButton;
-    protected ButtonItem3 exitButton;
-    com.zenvinor.cca.awt.item.sc keyboardHintText;
-    com.zenvinor.cca.awt.item.sc customHeaderText;
-    com.zenvinor.cca.awt.image.c logo;
+    protected zb helpButton;
+    protected zb exitButton;
+    com.zenvinor.cca.awt.item.TextItem2 keyboardHintText;
+    com.zenvinor.cca.awt.item.TextItem2 customHeaderText;
+    com.zenvinor.cca.awt.image.ImageItemAwt logo;
 	
 	/**
 	 * @param headerPanel the panel to read from
@@ -110,7 +110,7 @@ public class HeaderPanel extends ContainerAwt {
      *
      * @return the keyboard hint text element.
      */
-    public com.zenvinor.cca.awt.item.sc getKeyboardHintText() {
+    public com.zenvinor.cca.awt.item.TextItem2 getKeyboardHintText() {
         return keyboardHintText;
     }
 
@@ -119,7 +119,7 @@ public class HeaderPanel extends ContainerAwt {
      *
      * @return the custom header text element.
      */
-    public com.zenvinor.cca.awt.item.sc getCustomHeaderText() {
+    public com.zenvinor.cca.awt.item.TextItem2 getCustomHeaderText() {
         return customHeaderText;
     }
 
@@ -128,7 +128,7 @@ public class HeaderPanel extends ContainerAwt {
      *
      * @return the exit button element.
      */
-    public ButtonItem3 getExitButton() {
+    public zb getExitButton() {
         return exitButton;
     }
 
@@ -137,7 +137,7 @@ public class HeaderPanel extends ContainerAwt {
      *
      * @return the help button element.
      */
-    public ButtonItem3 getHelpButton() {
+    public zb getHelpButton() {
         return helpButton;
     }
 
@@ -169,7 +169,7 @@ public class HeaderPanel extends ContainerAwt {
         gbConstraints.anchor = GridBagConstraints.WEST;
         gbConstraints.fill = GridBagConstraints.NONE;
 
-        logo = (com.zenvinor.cca.awt.image.c) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.c", "Logo");
+        logo = (com.zenvinor.cca.awt.image.ImageItemAwt) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.c", "Logo");
 
         // The logo is placed only when it was created and HIDE_HEADER_LOGO is false; otherwise the
         // title moves left to the alternate offset.
@@ -233,7 +233,7 @@ public class HeaderPanel extends ContainerAwt {
         // title box constraints.
         gbConstraints.insets = new Insets(0, 0, 0, 0);
 
-        customHeaderText = (com.zenvinor.cca.awt.item.sc) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "CustomHeaderText");
+        customHeaderText = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "CustomHeaderText");
 
         // The " |Q" suffix is appended to the resource text; no width is fixed until the text and
         // its font are known.
@@ -260,7 +260,7 @@ public class HeaderPanel extends ContainerAwt {
 
         //row2
         gbConstraints.gridx = 2;
-        keyboardHintText = (com.zenvinor.cca.awt.item.sc) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "KeyboardHintPrompt");
+        keyboardHintText = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "KeyboardHintPrompt");
         keyboardHintText.setEnabled(false);
         keyboardHintText.setText(new StringBuffer().append(PlayerContext.getResource("M_CustomText")).append(" ").append(PlayerContext.getResource("M_KeyboardHintPrompt")).toString());
         keyboardHintText.setForegroundColorPropName(new StringBuffer().append("M_KeyboardHintPromptFG||").append(SkinUtil.colorToTag(new Color(0x494B43))).toString());
@@ -288,10 +288,10 @@ public class HeaderPanel extends ContainerAwt {
         gbConstraints.anchor = GridBagConstraints.NORTHEAST;
 
         // 72 and 69 are passed as given to createDefault for the help and exit buttons.
-        helpButton = ButtonItem3.createDefault("HelpButton", 72, true, true, false);
+        helpButton = zb.createDefault("HelpButton", 72, true, true, false);
 
         //add tooltip
-        com.zenvinor.cca.awt.item.sc helpToolTip = (com.zenvinor.cca.awt.item.sc) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "HelpButtonToolTip");
+        com.zenvinor.cca.awt.item.TextItem2 helpToolTip = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "HelpButtonToolTip");
         if (helpToolTip != null) {
             helpButton.setToolTip(helpToolTip);
             helpToolTip.setText(PlayerContext.getResource("M_HelpButtonToolTip"));
@@ -310,8 +310,8 @@ public class HeaderPanel extends ContainerAwt {
         // before the button is placed.
         int helpButtonExtent = (int) (helpButton.getAttrY() + helpButton.getAttrWidth() + helpBInset);
 
-        exitButton = ButtonItem3.createDefault("ExitButton", 69, true, true, false);
-        com.zenvinor.cca.awt.item.sc exitToolTip = (com.zenvinor.cca.awt.item.sc) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "ExitButtonToolTip");
+        exitButton = zb.createDefault("ExitButton", 69, true, true, false);
+        com.zenvinor.cca.awt.item.TextItem2 exitToolTip = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "ExitButtonToolTip");
         if (exitToolTip != null) {
             exitButton.setToolTip(exitToolTip);
             exitToolTip.setText(PlayerContext.getResource("M_ExitButtonToolTip"));

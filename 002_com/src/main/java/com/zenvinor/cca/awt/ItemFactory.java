@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt;
 
-import com.zenvinor.cca.awt.item.ButtonItemAwt;
-import com.zenvinor.cca.awt.item.l;
+import com.zenvinor.cca.awt.item.ItemBase;
+import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
@@ -486,7 +486,7 @@ public class ItemFactory {
         String unAccessibleName = className;
         if ((CourseSettings.getInstance().isScreenReader())
 			&& (PlayerContext.getInstance().isAccessibleAvailable())) {
-            className = ComponentClassRegistry.getInstance().getAccessibilityClass(className);
+            className = HighlighterAwt.getInstance().getAccessibilityClass(className);
             if (CourseSettings.getInstance().isFlagSet("DEBUG")) {     
             }
         }
@@ -568,13 +568,13 @@ public class ItemFactory {
     int hotkeyModifier, boolean hotkeyProcessed, boolean hotkeySpace, boolean enabled )
     {
         Object o = createValueItem( style, title, true, altText );
-        ((ButtonItemAwt)o).setHotkey(hotkeyModifier, hotkeyProcessed, hotkeySpace, enabled);
+        ((ItemBase)o).setHotkey(hotkeyModifier, hotkeyProcessed, hotkeySpace, enabled);
         if ((CourseSettings.getInstance().isScreenReader())
             && (PlayerContext.getInstance().isAccessibleAvailable())) {
             if ( altText != null ) {
-                ((ButtonItemAwt)o).setAccessibleText(altText);
+                ((ItemBase)o).setAccessibleText(altText);
             } else {
-                ((ButtonItemAwt)o).setAccessibleText(title);
+                ((ItemBase)o).setAccessibleText(title);
             }
         }
         return o;
@@ -620,7 +620,7 @@ public class ItemFactory {
         item.setCategory(title);
 		item.setKey(alt);
         o = createItemFromProperties( theClass, item );
-                ((l)o).setDisplayFlags(hotkeyModifier, hotkeyProcessed, hotkeySpace);
+                ((ButtonItem)o).setDisplayFlags(hotkeyModifier, hotkeyProcessed, hotkeySpace);
         return o;
     }
 
@@ -715,7 +715,7 @@ public class ItemFactory {
         Object o = null;
         String tname=null;
         tname = cp.getTypeName();
-        ComponentClassRegistry registry = ComponentClassRegistry.getInstance();
+        HighlighterAwt registry = HighlighterAwt.getInstance();
          if (tname != null) {
             if (browserVariant) {
                 tname += "Video";
@@ -741,7 +741,7 @@ public class ItemFactory {
         Object o = null;
         String tname=null;
         tname = cp.getTypeName();
-        ComponentClassRegistry registry = ComponentClassRegistry.getInstance();
+        HighlighterAwt registry = HighlighterAwt.getInstance();
          if (tname != null) {
             Object theClass = registry.getComponentClass(tname);
             if (theClass != null) {
@@ -763,7 +763,7 @@ public class ItemFactory {
         Object o = null;
         String typename=null;
         typename = item.getItemType();
-        ComponentClassRegistry registry = ComponentClassRegistry.getInstance();
+        HighlighterAwt registry = HighlighterAwt.getInstance();
         Object theClass = registry.getComponentClass(typename);
         if ( theClass != null )
         {
@@ -781,7 +781,7 @@ public class ItemFactory {
         Object o = null;
         String typeName=null;
         typeName = item.getVariantName();
-        ComponentClassRegistry registry = ComponentClassRegistry.getInstance();
+        HighlighterAwt registry = HighlighterAwt.getInstance();
         Object theClass = registry.getItemClass(typeName, item);
         if ( theClass != null )
         {

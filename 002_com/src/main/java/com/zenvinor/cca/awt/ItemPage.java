@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt;
 import com.zenvinor.cca.awt.container.templatePage.VideoTemplatePage;
 import com.zenvinor.cca.awt.item.CannedTextItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.course.LessonEvent;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -58,8 +58,8 @@ public class ItemPage extends VideoTemplatePage {
                     // otherwise.
                     if(tmp_item1.getCategory()!=null && tmp_item1.getCategory().equals("standard")){
                         //replace the item text with plain text
-                        ((TextItemAwt)tmp_item1).setText(TextParser.toPlainText(((TextItemAwt)tmp_item1).getText2()));
-                        ((TextItemAwt)tmp_item1).setLabel(TextParser.toPlainText(((TextItemAwt)tmp_item1).getText2()));
+                        ((TextItem2)tmp_item1).setText(TextParser.toPlainText(((TextItem2)tmp_item1).getText2()));
+                        ((TextItem2)tmp_item1).setLabel(TextParser.toPlainText(((TextItem2)tmp_item1).getText2()));
                         this.buildItems.put(String.valueOf(tmp_count),tmp_item1);
                         tmp_count++;
                     }
@@ -90,7 +90,7 @@ public class ItemPage extends VideoTemplatePage {
     public void hideCurrentItem(){
 
         if(captionContainer!=null) {
-            TextItemAwt curr_item = (TextItemAwt)buildItems.get(String.valueOf(getItemCounter()-1));
+            TextItem2 curr_item = (TextItem2)buildItems.get(String.valueOf(getItemCounter()-1));
             if(curr_item!=null) {
             setItemsVisibility(curr_item,false);
             }
@@ -108,7 +108,7 @@ public class ItemPage extends VideoTemplatePage {
 
         if(captionContainer != null) {
 
-            TextItemAwt curr_item = (TextItemAwt)buildItems.get(String.valueOf(i));
+            TextItem2 curr_item = (TextItem2)buildItems.get(String.valueOf(i));
             if(curr_item!=null) {
                 simulationContainer.buildDialogItem(getItemCounter());
             }

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.item.PageItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.shared.awt.NavBarManager;
 import com.zenvinor.shared.awt.Page2;
 import com.zenvinor.shared.awt.item.ImageItem;
@@ -23,9 +23,9 @@ public class LoadingPlaceholder extends com.zenvinor.shared.awt.NavBarController
 	overlay = (PageItem)ItemFactory.createDefaultValueItem(
 	    "com.zenvinor.cca.awt.item.sc",
 	    image + "ToolTip");
-	((TextItemAwt)overlay).setText(PlayerContext.getResource("M_Loading"));
-	((TextItemAwt)overlay).setCaretPosition(
-	    ((TextItemAwt)overlay).getOffsetY() + 3);
+	((TextItem2)overlay).setText(PlayerContext.getResource("M_Loading"));
+	((TextItem2)overlay).setCaretPosition(
+	    ((TextItem2)overlay).getOffsetY() + 3);
     }
 
     public void setTaskName(String s)

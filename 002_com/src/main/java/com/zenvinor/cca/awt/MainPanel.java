@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.awt.container.y;
+import com.zenvinor.cca.awt.container.PageWrapper;
 import com.zenvinor.cca.awt.container.templatePage.AssessmentPage;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
@@ -30,7 +30,7 @@ public class MainPanel extends TextPanel implements ContainerView
   /* Componenet Container element */
   ContainerAwt    captionContainer = null;
   ContainerAwt    pendingCaption;
-  s               captionPanel;
+  OverlayContainer               captionPanel;
   ContainerAwt    topContainer;
   z               toolbar;
 
@@ -46,7 +46,7 @@ public class MainPanel extends TextPanel implements ContainerView
   // top background
   Page2              northPanel;
   
-  private y pageContainer;
+  private PageWrapper pageContainer;
   
   protected PageAwt          page;
 
@@ -660,7 +660,7 @@ public class MainPanel extends TextPanel implements ContainerView
 
     row = 0;
     // component panel
-    captionPanel = (s)ItemFactory.instantiate("com.zenvinor.cca.awt.s");
+    captionPanel = (OverlayContainer)ItemFactory.instantiate("com.zenvinor.cca.awt.s");
     
     captionPanel.setSize(topContainer.getBounds().width , 0);
     captionPanel.setLayout(null);
@@ -687,12 +687,12 @@ public class MainPanel extends TextPanel implements ContainerView
 
     // top background
     gc.weighty = 0.0;
-    northPanel = (o)ItemFactory.instantiate("com.zenvinor.cca.awt.o");
+    northPanel = (PageSection)ItemFactory.instantiate("com.zenvinor.cca.awt.o");
 
     // initialize/create components only if base container exists
     if( PlayerContext.getInstance().getApplet() != null )
     {
-        ((o) northPanel).setPlayerRef(player);
+        ((PageSection) northPanel).setPlayerRef(player);
         gc.gridx = 0;
        gc.gridy = row++;
         topContainer.add((Component) northPanel, gc);
@@ -715,8 +715,8 @@ public class MainPanel extends TextPanel implements ContainerView
     bottomPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
     // bottom background
-    southPanel = (o)ItemFactory.instantiate("com.zenvinor.cca.awt.o");
-    ((o)southPanel).setPlayerRef(player);
+    southPanel = (PageSection)ItemFactory.instantiate("com.zenvinor.cca.awt.o");
+    ((PageSection)southPanel).setPlayerRef(player);
 
     // initialize/create components only if base container exists
     if( PlayerContext.getInstance().getApplet() != null )
@@ -733,7 +733,7 @@ public class MainPanel extends TextPanel implements ContainerView
     NavBarController.getInstance().setPanels( southPanel, northPanel );
 
     // container
-    pageContainer = (y)ItemFactory.instantiate("com.zenvinor.cca.awt.container.y"); 
+    pageContainer = (PageWrapper)ItemFactory.instantiate("com.zenvinor.cca.awt.container.y"); 
     add("Center", pageContainer);
     
     // bottom panel
@@ -752,7 +752,7 @@ public class MainPanel extends TextPanel implements ContainerView
       }
   }
 
-  public y getPageContainer()
+  public PageWrapper getPageContainer()
   {
     return pageContainer;
   }

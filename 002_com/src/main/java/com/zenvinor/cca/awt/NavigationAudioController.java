@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.item.ItemControl2;
-import com.zenvinor.cca.awt.item.je;
+import com.zenvinor.cca.awt.item.AudioItem2;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
 import com.zenvinor.cca.player.CCAPlayer;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -33,7 +33,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
     public static final byte STATE_HIDDEN = 4;
     public static final byte STATE_PLAYING = 3;
     private ItemControl2 activeItem;
-    private je audioItem;
+    private AudioItem2 audioItem;
 
     private static NavigationAudioController instance;
 
@@ -150,7 +150,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
                             // Video pages keep their own audio, so no page audio item is created
                             // for them.
                             if(page.isVideoPage()==false){
-                                audioItem = new je();
+                                audioItem = new AudioItem2();
                             }
 
                             setAudioStatus(1);
@@ -179,7 +179,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
      * Switching to a different audio item drops the clip player and any active item first, so only
      * one source stays live.
      */
-    public void setAudioItem(je _audioItem) {
+    public void setAudioItem(AudioItem2 _audioItem) {
         if(audioItem != null) {
             if(audioItem != _audioItem) {
                 setClipPlayer(null);
@@ -187,7 +187,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             }
         }
 
-        je oldItem = audioItem;
+        AudioItem2 oldItem = audioItem;
         NavigationAudioController controller = getInstance();
         controller.audioItem = _audioItem;
 
@@ -274,7 +274,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             setAudioStatus(1);
             setMode(NavigationAudioController.STATE_PLAYING);
             // Locked navigation pages start autoplay.
-            if(((o)NavBarController.getInstance().getNavPage()).isLocked()) {
+            if(((PageSection)NavBarController.getInstance().getNavPage()).isLocked()) {
                 setAutoPlayInProgress(true);
             }
             fireEvent(new NavigationAudioEvent(4));
@@ -465,7 +465,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
                     try {
                         // A fresh instance is built by name to pause the audio before the static
                         // stop call.
-                        je audioItem = (je) Class.forName("com.zenvinor.cca.awt.item.je").newInstance();
+                        AudioItem2 audioItem = (AudioItem2) Class.forName("com.zenvinor.cca.awt.item.je").newInstance();
                         audioItem.pause();
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -10,7 +10,7 @@ import com.zenvinor.cca.awt.item.FocusableContent;
 import com.zenvinor.cca.awt.item.ItemVisibility;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.media.Animatable;
 import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.awt.media.AnimationRegistry;
@@ -909,8 +909,8 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         Vector list = getPageItems();
         for (int i = 0; i < list.size(); i++) {
             // ALL PAGE TEXT ITEMS CHANGED TO FALSE HERE
-            if (list.elementAt(i) instanceof com.zenvinor.cca.awt.item.TextItemAwt) {
-                com.zenvinor.cca.awt.item.TextItemAwt textItem = (com.zenvinor.cca.awt.item.TextItemAwt) list.elementAt(i);
+            if (list.elementAt(i) instanceof com.zenvinor.cca.awt.item.TextItem2) {
+                com.zenvinor.cca.awt.item.TextItem2 textItem = (com.zenvinor.cca.awt.item.TextItem2) list.elementAt(i);
                 if (textItem.isVisible()) {
                     textItem.setDimmed(false);
                 }
@@ -957,8 +957,8 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         Vector list = getPageItems();
         for (int i = 0; i < list.size(); i++) {
             // ALL PAGE TEXT ITEMS CHANGED TO FALSE HERE
-            if (list.elementAt(i) instanceof com.zenvinor.cca.awt.item.TextItemAwt) {
-                com.zenvinor.cca.awt.item.TextItemAwt textItem = (com.zenvinor.cca.awt.item.TextItemAwt) list.elementAt(i);
+            if (list.elementAt(i) instanceof com.zenvinor.cca.awt.item.TextItem2) {
+                com.zenvinor.cca.awt.item.TextItem2 textItem = (com.zenvinor.cca.awt.item.TextItem2) list.elementAt(i);
 
                 if (textItem.isVisible()) {
                     textItem.setDimmed(false);
@@ -971,8 +971,8 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         Vector list = getPageItems();
         for (int i = 0; i < list.size(); i++) {
             // ALL PAGE ITEMS CHANGED TO TRUE HERE ----
-            if (list.elementAt(i) instanceof com.zenvinor.cca.awt.item.TextItemAwt) {
-                com.zenvinor.cca.awt.item.TextItemAwt textItem = (com.zenvinor.cca.awt.item.TextItemAwt) list.elementAt(i);
+            if (list.elementAt(i) instanceof com.zenvinor.cca.awt.item.TextItem2) {
+                com.zenvinor.cca.awt.item.TextItem2 textItem = (com.zenvinor.cca.awt.item.TextItem2) list.elementAt(i);
 
                 if (textItem.isVisible()) {
                     textItem.setDimmed(true);
@@ -1318,7 +1318,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
             if (getKeyboardHint() != null) {
                 if (CourseSettings.getInstance().isKeyboardHintEnabled()) {
-                    com.zenvinor.cca.awt.item.TextItemAwt keyboardHint = getNavigationMgr().getHeader().getHintPanel().getHintItem();
+                    com.zenvinor.cca.awt.item.TextItem2 keyboardHint = getNavigationMgr().getHeader().getHintPanel().getHintItem();
                     if (keyboardHint != null) {
                         pageTextBuffer.appendText(TextParser.stripMarkup(keyboardHint.getHintText()));
                     }
@@ -1966,14 +1966,14 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         return pageItemArray;
     }
 
-    public com.zenvinor.cca.awt.item.ButtonItem3 getButton(String s, ActionListener a) {
-        com.zenvinor.cca.awt.item.ButtonItem3 btnItem = null;
+    public com.zenvinor.cca.awt.item.zb getButton(String s, ActionListener a) {
+        com.zenvinor.cca.awt.item.zb btnItem = null;
 
         com.zenvinor.cca.awt.item.PageItemAwt[] items = getPageItemsByCategory(s);
 
         if (items != null && items.length > 0) {
             if (items[0] != null) {
-                btnItem = (com.zenvinor.cca.awt.item.ButtonItem3) items[0];
+                btnItem = (com.zenvinor.cca.awt.item.zb) items[0];
                 btnItem.setActionListener(a);
             }
         }
@@ -2952,8 +2952,8 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                                     fireStatusChangeAction(item.getID(), behaviors[j].getTarget(), behaviors[j].getType(), true);
                                     if (behaviors[j].getType().equals("showWith") || behaviors[j].getType().equals("showWithCurrent")) {
                                         target = targetItems.get(behaviors[j].getTarget());
-                                        if (target instanceof TextItemAwt) {
-                                            ((TextItemAwt) target).setEnabled(true);
+                                        if (target instanceof TextItem2) {
+                                            ((TextItem2) target).setEnabled(true);
                                         }
                                     }
                                 }

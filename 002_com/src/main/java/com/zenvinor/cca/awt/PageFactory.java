@@ -1,10 +1,9 @@
 package com.zenvinor.cca.awt;
 
-import com.zenvinor.cca.awt.container.CompletionCriteriaContainer;
+import com.zenvinor.cca.awt.container.ab;
 import com.zenvinor.cca.awt.event.ExitActionListener;
 import com.zenvinor.cca.awt.event.ExitConfirmListener;
-import com.zenvinor.cca.awt.item.ButtonItem3;
-import com.zenvinor.cca.awt.item.ButtonItemBase;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.course.CourseNode;
 import com.zenvinor.cca.io.course.Node;
@@ -243,8 +242,8 @@ public class PageFactory implements PlayerConstants, PageLoader {
       this.transitionPage = (PageLifecycle) ItemFactory.createPageItem(page);
 
       // May be null when the skip button was left out above, hence the check.
-      ButtonItemBase skipButton =
-        (ButtonItem3) (((PageAwt) transitionPage).getPageItemById(topicId));
+      zb skipButton =
+        (zb) (((PageAwt) transitionPage).getPageItemById(topicId));
 
       if (skipButton != null) {
         skipButton.addActionListener(new TaskStartListener(this));
@@ -373,7 +372,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
   /**
    * Kept outside the build block so each later call can refresh it on the cached page.
    */
-  private CompletionCriteriaContainer completionContainer = null;
+  private ab completionContainer = null;
 
   private PageAwt createEndPage(CcaLocator loc) {
     if (endPage == null) {
@@ -449,7 +448,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
         // This local shadows the field; the field is set only after the page is built, from its
         // real child components.
         CourseNode completionContainer =
-          CompletionCriteriaContainer.createCompletionContainer("completion_criteria_end_container");
+          ab.createCompletionContainer("completion_criteria_end_container");
 
         CourseNode eastContainer = createTextContainer("eastContainer", "containerstyle_endpage_east");
         CourseNode southContainer =
@@ -482,20 +481,20 @@ public class PageFactory implements PlayerConstants, PageLoader {
 
       // grab reference to completion criteria container from the new page
       completionContainer =
-        (CompletionCriteriaContainer) CourseUtils.findContainerByCategory(
+        (ab) CourseUtils.findContainerByCategory(
           ((PageAwt) endPage).getChildComponents(), "completion_criteria_container");
 
       // Both buttons must exist here; a missing id would cause a NullPointerException, unlike the
       // checked skip button.
-      ButtonItemBase continueButton =
-        (ButtonItem3) (((PageAwt) endPage).getPageItemById("courseEndContinueBtn_id"));
+      zb continueButton =
+        (zb) (((PageAwt) endPage).getPageItemById("courseEndContinueBtn_id"));
       continueButton.setLabelHidden(true);
       continueButton.setActionListener(new ExitActionListener());
       continueButton.setToggleOnClick(true);
       continueButton.setRolloverEnabled(true);
 
-      ButtonItemBase exitButton =
-        (ButtonItem3) (((PageAwt) endPage).getPageItemById("courseEndExitBtn_id"));
+      zb exitButton =
+        (zb) (((PageAwt) endPage).getPageItemById("courseEndExitBtn_id"));
       exitButton.setLabelHidden(true);
       exitButton.setActionListener(new ExitConfirmListener());
       exitButton.setToggleOnClick(true);

@@ -1,15 +1,15 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.awt.container.h;
-import com.zenvinor.cca.awt.container.hb;
-import com.zenvinor.cca.awt.container.m;
-import com.zenvinor.cca.awt.image.c;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.container.NavigationContainer;
+import com.zenvinor.cca.awt.container.NavigationLeftPanel;
+import com.zenvinor.cca.awt.container.NavigationRightPanel;
+import com.zenvinor.cca.awt.image.ImageItemAwt;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.ItemVisibility;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
@@ -42,15 +42,15 @@ public class PageSection extends LayeredPanel implements Page2 {
     NavigationMgr playerRef;
     Component focusItem;
     ContainerAwt tickContainer;
-    c tickMark;
+    ImageItemAwt tickMark;
     ItemEventListener navigator;
     ItemHolder focusHolder;
-    ButtonItem3 defaultItem = null;
+    zb defaultItem = null;
     ContainerAwt contentContainer;
     CardContainer layout;
-    h navContainer;
-    m toolbarContainer;
-    hb leftContainer;
+    NavigationContainer navContainer;
+    NavigationRightPanel toolbarContainer;
+    NavigationLeftPanel leftContainer;
     public static final int STATE_HIDE_ENABLED = 4;
     public static final int STATE_SHOW_DISABLED = 3;
     public static final int STATE_HIDE_DISABLED = 2;
@@ -107,7 +107,7 @@ public class PageSection extends LayeredPanel implements Page2 {
                 return;
             }
             if (g != null) {
-                ((TextItemAwt) focusHolder.getItem()).setDimmed(false);
+                ((TextItem2) focusHolder.getItem()).setDimmed(false);
                 focusHolder.getItem().paint(g);
                 g.dispose();
             }
@@ -171,7 +171,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     private void buildNavContainer() {
         layout = new CardContainer(this);
         if (!CourseSettings.isSessionReady()) {
-            navContainer = (h) ItemFactory.instantiate("com.zenvinor.cca.awt.container.h");
+            navContainer = (NavigationContainer) ItemFactory.instantiate("com.zenvinor.cca.awt.container.h");
     
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.gridx = 1;
@@ -204,7 +204,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     private void buildLeftContainer() {
         if (!CourseSettings.isSessionReady()) {
             // add left toolbar
-            leftContainer = (hb) ItemFactory.instantiate("com.zenvinor.cca.awt.container.hb");
+            leftContainer = (NavigationLeftPanel) ItemFactory.instantiate("com.zenvinor.cca.awt.container.hb");
     
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.gridx = 0;
@@ -227,11 +227,11 @@ public class PageSection extends LayeredPanel implements Page2 {
     public void setRepaintable(boolean value) {
         // The page location is created lazily, only when it is first asked to be shown; hiding it
         // before then does nothing.
-        if (value && ((h) getNavContainer()).getPageLocation() == null) {
-            ((h) getNavContainer()).createPageLocation();
+        if (value && ((NavigationContainer) getNavContainer()).getPageLocation() == null) {
+            ((NavigationContainer) getNavContainer()).createPageLocation();
         }
-        if (((h) getNavContainer()).getPageLocation() != null) {
-            ((h) getNavContainer()).getPageLocation().setVisible(value);
+        if (((NavigationContainer) getNavContainer()).getPageLocation() != null) {
+            ((NavigationContainer) getNavContainer()).getPageLocation().setVisible(value);
         }
     }
 
@@ -264,20 +264,20 @@ public class PageSection extends LayeredPanel implements Page2 {
     public ItemControl getFocusedControl() {
         // Every match overwrites focus, so scanning backwards returns the first match of the last
         // non-empty container, which is the navigation container.
-        ButtonItem3 focus = defaultItem;
+        zb focus = defaultItem;
         Component c = null;
         if (leftContainer != null) {
             for (int i = leftContainer.getComponentCount() - 1; i >= 0; i--) {
                 c = leftContainer.getComponent(i);
-                if (c instanceof ButtonItem3 && c.isVisible() && c.isEnabled())
-                    focus = (ButtonItem3) c;
+                if (c instanceof zb && c.isVisible() && c.isEnabled())
+                    focus = (zb) c;
             }
         }
         if (toolbarContainer != null) {
             for (int i = toolbarContainer.getComponentCount() - 1; i >= 0; i--) {
                 c = toolbarContainer.getComponent(i);
-                if (c instanceof ButtonItem3 && c.isVisible() && c.isEnabled())
-                    focus = (ButtonItem3) c;
+                if (c instanceof zb && c.isVisible() && c.isEnabled())
+                    focus = (zb) c;
             }
         }
         if (navContainer != null) {
@@ -286,8 +286,8 @@ public class PageSection extends LayeredPanel implements Page2 {
             navContainer.updateNavigation();
             for (int i = navContainer.getComponentCount() - 1; i >= 0; i--) {
                 c = navContainer.getComponent(i);
-                if (c instanceof ButtonItem3 && c.isVisible() && c.isEnabled())
-                    focus = (ButtonItem3) c;
+                if (c instanceof zb && c.isVisible() && c.isEnabled())
+                    focus = (zb) c;
             }
         }
         return focus;
@@ -302,28 +302,28 @@ public class PageSection extends LayeredPanel implements Page2 {
     public ItemControl getNextControl() {
         // Scanning forwards, the last match wins, so the result is the last match of the left
         // container if it has one, otherwise the toolbar's, then the navigation's.
-        ButtonItem3 focus = defaultItem;
+        zb focus = defaultItem;
         Component c = null;
         if (navContainer != null) {
             navContainer.updateNavigation();
             for (int i = 0; i < navContainer.getComponentCount(); i++) {
                 c = navContainer.getComponent(i);
-                if (c instanceof ButtonItem3 && c.isVisible() && c.isEnabled())
-                    focus = (ButtonItem3) c;
+                if (c instanceof zb && c.isVisible() && c.isEnabled())
+                    focus = (zb) c;
             }
         }
         if (toolbarContainer != null) {
             for (int i = 0; i < toolbarContainer.getComponentCount(); i++) {
                 c = toolbarContainer.getComponent(i);
-                if (c instanceof ButtonItem3 && c.isVisible() && c.isEnabled())
-                    focus = (ButtonItem3) c;
+                if (c instanceof zb && c.isVisible() && c.isEnabled())
+                    focus = (zb) c;
             }
         }
         if (leftContainer != null) {
             for (int i = 0; i < leftContainer.getComponentCount(); i++) {
                 c = leftContainer.getComponent(i);
-                if (c instanceof ButtonItem3 && c.isVisible() && c.isEnabled())
-                    focus = (ButtonItem3) c;
+                if (c instanceof zb && c.isVisible() && c.isEnabled())
+                    focus = (zb) c;
             }
         }
         return focus;
@@ -374,7 +374,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     public void refreshContainers() {
         // Only containers that already exist are refreshed, so calling this never creates one.
         if (navContainer != null)
-            ((h) getNavContainer()).updateNavigation();
+            ((NavigationContainer) getNavContainer()).updateNavigation();
         if (leftContainer != null)
             leftContainer.refreshToolbar();
         if (toolbarContainer != null)
@@ -386,7 +386,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public void clearToolbar() {
         if (toolbarContainer != null)
-            ((m) getToolbarContainer()).updateCaptionButton();
+            ((NavigationRightPanel) getToolbarContainer()).updateCaptionButton();
     }
 
     /**
@@ -712,8 +712,8 @@ public class PageSection extends LayeredPanel implements Page2 {
      * @return the boolean value to use to set or get the Nav is present property
      */
     public boolean isNavPresent() {
-        if (getLeftContainer() != null && ((hb) getLeftContainer()).getSettingsButton() != null) {
-            return ((hb) getLeftContainer()).getSettingsButton().hasVisibleAudioControls();
+        if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getSettingsButton() != null) {
+            return ((NavigationLeftPanel) getLeftContainer()).getSettingsButton().hasVisibleAudioControls();
         }
         return false;
     }
@@ -724,8 +724,8 @@ public class PageSection extends LayeredPanel implements Page2 {
      * @param busy the boolean value to use to set the busy property
      */
     public void setBusy(boolean busy) {
-        if (getLeftContainer() != null && ((hb) getLeftContainer()).getSettingsButton() != null) {
-            ((hb) getLeftContainer()).getSettingsButton().setAutoAdvanceEnabled(busy);
+        if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getSettingsButton() != null) {
+            ((NavigationLeftPanel) getLeftContainer()).getSettingsButton().setAutoAdvanceEnabled(busy);
         }
     }
 
@@ -735,8 +735,8 @@ public class PageSection extends LayeredPanel implements Page2 {
      * @param value the boolean value to use to set the transitioning property
      */
     public void setTransitioning(boolean value) {
-        if (getLeftContainer() != null && ((hb) getLeftContainer()).getSettingsButton() != null) {
-            ((hb) getLeftContainer()).getSettingsButton().setCaptionButtonOn(value);
+        if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getSettingsButton() != null) {
+            ((NavigationLeftPanel) getLeftContainer()).getSettingsButton().setCaptionButtonOn(value);
         }
     }
 
@@ -746,8 +746,8 @@ public class PageSection extends LayeredPanel implements Page2 {
      * @return the boolean value of the shown property
      */
     public boolean isShown() {
-        if (getLeftContainer() != null && ((hb) getLeftContainer()).getResourcesButton() != null) {
-            return ((hb) getLeftContainer()).getResourcesButton().hasVisibleAudioControls();
+        if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getResourcesButton() != null) {
+            return ((NavigationLeftPanel) getLeftContainer()).getResourcesButton().hasVisibleAudioControls();
         }
         return false;
     }
@@ -764,7 +764,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     public void setPaused(boolean value) {
         // The resources button is not null-checked here, unlike in isShown.
         if (getLeftContainer() != null) {
-            ((hb) getLeftContainer()).getResourcesButton().setCaptionButtonOn(value);
+            ((NavigationLeftPanel) getLeftContainer()).getResourcesButton().setCaptionButtonOn(value);
         }
     }
 
@@ -775,7 +775,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public void setNavFocused(boolean value) {
         if (getLeftContainer() != null) {
-            ((hb) getLeftContainer()).getResourcesButton().setAutoAdvanceEnabled(value);
+            ((NavigationLeftPanel) getLeftContainer()).getResourcesButton().setAutoAdvanceEnabled(value);
         }
     }
 
@@ -785,8 +785,8 @@ public class PageSection extends LayeredPanel implements Page2 {
      * @return the boolean value of the waiting property
      */
     public boolean isWaiting() {
-        if (getLeftContainer() != null && ((hb) getLeftContainer()).getLearningPointsButton() != null) {
-            return ((hb) getLeftContainer()).getLearningPointsButton().hasVisibleAudioControls();
+        if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton() != null) {
+            return ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton().hasVisibleAudioControls();
         }
         return false;
     }
@@ -797,8 +797,8 @@ public class PageSection extends LayeredPanel implements Page2 {
      * @param value the boolean value to use to set the visible property value
      */
     public void setVisibleState(boolean value) {
-        if (getLeftContainer() != null && ((hb) getLeftContainer()).getLearningPointsButton() != null) {
-            ((hb) getLeftContainer()).getLearningPointsButton().setAutoAdvanceEnabled(value);
+        if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton() != null) {
+            ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton().setAutoAdvanceEnabled(value);
         }
     }
 
@@ -808,8 +808,8 @@ public class PageSection extends LayeredPanel implements Page2 {
      * @param value the boolean value to use to set the locked state property value
      */
     public void setLocked(boolean value) {
-        if (getLeftContainer() != null && ((hb) getLeftContainer()).getLearningPointsButton() != null) {
-            ((hb) getLeftContainer()).getLearningPointsButton().setCaptionButtonOn(value);
+        if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton() != null) {
+            ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton().setCaptionButtonOn(value);
         }
     }
 
@@ -962,7 +962,7 @@ public class PageSection extends LayeredPanel implements Page2 {
                 centerBorderImage.flushImage();
             }
             // reset the navimage / border
-            c i = loadSkinImage("M_8x6NavImageFile");
+            ImageItemAwt i = loadSkinImage("M_8x6NavImageFile");
             if (i != null) {
                 setNavImage(i.getSourceImage());
             } else {
@@ -1011,7 +1011,7 @@ public class PageSection extends LayeredPanel implements Page2 {
         this.centerBorderImage = image;
     }
 
-    private c getTickMark() {
+    private ImageItemAwt getTickMark() {
         if (tickMark == null) {
             initTickMark();
         }
@@ -1020,7 +1020,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     
     private void initTickMark() {
         // Created once and reused; it can stay null, and then later tick mark calls throw.
-        tickMark = (c) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.c", "TickMark");        
+        tickMark = (ImageItemAwt) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.c", "TickMark");        
         if (tickMark != null) {
             tickMark.setVisible(true);
         }
@@ -1032,7 +1032,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      * @param bar the toolbar on which the tickmark is to be shown
      * @param button the button item beneath which the tickmark is to be shown
      */
-    public void showTickMark(ContainerAwt bar, ButtonItem3 button) {
+    public void showTickMark(ContainerAwt bar, zb button) {
         // Only one tick mark exists, so it is taken off its old bar before it moves.
         removeTickMark();
 
@@ -1105,7 +1105,7 @@ public class PageSection extends LayeredPanel implements Page2 {
         constraints.weighty = 0.0;
         // add the section image
         if (!CourseSettings.isSessionReady()) {
-            c i = loadSkinImage("M_8x6NavImageFile");
+            ImageItemAwt i = loadSkinImage("M_8x6NavImageFile");
             if (i != null) {
                 setNavImage(i.getSourceImage());
             } else {
@@ -1113,7 +1113,7 @@ public class PageSection extends LayeredPanel implements Page2 {
             }
         }
         // add right top toolbar
-        toolbarContainer = (m) ItemFactory.instantiate("com.zenvinor.cca.awt.container.m");
+        toolbarContainer = (NavigationRightPanel) ItemFactory.instantiate("com.zenvinor.cca.awt.container.m");
         // settings for right toolbar
         constraints.gridx = 2;
         constraints.gridy = 0;

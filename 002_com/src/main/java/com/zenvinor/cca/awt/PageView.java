@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.awt.container.y;
+import com.zenvinor.cca.awt.container.PageWrapper;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.shared.awt.ComponentPanel;
@@ -28,7 +28,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
     Page2 footerBar;
     Page2 headerBar;
     protected PageAwt currentPage;
-    y pageArea;
+    PageWrapper pageArea;
     private String title = null;
     protected boolean auditEnabled = false;
 
@@ -227,7 +227,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
                 container.setLayout(null);
 		// Header and toolbar share the north container, which has no layout, so their own bounds
 		// decide placement.
-		headerBar = (o) ItemFactory.instantiate("com.zenvinor.cca.awt.o");
+		headerBar = (PageSection) ItemFactory.instantiate("com.zenvinor.cca.awt.o");
 
 		toolbar = (z) ItemFactory.instantiate("com.zenvinor.cca.awt.z");
 
@@ -239,8 +239,8 @@ public class PageView extends KeyEventContainer implements ContainerView {
 		container = new ContainerAwt();
 		container.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
-		footerBar = (o) ItemFactory.instantiate("com.zenvinor.cca.awt.o");
-                ((o)footerBar).setPlayerRef(_navigationListener);
+		footerBar = (PageSection) ItemFactory.instantiate("com.zenvinor.cca.awt.o");
+                ((PageSection)footerBar).setPlayerRef(_navigationListener);
 		container.add((Component) footerBar);
 
                 // Zero preferred height keeps the footer strip collapsed in the south area.
@@ -251,7 +251,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
 		// it.
 		NavBarController.getInstance().setNavPages(footerBar, headerBar);
 
-		pageArea = (y) ItemFactory.instantiate("com.zenvinor.cca.awt.container.y");
+		pageArea = (PageWrapper) ItemFactory.instantiate("com.zenvinor.cca.awt.container.y");
 		add("Center", pageArea);
 
     }
@@ -261,7 +261,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
                             PlayerContext.getInt("mainPanel10x7.height"));
     }
 
-    public y getPageArea() {
+    public PageWrapper getPageArea() {
         return pageArea;
     }
 

@@ -7,7 +7,7 @@ implements Runnable
     public void run()
     {
         // Asks the navigation panel of the drilldown owner to return to its parent level.
-        DrilldownToolbar.getPlayerOptions(CloseDrilldownListener.getOwner(owner)).getNavigationPanel().returnToParent();
+        tc.getPlayerOptions(CloseDrilldownListener.getOwner(owner)).getNavigationPanel().returnToParent();
     }
 
      ReturnToParentTask(CloseDrilldownListener closedrilldownlistener)

@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt;
 
-import com.zenvinor.cca.awt.item.ButtonItemAwt;
+import com.zenvinor.cca.awt.item.ItemBase;
 import com.zenvinor.cca.io.CourseContentLoader;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.VersionInfo;
@@ -31,7 +31,7 @@ class ShortcutMouseAdapter extends MouseAdapter
 			if(CourseSettings.getInstance().getBooleanProperty("DEBUG", false))
 				try
 				{
-					String s = ButtonItemAwt.getWinRunnerKeyList();
+					String s = ItemBase.getWinRunnerKeyList();
 					System.out.println((new StringBuffer()).append("Currently Registered Keyboard ShortCuts:\n").append(s).toString());
 				}
 				catch(Exception exception) { }

@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 
 class SwfStopListener implements ActionListener {
 
-    public SwfStopListener( HeaderBar bar ) {
+    public SwfStopListener( HeaderPanel bar ) {
         owner = bar;
     }
 
@@ -23,17 +23,17 @@ class SwfStopListener implements ActionListener {
             NavigationAudioController.stopCurrentAudio();
 
             CourseSettings settings = CourseSettings.getInstance();
-            if (settings.isCcaDialogueLaunch() || HeaderBar.getPlayer( owner ).hasActiveClip()) {
-                HeaderBar.getPlayer( owner ).getClipPlayer().seek( 0 );
+            if (settings.isCcaDialogueLaunch() || HeaderPanel.getPlayer( owner ).hasActiveClip()) {
+                HeaderPanel.getPlayer( owner ).getClipPlayer().seek( 0 );
             }
-            if (HeaderBar.getPlayer( owner ).getDialogListener() != null) {
+            if (HeaderPanel.getPlayer( owner ).getDialogListener() != null) {
             	
-            	HeaderBar.getPlayer( owner ).getDialogListener().dialogOpened();
+            	HeaderPanel.getPlayer( owner ).getDialogListener().dialogOpened();
             }
 
             ( (CcaPlayerContext) PlayerContext.getInstance() ).getStateInfo().suspendPlayback();
 
-            if (settings.isCcaDialogueLaunch() || HeaderBar.getPlayer( owner ).hasActiveClip()) {
+            if (settings.isCcaDialogueLaunch() || HeaderPanel.getPlayer( owner ).hasActiveClip()) {
                 // Wait the configured delay for the clip to stop
                 try {
                     int sleepInterval = CourseSettings.getInstance().getIntPropertyWithDefault(
@@ -51,6 +51,6 @@ class SwfStopListener implements ActionListener {
 
     }
 
-    private final HeaderBar owner;
+    private final HeaderPanel owner;
 
 }

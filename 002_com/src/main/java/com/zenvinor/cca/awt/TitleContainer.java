@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.shared.player.PlayerContext;
 
 import java.awt.Dimension;
@@ -14,14 +14,14 @@ import java.awt.Rectangle;
 
 public class TitleContainer extends ContainerAwt {
 
-    TextItemAwt titleLabel;
+    TextItem2 titleLabel;
     Rectangle titleBounds = null;
 
     public TitleContainer() {
 
 	setLayout(null);
 
-	titleLabel = (TextItemAwt)ItemFactory.createDefaultValueItem(
+	titleLabel = (TextItem2)ItemFactory.createDefaultValueItem(
 	    "com.zenvinor.cca.awt.item.sc",
 	    "TitleLabel");
 	titleLabel.setVisible(true);
@@ -72,7 +72,7 @@ public class TitleContainer extends ContainerAwt {
 	    crystalWidth, oldTitleBounds.height);
     }
 
-    public TextItemAwt getTitleLabel() {
+    public TextItem2 getTitleLabel() {
 	return titleLabel;
     }
 

@@ -2,8 +2,8 @@ package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.image.ImageItemAwt;
-import com.zenvinor.cca.awt.item.k;
-import com.zenvinor.cca.awt.item.l;
+import com.zenvinor.cca.awt.item.ToggleButtonItem2;
+import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.io.course.Course2;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CourseUtils;
@@ -80,11 +80,11 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
 		return (new Dimension(w, PlayerContext.getInt("toolbar.height")));
 	}
 
-	private k addToggleButton(String group, String name, ActionListener listener, int keyCode)
+	private ToggleButtonItem2 addToggleButton(String group, String name, ActionListener listener, int keyCode)
 	{
 		// Shares the buttons table with plain buttons, so a later cast to l by setItemVisible or
 		// reset2 fails on this entry if k is not an l.
-		k button = (k) ItemFactory.createAccessibleItemDefault  ("com.zenvinor.cca.awt.item.k", Toolbar.toggleButtonType, name, keyCode, true, true);
+		ToggleButtonItem2 button = (ToggleButtonItem2) ItemFactory.createAccessibleItemDefault  ("com.zenvinor.cca.awt.item.k", Toolbar.toggleButtonType, name, keyCode, true, true);
 		button.setActionListener(listener);
 		buttons.put(name, button);
 		add(button);
@@ -96,7 +96,7 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
 	{
 		// A second call with the same name reuses the existing button and ignores the new listener
 		// and key code.
-		k button = (k) buttons.get(name);
+		ToggleButtonItem2 button = (ToggleButtonItem2) buttons.get(name);
 
 		if (button == null) {
 			button = addToggleButton(group, name, listener, keyCode);
@@ -110,9 +110,9 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
 		}
 	}
 
-	private l addButton(String group, ActionListener listener, int keyCode)
+	private ButtonItem addButton(String group, ActionListener listener, int keyCode)
 	{
-		l button =  (l) ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.l", Toolbar.buttonType, group, keyCode, true, true);
+		ButtonItem button =  (ButtonItem) ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.l", Toolbar.buttonType, group, keyCode, true, true);
 		button.setActionListener(listener);
 		buttons.put(group, button);
 		add(button);
@@ -125,7 +125,7 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
 	 */
 	private void showButton(String group, String name, ActionListener listener, boolean enabled, int keyCode)
 	{
-		l button = (l) buttons.get(name);
+		ButtonItem button = (ButtonItem) buttons.get(name);
 
 		if (button == null) {
 			button = addButton(name, listener, keyCode);
@@ -164,7 +164,7 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
 	 */
 	public void setItemVisible(String name, boolean visible)
 	{
-		l button = (l) buttons.get(name);
+		ButtonItem button = (ButtonItem) buttons.get(name);
 
 		if (button != null) {
 		     button.setEnabled(visible);
@@ -183,7 +183,7 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
 
 	public void setItemEnabled(String name, boolean enabled)
 	{
-		l button = (l) buttons.get(name);
+		ButtonItem button = (ButtonItem) buttons.get(name);
 
 		if (button != null) {
 			if(enabled){
@@ -200,7 +200,7 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
 	{
 		for (Enumeration iter = buttons.elements(); iter.hasMoreElements();)
 		{
-			l button = (l) iter.nextElement();
+			ButtonItem button = (ButtonItem) iter.nextElement();
 
 			button.setVisible(false);
 		}

@@ -7,7 +7,7 @@ import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.LearningPointItem;
 import com.zenvinor.cca.awt.item.ObjectiveItem;
 import com.zenvinor.cca.awt.item.TextButtonItem;
-import com.zenvinor.cca.awt.item.TextItem;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.io.courseinterface.CourseSlide;
@@ -194,7 +194,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * If there is no objective text, the text is set to an empty string.
      * @param cInfo Course info to retrieve objectives from. 
      */
-    private void populateObjectives(CoursePage cInfo, TextItem overviewText)
+    private void populateObjectives(CoursePage cInfo, TextItem2 overviewText)
     {
     	// Hide all four slots so that objectives left over from a previous topic do not stay
     	// visible.
@@ -243,7 +243,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * Builds the text "|b " plus the duration resource, with each "|1" first turned into " |p |1"
      * and then replaced by the duration. A duration of "0" shows nothing.
      */
-    private void setDurationText(CoursePage cInfo, TextItem durationItem){
+    private void setDurationText(CoursePage cInfo, TextItem2 durationItem){
     	if (cInfo != null && cInfo.getApproxDuration() != null) {
             String duration = cInfo.getApproxDuration();
             StringBuffer durationText = new StringBuffer().append("|b ");
@@ -259,7 +259,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
         }
     }	
     
-    private void setTopicTypeText(CoursePage cInfo, TextItem textItem){
+    private void setTopicTypeText(CoursePage cInfo, TextItem2 textItem){
     	StringBuffer typeText = new StringBuffer();
     	typeText.append(PlayerContext.getInstance().getResource("M_TopicTransitTopicType")).append(" ")
     	.append(PlayerContext.getInstance().getResource("M_8x6MainTextMacroBold")).append("  ")
@@ -267,7 +267,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     	textItem.setText(typeText.toString());
     }
     
-    private void setScoreText(CoursePage inf, TextItem scoreTopTextTest) {
+    private void setScoreText(CoursePage inf, TextItem2 scoreTopTextTest) {
     	if (inf != null) {
         	// default not used mode
             String scoreDisplay = "";
@@ -308,10 +308,10 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     public void releasePageState() {
         CoursePage mainCourseInfo = getNavigationMgr().getCourseNavigator().getCurrentTopic();
         // set score label
-        setScoreText(mainCourseInfo,(TextItem)getPageItemById("topic_score_id"));
+        setScoreText(mainCourseInfo,(TextItem2)getPageItemById("topic_score_id"));
         
         //Set objectives, if any 
-        TextItem obLabelCaption = (TextItem)getPageItemById("obj_label_id");
+        TextItem2 obLabelCaption = (TextItem2)getPageItemById("obj_label_id");
     	populateObjectives(mainCourseInfo, obLabelCaption);
     	if (objectivesVisible) {
         	obLabelCaption.setVisible(true);
@@ -330,9 +330,9 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
             	getPageItemById("lpsLabel").setVisible(true);
             }           
         // set the topic type      
-        setTopicTypeText(mainCourseInfo,(TextItem)getPageItemById("topic_type_id"));
+        setTopicTypeText(mainCourseInfo,(TextItem2)getPageItemById("topic_type_id"));
         // set topic duration
-        setDurationText(mainCourseInfo,(TextItem)getPageItemById("topic_duration_id"));
+        setDurationText(mainCourseInfo,(TextItem2)getPageItemById("topic_duration_id"));
 
         //set title
         setTransitionTitle(mainCourseInfo);

@@ -5,7 +5,7 @@ import com.zenvinor.cca.awt.container.DialogController;
 import com.zenvinor.cca.awt.container.SimDiaPageController;
 import com.zenvinor.cca.awt.image.ImageItemAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.xml.StyleOverrides;
 import com.zenvinor.cca.player.CCAPlayer;
@@ -413,7 +413,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
         {
             // Build items are keyed by the decimal string of their position, as filled in
             // setupBuildItems.
-            TextItemAwt previousTextItem = ( TextItemAwt )this.buildItems.get( String.valueOf( (this.getItemCounter()-1) ) );
+            TextItem2 previousTextItem = ( TextItem2 )this.buildItems.get( String.valueOf( (this.getItemCounter()-1) ) );
             if ( previousTextItem != null )
             {
                 this.setItemsVisibility( previousTextItem, false );
@@ -502,8 +502,8 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
                      pageItem.getCategory().equals( "standard" ) )
                 {
                     // Strip off any HTML tags
-                    ( ( TextItemAwt )pageItem ).setText( TextParser.toPlainText( ( ( TextItemAwt )pageItem ).getText2() ) );
-                    ( ( TextItemAwt )pageItem ).setLabel( TextParser.toPlainText( ( ( TextItemAwt )pageItem ).getText2() ) );
+                    ( ( TextItem2 )pageItem ).setText( TextParser.toPlainText( ( ( TextItem2 )pageItem ).getText2() ) );
+                    ( ( TextItem2 )pageItem ).setLabel( TextParser.toPlainText( ( ( TextItem2 )pageItem ).getText2() ) );
                     // Only items whose category is exactly "standard" are numbered; others leave
                     // no gap in the keys.
                     this.buildItems.put( String.valueOf( pageItemCount++ ), pageItem );

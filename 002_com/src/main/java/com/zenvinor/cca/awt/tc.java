@@ -2,7 +2,7 @@ package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.image.ImageItemAwt;
-import com.zenvinor.cca.awt.item.qe;
+import com.zenvinor.cca.awt.item.PageInfoItem;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.player.PlayerConstants;
@@ -34,11 +34,11 @@ public class tc extends ContainerAwt
 	String closeButtonClass = "com.zenvinor.cca.awt.item.l";
 	
 	private String pageInfoText = "";
-	com.zenvinor.cca.awt.item.l closeButton;
+	com.zenvinor.cca.awt.item.ButtonItem closeButton;
 	ContainerAwt rightContainer;
 	ContainerAwt centerContainer;
 	String pageInfoName;
-	qe pageInfoItem;
+	PageInfoItem pageInfoItem;
 	ContainerAwt leftContainer;
 	
 	static NavigationMgr getPlayerOptions(tc toolbar)
@@ -211,7 +211,7 @@ public class tc extends ContainerAwt
 	 */
 	private void createPageInfoItem()
 	{
-		this.pageInfoItem = (qe)ItemFactory.createValueItemWithText("com.zenvinor.cca.awt.item.qe", this.pageInfoName, this.pageInfoText);
+		this.pageInfoItem = (PageInfoItem)ItemFactory.createValueItemWithText("com.zenvinor.cca.awt.item.qe", this.pageInfoName, this.pageInfoText);
 		this.pageInfoItem.setText(this.pageInfoText);
 		this.pageInfoItem.addToParent(this.leftContainer, null);
 	}
@@ -223,7 +223,7 @@ public class tc extends ContainerAwt
 	{
 		int keyID = 73;
 		
-		this.closeButton = (com.zenvinor.cca.awt.item.l)ItemFactory.createAccessibleItemDefault(
+		this.closeButton = (com.zenvinor.cca.awt.item.ButtonItem)ItemFactory.createAccessibleItemDefault(
 					this.closeButtonClass,
 					CLOSE_BUTTON_NAME,
 					"CloseDrillDown",

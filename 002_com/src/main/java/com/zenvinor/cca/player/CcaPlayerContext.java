@@ -3,7 +3,7 @@ package com.zenvinor.cca.player;
 import com.zenvinor.cca.awt.LockThread;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
-import com.zenvinor.cca.awt.container.CompletionCriteriaContainer;
+import com.zenvinor.cca.awt.container.ab;
 import com.zenvinor.cca.awt.container.templatePage.ReflectionBasePage;
 import com.zenvinor.cca.awt.item.LinkItem;
 import com.zenvinor.cca.io.CourseContentLoader;
@@ -251,13 +251,13 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             boolean conceptsMet = false;
              StringBuffer theory = new StringBuffer();
             String colon = "";
-            theory.append(CompletionCriteriaContainer.getConceptsIntro()).append(" ");
-            String completeTopic = CompletionCriteriaContainer.getTopicCriterion();
+            theory.append(ab.getConceptsIntro()).append(" ");
+            String completeTopic = ab.getTopicCriterion();
             if (completeTopic != null) {
                 conceptsMet = true;
                 theory.append(" \u2022 ").append(completeTopic).append(" ");
             }
-            String completeLesson = CompletionCriteriaContainer.getLessonCriterion();
+            String completeLesson = ab.getLessonCriterion();
             if (completeLesson != null) {
                 conceptsMet = true;
                 theory.append(" \u2022 ").append(completeLesson).append(" ");
@@ -273,12 +273,12 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             boolean practicalMet = false;
              StringBuffer practice = new StringBuffer();
             String colon = "";
-            practice.append(CompletionCriteriaContainer.getPracticeHeading()).append(" "); 
+            practice.append(ab.getPracticeHeading()).append(" "); 
             practice.append(getResource("M_CC_CourseReq")).append(" ");
             practice.append(getResource("M_CC_CourseStatus")).append(" ");
-            String[] requiredPercents = CompletionCriteriaContainer.getRequiredPercents();
-            String[] statusLabels = ((CompletionCriteriaContainer)currentComponent).getStatusLabels();
-            String[] titleCriteria = CompletionCriteriaContainer.getTitleCriteria();
+            String[] requiredPercents = ab.getRequiredPercents();
+            String[] statusLabels = ((ab)currentComponent).getStatusLabels();
+            String[] titleCriteria = ab.getTitleCriteria();
             // Index 0 to 2 are read without a length check, so each of the three arrays must have
             // at least three entries; a null percent skips that row.
             if (requiredPercents[0] != null) {
@@ -293,10 +293,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                 practicalMet = true;
                 practice.append(" ").append(requiredPercents[2]).append(" ").append(statusLabels[2]).append(" ").append(titleCriteria[2]).append(" ");
             }
-            String minTime = CompletionCriteriaContainer.getMinTime();
+            String minTime = ab.getMinTime();
             if (minTime != null) {
                 practicalMet = true;
-                practice.append(" ").append(minTime).append(" ").append(((CompletionCriteriaContainer)currentComponent).getTimeStatus()).append(" ").append(CompletionCriteriaContainer.getMinTimeTitle()).append(" ");
+                practice.append(" ").append(minTime).append(" ").append(((ab)currentComponent).getTimeStatus()).append(" ").append(ab.getMinTimeTitle()).append(" ");
             }
             if (practicalMet) {
                 anyCriteriaDefined = true;
@@ -326,18 +326,18 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             boolean conceptsMet = false;
              StringBuffer theory = new StringBuffer();
             String colon = "";
-            String introText = CompletionCriteriaContainer.getConceptsIntro();
+            String introText = ab.getConceptsIntro();
             theory.append("<div class=\"criteria\">");
             theory.append("<p class=\"criteria-intro\">").append(introText).append("</p>");
             theory.append("<ul class=\"criteria-list\">");
             
-            String completeTopic = CompletionCriteriaContainer.getTopicCriterion();
+            String completeTopic = ab.getTopicCriterion();
             if (completeTopic != null) {
                 conceptsMet = true;
                 theory.append("<li class=\"criterion\">").append(completeTopic).append("</li>");
                 
             }
-            String completeLesson = CompletionCriteriaContainer.getLessonCriterion();
+            String completeLesson = ab.getLessonCriterion();
             if (completeLesson != null) {
                 conceptsMet = true;
                 theory.append("<li class=\"criterion\">").append(completeLesson).append("</li>");
@@ -357,14 +357,14 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             boolean practicalMet = false;
              StringBuffer practice = new StringBuffer();
             String colon = "";
-            String introPracticeText = CompletionCriteriaContainer.getPracticeIntro();
+            String introPracticeText = ab.getPracticeIntro();
             practice.append("<div class=\"criteria\">");
             practice.append("<p class=\"criteria-intro\">");
             practice.append(introPracticeText);
             practice.append("</p>");
             practice.append("<ul class=\"criteria-list\">");
             
-            String[] requiredPercents = CompletionCriteriaContainer.getRequiredPercents();
+            String[] requiredPercents = ab.getRequiredPercents();
             if (requiredPercents[0] != null) {
                 practicalMet = true;
                 practice.append("<li class=\"criterion\">").append(requiredPercents[0]).append("</li>");
@@ -377,7 +377,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                 practicalMet = true;
                 practice.append("<li class=\"criterion\">").append(requiredPercents[2]).append("</li>");
             }
-            String minTime = CompletionCriteriaContainer.getMinTime();
+            String minTime = ab.getMinTime();
             if (minTime != null) {
                 practicalMet = true;
                 practice.append("<li class=\"criterion\">").append(minTime).append("</li>");
@@ -399,7 +399,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
     private RoundedPanel completionPanel = null;
 
-    private CompletionCriteriaContainer completionContainer = null;
+    private ab completionContainer = null;
 
     /**
      * Frees the container's resources before the references are dropped; the panel is rebuilt on
@@ -424,7 +424,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         if (supportsNavTour()) {
             if (completionPanel==null) {
                 completionPanel = new RoundedPanel();
-                completionContainer = CompletionCriteriaContainer.create("completion_criteria_exit_container");
+                completionContainer = ab.create("completion_criteria_exit_container");
                 completionPan:
                 {
                     completionPanel.add(completionContainer);

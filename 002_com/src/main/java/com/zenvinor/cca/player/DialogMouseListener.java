@@ -1,6 +1,6 @@
 package com.zenvinor.cca.player;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.shared.awt.PlayerDialog;
 import com.zenvinor.shared.player.PlayerContext;
 
@@ -53,7 +53,7 @@ class DialogMouseListener extends MouseAdapter
     /**
      * Constructor for the DialogMouseListener 
      */
-    public DialogMouseListener (CcaPlayerContext playerContext, ButtonItem3 button)
+    public DialogMouseListener (CcaPlayerContext playerContext, zb button)
     {
         this.playerContext = playerContext;
         this.button = button;
@@ -67,7 +67,7 @@ class DialogMouseListener extends MouseAdapter
 		this.playerContext = playerContext;
 	}
     
-    public ButtonItem3 button;
+    public zb button;
     
     private final CcaPlayerContext playerContext;
 }

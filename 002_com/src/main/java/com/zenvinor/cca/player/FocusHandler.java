@@ -1,6 +1,6 @@
 package com.zenvinor.cca.player;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -11,7 +11,7 @@ import java.awt.event.FocusEvent;
 class FocusHandler extends FocusAdapter
 {
 
-    public FocusHandler(CcaPlayerContext ctx, ButtonItem3 item)
+    public FocusHandler(CcaPlayerContext ctx, zb item)
     {
         context = ctx;
         this.item = item;
@@ -37,5 +37,5 @@ class FocusHandler extends FocusAdapter
     }
 
     private final CcaPlayerContext context;
-    public ButtonItem3 item;
+    public zb item;
 }

@@ -1,6 +1,6 @@
 package com.zenvinor.cca.player;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
@@ -15,7 +15,7 @@ class KeyHandler extends KeyAdapter
     /**
      * The context is stored but not used here.
      */
-    public KeyHandler(CcaPlayerContext ctx, ButtonItem3 item)
+    public KeyHandler(CcaPlayerContext ctx, zb item)
     {
         context = ctx;
         this.item = item;
@@ -35,5 +35,5 @@ class KeyHandler extends KeyAdapter
     }
 
     private final CcaPlayerContext context;
-    public ButtonItem3 item;
+    public zb item;
 }

@@ -1,6 +1,6 @@
 package com.zenvinor.cca.player;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 
 import java.awt.Cursor;
 import java.awt.Panel;
@@ -17,7 +17,7 @@ class MouseHandler extends MouseAdapter
     /**
      * The context and panel are stored but not used by these handlers.
      */
-    public MouseHandler(CcaPlayerContext ctx, ButtonItem3 item, Panel panel)
+    public MouseHandler(CcaPlayerContext ctx, zb item, Panel panel)
     {
         context = ctx;
         this.item = item;
@@ -62,6 +62,6 @@ class MouseHandler extends MouseAdapter
     }
 
     private final CcaPlayerContext context;
-    public ButtonItem3 item;
+    public zb item;
     public Panel panel;
 }

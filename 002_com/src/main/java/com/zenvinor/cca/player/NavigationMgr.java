@@ -139,7 +139,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         if(courseState != null)
         {
             if(courseState.getCourse().isUsingTool())
-                return PlayerContext.getString("M_UsingTool");
+                return PlayerContext.getResource("M_UsingTool");
         } else
         {
             return null;
@@ -439,16 +439,16 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             if(getSessionManager().getAnsweredCount() > 0)
             {
                 if(CourseSettings.getInstance().isCcaAssessmentOnly())
-                    message = PlayerContext.getString("M_TSDialogMsg1");
+                    message = PlayerContext.getResource("M_TSDialogMsg1");
                 else
-                    message = PlayerContext.getString("M_CCAExitTestWarn1");
+                    message = PlayerContext.getResource("M_CCAExitTestWarn1");
             } else
             {
-                message = PlayerContext.getString("M_CCAExitTestWarn2");
+                message = PlayerContext.getResource("M_CCAExitTestWarn2");
             }
             PopupManager.closeAll();
             ScreenState.dialogPending = true;
-            if(DialogUtil.confirm(container2, PlayerContext.getString("M_TSDialogEndButton"), message, PlayerContext.getString("M_TSDialogMsg2"), PlayerContext.getString("M_TSDialogStatusButton"), PlayerContext.getString("M_TSDialogEndButton")))
+            if(DialogUtil.confirm(container2, PlayerContext.getResource("M_TSDialogEndButton"), message, PlayerContext.getResource("M_TSDialogMsg2"), PlayerContext.getResource("M_TSDialogStatusButton"), PlayerContext.getResource("M_TSDialogEndButton")))
             {
                 enterReturnPage(true);
             } else
@@ -479,17 +479,17 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 if(getSessionManager().getAnsweredCount() > 0)
                 {
                     if(CourseSettings.getInstance().isCcaAssessmentOnly())
-                        message = PlayerContext.getString("M_TSDialogMsg1");
+                        message = PlayerContext.getResource("M_TSDialogMsg1");
                     else
-                        message = PlayerContext.getString("M_CCAExitTestWarn1");
+                        message = PlayerContext.getResource("M_CCAExitTestWarn1");
                 } else
                 {
-                    message = PlayerContext.getString("M_CCAExitTestWarn2");
+                    message = PlayerContext.getResource("M_CCAExitTestWarn2");
                 }
                 PopupManager.closeAll();
                 // The confirm button here keeps the user in the test, so the reload runs only when
                 // the dialog returns false.
-                if(!DialogUtil.confirm(container2, PlayerContext.getString("M_TSDialogEndButton"), message, PlayerContext.getString("M_CCAExitTestDialogMsg2"), PlayerContext.getString("M_CCADialogReturnToTestButton"), PlayerContext.getString("M_TSDialogEndButton")))
+                if(!DialogUtil.confirm(container2, PlayerContext.getResource("M_TSDialogEndButton"), message, PlayerContext.getResource("M_CCAExitTestDialogMsg2"), PlayerContext.getResource("M_CCADialogReturnToTestButton"), PlayerContext.getResource("M_TSDialogEndButton")))
                 {
                     MediaManager.getInstance().stopAll();
                     reloadCurrent();
@@ -509,7 +509,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public void showUnavailableMessage(CcaLocator item)
     {
         StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(PlayerContext.getString("M_ContentFor") + " ");
+        stringbuffer.append(PlayerContext.getResource("M_ContentFor") + " ");
         String description = "";
         int pageType = courseState.getPageType();
         String title = "";
@@ -518,40 +518,40 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 CourseChapter pretestLesson = courseState.getLesson();
                 if(pretestLesson != null)
                     title = pretestLesson.getTitle();
-                description = PlayerContext.getString("M_TheLessonPretest") + " " + title + " " + "|p ";
+                description = PlayerContext.getResource("M_TheLessonPretest") + " " + title + " " + "|p ";
                 break;
 
             case 71:
                 CourseChapter testLesson = courseState.getLesson();
                 if(testLesson != null)
                     title = testLesson.getTitle();
-                description = PlayerContext.getString("M_TheLessonTest") + " " + title + " " + "|p ";
+                description = PlayerContext.getResource("M_TheLessonTest") + " " + title + " " + "|p ";
                 break;
 
             case 60:
                 CoursePage topic = courseState.getTopic();
                 if(topic != null)
                     title = topic.getTitle();
-                description = PlayerContext.getString("M_TheTopic") + " " + title + " " + "|p ";
+                description = PlayerContext.getResource("M_TheTopic") + " " + title + " " + "|p ";
                 break;
 
             case 76:
                 CoursePage testTopic = courseState.getTopic();
                 if(testTopic != null)
                     title = testTopic.getTitle();
-                description = PlayerContext.getString("M_TheTopicTest") + " " + title + " " + "|p ";
+                description = PlayerContext.getResource("M_TheTopicTest") + " " + title + " " + "|p ";
                 break;
 
             case 72:
-                description = PlayerContext.getString("M_TheCoursePretest") + " " + courseState.getCourse().getTitle() + " " + "|p ";
+                description = PlayerContext.getResource("M_TheCoursePretest") + " " + courseState.getCourse().getTitle() + " " + "|p ";
                 break;
 
             case 73:
-                description = PlayerContext.getString("M_TheCourseTest") + " " + courseState.getCourse().getTitle() + " " + "|p ";
+                description = PlayerContext.getResource("M_TheCourseTest") + " " + courseState.getCourse().getTitle() + " " + "|p ";
                 break;
         }
         stringbuffer.append(description);
-        stringbuffer.append(PlayerContext.getString("M_IsNotAvailable"));
+        stringbuffer.append(PlayerContext.getResource("M_IsNotAvailable"));
         MessageBox.show(TextFormatter.format(stringbuffer.toString()));
     }
 
@@ -2000,11 +2000,11 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         int attempts = stats.getAssessmentAttempts();
         if(attempts < maxAttempts)
         {
-            if(DialogUtil.confirm(PlayerContext.getInstance().getParentFrame(), PlayerContext.getString("M_TestAttemptTitle"), PlayerContext.getString("M_TestAttemptConfirmStart"), StringUtil.replace(PlayerContext.getString("M_TestAttemptAttemptsRemaining"), "|1", Integer.toString(maxAttempts - attempts)), PlayerContext.getString("M_TestAttemptStart"), PlayerContext.getString("M_DialogCancel")))
+            if(DialogUtil.confirm(PlayerContext.getInstance().getParentFrame(), PlayerContext.getResource("M_TestAttemptTitle"), PlayerContext.getResource("M_TestAttemptConfirmStart"), StringUtil.replace(PlayerContext.getResource("M_TestAttemptAttemptsRemaining"), "|1", Integer.toString(maxAttempts - attempts)), PlayerContext.getResource("M_TestAttemptStart"), PlayerContext.getResource("M_DialogCancel")))
                 return 2;
         } else
         {
-            DialogUtil.showMessage(PlayerContext.getInstance().getParentFrame(), PlayerContext.getString("M_TestAttemptTitle"), PlayerContext.getString("M_TestAttemptMax"), PlayerContext.getString("M_TestAttemptMaxFollowup"), 5);
+            DialogUtil.showMessage(PlayerContext.getInstance().getParentFrame(), PlayerContext.getResource("M_TestAttemptTitle"), PlayerContext.getResource("M_TestAttemptMax"), PlayerContext.getResource("M_TestAttemptMaxFollowup"), 5);
         }
         return 0;
     }

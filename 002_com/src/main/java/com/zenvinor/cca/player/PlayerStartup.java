@@ -2,7 +2,7 @@ package com.zenvinor.cca.player;
 
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.UiLockTask;
-import com.zenvinor.cca.awt.item.ButtonItemAwt;
+import com.zenvinor.cca.awt.item.ItemBase;
 import com.zenvinor.cca.awt.item.Scrollbar;
 import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.util.CcaLocator;
@@ -152,7 +152,7 @@ implements Runnable
                 waitForJsComm();
             }
         }
-        ButtonItemAwt.initRegistry();
+        ItemBase.initRegistry();
         // The idle and session timers start only when their properties are set and the session is
         // not ready yet.
         if ((CourseSettings.getInstance().getProperty("IDLE_SECONDS") != null) && (!CourseSettings.isSessionReady())) {

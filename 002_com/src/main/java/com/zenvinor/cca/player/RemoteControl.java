@@ -3,7 +3,7 @@ package com.zenvinor.cca.player;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.container.templatePage.BranchPageHost;
 import com.zenvinor.cca.awt.item.AudioItem2;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.ItemBase;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
@@ -627,8 +627,8 @@ public class RemoteControl extends GenericRemoteControl implements Runnable {
 		PageItem focusedItem = PageItemAwt.getCurrentlyFocusedItem();
 		// A focused button loses its highlight and style visibility so that no stale focus
 		// rendering survives re-initialisation. After this, the focused item is always cleared.
-		if (focusedItem != null && focusedItem instanceof ButtonItem3) {
-			ItemBase button = (ButtonItem3) focusedItem;
+		if (focusedItem != null && focusedItem instanceof zb) {
+			ItemBase button = (zb) focusedItem;
 			button.setHighlightState(0);
 			if (button.getItemStyle() != null)
 				button.getItemStyle().setVisible(false);

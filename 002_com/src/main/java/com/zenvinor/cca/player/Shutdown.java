@@ -1,12 +1,12 @@
 package com.zenvinor.cca.player;
 
-import com.zenvinor.cca.awt.ComponentClassRegistry;
+import com.zenvinor.cca.awt.HighlighterAwt;
 import com.zenvinor.cca.awt.DragState;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.LayeredPanel;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.UiLockTask;
-import com.zenvinor.cca.awt.item.ButtonItemAwt;
+import com.zenvinor.cca.awt.item.ItemBase;
 import com.zenvinor.cca.awt.item.InputTextItem;
 import com.zenvinor.cca.awt.item.Scrollbar;
 import com.zenvinor.cca.awt.media.AnimationManager;
@@ -31,7 +31,7 @@ public class Shutdown
 {
    public static void freeResources( PlayerContext pc)
    {
-      ComponentClassRegistry.getInstance().reset();
+      HighlighterAwt.getInstance().reset();
       LayeredPanel.clearCache();
       UiLockTask.clearAll();
       // The animation manager and the caret thread are stopped before the context is reset, so no
@@ -55,7 +55,7 @@ public class Shutdown
       KeyShortcutHandler.reset();
       NavBarController.releaseInstance();
       Scrollbar.freeResources();
-      ButtonItemAwt.freeAllRegisteredItems();
+      ItemBase.freeAllRegisteredItems();
       StyleOverrides.clearCache();
       UrlConnector2.resetInstance();
       ImageGraphics.clearInstance();

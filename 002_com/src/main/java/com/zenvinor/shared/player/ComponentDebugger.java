@@ -1,7 +1,7 @@
 package com.zenvinor.shared.player;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.zb;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.legacy.awt.BackgroundItem;
 import com.zenvinor.legacy.awt.BaseItem;
 import com.zenvinor.legacy.awt.CheckableItem;
@@ -174,22 +174,22 @@ public class ComponentDebugger {
      */
     private static void appendContent(final java.awt.Component component) {
         String content = null;
-        if (component instanceof TextItem) {
-    		content = ((TextItem)component).getText();
+        if (component instanceof TextItem2) {
+    		content = ((TextItem2)component).getText();
             if (component instanceof ModalItem) {
                 if (((ModalItem)component).isModal())
                     appendText (" modal");
             }
-        } else if (component instanceof TextItemAwt) {
-            content = ((TextItemAwt)component).getText2();
-        } else if (component instanceof TextValueItem)
-            content = ((TextValueItem)component).getText();
-        else if (component instanceof ButtonItem3)
-            content = ((ButtonItem3)component).getRawText();
+        } else if (component instanceof TextItem2) {
+            content = ((TextItem2)component).getText2();
+        } else if (component instanceof TextItem2)
+            content = ((TextItem2)component).getText();
+        else if (component instanceof zb)
+            content = ((zb)component).getRawText();
         else if (component instanceof RadioButtonItem) {
             RadioButtonItem radioButtonItem = (RadioButtonItem)component;
             appendNote (radioButtonItem.getGroupName());
-            TextItem contentItem = radioButtonItem.getLabelItem();
+            TextItem2 contentItem = radioButtonItem.getLabelItem();
             if (contentItem != null)
                 content = contentItem.getText();
         } else if (component instanceof BackgroundItem) {
@@ -201,8 +201,8 @@ public class ComponentDebugger {
         /*
          * Attach extra stuff for some classes
          */
-        if (component instanceof TextValueItem) {
-            TextValueItem textItem = (TextValueItem)component;
+        if (component instanceof TextItem2) {
+            TextItem2 textItem = (TextItem2)component;
             String value = textItem.getValue();
             appendNote (value);
         }

@@ -3,7 +3,6 @@ package org.garbefen.garbefen.jsp.tags;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.CookieManager;
-import java.net.HttpCookie;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -11,6 +10,7 @@ import java.net.http.HttpResponse;
 
 import javax.servlet.http.HttpSession;
 
+import org.eclipse.jetty.server.session.SessionHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -65,8 +65,8 @@ class BaseTagTest {
         get("");
         String id = cookies.getCookieStore().get(URI.create(web.base)).stream()
             .filter(c -> c.getName().equals("JSESSIONID")).findFirst().get().getValue();
-        HttpSession session = WebExample.getContext(web.server).getSessionHandler()
-            .getHttpSession(id);
+        SessionHandler sessions = WebExample.getContext(web.server).getSessionHandler();
+        HttpSession session = sessions.getSession(sessions.getSessionIdManager().getId(id));
         session.setAttribute(SessionAttrs.LOGIN_NAME, "alice");
         session.setAttribute(SessionAttrs.AUTH_LEVEL, 4);
         session.setAttribute("keep", "x");
@@ -84,11 +84,10 @@ class BaseTagTest {
         assertTrue(get("").body().contains("<p id=\"tz\">Greenwich Mean Time</p>"));
 
         HttpResponse<String> resp = get("?tz=America/New_York");
-        HttpCookie cookie = HttpCookie.parse(resp.headers().allValues("Set-Cookie").stream()
-            .filter(s -> s.startsWith("timeZone=")).findFirst().get()).get(0);
-        assertEquals("America/New_York", cookie.getValue());
-        assertEquals("/", cookie.getPath());
-        assertEquals(2L * 365 * 24 * 60 * 60, cookie.getMaxAge());
+        String cookie = resp.headers().allValues("Set-Cookie").stream()
+            .filter(s -> s.startsWith("timeZone=")).findFirst().get();
+        assertTrue(cookie.startsWith("timeZone=America/New_York; Path=/;"), cookie);
+        assertTrue(cookie.endsWith("Max-Age=" + 2 * 365 * 24 * 60 * 60), cookie);
         assertTrue(resp.body().contains("<p id=\"tz\">Eastern Standard Time</p>"));
 
         // The cookie is sent back, and a parameter beats it.

@@ -10,8 +10,8 @@ import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
 import com.zenvinor.cca.awt.image.ImageItem;
 import com.zenvinor.cca.awt.item.ButtonItem;
-import com.zenvinor.cca.awt.item.ButtonItem3;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.zb;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.TooltipItem;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.course.CourseNavigator;
@@ -55,8 +55,8 @@ public class AssessPage extends CourseMapPage2 {
   private final String startTestText;
 
 	private ComponentListener resizeListener;
-	protected TextItemAwt instructionItem;
-  protected TextItemAwt elapsedTimeItem;
+	protected TextItem2 instructionItem;
+  protected TextItem2 elapsedTimeItem;
   protected ContainerAwt modeSelectionContainer;
   ContainerAwt testprepChooseContainer;
 	protected ImageItem statusIcon;
@@ -64,16 +64,16 @@ public class AssessPage extends CourseMapPage2 {
 	protected static TrackedImage startedImage;
 	ButtonItem skipTestButton;
 	ButtonItem gotoEndButton;
-	ButtonItem3 retakeButton;
-	ButtonItem3 takeTestButton;
+	zb retakeButton;
+	zb takeTestButton;
 	ScrollableContainerAwt footerContainer;
 	ContainerAwt centerContainer;
 	ContainerAwt northContainer;
-	TextItemAwt footerItem;
-	ButtonItem3 completionStatusButton;
-	protected TextItemAwt courseScoreItem;
-	protected TextItemAwt badgeItem;
-	TextItemAwt courseScoreLabelItem;
+	TextItem2 footerItem;
+	zb completionStatusButton;
+	protected TextItem2 courseScoreItem;
+	protected TextItem2 badgeItem;
+	TextItem2 courseScoreLabelItem;
 	private ContainerAwt toolbarContainer;
 	private ContainerAwt headerContainer;
 	boolean completionNotificationEnabled;
@@ -207,7 +207,7 @@ public class AssessPage extends CourseMapPage2 {
 			scoreContainer.addChildComponent(courseScoreLabelItem);
 			gbc.gridx++;
 			gbc.weightx = 0;
-			courseScoreItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(
+			courseScoreItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(
 				CourseUtils.createStyledItem2("text_item", "", "score_id", "textstyle_course_score"));
 			courseScoreItem.setText("");
 			gbl.setConstraints(courseScoreItem, gbc);
@@ -244,7 +244,7 @@ public class AssessPage extends CourseMapPage2 {
 		gbc.anchor = GridBagConstraints.SOUTHEAST;
 		gbc.gridwidth = 2;
 		gbc.insets = new Insets(0, 0, 0, 0);
-		takeTestButton = (ButtonItem3) ItemFactory.createAccessibleItemDefault(
+		takeTestButton = (zb) ItemFactory.createAccessibleItemDefault(
 			"com.zenvinor.cca.awt.item.me", "TakeTestHdrButton", "CourseBeginTestButton",
 			KeyEvent.VK_S, true, true);
 		takeTestButton.setRolloverEnabled(true);
@@ -254,7 +254,7 @@ public class AssessPage extends CourseMapPage2 {
 		scoreContainer.add(takeTestButton, gbc);
 		scoreContainer.addChildComponent(takeTestButton);
 		gbc.gridy++;
-		retakeButton = (ButtonItem3) ItemFactory.createAccessibleItemDefault(
+		retakeButton = (zb) ItemFactory.createAccessibleItemDefault(
 			"com.zenvinor.cca.awt.item.me", "RetakeTestHdrButton", "RetakeTestHeader", KeyEvent.VK_A,
 			true, true);
 		retakeButton.setRolloverEnabled(true);
@@ -377,7 +377,7 @@ public class AssessPage extends CourseMapPage2 {
 	 * @return com.zenvinor.cca.awt.item.TextItemAwt
 	 */
 
-	protected TextItemAwt getElapsedTimeItem() {
+	protected TextItem2 getElapsedTimeItem() {
 		// Created once with a placeholder of zero minutes; updateElapsedTime sets the real text
 		// later.
 		if (elapsedTimeItem == null) {
@@ -390,7 +390,7 @@ public class AssessPage extends CourseMapPage2 {
 				"itemstyle_testprep_elapsed_time");
 			asset.setAttribute("value", elapsedTimeString.toString());
 			asset.setAttribute("topicPath", "topic");
-			elapsedTimeItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(asset);
+			elapsedTimeItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(asset);
 		}
 		return elapsedTimeItem;
 	}
@@ -423,11 +423,11 @@ public class AssessPage extends CourseMapPage2 {
 		gbc.fill = GridBagConstraints.NONE;
 
 		int xOffset = 0;
-		TextItemAwt nameLabelItem, nameValueItem;
+		TextItem2 nameLabelItem, nameValueItem;
 		if (CourseSettings.getInstance().isDisplayStudentName()) {
 			xOffset = 1;
 			String nameLabel = PlayerContext.getResource("M_LearnerNameLabel");
-			nameLabelItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(
+			nameLabelItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(
 				CourseUtils.createStyledItem("text_item", "", "namelabel_id", "textstyle_name_label"));
 			nameLabelItem.setText(nameLabel);
 			gbl.setConstraints(nameLabelItem, gbc);
@@ -438,7 +438,7 @@ public class AssessPage extends CourseMapPage2 {
 			gbc.gridx++;
 			gbc.weightx = 1.0;
 			gbc.anchor = GridBagConstraints.NORTHWEST;
-			nameValueItem = (TextItemAwt) ItemFactory.createDefaultValueItem(
+			nameValueItem = (TextItem2) ItemFactory.createDefaultValueItem(
 				"com.zenvinor.cca.awt.item.sc", "LearnerNameLabel");
 			nameValueItem.setText(nameValue);
 			gbl.setConstraints(nameValueItem, gbc);
@@ -467,7 +467,7 @@ public class AssessPage extends CourseMapPage2 {
 			centerContainer.addChildComponent(modeCtr);
 			gbc.gridy++;
 
-			TextItemAwt elapsedTimeItem = getElapsedTimeItem();
+			TextItem2 elapsedTimeItem = getElapsedTimeItem();
 			gbc.anchor = GridBagConstraints.NORTHWEST;
 			gbc.fill = GridBagConstraints.BOTH;
 			gbc.insets = new Insets(0, 0, 10, 0);
@@ -482,7 +482,7 @@ public class AssessPage extends CourseMapPage2 {
 		gbc.insets = new Insets(0, 0, 0, 0);
 		gbc.anchor = GridBagConstraints.SOUTHWEST;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		instructionItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(
+		instructionItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(
 			CourseUtils.createStyledItem("text_item", "", "instruct_id", "textstyle_testsumm_instruct"));
 		gbl.setConstraints(instructionItem, gbc);
 		centerContainer.addChildComponent(instructionItem);
@@ -513,7 +513,7 @@ public class AssessPage extends CourseMapPage2 {
 		gbc.insets = new Insets(0, 0, 0, 0);
 		Asset a = CourseUtils.createStyledItem("text_item", "", "badge_id", "textstyle_badge");
 		a.setAttribute("value", "Badge");
-		badgeItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(a);
+		badgeItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(a);
 		gbl.setConstraints(badgeItem, gbc);
 		container.add(badgeItem, gbc);
 		container.addChildComponent(badgeItem);
@@ -558,7 +558,7 @@ public class AssessPage extends CourseMapPage2 {
 			"com.zenvinor.cca.awt.container.ScrollableContainerAwt");
 		Asset a = CourseUtils.createStyledItem("text_item", "", "footer_id", "textstyle_no_insets");
 		a.setAttribute("value", "default text");
-		footerItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(a);
+		footerItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(a);
 		footerContainer.init(footerItem, true);
 		bottomContainer.add(footerContainer, "Center");
 		bottomContainer.addChildComponent(footerContainer);
@@ -619,7 +619,7 @@ public class AssessPage extends CourseMapPage2 {
 			if (CcaPlayerContext.getCourseInfo().isResultFilteringEnabled() && CcaPlayerContext.isEnabled()) {
 				boolean scoreItemVisible = false;
 				for (int i = 0; i < contentPanel.getChildComponents().size(); i++) {
-					TestSummaryItem scoreItem = (TestSummaryItem) contentPanel.getChildComponents().elementAt(i);
+					f scoreItem = (f) contentPanel.getChildComponents().elementAt(i);
 					if (scoreItem != null && scoreItem.getPage() != null && scoreItem.isResultVisible()) {
 						scoreItemVisible = true;
 						break;
@@ -726,7 +726,7 @@ public class AssessPage extends CourseMapPage2 {
 			return;
 		}
 		for (int i = 0; i < contentPanel.getChildComponents().size(); i++) {
-			TestSummaryItem scoreItem = (TestSummaryItem) contentPanel.getChildComponents().elementAt(i);
+			f scoreItem = (f) contentPanel.getChildComponents().elementAt(i);
 			CoursePage page = scoreItem.getPage();
 			if (page != null) {
 				scoreItem.onStateChanged(page.getStatus());
@@ -897,7 +897,7 @@ public class AssessPage extends CourseMapPage2 {
 		Asset a = CourseUtils.createStyledItem2("text_item", "", "score_id",
 			"textstyle_course_score_label");
 		a.setAttribute("value", scoreLabel);
-		courseScoreLabelItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(a);
+		courseScoreLabelItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(a);
 		if (!courseScoreEnabled) {
 			courseScoreLabelItem.setText("");
 		}

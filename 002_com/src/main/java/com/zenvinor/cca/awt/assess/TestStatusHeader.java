@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt.assess;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.sc;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.course.CourseNavigator;
 import com.zenvinor.cca.io.course.CourseNode;
@@ -39,14 +39,14 @@ public class TestStatusHeader extends ContainerAwt {
 	private ContainerAwt instructionContainer ;
 	private TotalQuestionsPanel scoreBox ;
 	private ContainerAwt legendContainer ;
-	private sc learnerNameLabel;
+	private TextItem2 learnerNameLabel;
 	private GridBagLayout gridLayout;
 	private ContainerAwt badgeContainer;
-	protected sc badgeLabel;
-	private sc notAnsweredLabel;
-	private sc answerLaterLabel;
-	private sc instructionTwoItem;
-	private sc instructionOneItem;
+	protected TextItem2 badgeLabel;
+	private TextItem2 notAnsweredLabel;
+	private TextItem2 answerLaterLabel;
+	private TextItem2 instructionTwoItem;
+	private TextItem2 instructionOneItem;
 	
 /**
  * Copies each child's real laid-out width into its width attribute so text wraps to the space it
@@ -95,7 +95,7 @@ public void updateWidths() {
 	    if (badgeLabel == null) {
 	        // The badge text item lives inside the badge container, so it is found by its asset id
 	        // on the page, not held from creation.
-	        this.badgeLabel = (sc) getParentPage().getPageItemById("badge_id");
+	        this.badgeLabel = (TextItem2) getParentPage().getPageItemById("badge_id");
 	    }
 	    if (badgeLabel != null) {
 	        String labelText = null;
@@ -178,15 +178,15 @@ public void updateWidths() {
 	 * Looked up lazily by asset id because the item exists only once the page holds this header.
 	 * It stays null while there is no parent page.
 	 */
-	private sc getInstructionTwoItem() {
+	private TextItem2 getInstructionTwoItem() {
 	    if (this.instructionTwoItem == null && this.getParentPage()!=null){
-	        this.instructionTwoItem = (sc)getParentPage().getPageItemById("ts_instr2_id");
+	        this.instructionTwoItem = (TextItem2)getParentPage().getPageItemById("ts_instr2_id");
 	    }
 	    return this.instructionTwoItem;
 	}
-	private sc getInstructionOneItem() {
+	private TextItem2 getInstructionOneItem() {
 	    if (this.instructionOneItem == null && this.getParentPage()!=null){
-	        this.instructionOneItem = (sc)getParentPage().getPageItemById("ts_instr1_id");
+	        this.instructionOneItem = (TextItem2)getParentPage().getPageItemById("ts_instr1_id");
 	    }
 	    return this.instructionOneItem;
 	}
@@ -373,7 +373,7 @@ public void updateWidths() {
 		
 		// The name label is always created, holding a single space when names are hidden, so later
 		// layout code never meets a null label.
-		learnerNameLabel = (sc)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc","LearnerNameLabel");
+		learnerNameLabel = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc","LearnerNameLabel");
 		String learnerNameText = " ";
 		CourseSettings settings = CourseSettings.getInstance();
 		if (settings.isDisplayStudentName()) {
@@ -394,7 +394,7 @@ public void updateWidths() {
 		labelItem.setAttribute("value", sb.toString());
 		
 		labelItem.setAttribute("alttextValue", PlayerContext.getResource("M_TSQuestionSkippedTooltip"));
-		this.answerLaterLabel = (sc)ItemFactory.createItemFromPropertiesOnly(labelItem);
+		this.answerLaterLabel = (TextItem2)ItemFactory.createItemFromPropertiesOnly(labelItem);
 		
 		labelItem = CourseUtils.createStyledItem("text_item", "", "ts_na_id",  "textstyle_ts_legend");
 		sb = new StringBuffer();
@@ -402,7 +402,7 @@ public void updateWidths() {
 		sb.append(" = ");
 		labelItem.setAttribute("value", sb.toString());
 		labelItem.setAttribute("alttextValue", PlayerContext.getInstance().getResource("M_TSQuestionSkippedTooltip"));
-		this.notAnsweredLabel = (sc)ItemFactory.createItemFromPropertiesOnly(labelItem);
+		this.notAnsweredLabel = (TextItem2)ItemFactory.createItemFromPropertiesOnly(labelItem);
 
 		// Local colors pick a different answer-later graphic key. The not-answered graphic has
 		// only one key.

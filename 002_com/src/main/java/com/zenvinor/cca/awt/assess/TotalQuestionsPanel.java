@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.PanelItem;
-import com.zenvinor.cca.awt.item.sc;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.course.CourseNavigator;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
@@ -42,15 +42,15 @@ public class TotalQuestionsPanel
 
     private PanelItem divider;
 
-    private sc correctLabelField;
+    private TextItem2 correctLabelField;
 
-    private sc correctValueField;
+    private TextItem2 correctValueField;
 
-    private sc answeredLabelField;
+    private TextItem2 answeredLabelField;
 
-    private sc answeredValueField;
+    private TextItem2 answeredValueField;
 
-    private sc totalValueField;
+    private TextItem2 totalValueField;
 
     private CourseNavigator test = null;
 
@@ -336,7 +336,7 @@ public class TotalQuestionsPanel
 
         Asset totalValueAsset = CourseUtils.createStyledItem("text_item", "", "total_ques_val_id", "textstyle_ts_scorebox");
         totalValueAsset.setAttribute("value", totalValue);
-        totalValueField = (sc) ItemFactory.createItemFromPropertiesOnly(totalValueAsset);
+        totalValueField = (TextItem2) ItemFactory.createItemFromPropertiesOnly(totalValueAsset);
 
         Asset answeredLabelAsset = CourseUtils.createStyledItem("text_item", "", "total_ques_ans_label_id",
                                      "textstyle_ts_scorebox");
@@ -345,21 +345,21 @@ public class TotalQuestionsPanel
 
         answeredLabelAsset.setAttribute("value", answeredLabel);
 
-        answeredLabelField = (sc) ItemFactory.createItemFromPropertiesOnly(answeredLabelAsset);
+        answeredLabelField = (TextItem2) ItemFactory.createItemFromPropertiesOnly(answeredLabelAsset);
 
         Asset answeredValueAsset = CourseUtils.createStyledItem("text_item", "", "total_ques_ans_val_id",
                                      "textstyle_ts_scorebox");
         answeredValueAsset.setAttribute("value", answeredValue);
-        answeredValueField = (sc) ItemFactory.createItemFromPropertiesOnly(answeredValueAsset);
+        answeredValueField = (TextItem2) ItemFactory.createItemFromPropertiesOnly(answeredValueAsset);
 
         Asset correctLabelAsset = CourseUtils.createStyledItem("text_item", "", "total_correct_ques_id", "textstyle_ts_scorebox");
         correctLabelAsset.setAttribute("value", PlayerContext.getInstance().getResource("M_TSTotalQuestionsCorrect"));
-        correctLabelField = (sc) ItemFactory.createItemFromPropertiesOnly(correctLabelAsset);
+        correctLabelField = (TextItem2) ItemFactory.createItemFromPropertiesOnly(correctLabelAsset);
 
         Asset correctValueAsset = CourseUtils.createStyledItem("text_item", "", "total_correct_ques_val_id",
                                     "textstyle_ts_scorebox");
         correctValueAsset.setAttribute("value", correctValue);
-        correctValueField = (sc) ItemFactory.createItemFromPropertiesOnly(correctValueAsset);
+        correctValueField = (TextItem2) ItemFactory.createItemFromPropertiesOnly(correctValueAsset);
     }
 
     public void init(CourseTree tree) {

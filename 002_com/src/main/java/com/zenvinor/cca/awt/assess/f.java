@@ -2,7 +2,7 @@ package com.zenvinor.cca.awt.assess;
 
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
-import com.zenvinor.cca.awt.item.CourseMapButton;
+import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.io.courseinterface.CourseChapter;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.util.CcaLocator;
@@ -61,7 +61,7 @@ public class f
             name = courseLesson.getTitle();
             style = "CCATestSummaryLesson";
         }
-        buttonItem2 = CourseMapButton.create(name, style, this, label);
+        buttonItem2 = jc.create(name, style, this, label);
     }
 
     protected void addButtonItem()

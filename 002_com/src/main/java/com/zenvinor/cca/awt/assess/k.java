@@ -5,7 +5,7 @@ import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.templatePage.RoleplayPageHost;
 import com.zenvinor.cca.awt.container.templatePage.db;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.ValueItem;
 import com.zenvinor.cca.io.course.Asset;
@@ -40,7 +40,7 @@ public class k
   protected NavigationMgr player;
   protected PageItemAwt statusImage;
   protected PageItemAwt scoreItem;
-  protected com.zenvinor.cca.awt.item.ButtonItem3 questionItem;
+  protected com.zenvinor.cca.awt.item.zb questionItem;
   protected db page;
   String itemId2;
   int index;
@@ -139,7 +139,7 @@ public class k
       questionNum += qName;
     }
     String itemText = PlayerContext.getResource("M_Question") + questionNum;
-    questionItem = (com.zenvinor.cca.awt.item.ButtonItem3) ValueItem.
+    questionItem = (com.zenvinor.cca.awt.item.zb) ValueItem.
         createForPage(itemText, "TSQuestion");
 
     questionItem.setFocusTraversable(true);

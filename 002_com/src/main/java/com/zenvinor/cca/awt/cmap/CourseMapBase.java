@@ -1,8 +1,8 @@
 package com.zenvinor.cca.awt.cmap;
 
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.awt.item.ButtonItem3;
-import com.zenvinor.cca.awt.item.sc;
+import com.zenvinor.cca.awt.item.zb;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseDocument;
 import com.zenvinor.cca.player.NavigationMgr;
 
@@ -15,14 +15,14 @@ import java.awt.GridBagLayout;
  */
 public abstract class CourseMapBase extends ContainerAwt
 {
-    protected ButtonItem3 headerItem = null;
+    protected zb headerItem = null;
 
 
     private NavigationMgr player = null;
     protected GridBagConstraints constraints;
     protected GridBagLayout layout3;
     protected double scale;
-    protected sc scoreColumn;
+    protected TextItem2 scoreColumn;
     protected CourseDocument course;
 
     /**

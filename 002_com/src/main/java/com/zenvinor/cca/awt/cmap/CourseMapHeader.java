@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.cmap;
 
 import com.zenvinor.cca.awt.ItemFactory;
-import com.zenvinor.cca.awt.item.sc;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseDocument;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -19,11 +19,11 @@ public class CourseMapHeader extends CourseMapBase
 
     boolean loaded = true;
 
-    protected sc currentScoreItem;
-    protected sc statusItem;
-    protected sc typeItem;
-    sc courseTestItem;
-    protected sc itemItem;
+    protected TextItem2 currentScoreItem;
+    protected TextItem2 statusItem;
+    protected TextItem2 typeItem;
+    TextItem2 courseTestItem;
+    protected TextItem2 itemItem;
 
     /**
      * Copies each column's laid-out width into its width attribute, but only once layout has given
@@ -136,7 +136,7 @@ public class CourseMapHeader extends CourseMapBase
 
         constraints.insets = padXIns;
 
-        itemItem = (sc)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "ItemItem");
+        itemItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "ItemItem");
         constraints.anchor = GridBagConstraints.WEST;
         // Only the item column takes extra horizontal space. The columns after it are reset to
         // weight 0 and anchored east, which keeps them at the right edge.
@@ -152,7 +152,7 @@ public class CourseMapHeader extends CourseMapBase
 		// Each optional column defaults to shown when its setting is absent.
 		if ( CourseSettings.getInstance().getBooleanProperty("CMAP_DISPLAY_TYPE",true)  )
 		{
-	        typeItem = (sc)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemType" );
+	        typeItem = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemType" );
 	        typeItem.setFocusTraversable(false);
 	        layout3.setConstraints(typeItem, constraints);
 	        add(typeItem, constraints);
@@ -161,7 +161,7 @@ public class CourseMapHeader extends CourseMapBase
 
 		if ( CourseSettings.getInstance().getBooleanProperty("CMAP_DISPLAY_STATUS",true)  )
 		{
-	        statusItem = (sc)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemStatus" );
+	        statusItem = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemStatus" );
 	        statusItem.setFocusTraversable(false);
 	        layout3.setConstraints(statusItem, constraints);
 	        add(statusItem, constraints);
@@ -171,7 +171,7 @@ public class CourseMapHeader extends CourseMapBase
 
         if ( CourseSettings.getInstance().getBooleanProperty("CMAP_DISPLAY_CURR_SCORE",true)  )
         {
-            currentScoreItem = (sc)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemCurrentScoreCM" );
+            currentScoreItem = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemCurrentScoreCM" );
             currentScoreItem.setText( PlayerContext.getResource( "M_ItemScore" ) );
             currentScoreItem.setFocusTraversable(false);
             layout3.setConstraints(currentScoreItem, constraints);
@@ -182,7 +182,7 @@ public class CourseMapHeader extends CourseMapBase
 
         if ( CourseSettings.isAnyTestingAllowed() )
         {
-            courseTestItem=(sc)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "CourseTestColumn" );
+            courseTestItem=(TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "CourseTestColumn" );
             // The maximum length is taken from the style's "item.insetX" value.
             courseTestItem.setMaxLength( courseTestItem.getAttributes().getIntValue("item.insetX") );
             // Replaces the shared left padding with symmetric insets from the column's own offset.

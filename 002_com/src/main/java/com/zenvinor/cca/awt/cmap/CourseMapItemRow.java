@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.image.ImageItem;
-import com.zenvinor.cca.awt.item.CourseMapButton;
+import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.awt.item.MenuTopicItem;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.TextItem2;
@@ -92,7 +92,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
 
     protected PageAwt page = null; // Parent Page.
 
-    protected CourseMapButton buttonItem2;
+    protected jc buttonItem2;
 
     private boolean postTest;
     private boolean preTest;

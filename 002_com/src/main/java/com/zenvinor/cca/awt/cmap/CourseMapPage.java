@@ -5,9 +5,9 @@ import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
 import com.zenvinor.cca.awt.image.GifImageItem;
 import com.zenvinor.cca.awt.image.ImageItem;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.ToggleButtonItem2;
 import com.zenvinor.cca.awt.item.TooltipItem;
 import com.zenvinor.cca.io.course.Asset;
@@ -323,7 +323,7 @@ public class CourseMapPage extends CourseMapPage2
 
         Asset labelProps = CourseUtils.createStyledItem2("text_item", "", "score_id", "textstyle_course_score_label");
         labelProps.setAttribute("value", labelText);
-        bestScoreLabel = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(labelProps);
+        bestScoreLabel = (TextItem2) ItemFactory.createItemFromPropertiesOnly(labelProps);
     }
 
     /**
@@ -378,7 +378,7 @@ public class CourseMapPage extends CourseMapPage2
             c.weightx = 0.0;
 
             Asset valueProps =CourseUtils.createStyledItem2("text_item", "", "score_id", "textstyle_course_score");
-            scoreValue2 = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(valueProps);
+            scoreValue2 = (TextItem2) ItemFactory.createItemFromPropertiesOnly(valueProps);
             gb.setConstraints(scoreValue2, c);
             scoreContainer.add(scoreValue2, c);
             scoreContainer.addChildComponent(scoreValue2);
@@ -429,7 +429,7 @@ public class CourseMapPage extends CourseMapPage2
             c.anchor = GridBagConstraints.SOUTHEAST;
             c.gridwidth = 2;
 
-            testButton = (ButtonItem3) ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.ud",
+            testButton = (zb) ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.ud",
                     "CourseTestButton", "CourseTestButton",
                             67, true, true);
             testButton.setActionListener(new NavigationHandler(this));
@@ -511,7 +511,7 @@ public class CourseMapPage extends CourseMapPage2
             c.weighty = 1.0;
             c.insets = new Insets(0, 0, panel.getPadY(), 0);
 
-            TextItemAwt goalLabelText = (TextItemAwt)ItemFactory.createItemFromPropertiesOnly(
+            TextItem2 goalLabelText = (TextItem2)ItemFactory.createItemFromPropertiesOnly(
                     CourseUtils.createStyledItem2("text_item", "", "goallabel_id", "textstyle_goal_label"));
             goalLabelText.setText(PlayerContext.getResource("M_GoalLabel"));
 
@@ -665,7 +665,7 @@ public class CourseMapPage extends CourseMapPage2
             Asset labelProps = CourseUtils.createStyledItem2("text_item", "", "loading_id", "textstyle_loading_label");
             labelProps.setAttribute("value", labelText);
 
-            loadingLabel = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(labelProps);
+            loadingLabel = (TextItem2) ItemFactory.createItemFromPropertiesOnly(labelProps);
 
             gb.setConstraints(loadingLabel, c);
             panel.add(loadingLabel, c);
@@ -926,7 +926,7 @@ public class CourseMapPage extends CourseMapPage2
 
         super.init(access);
 
-        this.instructItem = (TextItemAwt)getPageItemById("instruct_id");
+        this.instructItem = (TextItem2)getPageItemById("instruct_id");
 
         // tocTab may be null when a topic is loaded. The menu tab is always created, so it needs
         // no check.
@@ -1059,10 +1059,10 @@ public class CourseMapPage extends CourseMapPage2
 
     // The score area
     ContainerAwt scoreContainer;
-    TextItemAwt bestScoreLabel;
-    protected TextItemAwt scoreValue2;
-    ButtonItem3 completionButton;
-    ButtonItem3 testButton;
+    TextItem2 bestScoreLabel;
+    protected TextItem2 scoreValue2;
+    zb completionButton;
+    zb testButton;
 
     ContainerAwt northContainer;
     ContainerAwt centerContainer2;
@@ -1077,8 +1077,8 @@ public class CourseMapPage extends CourseMapPage2
     // Flag indicating whether the lessons are in TOC mode. i.e., not active
     boolean tocMode = true;
     GifImageItem animImage = null;
-    TextItemAwt loadingLabel = null;
-    TextItemAwt instructItem = null;
+    TextItem2 loadingLabel = null;
+    TextItem2 instructItem = null;
     ContainerAwt graphicsContainer = null;
     ContainerAwt instructContainer = null;
 

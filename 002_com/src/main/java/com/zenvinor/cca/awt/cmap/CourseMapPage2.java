@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt.cmap;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.PageLifecycle;
-import com.zenvinor.cca.awt.container.CompletionCriteriaContainer;
+import com.zenvinor.cca.awt.container.ab;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
 import com.zenvinor.cca.io.course.CourseProperties;
@@ -29,7 +29,7 @@ public abstract class CourseMapPage2 extends PageAwt
     protected String badge;
     protected CourseDocument course;
     protected ScrollableContainerAwt scrollContainer;
-    protected CompletionCriteriaContainer progressContainer2;
+    protected ab progressContainer2;
     protected ContainerAwt mapWrapper = null;
     
     protected CourseMapBase headerPanel;
@@ -133,7 +133,7 @@ public abstract class CourseMapPage2 extends PageAwt
     {
         if (progressContainer2 == null && isCourseMapPage() && PlayerContext.getInstance().supportsNavTour() )
             {
-            progressContainer2 = CompletionCriteriaContainer.create( "completion_criteria_progress_container" );
+            progressContainer2 = ab.create( "completion_criteria_progress_container" );
             if (progressContainer2 != null )
             {
             	// Without a wrapper the container is created but never added, and it is still

@@ -1,13 +1,13 @@
 package com.zenvinor.cca.awt.cmap;
 
 import com.zenvinor.cca.awt.ScreenRefreshListener;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.shared.util.CourseSettings;
 
 // Switches the course map between the TOC and the menu tab.
 class SelectItemTask extends ScreenRefreshListener {
     private final CourseMapPage owner;
-    ButtonItem3 targetItem = null; // TOC or Menu
+    zb targetItem = null; // TOC or Menu
 
     public void run() {
         // If the view is busy, the switch is dropped rather than queued, so the click has no
@@ -32,7 +32,7 @@ class SelectItemTask extends ScreenRefreshListener {
         }
     }
 
-    public SelectItemTask(CourseMapPage owner, ButtonItem3 targetItem) {
+    public SelectItemTask(CourseMapPage owner, zb targetItem) {
         super();
         this.owner = owner;
         this.targetItem = null;

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.cmap;
 
 import com.zenvinor.cca.awt.PageAwt;
-import com.zenvinor.cca.awt.item.CourseMapButton;
+import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.io.courseinterface.CourseChapter;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -208,7 +208,7 @@ public class e extends CourseMapItemRow
             }
             styleSet = "CCACourseMapTopic";
         }
-        buttonItem2 = CourseMapButton.create(text, styleSet, this, label);
+        buttonItem2 = jc.create(text, styleSet, this, label);
 
         if (!isLessonMode())
         {

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.container;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
-import com.zenvinor.cca.awt.item.ButtonItemAwt;
+import com.zenvinor.cca.awt.item.zb;
+import com.zenvinor.cca.awt.item.ItemBase;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.shared.awt.item.ItemComponent;
@@ -16,7 +16,7 @@ public class ColorboxContainerAwt extends ContainerAwt
   //-----------------------------------------------------------------------------
   // Instance Data
   //-----------------------------------------------------------------------------
-  private ButtonItem3 closeButton = null;
+  private zb closeButton = null;
   /**
    * Taken from "colorbox.closeButton". While false, enableClose() leaves the button alone.
    */
@@ -73,7 +73,7 @@ public class ColorboxContainerAwt extends ContainerAwt
      if (closeListener != null)
      {
        closeListener.clear();
-       ButtonItemAwt.unregister(closeButton);
+       ItemBase.unregister(closeButton);
        closeListener = null;
      }
      closeButton = null;
@@ -86,7 +86,7 @@ public class ColorboxContainerAwt extends ContainerAwt
     // gridBagConstraints.
     if ( getLayout() instanceof GridBagLayout )
     {
-      closeButton = ButtonItem3.createSimple("PopupCloseButton", 88,
+      closeButton = zb.createSimple("PopupCloseButton", 88,
               true, true);
 
       // Gives the close button the first tab and read position.

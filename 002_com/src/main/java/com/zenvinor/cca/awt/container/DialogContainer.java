@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.TextResetListener;
 import com.zenvinor.cca.awt.item.ColorPalette;
 import com.zenvinor.cca.awt.item.LabelItem;
 import com.zenvinor.cca.awt.item.TextCaptionItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.io.TextParser;
@@ -58,7 +58,7 @@ public class DialogContainer extends ContainerAwt implements TextResetListener, 
          return false;
       
       for(int i=0;i<childComponents.size();i++)
-         if( ((TextItemAwt)childComponents.elementAt(i)).isVisible() )
+         if( ((TextItem2)childComponents.elementAt(i)).isVisible() )
             return true;
       
       return false;
@@ -104,7 +104,7 @@ public class DialogContainer extends ContainerAwt implements TextResetListener, 
       if(colorMap.size() > 0) {
          Enumeration keys = colorMap.keys();
          while(keys.hasMoreElements()) {
-            TextItemAwt nextItem = (LabelItem) keys.nextElement();
+            TextItem2 nextItem = (LabelItem) keys.nextElement();
             
             if(item.getText2().equals(nextItem.getText2())) {
                Integer colorInt = (Integer) colorMap.get(nextItem);
@@ -147,7 +147,7 @@ public class DialogContainer extends ContainerAwt implements TextResetListener, 
       updateCount++;
    }
 
-   protected void updateDialogItem(TextItemAwt captionItem, LabelItem linkedItem, int maxWidth) {
+   protected void updateDialogItem(TextItem2 captionItem, LabelItem linkedItem, int maxWidth) {
       if(linkedItem != null) {
          Color color = getItemColor(linkedItem);
 
@@ -183,7 +183,7 @@ public class DialogContainer extends ContainerAwt implements TextResetListener, 
          // null linkedItem and is left uncolored.
          for(int i=1;i<=captionItems.size();i++) {
             LabelItem linkedItem = (LabelItem) dialogItems.get(String.valueOf(i));
-            TextItemAwt captionItem = (TextItemAwt) captionItems.get(String.valueOf(i));
+            TextItem2 captionItem = (TextItem2) captionItems.get(String.valueOf(i));
             
             updateDialogItem(captionItem, linkedItem, maxWidth);
             
@@ -217,7 +217,7 @@ public class DialogContainer extends ContainerAwt implements TextResetListener, 
    public int getMaxTextWidth(Hashtable dialogItems) {
       int maxWidth = 0;
       if(dialogItems != null) {
-         TextItemAwt dialogItem;
+         TextItem2 dialogItem;
          
          for(int i=1;i<=dialogItems.size();i++) {
             dialogItem = (LabelItem) dialogItems.get(String.valueOf(i));

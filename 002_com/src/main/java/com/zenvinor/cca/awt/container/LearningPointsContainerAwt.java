@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.container;
 
 import com.zenvinor.cca.awt.ItemFactory;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.LearningPointsItemAwt;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -27,7 +27,7 @@ public class LearningPointsContainerAwt
   private NavigationMgr playerModel;
   protected LearningPointsItemAwt pointsItem;
 
-  protected ButtonItem3 closeButton;
+  protected zb closeButton;
   protected ContainerAwt pointsContainer = null;
   protected ContainerAwt contentPanel = null;
 
@@ -64,7 +64,7 @@ public class LearningPointsContainerAwt
   protected void buildCloseButton()
   {
     //make a close button
-    closeButton = (ButtonItem3) ItemFactory.createDefaultValueItem(
+    closeButton = (zb) ItemFactory.createDefaultValueItem(
         "com.zenvinor.cca.awt.item.zb",
         "CloseLearningPointsButton"
         );

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.container;
 
 import com.zenvinor.cca.awt.NavBarController;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.cf;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.shared.player.PlayerContext;
@@ -29,7 +29,7 @@ public class LearningPointsNavContainerAwt extends ContainerAwt
 
 		// Each button gets its own DialogOpener, built with the button itself, so it can tell
 		// which one was pressed.
-		nextButton = (cf) ButtonItem3.createWithToolTip("com.zenvinor.cca.awt.item.cf", "LPNavButtonNext", 0, false, false, false);
+		nextButton = (cf) zb.createWithToolTip("com.zenvinor.cca.awt.item.cf", "LPNavButtonNext", 0, false, false, false);
 		nextButton.setActionListener(new DialogOpener(this, nextButton));
 		nextButton.setFocusTraversable(true);
 		// All three buttons still respond while a modal dialog is open.
@@ -39,14 +39,14 @@ public class LearningPointsNavContainerAwt extends ContainerAwt
 
 		// The previous button's text comes from a tool tip resource, while next and info use
 		// button resources.
-		prevButton = (cf) ButtonItem3.createWithToolTip("com.zenvinor.cca.awt.item.cf", "LPNavButtonPrev", 0, false, false, false);
+		prevButton = (cf) zb.createWithToolTip("com.zenvinor.cca.awt.item.cf", "LPNavButtonPrev", 0, false, false, false);
 		prevButton.setActionListener(new DialogOpener(this, prevButton));
 		prevButton.setFocusTraversable(true);
 		prevButton.setOverrideModalDialog(true);
 		prevButton.setTextWithFlag(PlayerContext.getResource("M_PrevTopicButtonToolTip"), true);
 		addChildComponent(prevButton);
 
-		infoButton = (cf) ButtonItem3.createWithToolTip("com.zenvinor.cca.awt.item.cf", "LPNavButtonInfo", 0, false, false, false);
+		infoButton = (cf) zb.createWithToolTip("com.zenvinor.cca.awt.item.cf", "LPNavButtonInfo", 0, false, false, false);
 		infoButton.setActionListener(new DialogOpener(this, infoButton));
 		infoButton.setFocusTraversable(true);
 		infoButton.setOverrideModalDialog(true);

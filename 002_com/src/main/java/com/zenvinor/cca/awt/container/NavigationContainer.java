@@ -5,7 +5,7 @@ import com.zenvinor.cca.awt.AssessmentToolbar;
 import com.zenvinor.cca.awt.item.AccessibleTextItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.ac;
-import com.zenvinor.cca.awt.item.l;
+import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
@@ -351,7 +351,7 @@ public class NavigationContainer extends ContainerAwt {
      * Creates the close button and adds it to the container
      */
     private void createCloseButton(){
-    	closeButton = (l)ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.l", "ToolbarCloseStatusNavButton", "AssessmentCloseStatusButton", 67, true, true);
+    	closeButton = (ButtonItem)ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.l", "ToolbarCloseStatusNavButton", "AssessmentCloseStatusButton", 67, true, true);
 	  	HostActionListener hostActionListenerInstance = new HostActionListener (this);
 
 	  	closeButton.setSticky(true);

@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt.container;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.event.ExitActionListener;
 import com.zenvinor.cca.awt.image.ImageItemAwt;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.ToggleButtonItem;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
@@ -23,11 +23,11 @@ public class NavigationLeftPanel extends ContainerAwt
 {
     NavigationMgr playerController;
     private boolean suppressLearningPoints;
-    protected ButtonItem3 transcriptButton;
+    protected zb transcriptButton;
     protected ToggleButtonItem resourcesButton;
     protected ToggleButtonItem settingsButton;
     protected ToggleButtonItem learningPointsButton;
-    ButtonItem3 coursemapButton;
+    zb coursemapButton;
     ImageItemAwt mapDivider;
 
     public NavigationLeftPanel() {
@@ -107,7 +107,7 @@ public class NavigationLeftPanel extends ContainerAwt
      */
     private void createToolboxButtons() {
         if ((CourseSettings.getInstance().isCcaBusChall() || CourseSettings.getInstance().isCcaBusImpact()) && ("en".equals(PlayerContext.getInstance().getLocale()) || CourseSettings.getInstance().isFlagSet("ENABLED_508"))) {
-            this.transcriptButton = (ButtonItem3)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.cd", "TranscriptButton", 76, true, true, false);
+            this.transcriptButton = (zb)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.cd", "TranscriptButton", 76, true, true, false);
             this.transcriptButton.addToParent(this, null);
         }
         // Resources is never created for business challenge or impact courses, the same courses
@@ -146,7 +146,7 @@ public class NavigationLeftPanel extends ContainerAwt
      * in the same state as construction.
      */
     public void createCoursemapButton() {
-        this.coursemapButton = ButtonItem3.createDefault("CoursemapButton", 77, false, true, true);
+        this.coursemapButton = zb.createDefault("CoursemapButton", 77, false, true, true);
         this.coursemapButton.addToParent(this, null);
         this.coursemapButton.setActionListener(new ExitActionListener());
         this.coursemapButton.setOverrideModalDialog(true);
@@ -305,7 +305,7 @@ public class NavigationLeftPanel extends ContainerAwt
         }
     }
 
-    public ButtonItem3 getTranscriptButton() {
+    public zb getTranscriptButton() {
         return this.transcriptButton;
     }
 

@@ -3,11 +3,11 @@ package com.zenvinor.cca.awt.container;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
-import com.zenvinor.cca.awt.image.c;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.image.ImageItemAwt;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.ObserverItem;
-import com.zenvinor.cca.awt.item.b;
-import com.zenvinor.cca.awt.item.sc;
+import com.zenvinor.cca.awt.item.ToggleButtonItem;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.course.Course2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -29,20 +29,20 @@ public class NavigationRightPanel extends ContainerAwt
 	NavigationMgr session;
 
 	double width;    
-	b videoMinMaxButton;
-	b videoButton;
+	ToggleButtonItem videoMinMaxButton;
+	ToggleButtonItem videoButton;
 	protected boolean initialized;
 
-    ButtonItem3 tourButton;
+    zb tourButton;
     
-    protected ButtonItem3 captionButton;
+    protected zb captionButton;
     
-	b autoAdvanceToggle;
-	b autoAdvanceButton;
+	ToggleButtonItem autoAdvanceToggle;
+	ToggleButtonItem autoAdvanceButton;
 	protected ObserverItem toggleAudioButton;
 	protected ObserverItem playAudioButton;
 	
-	c audioDividerLeft = null;
+	ImageItemAwt audioDividerLeft = null;
 
 	public Dimension getMinimumSize()
 	{
@@ -219,7 +219,7 @@ public class NavigationRightPanel extends ContainerAwt
 	{
 		// The dialogue caption button stops the current clip when pressed, through
 		// StopClipActionListener.
-		captionButton = ButtonItem3.createDefault("CaptionButton",
+		captionButton = zb.createDefault("CaptionButton",
 												 67, false, true, true);
 		captionButton.setActionListener(new StopClipActionListener(this));
 	}
@@ -260,7 +260,7 @@ public class NavigationRightPanel extends ContainerAwt
 	{
 		// The captions item is created by class name and cast to b. The factory must return an
 		// instance of b here, or the cast fails.
-		captionButton = (b) ItemFactory.
+		captionButton = (ToggleButtonItem) ItemFactory.
 				createItemWithOptions(
 						 "com.zenvinor.cca.awt.item.pd",
 						 "CaptionButton",
@@ -666,7 +666,7 @@ public class NavigationRightPanel extends ContainerAwt
 		// as null.
 		if ( playAudio != null && !CourseSettings.getInstance().isAudioDisabled())
 		{
-			sc toolTipItem = (sc) ItemFactory.createDefaultValueItem(
+			TextItem2 toolTipItem = (TextItem2) ItemFactory.createDefaultValueItem(
 											   "com.zenvinor.cca.awt.item.sc",
 											   "PlayAudioButtonToolTip");
 
@@ -689,7 +689,7 @@ public class NavigationRightPanel extends ContainerAwt
 		// Without tour support, tourButton stays null and every tour method does nothing.
 		if(!PlayerContext.isNavTourEnabled())
 		    return;
-        tourButton = ButtonItem3.createDefault("TourButton",
+        tourButton = zb.createDefault("TourButton",
                      0, false, false, false);
 
         tourButton.applyDefaults();
@@ -734,7 +734,7 @@ public class NavigationRightPanel extends ContainerAwt
 														71, true, true);
 		if ( toggleAudio != null && !CourseSettings.getInstance().isAudioDisabled())
 		{
-			sc toolTipItem = (sc) ItemFactory.createDefaultValueItem(
+			TextItem2 toolTipItem = (TextItem2) ItemFactory.createDefaultValueItem(
 											   "com.zenvinor.cca.awt.item.sc",
 											   "ToggleAudioButtonToolTip");
 			if (toolTipItem != null)
@@ -756,9 +756,9 @@ public class NavigationRightPanel extends ContainerAwt
 		return toggleAudio;
 	}
 
-	private b createAutoAdvanceToggle()
+	private ToggleButtonItem createAutoAdvanceToggle()
 	{
-		b autoAdvance = (b) ItemFactory.
+		ToggleButtonItem autoAdvance = (ToggleButtonItem) ItemFactory.
 				createItemWithOptions(
 						 "com.zenvinor.cca.awt.item.qd",
 						 "AutoAdvanceButton",
@@ -768,7 +768,7 @@ public class NavigationRightPanel extends ContainerAwt
 		{
 			try
 			{
-				sc toolTipItem = (sc) ItemFactory.createDefaultValueItem(
+				TextItem2 toolTipItem = (TextItem2) ItemFactory.createDefaultValueItem(
 														   "com.zenvinor.cca.awt.item.ToolTipTextItem",
 														   "AutoAdvanceButtonToolTip");
 				if (toolTipItem != null)
@@ -787,9 +787,9 @@ public class NavigationRightPanel extends ContainerAwt
 		return autoAdvance;
 	}
 
-	private b createAutoAdvanceButton(NavigationMgr session)
+	private ToggleButtonItem createAutoAdvanceButton(NavigationMgr session)
 	{
-		b autoAdvance = (b) ItemFactory.
+		ToggleButtonItem autoAdvance = (ToggleButtonItem) ItemFactory.
 				createItemWithOptions(
 						"com.zenvinor.cca.awt.item.yc",
 						"AutoAdvanceButton",
@@ -799,7 +799,7 @@ public class NavigationRightPanel extends ContainerAwt
 		{
 			try
 			{
-				sc toolTipItem = (sc) ItemFactory.createDefaultValueItem(
+				TextItem2 toolTipItem = (TextItem2) ItemFactory.createDefaultValueItem(
 														   "com.zenvinor.cca.awt.item.ToolTipTextItem",
 														   "AutoAdvanceButtonToolTip");
 				if (toolTipItem != null)
@@ -897,7 +897,7 @@ public class NavigationRightPanel extends ContainerAwt
 		if(CourseSettings.isDividerHidden())
 			return;
 	
-		audioDividerLeft = (c) ItemFactory.createDefaultValueItem(
+		audioDividerLeft = (ImageItemAwt) ItemFactory.createDefaultValueItem(
 														   "com.zenvinor.cca.awt.image.c",
 														   "AudioDividerLeft");
 		if (audioDividerLeft != null)

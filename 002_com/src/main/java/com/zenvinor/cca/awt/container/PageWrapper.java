@@ -176,7 +176,7 @@ public class PageWrapper extends LayeredPanel
 		if (CourseSettings.isTrackingActive() == false)
 		{
 			frameColor = "pageWrapper.bgFrameColor||" + SkinUtil.colorToTag(Color.lightGray);
-			String imgName = PlayerContext.getString("pageWrapper.bgImage");
+			String imgName = PlayerContext.getResource("pageWrapper.bgImage");
 			if (imgName != null && !imgName.equals(""))
 			{
 				ImageItemAwt pageBgImage = new ImageItemAwt();
@@ -196,27 +196,27 @@ public class PageWrapper extends LayeredPanel
 		{
 			// Each shadow image is optional. A missing key leaves its field null, and the painting
 			// code checks each one.
-			String name = PlayerContext.getString("page.dropShadowImage.image.topLeft");
+			String name = PlayerContext.getResource("page.dropShadowImage.image.topLeft");
 			if( name != null )
 				this.topLeftShadow = ImageCache.getImage(name, true);
 			
-			name = PlayerContext.getString("page.dropShadowImage.image.topMid");
+			name = PlayerContext.getResource("page.dropShadowImage.image.topMid");
 			if( name != null )
 				this.topMidShadow = ImageCache.getImage(name, true);
 				
-				name = PlayerContext.getString("page.dropShadowImage.image.topRight");
+				name = PlayerContext.getResource("page.dropShadowImage.image.topRight");
 			if( name != null )
 				this.topRightShadow = ImageCache.getImage(name, true);
 				
-			name = PlayerContext.getString("page.dropShadowImage.image.rightMid");
+			name = PlayerContext.getResource("page.dropShadowImage.image.rightMid");
 			if( name != null )
 				this.rightMidShadow = ImageCache.getImage(name, true);
 					
-			name = PlayerContext.getString("page.dropShadowImage.image.rightMidLower");
+			name = PlayerContext.getResource("page.dropShadowImage.image.rightMidLower");
 			if( name != null )
 				this.rightMidLowerShadow = ImageCache.getImage(name, true);
 				
-			name = PlayerContext.getString("page.dropShadowImage.image.rightBottom");
+			name = PlayerContext.getResource("page.dropShadowImage.image.rightBottom");
 			if( name != null )
 				this.bottomRightShadow = ImageCache.getImage(name, true);
 		}

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.container;
 
 import com.zenvinor.cca.awt.ItemFactory;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.ResourceListItem;
 import com.zenvinor.cca.awt.item.ToggleResourcesButtonItem;
@@ -37,7 +37,7 @@ public class ResourceListContainer extends TitledContainerAwt
   NavigationMgr playerModel;
   protected FocusTabKeyAdapter keyHandler;
   protected ToggleResourcesButtonItem toggleButton;
-  protected ButtonItem3 closeButton = null;
+  protected zb closeButton = null;
   /**
    * Replaces the center content with the given items and keeps a copy as the child list; a null or
    * empty vector, or no center container, leaves everything unchanged.
@@ -69,7 +69,7 @@ public class ResourceListContainer extends TitledContainerAwt
   protected void buildCloseButton() {
     //make a close button
     closeButton =
-      (ButtonItem3) ItemFactory.createDefaultValueItem(
+      (zb) ItemFactory.createDefaultValueItem(
         "com.zenvinor.cca.awt.item.zb",
         "CloseResourcesButton");
     closeButton.addActionListener(

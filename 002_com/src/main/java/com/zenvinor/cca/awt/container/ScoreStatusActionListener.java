@@ -17,20 +17,20 @@ import java.awt.event.ActionListener;
  */
 class ScoreStatusActionListener implements ActionListener
 {
-    public ScoreStatusActionListener(final CompletionCriteriaContainer owner)
+    public ScoreStatusActionListener(final ab owner)
     {
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e)
     {
-        GridBagLayout gbl = (GridBagLayout)CompletionCriteriaContainer.getSectionContainer(owner).getLayout();
-        CompletionCriteriaContainer.getScoreStatus(owner).setVisible(false);
-        CompletionCriteriaContainer.getLessonScoresItem(owner).setVisible(false);
+        GridBagLayout gbl = (GridBagLayout)ab.getSectionContainer(owner).getLayout();
+        ab.getScoreStatus(owner).setVisible(false);
+        ab.getLessonScoresItem(owner).setVisible(false);
         // Reuses the hidden item's grid constraints, widened to two columns, for the new text; the
         // width goes back to 1 afterwards.
-        CompletionCriteriaContainer.setContentConstraints(owner,gbl.getConstraints(CompletionCriteriaContainer.getScoreStatus(owner))); 
-        CompletionCriteriaContainer.getContentConstraints(owner).gridwidth = 2; 
+        ab.setContentConstraints(owner,gbl.getConstraints(ab.getScoreStatus(owner))); 
+        ab.getContentConstraints(owner).gridwidth = 2; 
         boolean firstItem = true;
         String scoreStatus = "";
         String scoreString = "";
@@ -58,37 +58,37 @@ class ScoreStatusActionListener implements ActionListener
 
         }
         // The text item is created and added only once; later clicks just replace its text.
-        if (CompletionCriteriaContainer.getLessonScoreStatus(owner) == null) {
+        if (ab.getLessonScoreStatus(owner) == null) {
 			String itemClass = "text_item";
 			Asset instance = CourseUtils
 					.createStyledItem2(itemClass, "",
 							"section2_status_score_id",
 							"textstyle_criteria_req_status_col2");
-			CompletionCriteriaContainer.setLessonScoreStatus(owner,(TextItem2)ItemFactory
+			ab.setLessonScoreStatus(owner,(TextItem2)ItemFactory
 					.createItemFromPropertiesOnly(instance));
-			CompletionCriteriaContainer.getLessonScoreStatus(owner)
+			ab.getLessonScoreStatus(owner)
 					.setFocusTraversable(!owner.isExitContainer());
-			CompletionCriteriaContainer.getSectionContainer(owner)
-					.addChildComponent(CompletionCriteriaContainer.getLessonScoreStatus(owner));
+			ab.getSectionContainer(owner)
+					.addChildComponent(ab.getLessonScoreStatus(owner));
 		}
 
-        CompletionCriteriaContainer.getLessonScoreStatus(owner).setText(scoreStatus);
-        gbl.setConstraints(CompletionCriteriaContainer.getLessonScoreStatus(owner),
-        		CompletionCriteriaContainer.getContentConstraints(owner)); 
-        CompletionCriteriaContainer.getSectionContainer(owner).add(CompletionCriteriaContainer.getLessonScoreStatus(owner),
-        		CompletionCriteriaContainer.getContentConstraints(owner)); 
-        CompletionCriteriaContainer.getContentConstraints(owner).gridwidth = 1;
-        if(CompletionCriteriaContainer.getScrollContainer2(owner) != null)
+        ab.getLessonScoreStatus(owner).setText(scoreStatus);
+        gbl.setConstraints(ab.getLessonScoreStatus(owner),
+        		ab.getContentConstraints(owner)); 
+        ab.getSectionContainer(owner).add(ab.getLessonScoreStatus(owner),
+        		ab.getContentConstraints(owner)); 
+        ab.getContentConstraints(owner).gridwidth = 1;
+        if(ab.getScrollContainer2(owner) != null)
         {
-        CompletionCriteriaContainer.getScrollContainer2(owner).validate();
+        ab.getScrollContainer2(owner).validate();
 
         //update the scrollbar
-        CompletionCriteriaContainer.getScrollContainer2(owner).updateValues(true);
+        ab.getScrollContainer2(owner).updateValues(true);
 
         //repaint whole page
-        CompletionCriteriaContainer.getScrollContainer2(owner).repaint();
+        ab.getScrollContainer2(owner).repaint();
         }
     }
 
-    private final CompletionCriteriaContainer owner;
+    private final ab owner;
 }

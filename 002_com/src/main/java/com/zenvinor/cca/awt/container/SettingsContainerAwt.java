@@ -6,7 +6,7 @@ import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.CheckboxSettingItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.SettingsToolboxButton;
-import com.zenvinor.cca.awt.item.sc;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
@@ -457,7 +457,7 @@ public class SettingsContainerAwt extends TitledContainerAwt implements
 
     labelContainer.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
-    sc slider = (sc) ItemFactory.createDefaultValueItem(
+    TextItem2 slider = (TextItem2) ItemFactory.createDefaultValueItem(
         "com.zenvinor.cca.awt.item.sc", "SettingsLabel");
     slider.setEnabled(false); // never enabled
     slider.setText("|b " + PlayerContext.getResource("M_SettingsButtonToolTip"));

@@ -5,7 +5,7 @@ import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.item.MediaItemBase;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.image.FadeImageItem;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -40,7 +40,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 	private boolean autoPlaying;
 
 	/* Prompt item on page; gets the alternate prompt when autoplay is disabled */
-	private TextItemAwt promptItem;
+	private TextItem2 promptItem;
 
 	private PageItemAwt autoPlayButton;
 
@@ -78,13 +78,13 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 
 		skipped = false;
 		page = a_page;
-		promptItem = (TextItemAwt) a_page.getPageItemById("prompt_simdia");
+		promptItem = (TextItem2) a_page.getPageItemById("prompt_simdia");
 		itemTable = a_page.getBuildItems();
 		PageItemAwt endDialogItem;
 		if (!CcaPlayerContext.getCourseInfo().isReviewMode() && !CcaPlayerContext.getCourseInfo().getTestStatusDetail()) {
 			endDialogItem = page.getPageItemById("endDialog");
 			if ((endDialogItem != null) && !CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false)) {
-				((TextItemAwt) endDialogItem).setText(" |r " + ((TextItemAwt) endDialogItem).getText2());
+				((TextItem2) endDialogItem).setText(" |r " + ((TextItem2) endDialogItem).getText2());
 				// Appends endDialog under the next 1-based key, so with 4 lines it is stored under
 				// "5". Later checks against itemTable.size() - 1 rely on this entry being the last
 				// one.
@@ -751,7 +751,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 		// item is absent, and callers then dereference it.
 		if (dialogContainer2 == null) {
 			// itemTable is using 1-based indexing.
-			Component item = (TextItemAwt) itemTable.get(String.valueOf(1));
+			Component item = (TextItem2) itemTable.get(String.valueOf(1));
 			if (item != null) {
 				// The parent of these text items is the dialogContainer.
 				dialogContainer2 = (DialogContainer) item.getParent();

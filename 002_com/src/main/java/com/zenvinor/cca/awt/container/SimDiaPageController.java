@@ -10,7 +10,7 @@ import com.zenvinor.cca.awt.image.FadeImageItem;
 import com.zenvinor.cca.awt.item.MediaItemBase;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -41,7 +41,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
   public boolean allowAutoPlay;
   public DialogContainer dialogContainer3;
   public boolean autoPlayInProgress;
-  public TextItemAwt dialogText;
+  public TextItem2 dialogText;
   public PageItemAwt autoPlayButton;
   public PageItemAwt skipButton;
   public boolean skipping = false;
@@ -84,13 +84,13 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
 
     autoPlayButton = page.getButton("autoplay", new AutoPlayCommandTask(this, "autoplay"));
 
-    dialogText = (TextItemAwt) page.getPageItemById(dialogId);
+    dialogText = (TextItem2) page.getPageItemById(dialogId);
 
     if (!CcaPlayerContext.getCourseInfo().isCaseStudy() && !CcaPlayerContext.getCourseInfo().isCaseStudySelector()) {
        PageItemAwt endDialog = page.getPageItemById("endDialog");
        if (endDialog != null && !CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false)) {
-          ((TextItemAwt) endDialog).setText( " |r " + ((TextItemAwt) endDialog).getText2());
-          ((TextItemAwt) endDialog).setRolloverEnabled(true);
+          ((TextItem2) endDialog).setText( " |r " + ((TextItem2) endDialog).getText2());
+          ((TextItem2) endDialog).setRolloverEnabled(true);
           // This appends endDialog as build item size+1, so in non case study courses the last key
           // is always endDialog; next() and buildDialogItem() depend on that extra final entry.
           buildItems.put(String.valueOf(buildItems.size() + 1), endDialog);
@@ -629,7 +629,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
 
    public DialogContainer getDialogContainer() {
       if (dialogContainer3 == null) {
-         Component item = (TextItemAwt) buildItems.get(String.valueOf(1));
+         Component item = (TextItem2) buildItems.get(String.valueOf(1));
          if (item != null) {
             dialogContainer3 = (DialogContainer) item.getParent();
          }

@@ -1,9 +1,9 @@
 package com.zenvinor.cca.awt.container;
 
-import com.zenvinor.cca.awt.image.e;
+import com.zenvinor.cca.awt.image.ImageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.PanelItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.course.CourseNode;
@@ -31,27 +31,27 @@ public class ab extends ContainerAwt
     private PageItemAwt visitOrRowItem;
     private int sectionRow;
 
-    private TextItemAwt courseStatusItem;
+    private TextItem2 courseStatusItem;
 
     private static String stateToolTip;
-    private e statusIcon;
+    private ImageItem statusIcon;
 
     private static String timeToolTip;
-    private e durationIcon;
-    private TextItemAwt durationStatus;
+    private ImageItem durationIcon;
+    private TextItem2 durationStatus;
 
     private static String answeredToolTip;
-    private e answeredIcon;
-    private TextItemAwt answeredStatus;
+    private ImageItem answeredIcon;
+    private TextItem2 answeredStatus;
 
     private static String visitToolTip;
-    private e visitIcon;
-    private TextItemAwt visitStatus;
+    private ImageItem visitIcon;
+    private TextItem2 visitStatus;
 
-    private TextItemAwt lessonScoreStatus;
+    private TextItem2 lessonScoreStatus;
     private static String scoreToolTip = null;
-    protected e scoreIcon;
-    private TextItemAwt scoreStatus;
+    protected ImageItem scoreIcon;
+    private TextItem2 scoreStatus;
 
     protected static TrackedImage completedImage;
     protected static TrackedImage startedImage;
@@ -656,9 +656,9 @@ public class ab extends ContainerAwt
 
     }
 
-    private TextItemAwt createCompletedStatusItem()
+    private TextItem2 createCompletedStatusItem()
     {
-        TextItemAwt durationItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_completed_id", "textstyle_criteria_req_status_col2"));
+        TextItem2 durationItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_completed_id", "textstyle_criteria_req_status_col2"));
         // The status items are read in sequence but are not focusable in the exit container; this
         // rule repeats for every item the class creates.
         durationItem.setFocusTraversable(!isExitContainer());
@@ -693,17 +693,17 @@ public class ab extends ContainerAwt
         return ret;
     }
 
-    private TextItemAwt createAnsweredStatusItem()
+    private TextItem2 createAnsweredStatusItem()
     {
-        TextItemAwt answeredItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_answered_id", "textstyle_criteria_req_status_col2"));
+        TextItem2 answeredItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_answered_id", "textstyle_criteria_req_status_col2"));
         answeredItem.setFocusTraversable(!isExitContainer());
 
         return answeredItem;
     }
 
-    private TextItemAwt createViewedStatusItem()
+    private TextItem2 createViewedStatusItem()
     {
-        TextItemAwt visitItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_viewed_id", "textstyle_criteria_req_status_col2"));
+        TextItem2 visitItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_viewed_id", "textstyle_criteria_req_status_col2"));
         visitItem.setFocusTraversable(!isExitContainer());
 
         return visitItem;
@@ -727,9 +727,9 @@ public class ab extends ContainerAwt
         return StringUtil.replace( PlayerContext.getResource("M_CC_StatusScore"), "|1", text);
     }
 
-    private TextItemAwt createScoreStatusItem()
+    private TextItem2 createScoreStatusItem()
     {
-        TextItemAwt scoreItem = (TextItemAwt) ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_score_id", "textstyle_criteria_req_status_col2"));
+        TextItem2 scoreItem = (TextItem2) ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_score_id", "textstyle_criteria_req_status_col2"));
         scoreItem.setFocusTraversable(!isExitContainer());
 
         return scoreItem;
@@ -773,7 +773,7 @@ public class ab extends ContainerAwt
             contentConstraints.gridx += 2;
             contentConstraints.gridwidth = 1;
 
-            durationIcon = (e) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            durationIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
 
             if (completedImage != null)
                 durationIcon.setAttrWidth(completedImage.getWidth());
@@ -828,7 +828,7 @@ public class ab extends ContainerAwt
             contentConstraints.gridx += 2;
             contentConstraints.gridwidth = 1;
 
-            answeredIcon = (e) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            answeredIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
 
             if (completedImage != null)
                 answeredIcon.setAttrWidth(completedImage.getWidth());
@@ -898,7 +898,7 @@ public class ab extends ContainerAwt
             contentConstraints.gridx += 2;
 
 
-            visitIcon = (e) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            visitIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
 
             if (completedImage != null)
                 visitIcon.setAttrWidth(completedImage.getWidth());
@@ -967,7 +967,7 @@ public class ab extends ContainerAwt
             // anything but "OVERALL" as the lesson model.
             if (CourseSettings.getInstance().getScoringModel().equalsIgnoreCase("LESSON"))
             {
-                lessonScoreStatus = (com.zenvinor.cca.awt.item.TextItemAwt)ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_score_id", "textstyle_criteria_req_status_col2"));
+                lessonScoreStatus = (com.zenvinor.cca.awt.item.TextItem2)ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_score_id", "textstyle_criteria_req_status_col2"));
                 lessonScoreStatus.setFocusTraversable(!isExitContainer());
 
                 sectionContainer.addChildComponent(lessonScoreStatus);
@@ -988,7 +988,7 @@ public class ab extends ContainerAwt
             // lesson model it skips past the view-scores column.
             ++contentConstraints.gridx;
 
-            scoreIcon = (e) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            scoreIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
 
             if (completedImage != null)
                 scoreIcon.setAttrWidth(completedImage.getWidth());
@@ -1057,7 +1057,7 @@ public class ab extends ContainerAwt
             contentConstraints.weightx = 0;
 
             contentConstraints.gridx += 2;
-            statusIcon = (e) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            statusIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
 
             if (completedImage != null)
                 statusIcon.setAttrWidth(completedImage.getWidth());
@@ -1107,7 +1107,7 @@ public class ab extends ContainerAwt
 
             if (CourseSettings.getInstance().getScoringModel().equalsIgnoreCase("LESSON"))
             {
-                lessonScoreStatus = (com.zenvinor.cca.awt.item.TextItemAwt)ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_score_id", "textstyle_criteria_req_status_col2"));
+                lessonScoreStatus = (com.zenvinor.cca.awt.item.TextItem2)ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_status_score_id", "textstyle_criteria_req_status_col2"));
                 lessonScoreStatus.setFocusTraversable(!isExitContainer());
 
                 sectionContainer.addChildComponent(lessonScoreStatus);
@@ -1171,7 +1171,7 @@ public class ab extends ContainerAwt
             cReqAsset.getProperties().setAttribute("item.foreground.color", fg);
         }
 
-        TextItemAwt courseReqItem = (TextItemAwt)ItemFactory.createItemFromPropertiesOnly(cReqAsset);
+        TextItem2 courseReqItem = (TextItem2)ItemFactory.createItemFromPropertiesOnly(cReqAsset);
         courseReqItem.setFocusTraversable(!isExitContainer());
         courseReqItem.setText(PlayerContext.getResource("M_CC_CourseReq"));
 
@@ -1198,7 +1198,7 @@ public class ab extends ContainerAwt
             csAsset.getProperties().setAttribute("item.foreground.color", fg);
         }
 
-        courseStatusItem = (TextItemAwt)ItemFactory.createItemFromPropertiesOnly(csAsset);
+        courseStatusItem = (TextItem2)ItemFactory.createItemFromPropertiesOnly(csAsset);
         courseStatusItem.setFocusTraversable(!isExitContainer());
         courseStatusItem.setText(PlayerContext.getResource("M_CC_CourseStatus"));
         // The status header hugs the right edge and takes no extra width; the requirements header
@@ -1269,7 +1269,7 @@ public class ab extends ContainerAwt
         contentConstraints.gridy = 0;
         contentConstraints.weighty = 0;
 
-        TextItemAwt sectionTwoHeader = (TextItemAwt)ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_header_id", "textstyle_criteria_section_header"));
+        TextItem2 sectionTwoHeader = (TextItem2)ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem2("text_item", "", "section2_header_id", "textstyle_criteria_section_header"));
         sectionTwoHeader.setFocusTraversable(!isExitContainer());
 
         String headerText;
@@ -1560,7 +1560,7 @@ public class ab extends ContainerAwt
         Asset hdrAsset = CourseUtils.createStyledItem2("text_item", "", "section1_header_id", "textstyle_criteria_section_header");
         hdrAsset.setAttribute("value", getSectionOneHeader(true));
 
-        PageItemAwt sectionOneHeader = (TextItemAwt)ItemFactory.createItemFromPropertiesOnly(hdrAsset);
+        PageItemAwt sectionOneHeader = (TextItem2)ItemFactory.createItemFromPropertiesOnly(hdrAsset);
         sectionOneHeader.setFocusTraversable(!isExitContainer());
 
         layout.setConstraints(sectionOneHeader, headerConstraints);

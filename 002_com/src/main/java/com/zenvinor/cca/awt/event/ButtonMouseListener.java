@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt.event;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.shared.awt.BufferedContainer;
@@ -20,7 +20,7 @@ import java.awt.event.MouseEvent;
 
   boolean hovered = false;
   public static boolean suppressed = false;
-  protected ButtonItem3 buttonItem;
+  protected zb buttonItem;
 
   /**
      Key listener contract.
@@ -141,7 +141,7 @@ import java.awt.event.MouseEvent;
   public ButtonMouseListener (com.zenvinor.shared.awt.item.ItemControl buttonItem) {
     super(buttonItem);
     // buttonItem stays null for other item types, and methods that use it would then throw.
-    if (buttonItem instanceof ButtonItem3)
-      this.buttonItem = (ButtonItem3) buttonItem;
+    if (buttonItem instanceof zb)
+      this.buttonItem = (zb) buttonItem;
   }
 }

@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt.event;
 import com.zenvinor.cca.awt.DragState;
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.awt.item.DragSource;
+import com.zenvinor.cca.awt.item.InteractiveItem;
 import com.zenvinor.cca.awt.item.DragTarget;
 import com.zenvinor.cca.awt.item.HighlighterAwt;
 import com.zenvinor.cca.awt.item.HyperlinkAwt;
@@ -171,10 +171,10 @@ public class ItemInputListener
 	}
 
       // handle drag source item
-      if (e.getSource() instanceof DragSource && ((DragSource)e.getSource()).isDragSourceItem()){
+      if (e.getSource() instanceof InteractiveItem && ((InteractiveItem)e.getSource()).isDragSourceItem()){
         if (container != null && item.isEnabled()) {
           if (DragState.getInstance().isActive()) {
-            ((DragSource)e.getSource()).handleMouse(container, e);
+            ((InteractiveItem)e.getSource()).handleMouse(container, e);
           }
         }
       }
@@ -197,7 +197,7 @@ public class ItemInputListener
     }
 
     private boolean isDragSourceKey(KeyEvent e) {
-        return (mode == MODE_DRAG && (e.getKeyCode() == KeyEvent.VK_N) && e.getModifiers() == KeyEvent.SHIFT_MASK && (e.getSource() instanceof DragSource) && ((DragSource)e.getSource()).isDragSourceItem() && container != null && item.isEnabled());
+        return (mode == MODE_DRAG && (e.getKeyCode() == KeyEvent.VK_N) && e.getModifiers() == KeyEvent.SHIFT_MASK && (e.getSource() instanceof InteractiveItem) && ((InteractiveItem)e.getSource()).isDragSourceItem() && container != null && item.isEnabled());
     }
 
     private boolean isDropKey(KeyEvent e) {
@@ -371,7 +371,7 @@ public class ItemInputListener
                     if (!hit) {
                       //re-centre drag source item
                       if (DragState.getInstance().isActive()) {
-                        DragSource dragSourceItem = DragState.getInstance().getDragItem();
+                        InteractiveItem dragSourceItem = DragState.getInstance().getDragItem();
                         if (dragSourceItem != null) {
                           dragSourceItem.reset();
                         }
@@ -417,9 +417,9 @@ public class ItemInputListener
               handleMouse(mouse);
               trace("mousePressed");
               // handle Drag source item
-              if (mouse.getSource() instanceof DragSource && ((DragSource)mouse.getSource()).isDragSourceItem()) {
+              if (mouse.getSource() instanceof InteractiveItem && ((InteractiveItem)mouse.getSource()).isDragSourceItem()) {
                 if (container != null && item.isEnabled()) {
-                  ((DragSource)mouse.getSource()).handleInput(mouse);
+                  ((InteractiveItem)mouse.getSource()).handleInput(mouse);
                 }
               }
             }
@@ -465,7 +465,7 @@ public class ItemInputListener
     }
    public void keyPressed(KeyEvent key){
      if (isDragSourceKey(key)){
-         ((DragSource)key.getSource()).handleInput(key);
+         ((InteractiveItem)key.getSource()).handleInput(key);
          trace("keyPressed");
      }
      else if (isDropKey(key)){

@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.event.DragListener;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
@@ -28,8 +28,8 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 {
 	boolean pendingAutoPlay;
 	boolean visibilityRequested = false;
-	ButtonItem3 bookmarkButton;
-	ButtonItem3 nextButton = null;
+	zb bookmarkButton;
+	zb nextButton = null;
 
 	// s is the status code of a NavigationAudioEvent
 	private void handleStateEvent(final int s)
@@ -209,7 +209,7 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 		
 	}
 	
-	public static AnimatedNextButtonItem createAnimatedNextButtonItem(ButtonItem3 nextButton)
+	public static AnimatedNextButtonItem createAnimatedNextButtonItem(zb nextButton)
 	{
 		AnimatedNextButtonItem i = createConfiguredItem();
 		i.setNextButton(nextButton);
@@ -237,14 +237,14 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 
 	}
 
-	public static AnimatedNextButtonItem createAnimatedNextButtonItem(ButtonItem3 nextButton, ButtonItem3 bookmarkButton)
+	public static AnimatedNextButtonItem createAnimatedNextButtonItem(zb nextButton, zb bookmarkButton)
 	{
 		AnimatedNextButtonItem i = createConfiguredItem();
 		i.setButtons(nextButton, bookmarkButton);
 		return i;
 	}
 	
-	public void setBoundsForActiveButton(ButtonItem3 button)
+	public void setBoundsForActiveButton(zb button)
 	{
 		Rectangle r = button.getBounds();
 		
@@ -286,7 +286,7 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 
 	}
 	
-	public void setBookmarkButton(ButtonItem3 button)
+	public void setBookmarkButton(zb button)
 	{
 		// a null button is ignored
 		if (button != null)
@@ -298,7 +298,7 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 		}
 	}
 	
-	public void setNextButton(ButtonItem3 button)
+	public void setNextButton(zb button)
 	{
 		// a null button is ignored
 		if (button != null)
@@ -309,7 +309,7 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 		}
 	}
 	
-	public void setButtons(ButtonItem3 nextButton, ButtonItem3 bookmarkButton)
+	public void setButtons(zb nextButton, zb bookmarkButton)
 	{
 		setNextButton(nextButton);
 		setBookmarkButton(bookmarkButton);

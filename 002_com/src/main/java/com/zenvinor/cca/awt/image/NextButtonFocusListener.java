@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt.image;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -12,7 +12,7 @@ class NextButtonFocusListener
 	extends FocusAdapter
 {
 	private final AnimatedNextButtonItem button;
-	ButtonItem3 parentItem;
+	zb parentItem;
 
 	/**
 	 * Losing focus restores the requested visibility; gaining it hides the button, as the mouse
@@ -36,7 +36,7 @@ class NextButtonFocusListener
 		}
 	}
 
-	public NextButtonFocusListener(AnimatedNextButtonItem button, ButtonItem3 parentItem)
+	public NextButtonFocusListener(AnimatedNextButtonItem button, zb parentItem)
 	{
 		this.button = button;
 		this.parentItem = parentItem;

@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt.image;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -12,7 +12,7 @@ class NextButtonMouseListener
 	extends MouseAdapter
 {
 	private final AnimatedNextButtonItem button;
-	ButtonItem3 parentItem;
+	zb parentItem;
 	
 	/**
 	 * Any press, release, click or entry on the parent hides the animated button while the parent
@@ -63,7 +63,7 @@ class NextButtonMouseListener
 		}
 	}
 
-	public NextButtonMouseListener(AnimatedNextButtonItem button, ButtonItem3 parentItem)
+	public NextButtonMouseListener(AnimatedNextButtonItem button, zb parentItem)
 	{
 		this.button = button;
 		this.parentItem = parentItem;

@@ -24,7 +24,7 @@ import java.awt.event.KeyEvent;
  * Base for answer choices on a page; subclasses supply the content width and attempt count, and
  * this class handles state, focus bevel drawing and grid placement.
  */
-public abstract class AnswerItem2 extends StartupPage implements
+public abstract class AnswerItem2 extends zb implements
 			ElementConstants, LessonSummaryConstants, ItemControl
 {
 

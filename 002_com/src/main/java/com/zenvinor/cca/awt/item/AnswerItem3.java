@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt.item;
 
-import com.zenvinor.cca.awt.DragManager;
+import com.zenvinor.cca.awt.DragState;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.shared.awt.image.TrackedImage;
@@ -70,9 +70,9 @@ public class AnswerItem3 extends AudioGuard
 	{
 		// Drops are ignored once the answer has been checked, but the page is still repainted
 		// below.
-		if (DragManager.getInstance().isActive() && !answerChecked)
+		if (DragState.getInstance().isActive() && !answerChecked)
 		{
-			Draggable dragItem = DragManager.getInstance().getDragItem();
+			InteractiveItem dragItem = DragState.getInstance().getDragItem();
 			if (dragItem.getDragKind() == 1)
 			{
 				DraggableItem soi = (DraggableItem)dragItem;
@@ -81,8 +81,8 @@ public class AnswerItem3 extends AudioGuard
 					soi.setDropTarget(this);
 					// When the drag manager is pinned to another AnswerItem3, the item is taken
 					// out of that set so it is held by only one target.
-					AnswerItem3 target = (AnswerItem3)DragManager.getInstance().getTargetFrame();
-					if (DragManager.getInstance().isPinned() && target != null && target != this)
+					AnswerItem3 target = (AnswerItem3)DragState.getInstance().getTargetFrame();
+					if (DragState.getInstance().isPinned() && target != null && target != this)
 					{
 						target.onDropped(soi);
 						target.clippedPaint();
@@ -95,7 +95,7 @@ public class AnswerItem3 extends AudioGuard
 				else
 				{
 					// A rejected drop sends the item back to its start unless the drag is pinned.
-					if (!DragManager.getInstance().isPinned())
+					if (!DragState.getInstance().isPinned())
 						soi.resetPosition();
 					clippedPaint();
 				}
@@ -106,7 +106,7 @@ public class AnswerItem3 extends AudioGuard
 	public void handleMouse(ContainerAwt tla, MouseEvent event)
 	{
 		if( currentItem!=null && isDragEnabled() )
-			DragManager.getInstance().handleDrag( tla, currentItem, this, event );
+			DragState.getInstance().handleDrag( tla, currentItem, this, event );
 	}
 	/**
 	 * Process keyboard and mouse events
@@ -131,11 +131,11 @@ public class AnswerItem3 extends AudioGuard
 				if( isSelectable(currentItem) )
 				{
 					//if we can move this item, tell the drag manager
-					DragManager.getInstance().setSelection(currentItem, true, this);
+					DragState.getInstance().setSelection(currentItem, true, this);
 				}
 				else
 				{
-					DragManager.getInstance().clearSelection();
+					DragState.getInstance().clearSelection();
 				}
 			}
 		}

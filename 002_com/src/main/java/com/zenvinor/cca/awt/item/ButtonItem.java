@@ -20,7 +20,7 @@ import java.util.Hashtable;
  * A button made of left, center and right images, each a strip of four state frames; with local
  * colors and a label it paints colors instead of the images.
  */
-public class ButtonItem extends ButtonItem3 implements PlayerItem {
+public class ButtonItem extends zb implements PlayerItem {
 
 	public ButtonItem()	{
 		setVisible(true);

@@ -97,7 +97,7 @@ public class CheckboxSettingItem extends ListItemAwt {
      * @param parentY
      * @param item
      */
-    protected void paintNumber(Graphics g, int parentX, int parentY, TextItemAwt item) {
+    protected void paintNumber(Graphics g, int parentX, int parentY, TextItem2 item) {
         // set the color
         if (hasFocus) {
             labelItem.setForegroundColorName(focusForegroundColorPropName);

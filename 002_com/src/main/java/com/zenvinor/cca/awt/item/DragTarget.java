@@ -12,9 +12,9 @@ public abstract interface DragTarget
 {
     public abstract boolean isDragTargetItem();
 
-    public abstract Draggable getDragItem();
+    public abstract InteractiveItem getDragItem();
 
-    public abstract void dropItem(Draggable item);
+    public abstract void dropItem(InteractiveItem item);
 
     public abstract String getID();
 

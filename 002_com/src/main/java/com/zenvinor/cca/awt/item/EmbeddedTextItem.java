@@ -35,9 +35,9 @@ public class EmbeddedTextItem extends ContainerAwt
 	String itemName;
 	String linkSource = null;
 	String linkTarget = null;
-	protected TextItemAwt textItem2 = null;
+	protected TextItem2 textItem2 = null;
 
-	public TextItemAwt getTextItem()
+	public TextItem2 getTextItem()
 	{
 		return textItem2;
 	}
@@ -406,11 +406,11 @@ public class EmbeddedTextItem extends ContainerAwt
 				{
 					// When formatPrefix already ends in a space, the separator space in rest is
 					// skipped so the space isn't doubled.
-					if((((TextItemAwt)textItem2).formatPrefix.endsWith(" ")) && (rest.length()>index+1))
+					if((((TextItem2)textItem2).formatPrefix.endsWith(" ")) && (rest.length()>index+1))
 					{
 						index++;
 					}
-					temp = originalValue.substring(0, startIndex) + "|X" + num + " " + value + " |x " + ((TextItemAwt)textItem2).formatPrefix + rest.substring(index);
+					temp = originalValue.substring(0, startIndex) + "|X" + num + " " + value + " |x " + ((TextItem2)textItem2).formatPrefix + rest.substring(index);
 				}
 				else
 				{
@@ -1047,7 +1047,7 @@ public class EmbeddedTextItem extends ContainerAwt
 				// below rely on this.
 				if(item.getID().equals(idPrefix))
 				{
-					textItem2 = (TextItemAwt)item;
+					textItem2 = (TextItem2)item;
 				}
 				else if ((item instanceof HotspotItem))
 				{
@@ -1100,7 +1100,7 @@ public class EmbeddedTextItem extends ContainerAwt
 			if(inputAreas != null && inputAreas.length > 0)
 			{
 				int borderW = inputAreas[0].getBorderWidth();
-				((TextItemAwt)textItem2).painter.setBorderWidth(borderW);
+				((TextItem2)textItem2).painter.setBorderWidth(borderW);
 			}
 
 			textItem2.setLocation(0,0);

@@ -8,17 +8,17 @@ import com.zenvinor.cca.awt.ScreenRefreshListener;
  */
 class FadeStepTask extends ScreenRefreshListener
 {
-  private final CourseMapButton owner;
+  private final jc owner;
 
   public void run()
   {
     if(owner.isReady())
     {
-      CourseMapButton.activateFor(owner);
+      jc.activateFor(owner);
     }
   }
 
-  public FadeStepTask(CourseMapButton cbutton)
+  public FadeStepTask(jc cbutton)
   {
     owner = cbutton;
   }

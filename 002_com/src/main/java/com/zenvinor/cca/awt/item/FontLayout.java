@@ -20,7 +20,7 @@ public class FontLayout
     protected Graphics graphics;
     private int width;
     private TextPainter painter;
-    private final TextItemAwt context;
+    private final TextItem2 context;
 
     /**
      * Returns 0 when no text was measured, and 1 when the font height is 0, so the division below
@@ -88,7 +88,7 @@ public class FontLayout
         }
     }
 
-    public FontLayout( final TextItemAwt context, 
+    public FontLayout( final TextItem2 context, 
                 final Graphics graphics, 
                 final Font font, 
                 final String text )
@@ -157,7 +157,7 @@ public class FontLayout
      * Variant that lays out into a caller-given width and records that width as is, instead of
      * measuring the text.
      */
-    public FontLayout( final TextItemAwt context, 
+    public FontLayout( final TextItem2 context, 
                 final Graphics graphics, 
                 final Font font, 
                 final int sizeAdjustment, 

@@ -13,7 +13,7 @@ import java.awt.Graphics;
  * This class will create a PageItem that is a graphic.
  */
 public class GraphicLabelItem
-		extends ButtonItem3
+		extends zb
 		implements ItemDataSource {
 
 	/**

@@ -32,7 +32,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Enumeration;
 
-public class HotspotItem extends ButtonItem3
+public class HotspotItem extends zb
 	implements DragTarget, InteractiveItem, ItemDataSource
 {
 	private boolean showText;
@@ -195,7 +195,7 @@ public class HotspotItem extends ButtonItem3
 				    items[i].hasFocus() &&
 					items[i].getBounds().contains(ev.getPoint()) == false)
 				{
-					((ButtonItemAwt)(HotspotItem)items[i]).mouseHandler.mouseExited(ev);
+					((ItemBase)(HotspotItem)items[i]).mouseHandler.mouseExited(ev);
 				}
 			}
 		}
@@ -211,7 +211,7 @@ public class HotspotItem extends ButtonItem3
 		if (item != null)
 		{
 			translateEventTo(ev, item);
-			((ButtonItemAwt)item).mouseHandler.mouseMoved(ev);
+			((ItemBase)item).mouseHandler.mouseMoved(ev);
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class HotspotItem extends ButtonItem3
 		if (item != null)
 		{
 			translateEventTo(ev, item);
-			((ButtonItemAwt)item).mouseHandler.mouseEntered(ev);
+			((ItemBase)item).mouseHandler.mouseEntered(ev);
 		}
 	}
 
@@ -870,7 +870,7 @@ public class HotspotItem extends ButtonItem3
 	{
 		boolean found = false;
 
-		TextItemAwt parentItem = findTextSpan();
+		TextItem2 parentItem = findTextSpan();
 
 		// Throws NullPointerException when the parent is not an EmbeddedTextItem, because
 		// findTextSpan then returns null.
@@ -897,11 +897,11 @@ public class HotspotItem extends ButtonItem3
 		return found;
 	}
 
-	private TextItemAwt findTextSpan()
+	private TextItem2 findTextSpan()
 	{
 		Container parent = getParent();
 
-		TextItemAwt parentItem = null;
+		TextItem2 parentItem = null;
 		if (parent != null && parent instanceof EmbeddedTextItem)
 		{
 			parentItem = ((EmbeddedTextItem)parent).textItem;
@@ -910,7 +910,7 @@ public class HotspotItem extends ButtonItem3
 		return parentItem;
 	}
 
-	private ItemBorder findMatchingRun(TextItemAwt parentItem)
+	private ItemBorder findMatchingRun(TextItem2 parentItem)
 	{
 		ItemBorder border = null;
 

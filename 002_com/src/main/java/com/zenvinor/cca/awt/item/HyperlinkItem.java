@@ -23,7 +23,7 @@ import java.util.StringTokenizer;
  */
 public class HyperlinkItem
     extends
-        ButtonItem3
+        zb
     implements
         FocusListener
 {
@@ -270,12 +270,12 @@ public class HyperlinkItem
 		if (link != null)
 		{
 			translateEventToItem(me, link);
-			((ButtonItemAwt) link).mouseHandler.mouseMoved(me);
+			((ItemBase) link).mouseHandler.mouseMoved(me);
 			// If the sibling did not consume the move and the point is outside its polygon, it is
 			// sent an exit so its hover state is cleared.
 			if (!me.isConsumed() && !link.isInside(me.getPoint()))
 			{
-				((ButtonItemAwt) link).mouseHandler.mouseExited(me);
+				((ItemBase) link).mouseHandler.mouseExited(me);
 			}
 		}
 	}
@@ -283,7 +283,7 @@ public class HyperlinkItem
 	public void onMouseOver(MouseEvent me)
 	{
 
-		ButtonItem3 link = (ButtonItem3) findItemAt(me.getPoint());
+		zb link = (zb) findItemAt(me.getPoint());
 		if (link != null)
 		{
 			link.setActive(true);
@@ -296,7 +296,7 @@ public class HyperlinkItem
 		if (link != null)
 		{
 			translateEventToItem(me, link);
-			((ButtonItemAwt) link).mouseHandler.mouseExited(me);
+			((ItemBase) link).mouseHandler.mouseExited(me);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class HyperlinkItem
 		if (link != null)
 		{
 			translateEventToItem(me, link);
-			((ButtonItemAwt) link).mouseHandler.mouseEntered(me);
+			((ItemBase) link).mouseHandler.mouseEntered(me);
 			if (link.isInside(me.getPoint()))
 			{
 				this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -347,7 +347,7 @@ public class HyperlinkItem
 		if (link != null)
 		{
 			translateEventToItem(me, link);
-			((ButtonItemAwt) link).mouseHandler.mousePressed(me);
+			((ItemBase) link).mouseHandler.mousePressed(me);
 		}
 	}
 
@@ -395,11 +395,11 @@ public class HyperlinkItem
 		{
 			if (text.textItem2 != null)
 			{
-				if (((TextItemAwt) text.textItem2).painter != null)
+				if (((TextItem2) text.textItem2).painter != null)
 				{
-					((TextItemAwt) text.textItem2).painter
+					((TextItem2) text.textItem2).painter
 							.setFocusedLinkColor(null);
-					((TextItemAwt) text.textItem2).painter
+					((TextItem2) text.textItem2).painter
 							.setFocusedLink(null);
 				}
 			}
@@ -417,14 +417,14 @@ public class HyperlinkItem
 		{
 			if (text.textItem2 != null)
 			{
-				if (((TextItemAwt) text.textItem2).painter != null)
+				if (((TextItem2) text.textItem2).painter != null)
 				{
-					((TextItemAwt) text.textItem2).painter
+					((TextItem2) text.textItem2).painter
 							.setFocusedLinkColor(
 						"M_TextPainterFocusedLinksTextColor||"
 							+ SkinUtil.colorToTag(Color.red));
 
-					((TextItemAwt) text.textItem2).painter.setFocusedLink(target2);
+					((TextItem2) text.textItem2).painter.setFocusedLink(target2);
 				}
 			}
 		}

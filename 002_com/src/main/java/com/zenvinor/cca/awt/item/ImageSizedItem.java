@@ -5,7 +5,7 @@ import com.zenvinor.shared.io.ImageCache;
 
 import java.awt.Dimension;
 
-public class ImageSizedItem extends ButtonItem3
+public class ImageSizedItem extends zb
 {
   public Dimension getPreferredSize()
   {

@@ -29,7 +29,7 @@ import java.util.StringTokenizer;
 /**
  * A plain text input field.
  */
-public class InputTextItem extends TextItemAwt implements InputItemView {
+public class InputTextItem extends TextItem2 implements InputItemView {
 
     /** See Java Character Table (Unicode Reference) */
 

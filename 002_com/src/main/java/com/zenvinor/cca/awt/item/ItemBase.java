@@ -625,14 +625,14 @@ public class ItemBase extends PageItemAwt implements com.zenvinor.shared.awt.ite
                     {
                         strName = item.getItemStyle().getText();
                     }
-                    if ( (strName == null) && (item instanceof StartupPage) )
+                    if ( (strName == null) && (item instanceof zb) )
                     {
-                        strName = ( (StartupPage) item).getValue();
+                        strName = ( (zb) item).getValue();
                         
                         // If null, go get the title
                         if (strName == null)
                         {
-                            TextItem2 ti = ((StartupPage) item).getSecondaryLabel();
+                            TextItem2 ti = ((zb) item).getSecondaryLabel();
                             if (ti != null)
                             {
                                 strName = ti.getText2();

@@ -224,7 +224,7 @@ public void setItemsVisible(boolean visible, boolean interactive, boolean clicka
 					(graphicItem).setVisible(visible);
 					(graphicItem).setEditable(!interactive);
 				} else if (item.isTextItem()) {
-					TextItemAwt textItem = (TextItemAwt)item;
+					TextItem2 textItem = (TextItem2)item;
 					// growing code text stays visible
 					boolean scrollPresent = item.getAttributes().getBoolean("codeGrows") || clickable;
 					(textItem).setVisible(visible?visible:scrollPresent);
@@ -326,7 +326,7 @@ public boolean containsItem(String itemId) {
 
 
 public void updateCodeText() {
-	TextValueItem currentItem;
+	TextItem2 currentItem;
 	for (int loop=0; items != null && loop < items.length; loop++) {
 		if (items[loop] != null && items[loop].getItem() != null) {
 			ItemInputState targetItem = items[loop];

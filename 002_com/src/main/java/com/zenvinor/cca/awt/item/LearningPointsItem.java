@@ -185,7 +185,7 @@ extends ListItemAwt implements FocusListener {
     }
 
 
-    protected void paintNumber(Graphics graphics, int x, int y, TextItemAwt numberItem) {
+    protected void paintNumber(Graphics graphics, int x, int y, TextItem2 numberItem) {
         if (compact) {
             if (showIndicator) {
                 indicatorImage.drawImage(graphics, imageIndent, y);

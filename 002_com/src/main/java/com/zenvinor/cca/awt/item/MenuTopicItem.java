@@ -12,7 +12,7 @@ import java.awt.event.FocusEvent;
  *
  * <p>MenuTopicItem represents a menu item topic.</p>
  */
-public class MenuTopicItem extends ButtonItem3
+public class MenuTopicItem extends zb
 {
     /***************************************************************************
      * Course map row represented by this item

@@ -16,7 +16,7 @@ import java.awt.Point;
  * The <code>OptionItem</code> class implements a button that can be
  * associated with a graphic and text simultaneously.
  */
-public class OptionItem extends ButtonItem3 {
+public class OptionItem extends zb {
     /**
      * For returning the order in the order array
      *

@@ -15,7 +15,7 @@ Page header label drawn over a left, a middle and a right image. The middle
 image is stretched to fit the text.
 */
 
-public class PageHeaderItem extends TextItemAwt {
+public class PageHeaderItem extends TextItem2 {
 	private TrackedImage middleImage = null;
 	private TrackedImage defaultMiddleImage = null;
 	protected TrackedImage rightImage;

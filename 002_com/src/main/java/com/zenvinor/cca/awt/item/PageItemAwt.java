@@ -7,7 +7,7 @@ import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.container.ColorboxContainerAwt;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.event.DragListener;
-import com.zenvinor.cca.awt.event.InteractiveItem;
+import com.zenvinor.cca.awt.item.InteractiveItem;
 import com.zenvinor.cca.awt.event.ItemInputListener;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;

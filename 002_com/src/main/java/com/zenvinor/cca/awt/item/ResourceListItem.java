@@ -43,7 +43,7 @@ public class ResourceListItem extends ListItemAwt {
 	int textIndent = 0;
 
 	
-	ButtonItem3 toggleButton;
+	zb toggleButton;
 
 	protected com.zenvinor.shared.awt.image.TrackedImage icon;
 
@@ -143,7 +143,7 @@ public class ResourceListItem extends ListItemAwt {
 		Graphics graphics,
 		int amX, 
 		int amY,
-		TextItemAwt amText) {
+		TextItem2 amText) {
 
 		// choose the label color by focus state
 		if (hasFocus) {

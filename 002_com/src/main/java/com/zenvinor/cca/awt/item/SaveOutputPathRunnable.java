@@ -31,9 +31,9 @@ class SaveOutputPathRunnable
          
   }
 
-  SaveOutputPathRunnable(OutputOwner owner)
+  SaveOutputPathRunnable(TranscriptButtonItem owner)
   {
     this.owner = owner;
   }
-  private final OutputOwner owner;
+  private final TranscriptButtonItem owner;
 }

@@ -50,7 +50,7 @@ public class TextAreaItem extends JTextArea implements ItemOrder,
 	InputTextItem2 scrollInfo;
 	private boolean needsMeasure;
 	protected SizeSequence rowSizes; // stores line heights
-	TextAreaChangeListener scrollListener;
+	ResizeRefreshListener scrollListener;
 	int caretLine; // stores caret image line
 	Scrollbar scrollBar;
 	double widthRatio;
@@ -602,7 +602,7 @@ public class TextAreaItem extends JTextArea implements ItemOrder,
 	protected void installListeners() {
 		addKeyListener(this);
 		if (scrollInfo.isScrollable()) {
-			scrollListener = new TextAreaChangeListener(this);
+			scrollListener = new ResizeRefreshListener(this);
 			getDocument().addDocumentListener(scrollListener);
 			addComponentListener(scrollListener);
 			addCaretListener(this);

@@ -13,7 +13,7 @@ import java.awt.Graphics;
  * Title bar text item with an optional three-part background image.
  */
 public class TitleBarItem
-	extends TextItemAwt
+	extends TextItem2
 {
 
 	//

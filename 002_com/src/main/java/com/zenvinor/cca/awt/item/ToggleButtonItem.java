@@ -11,7 +11,7 @@ import com.zenvinor.shared.util.CourseSettings;
  * Button that switches between an on image and an off image and, if they are set, between on and
  * off label texts.
  */
-public class ToggleButtonItem extends ButtonItem3 implements ToggleItem {
+public class ToggleButtonItem extends zb implements ToggleItem {
 	protected MultiFrameImage onImage;
 	protected MultiFrameImage offImage;
 	public String onText;
@@ -103,7 +103,7 @@ public static ToggleButtonItem createToggleButtonItem(String className, String s
 		if (!CourseSettings.isSessionReady()) {
 			// The tooltip style, "M_<style>Off" and "M_<style>On" are all named from styleName.
 			// The texts are set only when the tooltip exists.
-			TextItemAwt toolTip = ((TextItemAwt)com.zenvinor.cca.awt.ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.ToolTipTextItem", styleName+"ToolTip"));
+			TextItem2 toolTip = ((TextItem2)com.zenvinor.cca.awt.ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.ToolTipTextItem", styleName+"ToolTip"));
 			if (toolTip != null) {
 				result.setToolTip(toolTip);
 				result.offText = PlayerContext.getInstance().getResource("M_"+styleName+"Off");

@@ -208,7 +208,7 @@ public class ToggleResourcesButtonItem extends ToggleButtonItem implements Actio
 			onTooltip = PlayerContext.getInstance().getResource("M_ResourcesToolboxOn");
 			offTooltip = PlayerContext.getInstance().getResource("M_ResourcesToolboxOff");
 
-			TextItemAwt item = (TextItemAwt)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.ToolTipTextItem", "ResourcesToolboxButtonToolTip");
+			TextItem2 item = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.ToolTipTextItem", "ResourcesToolboxButtonToolTip");
 			if (item != null) {
 				setToolTip(item);
 			}

@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt.item;
 
-public class ToolTipTextItem extends TextItemAwt {
+public class ToolTipTextItem extends TextItem2 {
 	
 	public void setText(String newValue) {
 		super.setText(newValue);

@@ -14,7 +14,7 @@ import com.zenvinor.shared.util.CourseSettings;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class TranscriptButtonItem extends ButtonItem3
+public class TranscriptButtonItem extends zb
   implements ActionListener
 {
   NavigationMgr navigation;

@@ -7,7 +7,7 @@ import com.zenvinor.shared.util.CourseSettings;
  * Button item that is created together with its tooltip.
  */
 public class de
-	extends ButtonItem3
+	extends zb
 {
 
 	public static de createWithTooltip(
@@ -33,8 +33,8 @@ public class de
 			// The tooltip is only built before the session is ready.
 			if (!CourseSettings.isSessionReady())
 			{
-				TextItemAwt toolTip =
-					(TextItemAwt) ItemFactory.createDefaultValueItem(
+				TextItem2 toolTip =
+					(TextItem2) ItemFactory.createDefaultValueItem(
 						"com.zenvinor.cca.awt.item.ToolTipTextItem",
 						text + "ToolTip");
 

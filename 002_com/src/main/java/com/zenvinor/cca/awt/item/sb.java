@@ -8,7 +8,7 @@ import com.zenvinor.shared.util.CourseSettings;
  * The <code>sb</code> class implements a button whose "value" property is
  * supplied by the text given when the item is created.
  */
-public class sb extends ButtonItem3 {
+public class sb extends zb {
     
     /**
      * Static hand-off between a factory method and init: the text is stored before the factory

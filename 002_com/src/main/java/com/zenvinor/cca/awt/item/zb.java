@@ -139,7 +139,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
       // label with "ToolTip" appended.
       if (sp != null && !CourseSettings.isSessionReady()) {
          // create the tooltip
-         sc ti = (sc) ItemFactory.createDefaultValueItem(
+         TextItem2 ti = (TextItem2) ItemFactory.createDefaultValueItem(
                "com.zenvinor.cca.awt.item.ToolTipTextItem", toto + "ToolTip");
          if (ti != null) {
             sp.setToolTip(ti);
@@ -551,7 +551,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
       }
    }
 
-   protected sc createLabelItem(boolean frLangOnly) {
+   protected TextItem2 createLabelItem(boolean frLangOnly) {
       if (attributes != null) {
          Asset asset = new Asset();
          // The attributes are cloned so the label's font, value and size styles do not change this
@@ -571,8 +571,8 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
             copy_of_a.setStyle("height", String.valueOf(attrHeight));
          }
          asset.setProperties(copy_of_a);
-         sc ti =
-               (sc) ItemFactory
+         TextItem2 ti =
+               (TextItem2) ItemFactory
                      .instantiate("com.zenvinor.cca.awt.item.sc");
          ti.init(asset);
          return ti;
@@ -588,7 +588,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
       return null;
    }
 
-   public sc getLabelItem() {
+   public TextItem2 getLabelItem() {
       return labelItem;
    }
 
@@ -735,7 +735,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
       }
    }
 
-   public sc getSecondaryLabel() {
+   public TextItem2 getSecondaryLabel() {
       return secondaryLabel;
    }
 
@@ -768,7 +768,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
       }
    }
 
-   public void setSecondaryLabel(sc label) {
+   public void setSecondaryLabel(TextItem2 label) {
       this.secondaryLabel = label;
    }
 
@@ -1020,7 +1020,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
    protected MultiFrameImage image;
 
    /** TextItem used to draw the text on the button. */
-   protected sc labelItem;
+   protected TextItem2 labelItem;
 
    protected int buttonState2;
 
@@ -1070,7 +1070,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
 
    protected boolean showFocusBox;
 
-   protected sc secondaryLabel;
+   protected TextItem2 secondaryLabel;
 
    protected boolean toggleOnClick;
 

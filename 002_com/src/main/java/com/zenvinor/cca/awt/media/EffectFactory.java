@@ -54,7 +54,7 @@ public class EffectFactory
    * Adds a filter or a position for each effect key to the first and middle definitions. Returns
    * whether any effect other than delay or duration was found.
    */
-  private static boolean applyEffects(Hashtable hashtable, SpriteDefinition first, SpriteDefinition middle, f sprite, Dimension paintSize, Point attr, Dimension effectSize)
+  private static boolean applyEffects(Hashtable hashtable, SpriteDefinition first, SpriteDefinition middle, AnimationItem sprite, Dimension paintSize, Point attr, Dimension effectSize)
   {
     String tempEffect = null;
     boolean isFirst = true;
@@ -155,14 +155,14 @@ public class EffectFactory
    * Builds a sprite with one path in and, if out effects exist, one path out, and registers it
    * under the page id.
    */
-  public static f create(PageItemAwt awt, Hashtable in, Hashtable out)
+  public static AnimationItem create(PageItemAwt awt, Hashtable in, Hashtable out)
   {
     if(awt == null)
       return null;
-    f sprite = null;
+    AnimationItem sprite = null;
     try
     {
-      sprite = (f)Class.forName("com.zenvinor.cca.awt.media.f").newInstance();
+      sprite = (AnimationItem)Class.forName("com.zenvinor.cca.awt.media.f").newInstance();
     }
     catch(Exception e)
     { }

@@ -10,7 +10,7 @@ import com.zenvinor.shared.util.PausableTask;
 public class FrameSequencer extends PausableTask
 {
   ToolbarSpacing spacing;
-  f[] items;
+  AnimationItem[] items;
   int index;
   int frame;
   boolean pendingClear;
@@ -100,7 +100,7 @@ public class FrameSequencer extends PausableTask
     }
   }
 
-  public void setup(ToolbarSpacing gap, f[] toolbarItems)
+  public void setup(ToolbarSpacing gap, AnimationItem[] toolbarItems)
   {
     spacing = gap;
     items = toolbarItems;

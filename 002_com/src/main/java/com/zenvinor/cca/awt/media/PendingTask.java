@@ -8,7 +8,7 @@ import com.zenvinor.shared.util.PausableTask;
  */
 public class PendingTask extends PausableTask
 {
-  f item;
+  AnimationItem item;
 
 
   public synchronized void run()
@@ -40,7 +40,7 @@ public class PendingTask extends PausableTask
     }
   }
 
-  public void setItem(f item)
+  public void setItem(AnimationItem item)
   {
     this.item = item;
   }

@@ -237,8 +237,13 @@ public class StyleOverrides implements ElementConstants
    url = new URL(pc.getDocBase(),f);
   else
    url = new URL(f);
-  return SecurityManager.openDataInputStream(
+  InputStream is = SecurityManager.openDataInputStream(
       UrlConnector2.getInstance().openConnection(url,checkServerCache));
+  // The security provider hands back null for a file it cannot open; the readers' constructors
+  // are meant to fail then, so a missing topic file marks the topic unavailable.
+  if (is == null)
+   throw new java.io.FileNotFoundException(url.toString());
+  return is;
 
  }
 

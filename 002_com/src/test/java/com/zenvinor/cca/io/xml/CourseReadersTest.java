@@ -119,7 +119,6 @@ class CourseReadersTest {
         assertEquals("text_item_standard", items[0].getVariantName());
         assertEquals("A course holds lessons", items[0].getProperties().getString("value"));
         assertEquals("18", ((Hashtable) items[0].getProperties().getObject("style")).get("textItem.font.size"));
-        assertEquals("Each topic is read from its own file under output/.".length() > 0, true);
         assertEquals("A course is made of lessons; each lesson holds topics.", items[1].getProperties().getString("value"));
     }
 

@@ -6,13 +6,13 @@ import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.AnswerItem2;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.EmbeddedTextItem;
 import com.zenvinor.cca.awt.item.InputItemView;
 import com.zenvinor.cca.awt.item.ItemControl;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.ResettableItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.PageItem;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.io.courseinterface.CourseLesson;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -116,12 +116,12 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	/**
 	 * The item with the id "prompt_nasba", if the page has one.
 	 */
-	protected TextItemAwt nasbaPrompt;
+	protected TextItem2 nasbaPrompt;
 
 	/**
 	 * The prompt item for assessment pages.
 	 */
-	protected TextItemAwt promptItem;
+	protected TextItem2 promptItem;
 
 	protected Vector mostlyCorrectItems;
 	protected Vector partlyCorrectItems;
@@ -202,7 +202,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		return null;
 	}
 
-	protected void setCaseStudyTitle(ButtonItem3 triggerBtn, PageAwt targetCaseStudy) {
+	protected void setCaseStudyTitle(zb triggerBtn, PageAwt targetCaseStudy) {
 	  	if (targetCaseStudy != null) {
 			String title = SkinUtil.getLastSegment(triggerBtn.getRawText().trim());
 			ContainerAwt caseStudyContainer = CourseUtils.findContainerByCategory(targetCaseStudy.getChildComponents(), "case_study_container");
@@ -333,7 +333,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	    {
 	    	// The item is painted first so that getText2 returns its laid-out text.
 	    	codeInserts[i].paint(ImageGraphics.getInstance());
-			String tempString = ((TextItemAwt)codeInserts[i]).getText2();
+			String tempString = ((TextItem2)codeInserts[i]).getText2();
 			String itemNumberString = "";
 
 			StringTokenizer st = new StringTokenizer(tempString, " ");
@@ -359,7 +359,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 				if (i1 != -1) {
 					 String str = tempString.substring(0, i1) + itemNumberString + " " + itemNumber
 						 + tempString.substring(i1 + substituteString.length(), tempString.length());
-					 ((TextItemAwt)codeInserts[i]).setText(str);
+					 ((TextItem2)codeInserts[i]).setText(str);
 					 // Painted again so the new number shows.
 					 codeInserts[i].paint(ImageGraphics.getInstance());
 				}
@@ -646,7 +646,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		{
 			for (int i = 0; i < items.size(); i++)
 			{
-				TextItemAwt item = (TextItemAwt)items.elementAt(i);
+				TextItem2 item = (TextItem2)items.elementAt(i);
 				// The last feedback text is set only once attempts are used up with answers
 				// visible.
 				if (hasUsedAllAttempts() && reviewEnabled)
@@ -676,7 +676,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 			{
 				for (int i = 0; i < correctItems.size(); i++)
 				{
-					TextItemAwt item = (TextItemAwt)correctItems.elementAt(i);
+					TextItem2 item = (TextItem2)correctItems.elementAt(i);
 					if (item.isShownOnEveryAttempt() || item.getAttemptNumber() == attemptCount && canShowFeedback())
 						setItemsVisibility(item, true);
 				}
@@ -697,7 +697,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		{
 			for (int i = 0; i < items.size(); i++)
 			{
-				((TextItemAwt)items.elementAt(i)).resetVisibility();
+				((TextItem2)items.elementAt(i)).resetVisibility();
 			}
 		}
 	}
@@ -736,22 +736,22 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		if (correctItems != null)
 		{
 			for (int i = 0; i < correctItems.size(); i++)
-				((TextItemAwt)correctItems.elementAt(i)).setVisible(false);
+				((TextItem2)correctItems.elementAt(i)).setVisible(false);
 		}
 		if (incorrectItems != null)
 		{
 			for (int i = 0; i < incorrectItems.size(); i++)
-				((TextItemAwt)incorrectItems.elementAt(i)).setVisible(false);
+				((TextItem2)incorrectItems.elementAt(i)).setVisible(false);
 		}
 		if (partlyCorrectItems != null)
 		{
 			for (int i = 0; i < partlyCorrectItems.size(); i++)
-				((TextItemAwt)partlyCorrectItems.elementAt(i)).setVisible(false);
+				((TextItem2)partlyCorrectItems.elementAt(i)).setVisible(false);
 		}
 		if (mostlyCorrectItems != null)
 		{
 			for (int i = 0; i < mostlyCorrectItems.size(); i++)
-				((TextItemAwt)mostlyCorrectItems.elementAt(i)).setVisible(false);
+				((TextItem2)mostlyCorrectItems.elementAt(i)).setVisible(false);
 		}
 		validate();
 	}
@@ -763,7 +763,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		for (int i = 0; i < items.length; i++)
 		{
 			if (items[i] instanceof AnswerItem2)
-				((ResettableItem)items[i]).resetTryAgain();
+				((PageItem)items[i]).resetTryAgain();
 		}
 		if (caseStudy != null)
 			setItemsVisibility(getCurrentItem(), true);
@@ -771,7 +771,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		{
 			// Every other container item is cast to ResettableItem, so each must implement it.
 			if (!(((ContainerAwt)this).containerItems.elementAt(i) instanceof AnswerItem2))
-				((ResettableItem)((ContainerAwt)this).containerItems.elementAt(i)).resetTryAgain();
+				((PageItem)((ContainerAwt)this).containerItems.elementAt(i)).resetTryAgain();
 		}
 		validate();
 	}
@@ -1301,17 +1301,17 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	 */
 	protected void classifyItem(PageItemAwt item)
 	{
-		if (item.getID().equals("prompt_std") && item instanceof TextItemAwt) {
+		if (item.getID().equals("prompt_std") && item instanceof TextItem2) {
 
-			promptItem = (TextItemAwt)item;
+			promptItem = (TextItem2)item;
 
-		} else if (item.getID().equals("prompt_nasba") && item instanceof TextItemAwt) {
+		} else if (item.getID().equals("prompt_nasba") && item instanceof TextItem2) {
 
-			nasbaPrompt = (TextItemAwt)item;
+			nasbaPrompt = (TextItem2)item;
 
 		} else if (item.getCategory().equals("prompt_std")) {
 
-			promptItem = (TextItemAwt)item;
+			promptItem = (TextItem2)item;
 		}
 	}
 

@@ -11,12 +11,12 @@ import java.awt.event.ActionEvent;
  * is inactive.
  */
 class AudioAwareActionListener extends ScreenRefreshListener {
-    private final ItemSelectionPage owner;
+    private final ClickinTemplatePage owner;
 
     /**
      * The marker argument only tells this constructor apart from the private one.
      */
-    AudioAwareActionListener(ItemSelectionPage owner, EmptyMarker marker) {
+    AudioAwareActionListener(ClickinTemplatePage owner, EmptyMarker marker) {
         this(owner);
     }
 
@@ -34,7 +34,7 @@ class AudioAwareActionListener extends ScreenRefreshListener {
             return;
         }
 
-        ItemSelectionPage.selectItem(owner, (ItemDataSource)newEvent.getSource() );
+        ClickinTemplatePage.selectItem(owner, (ItemDataSource)newEvent.getSource() );
         // When painting is suppressed, the selection is refreshed directly instead of going
         // through the normal refresh.
         if(!BufferedContainer.suppressPaint)
@@ -47,7 +47,7 @@ class AudioAwareActionListener extends ScreenRefreshListener {
         }
     }
 
-    private AudioAwareActionListener(ItemSelectionPage owner) {
+    private AudioAwareActionListener(ClickinTemplatePage owner) {
         this.owner = owner;
     }
 }

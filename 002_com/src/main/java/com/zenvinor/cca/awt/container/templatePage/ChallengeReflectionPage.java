@@ -2,12 +2,12 @@ package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.NavigationAudioController;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.CannedTextItem;
 import com.zenvinor.cca.awt.item.RadioButtonItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
@@ -32,7 +32,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
     protected PageItemAwt currentItem;
     protected Hashtable itemsByGroup;
 
-    private ButtonItem3 nextButton = null;
+    private zb nextButton = null;
     private int solutionNumber;
     private int questionNumber;
     private int questionCount;
@@ -311,7 +311,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
             }
         }
         PageItemAwt[] items = getPageItemsByCategory("canned");
-        TextItemAwt item;
+        TextItem2 item;
         if (items != null && items.length > 0) {
             for (int i = 0; i < items.length; i++) {
                 if (items[i].getID().equalsIgnoreCase("solution")) {
@@ -343,7 +343,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                     thisItem = (PageItem) pItems.get(i);
                     if (thisItem.isTextItem()) {
                         if (thisItem.isInitiallyVisible()) {
-                            PageItemAwt sub = (TextItemAwt) thisItem;
+                            PageItemAwt sub = (TextItem2) thisItem;
                             if (sub.getVideoGroupID() != null) {
                                 currentItem = sub;
                                 itemIndex = 0;

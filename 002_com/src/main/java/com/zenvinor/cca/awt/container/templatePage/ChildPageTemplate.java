@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.item.ButtonItem;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.AssessmentToolbar;
 import com.zenvinor.cca.io.course.LessonEvent;
@@ -27,7 +27,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
     protected boolean itemsVisible = false;
     PageItemAwt[] pageItems2;
 
-    private ButtonItem3 retQuestionButton;
+    private zb retQuestionButton;
 
     public boolean allowsReturn() {
         return false;
@@ -264,7 +264,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
 
         if (pageItems2 != null) {
             for (int i=0; i<pageItems2.length; i++) {
-                ButtonItem3 currItem = (ButtonItem3) pageItems2[i];
+                zb currItem = (zb) pageItems2[i];
                 String keyName = currItem.getIDNum() == null ? "" : currItem.getIDNum();
                 currItem.setLabel(currItem.getLabel() + " " + keyName, true);
                 imageNumber++;

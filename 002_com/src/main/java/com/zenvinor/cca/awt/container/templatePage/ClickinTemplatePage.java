@@ -9,7 +9,7 @@ import com.zenvinor.cca.awt.item.AnswerItem2;
 import com.zenvinor.cca.awt.item.EmbeddedTextItem;
 import com.zenvinor.cca.awt.item.ItemDataSource;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -69,7 +69,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 	TitledContainerAwt  titledContainer             = null;
 	Hashtable           countedItems                = new Hashtable();
 
-	TextItemAwt         attemptLabel                = null;
+	TextItem2         attemptLabel                = null;
 	private   boolean             clickinActive               = false;
 
 	/**
@@ -162,7 +162,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 			return;
 
 		for (int i = 0; i < items.size(); i++) {
-			setItemsVisibility((TextItemAwt) items.elementAt(i), false);
+			setItemsVisibility((TextItem2) items.elementAt(i), false);
 		}
 
 	}
@@ -372,9 +372,9 @@ public class ClickinTemplatePage extends AssessmentPage {
 			return;
 
 		int startIndx = 0;
-		TextItemAwt item = (TextItemAwt) items.elementAt(startIndx);
+		TextItem2 item = (TextItem2) items.elementAt(startIndx);
 		for (int i = startIndx; i < items.size(); i++) {
-			TextItemAwt ti = (TextItemAwt) items.elementAt(i);
+			TextItem2 ti = (TextItem2) items.elementAt(i);
 			// getCategory is dereferenced without a null check, so every item in these vectors
 			// must have a category.
 			if(ti.getCategory().equals("feedback_incorrect")){
@@ -436,7 +436,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 	 * @param showFinalFeedback - true if user is viewing completion messages
 	 * @param omitDefaultPrompt - set to true or false to omit or include the clickin feedback text.
 	 */
-	private void applyFeedbackText(TextItemAwt ti, boolean showFinalFeedback, boolean omitDefaultPrompt) {
+	private void applyFeedbackText(TextItem2 ti, boolean showFinalFeedback, boolean omitDefaultPrompt) {
 		String text = ti.getPrefixText();
 		// Before feedback is shown and while attempts remain, the prefix is replaced entirely by
 		// the "make a selection" message. The inner check repeats the outer condition.
@@ -490,7 +490,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 	protected void addFeedbackItem(PageItemAwt itemForRemoval) {
 		super.addFeedbackItem(itemForRemoval);
 
-		TextItemAwt item = (TextItemAwt) itemForRemoval;
+		TextItem2 item = (TextItem2) itemForRemoval;
 		if (item.getCategory() != null) {
 			if (item.getCategory().equalsIgnoreCase(SELECTION_CORRECT)) {
 				correctFeedbackItems.addElement(item);
@@ -598,7 +598,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 				if (cd.getName().equals("clickOnShow")) {
 					if(cd.getType().equals("feedback_behavior")){
 						String id = cd.getTarget();
-						TextItemAwt feedbackText = (TextItemAwt)targetItems.get(id);
+						TextItem2 feedbackText = (TextItem2)targetItems.get(id);
 						if(feedbackText != null){
 							text = feedbackText.getText2();
 						}
@@ -886,7 +886,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 		finalItem = getPageItemById("final_gi");
 
 		//	Init. label for variable attempts
-		attemptLabel = new TextItemAwt();
+		attemptLabel = new TextItem2();
 		attemptLabel.setText(PlayerContext.getResource("M_Title_Clickin_Attempts"));
 
 		titledContainer = getTitledContainer();

@@ -9,7 +9,7 @@ import com.zenvinor.shared.awt.BufferedContainer;
  * first so a second click cannot start another step while this one runs.
  */
 class DisableAndRefreshTask extends ScreenRefreshListener {
-    private final StepsPage page;
+    private final SkillCheckContainer page;
 
     public void run() {
         if (page.stepsLocked || BufferedContainer.inactive)
@@ -22,7 +22,7 @@ class DisableAndRefreshTask extends ScreenRefreshListener {
         page.processStep();
     }
 
-    DisableAndRefreshTask(StepsPage page) {
+    DisableAndRefreshTask(SkillCheckContainer page) {
         this.page = page;
     }
 

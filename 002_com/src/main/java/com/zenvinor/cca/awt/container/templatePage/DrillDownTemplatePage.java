@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
-import com.zenvinor.cca.awt.DrilldownToolbar;
+import com.zenvinor.cca.awt.tc;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PageAwt;
@@ -42,7 +42,7 @@ public class DrillDownTemplatePage extends PageAwt  {
     public PageItemAwt firstFocusItem;
     
     // toolbar showing the position among the child pages
-    DrilldownToolbar progressBar;
+    tc progressBar;
 
     
     public PageItemAwt clickOnShowItem;
@@ -576,7 +576,7 @@ public class DrillDownTemplatePage extends PageAwt  {
         NavigationControl nm = ((CcaPlayerContext)PlayerContext.getInstance()).getNavigationControl();
         if (b)
         {
-            progressBar = (DrilldownToolbar)this.getNavigationMgr().getToolbars().getDrilldownToolbar();
+            progressBar = (tc)this.getNavigationMgr().getToolbars().getDrilldownToolbar();
             
             // The toolbar is shown and added on every child page shown.
             progressBar.setVisible(true);

@@ -1,9 +1,9 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.EmbeddedTextItem;
 import com.zenvinor.cca.awt.item.PageItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.shared.io.TextParser;
 import com.zenvinor.shared.util.ImageGraphics;
@@ -13,7 +13,7 @@ import java.util.Enumeration;
 public class EmbeddedTextTemplatePage extends MultiChoicePage
 {
     
-    protected TextItemAwt embeddedItem = null;
+    protected TextItem2 embeddedItem = null;
     protected EmbeddedTextItem embeddedText;
     
     // constructor
@@ -45,7 +45,7 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
             for (int i=0;i<choiceButtons.length; i++)
                 if (choiceButtons[i].isSelected())
                 {
-                    setEmbeddedItem(((ButtonItem3)choiceButtons[i]).getLabelItem());
+                    setEmbeddedItem(((zb)choiceButtons[i]).getLabelItem());
                     break;
                 }
         }
@@ -81,7 +81,7 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
         return newString.toString().trim();
     }
     
-    public void setEmbeddedItem(TextItemAwt lblItem)
+    public void setEmbeddedItem(TextItem2 lblItem)
     {
         
         if (embeddedText != null && lblItem !=  null)
@@ -139,7 +139,7 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
                     {
                         if (item.getCategory().equals("embedded"))
                         {
-                            this.embeddedItem = (TextItemAwt)item;
+                            this.embeddedItem = (TextItem2)item;
                             // Assumes an embedded text item's parent is an EmbeddedTextItem; only
                             // the first match is used.
                             this.embeddedText = (EmbeddedTextItem) item.getParent();
@@ -162,7 +162,7 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
         
         for (int i=0;i<choiceButtons.length; i++)
         {
-            TextItemAwt lblItem = ((ButtonItem3)choiceButtons[i]).getLabelItem();
+            TextItem2 lblItem = ((zb)choiceButtons[i]).getLabelItem();
             
             itemWidth = measureItemWidth(lblItem);
             
@@ -180,7 +180,7 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
     /**
      * Measures the width of the plain text of the given item.
      * */
-    protected int measureItemWidth(TextItemAwt item)
+    protected int measureItemWidth(TextItem2 item)
     {
         if(item == null)
             return 0;

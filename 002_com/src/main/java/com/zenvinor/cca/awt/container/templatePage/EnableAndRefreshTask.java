@@ -9,7 +9,7 @@ import com.zenvinor.shared.awt.BufferedContainer;
  * disable task, it leaves the steps button enabled.
  */
 class EnableAndRefreshTask extends ScreenRefreshListener {
-    private final StepsPage page;
+    private final SkillCheckContainer page;
 
     public void run() {
         if (page.stepsLocked || BufferedContainer.inactive)
@@ -21,7 +21,7 @@ class EnableAndRefreshTask extends ScreenRefreshListener {
         page.refreshStep();
     }
 
-    EnableAndRefreshTask(StepsPage page) {
+    EnableAndRefreshTask(SkillCheckContainer page) {
         this.page = page;
     }
 }

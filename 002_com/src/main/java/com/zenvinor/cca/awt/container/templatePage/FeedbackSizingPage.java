@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.VisibleDataItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -48,7 +48,7 @@ public class FeedbackSizingPage extends ShortAnswerPage {
     * Uses the entry field's box width for the text when an entry field exists, otherwise the
     * item's bottom inset. A null item measures 0.
     */
-   protected int measureWidth(TextItemAwt measuredItem)
+   protected int measureWidth(TextItem2 measuredItem)
    {
        if (measuredItem == null)
            return 0;
@@ -83,7 +83,7 @@ public class FeedbackSizingPage extends ShortAnswerPage {
         // secondaryItems.
         for (int i = 0; i < showArray.size(); i++)
         {
-            int widthCandidate = measureWidth( (TextItemAwt) answerItems[i] );
+            int widthCandidate = measureWidth( (TextItem2) answerItems[i] );
             // Strictly greater, so on a tie the first answer measured is kept.
             if( widthCandidate > maxWidth )
             {
@@ -93,7 +93,7 @@ public class FeedbackSizingPage extends ShortAnswerPage {
         }
         for (int i = 0; i < hideArray.size(); i++)
         {
-            int widthCandidate = measureWidth( (TextItemAwt) secondaryItems[i] );
+            int widthCandidate = measureWidth( (TextItem2) secondaryItems[i] );
             if( widthCandidate > maxWidth )
             {
                 maxWidth = widthCandidate;

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.PageAwt;
-import com.zenvinor.cca.awt.PageBuilder;
+import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.VideoPage;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
@@ -214,7 +214,7 @@ implements PlayerConstants, LessonSummaryConstants
       }
 
       // Whatever the item data holds, a single HTML item is created to host the page content.
-      PageItem newItem = (PageItem) PageBuilder
+      PageItem newItem = (PageItem) ItemFactory
       .createItemFromPropertiesOnly(CourseUtils
             .createStyledItem("html_page_item", "html", "html_01", ""));
 
@@ -261,10 +261,10 @@ implements PlayerConstants, LessonSummaryConstants
          {
             init.setProperty("topicPath", pageProperties.getProperty("topicPath"));
             init.setAttribute("parentPageId", getParentPageId());
-            ContainerAwt cont = (ContainerAwt) PageBuilder.createItemFromInfoOnly(init);
+            ContainerAwt cont = (ContainerAwt) ItemFactory.createItemFromInfoOnly(init);
             if(cont.isScrollable())
             {
-               ScrollableContainerAwt scrollCont = (ScrollableContainerAwt) PageBuilder.
+               ScrollableContainerAwt scrollCont = (ScrollableContainerAwt) ItemFactory.
                instantiate("com.zenvinor.cca.awt.container.ScrollableContainerAwt");
                childComponents.addElement(scrollCont);
                // The scrollable wrapper is added before init wraps the created container, and its

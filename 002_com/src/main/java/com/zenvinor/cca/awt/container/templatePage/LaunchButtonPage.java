@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.item.CannedTextItem;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
@@ -25,7 +25,7 @@ public class LaunchButtonPage extends VideoTemplatePage {
     public final String challengeCategory;
     protected String launchFile;
     boolean hasLaunchButton;
-    ButtonItem3 launchButton;
+    zb launchButton;
     protected String launchButtonText = null;
 
     public LaunchButtonPage() {
@@ -67,7 +67,7 @@ public class LaunchButtonPage extends VideoTemplatePage {
 
     public void setupLaunchButton() {
         if (isCategory("standard")) {
-            launchButton = (ButtonItem3) getButton("launch", new DisplayNotesAction(this));
+            launchButton = (zb) getButton("launch", new DisplayNotesAction(this));
             if (launchButton != null) {
                 // The button is shown only when a buttonText resource id exists.
                 String textId = launchButton.getAttributes().getValue("buttonText");
@@ -79,7 +79,7 @@ public class LaunchButtonPage extends VideoTemplatePage {
                     hasLaunchButton = false;
             }
         } else if (isCategory("challenge")) {
-            launchButton = (ButtonItem3)getPageItemById("challengei");
+            launchButton = (zb)getPageItemById("challengei");
             if (launchButton != null) {
                 launchButton.setActionListener(new ReturnToParentTask(this));
                 launchButton.setLabelHidden(true);
@@ -91,7 +91,7 @@ public class LaunchButtonPage extends VideoTemplatePage {
             PageItemAwt items[] = getPageItemsByCategory("discovery_close");
             if (items != null && items.length > 0) {
                 if (items[0] != null) {
-                    launchButton = (ButtonItem3)items[0];
+                    launchButton = (zb)items[0];
                     if (launchButton.getParent().getLayout() instanceof GridBagLayout) {
                         GridBagLayout gbl = (GridBagLayout)launchButton.getParent().getLayout();
                         GridBagConstraints gbc = gbl.getConstraints(launchButton);

@@ -2,7 +2,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.PageAwt;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.JumpItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -55,8 +55,8 @@ public void freePageResources() {
    		{
 	   	PageAwt page = findChildPageFor( (JumpItem) obj);
 	   	PageItemAwt cb = getPageItemById(srcItemId);
-	   	if(cb instanceof ButtonItem3)
-	   		setCaseStudyTitle((ButtonItem3) cb, page);
+	   	if(cb instanceof zb)
+	   		setCaseStudyTitle((zb) cb, page);
 	   	if( page  != null && getNavigationMgr() != null)
 		   	getNavigationMgr().loadPage(page);
    		}

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.item.LikertItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 
 import java.util.Vector;
@@ -55,7 +55,7 @@ public class RatingPage extends AssessmentPage {
         selectedItems = new Vector();
         doneButton = getButton("getFeedback",
                 new RoleplayPageHost(this));
-        nasbaPrompt = (TextItemAwt) getPageItemById("prompt_rate_multi");
+        nasbaPrompt = (TextItem2) getPageItemById("prompt_rate_multi");
         keyboardHintKey = "M_RatingPageScreenHint";
     }
 

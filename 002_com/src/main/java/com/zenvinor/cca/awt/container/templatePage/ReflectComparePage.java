@@ -2,7 +2,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.item.InputItemView;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
 
@@ -12,7 +12,7 @@ import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
 public class ReflectComparePage extends ReflectivePage
 {
     private boolean hasReflectText=false;
-    private TextItemAwt compareTextItem;
+    private TextItem2 compareTextItem;
     private String  compareText;
     private String  compareHeader;
     protected PageItemAwt compareItem;
@@ -134,7 +134,7 @@ public class ReflectComparePage extends ReflectivePage
     {
         super.init(module);
         compareHeader=findItemText("reflect_compare_header");
-        compareTextItem=(TextItemAwt)findPageItem("reflect_compare_text");
+        compareTextItem=(TextItem2)findPageItem("reflect_compare_text");
         compareText=findItemText("reflect_compare_text");
         learnerTextItem= (InputItemView)findPageItem("learner_entered_text");
         if(learnerTextItem!=null)

@@ -2,7 +2,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.player.PlayerContext;
 
@@ -166,7 +166,7 @@ public class ReflectionBasePage extends PageAwt
     
   public String getItemText(String category){
       String text = null;
-      TextItemAwt itm = (TextItemAwt)getFirstItemByCategory(category);
+      TextItem2 itm = (TextItem2)getFirstItemByCategory(category);
       
       if (itm != null)
           text = itm.getText();

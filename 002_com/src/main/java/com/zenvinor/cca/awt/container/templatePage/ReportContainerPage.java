@@ -2,10 +2,10 @@ package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.event.CloseAction;
-import com.zenvinor.cca.awt.item.ButtonItem3;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
@@ -71,7 +71,7 @@ public class ReportContainerPage extends PageAwt {
 			String completionMessage = getCompletionMessage();
 			// The cast and setText assume init added the "completion" item; without it this call
 			// fails on null.
-			TextItemAwt completionMsgItemAwt = (TextItemAwt)getPageItemById("completion");
+			TextItem2 completionMsgItemAwt = (TextItem2)getPageItemById("completion");
 			completionMsgItemAwt.setText(completionMessage);
 		}
 		setSummaryVisible(true);
@@ -226,7 +226,7 @@ public class ReportContainerPage extends PageAwt {
 			remove(c);
 			
 			add(c,0);
-			ButtonItem3 button = (ButtonItem3)takeAwayButton;
+			zb button = (zb)takeAwayButton;
 			button.setPaintBackground(true);
 		}
 	}

@@ -10,7 +10,7 @@ import com.zenvinor.cca.awt.item.JumpItem;
 import com.zenvinor.cca.awt.item.MediaItemBase;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.VideoToggleItemAwt;
 import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
@@ -36,8 +36,8 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	private RoleplayController controller;
 	protected MediaItemBase thresholdAudioItem;
 	protected PageItemAwt graphicResponseItem;
-	protected TextItemAwt feedbackItem;
-	protected TextItemAwt thresholdResponseItem;
+	protected TextItem2 feedbackItem;
+	protected TextItem2 thresholdResponseItem;
 
 	// interface buttons	
 	protected PageItemAwt videoToggleButton;
@@ -491,7 +491,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	 * show menu choices
 	 */
 	public void showChoices() {
-		PageItemAwt summary = (TextItemAwt)getPageItemById("roleplay_summary_choices");
+		PageItemAwt summary = (TextItem2)getPageItemById("roleplay_summary_choices");
 		if (summary != null) {
 			summary.setVisible(true);
 		}
@@ -517,7 +517,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		controller.getState().collectItems(explore, attributes, improve);
 
 		// retrieve attribute header for visibilty
-		TextItemAwt attrHeader = (TextItemAwt)getPageItemById("roleplay_attr_header");
+		TextItem2 attrHeader = (TextItem2)getPageItemById("roleplay_attr_header");
 		if (isExploreMode() && explore.size() > 0) {
 			if (attrHeader != null) {
 				attrHeader.setLabelText(PlayerContext.getResource(getPageAttributes().getString("text.roleplay_attr_header.explore")));
@@ -539,7 +539,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 				attributeContainer.showItems(attributes);
 			}
 			if (improve.size() > 0) {
-				TextItemAwt attrHeaderImprv = (TextItemAwt)getPageItemById("roleplay_attr_header_improve");
+				TextItem2 attrHeaderImprv = (TextItem2)getPageItemById("roleplay_attr_header_improve");
 				if (attrHeaderImprv != null)	 {
 					attrHeaderImprv.setVisible(true);
 				}
@@ -571,7 +571,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 			}
 		}
 
-		TextItemAwt summary = (TextItemAwt)getPageItemById("roleplay_summary");
+		TextItem2 summary = (TextItem2)getPageItemById("roleplay_summary");
 		if (summary != null) {
 			if (mode2 == 2) {
 				summary.setLabelText(PlayerContext.getResource(getPageAttributes().getString("text.roleplay_summary.serialmc")));
@@ -584,7 +584,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		// Progress shows only for a skipped, non-explore, non-multiPath attempt with child pages
 		// left, e.g. 2 of 5 completed.
 		if (controller.getState().isSkipped() && !isExploreMode() && mode2 != 1 && (completed < getChildPageCount()) ) {
-			TextItemAwt progress = (TextItemAwt)getPageItemById("roleplay_pages_complete");
+			TextItem2 progress = (TextItem2)getPageItemById("roleplay_pages_complete");
 			String label = progress.getText2();
 			if (mode2 == 2) {
 				String key = getPageAttributes().getString("text.roleplay_pages_complete.serialmc");
@@ -787,11 +787,11 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		return graphicResponseItem;
 	}
 
-	public TextItemAwt getFeedbackItem() {
+	public TextItem2 getFeedbackItem() {
 		return feedbackItem;
 	}
 
-	public TextItemAwt getThresholdResponseItem() {
+	public TextItem2 getThresholdResponseItem() {
 		return thresholdResponseItem;
 	}
 
@@ -803,11 +803,11 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		// retrieve the threshold items from the page if present
 		PageItemAwt[] items = getPageItemsByCategory("roleplay_threshold_response_text");
 		if (items != null && items.length > 0) {
-			thresholdResponseItem = (TextItemAwt)items[0];
+			thresholdResponseItem = (TextItem2)items[0];
 		}
 		items = getPageItemsByCategory("roleplay_threshold_feedback");
 		if (items != null && items.length > 0) {
-			feedbackItem = (TextItemAwt)items[0];
+			feedbackItem = (TextItem2)items[0];
 		}
 
 		String action, target;

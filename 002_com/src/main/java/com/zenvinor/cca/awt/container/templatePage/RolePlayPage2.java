@@ -10,7 +10,7 @@ import com.zenvinor.cca.awt.item.ItemHandle;
 import com.zenvinor.cca.awt.item.JumpItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.RadioButtonItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.shared.player.PlayerContext;
@@ -23,8 +23,8 @@ import com.zenvinor.shared.util.CourseSettings;
 public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,BranchPageHost
 {
     private RoleplayController controller;
-    private TextItemAwt thresholdFeedbackItem;
-    private TextItemAwt thresholdResponseItem;
+    private TextItem2 thresholdFeedbackItem;
+    private TextItem2 thresholdResponseItem;
     private FeedbackItem selectedItem=null;
     private ButtonItem exitButton=null;
     private ContainerAwt itemContainer;
@@ -201,7 +201,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         {
             // Text and behaviors come from the role play page's own feedback item; exclusive
             // siblings are hidden before this one is shown.
-            TextItemAwt option = controller.getPage().getFeedbackItem();
+            TextItem2 option = controller.getPage().getFeedbackItem();
             String responseText = option.getText2();
             thresholdFeedbackItem.setText(responseText);
             thresholdFeedbackItem.getData().setBehaviors(option.getBehaviors());
@@ -211,7 +211,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         }
         if (thresholdResponseItem != null)
         {
-            TextItemAwt option = controller.getPage().getThresholdResponseItem();
+            TextItem2 option = controller.getPage().getThresholdResponseItem();
             String responseText = option.getText2();
             thresholdResponseItem.setText(responseText);
             thresholdResponseItem.getData().setBehaviors(option.getBehaviors());
@@ -548,10 +548,10 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         exitButton=(ButtonItem)getButton("exitRoleplay",new NavigationUpdateTask(this));
         items=getPageItemsByCategory("roleplay_threshold_feedback");
         if (items!=null && items.length>0)
-            thresholdFeedbackItem=(TextItemAwt)items[0];
+            thresholdFeedbackItem=(TextItem2)items[0];
         items=getPageItemsByCategory("roleplay_threshold_response_text");
         if (items!=null && items.length>0)
-            thresholdResponseItem=(TextItemAwt)items[0];
+            thresholdResponseItem=(TextItem2)items[0];
         // Throws if no item has category dummy; its parent container receives the copied graphic
         // response.
         item=getPageItemsByCategory("dummy")[0];

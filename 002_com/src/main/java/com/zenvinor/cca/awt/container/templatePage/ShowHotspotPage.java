@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.event.ReturnToParentAction;
-import com.zenvinor.cca.awt.item.ActionButtonItem;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.HotspotItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.PageItem;
@@ -66,7 +66,7 @@ public  class ShowHotspotPage extends DrillDownTemplatePage
                 // Only the first "discovery_close" item is wired, and it must be an
                 // ActionButtonItem or the cast fails.
                 if (closeBtns != null && closeBtns.length > 0 && closeBtns[0] != null)
-                    ( (ActionButtonItem) closeBtns[0]).setActionListener(new ReturnToParentAction());
+                    ( (zb) closeBtns[0]).setActionListener(new ReturnToParentAction());
             }
         }
     }//end loadChildPages

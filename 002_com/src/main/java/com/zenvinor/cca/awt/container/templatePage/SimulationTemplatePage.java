@@ -5,7 +5,7 @@ import com.zenvinor.cca.awt.container.DialogContainer;
 import com.zenvinor.cca.awt.container.DialogController;
 import com.zenvinor.cca.awt.item.LabelItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 
 import java.awt.Component;
@@ -193,7 +193,7 @@ public class SimulationTemplatePage extends PageAwt {
 		if (dialogContainer4 == null) {
 			// The dialog container is found through the parent of build item 1, which is assumed
 			// to be a TextItemAwt.
-			TextItemAwt o = (TextItemAwt) buildItems.get(String.valueOf(1));
+			TextItem2 o = (TextItem2) buildItems.get(String.valueOf(1));
 			if (o != null)
 				dialogContainer4 = (DialogContainer) o.getParent(); // get the parent DialogContainer
 		}

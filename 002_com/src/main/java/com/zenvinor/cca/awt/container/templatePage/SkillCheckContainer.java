@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.item.BehaviorItem;
 import com.zenvinor.cca.awt.item.ChoiceItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -33,7 +33,7 @@ public class SkillCheckContainer extends SkillTryPage
 
   protected Vector incorrectStepItems;
 
-  protected TextItemAwt promptStep2;
+  protected TextItem2 promptStep2;
 
   /** State of steps answered */
   boolean[] stepAnswered = null;
@@ -114,7 +114,7 @@ public class SkillCheckContainer extends SkillTryPage
 
 	for (int i = 0; i < updateItems.size(); i++)
 	{
-	  TextItemAwt textItem = (TextItemAwt)updateItems.elementAt(i);
+	  TextItem2 textItem = (TextItem2)updateItems.elementAt(i);
 	  if (textItem.isScrolling())
 	  {
 		// Scrolling text gets either the all-wrong text or the answered/total count, e.g. hint "2"
@@ -175,7 +175,7 @@ public class SkillCheckContainer extends SkillTryPage
     	if (correctItems != null && correctItems.size() > 0)
 			for (int idx = 0; idx < correctItems.size(); idx++)
 			{
-	  			TextItemAwt pi = (TextItemAwt)correctItems.elementAt(idx);
+	  			TextItem2 pi = (TextItem2)correctItems.elementAt(idx);
 	  			setItemsVisibility(pi, true);
 			}
     }
@@ -192,7 +192,7 @@ public class SkillCheckContainer extends SkillTryPage
 
 	  for (int idx = 0; idx < feedback.size(); idx++)
    	  {
-		TextItemAwt ti = (TextItemAwt)feedback.elementAt(idx);
+		TextItem2 ti = (TextItem2)feedback.elementAt(idx);
 		if (ti.isScrolling() && pageState == 2)
 		{
 	  	  // On the last allowed try the remaining hint is appended after a " |p   " separator.
@@ -225,7 +225,7 @@ public class SkillCheckContainer extends SkillTryPage
     {
       for (int i = 0; i < incorrectStepItems.size(); i++)
       {
-        TextItemAwt textItem = (TextItemAwt)incorrectStepItems.elementAt(i);
+        TextItem2 textItem = (TextItem2)incorrectStepItems.elementAt(i);
         textItem.setVisible(false);
       }
     }
@@ -735,7 +735,7 @@ public class SkillCheckContainer extends SkillTryPage
 	  if(fbItem.getCategory().equalsIgnoreCase("generic_feedback_incorrect_step"))
       	incorrectStepItems.addElement(fbItem);
 	  else if(fbItem.getCategory().equalsIgnoreCase("generic_feedback_incorrect") &&
-			  fbItem.isTextItem() && !((TextItemAwt)fbItem).isScrolling())
+			  fbItem.isTextItem() && !((TextItem2)fbItem).isScrolling())
 	  	partlyCorrectItems.addElement(fbItem);
 	}
   }
@@ -746,8 +746,8 @@ public class SkillCheckContainer extends SkillTryPage
 
     if(item.getID().equals("prompt_step"))
     {
-      if(item instanceof TextItemAwt)
-        promptStep2 = (TextItemAwt)item;
+      if(item instanceof TextItem2)
+        promptStep2 = (TextItem2)item;
     }
   }
 

@@ -8,11 +8,11 @@ import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
 import com.zenvinor.cca.awt.container.StepTitledContainerAwt;
 import com.zenvinor.cca.awt.item.ChoiceItem;
-import com.zenvinor.cca.awt.item.DragSourceItem;
-import com.zenvinor.cca.awt.item.DragTargetItem;
+import com.zenvinor.cca.awt.item.InteractiveItem;
+import com.zenvinor.cca.awt.item.DragTarget;
 import com.zenvinor.cca.awt.item.EmbeddedTextItem;
 import com.zenvinor.cca.awt.item.HotspotItem;
-import com.zenvinor.cca.awt.item.PageElement;
+import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.media.AnimationItem;
 import com.zenvinor.cca.awt.media.AnimationManager;
@@ -229,7 +229,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                     // Drag sources get a synthetic press at their screen location, and do not
                     // advance the step here.
                     if (target.isDragSourceItem()) {
-                        DragSourceItem dh = (DragSourceItem) target;
+                        InteractiveItem dh = (InteractiveItem) target;
 
                         Point loc = dh.getLocationOnScreen();
                         // Falls back to the origin so the synthetic event can always be built.
@@ -242,7 +242,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                     } else {
                         
                         if (target.isDragTargetItem()) {
-                            DragTargetItem dth = (DragTargetItem) target;
+                            DragTarget dth = (DragTarget) target;
                             
                             Point loc = dth.getLocationOnScreen();
                             if (loc == null) {
@@ -1071,7 +1071,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         
         
         while (enum2.hasMoreElements()) {
-            PageElement child = (PageElement) enum2.nextElement();
+            PageItem child = (PageItem) enum2.nextElement();
             
             if (child.isContainerAwt() && ((ContainerAwt) child).isEmbeddedTextItem()) {
                         
@@ -1548,7 +1548,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             return showMeButton;
         }
         
-        PageElement focusItem = PageItemAwt.getCurrentlyFocusedItem();
+        PageItem focusItem = PageItemAwt.getCurrentlyFocusedItem();
 
         Page2 nav = NavBarController.getInstance().getCurrentPage();
         AssessmentToolbar toolbar = (AssessmentToolbar) getNavigationMgr().getToolbarManager().getCurrentPage();

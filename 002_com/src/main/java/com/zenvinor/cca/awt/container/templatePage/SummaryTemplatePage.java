@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.TitledContainerAwt;
 import com.zenvinor.cca.awt.item.PageItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.util.CourseUtils;
 
@@ -50,8 +50,8 @@ public class SummaryTemplatePage extends PageAwt {
 
 				for(int i=0; i < items.size(); i++){
 					PageItem item = (PageItem)items.elementAt(i);
-					if(item instanceof TextItemAwt){
-						int itemHeight = ((TextItemAwt)item).getDisplayHeight();
+					if(item instanceof TextItem2){
+						int itemHeight = ((TextItem2)item).getDisplayHeight();
 						item.setAttrHeight(itemHeight);
 						// Only the first text item sizes the scroll pane. Its height plus the
 						// insets of the centre and scroll containers gives the pane height.

@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.StepSequenceItem;
-import com.zenvinor.cca.awt.item.TextItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.ToggleVisibilityItem;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.shared.player.PlayerContext;
@@ -89,10 +89,10 @@ public class TryItPage extends SkillTryPage
   {
     if(items != null && items.size() > 0)
     {
-      TextItemAwt item;
+      TextItem2 item;
       for (int i = 0; i < items.size(); i++)
       {
-        item = (TextItemAwt)items.elementAt(i);
+        item = (TextItem2)items.elementAt(i);
         // Scrolling feedback items are left hidden.
         if(item.isScrolling() == false)
           setItemsVisibility(item, true);
