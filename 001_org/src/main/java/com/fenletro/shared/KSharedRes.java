@@ -20,6 +20,8 @@ public class KSharedRes extends Resource {
     public static final int REVIEW_TITLE = BASE;
     public static final int BOARD_HANDICAP = BASE + 1;
     public static final int VERSION = BASE + 2;
+    public static final int GAME_TITLE = BASE + 3;
+    public static final int RENGO_TITLE = BASE + 4;
     public static final int RENGO_REVIEW_TITLE = 696435397;
     public static final int GAME_TYPE_DEMO = GAME_TYPE_BASE;
     public static final int GAME_TYPE_REVIEW = GAME_TYPE_BASE + 1;
@@ -55,6 +57,15 @@ public class KSharedRes extends Resource {
                 "{0}.{1}.{2}",
                 "A version number from its three parts.",
                 new Object[][] {{"1", "0", "2"}}),
+        new ResEntry("gameDescription", GAME_TITLE,
+                "{0} vs. {1}",
+                "The description of a game. {0} is white, {1} is black.",
+                new Object[][] {{"alpha [4k]", "bravo [3k]"}}),
+        new ResEntry("rengoTitle", RENGO_TITLE,
+                "{0}, {1} vs. {2}, {3}",
+                "The description of a rengo game. {0} and {1} are the white team, {2} and {3} the "
+                + "black team.",
+                new Object[][] {{"alpha [4k]", "bravo [2d]", "charlie [1k]", "delta [3k]"}}),
         new ResEntry("rengoReviewTitle", RENGO_REVIEW_TITLE,
                 "{1}, {2} vs. {3}, {4} (review by {0})",
                 "The description of a rengo review. {0} is the owner of the review, {1} and {2} "

@@ -60,6 +60,11 @@ public class IBundle {
         return new MessageFormat(str(id), locale).format(args);
     }
 
+    /** The kind of a game as used inside sentences ("demonstration", "ranked game"). */
+    public String getGameTypeDescription(GameType type) {
+        return str(SharedRes.GAME_TYPE_DESC_BASE + type.id);
+    }
+
     /**
      * A game result as shown in game lists: the winner's colour and margin ("W+6.5", "B+0.5"),
      * positive scores being wins for white, or a draw for 0.

@@ -18,6 +18,10 @@ public class SharedRes extends Resource {
     public static final int WHITE_WINS_BY = BASE;
     public static final int BLACK_WINS_BY = BASE + 1;
     public static final int JIGO = BASE + 2;
+    public static final int NAME_AND_RANK = BASE + 3;
+    public static final int RANK_KYU = BASE + 4;
+    public static final int RANK_DAN = BASE + 5;
+    public static final int RANK_PRO = BASE + 6;
     public static final int GAME_TYPE_DESC_DEMONSTRATION = GAME_TYPE_DESC_BASE;
     public static final int GAME_TYPE_DESC_REVIEW = GAME_TYPE_DESC_BASE + 1;
     public static final int GAME_TYPE_DESC_RENGO_REVIEW = GAME_TYPE_DESC_BASE + 2;
@@ -45,6 +49,22 @@ public class SharedRes extends Resource {
         new ResEntry("scoreJigo", JIGO,
                 "Jigo",
                 "A game result: a draw. Must be very short."),
+        new ResEntry("nameAndRank", NAME_AND_RANK,
+                "{0} [{1}]",
+                "A user name with its rank.",
+                new Object[][] {{"alpha", "4k"}}),
+        new ResEntry("rankKyu", RANK_KYU,
+                "{0}k",
+                "A kyu rank (30k is the weakest, 1k the strongest). Must be very short.",
+                new Object[][] {{4}}),
+        new ResEntry("rankDan", RANK_DAN,
+                "{0}d",
+                "An amateur dan rank (1d to 9d). Must be very short.",
+                new Object[][] {{2}}),
+        new ResEntry("rankPro", RANK_PRO,
+                "{0}p",
+                "A professional dan rank. Must be very short.",
+                new Object[][] {{1}}),
         new ResEntry("gtDesc0", GAME_TYPE_DESC_DEMONSTRATION,
                 "demonstration",
                 "The kind of a game, used inside sentences such as \"Do you really want to "

@@ -33,7 +33,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
 	private NavigationMgr state;
 
     // class name of the button items, looked up by the item factory
-    String itemClassName = "com.zenvinor.cca.awt.item.l";
+    String itemClassName = "com.zenvinor.cca.awt.item.ButtonItem";
 
     ButtonItem endTestRightButton;
 

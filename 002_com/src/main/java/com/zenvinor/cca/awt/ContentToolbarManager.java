@@ -422,7 +422,7 @@ public class ContentToolbarManager
 		}
 		else
 		{
-			className = new String("com.zenvinor.cca.awt.qb");			
+			className = new String("com.zenvinor.cca.awt.AssessmentToolbar");			
 		}
 		try
 		{
@@ -490,7 +490,7 @@ public class ContentToolbarManager
 	
 	private void createContainer()
 	{
-		String className = "com.zenvinor.cca.awt.yc";
+		String className = "com.zenvinor.cca.awt.CardToolbar";
 		try
 		{
 			Object obj;
@@ -561,7 +561,7 @@ public class ContentToolbarManager
 		}
 		else
 		{
-			className = new String("com.zenvinor.cca.awt.vb");			
+			className = new String("com.zenvinor.cca.awt.Toolbar");			
 		}
 		try
 		{

@@ -403,7 +403,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
         // The header bar's region name comes from a resource rather than a BorderLayout constant.
         setLayout(new BorderLayout());
         if (headerBar == null) {
-            headerBar= (HeaderPanel)ItemFactory.instantiate("com.zenvinor.cca.awt.n");
+            headerBar= (HeaderPanel)ItemFactory.instantiate("com.zenvinor.cca.awt.HeaderPanel");
             add(PlayerContext.getResource("headerBar.northContainer.layout"), headerBar);
         }
         if (CourseSettings.getInstance().isScreenReader() 

@@ -169,7 +169,7 @@ public class HeaderPanel extends ContainerAwt {
         gbConstraints.anchor = GridBagConstraints.WEST;
         gbConstraints.fill = GridBagConstraints.NONE;
 
-        logo = (com.zenvinor.cca.awt.image.ImageItemAwt) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.c", "Logo");
+        logo = (com.zenvinor.cca.awt.image.ImageItemAwt) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItemAwt", "Logo");
 
         // The logo is placed only when it was created and HIDE_HEADER_LOGO is false; otherwise the
         // title moves left to the alternate offset.
@@ -233,7 +233,7 @@ public class HeaderPanel extends ContainerAwt {
         // title box constraints.
         gbConstraints.insets = new Insets(0, 0, 0, 0);
 
-        customHeaderText = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "CustomHeaderText");
+        customHeaderText = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "CustomHeaderText");
 
         // The " |Q" suffix is appended to the resource text; no width is fixed until the text and
         // its font are known.
@@ -260,7 +260,7 @@ public class HeaderPanel extends ContainerAwt {
 
         //row2
         gbConstraints.gridx = 2;
-        keyboardHintText = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "KeyboardHintPrompt");
+        keyboardHintText = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "KeyboardHintPrompt");
         keyboardHintText.setEnabled(false);
         keyboardHintText.setText(new StringBuffer().append(PlayerContext.getResource("M_CustomText")).append(" ").append(PlayerContext.getResource("M_KeyboardHintPrompt")).toString());
         keyboardHintText.setForegroundColorPropName(new StringBuffer().append("M_KeyboardHintPromptFG||").append(SkinUtil.colorToTag(new Color(0x494B43))).toString());
@@ -291,7 +291,7 @@ public class HeaderPanel extends ContainerAwt {
         helpButton = zb.createDefault("HelpButton", 72, true, true, false);
 
         //add tooltip
-        com.zenvinor.cca.awt.item.TextItem2 helpToolTip = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "HelpButtonToolTip");
+        com.zenvinor.cca.awt.item.TextItem2 helpToolTip = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "HelpButtonToolTip");
         if (helpToolTip != null) {
             helpButton.setToolTip(helpToolTip);
             helpToolTip.setText(PlayerContext.getResource("M_HelpButtonToolTip"));
@@ -311,7 +311,7 @@ public class HeaderPanel extends ContainerAwt {
         int helpButtonExtent = (int) (helpButton.getAttrY() + helpButton.getAttrWidth() + helpBInset);
 
         exitButton = zb.createDefault("ExitButton", 69, true, true, false);
-        com.zenvinor.cca.awt.item.TextItem2 exitToolTip = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "ExitButtonToolTip");
+        com.zenvinor.cca.awt.item.TextItem2 exitToolTip = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "ExitButtonToolTip");
         if (exitToolTip != null) {
             exitButton.setToolTip(exitToolTip);
             exitToolTip.setText(PlayerContext.getResource("M_ExitButtonToolTip"));

@@ -68,11 +68,11 @@ public class HighlighterAwt implements ElementConstants {
 			// same name. This test matches the text anywhere in the name, so any name that
 			// contains "enhanced_html_caption" is redirected when alternate caption pages are on.
 			if (className.indexOf("enhanced_html_caption") >= 0 && CourseSettings.useAlternateCaptionPages()) {
-				classRef = "com.zenvinor.cca.awt.container.templatePage.mc";			
+				classRef = "com.zenvinor.cca.awt.container.templatePage.ExclusivePage";			
 			} else if (className.equalsIgnoreCase("video_caption") && CourseSettings.useAlternateCaptionPages()) {
-				classRef = "com.zenvinor.cca.awt.hd";			
+				classRef = "com.zenvinor.cca.awt.ItemPage";			
 			} else	if (className.startsWith("expos_caption") && CcaPlayerContext.getInstance().useExposCaptionTemplate()) {
-					classRef = "com.zenvinor.cca.awt.container.templatePage.xc";
+					classRef = "com.zenvinor.cca.awt.container.templatePage.VideoTemplatePage";
 			} else {
 				// Keys are element names, not class names, and Hashtable lookup is case-sensitive.
 				classRef = componentClasses.get(className);
@@ -105,8 +105,8 @@ public class HighlighterAwt implements ElementConstants {
 		// Only the two plain text item classes can be upgraded to the embedded text item.
 		// "text_item_code" already maps straight to EmbeddedTextItem, so it never enters this
 		// branch.
-		if( classString.equals( "com.zenvinor.cca.awt.item.sc") ||
-		    classString.equals( "com.zenvinor.cca.awt.item.fc") ) {
+		if( classString.equals( "com.zenvinor.cca.awt.item.TextItem2") ||
+		    classString.equals( "com.zenvinor.cca.awt.item.AssessmentFeedbackItem") ) {
 		    // text items whose value carries "|h" or "|E" markup use the embedded text item
 		    boolean isEmbeded = false;
 		    // The two embedded text element names are excluded so they keep their mapped classes.
@@ -142,7 +142,7 @@ public class HighlighterAwt implements ElementConstants {
 				// Only an explicit true for "textItem.editable" switches to the editable class.
 				// Any other case keeps InputTextItem.
 				if( itemProps.getBoolean( "textItem.editable")) 
-				    return  "com.zenvinor.cca.awt.item.id";
+				    return  "com.zenvinor.cca.awt.item.InputTextItem2";
 			}
 		}
 		// This is the class found by getComponentClass, unchanged. It may be the PageItemAwt
@@ -245,31 +245,31 @@ public class HighlighterAwt implements ElementConstants {
 			// replacements. Both are plain strings, so a renamed class must be updated in both
 			// tables.
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.c", 
+					"com.zenvinor.cca.awt.PageHtml", 
 					"com.zenvinor.cca.awt.accessibility.f");
 		
 			// This key is the class that element "enhanced_html_caption" maps to when no override
 			// applies.
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.l", 
+					"com.zenvinor.cca.awt.EnhancedVideoPageAwt", 
 					"com.zenvinor.cca.awt.accessibility.w");
 		
 			// This key is the class that "video_caption" maps to when alternate caption pages are
 			// off.
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.nc",  
+					"com.zenvinor.cca.awt.VideoPageAwt",  
 					"com.zenvinor.cca.awt.accessibility.x");
 		
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.n",
+					"com.zenvinor.cca.awt.HeaderPanel",
 					"com.zenvinor.cca.awt.accessibility.j");
 		
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.o",
+					"com.zenvinor.cca.awt.PageSection",
 					"com.zenvinor.cca.awt.accessibility.l");
 		
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.q",
+					"com.zenvinor.cca.awt.PageView",
 					"com.zenvinor.cca.awt.accessibility.n");
 		
 			putAccessibilityClass(
@@ -278,23 +278,23 @@ public class HighlighterAwt implements ElementConstants {
 		
 			// end page
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.ac",
+					"com.zenvinor.cca.awt.CourseEndPage",
 					"com.zenvinor.cca.awt.accessibility.r");   
 		
 		    // transitionPage
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.rb",
+					"com.zenvinor.cca.awt.TopicTransitionPage",
 					"com.zenvinor.cca.awt.accessibility.h");
 			
 			//    startupPage
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.zb",
+					"com.zenvinor.cca.awt.StartupPage",
 					"com.zenvinor.cca.awt.accessibility.StartupPageAcc");
 		
 			
 			// item components
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.sc", 
+					"com.zenvinor.cca.awt.item.TextItem2", 
 					"com.zenvinor.cca.awt.item.accessibility.bc");
 			// EmbeddedTextItem needs its own entry because getItemClass can return it in place of
 			// sc or fc.
@@ -303,47 +303,47 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.item.accessibility.ed");
 		
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.lb",
+					"com.zenvinor.cca.awt.item.TextCaptionItem",
 					"com.zenvinor.cca.awt.item.accessibility.eb");
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.kb",
+					"com.zenvinor.cca.awt.item.TextCaptionItem",
 					"com.zenvinor.cca.awt.item.accessibility.cb");
 			// fc has its own accessible class, separate from sc's, so feedback text items keep a
 			// distinct accessible class.
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.fc",
+					"com.zenvinor.cca.awt.item.AssessmentFeedbackItem",
 					"com.zenvinor.cca.awt.item.accessibility.ac");
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.gb",
+					"com.zenvinor.cca.awt.item.LabelItem",
 					"com.zenvinor.cca.awt.item.accessibility.cd");
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.x",
+					"com.zenvinor.cca.awt.item.ListItemAwt",
 					"com.zenvinor.cca.awt.item.accessibility.r");
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.yd",
+					"com.zenvinor.cca.awt.item.LearningPointsItemAwt",
 					"com.zenvinor.cca.awt.item.accessibility.s");
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ToggleResourcesButtonItem",
 					"com.zenvinor.cca.awt.item.accessibility.tc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.xe", 
+					"com.zenvinor.cca.awt.item.SettingsToolboxButton", 
 					"com.zenvinor.cca.awt.item.accessibility.md");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.u",
+					"com.zenvinor.cca.awt.item.MatchingOptionItem",
 					"com.zenvinor.cca.awt.item.accessibility.fd");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.db",
+					"com.zenvinor.cca.awt.item.HyperlinkItem",
 					"com.zenvinor.cca.awt.item.accessibility.u");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.qb",
+					"com.zenvinor.cca.awt.item.CannedTextItem",
 					"com.zenvinor.cca.awt.item.accessibility.ib");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.m",
+					"com.zenvinor.cca.awt.item.RatingItem",
 					"com.zenvinor.cca.awt.item.accessibility.f");   
 			
 			// InputTextItem gets an accessible variant. The editable class returned by
@@ -353,15 +353,15 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.item.accessibility.nb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.hc", 
+					"com.zenvinor.cca.awt.item.LearningPointsItem", 
 					"com.zenvinor.cca.awt.item.accessibility.sc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.zc",
+					"com.zenvinor.cca.awt.item.ResourceListItem",
 					"com.zenvinor.cca.awt.item.accessibility.o");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.cf",
+					"com.zenvinor.cca.awt.item.zb",
 					"com.zenvinor.cca.awt.item.accessibility.yb");
 			
 			putAccessibilityClass(
@@ -369,69 +369,69 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.item.accessibility.sb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.l",
+					"com.zenvinor.cca.awt.item.ButtonItem",
 					"com.zenvinor.cca.awt.item.accessibility.d");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.me",
+					"com.zenvinor.cca.awt.item.ButtonItem2",
 					"com.zenvinor.cca.awt.item.accessibility.vb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.ob",
+					"com.zenvinor.cca.awt.item.LinkItem",
 					"com.zenvinor.cca.awt.item.accessibility.gb"); 
 			
 			// kbd_toggle button item
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.k",
+					"com.zenvinor.cca.awt.item.ToggleButtonItem2",
 					"com.zenvinor.cca.awt.item.accessibility.b");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.nd",
+					"com.zenvinor.cca.awt.item.SelectionItem",
 					"com.zenvinor.cca.awt.item.accessibility.kd");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.t",
+					"com.zenvinor.cca.awt.item.RadioButtonItem",
 					"com.zenvinor.cca.awt.item.accessibility.n");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.vd",
+					"com.zenvinor.cca.awt.item.RadioButtonItem",
 					"com.zenvinor.cca.awt.item.accessibility.od");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.v",
+					"com.zenvinor.cca.awt.item.DraggableItem",
 					"com.zenvinor.cca.awt.item.accessibility.p");
 			 
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.oe", 
+					"com.zenvinor.cca.awt.item.AnswerGraphicItem", 
 					"com.zenvinor.cca.awt.item.accessibility.hd");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.j",
+					"com.zenvinor.cca.awt.item.AnswerItem3",
 					"com.zenvinor.cca.awt.item.accessibility.zc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.i",
+					"com.zenvinor.cca.awt.item.FeedbackItem",
 					"com.zenvinor.cca.awt.item.accessibility.oc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.p",
+					"com.zenvinor.cca.awt.item.RadioRateItem",
 					"com.zenvinor.cca.awt.item.accessibility.h");
 			
 			//    short answer item
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.g",
+					"com.zenvinor.cca.awt.item.AnswerItem",
 					"com.zenvinor.cca.awt.item.accessibility.e");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.r",
+					"com.zenvinor.cca.awt.item.OptionItem",
 					"com.zenvinor.cca.awt.item.accessibility.z");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.pc",
+					"com.zenvinor.cca.awt.item.AltTextItem",
 					"com.zenvinor.cca.awt.item.accessibility.hc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.fb",
+					"com.zenvinor.cca.awt.item.HotspotItem",
 					"com.zenvinor.cca.awt.item.accessibility.w");
 			
 			// PageItemAwt is also the default for unmapped element names, so unknown elements
@@ -441,19 +441,19 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.item.accessibility.j");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.tc",
+					"com.zenvinor.cca.awt.item.BehaviorItem",
 					"com.zenvinor.cca.awt.item.accessibility.kc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.vc",
+					"com.zenvinor.cca.awt.item.ChoiceItem",
 					"com.zenvinor.cca.awt.item.accessibility.dd");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.e",
+					"com.zenvinor.cca.awt.item.TitleBarItem",
 					"com.zenvinor.cca.awt.item.accessibility.ec");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.md",
+					"com.zenvinor.cca.awt.item.LikertItem",
 					"com.zenvinor.cca.awt.item.accessibility.gd");
 			
 			putAccessibilityClass(
@@ -461,15 +461,15 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.item.accessibility.wb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.mc", 
+					"com.zenvinor.cca.awt.item.MenuTopicItem", 
 					"com.zenvinor.cca.awt.item.accessibility.rc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.ac",
+					"com.zenvinor.cca.awt.item.BookmarkItem",
 					"com.zenvinor.cca.awt.item.accessibility.ub");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.w",
+					"com.zenvinor.cca.awt.item.TextItem2",
 					"com.zenvinor.cca.awt.item.accessibility.ic");
 			
 			// Scrollbar
@@ -478,11 +478,11 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.item.accessibility.ScrollbarAcc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.ye",
+					"com.zenvinor.cca.awt.item.CheckboxSettingItem",
 					"com.zenvinor.cca.awt.item.accessibility.kb");    
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.ud", 
+					"com.zenvinor.cca.awt.item.ButtonItem", 
 					"com.zenvinor.cca.awt.item.accessibility.rd");
 			
 			putAccessibilityClass(
@@ -490,15 +490,15 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.item.accessibility.td");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.of", 
+					"com.zenvinor.cca.awt.item.DraggableGraphicItem", 
 					"com.zenvinor.cca.awt.item.accessibility.vd");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.hd",
+					"com.zenvinor.cca.awt.item.DragDropItem",
 					"com.zenvinor.cca.awt.item.accessibility.xd");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.ce",
+					"com.zenvinor.cca.awt.item.ActivityTimerItem",
 					"com.zenvinor.cca.awt.item.accessibility.yd");
 			
 			// container components
@@ -507,7 +507,7 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.container.accessibility.b");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.c",
+					"com.zenvinor.cca.awt.container.StepTitledContainerAwt",
 					"com.zenvinor.cca.awt.container.accessibility.jb");
 			
 			// The whole call is on one line; the formatting differs but the effect is the same as
@@ -520,15 +520,15 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.container.accessibility.x");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.mb", 
+					"com.zenvinor.cca.awt.container.CaptionContainer", 
 					"com.zenvinor.cca.awt.container.accessibility.lb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.pb", 
+					"com.zenvinor.cca.awt.container.SimDiaPageController", 
 					"com.zenvinor.cca.awt.container.accessibility.qb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.u",
+					"com.zenvinor.cca.awt.container.ResourceListContainer",
 					"com.zenvinor.cca.awt.container.accessibility.nb");
 			
 			putAccessibilityClass(
@@ -536,11 +536,11 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.container.accessibility.ac");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.db", 
+					"com.zenvinor.cca.awt.container.LearningPointsContainer", 
 					"com.zenvinor.cca.awt.container.accessibility.db");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.ac",
+					"com.zenvinor.cca.awt.container.LearningPointsNavContainerAwt",
 					"com.zenvinor.cca.awt.container.accessibility.ub");
 			
 			putAccessibilityClass(
@@ -548,7 +548,7 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.container.accessibility.h");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.z",
+					"com.zenvinor.cca.awt.container.ShuffleContainerAwt",
 					"com.zenvinor.cca.awt.container.accessibility.z");
 			
 			// ContainerAwt backs most generic containers, so this one entry covers many element
@@ -564,28 +564,28 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.container.accessibility.b");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.q", 
+					"com.zenvinor.cca.awt.container.DialogContainer", 
 					"com.zenvinor.cca.awt.container.accessibility.fb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.p", 
+					"com.zenvinor.cca.awt.container.ItemListContainerAwt", 
 					"com.zenvinor.cca.awt.container.accessibility.t");
 			
 			// attribute list container
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.w",
+					"com.zenvinor.cca.awt.container.ContainerAwt",
 					"com.zenvinor.cca.awt.container.accessibility.pb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.n",
+					"com.zenvinor.cca.awt.container.DragContainer",
 					"com.zenvinor.cca.awt.container.accessibility.cc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.mc", 
+					"com.zenvinor.cca.awt.container.SelectableItemContainer", 
 					"com.zenvinor.cca.awt.container.accessibility.yb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.g", 
+					"com.zenvinor.cca.awt.container.ContainerAwt", 
 					"com.zenvinor.cca.awt.container.accessibility.l");
 			
 			// SimDia (cs_simdia)
@@ -594,19 +594,19 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.container.accessibility.f");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.y",
+					"com.zenvinor.cca.awt.container.PageWrapper",
 					"com.zenvinor.cca.awt.container.accessibility.n");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.hb",
+					"com.zenvinor.cca.awt.container.NavigationLeftPanel",
 					"com.zenvinor.cca.awt.container.accessibility.hb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.h",
+					"com.zenvinor.cca.awt.container.NavigationContainer",
 					"com.zenvinor.cca.awt.container.accessibility.p");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.m", 
+					"com.zenvinor.cca.awt.container.NavigationRightPanel", 
 					"com.zenvinor.cca.awt.container.accessibility.r");
 			
 			// containers for Navigation Panel classes
@@ -623,76 +623,76 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.container.accessibility.NavigationRightPanel79Acc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.i", 
+					"com.zenvinor.cca.awt.container.SingleChildContainer", 
 					"com.zenvinor.cca.awt.container.accessibility.bb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.wb",
+					"com.zenvinor.cca.awt.container.LearningPointsContainerAwt",
 					"com.zenvinor.cca.awt.container.accessibility.sb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.t", 
+					"com.zenvinor.cca.awt.container.SettingsContainerAwt", 
 					"com.zenvinor.cca.awt.container.accessibility.wb");
 		
 			// template pages
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.y", 
+					"com.zenvinor.cca.awt.container.templatePage.ChildPageTemplate", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.fb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.lb", 
+					"com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.db");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.kc", 
+					"com.zenvinor.cca.awt.container.templatePage.SimDiaPage", 
 				    "com.zenvinor.cca.awt.container.templatePage.accessibility.tb");
 	
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.cb", 
+					"com.zenvinor.cca.awt.container.templatePage.ClickinTemplatePage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.bb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.u", 
+					"com.zenvinor.cca.awt.container.templatePage.MatchingPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.z");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.zc", 
+					"com.zenvinor.cca.awt.container.templatePage.DragAndDropAssessmentPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.vb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.t", 
+					"com.zenvinor.cca.awt.container.templatePage.MultiChoicePage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.v");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.eb", 
+					"com.zenvinor.cca.awt.container.templatePage.FillInPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.x");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.r", 
+					"com.zenvinor.cca.awt.container.templatePage.AudioDurationPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.t");
 	
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.xb", 
+					"com.zenvinor.cca.awt.container.templatePage.RatingPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.jb");
 	
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.n",
+					"com.zenvinor.cca.awt.container.templatePage.ReflectComparePage",
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.p");
 			
 			//    reflect page
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.o",
+					"com.zenvinor.cca.awt.container.templatePage.ReflectivePage",
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.r");
 	
 			
 			//    roleplay branch page
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.m",
+					"com.zenvinor.cca.awt.container.templatePage.RolePlayPage2",
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.n");
 			
 			//    roleplay summary page
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.h",
+					"com.zenvinor.cca.awt.container.templatePage.RolePlayPage",
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.l");
 			
 			// The video variants share accessible classes with the non-video roleplay pages:
@@ -709,40 +709,40 @@ public class HighlighterAwt implements ElementConstants {
 			
 			//    short answer code page
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.b", 
+					"com.zenvinor.cca.awt.container.templatePage.FeedbackSizingPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.j");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.zb", 
+					"com.zenvinor.cca.awt.container.templatePage.ShortAnswerPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.lb");
 	
 			//    simdia page
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.d", 
+					"com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.f");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.rb", 
+					"com.zenvinor.cca.awt.container.templatePage.SkillCheckContainer", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.d");
 			
 			putAccessibilityClass(
-			  		"com.zenvinor.cca.awt.container.templatePage.sb", 
+			  		"com.zenvinor.cca.awt.container.templatePage.TryItPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.b");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.qb", 
+					"com.zenvinor.cca.awt.container.templatePage.SimDiaPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.hb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.lc", 
+					"com.zenvinor.cca.awt.container.templatePage.SimDiaPage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.rb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.dc", 
+					"com.zenvinor.cca.awt.container.templatePage.DrillDownTemplatePage", 
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.nb");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.container.templatePage.cc",  
+					"com.zenvinor.cca.awt.container.templatePage.SummaryTemplatePage",  
 					"com.zenvinor.cca.awt.container.templatePage.accessibility.pb");
 			
 			// cmap components
@@ -751,35 +751,35 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.cmap.accessibility.d");
 		
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.cmap.a", 
+					"com.zenvinor.cca.awt.cmap.CourseMapPage", 
 					"com.zenvinor.cca.awt.cmap.accessibility.b");
 		
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.cmap.c", 
+					"com.zenvinor.cca.awt.cmap.CourseMapHeader", 
 					"com.zenvinor.cca.awt.cmap.accessibility.f");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.cmap.d",
+					"com.zenvinor.cca.awt.cmap.CourseMapLessonList",
 					"com.zenvinor.cca.awt.cmap.accessibility.h");
 		
 			// status Page
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.assess.i",
+					"com.zenvinor.cca.awt.assess.TestStatusPage",
 					"com.zenvinor.cca.awt.assess.accessibility.f");
 		
 			// test status header container
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.assess.h",
+					"com.zenvinor.cca.awt.assess.TestStatusHeader",
 					"com.zenvinor.cca.awt.assess.accessibility.n");
 		
 			// test status score container
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.assess.e",
+					"com.zenvinor.cca.awt.assess.TotalQuestionsPanel",
 					"com.zenvinor.cca.awt.assess.accessibility.p");
 		
 			// assessment container
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.assess.m",
+					"com.zenvinor.cca.awt.assess.AssessmentIndexContainer",
 					"com.zenvinor.cca.awt.assess.accessibility.r");
 		
 		
@@ -791,21 +791,21 @@ public class HighlighterAwt implements ElementConstants {
 		
 			// test summary page
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.assess.a",
+					"com.zenvinor.cca.awt.assess.AssessPage",
 					"com.zenvinor.cca.awt.assess.accessibility.b");
 		
 		
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.assess.c",
+					"com.zenvinor.cca.awt.assess.ScoreColumnsPanel",
 					"com.zenvinor.cca.awt.assess.accessibility.j");
 		
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.assess.b", 
+					"com.zenvinor.cca.awt.assess.TestSummaryPanel", 
 					"com.zenvinor.cca.awt.assess.accessibility.l");
 		
 			// testprep mode selection container
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.assess.o", 
+					"com.zenvinor.cca.awt.assess.ItemSelectionContainer", 
 					"com.zenvinor.cca.awt.container.accessibility.d");
 			
 			// CEPageAwt
@@ -1000,180 +1000,180 @@ public class HighlighterAwt implements ElementConstants {
 		// This CE element reuses the common button class "l", so it shares that class's accessible
 		// mapping.
 		putComponentClass("button_item_ce_resources",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("audio_item",
-		"com.zenvinor.cca.awt.item.cc");
+		"com.zenvinor.cca.awt.item.AudioItem");
 		
 		// Many text element names share sc. Any "text_item"-prefixed name mapped to sc or fc is
 		// checked in getItemClass for embedded markup.
 		putComponentClass("text_item",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_standard",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_standardAd",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_stem",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		// This maps to sc like the others, but getItemClass excludes this exact name from the
 		// embedded-markup upgrade.
 		putComponentClass("text_item_embedded",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		// This exact name is also excluded from the upgrade in getItemClass, so it always renders
 		// as fc.
 		putComponentClass("text_item_embedded_feedback",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		// This maps directly to the embedded text item, without any property check.
 		putComponentClass("text_item_code",
 		"com.zenvinor.cca.awt.item.EmbeddedTextItem");
 		
 		putComponentClass("text_item_dialog",
-		"com.zenvinor.cca.awt.item.lb");
+		"com.zenvinor.cca.awt.item.TextCaptionItem");
 		
 		putComponentClass("text_item_dialog_label",
-		"com.zenvinor.cca.awt.item.kb");
+		"com.zenvinor.cca.awt.item.TextCaptionItem");
 		
 		putComponentClass("text_item_feedback_nasba",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_feedback_std",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_row",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_table_header",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_caption",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		// Feedback elements use fc rather than sc. Both classes can still be upgraded to the
 		// embedded text item.
 		putComponentClass("text_item_feedback_correct",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_feedback_incorrect",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_feedback_partlycorrect",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_feedback_final",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_feedback_mostlycorrect",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_feedback_mostlycorrect_singular",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_selection_correct",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_selection_incorrect",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_generic_feedback_correct",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_generic_feedback_incorrect",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_step_incorrect",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_generic_feedback_incorrect_step",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_label",
-		"com.zenvinor.cca.awt.item.gb");
+		"com.zenvinor.cca.awt.item.LabelItem");
 		
 		putComponentClass("text_item_list",
-		"com.zenvinor.cca.awt.item.x");
+		"com.zenvinor.cca.awt.item.ListItemAwt");
 		
 		putComponentClass("text_item_option_matching",
-		"com.zenvinor.cca.awt.item.u");
+		"com.zenvinor.cca.awt.item.MatchingOptionItem");
 		
 		putComponentClass("text_item_prompt_std",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_prompt_nasba",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_prompt_next",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_prompt_final",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_prompt_step", 
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_case_study_prompt", 
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_prompt_animation",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_prompt_roleplay_leadin",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_prompt_roleplay_explore",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_prompt_roleplay_score",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_prompt_roleplay_tryagain",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		// reflect prompt
 		putComponentClass("text_item_prompt_reflect",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		// reflect compare header item
 		putComponentClass("text_item_reflect_compare_header",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_hyperlink",
-		"com.zenvinor.cca.awt.item.db");
+		"com.zenvinor.cca.awt.item.HyperlinkItem");
 		
 		putComponentClass("hyperlink_item",
-		"com.zenvinor.cca.awt.item.db");
+		"com.zenvinor.cca.awt.item.HyperlinkItem");
 		
 		putComponentClass("text_item_list_introduction",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_roleplay_attribute",
-		"com.zenvinor.cca.awt.item.x");
+		"com.zenvinor.cca.awt.item.ListItemAwt");
 		
 		putComponentClass("text_item_canned",
-		"com.zenvinor.cca.awt.item.qb");
+		"com.zenvinor.cca.awt.item.CannedTextItem");
 		
 		putComponentClass("text_item_roleplay_threshold_response_text",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_roleplay_threshold_feedback",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_roleplay_rating",
-		"com.zenvinor.cca.awt.item.m");
+		"com.zenvinor.cca.awt.item.RatingItem");
 		
 		//
 		// roleplay response text
 		//
 		putComponentClass("text_item_roleplay_response_text",
-		"com.zenvinor.cca.awt.item.fc");
+		"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 		
 		putComponentClass("text_item_static_end",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_input_item_standard",
 		"com.zenvinor.cca.awt.item.InputTextItem");
@@ -1189,19 +1189,19 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.item.InputTextItem");
 		
 		putComponentClass("text_item_objectives_list",
-		"com.zenvinor.cca.awt.item.x");
+		"com.zenvinor.cca.awt.item.ListItemAwt");
 		
 		putComponentClass("text_item_lp_list",
-		"com.zenvinor.cca.awt.item.hc");
+		"com.zenvinor.cca.awt.item.LearningPointsItem");
 		
 		putComponentClass("nav_item_lp_list",
-		"com.zenvinor.cca.awt.item.cf");
+		"com.zenvinor.cca.awt.item.zb");
 		
 		putComponentClass("text_item_res_list",
-		"com.zenvinor.cca.awt.item.zc");
+		"com.zenvinor.cca.awt.item.ResourceListItem");
 		
 		putComponentClass("text_item_settings_list",
-		"com.zenvinor.cca.awt.item.ye");
+		"com.zenvinor.cca.awt.item.CheckboxSettingItem");
 		
 		// Several text elements render as titled containers, not text items. Because their class
 		// is not sc or fc, getItemClass never upgrades them.
@@ -1224,7 +1224,7 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.container.TitledContainerAwt");
 		
 		putComponentClass("text_item_skilltry_keyboard_seq",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_associated_text",
 		"com.zenvinor.cca.awt.container.TitledContainerAwt");
@@ -1234,31 +1234,31 @@ public class HighlighterAwt implements ElementConstants {
 		// Unlike the two associated-text names above, the caption variant renders as a plain text
 		// item.
 		putComponentClass("text_item_caption_associated_text",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_discovery",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_challenge",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_solution",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		putComponentClass("text_item_challenge_response_text",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		// The class "ce" is in the item package, not the CE package.
 		putComponentClass("text_item_activityTimer",
-		"com.zenvinor.cca.awt.item.ce");
+		"com.zenvinor.cca.awt.item.ActivityTimerItem");
 
 		// cca button elements
 		
 		putComponentClass("button_item_tableOfContents",
-		"com.zenvinor.cca.awt.item.k");
+		"com.zenvinor.cca.awt.item.ToggleButtonItem2");
 		
 		putComponentClass("button_item_courseMenu",
-		"com.zenvinor.cca.awt.item.k");
+		"com.zenvinor.cca.awt.item.ToggleButtonItem2");
 		
 		// Generic buttons and several specific ones use zb, while most named buttons use "l". The
 		// choice decides which accessible class applies.
@@ -1266,107 +1266,107 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.item.zb");
 		
 		putComponentClass("button_item_ok",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_cancel",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_start",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_done",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_reviewCaseStudy",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_getFeedback",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_tryAgain",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_finalAnswer", 
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_questionSet",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_questionCaseStudy",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_showMe",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_skilltrySkip",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_skilltrySteps",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_toolbar",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_skip",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_autoplay",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_compare",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_launch",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_retQuestion",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_explore",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_score",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_videoToggle",
-		"com.zenvinor.cca.awt.item.we");
+		"com.zenvinor.cca.awt.item.VideoToggleItemAwt");
 		
 		putComponentClass("button_item_continue",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_exit",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_exitRoleplay",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_skilltrySubmit",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("button_item_endPage",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		// buttons for discovery audio navigation
 		putComponentClass("button_item_discoveryAudioPrev",
-		"com.zenvinor.cca.awt.item.l");
+		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		// Next and previous discovery audio buttons map to different classes.
 		putComponentClass("button_item_discoveryAudioNext",
-		"com.zenvinor.cca.awt.item.me");
+		"com.zenvinor.cca.awt.item.ButtonItem2");
 		
 		putComponentClass("toggle_button_item",
-		"com.zenvinor.cca.awt.item.b");
+		"com.zenvinor.cca.awt.item.ToggleButtonItem");
 		
 		putComponentClass("childpage_link_item",
-		"com.zenvinor.cca.awt.item.ob");
+		"com.zenvinor.cca.awt.item.LinkItem");
 		
 		// Keyboard toggle button
 		putComponentClass("button_item_kbd_toggle",
-		"com.zenvinor.cca.awt.item.k");
+		"com.zenvinor.cca.awt.item.ToggleButtonItem2");
 		
 		// Testprep mode selector button
 		putComponentClass("button_item_testprep_mode_selector",
-		"com.zenvinor.cca.awt.item.nd");
+		"com.zenvinor.cca.awt.item.SelectionItem");
 		
 		putComponentClass("button_item_learnMore",
 		"com.zenvinor.cca.awt.item.zb");
@@ -1392,122 +1392,122 @@ public class HighlighterAwt implements ElementConstants {
 		// Graphic elements map to the image package. Most of these classes have no entry in the
 		// accessibility table, so getAccessibilityClass returns them unchanged.
 		putComponentClass("graphic_item",
-		"com.zenvinor.cca.awt.image.c");
+		"com.zenvinor.cca.awt.image.ImageItemAwt");
 		
 		putComponentClass("graphic_item_animation",
-		"com.zenvinor.cca.awt.image.g");
+		"com.zenvinor.cca.awt.image.GifImageItem");
 		
 		putComponentClass("graphic_item_fade",
-		"com.zenvinor.cca.awt.image.d");
+		"com.zenvinor.cca.awt.image.FadeImageItem");
 		
 		putComponentClass("graphic_item_fadeGraphic",
-		"com.zenvinor.cca.awt.image.k");
+		"com.zenvinor.cca.awt.image.LoadingFadeImageItem");
 		
 		putComponentClass("graphic_item_canned",
-		"com.zenvinor.cca.awt.image.s");
+		"com.zenvinor.cca.awt.image.ImageItem2");
 		
 		putComponentClass("graphic_item_placeholder",
-		"com.zenvinor.cca.awt.image.t");
+		"com.zenvinor.cca.awt.image.GraphicPlaceholderItem");
 		
 		putComponentClass("graphic_item_optionActivity",
-		"com.zenvinor.cca.awt.item.of");
+		"com.zenvinor.cca.awt.item.DraggableGraphicItem");
 		
 		putComponentClass("graphic_item_vidStatic",
-		"com.zenvinor.cca.awt.image.c");
+		"com.zenvinor.cca.awt.image.ImageItemAwt");
 
 		putComponentClass("answer_item_standardText",
-		"com.zenvinor.cca.awt.item.t");
+		"com.zenvinor.cca.awt.item.RadioButtonItem");
 		
 		putComponentClass("answer_item_standardGraphic",
-		"com.zenvinor.cca.awt.item.vd");
+		"com.zenvinor.cca.awt.item.RadioButtonItem");
 		
 		putComponentClass("answer_item_standardTextGraphic",
-		"com.zenvinor.cca.awt.item.vd");
+		"com.zenvinor.cca.awt.item.RadioButtonItem");
 		
 		putComponentClass("answer_item_matchingGraphic",
-		"com.zenvinor.cca.awt.item.oe");
+		"com.zenvinor.cca.awt.item.AnswerGraphicItem");
 		
 		putComponentClass("answer_item_matchingText",
-		"com.zenvinor.cca.awt.item.v");
+		"com.zenvinor.cca.awt.item.DraggableItem");
 		
 		putComponentClass("answer_item_matchingReusable",
-		"com.zenvinor.cca.awt.item.j");
+		"com.zenvinor.cca.awt.item.AnswerItem3");
 		
 		putComponentClass("answer_item_targetActivity",
-		"com.zenvinor.cca.awt.item.hd");
+		"com.zenvinor.cca.awt.item.DragDropItem");
 		
 		putComponentClass("answer_item_roleplay_response",
-		"com.zenvinor.cca.awt.item.i");
+		"com.zenvinor.cca.awt.item.FeedbackItem");
 		
 		putComponentClass("answer_item_rating",
-		"com.zenvinor.cca.awt.item.p");
+		"com.zenvinor.cca.awt.item.RadioRateItem");
 		
 		putComponentClass("answer_item_rating_multi",
-		"com.zenvinor.cca.awt.item.md");
+		"com.zenvinor.cca.awt.item.LikertItem");
 		
 		putComponentClass("answer_item_short_answer",
-		"com.zenvinor.cca.awt.item.g");
+		"com.zenvinor.cca.awt.item.AnswerItem");
 		
 		putComponentClass("answer_item_option",
-		"com.zenvinor.cca.awt.item.r");
+		"com.zenvinor.cca.awt.item.OptionItem");
 		
 		putComponentClass("answer_item_clickin",
-		"com.zenvinor.cca.awt.item.pc");
+		"com.zenvinor.cca.awt.item.AltTextItem");
 		
 		putComponentClass("answer_item_challenge",
-		"com.zenvinor.cca.awt.item.t");
+		"com.zenvinor.cca.awt.item.RadioButtonItem");
 		
 		// This dummy line item still needs a mapping. Without one it would fall back to
 		// PageItemAwt.
 		putComponentClass("line_item_dummy",
-		"com.zenvinor.cca.awt.item.nb");
+		"com.zenvinor.cca.awt.item.PanelItem");
 
 		putComponentClass("hotspot_item",
-		"com.zenvinor.cca.awt.item.fb"); 
+		"com.zenvinor.cca.awt.item.HotspotItem"); 
 		
 		putComponentClass("hotspot_item_hotspot",
-		"com.zenvinor.cca.awt.item.fb"); 
+		"com.zenvinor.cca.awt.item.HotspotItem"); 
 		
 		putComponentClass("hotspot_item_hotspot_default",
-		"com.zenvinor.cca.awt.item.fb"); 
+		"com.zenvinor.cca.awt.item.HotspotItem"); 
 		
 		putComponentClass("hotspot_item_action",
-		"com.zenvinor.cca.awt.item.fb");
+		"com.zenvinor.cca.awt.item.HotspotItem");
 		
 		// Only the discovery hotspot uses df; the other hotspot names share fb.
 		putComponentClass("hotspot_item_discovery",
-		"com.zenvinor.cca.awt.item.df");
+		"com.zenvinor.cca.awt.item.DiscoveryZoneItem");
 		
 		putComponentClass("hotspot_item_discovery_close",
-		"com.zenvinor.cca.awt.item.fb");
+		"com.zenvinor.cca.awt.item.HotspotItem");
 		
 		putComponentClass("hotspot_item_toggle",
-		"com.zenvinor.cca.awt.item.d");
+		"com.zenvinor.cca.awt.item.HotspotItem");
 		
 		putComponentClass("hotspot_item_courseOfAction",
-		"com.zenvinor.cca.awt.item.fb");
+		"com.zenvinor.cca.awt.item.HotspotItem");
 		
 		putComponentClass("hotspot_item_easter_egg",
-		"com.zenvinor.cca.awt.item.fb");
+		"com.zenvinor.cca.awt.item.HotspotItem");
 		
 		putComponentClass("animation_item",
-		"com.zenvinor.cca.awt.media.f");
+		"com.zenvinor.cca.awt.media.AnimationItem");
 		
 		putComponentClass("animation_item_dummy",
-		"com.zenvinor.cca.awt.media.f");
+		"com.zenvinor.cca.awt.media.AnimationItem");
 		
 		putComponentClass("animation_item_showme",
-		"com.zenvinor.cca.awt.media.f");
+		"com.zenvinor.cca.awt.media.AnimationItem");
 		
 		putComponentClass("animatedImage_item",
-		"com.zenvinor.cca.awt.image.g");
+		"com.zenvinor.cca.awt.image.GifImageItem");
 		
 		putComponentClass("animatedImage_item_next",
 		"com.zenvinor.cca.awt.image.AnimatedNextButtonItem");
 
 		// Answer, option and roleplay answer containers share class z.
 		putComponentClass("answer_container",
-		"com.zenvinor.cca.awt.container.z");
+		"com.zenvinor.cca.awt.container.ShuffleContainerAwt");
 		putComponentClass("animationprompt_container",
 		"com.zenvinor.cca.awt.container.ContainerAwt");
 		
@@ -1527,7 +1527,7 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.container.ContainerAwt");
 		
 		putComponentClass("dialog_container",
-		"com.zenvinor.cca.awt.container.q");
+		"com.zenvinor.cca.awt.container.DialogContainer");
 		
 		putComponentClass("exercise_overview_container",
 		"com.zenvinor.cca.awt.container.TitledContainerAwt");
@@ -1548,16 +1548,16 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.container.ContainerAwt");
 		
 		putComponentClass("list_container",
-		"com.zenvinor.cca.awt.container.p");
+		"com.zenvinor.cca.awt.container.ItemListContainerAwt");
 		
 		putComponentClass("attr_list_container",
-		"com.zenvinor.cca.awt.container.w");
+		"com.zenvinor.cca.awt.container.ContainerAwt");
 		
 		putComponentClass("matching_container",
-		"com.zenvinor.cca.awt.container.n");
+		"com.zenvinor.cca.awt.container.DragContainer");
 		
 		putComponentClass("activity_container",
-		"com.zenvinor.cca.awt.container.mc");
+		"com.zenvinor.cca.awt.container.SelectableItemContainer");
 		
 		putComponentClass("multiple_choice_container",
 		"com.zenvinor.cca.awt.container.TitledContainerAwt");
@@ -1566,7 +1566,7 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.container.ContainerAwt");
 		
 		putComponentClass("option_container",
-		"com.zenvinor.cca.awt.container.z");
+		"com.zenvinor.cca.awt.container.ShuffleContainerAwt");
 		
 		putComponentClass("popup_container",
 		"com.zenvinor.cca.awt.container.ContainerAwt");
@@ -1590,7 +1590,7 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.container.ContainerAwt");
 		
 		putComponentClass("rating_container",
-		"com.zenvinor.cca.awt.container.g");
+		"com.zenvinor.cca.awt.container.ContainerAwt");
 		
 		putComponentClass("right_container",
 		"com.zenvinor.cca.awt.container.ContainerAwt");
@@ -1608,16 +1608,16 @@ public class HighlighterAwt implements ElementConstants {
 		//   resource item container
 		//
 		putComponentClass("resource_item_container",
-		"com.zenvinor.cca.awt.container.u");
+		"com.zenvinor.cca.awt.container.ResourceListContainer");
 		
 		//
 		//   settings item container
 		//
 		putComponentClass("settings_item_container",
-		"com.zenvinor.cca.awt.container.t");
+		"com.zenvinor.cca.awt.container.SettingsContainerAwt");
 		
 		putComponentClass("roleplay_answer_container",
-		"com.zenvinor.cca.awt.container.z");
+		"com.zenvinor.cca.awt.container.ShuffleContainerAwt");
 		
 		putComponentClass("roleplay_container",
 		"com.zenvinor.cca.awt.container.TitledContainerAwt");
@@ -1649,7 +1649,7 @@ public class HighlighterAwt implements ElementConstants {
 		// This container element maps to an assess class. That class's accessible variant is in
 		// the container accessibility package.
 		putComponentClass("testprep_mode_selection_container",
-		"com.zenvinor.cca.awt.assess.o");
+		"com.zenvinor.cca.awt.assess.ItemSelectionContainer");
 		
 		putComponentClass("text_item_container",
 		"com.zenvinor.cca.awt.container.ContainerAwt");
@@ -1675,22 +1675,22 @@ public class HighlighterAwt implements ElementConstants {
 		
 		//    learning_points_container
 		putComponentClass("learning_points_container",
-		"com.zenvinor.cca.awt.container.db");
+		"com.zenvinor.cca.awt.container.LearningPointsContainer");
 		
 		//    learning_points_nav_panel
 		putComponentClass("learning_points_nav_panel",
-		"com.zenvinor.cca.awt.container.ac");
+		"com.zenvinor.cca.awt.container.LearningPointsNavContainerAwt");
 		
 		//    learning_points_dialog
 		putComponentClass("learning_points_dialog",
-		"com.zenvinor.cca.awt.container.wb");
+		"com.zenvinor.cca.awt.container.LearningPointsContainerAwt");
 		
 		putComponentClass("top_container",
 		"com.zenvinor.cca.awt.container.ContainerAwt");
 		
 		//    progress container
 		putComponentClass("progress_container",
-		"com.zenvinor.cca.awt.container.qb");
+		"com.zenvinor.cca.awt.container.ProgressBarContainerAwt");
 		
 		putComponentClass("question_set_container",
 		"com.zenvinor.cca.awt.container.TitledContainerAwt");
@@ -1702,10 +1702,10 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.container.ContainerAwt");
 		
 		putComponentClass("caption_text_container",
-		"com.zenvinor.cca.awt.container.mb");
+		"com.zenvinor.cca.awt.container.CaptionContainer");
 		
 		putComponentClass("dialog_caption_text_container",
-		"com.zenvinor.cca.awt.container.pb");
+		"com.zenvinor.cca.awt.container.SimDiaPageController");
 		
 		putComponentClass("main_container",
 		"com.zenvinor.cca.awt.container.ContainerAwt");
@@ -1717,56 +1717,56 @@ public class HighlighterAwt implements ElementConstants {
 		//  status page containers
 		//
 		putComponentClass("teststatus_header_container",
-		"com.zenvinor.cca.awt.assess.h");
+		"com.zenvinor.cca.awt.assess.TestStatusHeader");
 		
 		putComponentClass("teststatus_assess_container",
-		"com.zenvinor.cca.awt.assess.m");
+		"com.zenvinor.cca.awt.assess.AssessmentIndexContainer");
 		
 		putComponentClass("teststatus_score_container",
-		"com.zenvinor.cca.awt.assess.e");
+		"com.zenvinor.cca.awt.assess.TotalQuestionsPanel");
 		
 		// The class "tb" has no entry in the accessibility table, so getAccessibilityClass returns
 		// it unchanged.
 		putComponentClass("animated_container",
-		"com.zenvinor.cca.awt.container.tb");
+		"com.zenvinor.cca.awt.container.AnimatedContainerAwt");
 
 		putComponentClass("case_study_explore_graphic",
-		"com.zenvinor.cca.awt.container.templatePage.y");
+		"com.zenvinor.cca.awt.container.templatePage.ChildPageTemplate");
 		
 		putComponentClass("case_study_explore_list",
-		"com.zenvinor.cca.awt.container.templatePage.y");
+		"com.zenvinor.cca.awt.container.templatePage.ChildPageTemplate");
 		
 		putComponentClass("case_study_explore_list_converted",
-		"com.zenvinor.cca.awt.container.templatePage.y");
+		"com.zenvinor.cca.awt.container.templatePage.ChildPageTemplate");
 		
 		putComponentClass("case_study_simdia",
-		"com.zenvinor.cca.awt.container.templatePage.lb");
+		"com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage");
 		
 		putComponentClass("case_study_simdia_converted",
-		"com.zenvinor.cca.awt.container.templatePage.lb");
+		"com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage");
 		
 		putComponentClass("case_study_simdia_video_caption",
-		"com.zenvinor.cca.awt.container.templatePage.kc");
+		"com.zenvinor.cca.awt.container.templatePage.SimDiaPage");
 		
 		putComponentClass("case_study_standard",
-		"com.zenvinor.cca.awt.container.templatePage.y");
+		"com.zenvinor.cca.awt.container.templatePage.ChildPageTemplate");
 		
 		putComponentClass("clickin_graphic",
-		"com.zenvinor.cca.awt.container.templatePage.cb");
+		"com.zenvinor.cca.awt.container.templatePage.ClickinTemplatePage");
 		
 		putComponentClass("drill_down_draggable",
-		"com.zenvinor.cca.awt.container.templatePage.dc");
+		"com.zenvinor.cca.awt.container.templatePage.DrillDownTemplatePage");
 		
 		// This entry applies only when alternate caption pages are off. Otherwise
 		// getComponentClass returns its override before consulting this table.
 		putComponentClass("enhanced_html_caption",
-		"com.zenvinor.cca.awt.l");
+		"com.zenvinor.cca.awt.EnhancedVideoPageAwt");
 
 		
 		// This is used only when alternate caption pages are off. A name that differs only in case
 		// does not reach this key.
 		putComponentClass("video_caption",
-		"com.zenvinor.cca.awt.nc");
+		"com.zenvinor.cca.awt.VideoPageAwt");
 		
 		putComponentClass("exercise_overview",
 		"com.zenvinor.cca.awt.PageAwt");
@@ -1809,16 +1809,16 @@ public class HighlighterAwt implements ElementConstants {
 		
 		// All three html element names share class c.
 		putComponentClass( "html",
-		"com.zenvinor.cca.awt.c" );
+		"com.zenvinor.cca.awt.PageHtml" );
 		
 		putComponentClass( "html_sim",
-		"com.zenvinor.cca.awt.c" );
+		"com.zenvinor.cca.awt.PageHtml" );
 		
 	 	putComponentClass( "html_caption",
-		"com.zenvinor.cca.awt.c" );
+		"com.zenvinor.cca.awt.PageHtml" );
 		
 		putComponentClass("html_simdia_video_caption",
-		"com.zenvinor.cca.awt.xc");
+		"com.zenvinor.cca.awt.SimDiaPageAwt");
 
 		
 		// end expos pages
@@ -1843,89 +1843,89 @@ public class HighlighterAwt implements ElementConstants {
 
 		// Start matching pages
 		putComponentClass("matching_graphic",
-		"com.zenvinor.cca.awt.container.templatePage.u");
+		"com.zenvinor.cca.awt.container.templatePage.MatchingPage");
 		
 		putComponentClass("matching_reusable_target",
-		"com.zenvinor.cca.awt.container.templatePage.u");
+		"com.zenvinor.cca.awt.container.templatePage.MatchingPage");
 		
 		putComponentClass("matching_standard",
-		"com.zenvinor.cca.awt.container.templatePage.u");
+		"com.zenvinor.cca.awt.container.templatePage.MatchingPage");
 		
 		// end matching pages
 
 		// Start MC pages
 		putComponentClass("drag_and_drop",
-		"com.zenvinor.cca.awt.container.templatePage.zc");
+		"com.zenvinor.cca.awt.container.templatePage.DragAndDropAssessmentPage");
 		
 		putComponentClass("multiple_choice_draggable",
-		"com.zenvinor.cca.awt.container.templatePage.t");
+		"com.zenvinor.cca.awt.container.templatePage.MultiChoicePage");
 		
 		putComponentClass("multiple_choice_fillin_code",
-		"com.zenvinor.cca.awt.container.templatePage.eb");
+		"com.zenvinor.cca.awt.container.templatePage.FillInPage");
 		
 		putComponentClass("multiple_choice_graphic",
-		"com.zenvinor.cca.awt.container.templatePage.t");
+		"com.zenvinor.cca.awt.container.templatePage.MultiChoicePage");
 		
 		putComponentClass("multiple_choice_wide_fillin",
-		"com.zenvinor.cca.awt.container.templatePage.ub");
+		"com.zenvinor.cca.awt.container.templatePage.EmbeddedTextTemplatePage");
 		
 		putComponentClass("multiple_choice_wide",
-		"com.zenvinor.cca.awt.container.templatePage.t");
+		"com.zenvinor.cca.awt.container.templatePage.MultiChoicePage");
 		
 		putComponentClass("multiple_choice_standard",
-		"com.zenvinor.cca.awt.container.templatePage.t");
+		"com.zenvinor.cca.awt.container.templatePage.MultiChoicePage");
 		
 		putComponentClass("multiple_choice_text_graphic",
-		"com.zenvinor.cca.awt.container.templatePage.t");
+		"com.zenvinor.cca.awt.container.templatePage.MultiChoicePage");
 		
 		putComponentClass("multiple_choice_embedded_image",
-		"com.zenvinor.cca.awt.container.templatePage.t");
+		"com.zenvinor.cca.awt.container.templatePage.MultiChoicePage");
 		
 		// end MC pages
 
 		putComponentClass("question_set",
-		"com.zenvinor.cca.awt.container.templatePage.y");
+		"com.zenvinor.cca.awt.container.templatePage.ChildPageTemplate");
 		
 		putComponentClass("rate_single",
-		"com.zenvinor.cca.awt.container.templatePage.r");
+		"com.zenvinor.cca.awt.container.templatePage.AudioDurationPage");
 		
 		putComponentClass("rate_multi",
-		"com.zenvinor.cca.awt.container.templatePage.xb");
+		"com.zenvinor.cca.awt.container.templatePage.RatingPage");
 		
 		putComponentClass("reflect_expert_compare",
-		"com.zenvinor.cca.awt.container.templatePage.n");
+		"com.zenvinor.cca.awt.container.templatePage.ReflectComparePage");
 		
 		putComponentClass("reflect_self_compare",
-		"com.zenvinor.cca.awt.container.templatePage.n");
+		"com.zenvinor.cca.awt.container.templatePage.ReflectComparePage");
 		
 		putComponentClass("reflect_standard",
-		"com.zenvinor.cca.awt.container.templatePage.o");
+		"com.zenvinor.cca.awt.container.templatePage.ReflectivePage");
 		
 		//
 		// Roleplay assessment page
 		//
 		putComponentClass("roleplay_branch",
-		"com.zenvinor.cca.awt.container.templatePage.m");
+		"com.zenvinor.cca.awt.container.templatePage.RolePlayPage2");
 		
 		//
 		// Roleplay score summary
 		//
 		putComponentClass("roleplay_summary",
-		"com.zenvinor.cca.awt.container.templatePage.h");
+		"com.zenvinor.cca.awt.container.templatePage.RolePlayPage");
 		
 		// The video branch page maps to ec, which has no key in the accessibility table, so it is
 		// returned unchanged there. The video summary reuses the non-video summary class h.
 		putComponentClass("roleplay_branchVideo",
-		"com.zenvinor.cca.awt.container.templatePage.ec");
+		"com.zenvinor.cca.awt.container.templatePage.BranchPage");
 		
 		putComponentClass("roleplay_summaryVideo",
-		"com.zenvinor.cca.awt.container.templatePage.h");
+		"com.zenvinor.cca.awt.container.templatePage.RolePlayPage");
 		
 		putComponentClass("short_answer_code_draggable",
-		"com.zenvinor.cca.awt.container.templatePage.b");
+		"com.zenvinor.cca.awt.container.templatePage.FeedbackSizingPage");
 		
 		putComponentClass("short_answer_text",
-		"com.zenvinor.cca.awt.container.templatePage.zb");
+		"com.zenvinor.cca.awt.container.templatePage.ShortAnswerPage");
 		
 		// Many page types, including explore, expos, list, showme and summary, use the generic
 		// PageAwt page. They share its single accessible mapping.
@@ -1933,75 +1933,75 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.PageAwt");
 		
 		putComponentClass("simdia_layout2",
-		"com.zenvinor.cca.awt.container.templatePage.d");
+		"com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage");
 		
 		putComponentClass("simdia_standard",
-		 "com.zenvinor.cca.awt.container.templatePage.d");
+		 "com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage");
 		
 		putComponentClass("simdia_caption",
-		"com.zenvinor.cca.awt.container.templatePage.qb");	
+		"com.zenvinor.cca.awt.container.templatePage.SimDiaPage");	
 		
 		putComponentClass("simdia_video_caption",
-		"com.zenvinor.cca.awt.container.templatePage.lc");
+		"com.zenvinor.cca.awt.container.templatePage.SimDiaPage");
 
 		// summary_pages
 		putComponentClass("summary",
 		"com.zenvinor.cca.awt.PageAwt");
 		
 		putComponentClass("summary_layout2",
-		"com.zenvinor.cca.awt.container.templatePage.cc");
+		"com.zenvinor.cca.awt.container.templatePage.SummaryTemplatePage");
 		
 		putComponentClass("summary_textonly",
-		"com.zenvinor.cca.awt.container.templatePage.cc");
+		"com.zenvinor.cca.awt.container.templatePage.SummaryTemplatePage");
 
 		// Transition, startup, endpage and index
 		//
 		// transition_page
 		//
 		putComponentClass("transitionPage",
-		"com.zenvinor.cca.awt.rb");
+		"com.zenvinor.cca.awt.TopicTransitionPage");
 		
 		//
 		// Course startup page
 		//
 		putComponentClass("startupPage",
-		"com.zenvinor.cca.awt.zb");
+		"com.zenvinor.cca.awt.StartupPage");
 		
 		//
 		// Course end page
 		//
 		putComponentClass("endPage",
-		"com.zenvinor.cca.awt.ac");
+		"com.zenvinor.cca.awt.CourseEndPage");
 		
 		//
 		// IndexPage
 		//
 		putComponentClass("indexPage",
-		"com.zenvinor.cca.awt.bd");
+		"com.zenvinor.cca.awt.CourseIndexPage");
 		
 		// about page
 		putComponentClass("aboutPage",
-		"com.zenvinor.cca.awt.id");
+		"com.zenvinor.cca.awt.AboutPage");
 		
 		//
 		// Transcript and course map pages
 		//
 		putComponentClass("transcriptPage",
-		"com.zenvinor.cca.awt.kc");
+		"com.zenvinor.cca.awt.TranscriptPage");
 		
 		// status page
 		putComponentClass("testStatusPage",
-		"com.zenvinor.cca.awt.assess.i");
+		"com.zenvinor.cca.awt.assess.TestStatusPage");
 		
 		putComponentClass("courseMapPage",
-		"com.zenvinor.cca.awt.cmap.a");
+		"com.zenvinor.cca.awt.cmap.CourseMapPage");
 		
 		// test summary page
 		putComponentClass("testSummaryPage",
-		"com.zenvinor.cca.awt.assess.a");
+		"com.zenvinor.cca.awt.assess.AssessPage");
 		
 		putComponentClass("discovery_zone_caption",
-		"com.zenvinor.cca.awt.container.templatePage.rc");
+		"com.zenvinor.cca.awt.container.templatePage.ShowHotspotPage");
 		
 		putComponentClass("discovery_audio_container",
 		"com.zenvinor.cca.awt.container.DiscoveryAudioContainer");
@@ -2011,23 +2011,23 @@ public class HighlighterAwt implements ElementConstants {
 		putComponentClass("discovery_styled_text",
 		"com.zenvinor.cca.awt.PageAwt");
 		putComponentClass("discovery_explore_text",
-		"com.zenvinor.cca.awt.container.templatePage.wc");   
+		"com.zenvinor.cca.awt.container.templatePage.LaunchButtonPage");   
 		
 		putComponentClass("challenge",
 		"com.zenvinor.cca.awt.container.templatePage.ChallengePage");
 		
 		putComponentClass("challenge_question_caption",
-		"com.zenvinor.cca.awt.container.templatePage.tc");
+		"com.zenvinor.cca.awt.container.templatePage.ChallengeReflectionPage");
 		
 		putComponentClass("challenge_question_captionVideo",
-		"com.zenvinor.cca.awt.container.templatePage.hc");
+		"com.zenvinor.cca.awt.container.templatePage.HtmlChallengePage");
 		
 		// The skillcheck and tryit pages each pair a page class with step containers mapped below.
 		putComponentClass("skillcheck",
-		"com.zenvinor.cca.awt.container.templatePage.rb");
+		"com.zenvinor.cca.awt.container.templatePage.SkillCheckContainer");
 		
 		putComponentClass("tryit",
-		"com.zenvinor.cca.awt.container.templatePage.sb");
+		"com.zenvinor.cca.awt.container.templatePage.TryItPage");
 		
 		//
 		// Skillcheck
@@ -2036,7 +2036,7 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.container.TitledContainerAwt");
 		
 		putComponentClass("skillcheck_step_container",
-		"com.zenvinor.cca.awt.container.c");
+		"com.zenvinor.cca.awt.container.StepTitledContainerAwt");
 		
 		putComponentClass("steps_container",
 		"com.zenvinor.cca.awt.container.ContainerAwt");
@@ -2048,7 +2048,7 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.container.TitledContainerAwt");
 		
 		putComponentClass("tryit_step_container",
-		"com.zenvinor.cca.awt.container.c");
+		"com.zenvinor.cca.awt.container.StepTitledContainerAwt");
 		
 		putComponentClass("tryitinput_container",
 		"com.zenvinor.cca.awt.container.ContainerAwt");
@@ -2060,29 +2060,29 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.item.PageItemAwt");
 		
 		putComponentClass("answer_item_skillcheck",
-		"com.zenvinor.cca.awt.item.tc");
+		"com.zenvinor.cca.awt.item.BehaviorItem");
 		
 		putComponentClass("text_item_action_code",
-		"com.zenvinor.cca.awt.item.sc");
+		"com.zenvinor.cca.awt.item.TextItem2");
 		
 		// InputTextItem
 		putComponentClass("text_input_item_action_code",
 		"com.zenvinor.cca.awt.item.InputTextItem");
 		
 		putComponentClass("hotspot_item_action_hotspot",
-		"com.zenvinor.cca.awt.item.fb");
+		"com.zenvinor.cca.awt.item.HotspotItem");
 		
 		//
 		// tryit items
 		//
 		putComponentClass("answer_item_tryit_list",
-		"com.zenvinor.cca.awt.item.vc");
+		"com.zenvinor.cca.awt.item.ChoiceItem");
 		
 		// This must stay the last step. The accessibility table is built only after every
 		// component mapping exists, and getInstance relies on both tables being ready when this
 		// method returns.
 		putComponentClass("titlebar_text_item",
-		"com.zenvinor.cca.awt.item.e");
+		"com.zenvinor.cca.awt.item.TitleBarItem");
 		
 		// create table for accessible components
 		loadAccessibilityMappings();

@@ -610,7 +610,7 @@ public class ItemFactory {
         && (PlayerContext.getInstance().isAccessibleAvailable())) {
                 theClass = "com.zenvinor.cca.awt.item.accessibility.d";
         } else {
-                theClass = "com.zenvinor.cca.awt.item.l";
+                theClass = "com.zenvinor.cca.awt.item.ButtonItem";
         }
 
 
@@ -636,7 +636,7 @@ public class ItemFactory {
 		&&  (PlayerContext.getInstance().isAccessibleAvailable())) {
 				theClass = "com.zenvinor.cca.awt.item.accessibility.sc";
 		} else {
-				theClass = "com.zenvinor.cca.awt.item.hc";
+				theClass = "com.zenvinor.cca.awt.item.LearningPointsItem";
 		}
 
 		CourseTopic item = new Asset();

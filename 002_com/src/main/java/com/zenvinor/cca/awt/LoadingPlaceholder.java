@@ -21,7 +21,7 @@ public class LoadingPlaceholder extends com.zenvinor.shared.awt.NavBarController
         String image = "Wip";
         setTaskName(image);
 	overlay = (PageItem)ItemFactory.createDefaultValueItem(
-	    "com.zenvinor.cca.awt.item.sc",
+	    "com.zenvinor.cca.awt.item.TextItem2",
 	    image + "ToolTip");
 	((TextItem2)overlay).setText(PlayerContext.getResource("M_Loading"));
 	((TextItem2)overlay).setCaretPosition(
@@ -34,7 +34,7 @@ public class LoadingPlaceholder extends com.zenvinor.shared.awt.NavBarController
         // value.
         if (!animationDisabled)
         {
-            pendingItem = (ImageItem)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.c", s);
+            pendingItem = (ImageItem)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItemAwt", s);
             pendingItem.setFocusable(true);
         }
     }

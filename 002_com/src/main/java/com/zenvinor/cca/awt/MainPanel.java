@@ -660,7 +660,7 @@ public class MainPanel extends TextPanel implements ContainerView
 
     row = 0;
     // component panel
-    captionPanel = (OverlayContainer)ItemFactory.instantiate("com.zenvinor.cca.awt.s");
+    captionPanel = (OverlayContainer)ItemFactory.instantiate("com.zenvinor.cca.awt.OverlayContainer");
     
     captionPanel.setSize(topContainer.getBounds().width , 0);
     captionPanel.setLayout(null);
@@ -687,7 +687,7 @@ public class MainPanel extends TextPanel implements ContainerView
 
     // top background
     gc.weighty = 0.0;
-    northPanel = (PageSection)ItemFactory.instantiate("com.zenvinor.cca.awt.o");
+    northPanel = (PageSection)ItemFactory.instantiate("com.zenvinor.cca.awt.PageSection");
 
     // initialize/create components only if base container exists
     if( PlayerContext.getInstance().getApplet() != null )
@@ -715,7 +715,7 @@ public class MainPanel extends TextPanel implements ContainerView
     bottomPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
     // bottom background
-    southPanel = (PageSection)ItemFactory.instantiate("com.zenvinor.cca.awt.o");
+    southPanel = (PageSection)ItemFactory.instantiate("com.zenvinor.cca.awt.PageSection");
     ((PageSection)southPanel).setPlayerRef(player);
 
     // initialize/create components only if base container exists
@@ -733,7 +733,7 @@ public class MainPanel extends TextPanel implements ContainerView
     NavBarController.getInstance().setPanels( southPanel, northPanel );
 
     // container
-    pageContainer = (PageWrapper)ItemFactory.instantiate("com.zenvinor.cca.awt.container.y"); 
+    pageContainer = (PageWrapper)ItemFactory.instantiate("com.zenvinor.cca.awt.container.PageWrapper"); 
     add("Center", pageContainer);
     
     // bottom panel

@@ -465,7 +465,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
                     try {
                         // A fresh instance is built by name to pause the audio before the static
                         // stop call.
-                        AudioItem2 audioItem = (AudioItem2) Class.forName("com.zenvinor.cca.awt.item.je").newInstance();
+                        AudioItem2 audioItem = (AudioItem2) Class.forName("com.zenvinor.cca.awt.item.AudioItem2").newInstance();
                         audioItem.pause();
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -171,7 +171,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     private void buildNavContainer() {
         layout = new CardContainer(this);
         if (!CourseSettings.isSessionReady()) {
-            navContainer = (NavigationContainer) ItemFactory.instantiate("com.zenvinor.cca.awt.container.h");
+            navContainer = (NavigationContainer) ItemFactory.instantiate("com.zenvinor.cca.awt.container.NavigationContainer");
     
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.gridx = 1;
@@ -204,7 +204,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     private void buildLeftContainer() {
         if (!CourseSettings.isSessionReady()) {
             // add left toolbar
-            leftContainer = (NavigationLeftPanel) ItemFactory.instantiate("com.zenvinor.cca.awt.container.hb");
+            leftContainer = (NavigationLeftPanel) ItemFactory.instantiate("com.zenvinor.cca.awt.container.NavigationLeftPanel");
     
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.gridx = 0;
@@ -1020,7 +1020,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     
     private void initTickMark() {
         // Created once and reused; it can stay null, and then later tick mark calls throw.
-        tickMark = (ImageItemAwt) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.c", "TickMark");        
+        tickMark = (ImageItemAwt) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItemAwt", "TickMark");        
         if (tickMark != null) {
             tickMark.setVisible(true);
         }
@@ -1113,7 +1113,7 @@ public class PageSection extends LayeredPanel implements Page2 {
             }
         }
         // add right top toolbar
-        toolbarContainer = (NavigationRightPanel) ItemFactory.instantiate("com.zenvinor.cca.awt.container.m");
+        toolbarContainer = (NavigationRightPanel) ItemFactory.instantiate("com.zenvinor.cca.awt.container.NavigationRightPanel");
         // settings for right toolbar
         constraints.gridx = 2;
         constraints.gridy = 0;

@@ -227,7 +227,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
                 container.setLayout(null);
 		// Header and toolbar share the north container, which has no layout, so their own bounds
 		// decide placement.
-		headerBar = (PageSection) ItemFactory.instantiate("com.zenvinor.cca.awt.o");
+		headerBar = (PageSection) ItemFactory.instantiate("com.zenvinor.cca.awt.PageSection");
 
 		toolbar = (z) ItemFactory.instantiate("com.zenvinor.cca.awt.z");
 
@@ -239,7 +239,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
 		container = new ContainerAwt();
 		container.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
-		footerBar = (PageSection) ItemFactory.instantiate("com.zenvinor.cca.awt.o");
+		footerBar = (PageSection) ItemFactory.instantiate("com.zenvinor.cca.awt.PageSection");
                 ((PageSection)footerBar).setPlayerRef(_navigationListener);
 		container.add((Component) footerBar);
 
@@ -251,7 +251,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
 		// it.
 		NavBarController.getInstance().setNavPages(footerBar, headerBar);
 
-		pageArea = (PageWrapper) ItemFactory.instantiate("com.zenvinor.cca.awt.container.y");
+		pageArea = (PageWrapper) ItemFactory.instantiate("com.zenvinor.cca.awt.container.PageWrapper");
 		add("Center", pageArea);
 
     }

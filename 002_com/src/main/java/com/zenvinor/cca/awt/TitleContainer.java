@@ -22,7 +22,7 @@ public class TitleContainer extends ContainerAwt {
 	setLayout(null);
 
 	titleLabel = (TextItem2)ItemFactory.createDefaultValueItem(
-	    "com.zenvinor.cca.awt.item.sc",
+	    "com.zenvinor.cca.awt.item.TextItem2",
 	    "TitleLabel");
 	titleLabel.setVisible(true);
 	titleLabel.setIsHeaderItem(true);

@@ -84,7 +84,7 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
 	{
 		// Shares the buttons table with plain buttons, so a later cast to l by setItemVisible or
 		// reset2 fails on this entry if k is not an l.
-		ToggleButtonItem2 button = (ToggleButtonItem2) ItemFactory.createAccessibleItemDefault  ("com.zenvinor.cca.awt.item.k", Toolbar.toggleButtonType, name, keyCode, true, true);
+		ToggleButtonItem2 button = (ToggleButtonItem2) ItemFactory.createAccessibleItemDefault  ("com.zenvinor.cca.awt.item.ToggleButtonItem2", Toolbar.toggleButtonType, name, keyCode, true, true);
 		button.setActionListener(listener);
 		buttons.put(name, button);
 		add(button);
@@ -112,7 +112,7 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
 
 	private ButtonItem addButton(String group, ActionListener listener, int keyCode)
 	{
-		ButtonItem button =  (ButtonItem) ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.l", Toolbar.buttonType, group, keyCode, true, true);
+		ButtonItem button =  (ButtonItem) ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.ButtonItem", Toolbar.buttonType, group, keyCode, true, true);
 		button.setActionListener(listener);
 		buttons.put(group, button);
 		add(button);

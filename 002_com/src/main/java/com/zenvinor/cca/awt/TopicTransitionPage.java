@@ -5,8 +5,6 @@ import com.zenvinor.cca.awt.container.ScrollPane;
 import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
 import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.LearningPointItem;
-import com.zenvinor.cca.awt.item.ObjectiveItem;
-import com.zenvinor.cca.awt.item.TextButtonItem;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
@@ -57,7 +55,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * Fixed at four slots, filled from the numbered "objectives_list" items; populateObjectives
      * assumes all four are non-null.
      */
-    ObjectiveItem[] objectiveItems;
+    TextItem2[] objectiveItems;
     
     /**
      * Fills the item slots from the end, pairing the last item with the last learning point.
@@ -384,7 +382,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     		 if(this.isTopicTranstionPage())
     		 {
     			// do item specific toolbar buttons
-    			ButtonItem xMain = (TextButtonItem)getPageItemById("topic_trans_sb");
+    			ButtonItem xMain = (ButtonItem)getPageItemById("topic_trans_sb");
     			if(xMain != null){
     				xMain.setSelectedState(true);
     				xMain.setEnabled(!getNavigationMgr().isInPreTest() && !getNavigationMgr().isInPostTest());
@@ -434,7 +432,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 	}
 	
 	private void initObjectiveItems() {
-		objectiveItems = new ObjectiveItem[4];
+		objectiveItems = new TextItem2[4];
 		Hashtable objectiveList = this.getAllPageItemsByCategory("objectives_list");
 		Enumeration enumHashList = objectiveList.keys();
 		int currentItem = 0;
@@ -447,7 +445,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 				if(0 > currentItem || currentItem > 4){
 					continue;
 				}else{
-					objectiveItems[currentItem] = (ObjectiveItem)objectiveList.get(elements);
+					objectiveItems[currentItem] = (TextItem2)objectiveList.get(elements);
 				}
 			}catch(NumberFormatException e){
 				continue;

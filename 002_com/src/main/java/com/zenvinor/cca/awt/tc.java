@@ -31,7 +31,7 @@ public class tc extends ContainerAwt
 	
 	String closeButtonName = "CloseDrilldownButton";
 
-	String closeButtonClass = "com.zenvinor.cca.awt.item.l";
+	String closeButtonClass = "com.zenvinor.cca.awt.item.ButtonItem";
 	
 	private String pageInfoText = "";
 	com.zenvinor.cca.awt.item.ButtonItem closeButton;
@@ -211,7 +211,7 @@ public class tc extends ContainerAwt
 	 */
 	private void createPageInfoItem()
 	{
-		this.pageInfoItem = (PageInfoItem)ItemFactory.createValueItemWithText("com.zenvinor.cca.awt.item.qe", this.pageInfoName, this.pageInfoText);
+		this.pageInfoItem = (PageInfoItem)ItemFactory.createValueItemWithText("com.zenvinor.cca.awt.item.PageInfoItem", this.pageInfoName, this.pageInfoText);
 		this.pageInfoItem.setText(this.pageInfoText);
 		this.pageInfoItem.addToParent(this.leftContainer, null);
 	}
@@ -315,7 +315,7 @@ public class tc extends ContainerAwt
 		this.centerContainer = null;
 		this.rightContainer = null;
 		this.closeButton = null;
-		this.closeButtonClass = "com.zenvinor.cca.awt.item.l";
+		this.closeButtonClass = "com.zenvinor.cca.awt.item.ButtonItem";
 		this.closeButtonName = CLOSE_BUTTON_NAME;
 		this.playerOptions = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState();
 		setInsets(PlayerContext.getInstance().getIntFromResource("DrilldownToolbar_INSET_X"), PlayerContext.getInstance().getIntFromResource("DrilldownToolbar_INSET_Y"));

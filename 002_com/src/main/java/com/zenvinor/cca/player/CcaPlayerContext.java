@@ -1068,7 +1068,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     public String getSkinCode() {
         String name="";
         try {
-            name = ((PageAwt)Class.forName("com.zenvinor.cca.awt.container.templatePage.o").newInstance()).getReflectiveReportText4Mozilla();
+            name = ((PageAwt)Class.forName("com.zenvinor.cca.awt.container.templatePage.ReflectivePage").newInstance()).getReflectiveReportText4Mozilla();
         } catch (Exception ex) {
             ex.printStackTrace();
             System.out.println("Error getting reflective report text for Mozilla");
@@ -1079,7 +1079,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     public String getLanguageName() {
         String webLanguage="";
         try {
-            webLanguage = ((PageAwt)Class.forName("com.zenvinor.cca.awt.container.templatePage.o").newInstance()).getReflectiveReportText();
+            webLanguage = ((PageAwt)Class.forName("com.zenvinor.cca.awt.container.templatePage.ReflectivePage").newInstance()).getReflectiveReportText();
 
         } catch (Exception ex) {
             ex.printStackTrace();

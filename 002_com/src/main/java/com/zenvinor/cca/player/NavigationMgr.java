@@ -2519,7 +2519,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         if(specialPageFactory == null) {
             try
             {
-                specialPageFactory = (PageFactory2)Class.forName("com.zenvinor.cca.awt.a").newInstance();
+                specialPageFactory = (PageFactory2)Class.forName("com.zenvinor.cca.awt.PageFactory").newInstance();
             }
             catch(Exception exception)
             {
@@ -2680,9 +2680,9 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         this.dataSource = dataSource;
         // Without a frame one display class is used; with a frame, the other.
         if(PlayerContext.getInstance().getParentFrame() == null)
-            display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.i");
+            display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.MainPanel");
         else
-            display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.q");
+            display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.PageView");
         initialize();
         createTopicController();
     }

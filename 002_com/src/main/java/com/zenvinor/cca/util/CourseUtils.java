@@ -312,7 +312,7 @@ public class CourseUtils
         boolean isGeObj = false;
         try {
             // The class is looked up by name each call; if it can't be loaded the answer is false.
-            if (o != null && Class.forName("com.zenvinor.cca.awt.item.ge").isAssignableFrom(o.getClass())) {
+            if (o != null && Class.forName("com.zenvinor.cca.awt.item.GraphicLabelItem").isAssignableFrom(o.getClass())) {
                 isGeObj = true;
             }
         } catch (ClassNotFoundException cnfe) {}

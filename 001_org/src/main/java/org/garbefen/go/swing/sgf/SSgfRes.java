@@ -36,6 +36,24 @@ public class SSgfRes extends Resource {
     public static final int LOAD_FAILED = BASE + 35;
     public static final int MERGE_SIZE = BASE + 36;
 
+    // Strings of the windows that create a record, show load problems and game information.
+    public static final int CREATE_TITLE = BASE + 100;
+    public static final int LOAD_WARNINGS_TITLE = BASE + 102;
+    public static final int LOAD_WARNINGS = BASE + 103;
+    public static final int GAME_INFO_TITLE = BASE + 104;
+    public static final int RANK = BASE + 105;
+    public static final int DATE = BASE + 106;
+    public static final int PLACE = BASE + 107;
+    public static final int EVENT = BASE + 108;
+    public static final int ROUND = BASE + 109;
+    public static final int GAME_NAME = BASE + 110;
+    public static final int SOURCE = BASE + 111;
+    public static final int COPYRIGHT = BASE + 112;
+    public static final int ANNOTATOR = BASE + 113;
+    public static final int USER = BASE + 114;
+    public static final int GAME_COMMENT = BASE + 115;
+    public static final int RESULT = BASE + 116;
+
     public String propFilePath() { return "org/garbefen/go/swing/sgf/res/Res"; }
 
     public String toString() { return "SGF Editor Resources"; }
@@ -130,5 +148,55 @@ public class SSgfRes extends Resource {
                 + "board. Only games on boards of the same size can be merged.",
                 "An error message.",
                 new Object[][] {{19, 13}}),
+        new ResEntry("createTitle", CREATE_TITLE,
+                "New Game Record",
+                "The title of the window where you choose the board size, handicap and komi of "
+                + "a new game record."),
+        new ResEntry("loadWarningsTitle", LOAD_WARNINGS_TITLE,
+                "Problems in the Game Record",
+                "The title of a window."),
+        new ResEntry("loadWarnings", LOAD_WARNINGS,
+                "The game record was loaded, but some parts of it could not be read:",
+                "The text over the list of problems found in a game record."),
+        new ResEntry("gameInfoTitle", GAME_INFO_TITLE,
+                "Game Information",
+                "The title of the window with the names of the players, the date, the result "
+                + "and so on."),
+        new ResEntry("rank", RANK,
+                "Rank:",
+                "A label in the game information window."),
+        new ResEntry("date", DATE,
+                "Date:",
+                "A label in the game information window."),
+        new ResEntry("place", PLACE,
+                "Place:",
+                "A label in the game information window."),
+        new ResEntry("event", EVENT,
+                "Event:",
+                "A label in the game information window: the tournament or match."),
+        new ResEntry("round", ROUND,
+                "Round:",
+                "A label in the game information window."),
+        new ResEntry("gameName", GAME_NAME,
+                "Game name:",
+                "A label in the game information window."),
+        new ResEntry("source", SOURCE,
+                "Source:",
+                "A label in the game information window: where the record comes from."),
+        new ResEntry("copyright", COPYRIGHT,
+                "Copyright:",
+                "A label in the game information window."),
+        new ResEntry("annotator", ANNOTATOR,
+                "Annotator:",
+                "A label in the game information window: who wrote the comments."),
+        new ResEntry("user", USER,
+                "Entered by:",
+                "A label in the game information window: who typed in the record."),
+        new ResEntry("gameComment", GAME_COMMENT,
+                "Game comment:",
+                "A label in the game information window."),
+        new ResEntry("result", RESULT,
+                "Result:",
+                "A label in the game information window."),
     };
 }

@@ -226,7 +226,7 @@ public class AssessPage extends CourseMapPage2 {
 			gbc.gridx++;
 			gbc.weightx = 0;
 			statusIcon = (ImageItem) ItemFactory.createDefaultValueItem(
-				"com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+				"com.zenvinor.cca.awt.image.ImageItem", "StatusIconHeader");
 			// completeImage is static and loaded in init; when it is missing the icon keeps its
 			// default width.
 			if (completeImage != null) {
@@ -245,7 +245,7 @@ public class AssessPage extends CourseMapPage2 {
 		gbc.gridwidth = 2;
 		gbc.insets = new Insets(0, 0, 0, 0);
 		takeTestButton = (zb) ItemFactory.createAccessibleItemDefault(
-			"com.zenvinor.cca.awt.item.me", "TakeTestHdrButton", "CourseBeginTestButton",
+			"com.zenvinor.cca.awt.item.ButtonItem2", "TakeTestHdrButton", "CourseBeginTestButton",
 			KeyEvent.VK_S, true, true);
 		takeTestButton.setRolloverEnabled(true);
 		DialogActionListener action = new DialogActionListener(this);
@@ -255,7 +255,7 @@ public class AssessPage extends CourseMapPage2 {
 		scoreContainer.addChildComponent(takeTestButton);
 		gbc.gridy++;
 		retakeButton = (zb) ItemFactory.createAccessibleItemDefault(
-			"com.zenvinor.cca.awt.item.me", "RetakeTestHdrButton", "RetakeTestHeader", KeyEvent.VK_A,
+			"com.zenvinor.cca.awt.item.ButtonItem2", "RetakeTestHdrButton", "RetakeTestHeader", KeyEvent.VK_A,
 			true, true);
 		retakeButton.setRolloverEnabled(true);
 		NavigationRunner retakeAction = new NavigationRunner(this);
@@ -439,7 +439,7 @@ public class AssessPage extends CourseMapPage2 {
 			gbc.weightx = 1.0;
 			gbc.anchor = GridBagConstraints.NORTHWEST;
 			nameValueItem = (TextItem2) ItemFactory.createDefaultValueItem(
-				"com.zenvinor.cca.awt.item.sc", "LearnerNameLabel");
+				"com.zenvinor.cca.awt.item.TextItem2", "LearnerNameLabel");
 			nameValueItem.setText(nameValue);
 			gbl.setConstraints(nameValueItem, gbc);
 			centerContainer.add(nameValueItem, gbc);
@@ -866,14 +866,14 @@ public class AssessPage extends CourseMapPage2 {
 
 	protected CourseMapContainer createContentPanel() {
 		if (contentPanel == null) {
-			contentPanel = (CourseMapContainer) ItemFactory.instantiate("com.zenvinor.cca.awt.assess.b");
+			contentPanel = (CourseMapContainer) ItemFactory.instantiate("com.zenvinor.cca.awt.assess.TestSummaryPanel");
 		}
 		return contentPanel;
 	}
 
 	protected CourseMapBase createHeader() {
 		if (headerPanel == null) {
-			CourseMapBase component = (CourseMapBase) ItemFactory.instantiate("com.zenvinor.cca.awt.assess.c");
+			CourseMapBase component = (CourseMapBase) ItemFactory.instantiate("com.zenvinor.cca.awt.assess.ScoreColumnsPanel");
 			component.setPlayer(getNavigationMgr());
 			headerPanel = component;
 			CourseNode courseNode = CourseUtils.createStyledContainer2("map_container",
@@ -920,7 +920,7 @@ public class AssessPage extends CourseMapPage2 {
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = new Insets(0, 0, 0, 0);
 		skipTestButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(
-			"com.zenvinor.cca.awt.item.l", "TestSummarySkipTestButton", "AssessmentSkipTestButton",
+			"com.zenvinor.cca.awt.item.ButtonItem", "TestSummarySkipTestButton", "AssessmentSkipTestButton",
 			KeyEvent.VK_K, true, true);
 		skipTestButton.setBorderless(true);
 		skipTestButton.setVisible(false);
@@ -932,7 +932,7 @@ public class AssessPage extends CourseMapPage2 {
 		gbc.gridx = 1;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gotoEndButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(
-			"com.zenvinor.cca.awt.item.l", "TestSummaryGotoEndButton", "GotoCourseEnd", 0, false, false);
+			"com.zenvinor.cca.awt.item.ButtonItem", "TestSummaryGotoEndButton", "GotoCourseEnd", 0, false, false);
 		gotoEndButton.setBorderless(true);
 		gotoEndButton.setVisible(false);
 		gotoEndButton.setTabStop(true);

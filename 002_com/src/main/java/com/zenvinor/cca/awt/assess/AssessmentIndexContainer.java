@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt.assess;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.templatePage.ChildPageTemplate;
-import com.zenvinor.cca.awt.container.templatePage.db;
+import com.zenvinor.cca.awt.container.templatePage.AssessmentPage;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -178,14 +178,14 @@ public class AssessmentIndexContainer
 
     args = new Class[]
         {
-        pageClass == null ? (pageClass = classFor("com.zenvinor.cca.awt.container.templatePage.db")) : pageClass,
+        pageClass == null ? (pageClass = classFor("com.zenvinor.cca.awt.container.templatePage.AssessmentPage")) : pageClass,
         Integer.TYPE, Integer.TYPE,
         stringClass == null ? (stringClass = classFor("java.lang.String")) : stringClass};
 
     // The Integer arguments match the int.class parameter types, because reflection unboxes them.
     constObjs = new Object[]
         {
-        (db) page, new Integer(itemCount), new Integer(index),
+        (AssessmentPage) page, new Integer(itemCount), new Integer(index),
         currentBackgroundKey};
 
     return instantiateItem(args, constObjs);
@@ -265,7 +265,7 @@ public class AssessmentIndexContainer
       for (i = 0; i < pages.length; i++)
       {
         page = pages[i];
-        if (page != null && page instanceof db)
+        if (page != null && page instanceof AssessmentPage)
         {
           // Every three items the row background flips, following collect order rather than grid
           // position.

@@ -137,7 +137,7 @@ public class ScoreColumnsPanel
         constraints.insets = cmInsets;
 
         //**    Add section text
-        TextItem2 section = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemSection" );
+        TextItem2 section = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.TextItem2", "ItemSection" );
 
         layout3.setConstraints( section, constraints );
         add( section, constraints );
@@ -149,14 +149,14 @@ public class ScoreColumnsPanel
         constraints.anchor = GridBagConstraints.CENTER;
         constraints.fill = GridBagConstraints.NONE;
 
-        TextItem2 spacer = ((TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc","ItemScores") );
+        TextItem2 spacer = ((TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2","ItemScores") );
         ((PageItemAwt)spacer).setFocusTraversable(false);
         layout3.setConstraints( spacer, constraints );
         childComponents.addElement(spacer);
         add(spacer, constraints);
 
         //**    Add first score column
-        firstScoreColumn = ((TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "ItemFirstScore") );
+        firstScoreColumn = ((TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "ItemFirstScore") );
         // The first-score header reads as a pre-test score when pre-tests are allowed.
         firstScoreColumn.setText(CourseSettings.getInstance().isPreTestAllowed() ? PlayerContext.getResource("M_ItemPreTestScore") : PlayerContext.getResource("M_ItemFirstScore"));
         layout3.setConstraints( firstScoreColumn, constraints );
@@ -165,7 +165,7 @@ public class ScoreColumnsPanel
         add( firstScoreColumn, constraints );
 
         //**    Add best score column
-        bestScoreColumn = ((TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemBestScore" ));
+        bestScoreColumn = ((TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.TextItem2", "ItemBestScore" ));
         bestScoreColumn.setText( PlayerContext.getResource("M_ItemBestScore") );
         layout3.setConstraints( bestScoreColumn, constraints );
         childComponents.addElement( bestScoreColumn );
@@ -173,7 +173,7 @@ public class ScoreColumnsPanel
         add( bestScoreColumn, constraints );
 
         //**    Add current score column
-        currentScoreColumn = ((TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemCurrentScoreTS" ));
+        currentScoreColumn = ((TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.TextItem2", "ItemCurrentScoreTS" ));
         currentScoreColumn.setText( PlayerContext.getResource("M_ItemCurrentScore") );
         layout3.setConstraints( currentScoreColumn, constraints );
         childComponents.addElement( currentScoreColumn );
@@ -181,7 +181,7 @@ public class ScoreColumnsPanel
         add( currentScoreColumn, constraints );
 
         //**    Add retake column
-        retakeColumn = ((TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "RetakeTestColumn" ));
+        retakeColumn = ((TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.TextItem2", "RetakeTestColumn" ));
         // The retake column's maximum length is taken from its own horizontal inset attribute.
         retakeColumn.setMaxLength( retakeColumn.getAttributes().getInt("item.insetX"));
         // The retake column gets its offset on both sides, unlike the left-only inset of the other

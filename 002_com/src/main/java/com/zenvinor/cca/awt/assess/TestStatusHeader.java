@@ -373,7 +373,7 @@ public void updateWidths() {
 		
 		// The name label is always created, holding a single space when names are hidden, so later
 		// layout code never meets a null label.
-		learnerNameLabel = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc","LearnerNameLabel");
+		learnerNameLabel = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2","LearnerNameLabel");
 		String learnerNameText = " ";
 		CourseSettings settings = CourseSettings.getInstance();
 		if (settings.isDisplayStudentName()) {

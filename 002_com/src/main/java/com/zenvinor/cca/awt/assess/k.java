@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.templatePage.RoleplayPageHost;
-import com.zenvinor.cca.awt.container.templatePage.db;
+import com.zenvinor.cca.awt.container.templatePage.AssessmentPage;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.ValueItem;
@@ -41,7 +41,7 @@ public class k
   protected PageItemAwt statusImage;
   protected PageItemAwt scoreItem;
   protected com.zenvinor.cca.awt.item.zb questionItem;
-  protected db page;
+  protected AssessmentPage page;
   String itemId2;
   int index;
   int number;
@@ -293,7 +293,7 @@ public class k
                                                  "teststatus_aii_container"));
   }
 
-  public k(db reference, int itemNumber,
+  public k(AssessmentPage reference, int itemNumber,
            int pairIndex,
            String itemId0)
   {
@@ -307,7 +307,7 @@ public class k
     buildItems();
   }
 
-  public k(db ref, int itemNumber,
+  public k(AssessmentPage ref, int itemNumber,
            String itemId)
   {
     this(ref, itemNumber, -1, itemId);

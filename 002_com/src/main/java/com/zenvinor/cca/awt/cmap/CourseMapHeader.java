@@ -136,7 +136,7 @@ public class CourseMapHeader extends CourseMapBase
 
         constraints.insets = padXIns;
 
-        itemItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "ItemItem");
+        itemItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "ItemItem");
         constraints.anchor = GridBagConstraints.WEST;
         // Only the item column takes extra horizontal space. The columns after it are reset to
         // weight 0 and anchored east, which keeps them at the right edge.
@@ -152,7 +152,7 @@ public class CourseMapHeader extends CourseMapBase
 		// Each optional column defaults to shown when its setting is absent.
 		if ( CourseSettings.getInstance().getBooleanProperty("CMAP_DISPLAY_TYPE",true)  )
 		{
-	        typeItem = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemType" );
+	        typeItem = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.TextItem2", "ItemType" );
 	        typeItem.setFocusTraversable(false);
 	        layout3.setConstraints(typeItem, constraints);
 	        add(typeItem, constraints);
@@ -161,7 +161,7 @@ public class CourseMapHeader extends CourseMapBase
 
 		if ( CourseSettings.getInstance().getBooleanProperty("CMAP_DISPLAY_STATUS",true)  )
 		{
-	        statusItem = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemStatus" );
+	        statusItem = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.TextItem2", "ItemStatus" );
 	        statusItem.setFocusTraversable(false);
 	        layout3.setConstraints(statusItem, constraints);
 	        add(statusItem, constraints);
@@ -171,7 +171,7 @@ public class CourseMapHeader extends CourseMapBase
 
         if ( CourseSettings.getInstance().getBooleanProperty("CMAP_DISPLAY_CURR_SCORE",true)  )
         {
-            currentScoreItem = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "ItemCurrentScoreCM" );
+            currentScoreItem = (TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.TextItem2", "ItemCurrentScoreCM" );
             currentScoreItem.setText( PlayerContext.getResource( "M_ItemScore" ) );
             currentScoreItem.setFocusTraversable(false);
             layout3.setConstraints(currentScoreItem, constraints);
@@ -182,7 +182,7 @@ public class CourseMapHeader extends CourseMapBase
 
         if ( CourseSettings.isAnyTestingAllowed() )
         {
-            courseTestItem=(TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.sc", "CourseTestColumn" );
+            courseTestItem=(TextItem2)ItemFactory.createDefaultValueItem( "com.zenvinor.cca.awt.item.TextItem2", "CourseTestColumn" );
             // The maximum length is taken from the style's "item.insetX" value.
             courseTestItem.setMaxLength( courseTestItem.getAttributes().getIntValue("item.insetX") );
             // Replaces the shared left padding with symmetric insets from the column's own offset.

@@ -113,7 +113,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
      * retake caption. The button keeps a reference to itemMgr.
      */
     public MenuTopicItem createTestButton(String buttonID, CourseMapItemRow itemMgr) {
-        MenuTopicItem tb = (MenuTopicItem)ItemFactory.instantiate("com.zenvinor.cca.awt.item.mc");
+        MenuTopicItem tb = (MenuTopicItem)ItemFactory.instantiate("com.zenvinor.cca.awt.item.MenuTopicItem");
         Asset asset = new Asset();
         if (itemMgr.isLessonRow()) {
             tb.setLabel("M_TopicLessonTestButton");
@@ -432,7 +432,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         constraints.anchor = GridBagConstraints.NORTH;
         constraints.fill = GridBagConstraints.HORIZONTAL;
 
-        retestLabel = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "CCARetestButton");
+        retestLabel = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "CCARetestButton");
 
         constraints.insets = rowInsets;
 
@@ -488,7 +488,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.insets = rowInsets;
 
-        bestScoreItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "CCATestSummaryBestScore");
+        bestScoreItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "CCATestSummaryBestScore");
         bestScoreItem.setFocusTraversable(false);
 
         updateBestScore();
@@ -503,7 +503,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         constraints.anchor = GridBagConstraints.NORTH;
         constraints.fill = GridBagConstraints.HORIZONTAL;
 
-        firstScoreItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", "CCATestSummaryFirstScore");
+        firstScoreItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "CCATestSummaryFirstScore");
         updateFirstScore();
         firstScoreItem.setFocusTraversable(false);
 
@@ -532,7 +532,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
                     id = "CCATestSummaryCurrentScore";
                 }
 
-                currentScoreItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.sc", id);
+                currentScoreItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", id);
 
                 updateCurrentScore();
                 currentScoreItem.setFocusTraversable(false);
@@ -699,7 +699,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             constraints.gridwidth = gridWidth;
 
             statusItem = (ImageItem)ItemFactory.createDefaultValueItem(
-                    "com.zenvinor.cca.awt.image.e", "CCAItemStatus");
+                    "com.zenvinor.cca.awt.image.ImageItem", "CCAItemStatus");
 
             updateStatusItem();
 
@@ -862,7 +862,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             constraints.gridwidth = gridWidth;
 
             typeItem = (TextItem2)ItemFactory.createDefaultValueItem(
-                    "com.zenvinor.cca.awt.item.sc", "CCAItemType");
+                    "com.zenvinor.cca.awt.item.TextItem2", "CCAItemType");
 
             typeItem.setText(typeLabel);
             typeItem.setFocusTraversable(false);

@@ -74,7 +74,7 @@ public class CourseMapPage extends CourseMapPage2
         // Created once and cached in the superclass field, so repeated calls return the same
         // panel.
         if (super.contentPanel == null)
-            super.contentPanel = (CourseMapContainer) ItemFactory.instantiate("com.zenvinor.cca.awt.cmap.d");
+            super.contentPanel = (CourseMapContainer) ItemFactory.instantiate("com.zenvinor.cca.awt.cmap.CourseMapLessonList");
         return super.contentPanel;
     }
 
@@ -83,7 +83,7 @@ public class CourseMapPage extends CourseMapPage2
         // Built once. The player is set before init, and later calls return the cached header.
         if (super.headerPanel == null)
         {
-            CourseMapBase header = (CourseMapBase) ItemFactory.instantiate("com.zenvinor.cca.awt.cmap.c");
+            CourseMapBase header = (CourseMapBase) ItemFactory.instantiate("com.zenvinor.cca.awt.cmap.CourseMapHeader");
             header.setPlayer(getNavigationMgr());
             super.headerPanel = header;
             CourseNode props = CourseUtils.createStyledContainer2("map_container", "containerstyle_coursemap_header", "text_item_container");
@@ -410,7 +410,7 @@ public class CourseMapPage extends CourseMapPage2
             c.weightx = 0.0;
             c.insets.right = 0;
 
-            statusIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            statusIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItem", "StatusIconHeader");
             gb.setConstraints(statusIcon, c);
             scoreContainer.add(statusIcon, c);
             scoreContainer.addChildComponent(statusIcon);
@@ -429,7 +429,7 @@ public class CourseMapPage extends CourseMapPage2
             c.anchor = GridBagConstraints.SOUTHEAST;
             c.gridwidth = 2;
 
-            testButton = (zb) ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.ud",
+            testButton = (zb) ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.ButtonItem",
                     "CourseTestButton", "CourseTestButton",
                             67, true, true);
             testButton.setActionListener(new NavigationHandler(this));

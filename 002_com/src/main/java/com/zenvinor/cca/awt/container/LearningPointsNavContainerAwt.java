@@ -2,7 +2,6 @@ package com.zenvinor.cca.awt.container;
 
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.item.zb;
-import com.zenvinor.cca.awt.item.cf;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.shared.player.PlayerContext;
 
@@ -11,11 +10,11 @@ import com.zenvinor.shared.player.PlayerContext;
  */
 public class LearningPointsNavContainerAwt extends ContainerAwt
 {
-	cf nextButton = null;
+	zb nextButton = null;
 
-	cf prevButton = null;
+	zb prevButton = null;
 
-	cf infoButton = null;
+	zb infoButton = null;
 
 	public void updateButtonStates()
 	{
@@ -29,7 +28,7 @@ public class LearningPointsNavContainerAwt extends ContainerAwt
 
 		// Each button gets its own DialogOpener, built with the button itself, so it can tell
 		// which one was pressed.
-		nextButton = (cf) zb.createWithToolTip("com.zenvinor.cca.awt.item.cf", "LPNavButtonNext", 0, false, false, false);
+		nextButton = (zb) zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "LPNavButtonNext", 0, false, false, false);
 		nextButton.setActionListener(new DialogOpener(this, nextButton));
 		nextButton.setFocusTraversable(true);
 		// All three buttons still respond while a modal dialog is open.
@@ -39,14 +38,14 @@ public class LearningPointsNavContainerAwt extends ContainerAwt
 
 		// The previous button's text comes from a tool tip resource, while next and info use
 		// button resources.
-		prevButton = (cf) zb.createWithToolTip("com.zenvinor.cca.awt.item.cf", "LPNavButtonPrev", 0, false, false, false);
+		prevButton = (zb) zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "LPNavButtonPrev", 0, false, false, false);
 		prevButton.setActionListener(new DialogOpener(this, prevButton));
 		prevButton.setFocusTraversable(true);
 		prevButton.setOverrideModalDialog(true);
 		prevButton.setTextWithFlag(PlayerContext.getResource("M_PrevTopicButtonToolTip"), true);
 		addChildComponent(prevButton);
 
-		infoButton = (cf) zb.createWithToolTip("com.zenvinor.cca.awt.item.cf", "LPNavButtonInfo", 0, false, false, false);
+		infoButton = (zb) zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "LPNavButtonInfo", 0, false, false, false);
 		infoButton.setActionListener(new DialogOpener(this, infoButton));
 		infoButton.setFocusTraversable(true);
 		infoButton.setOverrideModalDialog(true);

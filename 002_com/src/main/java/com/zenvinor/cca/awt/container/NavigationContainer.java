@@ -4,7 +4,7 @@ import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.AssessmentToolbar;
 import com.zenvinor.cca.awt.item.AccessibleTextItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.ac;
+import com.zenvinor.cca.awt.item.BookmarkItem;
 import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
  * and the page location of a page.
  */
 public class NavigationContainer extends ContainerAwt {
-    ac bookmarkButton = null;
+    BookmarkItem bookmarkButton = null;
 	zb prevButton;
 	protected zb nextButton;
     zb closeButton = null;
@@ -307,7 +307,7 @@ public class NavigationContainer extends ContainerAwt {
     }
     
     public void createPageLocation() {
-        pageLocation = (AccessibleTextItem)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.w","PageLocation");
+        pageLocation = (AccessibleTextItem)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2","PageLocation");
         add((PageItemAwt)pageLocation, -1);
         pageLocation.setVisible(true);
     }
@@ -351,7 +351,7 @@ public class NavigationContainer extends ContainerAwt {
      * Creates the close button and adds it to the container
      */
     private void createCloseButton(){
-    	closeButton = (ButtonItem)ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.l", "ToolbarCloseStatusNavButton", "AssessmentCloseStatusButton", 67, true, true);
+    	closeButton = (ButtonItem)ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.ButtonItem", "ToolbarCloseStatusNavButton", "AssessmentCloseStatusButton", 67, true, true);
 	  	HostActionListener hostActionListenerInstance = new HostActionListener (this);
 
 	  	closeButton.setSticky(true);
@@ -366,7 +366,7 @@ public class NavigationContainer extends ContainerAwt {
      * Creates the bookmark button and adds it to the container
      */
     private void createBookmarkButton(){
-    	bookmarkButton = (ac)ItemFactory.createAccessibleItem("com.zenvinor.cca.awt.item.ac","BookmarkButton","BeginCourseToolTip",66, false, true, true);
+    	bookmarkButton = (BookmarkItem)ItemFactory.createAccessibleItem("com.zenvinor.cca.awt.item.BookmarkItem","BookmarkButton","BeginCourseToolTip",66, false, true, true);
     	bookmarkButton.setSticky(true);
         bookmarkButton.setUntracked(true);
         bookmarkButton.addToParent(this,null);

@@ -107,7 +107,7 @@ public class NavigationLeftPanel extends ContainerAwt
      */
     private void createToolboxButtons() {
         if ((CourseSettings.getInstance().isCcaBusChall() || CourseSettings.getInstance().isCcaBusImpact()) && ("en".equals(PlayerContext.getInstance().getLocale()) || CourseSettings.getInstance().isFlagSet("ENABLED_508"))) {
-            this.transcriptButton = (zb)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.cd", "TranscriptButton", 76, true, true, false);
+            this.transcriptButton = (zb)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.TranscriptButtonItem", "TranscriptButton", 76, true, true, false);
             this.transcriptButton.addToParent(this, null);
         }
         // Resources is never created for business challenge or impact courses, the same courses
@@ -117,13 +117,13 @@ public class NavigationLeftPanel extends ContainerAwt
             this.resourcesButton.addToParent(this, null);
         }
         if (PlayerContext.getInstance().isSection508Locale(PlayerContext.getInstance().getLocale()) || (CourseSettings.getInstance().isCcaLaunch() && CourseSettings.isVideoEnabled())) {
-            this.settingsButton = (ToggleButtonItem)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.xe", "SettingsToolboxButton", 83, false, true, true);
+            this.settingsButton = (ToggleButtonItem)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.SettingsToolboxButton", "SettingsToolboxButton", 83, false, true, true);
             this.settingsButton.addToParent(this, null);
         }
         // Learning points is created exactly when not suppressed, which is the guard
         // updateLearningPointsButton relies on instead of a null check.
         if (!this.suppressLearningPoints) {
-            this.learningPointsButton = (ToggleButtonItem)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.yd", "LearningPointsButton", 76, false, true, true);
+            this.learningPointsButton = (ToggleButtonItem)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.LearningPointsItemAwt", "LearningPointsButton", 76, false, true, true);
             this.learningPointsButton.addToParent(this, null);
         }
     }
@@ -134,7 +134,7 @@ public class NavigationLeftPanel extends ContainerAwt
      */
     private void addMapDivider() {
         if (!CourseSettings.isSessionReady()) {
-            this.mapDivider = (ImageItemAwt)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.c", "MapDivider");
+            this.mapDivider = (ImageItemAwt)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItemAwt", "MapDivider");
             if (this.mapDivider != null && this.mapDivider.getBounds().width > 1) {
                 this.add(this.mapDivider, -1);
             }

@@ -239,7 +239,7 @@ public class NavigationRightPanel extends ContainerAwt
 	private void createVideoMinMaxButton()
 	{
 		videoMinMaxButton = b.createByClass(
-													"com.zenvinor.cca.awt.item.b",
+													"com.zenvinor.cca.awt.item.ToggleButtonItem",
 													"VideoMinMaxButton",
 													86, false, true, true);
 	    videoMinMaxButton.setActionListener(new VideoMaxActionListener(this));
@@ -249,7 +249,7 @@ public class NavigationRightPanel extends ContainerAwt
 	private void createVideoButton()
 	{
 		videoButton = b.createByClass(
-													"com.zenvinor.cca.awt.item.b",
+													"com.zenvinor.cca.awt.item.ToggleButtonItem",
 													"VideoButton",
 													86, false, true, true);
 	    videoButton.setActionListener(new VideoToggleActionListener(this));
@@ -262,7 +262,7 @@ public class NavigationRightPanel extends ContainerAwt
 		// instance of b here, or the cast fails.
 		captionButton = (ToggleButtonItem) ItemFactory.
 				createItemWithOptions(
-						 "com.zenvinor.cca.awt.item.pd",
+						 "com.zenvinor.cca.awt.item.CaptionsItem",
 						 "CaptionButton",
 						 67, false, true, true);
 	}
@@ -659,7 +659,7 @@ public class NavigationRightPanel extends ContainerAwt
 	private ObserverItem createPlayAudioButton()
 	{
 		ObserverItem playAudio = (ObserverItem) ItemFactory.createItemWithFlags(
-														"com.zenvinor.cca.awt.item.q",
+														"com.zenvinor.cca.awt.item.AudioPlayItem",
 														"PlayAudioButton",
 														73, true, true);
 		// The tooltip is attached only when audio is on. A null item from the factory is returned
@@ -667,7 +667,7 @@ public class NavigationRightPanel extends ContainerAwt
 		if ( playAudio != null && !CourseSettings.getInstance().isAudioDisabled())
 		{
 			TextItem2 toolTipItem = (TextItem2) ItemFactory.createDefaultValueItem(
-											   "com.zenvinor.cca.awt.item.sc",
+											   "com.zenvinor.cca.awt.item.TextItem2",
 											   "PlayAudioButtonToolTip");
 
 			if (toolTipItem != null)
@@ -729,13 +729,13 @@ public class NavigationRightPanel extends ContainerAwt
 	private ObserverItem createToggleAudioButton()
 	{
 		ObserverItem toggleAudio = (ObserverItem) ItemFactory.createItemWithFlags(
-														"com.zenvinor.cca.awt.item.c",
+														"com.zenvinor.cca.awt.item.AudioToggleItem",
 														"ToggleAudioButton",
 														71, true, true);
 		if ( toggleAudio != null && !CourseSettings.getInstance().isAudioDisabled())
 		{
 			TextItem2 toolTipItem = (TextItem2) ItemFactory.createDefaultValueItem(
-											   "com.zenvinor.cca.awt.item.sc",
+											   "com.zenvinor.cca.awt.item.TextItem2",
 											   "ToggleAudioButtonToolTip");
 			if (toolTipItem != null)
 			{
@@ -760,7 +760,7 @@ public class NavigationRightPanel extends ContainerAwt
 	{
 		ToggleButtonItem autoAdvance = (ToggleButtonItem) ItemFactory.
 				createItemWithOptions(
-						 "com.zenvinor.cca.awt.item.qd",
+						 "com.zenvinor.cca.awt.item.AutoAdvanceItem",
 						 "AutoAdvanceButton",
 						 65, false, true, true);
 
@@ -791,7 +791,7 @@ public class NavigationRightPanel extends ContainerAwt
 	{
 		ToggleButtonItem autoAdvance = (ToggleButtonItem) ItemFactory.
 				createItemWithOptions(
-						"com.zenvinor.cca.awt.item.yc",
+						"com.zenvinor.cca.awt.item.AutoAdvanceItemAwt",
 						"AutoAdvanceButton",
 						65, false, true, true);
 
@@ -898,7 +898,7 @@ public class NavigationRightPanel extends ContainerAwt
 			return;
 	
 		audioDividerLeft = (ImageItemAwt) ItemFactory.createDefaultValueItem(
-														   "com.zenvinor.cca.awt.image.c",
+														   "com.zenvinor.cca.awt.image.ImageItemAwt",
 														   "AudioDividerLeft");
 		if (audioDividerLeft != null)
 		{

@@ -64,7 +64,7 @@ public class PageWrapper extends LayeredPanel
 	}
 	private PageAwt page = null;
 	private ContainerAwt toolbar = null;
-	private a footer = null;
+	private MainPanelContainerAwt footer = null;
 
 	/**
 	 * When force is true, every hosted page rereads all its item data before the nav bar is told
@@ -142,7 +142,7 @@ public class PageWrapper extends LayeredPanel
 		setLayout(null);
 		// The footer is created and added before anything else, so doLayout and positionPage can
 		// read its bounds without a null check.
-		footer = (a) ItemFactory.instantiate("com.zenvinor.cca.awt.container.a");
+		footer = (MainPanelContainerAwt) ItemFactory.instantiate("com.zenvinor.cca.awt.container.MainPanelContainerAwt");
 		footer.setPaintBackground(false);//paints its own images handled in here
 		super.add(footer);
 		footer.setBounds(0, 0, 0, 0);
@@ -536,7 +536,7 @@ public class PageWrapper extends LayeredPanel
 	{
 		if (toolbar == null)
 		{
-			toolbar = (ContainerAwt) ItemFactory.instantiate("com.zenvinor.cca.awt.container.i");
+			toolbar = (ContainerAwt) ItemFactory.instantiate("com.zenvinor.cca.awt.container.SingleChildContainer");
 			toolbar.setBounds(0, 0, 0, 0);
 			toolbar.setLayout(null);
 			toolbar.setPaintBackground(true);

@@ -458,7 +458,7 @@ public class SettingsContainerAwt extends TitledContainerAwt implements
     labelContainer.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
     TextItem2 slider = (TextItem2) ItemFactory.createDefaultValueItem(
-        "com.zenvinor.cca.awt.item.sc", "SettingsLabel");
+        "com.zenvinor.cca.awt.item.TextItem2", "SettingsLabel");
     slider.setEnabled(false); // never enabled
     slider.setText("|b " + PlayerContext.getResource("M_SettingsButtonToolTip"));
 

@@ -773,7 +773,7 @@ public class ab extends ContainerAwt
             contentConstraints.gridx += 2;
             contentConstraints.gridwidth = 1;
 
-            durationIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            durationIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItem", "StatusIconHeader");
 
             if (completedImage != null)
                 durationIcon.setAttrWidth(completedImage.getWidth());
@@ -828,7 +828,7 @@ public class ab extends ContainerAwt
             contentConstraints.gridx += 2;
             contentConstraints.gridwidth = 1;
 
-            answeredIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            answeredIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItem", "StatusIconHeader");
 
             if (completedImage != null)
                 answeredIcon.setAttrWidth(completedImage.getWidth());
@@ -898,7 +898,7 @@ public class ab extends ContainerAwt
             contentConstraints.gridx += 2;
 
 
-            visitIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            visitIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItem", "StatusIconHeader");
 
             if (completedImage != null)
                 visitIcon.setAttrWidth(completedImage.getWidth());
@@ -988,7 +988,7 @@ public class ab extends ContainerAwt
             // lesson model it skips past the view-scores column.
             ++contentConstraints.gridx;
 
-            scoreIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            scoreIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItem", "StatusIconHeader");
 
             if (completedImage != null)
                 scoreIcon.setAttrWidth(completedImage.getWidth());
@@ -1057,7 +1057,7 @@ public class ab extends ContainerAwt
             contentConstraints.weightx = 0;
 
             contentConstraints.gridx += 2;
-            statusIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.e", "StatusIconHeader");
+            statusIcon = (ImageItem) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.image.ImageItem", "StatusIconHeader");
 
             if (completedImage != null)
                 statusIcon.setAttrWidth(completedImage.getWidth());

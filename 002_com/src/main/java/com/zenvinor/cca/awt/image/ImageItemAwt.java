@@ -280,7 +280,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 									rotatedImage = sourceImage.getImage();
 								}
 								
-								Keyframe hf = (Keyframe) Class.forName("com.zenvinor.cca.awt.image.h").newInstance();
+								Keyframe hf = (Keyframe) Class.forName("com.zenvinor.cca.awt.image.AlphaFilter").newInstance();
 								hf.setValue(alpha);
 								
 								rotatedImage = createImage(new FilteredImageSource(rotatedImage.getSource(), (ImageFilter) hf));   
@@ -332,7 +332,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 				}
 				
 				try {
-					sf = (Keyframe) Class.forName("com.zenvinor.cca.awt.image.a").newInstance();
+					sf = (Keyframe) Class.forName("com.zenvinor.cca.awt.image.ImageSpinFilter").newInstance();
 					sf.setValue(rotateFactor);
 					sf.setCenter(rotatePoint);
 				} catch (Exception e) {

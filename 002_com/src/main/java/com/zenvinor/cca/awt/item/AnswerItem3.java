@@ -18,7 +18,7 @@ import java.util.Vector;
  * A drop target that holds up to three dragged items, keyed by consecutive Integer positions
  * 0..n-1, and checks them against the comma-separated correct ids read in init.
  */
-public class AnswerItem3 extends AudioGuard
+public class AnswerItem3 extends AnswerItem2
 {
 	private int itemHeight;
 	private static final int PADDING = 2;

@@ -573,7 +573,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
          asset.setProperties(copy_of_a);
          TextItem2 ti =
                (TextItem2) ItemFactory
-                     .instantiate("com.zenvinor.cca.awt.item.sc");
+                     .instantiate("com.zenvinor.cca.awt.item.TextItem2");
          ti.init(asset);
          return ti;
       }

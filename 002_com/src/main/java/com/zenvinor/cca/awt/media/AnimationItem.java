@@ -51,7 +51,7 @@ public class AnimationItem extends PageItemAwt implements Animatable {
     private Image cachedSnapshot;
     private Image backgroundBuffer;
     private TrackedImage imageSource;
-    private j animator;
+    private AnimationThread animator;
     private int direction;
     private String parentPageId;
     protected int frameIndex = 0;
@@ -303,7 +303,7 @@ public class AnimationItem extends PageItemAwt implements Animatable {
             }
             // The animator thread is created by class name through the shared ThreadManager. Its
             // start delay is the time offset when reversed and the delay when played forward.
-            animator = (j) factory.startThread("com.zenvinor.cca.awt.media.j", "AnimationEvent", 5);
+            animator = (AnimationThread) factory.startThread("com.zenvinor.cca.awt.media.AnimationThread", "AnimationEvent", 5);
             animator.setTarget(this);
             long startDelay;
             if (reverse) {

@@ -162,7 +162,7 @@ public class EffectFactory
     AnimationItem sprite = null;
     try
     {
-      sprite = (AnimationItem)Class.forName("com.zenvinor.cca.awt.media.f").newInstance();
+      sprite = (AnimationItem)Class.forName("com.zenvinor.cca.awt.media.AnimationItem").newInstance();
     }
     catch(Exception e)
     { }

@@ -224,7 +224,7 @@ public class PageCache
 			{
 				// If creation fails s stays null and the keyframe loop below throws on
 				// addKeyframe; the error print does not stop it.
-				s = (PathSegment)Class.forName("com.zenvinor.cca.awt.media.a").newInstance();
+				s = (PathSegment)Class.forName("com.zenvinor.cca.awt.media.Sprite").newInstance();
 				s.setPosition(point);
 			}
 			catch(Exception e)

@@ -7,16 +7,16 @@ import com.zenvinor.cca.awt.item.PageItemAwt;
  * used here.
  */
 class ShowItemRunnable implements Runnable {
-    private final ResizingPage owner;
+    private final ChallengeReflectionPage owner;
     private final PageItemAwt item;
-    private final ResizingPage target;
+    private final ChallengeReflectionPage target;
 
     public void run() {
         target.setItemsVisibility(item, true);
         target.resized();
     }
 
-    ShowItemRunnable(ResizingPage owner, ResizingPage target, PageItemAwt item) {
+    ShowItemRunnable(ChallengeReflectionPage owner, ChallengeReflectionPage target, PageItemAwt item) {
         this.owner = owner;
         this.target = target;
         this.item = item;

@@ -6,13 +6,13 @@ import com.zenvinor.cca.awt.ScreenRefreshListener;
  * Defers the page's static action until the screen refresh runs it.
  */
 public class StaticCallTask extends ScreenRefreshListener {
-    private final DeferredActionPage page;
+    private final RolePlayPage page;
 
     public void run() {
-        DeferredActionPage.performAction(page);
+        RolePlayPage.performAction(page);
     }
 
-    protected StaticCallTask(DeferredActionPage page) {
+    protected StaticCallTask(RolePlayPage page) {
         this.page = page;
     }
 }
