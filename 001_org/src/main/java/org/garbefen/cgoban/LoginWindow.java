@@ -17,6 +17,7 @@ import java.util.logging.Logger;
 import javax.swing.BorderFactory;
 import javax.swing.SwingUtilities;
 
+import org.garbefen.garbefen.Config;
 import org.garbefen.garbefen.client.swing.AdWidget;
 import org.garbefen.garbefen.client.swing.LoginPanel;
 import org.garbefen.util.Defs;
@@ -30,7 +31,8 @@ public class LoginWindow
 extends AFrame {
 
     /**
-     * Size of the ad banner. It is also sent in the ad-id request, for example "-468x60".
+     * Size of the ad banner. It is also sent in the ad-id request to the web server (Config
+     * webHost), for example "-468x60".
      */
     private static final int BANNERAD_WIDTH = 468;
     private static final int BANNERAD_HEIGHT = 60;
@@ -90,7 +92,7 @@ extends AFrame {
         URL url = null;
 
         try {
-            url = new URL("https://www.fenletro.com/servlet/" +
+            url = new URL("http://" + Config.get("webHost") + "/servlet/" +
                 "adId/" + Defs.getString(2031923656) +
                 "-" + LoginWindow.BANNERAD_WIDTH + "x" + LoginWindow.BANNERAD_HEIGHT);
             in = new ObjectInputStream(

@@ -97,8 +97,8 @@ public class SpeexTestTest {
             }
         }
         SwingUtilities.invokeAndWait(record::doClick);
-        // The file device records faster than real time.
-        Thread.sleep(100);
+        // The file device records at least as fast as real time: after 1.5 s the tone is in.
+        Thread.sleep(1500);
         SwingUtilities.invokeAndWait(play::doClick);
         long end = System.currentTimeMillis() + 50000;
         String[] text = new String[1];

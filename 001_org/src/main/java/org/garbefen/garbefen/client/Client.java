@@ -342,8 +342,11 @@ public abstract class Client extends Emitter {
             break;
         }
         case Protocol.S_GAME_ENTRY: {
-            CGameContainer container = (CGameContainer) channel(in.readInt());
-            container.addGame(readEntry(in));
+            // Container -1: news of a game you joined, which no list of yours shows.
+            int containerId = in.readInt();
+            CGameListEntry entry = readEntry(in);
+            if (containerId != -1)
+                ((CGameContainer) channel(containerId)).addGame(entry);
             break;
         }
         case Protocol.S_GAME_ENTRY_REMOVED: {

@@ -109,7 +109,7 @@ public final class Protocol {
     // Server to client.
     /** user (you), short count, (long start, long end)* subscriptions */
     public static final int S_LOGIN_OK = 101;
-    /** reason; the server closes the connection after it */
+    /** reason: login refused, or the server ends the session; it closes the connection after it */
     public static final int S_LOGIN_FAILED = 102;
     /** long: the id to send at the next login */
     public static final int S_CLIENT_ID = 103;
@@ -133,7 +133,7 @@ public final class Protocol {
     public static final int S_USER_REMOVED = 112;
     /** int channel, user (or bool false for none), text, bool announcement, bool moderated */
     public static final int S_CHAT = 113;
-    /** int container, game entry (see Client.readEntry) */
+    /** int container (-1 for none: news of a game joined), game entry (see Client.readEntry) */
     public static final int S_GAME_ENTRY = 114;
     /** int container, int game channel */
     public static final int S_GAME_ENTRY_REMOVED = 115;

@@ -49,10 +49,11 @@ public class PlayerWidget extends JPanel {
     }
 
     // Preference names
-    private static final String[] WARNING_LEVEL_PREFS = {null, "Gk]4#x2c", "Qe%1uT)r"};
+    private static final String[] WARNING_LEVEL_PREFS =
+        {null, "timeWarningByoYomi", "timeWarningCanadian"};
     private static final int[] DEFAULT_WARNING_LEVELS = {0, 10, 30};
-    private static final String WARNING_FLASH_PREF = "bW;o+8Zv";
-    private static final String WARNING_SOUND_PREF = "s>E7q@Ln";
+    private static final String WARNING_FLASH_PREF = "timeWarningFlash";
+    private static final String WARNING_SOUND_PREF = "timeWarningSound";
 
     /** The color this box is for: 0 black, 1 white. */
     public final int role;

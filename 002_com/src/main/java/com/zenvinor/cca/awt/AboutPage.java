@@ -26,7 +26,7 @@ public class AboutPage extends PageHtml implements PageLifecycle {
 
         boolean result = true;
 
-        PageAwt previousPage = getNavigationMgr().getPreviousPage();
+        PageAwt previousPage = getNavigationMgr().getLastPage();
         if ( previousPage != null && previousPage != this ) {
             result = previousPage.allowsVideoDisable();
         }
@@ -65,8 +65,8 @@ public class AboutPage extends PageHtml implements PageLifecycle {
     }
 
     public void setNavButtons() {
-        getNavigationMgr().setNavigationEnabled(false,false);
-        getNavigationMgr().setNavigationMode( 2 );
+        getNavigationMgr().setToolbarState(false,false);
+        getNavigationMgr().setToolbarMode( 2 );
     }
 
     public void showDisplayPage() {

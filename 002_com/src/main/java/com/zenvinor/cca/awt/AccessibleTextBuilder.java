@@ -14,7 +14,7 @@ import java.util.Vector;
  *
  * This objects resets its text string if it is "empty".
  */
-public class AccessibleTextBuilder implements PageControls {
+public class AccessibleTextBuilder {
 
     /**
      * The "Header" text for the page items.
@@ -117,6 +117,31 @@ public class AccessibleTextBuilder implements PageControls {
     public String getAllText() {
         // Label first, then body, then header, separated by single spaces.
         return getLabelText()+" "+ getBodyText()+" "+getHeaderText();
+    }
+
+    /**
+     * Speaks the whole text through the screen reader; nothing is spoken while painting is
+     * suppressed.
+     */
+    public void read() {
+        ScreenReaderSpeaker.speakText(getAllText());
+    }
+
+    /**
+     * Speaks the whole text at once, even while painting is suppressed.
+     */
+    public void flush() {
+        ScreenReaderSpeaker.speak(getAllText(), true);
+    }
+
+    /**
+     * Speaks the text of one item that changed; forceRead speaks it even while painting is
+     * suppressed.
+     */
+    public void updateItem(PageItemAwt item, boolean forceRead) {
+        if (item.getAccessibleText() != null) {
+            ScreenReaderSpeaker.speak(TextParser.toPlainText(item.getAccessibleText()), forceRead);
+        }
     }
 
     public boolean hasBodyText() {

@@ -14,7 +14,7 @@ class ActionHandler implements ActionListener {
      */
     public void actionPerformed(ActionEvent actionEvent) {
         // The task gets this handler, and reaches the toolbar through getOwner.
-        UiLockTask.lock(new ToolbarActionTask(this), false).execute();
+        UiLockTask.lock(new AudioStateUpdater(this), false).waitUntilReady();
     }
 
     /**

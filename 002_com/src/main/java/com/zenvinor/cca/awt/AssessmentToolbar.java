@@ -136,7 +136,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
      * Course mode 1 is the value every background getter below treats as test mode.
      */
     public boolean isTestMode() {
-        if ((state.getCourseState().getMode() == 1)) {
+        if ((state.getCourseState().getPlaybackState() == 1)) {
             return true;
         }
         return false;
@@ -394,13 +394,13 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
             // The parameter is reassigned inside this branch; the field of the same name is
             // reached through this.state.
             if (state &&
-                this.state.getCourseState().getCourseMode() != 77) {
+                this.state.getCourseState().getPlaybackMode() != 77) {
                 if (mode3 != 2) {
                     state = false;
                 }
 
-                if (this.state.getCourseState().getCourseMode() != 50 &&
-                    this.state.getCourseState().getMode() != -1) {
+                if (this.state.getCourseState().getPlaybackMode() != 50 &&
+                    this.state.getCourseState().getPlaybackState() != -1) {
                     enabled = state;
                 } else {
                     enabled = false;
@@ -488,7 +488,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     public boolean getPaintBackground() {
-        if (state.getCourseState().getMode() == 1) {
+        if (state.getCourseState().getPlaybackState() == 1) {
             return paintBackground2;
         } else {
             return super.paintBackground;
@@ -496,7 +496,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     public boolean getScaleBgImage() {
-        if (state.getCourseState().getMode() == 1)
+        if (state.getCourseState().getPlaybackState() == 1)
             return scaleBgImage2;
         else
             return super.scaleBgImage;
@@ -508,7 +508,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
      */
     public TrackedImage getBgImageObj() {
         if ((state != null) && (state.getCourseState() != null)
-            && (state.getCourseState().getMode() == 1)) {
+            && (state.getCourseState().getPlaybackState() == 1)) {
             return bgImageObj2;
         } else {
             return super.bgImageObj;
@@ -516,7 +516,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     public ImageItemAwt getCenterImage() {
-        if (state.getCourseState().getMode() == 1) {
+        if (state.getCourseState().getPlaybackState() == 1) {
             return centerImage2;
         } else {
             return super.centerImage;
@@ -524,7 +524,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     public ImageItemAwt getRightImage() {
-        if (state.getCourseState().getMode() == 1) {
+        if (state.getCourseState().getPlaybackState() == 1) {
             return rightImage2;
         } else {
             return super.rightImage;
@@ -532,7 +532,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     public ImageItemAwt getLeftImage() {
-        if (state.getCourseState().getMode() == 1) {
+        if (state.getCourseState().getPlaybackState() == 1) {
             return leftImage3;
         } else {
             return super.leftImage;
@@ -540,7 +540,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     public String getBackgroundColorPropName() {
-        if (state.getCourseState().getMode() == 1) {
+        if (state.getCourseState().getPlaybackState() == 1) {
             return backgroundColorPropName2;
         } else {
             return super.getBackgroundColorPropName();
@@ -548,7 +548,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     public String getBgGradientColor2PropName() {
-        if (state.getCourseState().getMode() == 1) {
+        if (state.getCourseState().getPlaybackState() == 1) {
             return bgGradientColor2PropName2;
         } else {
             return super.getBgGradientColor2PropName();
@@ -556,7 +556,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     public String getBgGradientColor1PropName() {
-        if (state.getCourseState().getMode() == 1) {
+        if (state.getCourseState().getPlaybackState() == 1) {
             return bgGradientColor1PropName2;
         } else {
             return super.getBgGradientColor1PropName();
@@ -564,7 +564,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     public int getBgFill() {
-        if (state.getCourseState().getMode() == 1) {
+        if (state.getCourseState().getPlaybackState() == 1) {
             return bgFill2;
         } else {
             return super.getBgFill();

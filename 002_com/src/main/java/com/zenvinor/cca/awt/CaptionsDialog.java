@@ -164,7 +164,7 @@ public class CaptionsDialog extends Dialog {
     // Packing must come first so getSize() below holds the real dialog size for placement.
     pack();
 
-    Component component = (PlayerView) NavBarController.getInstance().getCurrentPage();
+    Component component = (Component) NavBarController.getInstance().getCurrentPage();
     Point loc = component.getLocationOnScreen();
     // Places the dialog just above the current page, clamped to 0 so it never goes off the top of
     // the screen; with the page at y=30 and a dialog 80 high, y becomes 0.

@@ -17,7 +17,7 @@ class CloseDrilldownListener implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent ae)
 	{
-		UiLockTask.lock(new ReturnToParentTask(this), false).execute();
+		UiLockTask.lock(new ReturnToParentTask(this), false).waitUntilReady();
 	}
 
 	CloseDrilldownListener(tc drilldownToolbar)

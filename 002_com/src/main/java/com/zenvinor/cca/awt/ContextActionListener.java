@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 class ContextActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
-        UiLockTask.lock(new ReloadRunnable(this), false).execute();
+        UiLockTask.lock(new ReloadRunnable(this), false).waitUntilReady();
     } // actionPerformed
     private final AssessmentToolbar owner;
 

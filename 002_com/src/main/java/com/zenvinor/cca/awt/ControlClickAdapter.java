@@ -17,7 +17,7 @@ class ControlClickAdapter extends MouseAdapter {
     public void mouseClicked(MouseEvent e){
 	CourseContentLoader dataSource
 	    = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState()
-	      .getDataSource();
+	      .getCourseLoader();
 	// Only a Ctrl double-click shows version info, placed over the nav bar controller's f()
 	// container.
 	if (e.isControlDown() && e.getClickCount() == 2) {

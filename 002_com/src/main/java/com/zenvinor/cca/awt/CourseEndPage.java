@@ -116,24 +116,24 @@ public class CourseEndPage extends PageAwt implements PageLifecycle
 		if (loc.isS05() && loc.isCustomType())
 		{
 	    	if  (getNavigationMgr().canGoBack())
-				getNavigationMgr().setBackButton(2);
+				getNavigationMgr().setToolbarMode(2);
 				else
-				getNavigationMgr().setBackButton(4);
+				getNavigationMgr().setToolbarMode(4);
 		}
 		else
 		{
-			getNavigationMgr().setBackButton(4);
+			getNavigationMgr().setToolbarMode(4);
 		}
 
 		// When navigation is locked both forward buttons are off; otherwise only the first is
 		// enabled.
 		if(PlayerContext.getInstance().isNavigationLocked())
 		{
-			getNavigationMgr().setForwardButtons(false,false);
+			getNavigationMgr().setToolbarState(false,false);
 		}
 		else
 		{
-			getNavigationMgr().setForwardButtons(true,false);
+			getNavigationMgr().setToolbarState(true,false);
 		}
 
     }

@@ -26,7 +26,7 @@ public class CourseIndexPage extends PageHtml implements PageLifecycle
 	 */
 	public boolean allowsVideoDisable()
 	{
-		PageAwt pg = getNavigationMgr().getActivePage();
+		PageAwt pg = getNavigationMgr().getCurrentPage();
 		boolean disable = (pg != null) && (pg != this);
 		return disable? pg.allowsVideoDisable() : true;
 	}
@@ -49,7 +49,7 @@ public class CourseIndexPage extends PageHtml implements PageLifecycle
 	{
 		super.init(module);
 
-		setPageTitle(((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseTitle());
+		setPageTitle(((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getPrefix());
 	}
 
 	/**
@@ -83,8 +83,8 @@ public class CourseIndexPage extends PageHtml implements PageLifecycle
 
 	public void setNavButtons()
 	{
-		getNavigationMgr().setForwardButtons(false,false);
-		getNavigationMgr().setBackButton(2);
+		getNavigationMgr().setToolbarState(false,false);
+		getNavigationMgr().setToolbarMode(2);
 	}
 
 	public void showDisplayPage()

@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt;
 
-import com.zenvinor.cca.awt.item.HoverButtonItem;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.shared.awt.event.InteractionListener;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
@@ -11,10 +11,10 @@ import java.awt.event.MouseEvent;
 class CursorHoverListener extends InteractionListener {
 
     public void mouseExited(MouseEvent e) {
-        Cursor oldCursor = HeaderPanel.getSavedCursor( owner ); 
+        Cursor oldCursor = HeaderPanel.getCursor( owner ); 
         target.getParent().setCursor( oldCursor );
-        if (target.getHoverLabel() !=null){
-        	 target.getHoverLabel().setVisible(false);
+        if (target.getItemStyle() !=null){
+        	 target.getItemStyle().setVisible(false);
         }
        
     }
@@ -25,22 +25,22 @@ class CursorHoverListener extends InteractionListener {
         // A cursor that is already a hand is not saved, so the original cursor is not overwritten
         // when the mouse enters again.
         if (cursor.getType() != Cursor.HAND_CURSOR) { 
-        	HeaderPanel.setSavedCursor( owner, cursor );
+        	HeaderPanel.setCursor2( owner, cursor );
         }
         target.getParent().setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
-        if (target.getHoverLabel() !=null){
-        	 target.getHoverLabel().setVisible(true);
+        if (target.getItemStyle() !=null){
+        	 target.getItemStyle().setVisible(true);
         }
         
     }
 
-    public CursorHoverListener( HeaderPanel bar, HoverButtonItem button ) {
+    public CursorHoverListener( HeaderPanel bar, zb button ) {
         owner = bar;
         target = button;
     }
 
     private final HeaderPanel owner;
 
-    HoverButtonItem target;
+    zb target;
 
 }

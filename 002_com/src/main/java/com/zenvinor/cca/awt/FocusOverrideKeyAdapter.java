@@ -62,15 +62,15 @@ class FocusOverrideKeyAdapter extends KeyAdapter {
                     if (((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().ab()
                             && ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().cb()
                             && ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().bb()
-                            && (!((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().w())) {
+                            && (!((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().consumeOverlayFocus())) {
 
                         SkinUtil.logIfFlag("FOCUS-OVERRIDE: Nav Bar Setting BACKWARD to Toolbar from " + currentItem.toString(), "DB_FOCUS");
                         ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().b(false);
 
-                    } else if (((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().u()) {
+                    } else if (((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().hasCaptionContainer()) {
                         // c(false) true means an overlay took focus; otherwise focus goes back to
                         // the page.
-                        if (((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().c(false)) {
+                        if (((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().requestContainerFocus(false)) {
                             SkinUtil.logIfFlag("FOCUS-OVERRIDE: Nav Bar Setting BACKWARD to Overlay from " + currentItem.toString(), "DB_FOCUS");
                         } else {
                             SkinUtil.logIfFlag("FOCUS-OVERRIDE: Nav Bar Setting BACKWARD to HTML from " + currentItem.toString(), "DB_FOCUS");

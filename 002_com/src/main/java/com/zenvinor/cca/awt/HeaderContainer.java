@@ -29,7 +29,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
      * Created in the constructor and handed to the header bar's buildHeader; nulled by
      * releaseHeader, after which setTitle and the layout code cannot be used.
      */
-    protected HeaderContent headerContent;
+    protected TitleContainer headerContent;
     /**
      * Cached list built lazily by getChildren; releaseHeader empties and nulls it so the next call
      * rebuilds it.
@@ -271,9 +271,9 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
             } else {
                 components = new Vector();
             }
-            if (headerContent!=null && headerContent.getTitleComponent() != null) {
-                if (!components.contains(headerContent.getTitleComponent())) {
-                     components.addElement(headerContent.getTitleComponent());
+            if (headerContent!=null && headerContent.getTitleLabel() != null) {
+                if (!components.contains(headerContent.getTitleLabel())) {
+                     components.addElement(headerContent.getTitleLabel());
                 }
             }
         }
@@ -306,7 +306,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
 
     public void releaseContent() {
         if (headerContent != null) {
-            headerContent.releaseContent();
+            headerContent.freeAllResources();
         }
     }
 
@@ -410,10 +410,10 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
             && PlayerContext.getInstance().isAccessibleMode()) {
             // The accessibility variant is used only when the screen reader setting and player
             // accessibility are both on.
-            headerContent = (HeaderContent)ItemFactory.createInstance(
+            headerContent = (TitleContainer)ItemFactory.createInstance(
                "com.zenvinor.cca.awt.accessibility.z");
         } else {
-            headerContent = new HeaderContent();
+            headerContent = new TitleContainer();
         }
         // Build the header around the info box
         if (headerBar != null) {

@@ -300,10 +300,10 @@ public class HeaderPanel extends ContainerAwt {
         helpButton.setAccessibleText("HelpButton");
 
         int helpBInset = PlayerContext.getInt("M_8x6HelpButton_INSET_RIGHT");
-        helpButton.addMouseListener(new ButtonSwfSoundListener(this, helpButton));
+        helpButton.addMouseListener(new CursorHoverListener(this, helpButton));
         helpButton.addKeyListener(new TabFocusKeyAdapter(this));
         SkinUtil.applySkin(helpButton);
-        helpButton.addButtonListener(new HelpButtonListener(this));
+        helpButton.addActionListener(new SwfStopListener(this));
         helpButton.setOverrideModalDialog(true);
         helpButton.setIsPageTextElement(false);
         // Help button share of the panel width: its Y attribute plus width plus right inset, taken
@@ -317,8 +317,8 @@ public class HeaderPanel extends ContainerAwt {
             exitToolTip.setText(PlayerContext.getResource("M_ExitButtonToolTip"));
         }
         int exitBInset = PlayerContext.getInt("M_8x6ExitButton_INSET_RIGHT");
-        exitButton.addMouseListener(new ButtonSwfSoundListener(this, exitButton));
-        exitButton.addButtonListener(new ExitConfirmListener());
+        exitButton.addMouseListener(new CursorHoverListener(this, exitButton));
+        exitButton.addActionListener(new ExitConfirmListener());
         exitButton.setOverrideModalDialog(true);
         exitButton.setIsPageTextElement(false);
         // Panel width is the help and exit extents summed, e.g. (4+30+6)+(4+30+6)=80 with Y 4,

@@ -35,8 +35,8 @@ public class HighlighterAwt implements ElementConstants {
     public String getAccessibilityClass(String className) {
 
 	// A null class name is returned as null. The table is never queried with it, because Hashtable
-	// throws on a null key.
-	if (className != null) {
+	// throws on a null key. Without accessibility mode the table is never built.
+	if (className != null && accessibilityClasses != null) {
 	    // The keys here are full class names as returned by getComponentClass or getItemClass, not
 	    // element names. Call those first, then pass their result here.
 	    String accessibilityClass = (String)accessibilityClasses.get(className);
@@ -445,7 +445,7 @@ public class HighlighterAwt implements ElementConstants {
 					"com.zenvinor.cca.awt.item.accessibility.kc");
 			
 			putAccessibilityClass(
-					"com.zenvinor.cca.awt.item.ChoiceItem",
+					"com.zenvinor.cca.awt.item.ToggleVisibilityItem",
 					"com.zenvinor.cca.awt.item.accessibility.dd");
 			
 			putAccessibilityClass(
@@ -1003,7 +1003,7 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.item.ButtonItem");
 		
 		putComponentClass("audio_item",
-		"com.zenvinor.cca.awt.item.AudioItem");
+		"com.zenvinor.cca.awt.item.AudioItem2");
 		
 		// Many text element names share sc. Any "text_item"-prefixed name mapped to sc or fc is
 		// checked in getItemClass for embedded markup.
@@ -2076,7 +2076,7 @@ public class HighlighterAwt implements ElementConstants {
 		// tryit items
 		//
 		putComponentClass("answer_item_tryit_list",
-		"com.zenvinor.cca.awt.item.ChoiceItem");
+		"com.zenvinor.cca.awt.item.ToggleVisibilityItem");
 		
 		// This must stay the last step. The accessibility table is built only after every
 		// component mapping exists, and getInstance relies on both tables being ready when this

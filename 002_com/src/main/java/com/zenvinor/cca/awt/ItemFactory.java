@@ -6,6 +6,7 @@ import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
+import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.io.xml.StyleOverrides;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -457,13 +458,13 @@ public class ItemFactory {
      */
     private static Object createItemFromInfo (
                                 String className,
-                                CourseTopic item ) {
+                                CourseTree item ) {
         Object ret = null;
         try {
             java.lang.reflect.Method init = null;
             Class clazz = loadItemClass( className );
             ret = clazz.newInstance();
-            Class[] initargs = new Class[] { Class.forName("com.zenvinor.cca.io.courseinterface.CourseTopic") };
+            Class[] initargs = new Class[] { Class.forName("com.zenvinor.cca.io.courseinterface.CourseTree") };
             init = clazz.getMethod("init", initargs );
             Object[] args2 = new Object[] { item };
             init.invoke(ret, args2 );
@@ -620,7 +621,7 @@ public class ItemFactory {
         item.setCategory(title);
 		item.setKey(alt);
         o = createItemFromProperties( theClass, item );
-                ((ButtonItem)o).setDisplayFlags(hotkeyModifier, hotkeyProcessed, hotkeySpace);
+                ((ButtonItem)o).setHotkeyNoAlt(hotkeyModifier, hotkeyProcessed, hotkeySpace);
         return o;
     }
 
@@ -758,11 +759,11 @@ public class ItemFactory {
     /**
      * Returns null when the type name has no registered component class.
      */
-    public static Object createItemFromInfoOnly( CourseTopic item )
+    public static Object createItemFromInfoOnly( CourseTree item )
     {
         Object o = null;
         String typename=null;
-        typename = item.getItemType();
+        typename = item.getCategory();
         HighlighterAwt registry = HighlighterAwt.getInstance();
         Object theClass = registry.getComponentClass(typename);
         if ( theClass != null )

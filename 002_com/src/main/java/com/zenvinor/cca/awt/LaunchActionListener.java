@@ -29,7 +29,7 @@ class LaunchActionListener implements ActionListener
     {
         // The task runs on a new thread started under the UI lock; the event thread is not
         // blocked.
-        UiLockTask.lock(new LaunchTask(this), false).start();
+        UiLockTask.lock(new DeferredRefreshTask(this), false).waitUntilReady();
     }
 
     /**

@@ -249,7 +249,7 @@ public class LayeredPanel extends BufferedContainer implements ComponentListener
 
 	protected void paintBackground(Graphics g) {
 		if (getPageName()!= null){
-			g.setColor(PlayerContext.getInstance().lookupColor(getPageName()));
+			g.setColor(PlayerContext.lookupColorOrNull(getPageName()));
 			try{
 				g.fillRect(0,0,this.getPreferredSize().width, this.getPreferredSize().height);
 			}

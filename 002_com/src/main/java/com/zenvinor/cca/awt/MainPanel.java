@@ -241,11 +241,11 @@ public class MainPanel extends TextPanel implements ContainerView
     
     if( page.getPaintBackground() )
     {
-      pageContainer.setBackgroundColorProperty( page.getBackgroundColorPropName() );
+      pageContainer.setBackgroundColor( page.getBackgroundColorPropName() );
     }
     else
     {
-      pageContainer.setBackgroundColorProperty( ( String ) null );
+      pageContainer.setBackgroundColor( ( String ) null );
     }
     
     try {
@@ -843,6 +843,287 @@ public class MainPanel extends TextPanel implements ContainerView
   public PageAwt getPage()
   {
     return page;
+  }
+
+  // ------------------------------------------------------------------//
+  // ContainerView
+  //------------------------------------------------------------------//
+
+  /** The dialog container shown over the page area, if any. */
+  private ContainerAwt modalContainer;
+
+  public void setNavigationMgr(NavigationMgr navMgr)
+  {
+    initLayout(navMgr);
+  }
+
+  public PageWrapper getPageWrapper()
+  {
+    return getPageContainer();
+  }
+
+  public void release()
+  {
+    releasePage();
+  }
+
+  public void refreshView()
+  {
+    refresh();
+  }
+
+  public void refreshPage()
+  {
+    if (pageContainer != null)
+    {
+      pageContainer.repaintClipped();
+    }
+  }
+
+  public z getActiveToolbar()
+  {
+    return toolbar;
+  }
+
+  /** The drilldown toolbar shown with a drilldown child page. */
+  public ComponentPanel getControlState()
+  {
+    return toolbar != null ? toolbar.getToolbarPanel() : null;
+  }
+
+  public boolean isReady()
+  {
+    return page != null;
+  }
+
+  public boolean applyState(boolean value)
+  {
+    return false;
+  }
+
+  public boolean isOpen()
+  {
+    return !released;
+  }
+
+  public void open()
+  {
+  }
+
+  public boolean isLoaded()
+  {
+    return page != null;
+  }
+
+  public boolean isBusy()
+  {
+    return captionDirty;
+  }
+
+  public String getLabel()
+  {
+    return getText();
+  }
+
+  /** The background color property of the view. */
+  public String getTitle()
+  {
+    return getText();
+  }
+
+  public void setLabel(String label)
+  {
+    setText(label);
+  }
+
+  public boolean isDisplayed()
+  {
+    return isShowing();
+  }
+
+  public void start()
+  {
+  }
+
+  public void stop()
+  {
+  }
+
+  public void resetView()
+  {
+    resetFocusChain();
+  }
+
+  public boolean hasContent()
+  {
+    return page != null;
+  }
+
+  public Page2 getNextPage()
+  {
+    return northPanel;
+  }
+
+  public Page2 getPreviousPage()
+  {
+    return southPanel;
+  }
+
+  public void setReady(boolean value)
+  {
+  }
+
+  public void clear()
+  {
+    clearCaption();
+  }
+
+  public void prepareResize()
+  {
+  }
+
+  public boolean isResizing()
+  {
+    return false;
+  }
+
+  public void dropAt(int dropX, int dropY)
+  {
+  }
+
+  public void setControlsEnabled(boolean enabled)
+  {
+    if (toolbar != null)
+    {
+      toolbar.setEnabled(enabled);
+    }
+  }
+
+  public void showPage()
+  {
+    if (page != null)
+    {
+      page.setVisible(true);
+    }
+  }
+
+  public boolean isPageShowing()
+  {
+    return page != null && page.isShowing();
+  }
+
+  public void hidePage()
+  {
+    if (page != null)
+    {
+      page.setVisible(false);
+    }
+  }
+
+  public void removePage(ContainerAwt oldPage)
+  {
+    pageContainer.remove(oldPage);
+  }
+
+  public void addPage(ContainerAwt newPage)
+  {
+    pageContainer.add(newPage);
+  }
+
+  public void showCaptionContainer(ContainerAwt container)
+  {
+    setCaptionContainer(container);
+  }
+
+  public void refreshContainer(ContainerAwt container)
+  {
+    setCaptionContainer(container);
+  }
+
+  public void scrollTo(int x, int y)
+  {
+    scrollCaption(x, y);
+  }
+
+  public void setToolbarHidden(boolean hidden)
+  {
+    setTopToolbarVisible(hidden);
+  }
+
+  public void setModalContainer(ContainerAwt container)
+  {
+    if (modalContainer != null)
+    {
+      pageContainer.remove(modalContainer);
+    }
+    modalContainer = container;
+    if (container != null)
+    {
+      pageContainer.add(container, 0);
+      Dimension d = container.getSize();
+      container.setLocation(Math.max(0, (pageContainer.getWidth() - d.width) / 2),
+          Math.max(0, (pageContainer.getHeight() - d.height) / 2));
+      container.setVisible(true);
+    }
+    pageContainer.validate();
+    pageContainer.repaint();
+  }
+
+  public Page2 getUpperSection()
+  {
+    return northPanel;
+  }
+
+  public Page2 getLowerSection()
+  {
+    return southPanel;
+  }
+
+  public Page2 getTopNavBar()
+  {
+    return northPanel;
+  }
+
+  public Page2 getContentPanel()
+  {
+    return NavBarController.getInstance().getCurrentPage();
+  }
+
+  public HeaderPanel getHeaderBar()
+  {
+    return toolbar != null && toolbar.getHeader() != null ? toolbar.getHeader().getHeaderBar() : null;
+  }
+
+  public ComponentPanel getFocusItem()
+  {
+    return getFocusTarget();
+  }
+
+  public boolean isFocusLocked()
+  {
+    Page2 section = NavBarController.getInstance().getCurrentPage();
+    return section != null && section.isFocusLocked();
+  }
+
+  public boolean isNavActive()
+  {
+    Page2 section = NavBarController.getInstance().getCurrentPage();
+    return section != null && section.isNavActive();
+  }
+
+  public void toggle10x7Mode()
+  {
+    resizeTo10x7();
+  }
+
+  public boolean isMediaPending()
+  {
+    return captionDirty;
+  }
+
+  public void clearMediaPending()
+  {
+    refreshCaptionLayout();
   }
 
   // ------------------------------------------------------------------//

@@ -44,7 +44,7 @@ class MainPanelFocusListener implements FocusListener
                 focusEvent.toString().indexOf("TRAVERSAL_BACKWARD") > 0)
             {
                 ItemControl firstCtrl =
-                    ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getPlayerFrame().getContentPanel().getFirstControl();
+                    ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().getContentPanel().getFocusControl();
 
                 if (null != firstCtrl)
                     firstCtrl.requestFocus();
@@ -55,7 +55,7 @@ class MainPanelFocusListener implements FocusListener
                 focusEvent.toString().indexOf("TRAVERSAL_FORWARD") > 0)
             {
                 ItemControl lastCtrl =
-                    ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getPlayerFrame().getContentPanel().getLastControl();
+                    ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().getContentPanel().getLastControl();
                 
                 if (null != lastCtrl)
                 {

@@ -15,8 +15,8 @@ class MessageActionListener implements ActionListener {
      * URL; a missing key appends "null".
      */
     public void sendStatus(String as /*statusString*/) {
-        String s1 = (String) Toolbar.itemParamsOf(owner).get(as);
-        String s2 = Toolbar.flashFunctionUrlOf(owner) + s1;
+        String s1 = (String) Toolbar.getItemParams(owner).get(as);
+        String s2 = Toolbar.getFlashFunctionUrl(owner) + s1;
 
         PlayerContext.getInstance().executeHiddenJs(s2);
     }

@@ -12,7 +12,11 @@ import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.SkinUtil;
 
+import com.zenvinor.cca.awt.media.AnimationRegistry;
+import com.zenvinor.shared.awt.Page2;
+
 import java.awt.Component;
+import java.awt.Container;
 
 public class NavBarController extends NavBarManager implements EnableableListener
 {
@@ -61,8 +65,8 @@ public class NavBarController extends NavBarManager implements EnableableListene
 
     public void applyToBothPages( boolean set )
     {
-    	((PageSection)secondPage).setBothPagesShown( set );
-      	((PageSection)firstPage).setBothPagesShown( set );
+    	((PageSection)secondPage).setHighlighted( set );
+      	((PageSection)firstPage).setHighlighted( set );
     }
 
     public void setBothPagesActive( boolean active )
@@ -73,12 +77,12 @@ public class NavBarController extends NavBarManager implements EnableableListene
 
 	public boolean hasPendingFocus()
 	{
-		return getCurrentPage().isFocusRequested();
+		return getCurrentPage().hasPendingFocus();
 	}
 
 	public boolean isCurrentPageLoaded()
 	{
-		return getCurrentPage().isLoaded();
+		return getCurrentPage().isShown();
 	}
 
     public boolean isCurrentPageFinished()
@@ -124,7 +128,7 @@ public class NavBarController extends NavBarManager implements EnableableListene
 
     public void refreshCurrentPage()
     {
-    	currentPage.refresh();
+    	currentPage.refreshLayout();
     }
 
     public NavigationLeftPanel getLeftPanel()
@@ -132,7 +136,7 @@ public class NavBarController extends NavBarManager implements EnableableListene
     	PageSection section = (PageSection)getCurrentPage();
 
     	if( section != null )
-    		return (NavigationLeftPanel)section.getLeftPanel();
+    		return (NavigationLeftPanel)section.getLeftContainer();
 
     	return null;
     }
@@ -142,7 +146,7 @@ public class NavBarController extends NavBarManager implements EnableableListene
     	PageSection section = (PageSection)getCurrentPage();
 
     	if( section != null )
-    		return (NavigationContainer)section.getNavigationContainer();
+    		return (NavigationContainer)section.getNavContainer();
 
     	return null;
     }
@@ -152,7 +156,7 @@ public class NavBarController extends NavBarManager implements EnableableListene
     	PageSection section = (PageSection)getCurrentPage();
 
     	if( section != null )
-    		return (NavigationRightPanel)section.getRightPanel();
+    		return (NavigationRightPanel)section.getToolbarContainer();
 
     	return null;
     }
@@ -161,16 +165,16 @@ public class NavBarController extends NavBarManager implements EnableableListene
     {
     	if( section != null )
     	{
-    		section.layoutPanels();
+    		section.refreshContainers();
 
-    		NavigationRightPanel	right = (NavigationRightPanel)section.getRightPanel();
-    		NavigationLeftPanel		left = (NavigationLeftPanel)section.getLeftPanel();
+    		NavigationRightPanel	right = (NavigationRightPanel)section.getToolbarContainer();
+    		NavigationLeftPanel		left = (NavigationLeftPanel)section.getLeftContainer();
 
-    		right.setButtonsEnabled( !hidden );
-    		left.setItemsEnabled( !hidden );
+    		right.setEnabled( !hidden );
+    		left.setEnabled( !hidden );
 
     		right.clippedPaint();
-    		section.getNavigationContainer().clippedPaint();
+    		section.getNavContainer().clippedPaint();
     		left.clippedPaint();
     	}
     }
@@ -189,12 +193,12 @@ public class NavBarController extends NavBarManager implements EnableableListene
     {
 		if ( ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplayOptions().getPageMode()  == 1 )
 		{
-			((PageSection)secondPage).showContent();
+			((PageSection)secondPage).refreshContainers();
 			((PageSection)firstPage).clearContent();
 		}
 		else
 		{
-			((PageSection)firstPage).showContent();
+			((PageSection)firstPage).refreshContainers();
 			((PageSection)secondPage).clearContent();
 		}
 	}
@@ -203,29 +207,30 @@ public class NavBarController extends NavBarManager implements EnableableListene
     {
 	    if ( ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplayOptions().getPageMode() == 1 )
 		{
-	    	((PageSection)secondPage).reloadPage();
+	    	((PageSection)secondPage).refreshContainers();
 	    }
 	    else
 	    {
-			((PageSection)firstPage).reloadPage();
+			((PageSection)firstPage).refreshContainers();
 		}
 	}
 
     public void reloadBothPages()
     {
-	    ((PageSection)secondPage).rebuildPage();
-	    ((PageSection)firstPage).rebuildPage();
+	    ((PageSection)secondPage).refreshContainers();
+	    ((PageSection)firstPage).refreshContainers();
     }
 
 	public void resetBothPages()
 	{
-		((PageSection)secondPage).resetPage();
-	    ((PageSection)firstPage).resetPage();
+		((PageSection)secondPage).reset();
+	    ((PageSection)firstPage).reset();
 	}
 
     public void setPageAwtVisible( PageAwt page, boolean visible )
     {
-    	((PageSection)currentPage).setPageVisible( page, visible );
+    	if( visible )
+    		((PageSection)currentPage).refreshContainers();
 	}
 
 	protected static NavBarController instance = null;
@@ -311,7 +316,7 @@ public class NavBarController extends NavBarManager implements EnableableListene
 	 */
 	public void selectNextItem()
 	{
-		ItemControl 		control = secondPage.getForwardFocusItem();
+		ItemControl 		control = secondPage.getNextControl();
 
 		if ( control != null && control != selectedItem )
 		{
@@ -333,7 +338,7 @@ public class NavBarController extends NavBarManager implements EnableableListene
 			forwardFocusListener = adapter;
 		}
 
-		control = secondPage.getBackwardFocusItem();
+		control = secondPage.getFocusedControl();
 
 		if ( control != null && control != super.focusItem )
 		{
@@ -359,7 +364,268 @@ public class NavBarController extends NavBarManager implements EnableableListene
 	public void notifyCourseChange( boolean onLaunch, CourseModule module )
 	{
 		if( getCurrentPage() != null && getCurrentPage() instanceof PageSection )
-			((PageSection)getCurrentPage()).notifyCourseChange( onLaunch, module );
+			((PageSection)getCurrentPage()).setToolbarCourse( onLaunch, module );
+	}
+
+	// ------------------------------------------------------------------
+	// The current section (navigation bar) and its parts, for the pages
+	// ------------------------------------------------------------------
+
+	protected	boolean		navigationLocked = false;
+	protected	boolean		reviewEnabled = false;
+
+	public Page2 getNavPage()
+	{
+		return getCurrentPage();
+	}
+
+	public Page2 getCurrentSection()
+	{
+		return getCurrentPage();
+	}
+
+	public Page2 getPageSection()
+	{
+		return getCurrentPage();
+	}
+
+	public Page2 getActiveSection()
+	{
+		return getCurrentPage();
+	}
+
+	public Page2 getPage2()
+	{
+		return getCurrentPage();
+	}
+
+	/** The current section, as a container (for dialogs placed over it). */
+	public Container getContainer()
+	{
+		return (Container)getCurrentPage();
+	}
+
+	public Container f()
+	{
+		return getContainer();
+	}
+
+	/** The middle part of the bar: back, next, bookmark and page location. */
+	public NavigationContainer getNavBarContainer()
+	{
+		return getNavigationContainer();
+	}
+
+	public NavigationContainer getCurrentControlsContainer()
+	{
+		return getNavigationContainer();
+	}
+
+	public NavigationContainer getButtonBar()
+	{
+		return getNavigationContainer();
+	}
+
+	public NavigationContainer getNavButtons()
+	{
+		return getNavigationContainer();
+	}
+
+	/** The right part of the bar: audio, captions and auto-advance. */
+	public NavigationRightPanel getCurrentInnerContainer()
+	{
+		return getRightPanel();
+	}
+
+	public NavigationRightPanel getToolbar()
+	{
+		return getRightPanel();
+	}
+
+	public NavigationRightPanel getNavigationBar()
+	{
+		return getRightPanel();
+	}
+
+	public NavigationRightPanel getNavBar()
+	{
+		return getRightPanel();
+	}
+
+	public NavigationRightPanel getMediaBar()
+	{
+		return getRightPanel();
+	}
+
+	/** The left part of the bar: course map, learning points, resources, settings. */
+	public NavigationLeftPanel getNavBarWindow()
+	{
+		return getLeftPanel();
+	}
+
+	public void setPanels( Page2 firstPage, Page2 secondPage )
+	{
+		setPages( firstPage, secondPage );
+	}
+
+	public void setNavPages( Page2 firstPage, Page2 secondPage )
+	{
+		setPages( firstPage, secondPage );
+	}
+
+	public boolean isSwapped()
+	{
+		return isSecondPageCurrent();
+	}
+
+	/** After a page is shown the bar updates its buttons for it. */
+	public void pageShown( PageAwt page )
+	{
+		if( getCurrentPage() instanceof PageSection )
+			((PageSection)getCurrentPage()).refreshContainers();
+	}
+
+	public void updateNavState( boolean refresh )
+	{
+		if( refresh && getCurrentPage() instanceof PageSection )
+			((PageSection)getCurrentPage()).refreshContainers();
+	}
+
+	public void updateLayout()
+	{
+		if( getCurrentPage() instanceof PageSection )
+		{
+			((PageSection)getCurrentPage()).refreshContainers();
+			((PageSection)getCurrentPage()).validate();
+		}
+	}
+
+	public void setNextEnabled( boolean enabled )
+	{
+		NavigationContainer nav = getNavigationContainer();
+		if( nav != null )
+			nav.setNavigationEnabled( enabled );
+	}
+
+	public void setNextButtonEnabled( boolean enabled )
+	{
+		setNextEnabled( enabled );
+	}
+
+	public void enableNext( boolean enabled )
+	{
+		setNextEnabled( enabled );
+	}
+
+	public void setPrevEnabled( boolean enabled )
+	{
+		NavigationContainer nav = getNavigationContainer();
+		if( nav != null && nav.getPrevButton() != null )
+			nav.getPrevButton().setEnabled( enabled );
+	}
+
+	public void setPrevButtonEnabled( boolean enabled )
+	{
+		setPrevEnabled( enabled );
+	}
+
+	public void setBackEnabled( boolean enabled )
+	{
+		setPrevEnabled( enabled );
+	}
+
+	public boolean isNavigationLocked()
+	{
+		return navigationLocked;
+	}
+
+	/** While locked (a tutorial popup is open) the back and next buttons of both bars are off. */
+	public void setNavigationLocked( boolean locked )
+	{
+		navigationLocked = locked;
+		if( firstPage instanceof PageSection && ((PageSection)firstPage).hasNavContainer() )
+			((PageSection)firstPage).getNavContainer().setEnabled( !locked );
+		if( secondPage instanceof PageSection && ((PageSection)secondPage).hasNavContainer() )
+			((PageSection)secondPage).getNavContainer().setEnabled( !locked );
+	}
+
+	public boolean isReviewEnabled()
+	{
+		return reviewEnabled;
+	}
+
+	public void setReviewEnabled( boolean enabled )
+	{
+		reviewEnabled = enabled;
+	}
+
+	public boolean areCaptionsShown()
+	{
+		return isCurrentPageFinished();
+	}
+
+	public void setCaptionsShown( boolean shown )
+	{
+		setBothPagesShown( shown );
+	}
+
+	public boolean isAutoPlayOn()
+	{
+		return getCurrentPage() != null && getCurrentPage().isFocusLocked();
+	}
+
+	public boolean isSpeexAutoPlayOn()
+	{
+		return CourseSettings.getInstance().isDialogueAutoAdvance();
+	}
+
+	public boolean isReviewMode()
+	{
+		return PlayerContext.getInstance().getReviewMode();
+	}
+
+	public boolean isSimulationMode()
+	{
+		return PlayerContext.getInstance().isSimulationOnly();
+	}
+
+	public boolean isCaseStudyMode()
+	{
+		return CcaPlayerContext.getCourseInfo() != null && CcaPlayerContext.getCourseInfo().isCaseStudy();
+	}
+
+	public boolean isFocusOnNavBar()
+	{
+		return hasFocusedPage();
+	}
+
+	public void focusNavBar()
+	{
+		focusCurrent();
+	}
+
+	/** Moves focus to the first item of the page; see PageSection.focusFirstItemIn. */
+	public void setFocusPage( PageAwt page, boolean viewSection )
+	{
+		if( getCurrentPage() instanceof PageSection )
+			((PageSection)getCurrentPage()).focusFirstItemIn( page, viewSection );
+	}
+
+	public void hideTickMark()
+	{
+		if( getCurrentPage() instanceof PageSection )
+			((PageSection)getCurrentPage()).removeTickMark();
+	}
+
+	/** The animations queued for the pages; cleared when a page is finished. */
+	public AnimationRegistry getAnimationQueue()
+	{
+		return AnimationRegistry.getInstance();
+	}
+
+	public void reset()
+	{
+		clearNavigation();
 	}
 
 	public NavBarController()

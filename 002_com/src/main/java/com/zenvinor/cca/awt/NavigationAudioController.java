@@ -543,4 +543,137 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
         // Page mode means no item-level audio is active.
         return activeItem == null;
     }
+
+    // ------------------------------------------------------------------
+    // State the pages, the audio buttons and the next button read and set
+    // ------------------------------------------------------------------
+
+    /** The page waits for a click on one of its items before its audio plays. */
+    private boolean clickPending;
+    /** The audio icon shows the replay (flush) look: the page's clips have all played. */
+    private boolean flushMode;
+    /** The page's clip has been loaded into the clip player. */
+    private boolean clipReady;
+    /** The page moves on when its clip ends. */
+    private boolean advanceOnClose;
+    /** The clip of the page has played to its end. */
+    private boolean playbackComplete;
+
+    public void setClickPending(boolean pending) {
+        clickPending = pending;
+    }
+
+    /** A play is pending: the page waits for a click before its clip plays. */
+    public boolean isPlayPending() {
+        return clickPending;
+    }
+
+    public void setFlushMode(boolean flush) {
+        flushMode = flush;
+    }
+
+    /** Replay is offered once the audio icon is in flush mode. */
+    public boolean isReplayAvailable() {
+        return flushMode;
+    }
+
+    public void setClipReady(boolean ready) {
+        clipReady = ready;
+    }
+
+    /** True once the page's clip was loaded and a clip player still holds it. */
+    public boolean isClipLoaded() {
+        return clipReady && clipPlayer != null;
+    }
+
+    /** A clip is queued to play from its start (see setClipActive). */
+    public boolean hasPendingClip() {
+        return clipActive;
+    }
+
+    public boolean isPlaybackRequested() {
+        return clipActive;
+    }
+
+    public boolean isPlaying() {
+        return clipPlaying;
+    }
+
+    public void setPlaying(boolean playing) {
+        setAudioEnabled(playing);
+    }
+
+    /** The prompt of an autoplay sequence is answered while the autoplay goes on. */
+    public boolean isPromptAnswered() {
+        return autoPlayInProgress;
+    }
+
+    public boolean isAutoPlayPending() {
+        return isAutoPlayInProgress();
+    }
+
+    public boolean isAudioAvailable() {
+        return audioSupported && audioEnabled;
+    }
+
+    /** The page's own audio item (not an item-level clip) is registered. */
+    public boolean isReflective() {
+        return audioItem != null;
+    }
+
+    public static boolean hasAudioToggle() {
+        return isAudioEnabled();
+    }
+
+    public void setAdvanceOnClose(boolean advance) {
+        advanceOnClose = advance;
+    }
+
+    /** With auto-advance off, autoplay ends after the current clip. */
+    public void setAutoAdvanceOff(boolean off) {
+        setEndAutoPlayAfterClip(off);
+    }
+
+    public void setPlaybackComplete(boolean complete) {
+        playbackComplete = complete;
+    }
+
+    public boolean isPlaybackComplete() {
+        return playbackComplete;
+    }
+
+    public void setActive(boolean active) {
+        setPlaybackActive(active);
+    }
+
+    /** The audio mode: 1 while an audio item plays, 0 when there is nothing to play. */
+    public void setAudioPriority(int priority) {
+        setMode(priority);
+    }
+
+    public void setStatusCode(int code) {
+        setMode(code);
+    }
+
+    public void setCurrentItem(ItemControl2 item) {
+        setActiveItem(item);
+    }
+
+    public void setHasAudio(boolean hasAudio) {
+        setClipActive(hasAudio);
+    }
+
+    /**
+     * Clears the page state kept here and the clip bookmark, so the next page starts fresh.
+     */
+    public static void reset() {
+        if (instance != null) {
+            instance.clickPending = false;
+            instance.flushMode = false;
+            instance.clipReady = false;
+            instance.advanceOnClose = false;
+            instance.playbackComplete = false;
+        }
+        resetClipBookmark();
+    }
 }

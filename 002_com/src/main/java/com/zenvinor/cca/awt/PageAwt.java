@@ -109,19 +109,19 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     protected String contentOrigin;
 
-    protected PageControls pageTextBuffer;
+    public AccessibleTextBuilder pageTextBuffer;
 
     protected boolean stopFocusForward;
 
     protected boolean autoPlayPageAndStop;
     protected boolean advancingItem;
     protected boolean audioEnded;
-    protected boolean autoPlayGlobal;
+    public boolean autoPlayGlobal;
     protected boolean autoPlayInProgress;
     protected boolean autoplayReady;
 
     protected boolean setupComplete;
-    protected boolean pageReset;
+    public boolean pageReset;
     public boolean inSetup;
 
     protected boolean assessmentToolbar;
@@ -145,7 +145,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     protected Hashtable buildItems;
 
     // Audio Obj used to bound audio highlighting on the page
-    protected AccessibleItem audioItem;
+    public AccessibleItem audioItem;
     protected AccessibleItem defaultAudioItem;
 
     public Hashtable startedAnimations;
@@ -188,8 +188,8 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
         // Keep track of user place in application if allows bookmark.
         if (!CourseSettings.isPreviewMode() && !CourseSettings.isWizardMode() && resumePage != null) {
-            if (allowsBookmark() && getNavigationMgr().getState().getMode() != 1) {
-                switch (getNavigationMgr().getState().getRequestType()) {
+            if (allowsBookmark() && getNavigationMgr().getCourseState().getPlaybackState() != 1) {
+                switch (getNavigationMgr().getCourseState().getPlaybackMode()) {
                     case 82:
                     case 80:
                     case 85:
@@ -197,7 +197,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     default:
                         // The second argument is true only for a software sim page that is not the
                         // last page.
-                        getNavigationMgr().setLastVisited(resumePage.getLocator(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getPageCount() - 1);
+                        getNavigationMgr().setCurrentItem(resumePage.getLocator(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount() - 1);
                         break;
                 }
             }
@@ -253,7 +253,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
             if (navigationMgr != null && navigationMgr.getState().getCurrentPage() != null) {
                 if (navigationMgr.getState().getCurrentPage().getType() == 4) {
-                    if (getNavigationMgr().getState().getMode() != 1) {
+                    if (getNavigationMgr().getCourseState().getPlaybackState() != 1) {
                         playerControllerMode = false;
                     }
                 }
@@ -294,7 +294,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             setNavButtons();
             setNavButtonOverride();
         } else {
-            getNavigationMgr().setNavigationEnabled(false);
+            getNavigationMgr().setIndexVisible(false);
         }
 
         Vector pageItems = getPageItems();
@@ -466,9 +466,9 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                         // itemCounter is used unchecked as an index into the 50-slot itemShown
                         // array.
                         if (itemCounter > -1 && itemShown[itemCounter] && !isReturnToUnvisitedVideoPage()) {
-                            getNavigationMgr().setNavigationEnabled(true);
+                            getNavigationMgr().setIndexVisible(true);
                         } else {
-                            getNavigationMgr().setNavigationEnabled(false);
+                            getNavigationMgr().setIndexVisible(false);
                         }
                     }
                     if (autoPlayGlobal) {
@@ -498,9 +498,9 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
                             if (isBuildable()) {
                                 if (isAutoPlayActive() && !hasClickablePageItems()) {
-                                    getNavigationMgr().setNavigationEnabled(false);
+                                    getNavigationMgr().setIndexVisible(false);
                                 } else {
-                                    getNavigationMgr().setNavigationEnabled(true);
+                                    getNavigationMgr().setIndexVisible(true);
                                 }
                                 // Marks the current step as heard, so a later status 1 for the
                                 // same step re-enables navigation.
@@ -585,19 +585,19 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
      */
     public void toggleAutoAdvance(boolean autoadvance) {
         if (!autoadvance && isDialogueContentOrigin()) {
-            getNavigationMgr().getState().setAutoAdvanceState(2);
+            getNavigationMgr().getCourseState().updateAutoAdvance(2);
         } else if (autoadvance) {
             if (allowsAutoPlayGlobal()) {
                 setAutoplayInProgressFlags();
             }
             if (isDialogueContentOrigin()) {
-                getNavigationMgr().getState().setAutoAdvanceState(3);
+                getNavigationMgr().getCourseState().updateAutoAdvance(3);
             }
         }
     }
 
     public void setAutoAdvanceEnabled(boolean autoadvance) {
-        getNavigationMgr().getState().setAutoAdvanceState((autoadvance) ? 4 : 5);
+        getNavigationMgr().getCourseState().updateAutoAdvance((autoadvance) ? 4 : 5);
 
     }
 
@@ -682,13 +682,13 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         // again before reuse.
         super.freePageResources();
         // The manager is released here, before navigationMgr is nulled below.
-        getNavigationMgr().releasePage(this);
+        getNavigationMgr().removePage(this);
 
         clearMediaForLocation();
 
         templateName = null;
         if (pageBackgroundImage != null) {
-            pageBackgroundImage.flush();
+            pageBackgroundImage.flushImage();
         }
         pageBackgroundImage = null;
 
@@ -796,6 +796,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     // Image Preloading
     public void flushImages() {
+        Vector cachedItems = getPageItems();
         if (cachedItems != null) {
             Enumeration items = cachedItems.elements();
             while (items.hasMoreElements()) {
@@ -858,7 +859,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             // same when there are no build items.
             if (itemCounter == 1 || buildItems.size() == 0) {
                 if (captionContainer != null) {
-                    getNavigationMgr().getToolbar().closeCaptions();
+                    getNavigationMgr().getPanel().closeCaptions();
                 }
 
                 if (!isDrilldownChild() || returnToPage == null) {
@@ -892,7 +893,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             if (!isDrilldownChild() || returnToPage == null) {
 
                 if (captionContainer != null) {
-                    getNavigationMgr().getToolbar().closeCaptions();
+                    getNavigationMgr().getPanel().closeCaptions();
                 }
                 return true;
             } else {
@@ -1010,7 +1011,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         setNavButtonOverride();
 
         if (CourseSettings.getInstance().isSpeexAudioEnabled()) {
-            getNavigationMgr().getState().registerPage(this);
+            getNavigationMgr().getCourseState().applyPageAutoAdvance(this);
         }
 
         handleCaptionResize();
@@ -1025,11 +1026,11 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     }
 
     public void flushBackgroundImages() {
-        if (backgroundImage != null) {
-            backgroundImage.flush();
+        if (bgImageObj != null) {
+            bgImageObj.flushImage();
         }
         if (pageBackgroundImage != null) {
-            pageBackgroundImage.flush();
+            pageBackgroundImage.flushImage();
         }
     }
 
@@ -1060,7 +1061,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     public boolean next() {
         // Request type 82 is one of the three request types that resetLastVisitedPage skips; here
         // it resumes the player's navigation instead of stepping the page.
-        if (getNavigationMgr().getState().getRequestType() == 82) {
+        if (getNavigationMgr().getCourseState().getPlaybackMode() == 82) {
             PlayerContext.getInstance().resumeNavigation();
             return false;
         }
@@ -1079,7 +1080,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     // to its parent.
                     if (returnToPage == null || CourseSettings.isPreviewMode()) {
                         if (captionContainer != null) {
-                            getNavigationMgr().getToolbar().closeCaptions();
+                            getNavigationMgr().getPanel().closeCaptions();
                         }
                         flushBackgroundImages();
                         return true;
@@ -1089,7 +1090,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     }
                 } else {
                     if (captionContainer != null) {
-                        getNavigationMgr().getToolbar().closeCaptions();
+                        getNavigationMgr().getPanel().closeCaptions();
                     }
                     flushBackgroundImages();
                     return true;
@@ -1109,7 +1110,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             if (isDrilldownChild() || isChallengeChild()) {
                 if (returnToPage == null) {
                     if (captionContainer != null) {
-                        getNavigationMgr().getToolbar().closeCaptions();
+                        getNavigationMgr().getPanel().closeCaptions();
                     }
                     return true;
                 } else {
@@ -1118,7 +1119,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 }
             } else {
                 if (captionContainer != null) {
-                    getNavigationMgr().getToolbar().closeCaptions();
+                    getNavigationMgr().getPanel().closeCaptions();
                 }
                 return true;
             }
@@ -1224,13 +1225,13 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     public void setNavButtons() {
 
-        getNavigationMgr().setNavState(1);
+        getNavigationMgr().setToolbarMode(1);
 
         if (getNavigationMgr().isNavigationBlocked() || getNavigationMgr().isPopupOpen()) {
-            getNavigationMgr().setNavButtonsEnabled(false, false);
+            getNavigationMgr().setToolbarState(false, false);
         } else if (getNavigationMgr().isInstructorMode() && (CourseSettings.getInstance().isBuildButtonsMode() || CourseSettings.getInstance().isInstructorLed())) {
             if (!isBuildable()) {
-                getNavigationMgr().setNavState(4);
+                getNavigationMgr().setToolbarMode(4);
             } else {
                 // In instructor mode, Next is enabled only when there are at least two build
                 // items.
@@ -1239,27 +1240,27 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             }
         } else if (CourseSettings.getInstance().isBuildButtonsMode()) {
             if (isDiscoveryChild()) {
-                getNavigationMgr().setNavState(2);
+                getNavigationMgr().setToolbarMode(2);
             } else if (isChallengeChild()) {
-                getNavigationMgr().setNavState(4);
+                getNavigationMgr().setToolbarMode(4);
             }
         } else if (isAudioDurationInProgress()) {
-            getNavigationMgr().setNavigationEnabled(false);
+            getNavigationMgr().setIndexVisible(false);
         } else {
-            getNavigationMgr().setNavButtonsEnabled(true, true);
+            getNavigationMgr().setToolbarState(true, true);
         }
     }
 
     public void setToolbarButtons() {
-        getNavigationMgr().getToolbar().resetButtons();
+        getNavigationMgr().getPanel().resetButtons();
 
         if (isDrilldownChild()) {
-            ComponentPanel toolbar = getNavigationMgr().getToolbar().getToolbarPanel();
+            ComponentPanel toolbar = getNavigationMgr().getPanel().getToolbarPanel();
             if (toolbar != null) {
                 toolbar.setVisible(true);
             }
         } else {
-            getNavigationMgr().getToolbar().showDefaultButtons();
+            getNavigationMgr().getPanel().showDefaultButtons();
         }
     }
 
@@ -1274,17 +1275,17 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         // whenever a tutorial popup is open we disable the general navigation
         if (getNavigationMgr().getState().getTutorialState() == 1) {
             if (!NavBarController.getInstance().isNavigationLocked()) {
-                if (LockUiTask.isRunning()) {
+                if (LockUiTask.running) {
                     NavBarController.getInstance().setNavigationLocked(true);
-                    getNavigationMgr().getToolbar().getActionButton().setEnabled(false);
+                    getNavigationMgr().getPanel().getActionButton().setEnabled(false);
                 } else {
-                    LockUiTask.setRunning(true);
+                    LockUiTask.running = true;
                 }
             }
         } else {
             if (NavBarController.getInstance().isNavigationLocked()) {
                 NavBarController.getInstance().setNavigationLocked(false);
-                getNavigationMgr().getToolbar().getActionButton().setEnabled(true);
+                getNavigationMgr().getPanel().getActionButton().setEnabled(true);
             }
         }
 
@@ -1299,20 +1300,20 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
         if (pageTextBuffer != null) {
             pageTextBuffer.reset();
-            pageTextBuffer.addItems(getNavigationMgr().getHeader().getItems());
+            pageTextBuffer.appendItems(getNavigationMgr().getHeader().getItems());
 
             // Toolbar button alt text
             if (isDrilldownChild()) {
-                ComponentPanel toolbar = getNavigationMgr().getToolbar().getToolbarPanel();
+                ComponentPanel toolbar = getNavigationMgr().getPanel().getToolbarPanel();
                 if (toolbar != null) {
                     String toolbarTitle = "";
                     // A separator is added only when the buffer already holds text, so the toolbar
                     // text does not start with ". ".
-                    if (!getPageTextBuffer().getText().equals("")) {
+                    if (!getPageTextBuffer().getAllText().trim().equals("")) {
                         toolbarTitle = ". ";
                     }
                     toolbarTitle += TextParser.stripMarkup(toolbar.getAltText() + ".");
-                    pageTextBuffer.appendText(toolbarTitle);
+                    pageTextBuffer.appendBody(toolbarTitle);
                 }
             }
 
@@ -1320,7 +1321,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 if (CourseSettings.getInstance().isKeyboardHintEnabled()) {
                     com.zenvinor.cca.awt.item.TextItem2 keyboardHint = getNavigationMgr().getHeader().getHintPanel().getHintItem();
                     if (keyboardHint != null) {
-                        pageTextBuffer.appendText(TextParser.stripMarkup(keyboardHint.getHintText()));
+                        pageTextBuffer.appendBody(TextParser.stripMarkup(keyboardHint.getHintText()));
                     }
                 }
             }
@@ -1333,7 +1334,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
      * @return true if the page display was initiated successfully.
      */
     public boolean start() {
-        getNavigationMgr().getState().registerPage(this);
+        getNavigationMgr().getCourseState().applyPageAutoAdvance(this);
         refreshNavigation();
         setStopFocusForward(false);
         return true;
@@ -1378,9 +1379,9 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
      */
     public void toggleCaptions(boolean toggleCaptions) {
         if (!(captionContainer == null) && toggleCaptions) {
-            getNavigationMgr().getToolbar().setCaptionContainer((ContainerAwt) captionContainer);
+            getNavigationMgr().getPanel().setCaptionContainer((ContainerAwt) captionContainer);
         } else {
-            getNavigationMgr().getToolbar().setCaptionContainer(null);
+            getNavigationMgr().getPanel().setCaptionContainer(null);
         }
         validate();
     }
@@ -1550,6 +1551,13 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         }
     }
 
+    /**
+     * Readies the page to be shown at the end of a transition; assessment pages extend this to show
+     * their attempt state. A plain page has nothing to prepare.
+     */
+    public void prepareForDisplay() {
+    }
+
     public void setupPageTextBuffer() {
         if (getPageItems() != null) {
             Vector pageItems = getPageItemsByReadOrder();
@@ -1563,20 +1571,20 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 }
             }
             pageTextBuffer = new AccessibleTextBuilder(buf);
-            pageTextBuffer.addItems(getNavigationMgr().getHeader().getItems());
+            pageTextBuffer.appendItems(getNavigationMgr().getHeader().getItems());
             pageTextBuffer.read();
         }
     }
 
     private void refreshTextBuffer(boolean flush) {
         if (pageTextBuffer != null) {
-            pageTextBuffer.clear();
+            pageTextBuffer.reset();
             if (getPageItems() != null) {
                 Vector aitems = getPageItems();
                 for (int i = 0; i < aitems.size(); i++) {
                     com.zenvinor.cca.awt.item.PageItemAwt item = (com.zenvinor.cca.awt.item.PageItemAwt) aitems.elementAt(i);
                     if (item.isVisible()) {
-                        pageTextBuffer.addItem(item);
+                        pageTextBuffer.appendItem(item);
                     }
                 }
             }
@@ -1601,7 +1609,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         updateBuffer(item, flush, false);
     }
 
-    public PageControls getPageTextBuffer() {
+    public AccessibleTextBuilder getPageTextBuffer() {
         return pageTextBuffer;
     }
 
@@ -1883,7 +1891,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     (NavigationAudioController.getInstance().isReflective()
                     || isVideoPage() || audioItem instanceof com.zenvinor.cca.awt.item.AudioItem2)) {
 
-                if (getNavigationMgr().getState().getMode() == 1) {
+                if (getNavigationMgr().getCourseState().getPlaybackState() == 1) {
                     // These compare String references with !=, so an empty string built elsewhere
                     // would not match the literal.
                     if (getNavigationMgr().getState().getDeliveryConfig().getAudioFile() != "" &&
@@ -2015,7 +2023,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             while (eItems.hasMoreElements()) {
                 com.zenvinor.cca.awt.item.PageItemAwt pageItem = (com.zenvinor.cca.awt.item.PageItemAwt) eItems.nextElement();
                 if (pageItem.getCategory() != null && pageItem.getCategory().equalsIgnoreCase(category)) {
-                    allItems.put(CourseUtils.toKey(pageItem.getIDNum()), pageItem);
+                    allItems.put(pageItem.getIDNum(), pageItem);
                 }
             }
         }
@@ -2173,7 +2181,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 // skip images whose fade image equals the base image
                 if (currentImageItem != null
                         && currentImageItem.getSourceImage() != null
-                        && !((TrackedImage) currentImageItem.getSourceImage()).source.equals(((TrackedImage) nextImage.getSourceImage()).source)) {
+                        && !((TrackedImage) currentImageItem.getSourceImage()).name.equals(((TrackedImage) nextImage.getSourceImage()).name)) {
                     nextImage.setSourceImage(currentImageItem.getSourceImage());
                 }
                 currentImageItem = nextImage;
@@ -2885,7 +2893,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     }
 
     protected void loadAudioClip() {
-        if (getNavigationMgr().getActivePage() == this) {
+        if (getNavigationMgr().getCurrentPage() == this) {
             if (audioItem != null && (navigationMgr.isReplayMode())) {
                 try {
                     NavigationAudioController.getInstance().replaceClipPlayer(audioItem.loadClip());
@@ -3248,7 +3256,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     protected void paintBottomRightImage(Graphics g, int oWidth, int oHeight) {
         if (rightBottomImage != null) {
-            rightBottomImage.draw(g, 0, 0);
+            rightBottomImage.drawImage(g, 0, 0);
         }
     }
 
@@ -3257,7 +3265,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             int currentX, currentY;
             currentX = oWidth - upperRightInset;
             currentY = topInset;
-            topRightImage.draw(g, currentX, currentY);
+            topRightImage.drawImage(g, currentX, currentY);
         }
     }
 
@@ -3298,7 +3306,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             int currentX, currentY;
             currentX = leftInset;
             currentY = topInset;
-            topLeftImage.draw(g, currentX, currentY);
+            topLeftImage.drawImage(g, currentX, currentY);
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.Vector;
  * Builds each special page once, caches it, and on every request only re-points it at the new
  * locator and resets its state.
  */
-public class PageFactory implements PlayerConstants, PageLoader {
+public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
   // Topic Transition
   private static String transitionGraphic = "transit/topic_trans_graphic.jpg";
 
@@ -443,7 +443,7 @@ public class PageFactory implements PlayerConstants, PageLoader {
       if (PlayerContext.getInstance().supportsNavTour()) {
         // Marks the session as submitted before the completion panel is built from it.
         ResultsTracker tracker = (ResultsTracker)PlayerContext.getInstance().createSession();
-        tracker.setSubmitted(true);
+        tracker.saveResults(false);
 
         // This local shadows the field; the field is set only after the page is built, from its
         // real child components.

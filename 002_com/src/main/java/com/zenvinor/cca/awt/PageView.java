@@ -301,4 +301,251 @@ public class PageView extends KeyEventContainer implements ContainerView {
     public PageAwt getCurrentPage() {
         return currentPage;
     }
+
+    // ------------------------------------------------------------------
+    // ContainerView
+    // ------------------------------------------------------------------
+
+    /** The dialog container shown over the page area, if any. */
+    private ContainerAwt modalContainer;
+
+    public void setNavigationMgr(NavigationMgr navMgr) {
+        init(navMgr);
+    }
+
+    public PageWrapper getPageWrapper() {
+        return getPageArea();
+    }
+
+    public void release() {
+        releaseResources();
+    }
+
+    public void refreshView() {
+        refresh();
+    }
+
+    public PageAwt getPage() {
+        return getCurrentPage();
+    }
+
+    public void setPage(PageAwt page) {
+        setCurrentPage(page);
+    }
+
+    /** While set, the pages shown are not audited. */
+    public void setSuppressAudit(boolean suppress) {
+        setAuditEnabled(suppress);
+    }
+
+    public z getActiveToolbar() {
+        return toolbar;
+    }
+
+    public boolean isReady() {
+        return currentPage != null;
+    }
+
+    public boolean applyState(boolean value) {
+        return isNavigationAllowed(value);
+    }
+
+    public boolean isOpen() {
+        return canGoBack();
+    }
+
+    public void open() {
+        onResume();
+    }
+
+    public boolean isLoaded() {
+        return hasNext();
+    }
+
+    public boolean isBusy() {
+        return isFinished();
+    }
+
+    public String getLabel() {
+        return getTitle();
+    }
+
+    public void setLabel(String label) {
+        setTitle(label);
+    }
+
+    public boolean isDisplayed() {
+        return isPlayable();
+    }
+
+    public void start() {
+        onStart();
+    }
+
+    public void stop() {
+        onPause();
+    }
+
+    public void resetView() {
+        updateNavigator();
+    }
+
+    public boolean hasContent() {
+        return isPageTransitionAllowed();
+    }
+
+    public Page2 getNextPage() {
+        return getHeader();
+    }
+
+    public Page2 getPreviousPage() {
+        return getFooter();
+    }
+
+    public void setReady(boolean value) {
+        onActivate(value);
+    }
+
+    public void clear() {
+        clearContainer();
+    }
+
+    public void prepareResize() {
+        onShow();
+    }
+
+    public boolean isResizing() {
+        return false;
+    }
+
+    public void dropAt(int dropX, int dropY) {
+        onResize(dropX, dropY);
+    }
+
+    public void setControlsEnabled(boolean enabled) {
+        if (toolbar != null) {
+            toolbar.setEnabled(enabled);
+        }
+    }
+
+    public void showPage() {
+        onShow();
+    }
+
+    public boolean isPageShowing() {
+        return currentPage != null && currentPage.isShowing();
+    }
+
+    public void hidePage() {
+        onHide();
+    }
+
+    public void removePage(ContainerAwt page) {
+        pageArea.remove(page);
+    }
+
+    public void addPage(ContainerAwt page) {
+        pageArea.add(page);
+    }
+
+    public void refreshPage() {
+        pageArea.clippedPaint();
+    }
+
+    public boolean hasCaptionContainer() {
+        return pageArea != null && pageArea.getToolbarContainer() != null;
+    }
+
+    public boolean requestContainerFocus(boolean forward) {
+        return hasCaptionContainer() && pageArea.getToolbarContainer().requestFocus(forward);
+    }
+
+    public boolean consumeOverlayFocus() {
+        return false;
+    }
+
+    public void showCaptionContainer(ContainerAwt container) {
+        if (container == null) {
+            clearContainer();
+        } else {
+            attachContainer(container);
+        }
+    }
+
+    public void refreshContainer(ContainerAwt container) {
+        attachContainer(container);
+    }
+
+    public void scrollTo(int x, int y) {
+        if (hasCaptionContainer() && pageArea.getToolbarContainer().getScrollContainer() != null) {
+            pageArea.getToolbarContainer().getScrollContainer().scroll(x, y);
+        }
+    }
+
+    public void setToolbarHidden(boolean hidden) {
+        if (toolbar != null) {
+            toolbar.setCollapsed(hidden);
+        }
+    }
+
+    public void setModalContainer(ContainerAwt container) {
+        if (modalContainer != null) {
+            pageArea.remove(modalContainer);
+        }
+        modalContainer = container;
+        if (container != null) {
+            pageArea.add(container, 0);
+            Dimension d = container.getSize();
+            container.setLocation(Math.max(0, (pageArea.getWidth() - d.width) / 2),
+                    Math.max(0, (pageArea.getHeight() - d.height) / 2));
+            container.setVisible(true);
+        }
+        pageArea.validate();
+        pageArea.repaint();
+    }
+
+    public Page2 getUpperSection() {
+        return headerBar;
+    }
+
+    public Page2 getLowerSection() {
+        return footerBar;
+    }
+
+    public Page2 getTopNavBar() {
+        return headerBar;
+    }
+
+    public Page2 getContentPanel() {
+        return NavBarController.getInstance().getCurrentPage();
+    }
+
+    public HeaderPanel getHeaderBar() {
+        return toolbar != null && toolbar.getHeader() != null ? toolbar.getHeader().getHeaderBar() : null;
+    }
+
+    public ComponentPanel getFocusItem() {
+        return getNavigator();
+    }
+
+    public boolean isFocusLocked() {
+        Page2 section = NavBarController.getInstance().getCurrentPage();
+        return section != null && section.isFocusLocked();
+    }
+
+    public boolean isNavActive() {
+        Page2 section = NavBarController.getInstance().getCurrentPage();
+        return section != null && section.isNavActive();
+    }
+
+    /** The framed view always has the compact size. */
+    public void toggle10x7Mode() {
+    }
+
+    public boolean isMediaPending() {
+        return false;
+    }
+
+    public void clearMediaPending() {
+    }
 }

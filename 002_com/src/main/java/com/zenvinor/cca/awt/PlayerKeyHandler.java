@@ -37,7 +37,7 @@ public class PlayerKeyHandler extends KeyShortcutHandler {
 		PlayerContext.getInstance().onCancel();
 	    } // if
 	    else {
-		UiLockTask.lock(new ShutdownTask(this), false).execute();
+		UiLockTask.lock(new ShutdownTask(this), false).waitUntilReady();
 	    }
 	    return true;
 	}

@@ -10,7 +10,7 @@ class RefreshActionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e){
 	
-	UiLockTask.lock(new RefreshTask(this), false).execute();
+	UiLockTask.lock(new RefreshTask(this), false).waitUntilReady();
 	
     } // actionPerformed
     private final AssessmentToolbar owner;

@@ -24,7 +24,7 @@ class ShortcutMouseAdapter extends MouseAdapter
 	{
 		if(BufferedContainer.dirty)
 			return;
-		CourseContentLoader courseLoader = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDataSource();
+		CourseContentLoader courseLoader = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseLoader();
 		if(event.isControlDown() && event.getClickCount() == 2)
 		{
 			VersionInfo.showVersionInfo(courseLoader.getCourse(), (Container)NavBarController.getInstance().getContainer());

@@ -64,9 +64,9 @@ public class StartupPage extends PageAwt implements PageLifecycle {
     
     public void setNavButtons() {
         // Setup page navigation
-        getNavigationMgr().setVisitationMode(3);  //setup the navigation visitation
+        getNavigationMgr().setToolbarMode(3);  //setup the navigation visitation
         assessmentToolbar = false;
-        getNavigationMgr().setButtonsEnabled(true, false);
+        getNavigationMgr().setToolbarState(true, false);
     }
 
     /**fires all ShowBehaviors

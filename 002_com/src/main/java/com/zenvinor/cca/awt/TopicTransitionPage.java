@@ -304,7 +304,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * the scroll size reflects the visibility that was just set.
      */
     public void releasePageState() {
-        CoursePage mainCourseInfo = getNavigationMgr().getCourseNavigator().getCurrentTopic();
+        CoursePage mainCourseInfo = getNavigationMgr().getCourseState().getCurrentInterface();
         // set score label
         setScoreText(mainCourseInfo,(TextItem2)getPageItemById("topic_score_id"));
         
@@ -350,7 +350,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     }
 
     public String getPageTitle() {
-        return getNavigationMgr().getCurrentTitle();
+        return getNavigationMgr().getPath();
     }
 
     public boolean next(){
@@ -361,11 +361,11 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     {
     	// During a pre-test or post-test the arrows are disabled and navigation mode 3 is used.
     	if (getNavigationMgr().isInPreTest() || getNavigationMgr().isInPostTest()) {
-        	getNavigationMgr().setNavigationMode(3);
-        	getNavigationMgr().setArrowsEnabled(false, false);	
+        	getNavigationMgr().setToolbarMode(3);
+        	getNavigationMgr().setToolbarState(false, false);	
     	} else {
-    		getNavigationMgr().setNavigationMode(1);    		
-    		getNavigationMgr().setArrowsEnabled(true, true);	
+    		getNavigationMgr().setToolbarMode(1);    		
+    		getNavigationMgr().setToolbarState(true, true);	
     	}
     }
 	
@@ -375,7 +375,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     public void setToolbarButtons() {
     	super.setToolbarButtons();
         
-    	PlayerToolbar toolbar = (PlayerToolbar)getNavigationMgr().getPlayerFrame().getToolbar();
+    	PlayerToolbar toolbar = (PlayerToolbar)getNavigationMgr().getDisplay().getToolbar();
 
     	if (toolbar != null) {
     		 toolbar.setVisible(true);

@@ -20,7 +20,7 @@ public class TranscriptPage extends PageHtml implements PageLifecycle {
 
         boolean result = true;
 
-        PageAwt previousPage = getNavigationMgr().getPreviousPage();
+        PageAwt previousPage = getNavigationMgr().getLastPage();
         if (previousPage != null
             && previousPage != this) {
             result = previousPage.allowsVideoDisable();

@@ -52,7 +52,7 @@ public class UiLockTask extends LockUiTask implements Runnable
 		// Pending elements are released after the superclass epilogue has run, and before focus
 		// override is cleared on the last control.
 		releaseAll (pendingElements);
-		ItemControl control = NavigationManager.getInstance().getControlsContainer().getLastControl();
+		ItemControl control = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getControlsContainer().getLastControl();
 		if ( control != null )
 		{
 			control.setOverrideFocus( false );
@@ -89,7 +89,7 @@ public class UiLockTask extends LockUiTask implements Runnable
 	protected void startTransition ()
 	{
 		PageAwt rootPage = 
-			((CcaPlayerContext)PlayerContext.getInstance()).getStateInfo().getCurrentPage();
+			((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCurrentPage();
 		
 		if (rootPage != null)
 			rootPage.setVisible (true);
@@ -101,7 +101,7 @@ public class UiLockTask extends LockUiTask implements Runnable
 	protected boolean hasPendingTransition ()
 	{
 		PageAwt rootPage = 
-			((CcaPlayerContext)PlayerContext.getInstance()).getStateInfo().getCurrentPage();
+			((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCurrentPage();
 		
 		boolean anyHtml = rootPage != null && 
 			rootPage.isPageHtml ();
@@ -112,7 +112,7 @@ public class UiLockTask extends LockUiTask implements Runnable
 	protected void stopTransition ()
 	{
 		PageAwt rootPage = ((CcaPlayerContext)PlayerContext.
-			getInstance()).getStateInfo().getCurrentPage();
+			getInstance()).getCourseState().getCurrentPage();
 		
 		if (rootPage != null)
 		{
@@ -123,8 +123,8 @@ public class UiLockTask extends LockUiTask implements Runnable
 			{
 				try
 				{
-					String pageTitle = NavigationManager.getInstance().getTitleBar().getTitleItem().getAccessibleText();
-					rootPage.getPageTextBuffer().addText(" " + pageTitle);
+					String pageTitle = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getTitleBar().getTitleItem().getAccessibleText();
+					rootPage.getPageTextBuffer().appendBody(" " + pageTitle);
 				} 
 				catch (NullPointerException npe) 
 				{
@@ -136,8 +136,8 @@ public class UiLockTask extends LockUiTask implements Runnable
 
 	public void execute ()
 	{
-		NavigationManager.getInstance().getToolbarState().reset();
-		NavigationManager.getInstance().refresh();
+		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getToolbarState().reset();
+		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().refresh();
 	}
 
 	private UiLockTask ()
@@ -172,7 +172,7 @@ public class UiLockTask extends LockUiTask implements Runnable
 			pendingElements = new Vector ();
 			paintQueue = new Vector ();
 			componentListeners = new Vector ();
-			deferredTasks = new Vector ();
+			repaintQueue = new Vector ();
 			audioScanActive = false;
 
 			workerThread = new Thread (instance,"__LOCK_UI_TASK");

@@ -176,7 +176,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
             }
             
             // Reloading the same location rebuilds the page with the newly chosen active item.
-            ctx.getCourseState().goToLocation(page.getLocID());
+            ctx.getCourseState().goToItem(page.getLocID());
 
         }
     }
@@ -232,7 +232,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
         super.returnToPage();
         
         if(!isAudioDurationInProgress())
-            getNavigationMgr().setNavigationEnabled(true);
+            getNavigationMgr().setIndexVisible(true);
     }
 
     public boolean isAudioMode()

@@ -607,6 +607,8 @@ public class CourseContentLoader implements ElementConstants {
             new CourseReader(player, player.getCourseDataUrl()).loadCourse(course);
         } catch (Exception e) {
             System.out.println("Failed to load the course: " + e);
+            // shown as the player's error once the player has a window
+            player.showDialog("Failed to load the course: " + e);
         }
 
         if (CourseSettings.getInstance().getBooleanProperty("DEBUG", false)) {
@@ -616,6 +618,56 @@ public class CourseContentLoader implements ElementConstants {
 
     public CourseDocument getCourse() {
         return course;
+    }
+
+    /**
+     * Loads the objective (question) pages of the topic a topic pretest or test belongs to.
+     */
+    public void prefetchTopicTest(CcaLocator test) {
+        getTopic(test, false, true);
+    }
+
+    /**
+     * Loads the objective pages of every top-level topic of the lesson a lesson pretest or test
+     * belongs to.
+     */
+    public void prefetchLessonTest(CcaLocator test) {
+        String chapterId = test.getLessonId();
+        CourseChapter[] lessons = course.getChapters();
+
+        for (int i = 0; i < lessons.length; i++) {
+            if (lessons[i].getId().equalsIgnoreCase(chapterId)) {
+                prefetchTestTopics(lessons[i].getTopicLocators());
+            }
+        }
+    }
+
+    /**
+     * Loads the objective pages of every top-level topic of the course.
+     */
+    public void prefetchCourseTest() {
+        CourseChapter[] lessons = course.getChapters();
+
+        for (int i = 0; i < lessons.length; i++) {
+            prefetchTestTopics(lessons[i].getTopicLocators());
+        }
+    }
+
+    private void prefetchTestTopics(Vector topicLocators) {
+        for (int j = 0; j < topicLocators.size(); j++) {
+            CcaLocator topicLocator = (CcaLocator)topicLocators.elementAt(j);
+
+            if (topicLocator != null && topicLocator.isTopLevel()) {
+                getTopic(topicLocator, false, true);
+            }
+        }
+    }
+
+    /**
+     * Drops the parsed page templates; they are read again when next needed.
+     */
+    public void clearCache() {
+        templateCache.clear();
     }
 
 

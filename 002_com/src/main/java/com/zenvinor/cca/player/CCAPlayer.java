@@ -72,7 +72,7 @@ public class CCAPlayer extends Applet implements Runnable {
      */
     public void setAuditLogging(final Boolean flag) {
         final Class cls = ItemFactory.loadClass("com.zenvinor.cca.audit.AuditManager");
-        ItemFactory.invokeWithArg(cls, null, "setLogging", flag);
+        ItemFactory.invokeWithBoolean(cls, null, "setLogging", flag);
     } // setAuditLogging
 
     /**
@@ -91,7 +91,7 @@ public class CCAPlayer extends Applet implements Runnable {
                                     final boolean getNodesOnly) {
         final Class cls = ItemFactory.loadClass("com.zenvinor.cca.audit.AuditManager");
 
-        ItemFactory.invokeWithArg(cls, null, "setMethodsToCall", aMethodsToCall);
+        ItemFactory.invokeWithHashtable(cls, null, "setMethodsToCall", aMethodsToCall);
 
         loadPageForAudit(pageLocatorId, hiPageLocatorId, getNodesOnly);
 
@@ -118,8 +118,8 @@ public class CCAPlayer extends Applet implements Runnable {
      */
     public Container getMainPanel(){
         Container mainpanel = null;
-        if (playerContext.getNavigationMgr() != null) {
-            mainpanel = (Container)playerContext.getNavigationMgr().getMainPanel();
+        if (playerContext.getCourseState() != null) {
+            mainpanel = (Container)playerContext.getCourseState().getMainPanel();
         } // if
         return mainpanel;
     } // getMainPanel()
@@ -128,11 +128,11 @@ public class CCAPlayer extends Applet implements Runnable {
      * Loads the course and displays the main panel.
      */
     public void loadCourse() {
-        final NavigationMgr manager = playerContext.getNavigationMgr();
+        final NavigationMgr manager = playerContext.getCourseState();
         if ((manager != null) && (manager.getCourseLoader() != null)) {
             // This seems to mimic the normal main panel
             // display sequence.
-            manager.getCourseLoader().load();
+            manager.getCourseLoader().loadCourse();
             manager.displayMainPanel();
         }
     } // loadCourse()
@@ -159,8 +159,8 @@ public class CCAPlayer extends Applet implements Runnable {
             hiLocatorId=LocatorIdFactory.createLocatorIdInCourse(loId.getParentId(), loId.getPageId());
         }
         
-        if (playerContext.getNavigationMgr() != null) {
-            final NavigationMgr manager = playerContext.getNavigationMgr();
+        if (playerContext.getCourseState() != null) {
+            final NavigationMgr manager = playerContext.getCourseState();
             if (manager != null) {
                 manager.loadPage(loLocatorId, hiLocatorId, jumpTo);
                 manager.updateDisplay();
@@ -250,7 +250,7 @@ public class CCAPlayer extends Applet implements Runnable {
      */
     public boolean isHtmlPageAllowsFocus() {
         final CcaPlayerContext cpc =(CcaPlayerContext)getPlayerAppletContext();
-        final NavigationMgr mgr=cpc.getNavigationMgr();
+        final NavigationMgr mgr=cpc.getCourseState();
         PageAwt pageAwt = mgr.currentPage;
         return pageAwt.isPageHtml() && pageAwt.allowsHtmlContentFocus();
     } // isHtmlPageAllowsFocus()
@@ -325,7 +325,7 @@ public class CCAPlayer extends Applet implements Runnable {
 
         if (CourseSettings.getInstance().getProperty("IDLE_SESSION_SECONDS") != null) {
             // Stop any threads that may be running:
-            final SessionTimer mSessionTimer = SessionTimer.getInstance();
+            final IdleTimer mSessionTimer = SessionTimer.getInstance();
             mSessionTimer.stopTimer();
         } // if
 
@@ -364,8 +364,8 @@ public class CCAPlayer extends Applet implements Runnable {
                 URL myURL = new URL(playerContext.getCodeBase(), "assets/noop.htm");
                 System.out.println("get code base " + myURL.toString());
                 
-                playerContext.showDocument(myURL, "HiddenFrame");
-                playerContext.showDocument(myURL, "PageHTMLHiddenFrame");
+                playerContext.showDocument2(myURL, "HiddenFrame");
+                playerContext.showDocument2(myURL, "PageHTMLHiddenFrame");
 
             } catch (Exception e) {
                 // no need.
@@ -429,7 +429,7 @@ public class CCAPlayer extends Applet implements Runnable {
         try {
             if ((startThread != null) && (!startThread.isAlive())) {
                 startThread.start();
-                start.release();
+                start.resume();
                 
             } else {
                 if (CourseSettings.getInstance().isFlagSet("DEBUG")) {
@@ -455,6 +455,13 @@ public class CCAPlayer extends Applet implements Runnable {
     public boolean isReady() {
         return ready;
     } // isReady
+
+    /**
+     * Whether the player was launched straight into one topic (a topic-granular launch).
+     */
+    public boolean isDirectStart() {
+        return CourseSettings.isCcaTopicGrObjLaunch();
+    } // isDirectStart
         
     /**
      * Paints directly without clearing the background first, to prevent
@@ -502,7 +509,7 @@ public class CCAPlayer extends Applet implements Runnable {
         LayeredPanel.resetSharedState();
         enableEvents(AWTEvent.FOCUS_EVENT_MASK);
         playerContext = CcaPlayerContext.getInstance(this);
-        playerContext.setMainThread(Thread.currentThread());
+        playerContext.setLoaderThread(Thread.currentThread());
         initRemoteControl();
         // creates the PlayerKeyHandler singleton on this thread.
         PlayerKeyHandler.getInstance();
@@ -518,7 +525,7 @@ public class CCAPlayer extends Applet implements Runnable {
         myself = this;
         setup = new PlayerStartup(playerContext);         
         setupThread = new Thread(setup, "SetupThread");
-        start = new StartupTask(this, null);
+        start = new StartupTask(this);
         startThread = new Thread(start, "StartThread");
 
         if (CourseSettings.getInstance().isFlagSet("DEBUG")) {

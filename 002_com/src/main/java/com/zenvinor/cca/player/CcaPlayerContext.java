@@ -1,6 +1,6 @@
 package com.zenvinor.cca.player;
 
-import com.zenvinor.cca.awt.LockThread;
+import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.container.ab;
@@ -23,16 +23,17 @@ import com.zenvinor.shared.awt.ErrorDialog;
 import com.zenvinor.shared.io.coursestats.JsBridge;
 import com.zenvinor.shared.player.ContentInfo;
 import com.zenvinor.shared.player.PlayerContext;
-import com.zenvinor.shared.player.PrintManager;
+import com.zenvinor.shared.player.PlayerContextRunner;
+import com.zenvinor.shared.player.ScoreReportBase;
 import com.zenvinor.shared.player.SecurityManager;
-import com.zenvinor.shared.player.ShutdownTask;
 import com.zenvinor.shared.util.ColorProperties;
 import com.zenvinor.shared.util.DynamicClassHelper;
 import com.zenvinor.shared.util.PlayerDialogBridge;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.UrlConnector2;
-import com.zenvinor.shared.util.RuntimeFlags;
-import com.zenvinor.shared.util.StringUtil;
+import com.zenvinor.shared.util.CourseFileUtil;
+import com.zenvinor.shared.util.SkinUtil;
+import com.zenvinor.shared.util.VmInfo;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -86,7 +87,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             (CourseSettings.getInstance().isTestLaunch()) ||
             (CourseSettings.getInstance().isPracticeLabLaunch()) || !CourseSettings.getInstance().isTrackingEnabled()) {
             bRet = false;
-        } else if (CourseSettings.getInstance().isTrackingEnabled() && ((userCompletionNotification.equalsIgnoreCase("true") || getCourseInfo().isCompletionNotificationEnabled()))) {
+        } else if (CourseSettings.getInstance().isTrackingEnabled() && ((userCompletionNotification.equalsIgnoreCase("true") || getCourseInfo().isSelfMonitored()))) {
             bRet = true;
         }
 
@@ -138,7 +139,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         PlayerContext.referencesPage = "startwin.htm";
         super.launchType = detectLaunchType();
         loadPlayerProperties();
-        initCourse(this.applet.getDocumentBase(), getParameter("searchString"));
+        loadPage(this.applet.getDocumentBase(), getParameter("searchString"));
         configureVideo();
         if (courseSession.getCourse().isPracticeLab()) {
             disablePracticeLab();
@@ -159,7 +160,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
         courseSession.getCourse().setMinimizeQuestionRepeat(
                 CourseSettings.getInstance().getBooleanProperty("CCA_MINIMIZE_QUESTION_REPEAT", false), false);
-        if (courseSession.getCourse().isCompletionNotificationEnabled()) {
+        if (courseSession.getCourse().isSelfMonitored()) {
             CourseSettings.getInstance().put("USER_COMPLETION_NOTIFICATION", "true");
         }
         // Property overrides from the course are applied after the built-in defaults above, so
@@ -182,10 +183,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
         // Width, height and version must be integer applet parameters; a missing or non-numeric
         // value throws NumberFormatException and the constructor fails.
-        appletWidth = Integer.parseInt(applet.getParameter("width"));
-        super.appletHeight = Integer.parseInt(applet.getParameter("height"));
-        appletVersion = Integer.parseInt(applet.getParameter("version"));
-        if (appletWidth > 800) {
+        sectionIndex = Integer.parseInt(applet.getParameter("width"));
+        super.scoreCount = Integer.parseInt(applet.getParameter("height"));
+        currentPage = Integer.parseInt(applet.getParameter("version"));
+        if (sectionIndex > 800) {
             CourseSettings.getInstance().put("CCA_SET_10x7_MODE_DEFAULT", "true");
         }
         CourseSettings.getInstance().put("RESOLUTION_8X6", "true");
@@ -457,7 +458,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         if ((CourseSettings.getInstance().isTestLaunch() || CourseSettings.getInstance().isPracticeLabLaunch()) &&
             getLocale().equals("en")) {
             // Locate and load the custom font
-            if (RuntimeFlags.java16) {
+            if (VmInfo.isJava16 || VmInfo.isLegacyJava) {
                 try {
                     Font testFont = null;
                     GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -995,7 +996,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         URL ul = null;
         try {
         // fall back to the generic skill briefs page when the course has none
-        if(isResourceAvailable("output/html/" + doc.getSkillbriefs())){
+        if(resourceExists("output/html/" + doc.getSkillbriefs())){
         ul = new URL(getDocBase(), "output/html/" + doc.getSkillbriefs());
         }else{
         ul = new URL(getCodeBase(), "assets/skillbriefs.htm");
@@ -1056,7 +1057,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         String keyName = "M_TopicType" + typeKey;
         String val = getResource(keyName);
         if ((CourseSettings.getInstance().isAccessibilityMode())&&((val==null)||(val.equals(""))))  {
-            keyName = "M_TopicType" + StringUtil.toKeyForm(typeKey);
+            keyName = "M_TopicType" + SkinUtil.spacesToUnderscores(typeKey);
             val = getResource(keyName);
             if ((val==null)||(val.equals(""))) { // last resort
                 val = typeKey;
@@ -1123,7 +1124,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         // is cut.
         int baseLastPos = docBase.lastIndexOf("/");
 
-        String sFile = CourseUtil.extractCourseName(sPage);
+        String sFile = CourseFileUtil.courseNameFromPath(sPage);
 
         // keep only the last path segment of the course name
         if (sFile.indexOf("/") > -1) {
@@ -1164,7 +1165,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         this.courseState = courseState;
     }
 
-    public ContentInfo getContentInfo () {
+    public ContentInfo getCourseTracker () {
         return courseState;
     }
 
@@ -1200,6 +1201,128 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
 
     /**
+     * The course name taken from the launch locator.
+     */
+    public String getCourseName() {
+        return courseInfoBase;
+    }
+
+    /**
+     * The course folder the course files are read from.
+     */
+    public String getCoursePath() {
+        return getDocBase().toString();
+    }
+
+    public String getCourseVersion() {
+        return getCourseInfo().getCourseVersion();
+    }
+
+    /**
+     * The results tracker of the course; loaded on first use.
+     */
+    public Object createSession() {
+        return getCourseStats();
+    }
+
+    /**
+     * Runs before the settings are read: the section 508 parameter decides which strings load.
+     */
+    protected void initDefaults() {
+        applySection508Mode();
+    }
+
+    /**
+     * A launch that names a course locator (CBTLAUNCH=) in the page address or the search string.
+     */
+    protected boolean detectLaunchType() {
+        String query = this.applet.getDocumentBase().toString();
+        String searchString = getParameter("searchString");
+        if (searchString != null) {
+            query += "&" + SkinUtil.urlDecode(SkinUtil.urlDecode(searchString));
+        }
+        return query.toUpperCase(Locale.ENGLISH).indexOf("CBTLAUNCH=") != -1;
+    }
+
+    /**
+     * Reads the player settings and strings, the dialogue skin settings and the fonts.
+     */
+    protected void loadPlayerProperties() {
+        initPlayer(this.applet.getDocumentBase(), getParameter("searchString"));
+        initPlayer();
+        loadDefaultFonts();
+    }
+
+    /**
+     * Settings that follow from the launch once the course is read.
+     */
+    protected void applyLaunchSettings() {
+        applyAccessibility();
+        logResultsDisabled();
+    }
+
+    /**
+     * Stops the narration before the idle timeout page replaces the player.
+     */
+    public void onReset() {
+        NavigationAudioController.stopCurrentAudio();
+    }
+
+    /**
+     * Keeps the results string the page script hands over; getExtraInfo gives it back.
+     */
+    public void setResults(String results) {
+        PlayerContext.scratchText = results;
+    }
+
+    public String getExtraInfo() {
+        return PlayerContext.scratchText;
+    }
+
+    /**
+     * The applet's version parameter is 4 or more.
+     */
+    public boolean isDialogueMinVersion4() {
+        return getCurrentPage() >= 4;
+    }
+
+    public boolean isShutdown() {
+        return closing;
+    }
+
+    /**
+     * Marks the player as closing; an exit waiting for its results to be posted stops waiting.
+     */
+    public void shutdown() {
+        markClosing();
+    }
+
+    public static CCAPlayer getCcaPlayer() {
+        return (CCAPlayer) getInstance().getApplet();
+    }
+
+    /**
+     * Reads the course again if its loader was released since the launch.
+     */
+    public void initCourseSession() {
+        if (courseSession == null) {
+            courseSession = new CourseContentLoader(this);
+            courseSession.loadCourse();
+        }
+    }
+
+    /**
+     * In an audit session the audit manager opens the pages itself.
+     */
+    public boolean shouldSkipInitialTopic() {
+        return CourseSettings.isSessionReady();
+    }
+
+    public void onStartupComplete() {
+        setSessionActive(true);
+    }
+
+    /**
      * build the course data xml url
      */
     private String buildCourseXmlUrl(URL docBase, String courseName) {
@@ -1224,7 +1347,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         String sUrl = docBase.toString();
 
         courseInfoBase = "";
-        sso = false;
+        ssoEnabled = false;
         super.scormMode = false;
         super.aiccMode = false;
 
@@ -1248,7 +1371,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
         // The query is decoded twice, so doubly percent-encoded launch strings also become plain
         // text before the CBTLAUNCH key is searched.
-        lastLocale = StringUtil.decode(StringUtil.decode(query));
+        lastLocale = SkinUtil.urlDecode(SkinUtil.urlDecode(query));
         if(CourseSettings.getInstance().isFlagSet("DEBUG")){
             System.out.println("initCourseUrl queryString :" + lastLocale);
         }
@@ -1321,7 +1444,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
         // With no CBTLAUNCH value the locator is empty and the course name comes from an empty
         // string.
-        courseInfoBase = CourseUtil.extractCourseName(sLoc);
+        courseInfoBase = CourseFileUtil.courseNameFromPath(sLoc);
         if(CourseSettings.getInstance().isFlagSet("DEBUG")){
             System.out.println("Course Name :" + courseInfoBase);
         }
@@ -1361,7 +1484,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         currentCourseInfo = CourseUtil.getLaunchInfo(sLoc);
         if (currentCourseInfo != null) {
             if (currentCourseInfo.isLmsLaunch()) {
-                sso = true;
+                ssoEnabled = true;
             } else if (currentCourseInfo.isAiccLaunch() && !currentCourseInfo.isAiccOverridden()) {
                 super.aiccMode = true;
             } else if (currentCourseInfo.isScormLaunch()) {
@@ -1472,7 +1595,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
         try {
             InputStream propInput = null;
-            if (isSkinResourceAvailable( "PlayerValues.properties")) {
+            if (hasSkinOverride( "PlayerValues.properties")) {
                 URL loadBaseUrl = new URL(getCodeBase(), docBase + "PlayerValues.properties" );
                 try {
                     propInput = SecurityManager.openDataInputStream(UrlConnector2.getInstance().openConnection( loadBaseUrl, true));
@@ -1613,7 +1736,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         // open the close page in the hidden frame
         String offBase = (String)CourseSettings.getInstance().get("EXIT_BASE");
         String offRef = (String)CourseSettings.getInstance().get("EXIT_NP_HTML")+"?x-msg="+
-            StringUtil.escape(PlayerContext.getResource("M_TPLMSPlayerCloseHTMLMessage"));
+            SkinUtil.escapeNonPrintable(PlayerContext.getResource("M_TPLMSPlayerCloseHTMLMessage"));
         URL closePageUrl = null;
         try {
             // EXIT_BASE "docbase" resolves the close page against the document base; anything
@@ -1633,7 +1756,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
 
         protected void recordExitClicked() {
-        if (RuntimeFlags.scormRuntime || CourseSettings.getInstance().isFlagSet("USE_SCORM_API")) {
+        if (scormMode || CourseSettings.getInstance().isFlagSet("USE_SCORM_API")) {
             String track = "exitButtonClicked=true;";
             JsBridge.evalWithResponse(track);
         }
@@ -1712,7 +1835,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
         if (!CourseSettings.getInstance().skipsPageFinish() && !bCallSetup ) {
             getCourseState().getCurrentPage().finishPage();
-            if (isOffline(displayDialog)) {
+            if (isOffline()) {
                 // Offline, waits in 500 ms steps for up to HTTP_TIMEOUT_SECS seconds, or until
                 // closing is set.
                 int maxCount = CourseSettings.getInstance().getIntProperty("HTTP_TIMEOUT_SECS") * 2;
@@ -1731,7 +1854,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             }
         }
 
-        new Thread(new ShutdownTask(this), "ShutdownTask").start();
+        new Thread(new PlayerContextRunner(this), "ShutdownTask").start();
     }
 
     public Vector getPageList() {
@@ -1745,8 +1868,8 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         String courseTitle = null;
 
         try {
-            courseTitle = ((PrintManager)
-                    Class.forName("com.zenvinor.cca.player.n").newInstance()).getLabel();
+            courseTitle = ((ScoreReportBase)
+                    Class.forName("com.zenvinor.cca.player.ScoreSummaryHtml").newInstance()).getLabel();
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -1795,7 +1918,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
     public void refreshState() {
         getCourseStats();
-        setCourseComplete(courseStats.isComplete(true));
+        setExitComplete(courseStats.isComplete(true));
     }
 
     private boolean reviewMode2 = false;
@@ -1810,7 +1933,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      */
     public boolean isAllowed() {
         getCourseStats();
-        return courseStats.hasAnyResults(getCourseInfo().isCompletionNotificationEnabled() && isEnabled());
+        return courseStats.hasAnyResults(getCourseInfo().isSelfMonitored() && isEnabled());
     }
 
     public boolean isSetupComplete2 () {
@@ -1829,7 +1952,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         synchronized (this) {
             if (courseStats == null) {
                 loadResults();
-                if (CourseSettings.getInstance().isFlagSet("USE_SCORM_API") || RuntimeFlags.scormRuntime) {
+                if (CourseSettings.getInstance().isFlagSet("USE_SCORM_API") || scormMode) {
                     // must be initialized before any JsBridge.evalNoReturn call
                     JsBridge.ensureInitialized();
                     String exitJs = "";
@@ -1841,7 +1964,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                        exitWarnStr = exitWarnStr.replace('\n',' ');
                     }
                    
-                    String encExitWarnStr =  StringUtil.escape(exitWarnStr);
+                    String encExitWarnStr =  SkinUtil.escapeNonPrintable(exitWarnStr);
 
                     exitJs += "setExitWarnStr('" + encExitWarnStr + "');";
 
@@ -1943,9 +2066,9 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             this.logPropertiesUrl(propsUrl);
         }
             inStream.close();
-            if (super.localeDir != null &&
-                !super.localeDir.equals("")) {
-            String localizedPlayerPropFile = "dialogue_cca_skin" + "/" +  super.localeDir + "/" +
+            if (super.locale != null &&
+                !super.locale.equals("")) {
+            String localizedPlayerPropFile = "dialogue_cca_skin" + "/" +  super.locale + "/" +
                                     "courseinfo.properties";
             propsUrl = new URL(getCodeBase(), localizedPlayerPropFile);
             InputStream lpInput = propsUrl.openStream();
@@ -2030,7 +2153,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     public void showFinal() {
         if (!(getCourseState().getCurrentPage().isCourseMapPage())) {
             NavigationAudioController.stopCurrentAudio();
-            NavigationAudioController.clearQueue();
+            NavigationAudioController.resetClipBookmark();
             courseState.refreshToolbar();
             courseState.goToTopic(true);
         }
@@ -2039,13 +2162,13 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
     public void onCancel() {
         NavigationAudioController.stopCurrentAudio();
-        NavigationAudioController.clearQueue();
+        NavigationAudioController.resetClipBookmark();
         courseState.refreshToolbar();
         courseState.goToLesson(true, true);
     }
 
-    public LockUiTask runOnLockThread(Runnable activity, boolean prioritize) {
-        return LockThread.submit(activity, prioritize);
+    public LockUiTask createTask(Runnable activity, boolean prioritize) {
+        return UiLockTask.lock(activity, prioritize);
     }
 
     /**
@@ -2111,9 +2234,9 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
 
         // back off to topic-specific launch
-      currentCourseInfo = courseSession.getCourse().getLaunchTopic().getLaunchInfo();
+      currentCourseInfo = CourseUtil.getLaunchInfo(courseSession.getCourse().getFirstAvailableTopic().getLocator().getRawId());
 
-        sso = true;
+        ssoEnabled = true;
         super.scormMode = false;
         super.aiccMode = false;
     }
@@ -2126,7 +2249,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         // default to false
         boolean startingGranularLaunch = false;
 
-        if (isScmLms() && !isResultsAllowed() && !isLocalLaunch()) {
+        if (isScmLms() && !isResultsAllowed() && !isFileProtocol()) {
             CourseSettings.getInstance();
             // set if this is a Topic-specific launch
             if (!CourseSettings.isEditorLaunch() && hasGranularObject()) {
@@ -2145,7 +2268,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         if (CourseSettings.getInstance().isTestingOverride()) {
             currentCourseInfo = CourseUtil.getTestingLaunchInfo();
 
-            sso = true;
+            ssoEnabled = true;
             super.scormMode = false;
             super.aiccMode = false;
         }
@@ -2224,9 +2347,9 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         String searchString = getParameter("searchString");
         if (searchString != null ) {
             // Decoded twice to match the decoding of the launch query.
-            String decodedSearchString = StringUtil.decode(StringUtil.decode(searchString));
+            String decodedSearchString = SkinUtil.urlDecode(SkinUtil.urlDecode(searchString));
             String isGranularLaunch =
-                    StringUtil.getParameterValue(decodedSearchString,
+                    SkinUtil.getQueryParam(decodedSearchString,
                                                "GranularObject");
 
             if (isGranularLaunch != null) {

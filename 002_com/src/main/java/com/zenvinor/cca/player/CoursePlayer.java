@@ -245,7 +245,7 @@ public class CoursePlayer extends CcaPlayerContext {
 				
 					// Assumes courseStats is set by now; setStatus alone only creates a session
 					// when it was null.
-					courseStats.commit(true);
+					courseStats.saveResults(true);
 				}
 			}
 	
@@ -432,7 +432,7 @@ public class CoursePlayer extends CcaPlayerContext {
 		
 		// Releases the stats before dropping the reference so their resources are not left held.
 		if (CcaPlayerContext.courseStats != null) {
-			CcaPlayerContext.courseStats.release();
+			CcaPlayerContext.courseStats.freeTransport();
 			CcaPlayerContext.courseStats = null;
 		}
 		

@@ -10,7 +10,7 @@ implements Runnable
     
     public void run()
     {
-        this.control.dodeferredRemoteTask();
+        this.control.processVideoStarted();
     }
     
     DeferredRemoteTask(RemoteControl theControl)

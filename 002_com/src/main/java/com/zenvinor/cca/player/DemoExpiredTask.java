@@ -8,7 +8,7 @@ class DemoExpiredTask implements Runnable
 	public void run() 
 	{
 		// The dialog's owner is the player from the demo thread's startup task.
-		PlayerDialogBridge.showOkDialog(StartupTask.getPlayer( DemoModeThread.getStartupTask(_demoModeThread) ), 
+		PlayerDialogBridge.showOkDialog(StartupTask.getPlayer( _demoModeThread.getTask() ), 
 				PlayerContext.getResource("M_PlayerVersionString") + " " 
 				+ CCAPlayer.playerContext.getNavTitle(), 
 				PlayerContext.getResource("M_DemoTimerExpired"));

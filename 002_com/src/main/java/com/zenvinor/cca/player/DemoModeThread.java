@@ -1,6 +1,6 @@
 package com.zenvinor.cca.player;
 
-import com.zenvinor.cca.awt.TaskLock;
+import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.awt.NavigationAudioController;
 
@@ -36,7 +36,7 @@ class DemoModeThread extends Thread {
 
         // Start executing a task. We don't need the return value
         // since we do not care when re-paint happens.
-        TaskLock.lock(new DemoExpiredTask(this), true).execute();
+        UiLockTask.lock(new DemoExpiredTask(this), true).waitUntilReady();
     }
 
     /**

@@ -1,18 +1,16 @@
 package com.zenvinor.cca.player;
 
 import com.zenvinor.cca.awt.CaptionsDialog;
-import com.zenvinor.cca.awt.NavigationListener;
-import com.zenvinor.cca.awt.NavigationPanel;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.PageFactory2;
 import com.zenvinor.cca.awt.PageLifecycle;
-import com.zenvinor.cca.awt.PlayerDisplay;
-import com.zenvinor.cca.awt.ReflectionUtil;
-import com.zenvinor.cca.awt.TaskRunner;
+import com.zenvinor.cca.awt.ContainerView;
+import com.zenvinor.cca.awt.ItemFactory;
+import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.ToolbarManager;
 import com.zenvinor.cca.awt.VideoPageAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.media.MediaManager;
+import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.io.CourseContentLoader;
 import com.zenvinor.cca.io.course.Course2;
 import com.zenvinor.cca.io.course.Lesson;
@@ -26,31 +24,27 @@ import com.zenvinor.cca.io.coursestats.AssessmentStats;
 import com.zenvinor.cca.io.coursestats.CourseStats;
 import com.zenvinor.cca.io.coursestats.ResultsTracker;
 import com.zenvinor.cca.io.xml.ElementConstants;
-import com.zenvinor.cca.util.ContainerUtil;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
-import com.zenvinor.cca.util.ResourceCache;
-import com.zenvinor.shared.awt.DisplayRegistry;
-import com.zenvinor.shared.awt.MessageBox;
-import com.zenvinor.shared.awt.PopupManager;
-import com.zenvinor.shared.awt.ScreenState;
-import com.zenvinor.shared.awt.Toolbar;
-import com.zenvinor.shared.awt.ToolbarPanel;
+import com.zenvinor.shared.awt.BufferedContainer;
+import com.zenvinor.shared.awt.ComponentPanel;
+import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.awt.text.TextPainter;
-import com.zenvinor.shared.io.TextFormatter;
-import com.zenvinor.shared.player.NavigationHandler;
+import com.zenvinor.shared.io.ImageCache;
+import com.zenvinor.shared.player.ContentInfo;
 import com.zenvinor.shared.player.PlayerContext;
-import com.zenvinor.shared.util.DialogUtil;
+import com.zenvinor.shared.util.PlayerDialogBridge;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.StringUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.util.EventListener;
 
 /** Sets up the player display and controls all navigation throughout the course.
  */
-public class NavigationMgr implements NavigationHandler, ElementConstants, CourseNavigator {
+public class NavigationMgr implements ContentInfo, ElementConstants {
 
     /**
      * Turns a missing class into NoClassDefFoundError, an unchecked error, so callers need no
@@ -65,7 +59,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     }
 
     static Class stringClass;
-    PlayerDisplay display;
+    ContainerView display;
     public PlayerControl pageController;
     public PagePrefetcher topicController;
 
@@ -78,7 +72,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     protected boolean deferredLoaded;
     CcaLocator bookmarkItem;
 
-    public PlayerDisplay getDisplay()
+    public ContainerView getDisplay()
     {
         return display;
     }
@@ -89,7 +83,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         {
             createPageController();
         }
-        pageController.refresh();
+        pageController.resume();
     }
 
     public void refreshTopics()
@@ -98,19 +92,19 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         {
             createTopicController();
         }
-        topicController.refresh();
+        topicController.startWorker();
     }
 
     public void createPageController()
     {
         pageController = new PrefetchManager(this);
-        pageController.init();
+        pageController.resume();
     }
 
     public void createTopicController()
     {
         topicController = new PagePrefetcher(dataSource, this);
-        topicController.init();
+        topicController.startWorker();
     }
 
     public void setToolbarState(boolean enabled, boolean visible)
@@ -138,7 +132,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(courseState != null)
         {
-            if(courseState.getCourse().isUsingTool())
+            if(courseState.getCourseModel().isPracticeLab())
                 return PlayerContext.getResource("M_UsingTool");
         } else
         {
@@ -151,7 +145,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(courseState != null)
         {
-            CoursePage topic = courseState.getTopic();
+            CoursePage topic = courseState.getCurrentInterface();
             if(topic != null)
                 return topic.getId();
         } else
@@ -165,7 +159,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(courseState != null)
         {
-            CoursePage topic = courseState.getTopic();
+            CoursePage topic = courseState.getCurrentInterface();
             if(topic != null)
                 return topic.getIntro();
         } else
@@ -179,7 +173,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(courseState != null)
         {
-            CoursePage topic = courseState.getTopic();
+            CoursePage topic = courseState.getCurrentInterface();
             if(topic != null)
                 return topic.getTitle();
         } else
@@ -193,7 +187,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(courseState != null)
         {
-            CourseChapter lesson = courseState.getLesson();
+            CourseChapter lesson = courseState.getLessonInterface();
             if(lesson != null)
                 return lesson.getTitle();
         } else
@@ -207,7 +201,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(courseState != null)
         {
-            CourseChapter lesson = courseState.getLesson();
+            CourseChapter lesson = courseState.getLessonInterface();
             if(lesson != null)
                 return lesson.getTitle();
         } else
@@ -221,7 +215,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(courseState != null)
         {
-            CourseDocument course = courseState.getCourse();
+            CourseDocument course = courseState.getCourseModel();
             if(course != null)
                 return course.getTitle();
         } else
@@ -239,12 +233,12 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(courseState != null && currentPage != null)
         {
-            if(courseState.isAutoAdvance())
+            if(courseState.canAutoAdvance())
             {
                 if(CourseSettings.getInstance().isFlagSet("AUTOADVANCE_DEBUG"))
                     System.out.println("NavigationMgr.goAutoAdvance(): Auto Advancing, nextPage()");
-                ScreenState.beginTransition();
-                TaskRunner.create(new CloseTask(this), false).launch();
+                LockUiTask.setTransitionPending(true);
+                UiLockTask.lock(new CloseTask(this), false).waitUntilReady();
             } else
             if(CourseSettings.getInstance().isFlagSet("AUTOADVANCE_DEBUG"))
                 System.out.println("NavigationMgr.goAutoAdvance(): NO AUTO ADVANCE to nextPage()");
@@ -262,8 +256,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         {
             try
             {
-                courseState.setMode(2);
-                courseState.setPageType(81);
+                courseState.setPlaybackState(2);
+                courseState.setPlaybackMode(81);
                 page.setPageTitle(getLocale());
             }
             catch(Exception exception)
@@ -276,8 +270,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         {
             try
             {
-                courseState.setMode(2);
-                courseState.setPageType(82);
+                courseState.setPlaybackState(2);
+                courseState.setPlaybackMode(82);
             }
             catch(Exception exception1)
             {
@@ -289,8 +283,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         {
             try
             {
-                courseState.setMode(2);
-                courseState.setPageType(88);
+                courseState.setPlaybackState(2);
+                courseState.setPlaybackMode(88);
                 page.setPageTitle(getLocale());
             }
             catch(Exception exception2)
@@ -315,7 +309,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
 
     public boolean canAccess(CcaLocator item)
     {
-        return getResultsTracker().canAccess(item);
+        return getResultsTracker().isBookmarkComplete(item);
     }
 
     public boolean isCurrentItem(CcaLocator item)
@@ -344,7 +338,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         currentItem = item;
         bookmarkItem = item;
-        getResultsTracker().setBookmark(item);
+        getResultsTracker().setCurrentBookmark(item);
     }
 
     /**
@@ -357,7 +351,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         CcaLocator resolved = item;
         if(resolved != null && resolved.isTopicScope() && !CourseSettings.isMapNavigationEnabled() && !CourseSettings.getInstance().getBooleanProperty("CCA_ALLOW_TOPIC_TESTING", false) && (resolved.isPretest() || resolved.isPretestResults() || resolved.isTest() || resolved.isTestResults()))
         {
-            resolved = ((Course2)courseState.getCourse()).getLocation(true);
+            resolved = ((Course2)courseState.getCourseModel()).getLocation(true);
             setItem(resolved);
         }
         return resolved;
@@ -384,7 +378,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public void updateCurrentItem(CcaLocator item)
     {
         currentItem = item;
-        getResultsTracker().setCurrent(item);
+        getResultsTracker().setCurrentBookmark(item);
     }
 
     /**
@@ -395,10 +389,10 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public CcaLocator prepareNavigation(CcaLocator item)
     {
         if(pageController != null)
-            pageController.cancel();
+            pageController.pause();
         CcaLocator target = item;
         getSessionManager().reset();
-        if(courseState.isInTest())
+        if(courseState.isOverrideActive())
         {
             resetTest();
             target = getSessionManager().getReturnItem();
@@ -426,13 +420,13 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     }
 
     /**
-     * Confirms leaving an incomplete test before going to an exit item. Media stops first so audio
-     * does not play under the dialog. Confirming shows the results page with pending navigation
-     * set. Declining navigates to the exit item.
+     * Confirms leaving an incomplete test before going to an exit item. Page animations stop
+     * first so they do not run under the dialog. Confirming shows the results page with pending
+     * navigation set. Declining navigates to the exit item.
      */
     public void confirmExitItem(CcaLocator exit)
     {
-        MediaManager.getInstance().stopAll();
+        AnimationManager.getInstance().stopSprites();
         if(!getSessionManager().isComplete())
         {
             String message;
@@ -446,9 +440,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             {
                 message = PlayerContext.getResource("M_CCAExitTestWarn2");
             }
-            PopupManager.closeAll();
-            ScreenState.dialogPending = true;
-            if(DialogUtil.confirm(container2, PlayerContext.getResource("M_TSDialogEndButton"), message, PlayerContext.getResource("M_TSDialogMsg2"), PlayerContext.getResource("M_TSDialogStatusButton"), PlayerContext.getResource("M_TSDialogEndButton")))
+            if(PlayerDialogBridge.showYesNoCustomDialog(container2, PlayerContext.getResource("M_TSDialogEndButton"), message, PlayerContext.getResource("M_TSDialogMsg2"), PlayerContext.getResource("M_TSDialogStatusButton"), PlayerContext.getResource("M_TSDialogEndButton")))
             {
                 enterReturnPage(true);
             } else
@@ -486,73 +478,72 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 {
                     message = PlayerContext.getResource("M_CCAExitTestWarn2");
                 }
-                PopupManager.closeAll();
                 // The confirm button here keeps the user in the test, so the reload runs only when
                 // the dialog returns false.
-                if(!DialogUtil.confirm(container2, PlayerContext.getResource("M_TSDialogEndButton"), message, PlayerContext.getResource("M_CCAExitTestDialogMsg2"), PlayerContext.getResource("M_CCADialogReturnToTestButton"), PlayerContext.getResource("M_TSDialogEndButton")))
+                if(!PlayerDialogBridge.showYesNoCustomDialog(container2, PlayerContext.getResource("M_TSDialogEndButton"), message, PlayerContext.getResource("M_CCAExitTestDialogMsg2"), PlayerContext.getResource("M_CCADialogReturnToTestButton"), PlayerContext.getResource("M_TSDialogEndButton")))
                 {
-                    MediaManager.getInstance().stopAll();
+                    AnimationManager.getInstance().stopSprites();
                     reloadCurrent();
                 }
             }
         } else
         {
-            MediaManager.getInstance().stopAll();
+            AnimationManager.getInstance().stopSprites();
             reloadCurrent();
         }
     }
 
     /**
      * Builds the message "content for <description> is not available". For page types not listed,
-     * the description stays empty. "|p " is formatter markup passed to TextFormatter.
+     * the description stays empty. "|p " is message markup that the dialog lays out.
      */
     public void showUnavailableMessage(CcaLocator item)
     {
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append(PlayerContext.getResource("M_ContentFor") + " ");
         String description = "";
-        int pageType = courseState.getPageType();
+        int pageType = courseState.getPlaybackMode();
         String title = "";
         switch(pageType) {
             case 70:
-                CourseChapter pretestLesson = courseState.getLesson();
+                CourseChapter pretestLesson = courseState.getLessonInterface();
                 if(pretestLesson != null)
                     title = pretestLesson.getTitle();
                 description = PlayerContext.getResource("M_TheLessonPretest") + " " + title + " " + "|p ";
                 break;
 
             case 71:
-                CourseChapter testLesson = courseState.getLesson();
+                CourseChapter testLesson = courseState.getLessonInterface();
                 if(testLesson != null)
                     title = testLesson.getTitle();
                 description = PlayerContext.getResource("M_TheLessonTest") + " " + title + " " + "|p ";
                 break;
 
             case 60:
-                CoursePage topic = courseState.getTopic();
+                CoursePage topic = courseState.getCurrentInterface();
                 if(topic != null)
                     title = topic.getTitle();
                 description = PlayerContext.getResource("M_TheTopic") + " " + title + " " + "|p ";
                 break;
 
             case 76:
-                CoursePage testTopic = courseState.getTopic();
+                CoursePage testTopic = courseState.getCurrentInterface();
                 if(testTopic != null)
                     title = testTopic.getTitle();
                 description = PlayerContext.getResource("M_TheTopicTest") + " " + title + " " + "|p ";
                 break;
 
             case 72:
-                description = PlayerContext.getResource("M_TheCoursePretest") + " " + courseState.getCourse().getTitle() + " " + "|p ";
+                description = PlayerContext.getResource("M_TheCoursePretest") + " " + courseState.getCourseModel().getTitle() + " " + "|p ";
                 break;
 
             case 73:
-                description = PlayerContext.getResource("M_TheCourseTest") + " " + courseState.getCourse().getTitle() + " " + "|p ";
+                description = PlayerContext.getResource("M_TheCourseTest") + " " + courseState.getCourseModel().getTitle() + " " + "|p ";
                 break;
         }
         stringbuffer.append(description);
         stringbuffer.append(PlayerContext.getResource("M_IsNotAvailable"));
-        MessageBox.show(TextFormatter.format(stringbuffer.toString()));
+        PlayerDialogBridge.showWarning(stringbuffer.toString());
     }
 
     public boolean isForceNavigation()
@@ -566,9 +557,9 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public void restoreCourseBookmark()
     {
         forceNavigation = true;
-        Course2 course = (Course2)courseState.getCourse();
+        Course2 course = (Course2)courseState.getCourseModel();
         if(course != null)
-            navigateToItem(course.getBookmark(), true);
+            navigateToItem(getResultsTracker().getCurrentItem(), true);
     }
 
     /**
@@ -577,16 +568,16 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
      */
     public void loadStartupItem()
     {
-        if(courseState.testInProgress)
+        if(courseState.isOverrideActive())
         {
             openItem(resumeItem());
         } else
         {
             if(CourseSettings.getInstance().isTestLaunch())
-                openTopic(courseState.getTopic().getLocId(), true);
+                openTopic(courseState.getCurrentInterface().getLocator(), true);
             else
             if(isMapNavigation())
-                navigateToItem(courseState.getTopic().getLastPage(), true);
+                navigateToItem(((Course)courseState.getCurrentInterface()).getSection05Locator(), true);
             else
                 goToTopic(false);
         }
@@ -611,21 +602,21 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             }
         }
         setTestType();
-        getSessionManager().setTestType(courseState.getPageType());
+        getSessionManager().setTestType(courseState.getPlaybackMode());
         setPendingNavigation(false);
         CcaLocator first = getSessionManager().getNextPage();
         // A test counts as having pages only if its first page is an ordinary topic page.
         // Otherwise the unavailable message is shown.
         if(first != null && first.isTopicPage() && !first.isSpecialPage()) {
-            PageAwt page = getTopicController().getPage(first);
+            PageAwt page = getTopicController().getPageWaiting(first);
             if(page != null) {
-                getPageController().preparePage(true, page);
+                getPageController().setPageState(true, page);
                 page.setPageTitle(getSessionManager().getPageTitle(page));
                 showPage(page);
             }
         } else {
-            System.out.println("Error starting test!  Test (ID = " + courseState.getTestId() + ") contains no pages!");
-            showUnavailableMessage(courseState.getTestId());
+            System.out.println("Error starting test!  Test (ID = " + courseState.getPlaybackLocation() + ") contains no pages!");
+            showUnavailableMessage(courseState.getPlaybackLocation());
         }
     }
 
@@ -635,12 +626,12 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
      */
     public void startCourse()
     {
-        int status = getResultsTracker().getStatus(LocatorIdFactory.createCprInCurrent());
+        int status = getResultsTracker().getBookmarkStatus(LocatorIdFactory.createCprInCurrent());
         CcaLocator start;
         if(CourseSettings.getInstance().usesAlternateStart() && status == 8)
-            start = courseState.getTopic().getAlternateStart();
+            start = ((Course)courseState.getCurrentInterface()).getSection09Locator();
         else
-            start = courseState.getTopic().getTopicTest();
+            start = ((Course)courseState.getCurrentInterface()).getMrLocator();
         navigateWithFlags(start, true, false, false, true);
     }
 
@@ -651,39 +642,39 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
      */
     private void setTestType()
     {
-        CcaLocator test = courseState.getTestId();
-        courseState.setMode(1);
+        CcaLocator test = courseState.getPlaybackLocation();
+        courseState.setPlaybackState(1);
         if(test.isCoursePretest())
-            courseState.setPageType(72);
+            courseState.setPlaybackMode(72);
         else
         if(test.isCourseTest())
-            courseState.setPageType(73);
+            courseState.setPlaybackMode(73);
         else
         if(test.isLessonPretest())
-            courseState.setPageType(70);
+            courseState.setPlaybackMode(70);
         else
         if(test.isLessonTest())
-            courseState.setPageType(71);
+            courseState.setPlaybackMode(71);
         else
         if(test.isTopicPretest())
-            courseState.setPageType(75);
+            courseState.setPlaybackMode(75);
         else
         if(test.isTopicTest())
-            courseState.setPageType(courseState.isInTest() ? 74 :
+            courseState.setPlaybackMode(courseState.isOverrideActive() ? 74 :
                 76);
     }
 
     public void resetTest()
     {
         getSessionManager().clear();
-        courseState.setInTest(false);
+        courseState.setOverrideActive(false);
     }
 
     public void showSummaryPage(CcaLocator item)
     {
         courseTestMode = false;
-        courseState.setMode(2);
-        courseState.setPageType(84);
+        courseState.setPlaybackState(2);
+        courseState.setPlaybackMode(84);
         PageAwt page = getSpecialPageFactory().getPage(item);
         displayPage(page, true);
         page.clippedPaint();
@@ -704,7 +695,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             deferredLoaded = true;
             prefetchItem(test);
         }
-        if(courseState.isInTest())
+        if(courseState.isOverrideActive())
             getSessionManager().continueTest(test);
         else
             getSessionManager().startTest(test);
@@ -713,12 +704,12 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         CcaLocator start = getSessionManager().getStartPage(true);
         if(start != null)
         {
-            courseState.setMode(2);
-            courseState.setPageType(83);
+            courseState.setPlaybackState(2);
+            courseState.setPlaybackMode(83);
             // The test item is recorded only for a new test, so a continued test keeps its
             // original item.
-            if(!courseState.isInTest())
-                courseState.setTestItem(test);
+            if(!courseState.isOverrideActive())
+                courseState.setPlaybackLocation(test);
             // When showStart is false the start page is skipped and questions begin at once.
             if(showStart)
             {
@@ -763,13 +754,13 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public void prefetchItem(CcaLocator test)
     {
         if(test.isLessonPretest() || test.isLessonTest())
-            getDataSource().prefetchLessonTest(test);
+            getCourseLoader().prefetchLessonTest(test);
         else
         if(test.isTopicPretest() || test.isTopicTest())
-            getDataSource().prefetchTopicTest(test);
+            getCourseLoader().prefetchTopicTest(test);
         else
         if(test.isCoursePretest() || test.isCourseTest())
-            getDataSource().prefetchCourseTest();
+            getCourseLoader().prefetchCourseTest();
     }
 
     /**
@@ -803,8 +794,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             PageAwt returnPage = currentPage.getReturnToPage();
             if(getSessionManager().isSummaryShown())
             {
-                courseState.setMode(2);
-                courseState.setPageType(84);
+                courseState.setPlaybackState(2);
+                courseState.setPlaybackMode(84);
             } else
             {
                 setTestType();
@@ -843,10 +834,10 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 if(!currentPage.isAssessmentPage())
                     resultsPage.setReturnToPage(currentPage);
             } else
-            if(courseState.getPageType() != 77)
+            if(courseState.getPlaybackMode() != 77)
                 resultsPage.setReturnToPage(currentPage);
-            courseState.setMode(2);
-            courseState.setPageType(85);
+            courseState.setPlaybackState(2);
+            courseState.setPlaybackMode(85);
             if(pending)
                 setPendingNavigation(pending);
             showPage((PageAwt)resultsPage);
@@ -877,8 +868,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         if(currentPage != null)
         {
             PageAwt returnPage = currentPage.getReturnToPage();
-            courseState.setMode(savedIndex);
-            courseState.setPageType(savedState);
+            courseState.setPlaybackState(savedIndex);
+            courseState.setPlaybackMode(savedState);
             backTracking = true;
             changeToPage(returnPage);
             backTracking = false;
@@ -894,7 +885,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(!currentPage.isAboutPage())
         {
-            CcaLocator about = courseState.getCourse().getAboutPage();
+            CcaLocator about = courseState.getCourseModel().getSecondaryIdentifierFactory();
             if(about != null)
             {
                 // Hiding and then showing rebuilds the toolbar for the overlay page.
@@ -906,11 +897,11 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                     returnPage = currentPage.getReturnToPage();
                 else
                 {
-                    savedIndex = courseState.getMode();
-                    savedState = courseState.getPageType();
+                    savedIndex = courseState.getPlaybackState();
+                    savedState = courseState.getPlaybackMode();
                 }
                 aboutPage.setReturnToPage(returnPage);
-                courseState.setMode(2);
+                courseState.setPlaybackState(2);
                 showPage((PageAwt)aboutPage);
             }
         }
@@ -924,7 +915,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(!currentPage.isCourseIndex())
         {
-            CcaLocator index = courseState.getCourse().getIndexPage();
+            CcaLocator index = courseState.getCourseModel().getTertiaryIdentifierFactory();
             if(index != null)
             {
                 hideToolbar();
@@ -935,11 +926,11 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                     returnPage = currentPage.getReturnToPage();
                 else
                 {
-                    savedIndex = courseState.getMode();
-                    savedState = courseState.getPageType();
+                    savedIndex = courseState.getPlaybackState();
+                    savedState = courseState.getPlaybackMode();
                 }
                 indexPage.setReturnToPage(returnPage);
-                courseState.setMode(2);
+                courseState.setPlaybackState(2);
                 showPage((PageAwt)indexPage);
             }
         }
@@ -960,7 +951,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         if(!CourseSettings.getInstance().isLimitedMode())
         {
             String caption = getSlideCaption();
-            Class dialogClass = ReflectionUtil.findClass("com.zenvinor.cca.awt.CaptionsDialog");
+            Class dialogClass = ItemFactory.loadClass("com.zenvinor.cca.awt.CaptionsDialog");
             if(dialogClass != null)
             {
                 // stringClass is filled in lazily on first use and cached in the static field.
@@ -992,12 +983,12 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         return caption;
     }
 
-    public void setNavListener(NavigationListener listener)
+    public void setNavListener(EventListener listener)
     {
         navListener = listener;
     }
 
-    public NavigationListener getNavListener()
+    public EventListener getNavListener()
     {
         return navListener;
     }
@@ -1042,10 +1033,10 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         String path = "";
         if(fileName != null)
         {
-            String base = PlayerContext.getInstance().getContentBase().toString();
+            String base = PlayerContext.getInstance().getDocBase().toString();
             if(!base.endsWith("/"))
                 base += "/";
-            path = base + "output/" + courseState.getTopic().getId() + "/" + fileName;
+            path = base + "output/" + courseState.getCurrentInterface().getId() + "/" + fileName;
         }
         return path;
     }
@@ -1059,7 +1050,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         // In export mode, before text painting is initialised, a fresh page instance is built from
         // its source path. createPage may return null, and then nothing is displayed.
-        if(CourseSettings.isExportMode() && !TextPainter.isInitialized())
+        if(CourseSettings.isExportMode() && TextPainter.fontCache.isEmpty())
             page = createPage(page);
         if(page != null)
         {
@@ -1072,15 +1063,15 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 // to HTML.
                 if(previous != null && !previous.isPageHtml())
                     ToolbarManager.getInstance().resetForHtml();
-                courseState.setPageFormat(1);
+                courseState.setDisplayMode(1);
                 if(page.isCourseIndex())
-                    courseState.setPageType(86);
+                    courseState.setPlaybackMode(86);
                 else
                 if(page.isAboutPage())
-                    courseState.setPageType(89);
+                    courseState.setPlaybackMode(89);
             } else
             {
-                courseState.setPageFormat(0);
+                courseState.setDisplayMode(0);
             }
             // An HTML previous page only has its toolbar reset. A non-HTML one is finished here,
             // so callers that already finished it finish it twice.
@@ -1091,7 +1082,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                     previous.finishPage();
             page.setupPage(setup);
             page.start();
-            display.setCurrentPage(page);
+            display.setPage(page);
             page.initScroll();
             CourseModule pageData;
             // The bookmark points at the parent page for children: a case-study branch uses its
@@ -1106,7 +1097,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 pageData = page.getPageData();
             // No bookmark is written in export mode, when bookmarks are disabled, in test mode
             // (1), or on info (82), course-map (80) or results (85) page types.
-            if(!CourseSettings.isExportMode() && !CourseSettings.isBookmarkDisabled() && pageData != null && page.allowsBookmark() && courseState.getMode() != 1 && courseState.getPageType() != 82 && courseState.getPageType() != 80 && courseState.getPageType() != 85)
+            if(!CourseSettings.isExportMode() && !CourseSettings.isBookmarkDisabled() && pageData != null && page.allowsBookmark() && courseState.getPlaybackState() != 1 && courseState.getPlaybackMode() != 82 && courseState.getPlaybackMode() != 80 && courseState.getPlaybackMode() != 85)
                 if(CourseSettings.getInstance().isAlwaysBookmark())
                     setCurrentItem(pageData.getLocator(), true);
                 else
@@ -1141,7 +1132,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             {
                 if(page != null && !page.isPageHtml())
                     page.finishPage();
-                created = (PageAwt)ReflectionUtil.createPage(pageData);
+                created = (PageAwt)ItemFactory.createPageItem(pageData);
                 if(created.isRolePlayBranchPage())
                     created.setRPController(currentPage);
             }
@@ -1188,15 +1179,15 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public void loadTestPages()
     {
         waitForSetup();
-        courseState.setPrefetchMode(1);
-        getTopicController().prefetchTestPages();
+        courseState.setPrefetchState(1);
+        getTopicController().prefetchTest();
     }
 
     public void showTopic(CoursePage topic, int pageIndex)
     {
         waitForSetup();
-        courseState.setPrefetchMode(0);
-        getTopicController().prefetchTopic(topic, pageIndex);
+        courseState.setPrefetchState(0);
+        getTopicController().prefetch(topic, pageIndex);
     }
 
     public boolean isLoadingPage()
@@ -1215,9 +1206,9 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             PageAwt previous = currentPage;
             loadingPage = true;
             currentPage = page;
-            courseState.setPageFormat(0);
+            courseState.setDisplayMode(0);
             page.returnToPage();
-            display.setCurrentPage(page);
+            display.setPage(page);
             loadingPage = false;
         }
     }
@@ -1238,15 +1229,15 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 htmlPage = currentPage;
             currentPage = page;
             if(currentPage.isPageHtml())
-                courseState.setPageFormat(1);
+                courseState.setDisplayMode(1);
             else
-                courseState.setPageFormat(0);
+                courseState.setDisplayMode(0);
             // A video page returns from the index position only while backTracking is set, that
             // is, only from restoreReturnState.
             if(currentPage.isVideoPage() && (CourseSettings.isVideoReturnEnabled() || currentPage instanceof VideoPageAwt) && backTracking)
                 currentPage.setReturnFromIndex();
             page.returnToPage();
-            display.setCurrentPage(page);
+            display.setPage(page);
             if(htmlPage != null)
                 htmlPage.finishPage();
             if(currentPage.isPageHtml())
@@ -1258,9 +1249,9 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(page != null)
         {
-            courseState.setMode(1);
-            courseState.setPageType(77);
-            if(!StringUtil.hasText(page.getPageTitle()))
+            courseState.setPlaybackState(1);
+            courseState.setPlaybackMode(77);
+            if(!StringUtil.isNotEmpty(page.getPageTitle()))
             {
                 page.setPageTitle(getSessionManager().getPageTitle(page));
             }
@@ -1274,17 +1265,17 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         {
             currentPage = page;
             page.reviewPage(previous);
-            display.setCurrentPage(page);
+            display.setPage(page);
         }
     }
 
     public void updateEffectAnimations(boolean force)
     {
-        // Updates effect animations on cached non-HTML pages, and reloads media for the one on
-        // screen. The topic overview is included when present.
-        if(getTopicController().cache != null && getTopicController().cache.pages != null && !getTopicController().cache.pages.isEmpty())
+        // Updates effect animations on cached non-HTML pages, and restarts the animation group of
+        // the one on screen. The topic overview is included when present.
+        if(getTopicController().pageCache != null && getTopicController().pageCache.pages != null && !(getTopicController().pageCache.pages.length == 0))
         {
-            PageAwt pages[] = getTopicController().getCachedPages();
+            PageAwt pages[] = getTopicController().getLoadedPages();
             if(pages != null)
             {
                 for(int i = 0; i < pages.length; i++)
@@ -1294,21 +1285,25 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                     {
                         page.updateEffectAnims();
                         if(page == currentPage)
-                            MediaManager.getInstance().reload(page.getLocID().toString());
+                        {
+                            AnimationManager.getInstance().clearCurrentGroup();
+                            AnimationManager.getInstance().playGroup(page.getLocID().toString());
+                        }
                     }
                 }
 
             }
             if(CourseSettings.getInstance().hasTopicOverview() || CourseSettings.getInstance().hasBriefing())
             {
-                PageAwt overview = getSpecialPageFactory().getPage(LocatorIdFactory.createSection06InCurrent(getCourseState().getTopic().getId()));
+                PageAwt overview = getSpecialPageFactory().getPage(LocatorIdFactory.createSection06InCurrent(getCourseState().getCurrentInterface().getId()));
                 if(overview != null)
                 {
                     overview.updateEffectAnims();
                     if(overview == currentPage)
                     {
                         overview.resetTitle();
-                        MediaManager.getInstance().reload(overview.getLocID().toString());
+                        AnimationManager.getInstance().clearCurrentGroup();
+                        AnimationManager.getInstance().playGroup(overview.getLocID().toString());
                     }
                 }
             }
@@ -1331,7 +1326,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             previous.finishPage();
             finished = true;
         }
-        courseState.setCurrentLocation(item);
+        courseState.setPageLocation(item);
         // A forced navigation (map, bookmark, explicit open) also moves the course, lesson and
         // topic cursors to the item, and restarts the topic prefetch at the item's index.
         if(forceNavigation)
@@ -1350,15 +1345,15 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             if(forceNavigation)
             {
                 int index = getItemIndex(item);
-                showTopic(courseState.getTopic(), index);
+                showTopic(courseState.getCurrentInterface(), index);
             }
-            PageAwt page = getTopicController().getPage(item);
+            PageAwt page = getTopicController().getPageWaiting(item);
             if(page != null)
             {
-                getPageController().preparePage(setup, page);
+                getPageController().setPageState(setup, page);
                 // Mode 1 (NAV_MODE_TEST) takes its title from the test session. Other modes show
                 // the topic title from getPath.
-                if(courseState.getMode() == 1)
+                if(courseState.getPlaybackState() == 1)
                     page.setPageTitle(getSessionManager().getPageTitle(page));
                 else
                     page.setPageTitle(getPath());
@@ -1380,7 +1375,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(page != null)
         {
-            courseState.setCurrentLocation(page.getPageData().getLocator());
+            courseState.setPageLocation(page.getPageData().getLocator());
             PageAwt previous = currentPage;
             boolean finished = false;
             if(previous != null && !previous.isPageHtml())
@@ -1388,7 +1383,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 previous.finishPage();
                 finished = true;
             }
-            if(courseState.getMode() == 1 && page != null)
+            if(courseState.getPlaybackState() == 1 && page != null)
                 page.setPageTitle(getSessionManager().getPageTitle(page));
             else
             if(page != null)
@@ -1408,11 +1403,11 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(page != null)
         {
-            courseState.setCurrentLocation(page.getPageData().getLocator());
+            courseState.setPageLocation(page.getPageData().getLocator());
             // The location is set twice in a row. The second call repeats the first with the same
             // value.
-            courseState.setCurrentLocation(page.getPageData().getLocator());
-            if(courseState.getMode() == 1 && page != null)
+            courseState.setPageLocation(page.getPageData().getLocator());
+            if(courseState.getPlaybackState() == 1 && page != null)
                 page.setPageTitle(getSessionManager().getPageTitle(page));
             else
                 page.setPageTitle(getPath());
@@ -1427,12 +1422,12 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         else
         if(item.isTopicPage())
         {
-            CoursePage topic = dataSource.getTopic(item);
+            CoursePage topic = dataSource.getTopic(item, true, false);
             if(topic != null && topic.isTopicLoaded())
             {
-                courseState.setTopic(topic.getLocator());
+                courseState.loadBaseInterface(topic.getLocator());
                 showTopic(topic, topic.indexOf(item));
-                if(!CourseSettings.isExportMode() && !topic.isStandalone())
+                if(!CourseSettings.isExportMode() && !((Course)topic).isCourseOverview())
                     ToolbarManager.getInstance().getTopicControls().setTopicEnabled(true);
                 startTopic(item);
             }
@@ -1442,8 +1437,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public void startTopic(CcaLocator item)
     {
         forceNavigation = true;
-        courseState.setMode(0);
-        courseState.setPageType(60);
+        courseState.setPlaybackState(0);
+        courseState.setPlaybackMode(60);
         navigateToItem(item, true);
     }
 
@@ -1472,14 +1467,14 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public boolean isRolePlayPage()
     {
         boolean unlocked = true;
-        Lesson lesson = (Lesson)courseState.getLesson();
-        if(lesson != null && lesson.isLocked())
+        Lesson lesson = (Lesson)courseState.getLessonInterface();
+        if(lesson != null && !lesson.isEnabled())
         {
             unlocked = false;
         } else
         {
-            Course2 course = (Course2)courseState.getCourse();
-            if(course != null && course.isLocked())
+            Course2 course = (Course2)courseState.getCourseModel();
+            if(course != null && !course.isNavigable())
                 unlocked = false;
         }
         return unlocked;
@@ -1493,13 +1488,13 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public boolean isCourseMapVisible()
     {
         boolean visible = true;
-        if(courseState.getMode() != 1)
+        if(courseState.getPlaybackState() != 1)
         {
-            Course topic = (Course)courseState.getTopic();
+            Course topic = (Course)courseState.getCurrentInterface();
             if(isMapNavigation() && currentPage != null && (currentPage.getLocID().isInfoPage() || currentPage.getLocID().isTestLocation()))
                 visible = false;
             else
-            if(topic != null && topic.isLocked())
+            if(topic != null && !topic.isSelectable())
                 visible = false;
             else
                 visible = isRolePlayPage();
@@ -1522,7 +1517,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     private CcaLocator findCourseItem(boolean forward)
     {
         CcaLocator item = null;
-        Course2 course = (Course2)courseState.getCourse();
+        Course2 course = (Course2)courseState.getCourseModel();
         if(course != null)
             if(forward)
                 item = course.getEndLocation();
@@ -1534,7 +1529,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     private CcaLocator findLessonItem(boolean forward)
     {
         CcaLocator item = null;
-        Lesson lesson = (Lesson)courseState.getLesson();
+        Lesson lesson = (Lesson)courseState.getLessonInterface();
         if(lesson != null)
             if(forward)
                 item = lesson.getEndLocation();
@@ -1552,26 +1547,26 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     private CcaLocator findTopicItem(boolean forward)
     {
         CcaLocator item = null;
-        Course topic = (Course)courseState.getTopic();
+        Course topic = (Course)courseState.getCurrentInterface();
         if(isMapNavigation() && topic != null && currentPage != null)
             if(forward)
             {
                 item = topic.getEndLocation();
                 if(item == null && !isCourseTestMode())
                 {
-                    if(topic.hasTopicTest() && CourseSettings.getInstance().isTopicTestFirst() && CourseSettings.getMaxTestAttempts() == 0)
-                        return topic.getTopicTest();
-                    item = topic.getLastPage();
+                    if(topic.hasAssessment() && CourseSettings.getInstance().isTopicTestFirst() && CourseSettings.getMaxTestAttempts() == 0)
+                        return topic.getMrLocator();
+                    item = topic.getSection05Locator();
                 }
             } else
             if(currentPage.getLocID().isInfoPage())
             {
-                if(topic.hasTopicTest() && CourseSettings.getInstance().isTopicTestFirst() && CourseSettings.getMaxTestAttempts() == 0)
+                if(topic.hasAssessment() && CourseSettings.getInstance().isTopicTestFirst() && CourseSettings.getMaxTestAttempts() == 0)
                 {
                     if(getSessionManager().isSummaryShown())
                         return getSessionManager().getReturnItem();
                     else
-                        return topic.getTopicTest();
+                        return topic.getMrLocator();
                 }
                 item = topic.getStartLocation();
             } else
@@ -1596,7 +1591,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public CcaLocator getNextItem(boolean forward)
     {
         CcaLocator item = null;
-        if(courseState.getMode() == 1)
+        if(courseState.getPlaybackState() == 1)
         {
             if(forward)
                 item = getSessionManager().getNextPage();
@@ -1604,7 +1599,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 item = getSessionManager().getPreviousPage();
         } else
         {
-            Course topic = (Course)courseState.getTopic();
+            Course topic = (Course)courseState.getCurrentInterface();
             if(topic != null)
             {
                 if(isMapNavigation() && currentPage != null)
@@ -1616,8 +1611,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                     item = topic.getStartLocation();
                 if(item != null && !item.isSpecialPage())
                 {
-                    courseState.setMode(0);
-                    courseState.setPageType(isCourseTestMode() ? 61 : 60);
+                    courseState.setPlaybackState(0);
+                    courseState.setPlaybackMode(isCourseTestMode() ? 61 : 60);
                 }
             }
         }
@@ -1634,12 +1629,12 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         CourseModule pageData = dataSource.findPageForItem(item);
         if(pageData != null)
         {
-            courseState.setMode(-1);
-            courseState.setPageType(50);
-            courseState.setTopic(item);
+            courseState.setPlaybackState(-1);
+            courseState.setPlaybackMode(50);
+            courseState.loadBaseInterface(item);
             syncItemState(item);
-            PageAwt page = (PageAwt)ReflectionUtil.createPage(pageData);
-            getPageController().preparePage(true, page);
+            PageAwt page = (PageAwt)ItemFactory.createPageItem(pageData);
+            getPageController().setPageState(true, page);
             displayPage(page, true);
         } else
         {
@@ -1654,17 +1649,17 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public void openLesson(CcaLocator item)
     {
         forceNavigation = true;
-        CoursePage topic = dataSource.getTopic(item);
+        CoursePage topic = dataSource.getTopic(item, true, false);
         if(topic != null && topic.isTopicLoaded())
         {
-            courseState.setTopic(topic.getLocator());
+            courseState.loadBaseInterface(topic.getLocator());
             showTopic(topic, topic.indexOf(item));
-            if(!CourseSettings.isExportMode() && !topic.isStandalone())
+            if(!CourseSettings.isExportMode() && !((Course)topic).isCourseOverview())
                 ToolbarManager.getInstance().getTopicControls().setTopicEnabled(true);
             if(item.isSpecialPage() || topic.hasPage(item))
                 startTopic(item);
             else
-            if(topic.hasPageData(item))
+            if(dataSource.findPageForItem(item) != null)
                 goToTopicOrLesson(item);
             else
                 showCourseMap();
@@ -1676,8 +1671,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
 
     public boolean isTopicActive()
     {
-        if(courseState.getTopic() != null)
-            return courseState.getTopic().isStandalone();
+        if(courseState.getCurrentInterface() != null)
+            return ((Course)courseState.getCurrentInterface()).isCourseOverview();
         else
             return false;
     }
@@ -1690,22 +1685,22 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         // The return value is ignored. Only the topic's loading side effect is wanted before
         // courseState.setTopic.
-        dataSource.getTopic(item);
-        Course topic = (Course)courseState.setTopic(item);
+        dataSource.getTopic(item, true, false);
+        Course topic = (Course)courseState.loadBaseInterface(item);
         setNavigationAllowed(true);
         int pageIndex = 0;
         if(!fromStart && topic.getPages() != null)
             pageIndex = Math.max(0, topic.getPages().length - 1);
         showTopic(topic, pageIndex);
         CcaLocator start = topic.getLocation(fromStart);
-        if(topic.isStandalone())
+        if(topic.isCourseOverview())
             ToolbarManager.getInstance().getTopicControls().setTopicEnabled(false);
         if(start != null)
         {
             if(!start.isSpecialPage())
             {
-                courseState.setMode(0);
-                courseState.setPageType(60);
+                courseState.setPlaybackState(0);
+                courseState.setPlaybackMode(60);
             }
             navigateToItem(start, fromStart);
         }
@@ -1719,13 +1714,13 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
 
     private void syncItemState(CcaLocator item)
     {
-        Course2 course = (Course2)courseState.getCourse();
+        Course2 course = (Course2)courseState.getCourseModel();
         if(course != null)
             course.setLocation(item);
-        Lesson lesson = (Lesson)courseState.getLesson();
+        Lesson lesson = (Lesson)courseState.getLessonInterface();
         if(lesson != null)
             lesson.setLocation(item);
-        Course topic = (Course)courseState.getTopic();
+        Course topic = (Course)courseState.getCurrentInterface();
         if(topic != null && topic.isTopicLoaded())
             topic.setLocation(item);
     }
@@ -1736,7 +1731,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
      */
     public void navigateToTestItem(CcaLocator item, boolean fromStart, boolean openFromStart)
     {
-        Lesson lesson = (Lesson)courseState.setLesson(item);
+        Lesson lesson = (Lesson)courseState.loadLessonInterface(item);
         if(lesson != null && lesson.isEnabled())
         {
             setNavigationAllowed(true);
@@ -1744,7 +1739,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             if(start != null)
                 if(start.isPretestEntry() || start.isTestEntry())
                 {
-                    courseState.setTopic(null);
+                    courseState.loadBaseInterface(null);
                     enterItem(start, true);
                 } else
                 if(start.isSpecialPage())
@@ -1769,15 +1764,15 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         if(!CourseSettings.isExportMode())
         {
             if(CourseSettings.getInstance().isTrackingEnabled() && courseStats != null)
-                PlayerContext.getInstance().commitResults();
-            if(PlayerContext.getInstance().isCacheLimited())
-                getDataSource().clearCache();
+                getResultsTracker().saveResults(false);
+            if(CourseSettings.getInstance().isFlagSet("CACHE_LIMITED"))
+                getCourseLoader().clearCache();
             courseMap = false;
             courseTestMode = false;
-            courseState.setMode(2);
-            courseState.setPageType(80);
-            CourseDocument course = courseState.getCourse();
-            syncItemState(course.getCourseMap());
+            courseState.setPlaybackState(2);
+            courseState.setPlaybackMode(80);
+            CourseDocument course = courseState.getCourseModel();
+            syncItemState(course.getQuaternaryIdentifierFactory());
             if(currentPage != null)
             {
                 if(!currentPage.isPageHtml())
@@ -1788,25 +1783,24 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 if(currentPage.isDrilldownChild())
                     try
                     {
-                        Toolbar toolbar = ((CcaPlayerContext)PlayerContext.getInstance()).getToolbar();
                         display.getControlState().setVisible(false);
-                        toolbar.setPanel((ToolbarPanel)null);
+                        display.getPageWrapper().setToolbar(null);
                     }
                     catch(Exception exception)
                     {
                         System.out.println("Unable to clean up drilldown toolbar when returning to the course map");
                     }
             }
-            PageAwt mapPage = getSpecialPageFactory().getPage(course.getCourseMap());
+            PageAwt mapPage = getSpecialPageFactory().getPage(course.getQuaternaryIdentifierFactory());
             showPage(mapPage);
             mapPage.clippedPaint();
         }
     }
 
-    public NavigationPanel getPanel()
+    public ComponentPanel getPanel()
     {
         if(display != null)
-            return display.getPanel();
+            return display.getToolbar();
         else
             return null;
     }
@@ -1823,9 +1817,9 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         if(!context.isLayoutReset())
         {
             context.setLayoutReset(true);
-            if(display != null && !display.isResizing() && getTopicController().cache != null && getTopicController().cache.pages != null && !getTopicController().cache.pages.isEmpty())
+            if(display != null && !display.isResizing() && getTopicController().pageCache != null && getTopicController().pageCache.pages != null && !(getTopicController().pageCache.pages.length == 0))
             {
-                PageAwt pages[] = getTopicController().getCachedPages();
+                PageAwt pages[] = getTopicController().getLoadedPages();
                 if(pages != null)
                 {
                     for(int i = 0; i < pages.length; i++)
@@ -1841,18 +1835,18 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             {
                 currentPage.resetTransform();
                 if(currentPage.getAudioObj() != null)
-                    currentPage.getAudioObj().stopPlayback();
-                if(ScreenState.synchronousRepaint)
+                    currentPage.getAudioObj().refresh();
+                if(LockUiTask.isOnLockThread())
                     showPage(currentPage);
                 else
-                    TaskRunner.create(new ReloadTask(this), false).launch();
+                    UiLockTask.lock(new ReloadTask(this), false).waitUntilReady();
             }
         }
     }
 
     public void initCourseState()
     {
-        courseState.setCourse(dataSource.getCourse());
+        courseState.setCourseModel(dataSource.getCourse());
     }
 
     /**
@@ -1871,13 +1865,12 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         container2.add("Center", (Component)display);
         container2.doLayout();
         display.setVisible(true);
-        DisplayRegistry.register(display);
         if(!CourseSettings.isExportMode() && CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false))
-            ReflectionUtil.loadClass("com.zenvinor.cca.synergy.b");
+            ItemFactory.loadClass("com.zenvinor.cca.synergy.b");
         if(!CourseSettings.getInstance().isStatsDeferred() || isSkipTests())
         {
             courseStats = (ResultsTracker)context.getCourseStats();
-            bookmarkItem = courseStats.getBookmark();
+            bookmarkItem = courseStats.getCurrentItem();
         }
     }
 
@@ -1895,26 +1888,26 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(currentPage != null && !currentPage.isPageHtml())
             currentPage.finishPage();
-        courseState.setInTest(inTest);
+        courseState.setOverrideActive(inTest);
         CcaLocator test = null;
         if(item.isTestEntry() || item.isPretestEntry())
         {
             test = item;
             if(inTest)
-                courseState.setActiveTest(test);
+                courseState.loadOverrideInterface(test);
             else
             if(item.isTopic())
-                courseState.setTopic(test);
+                courseState.loadBaseInterface(test);
             else
             if(item.isLesson())
             {
-                courseState.setLesson(test);
-                courseState.setTopic(null);
+                courseState.loadLessonInterface(test);
+                courseState.loadBaseInterface(null);
             } else
             if(item.isCourse())
             {
-                courseState.setLesson(null);
-                courseState.setTopic(null);
+                courseState.loadLessonInterface(null);
+                courseState.loadBaseInterface(null);
             }
         } else
         if(item.isTopicScope())
@@ -1925,7 +1918,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             else
             if(item.isTest() || item.isTestResults())
                 test = LocatorIdFactory.createMrInCurrent(topicId);
-            courseState.setTopic(LocatorIdFactory.createVersionInCurrent(topicId));
+            courseState.loadBaseInterface(LocatorIdFactory.createVersionInCurrent(topicId));
         } else
         if(item.isLessonScope())
         {
@@ -1935,8 +1928,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             else
             if(item.isTest() || item.isTestResults())
                 test = LocatorIdFactory.createMrInCurrentB(lessonId);
-            courseState.setLesson(LocatorIdFactory.createVersionInCurrentB(lessonId));
-            courseState.setTopic(null);
+            courseState.loadLessonInterface(LocatorIdFactory.createVersionInCurrentB(lessonId));
+            courseState.loadBaseInterface(null);
         } else
         if(item.isCourseScope())
         {
@@ -1945,8 +1938,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             else
             if(item.isTest() || item.isTestResults())
                 test = LocatorIdFactory.createCmrInCurrent();
-            courseState.setTopic(null);
-            courseState.setLesson(null);
+            courseState.loadBaseInterface(null);
+            courseState.loadLessonInterface(null);
         }
         // Outside a running test, the course cursors move to the test id. With a null test id that
         // is the course-map fallback below.
@@ -1962,7 +1955,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                 // can show stored results.
                 prefetchItem(test);
                 getSessionManager().initTest(test, true);
-                courseState.setTestItem(test);
+                courseState.setPlaybackLocation(test);
                 loadTestPages();
                 showSummaryPage(item);
             }
@@ -2000,23 +1993,23 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         int attempts = stats.getAssessmentAttempts();
         if(attempts < maxAttempts)
         {
-            if(DialogUtil.confirm(PlayerContext.getInstance().getParentFrame(), PlayerContext.getResource("M_TestAttemptTitle"), PlayerContext.getResource("M_TestAttemptConfirmStart"), StringUtil.replace(PlayerContext.getResource("M_TestAttemptAttemptsRemaining"), "|1", Integer.toString(maxAttempts - attempts)), PlayerContext.getResource("M_TestAttemptStart"), PlayerContext.getResource("M_DialogCancel")))
+            if(PlayerDialogBridge.showYesNoCustomDialog(PlayerContext.getInstance().getParentFrame(), PlayerContext.getResource("M_TestAttemptTitle"), PlayerContext.getResource("M_TestAttemptConfirmStart"), StringUtil.replace(PlayerContext.getResource("M_TestAttemptAttemptsRemaining"), "|1", Integer.toString(maxAttempts - attempts)), PlayerContext.getResource("M_TestAttemptStart"), PlayerContext.getResource("M_DialogCancel")))
                 return 2;
         } else
         {
-            DialogUtil.showMessage(PlayerContext.getInstance().getParentFrame(), PlayerContext.getResource("M_TestAttemptTitle"), PlayerContext.getResource("M_TestAttemptMax"), PlayerContext.getResource("M_TestAttemptMaxFollowup"), 5);
+            PlayerDialogBridge.showReflectDialog(PlayerContext.getInstance().getParentFrame(), PlayerContext.getResource("M_TestAttemptTitle"), PlayerContext.getResource("M_TestAttemptMax"), PlayerContext.getResource("M_TestAttemptMaxFollowup"), 5);
         }
         return 0;
     }
 
     public void openSummary(CcaLocator item)
     {
-        CcaLocator summary = courseState.getCourse().getSummaryPage();
+        CcaLocator summary = courseState.getCourseModel().getSenaryIdentifierFactory();
         if(summary != null)
         {
             PageLifecycle summaryPage = (PageLifecycle)getSpecialPageFactory().getPage(summary);
-            courseState.setMode(2);
-            courseState.setPageType(87);
+            courseState.setPlaybackState(2);
+            courseState.setPlaybackMode(87);
             showPage((PageAwt)summaryPage);
             ((PageAwt)summaryPage).clippedPaint();
         }
@@ -2057,12 +2050,12 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
      */
     public void navigateWithParent(CcaLocator item, CcaLocator parent, boolean suppressPainting)
     {
-        TextPainter.setSuppressed(suppressPainting);
+        BufferedContainer.suppressPaint = suppressPainting;
         if(parent != null)
         {
-            display.setRestoring(true);
+            display.setSuppressAudit(true);
             dispatchItem(parent);
-            display.setRestoring(false);
+            display.setSuppressAudit(false);
             if(currentPage != null && (currentPage.isAssessmentPageMulti() || currentPage.isDrillDownPage()))
             {
                 openPage(currentPage.findChildPage(item.getChildId()));
@@ -2080,13 +2073,13 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
      */
     public void resumeCurrentItem()
     {
-        CcaLocator bookmark = getResultsTracker().getBookmark();
+        CcaLocator bookmark = getResultsTracker().getCurrentItem();
         if(bookmark != null)
         {
             dispatchItem(bookmark);
         } else
         {
-            CcaLocator start = ((Course2)courseState.getCourse()).getLocation(true);
+            CcaLocator start = ((Course2)courseState.getCourseModel()).getLocation(true);
             if(start.isTopic())
                 openCourseItem(start);
             else
@@ -2110,10 +2103,10 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         if(isCourseTestMode())
         {
             courseTestMode = false;
-            CcaLocator test = courseState.getTestId();
+            CcaLocator test = courseState.getPlaybackLocation();
             if(!test.isTopic())
             {
-                courseState.setTopic(null);
+                courseState.loadBaseInterface(null);
                 syncItemState(test);
             }
             openItem(getSessionManager().getReturnItem());
@@ -2136,8 +2129,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public int getTopicIndex()
     {
         int index = -1;
-        CoursePage topic = courseState.getTopic();
-        CoursePage topics[] = getCourseState().getCourse().getTopics();
+        CoursePage topic = courseState.getCurrentInterface();
+        CoursePage topics[] = getCourseState().getCourseModel().getTopics();
         if(topic != null)
         {
             for(int i = 0; i < topics.length; i++)
@@ -2158,11 +2151,11 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public int getItemCount()
     {
         int count = 0;
-        if(courseState.getMode() == 1)
+        if(courseState.getPlaybackState() == 1)
             count = getSessionManager().getPageCount();
         else
         {
-            CoursePage topic = courseState.getTopic();
+            CoursePage topic = courseState.getCurrentInterface();
             if(topic != null)
                 count = topic.countPages();
         }
@@ -2209,11 +2202,11 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     public int getItemIndex(CcaLocator item)
     {
         int index = -1;
-        if(courseState.getMode() == 1)
+        if(courseState.getPlaybackState() == 1)
             index = getSessionManager().indexOf(item);
         else
         {
-            CoursePage topic = courseState.getTopic();
+            CoursePage topic = courseState.getCurrentInterface();
             if(topic != null)
                 index = topic.indexOf(item);
         }
@@ -2248,10 +2241,10 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         if(isCourseTestMode())
         {
             courseTestMode = false;
-            CcaLocator test = courseState.getTestId();
+            CcaLocator test = courseState.getPlaybackLocation();
             if(!test.isTopic())
             {
-                courseState.setTopic(null);
+                courseState.loadBaseInterface(null);
                 syncItemState(test);
             }
             openItem(getSessionManager().getReturnItem());
@@ -2298,8 +2291,8 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             {
                 if(courseItem.isSpecialPage())
                 {
-                    courseState.setLesson(null);
-                    courseState.setTopic(null);
+                    courseState.loadLessonInterface(null);
+                    courseState.loadBaseInterface(null);
                     syncItemState(courseItem);
                     showItemPage(courseItem);
                 } else
@@ -2351,7 +2344,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     protected CoursePage findTopic(CcaLocator item)
     {
         CoursePage topic = null;
-        CourseDocument course = courseState.getCourse();
+        CourseDocument course = courseState.getCourseModel();
         if(item.isTestLocation() || item.isTestExit())
             if(item.isCourse())
                 topic = course.getFirstAvailableTopic();
@@ -2379,7 +2372,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     protected boolean isSkipTests()
     {
         boolean skip = false;
-        if(PlayerContext.getInstance().isCourseMapMode() || PlayerContext.getInstance().isTestLaunch() || PlayerContext.getInstance().getReviewMode())
+        if(CourseSettings.isMapNavigationEnabled() || ((CcaPlayerContext)PlayerContext.getInstance()).isTestMode() || PlayerContext.getInstance().getReviewMode())
             skip = true;
         return skip;
     }
@@ -2390,7 +2383,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
      */
     public void prefetchAtStartup()
     {
-        CcaLocator bookmark = getResultsTracker().getBookmark();
+        CcaLocator bookmark = getResultsTracker().getCurrentItem();
         try {
             if(CourseSettings.getInstance().isCcaAssessmentOnly()) {
                 prefetchItem(getSessionManager().getTestId());
@@ -2405,13 +2398,13 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                     if(bookmark.isTestLocation() || bookmark.isTestExit()) {
                         CoursePage topic = findTopic(bookmark);
                         if(topic != null) {
-                            dataSource.getTopic(topic.getLocator());
+                            dataSource.getTopic(topic.getLocator(), true, false);
                             showTopic(topic, 0);
                         }
                     } else
                     if(bookmark.isTopicPage()) {
                         int pageIndex = 0;
-                        CoursePage topic = dataSource.getTopic(bookmark);
+                        CoursePage topic = dataSource.getTopic(bookmark, true, false);
                         // A lesson intro is not counted as a topic page, so prefetching starts at
                         // index 0 for it.
                         if(!bookmark.isLessonIntro())
@@ -2419,10 +2412,10 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
                         showTopic(topic, pageIndex);
                     }
                 } else {
-                    CoursePage topic = courseState.getCourse().getFirstTopic();
+                    CoursePage topic = courseState.getCourseModel().getFirstAvailableTopic();
                     if(topic != null) {
                         CcaLocator topicId = topic.getLocator();
-                        dataSource.getTopic(topicId);
+                        dataSource.getTopic(topicId, true, false);
                         showTopic(topic, 0);
                     }
                 }
@@ -2447,7 +2440,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
 
     public void paintDisplay()
     {
-        ContainerUtil.refresh((Container)display);
+        display.refreshView();
     }
 
     public void refreshDisplay()
@@ -2457,7 +2450,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
 
     }
 
-    public CourseContentLoader getDataSource()
+    public CourseContentLoader getCourseLoader()
     {
         return dataSource;
     }
@@ -2535,7 +2528,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         if(getCurrentPage() == null || getCurrentPage().isSpecialPage() || getCurrentPage().getLocID() == null)
             return false;
         else
-             return MediaManager.getInstance().isPlaying(getCurrentPage().getLocID().toString());
+             return AnimationManager.getInstance().isPlayingGroup(getCurrentPage().getLocID().toString());
     }
 
     public boolean isRolePlayPageFlag()
@@ -2556,12 +2549,48 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
 
     public boolean isCourseMapVisibleFlag()
     {
-        return PlayerContext.getInstance().isCourseMapMode() && courseMap;
+        return CourseSettings.isMapNavigationEnabled() && courseMap;
     }
 
     public boolean isCourseTestMode()
     {
         return courseTestMode;
+    }
+
+    /**
+     * True while a pretest (pr locator) runs in test mode (1).
+     */
+    public boolean isInPreTest()
+    {
+        CcaLocator test = courseState != null ? courseState.getPlaybackLocation() : null;
+        return courseState != null && courseState.getPlaybackState() == NAV_MODE_TEST && test != null && test.isPretest();
+    }
+
+    /**
+     * True while a test (mr locator) runs in test mode (1).
+     */
+    public boolean isInPostTest()
+    {
+        CcaLocator test = courseState != null ? courseState.getPlaybackLocation() : null;
+        return courseState != null && courseState.getPlaybackState() == NAV_MODE_TEST && test != null && test.isTest();
+    }
+
+    /**
+     * Whether the course cursor has a location to go back to (Course2.isReady).
+     */
+    public boolean canGoBack()
+    {
+        Course2 course = (Course2)courseState.getCourseModel();
+        return course != null && course.isReady();
+    }
+
+    /**
+     * Whether the current topic is the last one of the course.
+     */
+    public boolean isLastTopic()
+    {
+        CoursePage topic = courseState.getCurrentInterface();
+        return topic != null && courseState.getCourseModel().getNextTopic(topic.getLocator()) == null;
     }
 
     public boolean isMapNavigation()
@@ -2571,7 +2600,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
 
     public boolean canStartTest()
     {
-        if(PlayerContext.getInstance().isTestLaunch() && courseMap)
+        if(((CcaPlayerContext)PlayerContext.getInstance()).isTestMode() && courseMap)
             return true;
         return CourseSettings.getInstance().isTestLaunch();
     }
@@ -2582,26 +2611,55 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     }
 
     /**
+     * Busy while a navigation waits on the results page (see enterReturnPage), so the course
+     * level cursor is not moved back meanwhile.
+     */
+    public boolean isBusy()
+    {
+        return pendingNavigation;
+    }
+
+    /**
+     * Locked while a test runs: the lesson cursors cannot be stepped back into the lesson.
+     */
+    public boolean isLocked()
+    {
+        return courseState != null && courseState.isOverrideActive();
+    }
+
+    /**
+     * A lesson's wrap-up page (s05 of the lesson) may follow its last topic once: it is not
+     * offered again while it is the page shown.
+     */
+    public boolean isEndAllowed()
+    {
+        if(currentPage == null || currentPage.getLocID() == null)
+            return true;
+        CcaLocator shown = currentPage.getLocID();
+        return !(shown.isLessonWrapUp() && shown.isLessonScope());
+    }
+
+    /**
      * Releases controllers, factory, session, state and display, then resets the flags.
      * deferredLoaded becomes true and prefetchDone false, as in a new instance.
      */
     public void release()
     {
         if(pageController != null)
-            pageController.release();
+            pageController.start();
         // The current page is finished here, and its resources are freed further down.
         if(currentPage != null)
             currentPage.finishPage();
         if(specialPageFactory != null)
         {
-            specialPageFactory.release();
+            specialPageFactory.init();
             specialPageFactory = null;
         }
         container2 = null;
         courseStats = null;
         dataSource = null;
         if(topicController != null)
-            topicController.release();
+            topicController.shutdown();
         if(sessionManager != null)
         {
             sessionManager.release();
@@ -2609,7 +2667,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         }
         if(courseState != null)
         {
-            courseState.release();
+            courseState.reset();
             courseState = null;
         }
         if(display != null)
@@ -2623,10 +2681,10 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
             currentPage = null;
         }
         if(CourseSettings.getInstance().isResourceCacheEnabled())
-            ResourceCache.getInstance().clear();
+            ImageCache.clearCache();
         if(CourseSettings.getInstance().isDialogueLaunch())
         {
-            ReflectionUtil.invoke(ReflectionUtil.findClass("com.zenvinor.cca.awt.CaptionsDialog"), null, "freeResources");
+            ItemFactory.invokeNoArg(ItemFactory.loadClass("com.zenvinor.cca.awt.CaptionsDialog"), null, "freeResources");
         }
         // These values match the constructor's, so a later reuse starts from the same state.
         deferredLoaded = true;
@@ -2638,7 +2696,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     {
         if(currentPage != null)
         {
-            display.getPageContainer().remove(currentPage);
+            display.getPageWrapper().remove(currentPage);
             currentPage = null;
         }
     }
@@ -2680,9 +2738,9 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
         this.dataSource = dataSource;
         // Without a frame one display class is used; with a frame, the other.
         if(PlayerContext.getInstance().getParentFrame() == null)
-            display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.MainPanel");
+            display = (ContainerView)ItemFactory.createInstance("com.zenvinor.cca.awt.MainPanel");
         else
-            display = (PlayerDisplay)ReflectionUtil.newInstance("com.zenvinor.cca.awt.PageView");
+            display = (ContainerView)ItemFactory.createInstance("com.zenvinor.cca.awt.PageView");
         initialize();
         createTopicController();
     }
@@ -2739,7 +2797,7 @@ public class NavigationMgr implements NavigationHandler, ElementConstants, Cours
     TestSession sessionManager;
     private boolean courseMap;
     private boolean courseTestMode;
-    private NavigationListener navListener;
+    private EventListener navListener;
     protected boolean returningToPage;
     private boolean backTracking;
     private boolean loadingPage;

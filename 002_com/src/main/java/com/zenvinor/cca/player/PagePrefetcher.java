@@ -168,14 +168,14 @@ public class PagePrefetcher
         if ((this.courseSource == null) || (this.courseSource.getCourseState() == null)) {
             return rslts;
         }
-        switch (this.courseSource.getCourseState().getMode())
+        switch (this.courseSource.getCourseState().getPlaybackState())
         {
         case 1: 
             rslts = this.courseSource.sessionManager.getCurrentItems();
             break;
         default: 
             if (this.currentTopic != null) {
-                rslts = this.currentTopic.getPageItems();
+                rslts = this.currentTopic.getPages();
             } else {
                 rslts = this.courseSource.sessionManager.getCurrentItems();
             }
@@ -196,14 +196,14 @@ public class PagePrefetcher
         for (int i = from; i < to; i++)
         {
             if (!items[i].isLoaded()) {
-                this.courseSource.getDataSource().loadItem(items[i], items[i].getContentPath(), items[i].getContentType());
+                this.courseSource.getCourseLoader().parsePage(items[i], items[i].getContentRoot(), items[i].getCourseId());
             }
             PageAwt page = (PageAwt)ItemFactory.createPageItem(items[i]);
             this.pageCache.setPage(page, i);
             page.setPageIndex(i);
             if ((!CourseSettings.isSessionReady()) && (imagePreloadsLeft > 0)) {
                 page.loadImages();
-                AnimationRegistry.getInstance().preload(page.getLocID().toString());
+                AnimationRegistry.getInstance().fillPage(page.getLocID().toString());
                 imagePreloadsLeft--;
             }
         }
@@ -469,7 +469,7 @@ public class PagePrefetcher
     public static void configure(PlayerContext pc)
     {
         CourseSettings cs = CourseSettings.getInstance();
-        if ((cs.isFlagSet("DISABLE_PREFETCHER")) || ((cs.isFlagSet("LOCALLY_DISABLE_PREFETCHER")) && (pc.isRunningLocally())) || (cs.isOsMatch("NON_PREFETCHER_OS"))) {
+        if ((cs.isFlagSet("DISABLE_PREFETCHER")) || ((cs.isFlagSet("LOCALLY_DISABLE_PREFETCHER")) && (pc.isFileProtocol())) || (cs.isOsMatch("NON_PREFETCHER_OS"))) {
             prefetchEnabled = false;
         }
         if (CourseSettings.getInstance().isFlagSet("DEBUG")) {

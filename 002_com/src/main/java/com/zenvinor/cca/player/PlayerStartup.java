@@ -82,7 +82,7 @@ implements Runnable
             // opening.
             BufferedContainer.suppressPaint = false;
             
-            UiLockTask.lock(new DelayedHandlerTask(this, startID), false).start();
+            UiLockTask.lock(new DelayedHandlerTask(this, startID), false).waitUntilReady();
         }
         else
         {
@@ -138,6 +138,24 @@ implements Runnable
     public void release()
     {
         this.player.refreshDisplay();
+    }
+    
+    /**
+     * Turns painting back on once the setup thread is done, also when it skipped or failed the
+     * initial topic.
+     */
+    public void cleanUp()
+    {
+        BufferedContainer.suppressPaint = false;
+    }
+    
+    /**
+     * Finishes the player once the start thread has shown the course: page controller, audio,
+     * prefetching and the first paint.
+     */
+    public void complete()
+    {
+        initPlayer();
     }
     
     public void run()

@@ -72,7 +72,7 @@ public class PrefetchManager implements PlayerControl
   private void flushPageTree(PageAwt parentPage)
   {
     if(parentPage==null) return;
-    AnimationRegistry.getRegistry().releaseGroup(parentPage.getLocID().toString());
+    AnimationRegistry.getInstance().flushPage(parentPage.getLocID().toString());
     if(parentPage!=null) parentPage.flushImages();
     System.gc();
 
@@ -109,14 +109,14 @@ public class PrefetchManager implements PlayerControl
     if(page!=null)
     {
       flushPageTree(page);
-      AnimationRegistry.getRegistry().unloadGroup(page.getLocID().toString());
+      AnimationRegistry.getInstance().removeCache(page.getLocID().toString());
       AnimationManager.getInstance().removeGroup(page.getLocID().toString());
     }
   }
 
   public void close()
   {
-    AnimationRegistry.getRegistry().releaseAll();
+    AnimationRegistry.getInstance().clear();
   }
 
   /**
@@ -132,7 +132,7 @@ public class PrefetchManager implements PlayerControl
       if(page!=null) page.loadImages();
       // With prefetch disabled this loads synchronously; a null page throws here despite the check
       // above.
-      AnimationRegistry.getRegistry().loadGroup(page.getLocID().toString());
+      AnimationRegistry.getInstance().fillPage(page.getLocID().toString());
       return;
     }
 
@@ -148,8 +148,8 @@ public class PrefetchManager implements PlayerControl
             System.out.println ("n> DEADLOCK: animation prefetch thread is dead");
           else if(thread.isInterrupted())
             System.out.println ("n> DEADLOCK: animation prefetch thread is interrupted");
-          else if(AnimationRegistry.getRegistry().isGroupLoading(page.getLocID().toString()) &&
-                  !AnimationRegistry.getRegistry().isGroupReady(page.getLocID().toString()))
+          else if(AnimationRegistry.getInstance().hasCache(page.getLocID().toString()) &&
+                  !AnimationRegistry.getInstance().isActive(page.getLocID().toString()))
           {
             Thread.sleep(200);
             continue;

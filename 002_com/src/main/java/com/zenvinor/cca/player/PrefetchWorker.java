@@ -32,7 +32,7 @@ implements Runnable
         {
             if (!items[i].isLoaded())
             {
-                this.pageLoader.getDataSource().loadItem(items[i], items[i].getContentPath(), items[i].getContentType());
+                this.pageLoader.getCourseLoader().parsePage(items[i], items[i].getContentRoot(), items[i].getCourseId());
                 if (items[i].getProperties().getBoolean("convertedE3")) {
                     isE3 = true;
                 }

@@ -45,9 +45,9 @@ class PrefetchWorker2 implements Runnable
     if(targetData==null) return;
     PageAwt targetPage;
     if(unloadIt)
-      targetPage = player.getTopicController().getPageById(targetData.getNodeId());
+      targetPage = player.getTopicController().getCachedPage(targetData.getLocator());
     else
-      targetPage = player.getTopicController().findPageById(targetData.getNodeId());
+      targetPage = player.getTopicController().getPageWaiting(targetData.getLocator());
     prefetchPage(unloadIt, targetPage);
    }
 
@@ -56,13 +56,13 @@ class PrefetchWorker2 implements Runnable
     if(targetPage==null) return;
     if(unloadIt)
     {
-      AnimationRegistry.getRegistry().releaseGroup(targetPage.getLocID().toString());
+      AnimationRegistry.getInstance().flushPage(targetPage.getLocID().toString());
       if(targetPage!=null) targetPage.flushImages();
     }
     else
     {
       if(targetPage!=null) targetPage.loadImages();
-      AnimationRegistry.getRegistry().loadGroup(targetPage.getLocID().toString());
+      AnimationRegistry.getInstance().fillPage(targetPage.getLocID().toString());
     }
 
     if(targetPage.isAssessmentPageMulti() && withChildren)
@@ -109,7 +109,7 @@ class PrefetchWorker2 implements Runnable
           {
             int iter=-1;
 
-             if(player.courseState.getNavigationMode() == 1)
+             if(player.courseState.getPlaybackState() == 1)
              {
                // In navigation mode 1, pages are indexed across the session's modules: the
                // previous page is unloaded (two back for assessment or test prep) and the next is
@@ -133,27 +133,27 @@ class PrefetchWorker2 implements Runnable
                // forward unloads iter-2 and loads iter+1; backward unloads iter+2 and loads
                // iter-1. For iter 3 forward, module 1 is unloaded and module 4 loaded.
                iter = player.getItemIndex(pendingPage.getPageData().getLocator());
-               if (player.courseState.getCurrentPage() != null && player.courseState.getCurrentPage().getModules()!=null) {
+               if (player.courseState.getCurrentInterface() != null && player.courseState.getCurrentInterface().getPages()!=null) {
                  if(!pendingPage.isDrilldownChild())
                  {
                    if (forward) {
                      if(iter > 1)
                      {
-                       prefetchTarget(true, player.courseState.getCurrentPage().getModules()[iter-2]);
+                       prefetchTarget(true, player.courseState.getCurrentInterface().getPages()[iter-2]);
                      }
-                     if((iter+1) < player.courseState.getCurrentPage().getModules().length)
+                     if((iter+1) < player.courseState.getCurrentInterface().getPages().length)
                      {
-                       prefetchTarget(false, player.courseState.getCurrentPage().getModules()[iter+1]);
+                       prefetchTarget(false, player.courseState.getCurrentInterface().getPages()[iter+1]);
                      }
                    }
                    else {
-                     if((iter+2) < player.courseState.getCurrentPage().getModules().length)
+                     if((iter+2) < player.courseState.getCurrentInterface().getPages().length)
                      {
-                       prefetchTarget(true, player.courseState.getCurrentPage().getModules()[iter+2]);
+                       prefetchTarget(true, player.courseState.getCurrentInterface().getPages()[iter+2]);
                      }
                      if(iter > 1)
                      {
-                       prefetchTarget(false, player.courseState.getCurrentPage().getModules()[iter-1]);
+                       prefetchTarget(false, player.courseState.getCurrentInterface().getPages()[iter-1]);
                      }
                    }
                  }

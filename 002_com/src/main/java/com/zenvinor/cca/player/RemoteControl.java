@@ -28,12 +28,14 @@ import java.applet.Applet;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import com.zenvinor.cca.host.BrowserWindow;
+
 import netscape.javascript.JSObject;
 
 public class RemoteControl extends GenericRemoteControl implements Runnable {
 	StringTokenizer parameters;
 
-	private void processVideoStarted() {
+	void processVideoStarted() {
 		com.zenvinor.shared.player.PlayerContext playerAppletContext = CCAPlayer.getPlayerAppletContext();
 		((CcaPlayerContext) playerAppletContext).getCourseState().currentPage.updatePlayStarted();
 		// In compact or high-contrast mode, or while media is pending, starting video stops any
@@ -660,7 +662,7 @@ public class RemoteControl extends GenericRemoteControl implements Runnable {
 			if (ccaPlayerContext != null) {
 				// Any failure to reach the browser window is logged, and the caller is not
 				// informed.
-				JSObject window = JSObject.getWindow(((CcaPlayerContext) ccaPlayerContext).getApplet());
+				JSObject window = BrowserWindow.getWindow(((CcaPlayerContext) ccaPlayerContext).getApplet());
 				if (window != null)
 					window.call(functionName, functionParams);
 			}

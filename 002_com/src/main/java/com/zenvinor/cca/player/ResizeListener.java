@@ -18,7 +18,7 @@ class ResizeListener extends ComponentAdapter {
         // we dont want to call any of this if it is an assessment
         if (!com.zenvinor.shared.util.CourseSettings.getInstance().isAssessmentOrTestPrep()) {
             // Assessments are skipped here, so they get no resize handling from this listener.
-            CCAPlayer.playerContext.getCourseState().handleResize();
+            CCAPlayer.playerContext.getCourseState().resetPageTransforms();
         }
     }
 

@@ -31,9 +31,9 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     // The session is cast to ResultsTracker, so whatever createSession returns here must implement
     // it or this throws ClassCastException.
     ResultsTracker tracker = (ResultsTracker)PlayerContext.getInstance().createSession();
-    if (tracker.isCompleted())
+    if (tracker.isSessionCompleted())
     {
-      Date date = tracker.getCompletionDate();
+      Date date = tracker.getEndDate();
       // A completed session with no recorded date shows "---"; an incomplete one shows
       // noAssessmentText instead.
       return (date == null ? "---" : DateFormat.getDateInstance().format(date));
@@ -48,7 +48,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
   protected String getStartDate()
   {
     ResultsTracker tracker = (ResultsTracker)PlayerContext.getInstance().createSession();
-    if (tracker.hasStartDate())
+    if (tracker.hasLastVisit())
     {
       Date date = tracker.getStartDate();
       return (date == null ? "---" : DateFormat.getDateInstance().format(date));
@@ -84,9 +84,9 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
 
   protected boolean isPassed()
   {
-    // The false argument is passed straight through to hasPassed; its meaning is defined by
-    // ResultsTracker.
-    return ((ResultsTracker)PlayerContext.getInstance().createSession()).hasPassed(false);
+    // Course completion judged on the latest attempt (false), as ResultsTracker.isComplete
+    // defines it.
+    return ((ResultsTracker)PlayerContext.getInstance().createSession()).isComplete(false);
   }
 
   /**
@@ -290,8 +290,8 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
 
     CcaPlayerContext context = (CcaPlayerContext)PlayerContext.getInstance();
     NavigationMgr navigator = context.getCourseState();
-    int navMode = navigator.getCourseState().getNavigationMode();
-    int pageType = navigator.getCourseState().getPageType();
+    int navMode = navigator.getCourseState().getPlaybackState();
+    int pageType = navigator.getCourseState().getPlaybackMode();
 
     CcaLocator locator = navigator.getSessionManager().getLocator();
 
@@ -335,7 +335,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
       else if (locator!=null && (locator.isPrSection() || locator.isMrSection()))
       {
         // Assumes a current lesson exists; a null chapter throws at getPages.
-        CourseChapter chapter = navigator.getCourseState().getCurrentLesson();
+        CourseChapter chapter = navigator.getCourseState().getLessonInterface();
         // lesson data
         if(!CourseSettings.getInstance().isFlagSet("HIDE_CMAP_LESSONS"))
           scoreBuffer.append(lessonRowHtml(chapter));
@@ -346,7 +346,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
       }
       else if (locator!=null && (locator.isPrTopLevel() || locator.isMrTopLevel()))
       {
-        CoursePage page =  navigator.getCourseState().getCurrentPage();
+        CoursePage page =  navigator.getCourseState().getCurrentInterface();
         scoreBuffer.append(topicRowHtml(page,true));
         scoreBuffer.append("</tbody>");
       }

@@ -39,7 +39,7 @@ class StartupTask extends PausableTask {
                 // If the setup failed, exit the course. Otherwise start
                 // playing it unless it runs in compact mode.
                 // ////////////////////////////////////////////////////////////
-                if (m_Applet.setup != null && m_Applet.setup.isSuccessful()) {
+                if (m_Applet.setup != null && m_Applet.setup.isStarted()) {
 
                     // //////////////////////////////////////////////////
                     // If the user did not sign the applet and a signed
@@ -64,7 +64,7 @@ class StartupTask extends PausableTask {
                         if (demoModeInterval > 0) {
                             // The message shows the interval in whole minutes; for example 150
                             // seconds shows as 2.
-                            PlayerDialogBridge.showMessage(m_Applet, PlayerContext.getResource(
+                            PlayerDialogBridge.showMessage(PlayerContext.getResource(
                                     "M_PlayerVersionString")
                                     + " " + CCAPlayer.playerContext.getNavTitle(),
                                 PlayerContext.strings.getValue("M_TransitPrevMode1") + " "
@@ -121,6 +121,13 @@ class StartupTask extends PausableTask {
                 m_Applet.ready = true;
             }
         }
+    }
+
+    /**
+     * The player applet this task was started for.
+     */
+    static CCAPlayer getPlayer(StartupTask task) {
+        return task.m_Applet;
     }
 
     private final CCAPlayer m_Applet;

@@ -202,7 +202,7 @@ public class HotspotRenderer
 
     public static String getHotspotStyle()
     {
-        CourseDocument courseDoc = ( ( CcaPlayerContext ) PlayerContext.getInstance() ).getCourseState().getCourseState().getCourseDocument();
+        CourseDocument courseDoc = ( ( CcaPlayerContext ) PlayerContext.getInstance() ).getCourseState().getCourseState().getCourseModel();
 
         // With no style in the course, plain is used, so fade-out stays off.
         String styleRule = "plain";
@@ -217,7 +217,7 @@ public class HotspotRenderer
 
     public static int getFillAlpha()
     {
-        CourseDocument course = ( ( CcaPlayerContext ) PlayerContext.getInstance() ).getCourseState().getCourseState().getCourseDocument();
+        CourseDocument course = ( ( CcaPlayerContext ) PlayerContext.getInstance() ).getCourseState().getCourseState().getCourseModel();
 
         int fillAlpha = PlayerContext.getInt(  "hotspotItem.fill.alpha"  );
         // A course value overrides the player default.
@@ -232,7 +232,7 @@ public class HotspotRenderer
 
     public static String getFillColor()
     {
-        CourseDocument courseDoc = ( ( CcaPlayerContext ) PlayerContext.getInstance() ).getCourseState().getCourseState().getCourseDocument();
+        CourseDocument courseDoc = ( ( CcaPlayerContext ) PlayerContext.getInstance() ).getCourseState().getCourseState().getCourseModel();
 
         // With no fill color, the result is an empty string, never null.
         String fillColor = "";
@@ -246,7 +246,7 @@ public class HotspotRenderer
 
     public static String getBorderColor()
     {
-        CourseDocument courseDoc = ( ( CcaPlayerContext ) PlayerContext.getInstance() ).getCourseState().getCourseState().getCourseDocument();
+        CourseDocument courseDoc = ( ( CcaPlayerContext ) PlayerContext.getInstance() ).getCourseState().getCourseState().getCourseModel();
 
         String borderColor = "";
         if ( courseDoc.getFrameColor() != null )

@@ -192,9 +192,9 @@ public abstract class LockUiTask implements Runnable {
             }
 
             r = 1;
-            // Pages are still queued, but they return 0 when page tracking is on, so the caller
-            // paints them too.
-            if(object instanceof Page2 && PlayerContext.getInstance().getCourseTracker().isPageTrackingEnabled()) {
+            // Pages are still queued, but they return 0 while a page is being restored, so the
+            // caller paints them too.
+            if(object instanceof Page2 && PlayerContext.getInstance().getCourseTracker().isLoadingPage()) {
                r = 0;
             }
          } else if(((Component)object).getParent() instanceof BufferedContainer) {

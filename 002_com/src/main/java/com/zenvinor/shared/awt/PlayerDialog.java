@@ -980,6 +980,15 @@ public class PlayerDialog extends Dialog {
 
 
   /**
+   * Shows a player error that was logged before the player had a window
+   * (ErrorDialog.logMessage, PlayerDialogBridge.init).
+   */
+  public static void createDialog(String message)
+  {
+    ErrorDialog.showPlayerError(message);
+  }
+
+  /**
    * displayMsg
    * Shows a simple message dialog with an OK button.
    */

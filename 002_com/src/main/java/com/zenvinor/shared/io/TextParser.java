@@ -219,7 +219,7 @@ public class TextParser
                 break;
 
             case 'Q':
-                s = playerInfo.getName2();
+                s = playerInfo.getTopicTitle();
                 break;
 
             case 'T':

@@ -6,10 +6,10 @@ package com.zenvinor.shared.player;
 public interface ContentInfo
 {
     boolean            isEnabled();
-    public String    getName2();
+    public String    getTopicTitle();
     public String    getPath();
     public String    getLocale();
     public String    getPrefix();
-    boolean            isPageTrackingEnabled();
+    boolean            isLoadingPage();
 
 }

@@ -2707,6 +2707,13 @@ public abstract class PlayerContext {
     protected boolean sessionActive;
     protected boolean ssoEnabled;
     protected boolean windowOpen;
+    protected boolean scormMode;
+    protected boolean aiccMode;
+    // true for a launch that names a course locator (CBTLAUNCH=)
+    protected boolean launchType;
+    // set by the player's exit: a setup exit, or an exit waiting for the player to close
+    public static boolean setupExit;
+    public static boolean exitPending;
     private boolean localizedLayout;
 
     public boolean isFirstFlashDone() {

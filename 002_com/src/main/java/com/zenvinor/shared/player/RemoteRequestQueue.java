@@ -86,7 +86,7 @@ class RemoteRequestQueue implements Runnable {
                         nonQueued = false;
                         request = request.substring(0,index);
                     }
-                    remReq.handler.process( request, context, applet );
+                    remReq.handler.processRequest( request, context, applet );
                     if(nonQueued != true) {
                         String s = "assets/html/eval.htm?x-evalStrNoReturn=" + "callInProgress=false;";
                         // E3 launches use the UtilHiddenFrame frame, and other launches use

@@ -11,6 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import org.garbefen.garbefen.Config;
 import org.garbefen.util.Defs;
 import org.garbefen.util.swing.AutolinkTextPane;
 
@@ -56,7 +57,7 @@ public class Motd extends JScrollPane
 
         try {
             StringBuilder motdBuffer = new StringBuilder();
-            URL motdURL = new URL("http://files.example/motd-" + localeName +
+            URL motdURL = new URL("http://" + Config.get("fileHost") + "/motd-" + localeName +
                 ".txt");
             // The file is read as UTF-8.
             Reader reader = new BufferedReader(new InputStreamReader(

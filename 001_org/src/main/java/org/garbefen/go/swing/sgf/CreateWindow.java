@@ -51,9 +51,4 @@ public class CreateWindow extends DFrame implements ActionListener {
     public Tree getTree() {
         return tree;
     }
-
-    /** @return the rules widget of the window. */
-    public RulesWidget getRulesWidget() {
-        return rulesWidget;
-    }
 }

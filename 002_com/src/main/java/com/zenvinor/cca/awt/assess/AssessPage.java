@@ -177,7 +177,7 @@ public class AssessPage extends CourseMapPage2 {
 	protected CourseNavigator getCourseNavigator() {
 		// The navigator is looked up once and cached; freeAllResources clears the cache.
 		if (courseNavigator == null) {
-			courseNavigator = getNavigationMgr().getCourseNavigator();
+			courseNavigator = getNavigationMgr().getSessionManager();
 		}
 		return courseNavigator;
 	}
@@ -316,7 +316,7 @@ public class AssessPage extends CourseMapPage2 {
 	}
 
 	protected void updateElapsedTime() {
-		Date timeSpent = getNavigationMgr().getCourseNavigator().getTimeSpent();
+		Date timeSpent = getNavigationMgr().getSessionManager().getTimeSpent();
 		String mins;
 		String hours;
 		String elapsedTimeLabel;
@@ -571,9 +571,9 @@ public class AssessPage extends CourseMapPage2 {
 
 	public boolean shouldShowFooter() {
 		boolean showFooter = false;
-		int playbackMode = getNavigationMgr().getNavigationState().getPlaybackMode();
-		if (getNavigationMgr().getCourseNavigator().isGraded() && playbackMode == 83) {
-			if (getNavigationMgr().getNavigationState().getCurrentInterface().hasFooterText())
+		int playbackMode = getNavigationMgr().getCourseState().getPlaybackMode();
+		if (getNavigationMgr().getSessionManager().isGraded() && playbackMode == 83) {
+			if (getNavigationMgr().getCourseState().getCurrentInterface().hasFooterText())
 				showFooter = true;
 		}
 		return showFooter;
@@ -584,20 +584,20 @@ public class AssessPage extends CourseMapPage2 {
 		// Child states are refreshed before the instruction text is chosen below, so the
 		// result-visibility check sees current page statuses.
 		if (CcaPlayerContext.getCourseInfo().isResultFilteringEnabled() && CcaPlayerContext.isEnabled()) {
-			if (getNavigationMgr().getNavigationState().getPlaybackMode() == 84) {
+			if (getNavigationMgr().getCourseState().getPlaybackMode() == 84) {
 				refreshChildStates();
 			}
 		}
 		// In assessment-only mode every visit to this page submits results through the session
 		// and, when IDLE_SECONDS is configured, turns the idle timer off.
 		if (CourseSettings.getInstance().isCcaAssessmentOnly()) {
-			((ResultsTracker) PlayerContext.getInstance().createSession()).submitResults();
+			((ResultsTracker) PlayerContext.getInstance().createSession()).flushPendingScores();
 			if (CourseSettings.getInstance().getProperty("IDLE_SECONDS") != null) {
 				IdleTimer.getInstance().setEnabled(false);
 			}
 		}
 		setPageTitle(getCourseNavigator().getTitle());
-		NavigationState navigationState = getNavigationMgr().getNavigationState();
+		NavigationState navigationState = getNavigationMgr().getCourseState();
 		// Cached in a field because next, setNavButtons, setToolbarButtons and getFirstItemFocus
 		// read it later; until this method runs it holds the constructor's value of 50, which
 		// matches neither 83 nor 84.
@@ -608,7 +608,7 @@ public class AssessPage extends CourseMapPage2 {
 			super.badge = PlayerContext.getResource("M_TestResultsLabel");
 	    
 			takeTestButton.setVisible(false);
-			if (!getNavigationMgr().getCourseNavigator().isCourseTest()
+			if (!getNavigationMgr().getSessionManager().isCourseTest()
           && !CourseSettings.getInstance().isCcaAssessmentOnly())
 			{
 				retakeButton.setVisible(true);
@@ -638,10 +638,10 @@ public class AssessPage extends CourseMapPage2 {
 					instructStr = retakeText;
 				}
 				if (CourseSettings.getInstance().getBooleanProperty("CCA_DISPLAY_RETRY_BUTTON_ON_TEST_SUMMARY", false)) {
-					if (getNavigationMgr().getCourseNavigator().canRetry())
+					if (getNavigationMgr().getSessionManager().canRetry())
 						instructStr += " " + retakeFailedText;
 				}
-			} else if (!getNavigationMgr().getCourseNavigator().isCourseTest() && CourseSettings.isSummaryTopicRetestAllowed())	{
+			} else if (!getNavigationMgr().getSessionManager().isCourseTest() && CourseSettings.isSummaryTopicRetestAllowed())	{
 				instructStr += " " + topicRetakeText;
 			}
 	    
@@ -655,7 +655,7 @@ public class AssessPage extends CourseMapPage2 {
 			if (CourseSettings.getInstance().isCcaTestPrep()) {
 				// The elapsed time is shown only in test mode 79; in any other test mode
 				// elapsedTimeItem keeps whatever visibility it had.
-				if (getNavigationMgr().getCourseNavigator().getTestMode() == 79) {
+				if (getNavigationMgr().getSessionManager().getTestMode() == 79) {
 					updateElapsedTime();
 					elapsedTimeItem.setVisible(true);
 				}
@@ -740,14 +740,14 @@ public class AssessPage extends CourseMapPage2 {
 		// otherwise a return locator sends the learner back. Both return false in place of the
 		// default next.
 		if (courseSettings.isCcaTopicScoLaunch() && playbackMode == 84) {
-			CoursePage currentPage = getNavigationMgr().getNavigationState().getCurrentInterface();
+			CoursePage currentPage = getNavigationMgr().getCourseState().getCurrentInterface();
 			getNavigationMgr().goToTarget(currentPage.getTarget(), true);
 			return false;
 		}
 
 		if (getNavigationMgr().hasReturnLocator()) {
-			CcaLocator ccaLocator = getNavigationMgr().getNavigationState().getCurrentInterface().getLocator();
-			getNavigationMgr().goToLocator(ccaLocator, true);
+			CcaLocator ccaLocator = getNavigationMgr().getCourseState().getCurrentInterface().getLocator();
+			getNavigationMgr().navigateToItem(ccaLocator, true);
 			return false;
 		}
 
@@ -755,36 +755,36 @@ public class AssessPage extends CourseMapPage2 {
 	}
 
 	public void setNavButtons() {
-		NavigationState navigationState = getNavigationMgr().getNavigationState();
+		NavigationState navigationState = getNavigationMgr().getCourseState();
 		// Mode 83 is the test not yet taken. A return locator always gives lock 1, ahead of the
 		// cert-test, override and skip checks.
 		if (playbackMode == 83) {
 			if (getNavigationMgr().hasReturnLocator()) {
-				getNavigationMgr().setNavigationLock(1);
+				getNavigationMgr().setToolbarMode(1);
 			} else if ((getNavigationMgr().isCertTest()
-					&& getNavigationMgr().getCourseNavigator().isCourseTest())
+					&& getNavigationMgr().getSessionManager().isCourseTest())
 					|| navigationState.isOverrideActive()
 					|| !getNavigationMgr().canSkipTest()) {
-				getNavigationMgr().setNavigationLock(3);
+				getNavigationMgr().setToolbarMode(3);
 			} else {
-				getNavigationMgr().setNavigationLock(1);
+				getNavigationMgr().setToolbarMode(1);
 			}
 		} else {
 			// After the test, a return locator hides both nav buttons; without one, whether the
 			// test can be skipped decides which buttons show and which lock applies.
 			if (getNavigationMgr().hasReturnLocator()) {
-				getNavigationMgr().setNavigationLock(3);
-				getNavigationMgr().setNavButtonsShown(false, false);
+				getNavigationMgr().setToolbarMode(3);
+				getNavigationMgr().setToolbarState(false, false);
 			} else {
 				if (getNavigationMgr().canSkipTest()) {
-					getNavigationMgr().setNavigationLock(3);
-					getNavigationMgr().setNavButtonsShown(true, true);
+					getNavigationMgr().setToolbarMode(3);
+					getNavigationMgr().setToolbarState(true, true);
 				} else {
-					getNavigationMgr().setNavButtonsShown(false, false);
+					getNavigationMgr().setToolbarState(false, false);
 					if (getNavigationMgr().isNavigationBlocked()) {
-						getNavigationMgr().setNavigationLock(3);
+						getNavigationMgr().setToolbarMode(3);
 					} else {
-						getNavigationMgr().setNavigationLock(2);
+						getNavigationMgr().setToolbarMode(2);
 					}
 				}
 			}

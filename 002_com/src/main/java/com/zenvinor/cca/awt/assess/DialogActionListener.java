@@ -14,7 +14,7 @@ class DialogActionListener
     {
         // Runs the work under the UI lock and blocks until the lock task reports ready; the false
         // flag differs from NavigationRunner's lock call.
-        UiLockTask.lock(new PlayerWbTask(this), false).waitUntilReady();
+        UiLockTask.lock(new StartTestSessionTask(this), false).waitUntilReady();
     }
 
     DialogActionListener(AssessPage assesspage)

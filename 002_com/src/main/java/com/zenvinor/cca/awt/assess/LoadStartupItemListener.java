@@ -14,7 +14,7 @@ class LoadStartupItemListener implements ActionListener
     {
         // Loading is handed to a locked task so the UI stays blocked until the startup item has
         // loaded.
-        UiLockTask.lock(new LoadStartupItemTask(this), false).start();
+        UiLockTask.lock(new LoadStartupItemTask(this), false).waitUntilReady();
     }
 
     LoadStartupItemListener(AssessPage assesspage)

@@ -13,7 +13,7 @@ class RestoreBookmarkListener implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         // Runs the restore under the UI lock so input is blocked while the bookmark loads.
-        UiLockTask.lock(new RestoreBookmarkTask(this), false).start();
+        UiLockTask.lock(new RestoreBookmarkTask(this), false).waitUntilReady();
     }
 
     RestoreBookmarkListener(AssessPage assesspage)

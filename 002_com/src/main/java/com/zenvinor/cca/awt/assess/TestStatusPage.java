@@ -74,8 +74,8 @@ public class TestStatusPage extends PageAwt implements PageLifecycle {
 	}
 	public void setNavButtons() {
 		// Both navigation buttons are turned off; moving on is done through the toolbar.
-		this.getNavigationMgr().enableNavButtons(false, false);
-		this.getNavigationMgr().setPageType(2);
+		this.getNavigationMgr().setToolbarState(false, false);
+		this.getNavigationMgr().getCourseState().setPlaybackState(2);
 		
 	}
 	

@@ -249,7 +249,7 @@ public class k
     // and the shared container is not inactive.
     if (isEnabled() && isActive() && !BufferedContainer.inactive)
     {
-      UiLockTask.lock(new SelectQuestionTask(this), false).start();
+      UiLockTask.lock(new SelectQuestionTask(this), false).waitUntilReady();
     }
   }
 

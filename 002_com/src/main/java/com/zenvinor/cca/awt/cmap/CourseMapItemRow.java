@@ -378,7 +378,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             }
         }
         // navigation must be set by attach before this point, or this call throws.
-        navigation.navigateToItemFlags(l, true, compCont, compBack, true);
+        navigation.navigateWithFlags(l, true, compCont, compBack, true);
     }
 
     public void updateRetestButton() {

@@ -275,7 +275,7 @@ public abstract class CourseMapPage2 extends PageAwt
      */
     public void init(CourseModule module)
     {
-        course = getNavigationMgr().getCourseState().getCourse();
+        course = getNavigationMgr().getCourseState().getCourseModel();
             
         pageData = module;
         attributes = pageData.getProperties();

@@ -162,7 +162,7 @@ public class ContainerAwt
   protected int attrYOrig;
   protected int attrY;
   protected int attrX;
-  protected boolean childrenSorted;
+  public boolean childrenSorted;
   protected int tabAndReadOrder; // determines tab hierarchy
   protected int tabOrder;
   protected int zOrder;
@@ -179,7 +179,7 @@ public class ContainerAwt
   protected java.util.Vector pageItemsByReadOrder;
   protected java.util.Vector pageItems; // flattened page items of all children
   protected java.util.Vector tabOrderedComponents;
-  protected java.util.Vector childComponents;
+  public java.util.Vector childComponents;
 
   protected com.zenvinor.cca.io.courseinterface.CourseTree containerData;
   protected com.zenvinor.cca.io.courseinterface.CoursePropertySet attributes;

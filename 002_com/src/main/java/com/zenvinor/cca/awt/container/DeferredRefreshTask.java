@@ -5,11 +5,11 @@ class DeferredRefreshTask implements Runnable
     private final HostActionListener container;
 
     /**
-     * The view is refreshed before the controller updates, so the update sees the refreshed view.
+     * The display is refreshed before the toolbar, so the toolbar sees the refreshed view.
      */
     public void run() {
-        HostActionListener.getHost(this.container).controller.getView().refresh();
-        HostActionListener.getHost(this.container).controller.update();
+        HostActionListener.getHost(this.container).player.getDisplay().refreshView();
+        HostActionListener.getHost(this.container).player.refreshToolbar();
     }
 
     DeferredRefreshTask(final HostActionListener container) {

@@ -12,7 +12,7 @@ class HostActionListener implements ActionListener
 	{
 		// The refresh runs as a task under a UI lock, started right away, not on the event
 		// thread's own stack.
-		UiLockTask.lock( new DeferredRefreshTask(this), false).start();
+		UiLockTask.lock( new DeferredRefreshTask(this), false).waitUntilReady();
 	}
 
 	private final NavigationContainer host;

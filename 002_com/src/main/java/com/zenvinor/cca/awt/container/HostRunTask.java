@@ -18,20 +18,19 @@ class HostRunTask extends ScreenRefreshListener
 	public void run()
 	{
 		super.run();
-		// For controller type 83 a playing player is only stopped. Every other type clears the
-		// navigation audio item and refreshes.
-		if (host.player.getController().getType() == 83)
+		// On a test's start page (playback mode 83) Next starts the test session. Everywhere else
+		// it clears the navigation audio item and moves forward.
+		if (host.player.getCourseState().getPlaybackMode() == 83)
 		{
-			if (host.player.getState() != 0)
+			if (host.player.getCourseState().getPlaybackState() != 0)
 			{
-				host.player.getMediaPlayer().stop();
-				host.player.updateControls();
+				host.player.startTestSession();
 			}
 		}
 		else
 		{
 			NavigationAudioController.getInstance().setAudioItem((AudioItem2)null);
-			host.player.refresh();
+			host.player.goForward();
 		}
 	}
 

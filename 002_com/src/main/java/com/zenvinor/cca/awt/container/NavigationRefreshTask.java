@@ -16,6 +16,6 @@ class NavigationRefreshTask
    * Refreshes the course state; the owner is kept but not used here.
    */
   public void run() {
-    ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().refresh();
+    ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().refreshDisplay();
   }
 }

@@ -169,7 +169,7 @@ public class NavigationRightPanel extends ContainerAwt
 			
 			if (CourseSettings.getInstance().isCcaDialogueLaunch())
 			{
-				if( session.getCourseState().getCourse().getAudioFile() == null ||	CourseSettings.getInstance().isAudioDisabled())
+				if( session.getCourseState().getCourseModel().getAudioFile() == null ||	CourseSettings.getInstance().isAudioDisabled())
 				{
 					// nothing to synchronize
 				}
@@ -331,7 +331,7 @@ public class NavigationRightPanel extends ContainerAwt
 			{
 				// With a course audio file, captions depend only on a non-empty captions file.
 				// Without one, they depend on the module's notes file being reachable.
-				if(session.getCourseState().getCourse().getAudioFile()!= null)
+				if(session.getCourseState().getCourseModel().getAudioFile()!= null)
 				{
 					// with an audio file, enable only if a captions file is set
 					if (session.getCaptionsFile() != null &&
@@ -375,7 +375,7 @@ public class NavigationRightPanel extends ContainerAwt
 
 		navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState();
 		playbackMode = navigationState.getPlaybackMode();
-		navStatePlaybackMode = navigationState.getNavState();
+		navStatePlaybackMode = navigationState.getPlaybackMode();
 		currentPage = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCurrentPage();
 		// Nav state 87 leaves all controls as they are.
 		if(navStatePlaybackMode == 87)
@@ -868,7 +868,7 @@ public class NavigationRightPanel extends ContainerAwt
 		if(CourseSettings.getInstance().isCcaDialogueLaunch())
 		{
 			NavigationState navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState();
-			Course2 course = ((Course2) navigationState.getCourse());
+			Course2 course = ((Course2) navigationState.getCourseModel());
 			// This writes a course-wide setting, so once muting is disallowed, the mute toggle
 			// stays hidden for later rebuilds too.
 			if( course.isMuteAllowed() == false )
@@ -1135,7 +1135,7 @@ public class NavigationRightPanel extends ContainerAwt
 		if(CourseSettings.getInstance().isCcaDialogueLaunch())
 		{
 			NavigationState navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState();
-			Course2 course = ((Course2) navigationState.getCourse());
+			Course2 course = ((Course2) navigationState.getCourseModel());
 					
 			if( course.getAudioFile() != null
 			&&	course.getAudioFile().length() > 0 )

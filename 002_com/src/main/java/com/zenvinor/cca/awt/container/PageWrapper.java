@@ -30,6 +30,7 @@ public class PageWrapper extends LayeredPanel
 {
 
 	private String backgroundColor;
+	private String pageColor;
 	private String frameColor;
 	private TrackedImage backgroundImage;
 	protected TrackedImage topLeftShadow;
@@ -103,6 +104,14 @@ public class PageWrapper extends LayeredPanel
 		centerBorderImage = bg;
 	}
 
+	/**
+	 * Sets the background color property of the hosted page; null falls back to the enclosing view.
+	 */
+	public void setBackgroundColor(String colorProperty)
+	{
+		pageColor = colorProperty;
+	}
+
 	public void addFooterComponent(Component c)
 	{
 		// The footer exists only between construction and releaseResources, so a call after a
@@ -127,7 +136,7 @@ public class PageWrapper extends LayeredPanel
 				for (Component parent = getParent(); parent != null; parent = parent.getParent())
 				{
 					if (parent instanceof ContainerView)
-						return ((ContainerView) parent).getBackgroundColor();
+						return ((ContainerView) parent).getTitle();
 				}
 				return color;
 			}

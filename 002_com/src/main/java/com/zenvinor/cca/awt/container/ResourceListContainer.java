@@ -203,7 +203,7 @@ public class ResourceListContainer extends TitledContainerAwt
     Vector items = new Vector();
     playerModel = ( (CcaPlayerContext) PlayerContext.getInstance()).
       getCourseState();
-    int navMode = playerModel.getCourseState().getNavMode();
+    int navMode = playerModel.getCourseState().getPlaybackState();
     int simRestoreStatus = playerModel.getCourseState().getSimRestoreStatus();
     ResourceListItem item = getItem(0);
     if (item != null) {
@@ -229,7 +229,7 @@ public class ResourceListContainer extends TitledContainerAwt
       }
       // For a navigable course with the context enabled, resTag 8 also needs stored results before
       // it becomes enabled.
-      if (playerModel.getCourseState().getCourse().isNavigable() && CcaPlayerContext.isEnabled()){
+      if (playerModel.getCourseState().getCourseModel().isNavigable() && CcaPlayerContext.isEnabled()){
         ResultsManager manager= (ResultsManager)PlayerContext.getInstance().
           createSession();
         boolean bHasResults =  manager.getResultsBucket().hasResults();
@@ -296,7 +296,7 @@ public class ResourceListContainer extends TitledContainerAwt
         }
         // Without an active lesson, resTag 5 is enabled only when user completion notification is
         // on.
-        if (!playerModel.getCourseState().getCourse().hasActiveLesson()) {
+        if (!playerModel.getCourseState().getCourseModel().hasActiveLesson()) {
           if (CourseSettings.getInstance().isUserCompletionNotification()) {
             enabled = true;
           }
@@ -332,7 +332,7 @@ public class ResourceListContainer extends TitledContainerAwt
       // Enabling also needs the transcript file to be reachable, at
       // docBase/output/<folder>/misc/<transcript file>.
       if (enabled && playerModel.getCourseState().shouldVerifyTranscript()) {
-        CoursePage page = playerModel.getCourseState().getCurrentPage();
+        CoursePage page = playerModel.getCourseState().getCurrentInterface();
         String theDocBase = PlayerContext.getInstance().getDocBase().toString();
         // The doc base may lack a trailing slash; one is added so the joined path stays valid.
         if(!theDocBase.endsWith("/")) {
@@ -368,7 +368,7 @@ public class ResourceListContainer extends TitledContainerAwt
         }
 
         String fileName = (new StringBuffer(theDocBase)).append("output/html/")
-          .append(playerModel.getCourseState().getCourse().getStoredColor()).toString();
+          .append(playerModel.getCourseState().getCourseModel().getStoredColor()).toString();
         if (!SkinUtil.isUrlReachable(fileName)) {
           enabled = false;
         }
@@ -417,7 +417,7 @@ public class ResourceListContainer extends TitledContainerAwt
     Course2 courseData = null;
     Vector order = new Vector();
     courseData = (Course2) ( (CcaPlayerContext) PlayerContext.getInstance()).
-      getCourseState().getCourseState().getCourse();
+      getCourseState().getCourseState().getCourseModel();
 
     //added dummy Asset to handle focus between at default
     order.addElement( createItem("Dummy", "",

@@ -730,8 +730,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 						// Autoplay is restarted on a UI lock task, which calls run() and so
 						// nextAutoplay(). This is skipped while painting is suppressed.
 						if (!BufferedContainer.suppressPaint) {
-							UiLockTask.lock(this)
-									.start();
+							UiLockTask.lock(this).waitUntilReady();
 						}
 					}
 					break;

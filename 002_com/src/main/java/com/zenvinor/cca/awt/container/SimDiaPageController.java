@@ -146,7 +146,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
                   // Pausing releases the UI lock only when painting is not suppressed; with
                   // painting suppressed the lock task is never started.
                   if (!BufferedContainer.suppressPaint) {
-                     UiLockTask.lock(this).start();
+                     UiLockTask.lock(this).waitUntilReady();
                   }
                }
                break;

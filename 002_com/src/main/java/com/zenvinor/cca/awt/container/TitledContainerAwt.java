@@ -59,6 +59,12 @@ public class TitledContainerAwt extends ContainerAwt
 	boolean hasTitleBar = false;
 
 	/**
+	 * Item type of the topic this container was made from; "drilldown" keeps the header text out
+	 * of the title.
+	 */
+	String titleKey;
+
+	/**
 	 * It is the title.
 	 */
 	protected TextItem2 title2 = null;

@@ -90,7 +90,7 @@ public class ab extends ContainerAwt
 
         // With no lessons there is nothing to list, so null is returned and callers skip adding
         // the item.
-        if(courseStats.getLessonCount() > 0)
+        if(courseStats.getAssessmentTotal() > 0)
         {
             viewScoresItem = zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "CC_StatusScoreLessonViewScores", 86, true, true, false);
             viewScoresItem.setLabelHidden(false);
@@ -100,7 +100,7 @@ public class ab extends ContainerAwt
             // locked.
             viewScoresItem.setOverrideLockUI(true);
             viewScoresItem.setActionListener(
-                new ViewScoresListener(this));
+                new ScoreStatusActionListener(this));
         }
 
         return viewScoresItem;
@@ -307,12 +307,12 @@ public class ab extends ContainerAwt
         if(answeredIcon != null)
         {
             answeredToolTip = null;
-            if(courseStats.getAnsweredCount() == 0)
+            if(courseStats.getAssessmentsAttempted() == 0)
             {
                 answeredIcon.setImage(notStartedImage);
                 answeredToolTip = PlayerContext.getResource("M_NotStartedToolTipText");
             }
-            else if(courseStats.isAllQuestionsAnswered())
+            else if(courseStats.isAllAssessmentsAttempted())
             {
                 answeredIcon.setImage(completedImage);
                 answeredToolTip = PlayerContext.getResource("M_CompletedToolTipText");
@@ -340,7 +340,7 @@ public class ab extends ContainerAwt
             // minimumTime is multiplied by 60 before the check, so a value of 5 asks
             // hasMinimumTime for 300. The text row built from the same value in addDurationRow
             // shows the unmultiplied number.
-            if(courseStats.hasMinimumTime(60L * minimumTime))
+            if(courseStats.isSessionExpired(60L * minimumTime))
             {
                 durationIcon.setImage(completedImage);
                 timeToolTip = PlayerContext.getResource("M_CompletedToolTipText");
@@ -404,7 +404,7 @@ public class ab extends ContainerAwt
                     scoreIcon.setImage(notStartedImage);
                     scoreToolTip = PlayerContext.getResource("M_NotStartedToolTipText");
                 }
-                else if(courseStats.isScoreCriteriaMet())
+                else if(courseStats.hasNoSession())
                 {
                     scoreIcon.setImage(completedImage);
                     scoreToolTip = PlayerContext.getResource("M_CompletedToolTipText");
@@ -427,7 +427,7 @@ public class ab extends ContainerAwt
                     // of 5". parseInt throws if the cached threshold is not numeric. An empty
                     // setting was already turned into "0".
                     int target = Integer.parseInt(scoreThreshold);
-                    text = Integer.toString(courseStats.getLessonsPassedCount(target, true)) + " " + PlayerContext.getResource("M_of") + " " + Integer.toString(courseStats.getLessonCount());
+                    text = Integer.toString(courseStats.countCompleted(target, true)) + " " + PlayerContext.getResource("M_of") + " " + Integer.toString(courseStats.getAssessmentTotal());
                 }
                 scoreStatus.setText(text);
 
@@ -504,10 +504,10 @@ public class ab extends ContainerAwt
                 {
                     stateToolTip = null;
                     int completedPercent = getCompletedPercent();
-                    boolean completed = courseStats.isScoreCriteriaMet();
+                    boolean completed = courseStats.hasNoSession();
 
                     if(hasVisitationMode())
-                        completed = (courseStats.isAllQuestionsAnswered() && completed);
+                        completed = (courseStats.isAllAssessmentsAttempted() && completed);
 
                     // Not started needs both zero visited pages and no score. Completed needs
                     // either full visitation or met criteria, with all questions answered when
@@ -601,7 +601,7 @@ public class ab extends ContainerAwt
 
     private long getElapsedTime()
     {
-        return courseStats.getElapsedTime();
+        return courseStats.getElapsedMinutes();
     }
 
     private int getCompletedPercent()
@@ -611,7 +611,7 @@ public class ab extends ContainerAwt
         if (CcaPlayerContext.getCourseInfo().hasAudio() && CcaPlayerContext.isEnabled() )
             audio = true;
 
-        return courseStats.getCompletedPercent(audio);
+        return courseStats.getPercentComplete(audio);
     }
 
     private double getScore()
@@ -677,11 +677,11 @@ public class ab extends ContainerAwt
 
         // The suffix "---" when nothing is answered is the same no-score marker other status texts
         // use.
-        if(courseStats.getAnsweredCount() == 0)
+        if(courseStats.getAssessmentsAttempted() == 0)
         {
             ret = new StringBuffer().append(PlayerContext.getResource("M_CC_StatusAnswerTestQuestions")).append(" ").append("---").toString();
         }
-        else if(courseStats.isAllQuestionsAnswered())
+        else if(courseStats.isAllAssessmentsAttempted())
         {
             ret = new StringBuffer().append(PlayerContext.getResource("M_CC_StatusAnswerTestQuestions")).append(" ").append(PlayerContext.getResource("M_CC_StatusAnswerTestQuestionsComplete")).toString();
         }
@@ -1791,7 +1791,7 @@ public class ab extends ContainerAwt
         // Results are refreshed once here. Later status reads use this same tracker without
         // refreshing again.
         courseStats = (ResultsTracker)PlayerContext.getInstance().createSession();
-        courseStats.refresh();
+        courseStats.flushPendingScores();
 
 
         audioNavigation = isAudioNavigation();

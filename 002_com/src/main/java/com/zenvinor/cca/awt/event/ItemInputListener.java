@@ -5,8 +5,8 @@ import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.InteractiveItem;
 import com.zenvinor.cca.awt.item.DragTarget;
-import com.zenvinor.cca.awt.item.HighlighterAwt;
-import com.zenvinor.cca.awt.item.HyperlinkAwt;
+import com.zenvinor.cca.awt.item.HotspotItem;
+import com.zenvinor.cca.awt.item.HyperlinkItem;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.shared.awt.BufferedContainer;
@@ -71,17 +71,17 @@ public class ItemInputListener
      * The drop target hit on release. It receives the next valid mouse action instead of item,
      * then is cleared.
      */
-    private InteractiveItem pendingTarget = null;
+    private ActionItem pendingTarget = null;
 
 
-    private InteractiveItem item;
+    private ActionItem item;
 
     /**
      * Defaults to MODE_CLICK, so an item installed without a mode reacts to a single left click.
      */
-    public ItemInputListener(InteractiveItem item) { this(item,MODE_CLICK); }
+    public ItemInputListener(ActionItem item) { this(item,MODE_CLICK); }
 
-    public ItemInputListener(InteractiveItem item, int mode){
+    public ItemInputListener(ActionItem item, int mode){
         this.item = item;
         this.mode = mode;
     }
@@ -354,10 +354,10 @@ public class ItemInputListener
                               target.handleEvent(mouse);
                               hit = true;
                               //find the target of the drop action and save for later
-                              if(item instanceof InteractiveItem){
+                              if(item instanceof ActionItem){
                                 // Saved before dispatchAction so fireAction sends the valid action
                                 // to the drop target rather than this item.
-                                pendingTarget = (InteractiveItem) item;
+                                pendingTarget = (ActionItem) item;
                                 }
                               fromKey = false;
                               lastEvent = mouse;
@@ -390,17 +390,17 @@ public class ItemInputListener
                 trace("mouseReleased");
             } else if (!item.isInside(mouse.getPoint()) && item.isHotspotItem()) {
                // support clicking outside a hotspot item
-               HighlighterAwt wl = ((HighlighterAwt) item).findHighlighterAt(mouse.getPoint());
+               HotspotItem wl = ((HotspotItem) item).findHighlighterAt(mouse.getPoint());
                if (wl != null && wl.isEnabled() && wl.isClickable() && wl.getActionBehavior() != null) {
-                   wl.getActionBehavior().fire(mouse);
+                   wl.getActionBehavior().handleMouse(mouse);
                }
             } else if (!item.isInside(mouse.getPoint()) && item.isHyperlinkItem()) {
                // support clicking items in a multi-hyperlink outside of the item
-               HyperlinkAwt hlAwt = (HyperlinkAwt) item;
-               HyperlinkAwt hlItem = hlAwt.findItemAt(mouse.getPoint());
+               HyperlinkItem hlAwt = (HyperlinkItem) item;
+               HyperlinkItem hlItem = hlAwt.findItemAt(mouse.getPoint());
                if (hlItem != null && hlItem.isEnabled() && hlItem.getActionBehavior() != null) {
                    hlAwt.translateEventToItem(mouse, hlItem);
-                   hlItem.getActionBehavior().fire(mouse);
+                   hlItem.getActionBehavior().handleMouse(mouse);
                }
             }
             pressed = false;
@@ -489,7 +489,7 @@ public class ItemInputListener
     /**
      * Registers one instance as the mouse, motion and key listener of the item.
      */
-    static public ItemInputListener install(InteractiveItem item, int mode)  {
+    static public ItemInputListener install(ActionItem item, int mode)  {
         ItemInputListener iil = new ItemInputListener(item,mode);
         item.addMouseListener(iil);
         item.addMouseMotionListener(iil);
@@ -497,7 +497,7 @@ public class ItemInputListener
         return iil;
     }
 
-    static public ItemInputListener install(InteractiveItem item){
+    static public ItemInputListener install(ActionItem item){
         ItemInputListener iil = new ItemInputListener(item);
         item.addMouseListener(iil);
         item.addMouseMotionListener(iil);

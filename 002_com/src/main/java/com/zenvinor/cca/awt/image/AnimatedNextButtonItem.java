@@ -173,13 +173,13 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 		visibilityRequested = flag;
 		if (flag)
 		{
-			if ((nextButton != null) && (nextButton.isVisible()) && nextButton.isReadyForUse())
+			if ((nextButton != null) && (nextButton.isVisible()) && nextButton.isEnabled())
 			{
 				setBoundsForActiveButton(nextButton);
 				setVisible(true);
 			}
 			else if ((bookmarkButton != null) && (bookmarkButton.isVisible())
-					&& (bookmarkButton.isReadyForUse()))
+					&& (bookmarkButton.isEnabled()))
 			{
 				setBoundsForActiveButton(bookmarkButton);
 				setVisible(true);
@@ -198,11 +198,11 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 	
 	public void updateBounds()
 	{
-		if ((nextButton != null) && (nextButton.isVisible()) && nextButton.isReadyForUse())
+		if ((nextButton != null) && (nextButton.isVisible()) && nextButton.isEnabled())
 		{
 			setBoundsForActiveButton(nextButton);
 		}
-		else if ((bookmarkButton != null) && (bookmarkButton.isVisible()) && (bookmarkButton.isReadyForUse()))
+		else if ((bookmarkButton != null) && (bookmarkButton.isVisible()) && (bookmarkButton.isEnabled()))
 		{
 			setBoundsForActiveButton(bookmarkButton);
 		}
@@ -273,7 +273,7 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 			// audio events decide.
 			if (!pendingAutoPlay
 					&& (nextButton != null)
-					&& (nextButton.isReadyForUse()))
+					&& (nextButton.isEnabled()))
 			{
 				applyVisibility(true);
 			}

@@ -28,14 +28,14 @@ extends ImageFilter implements Keyframe
 	private ColorModel colorModel;
 	private int width, height;
 
-	public void setBounds(Rectangle bound){}
-	public void setOrigin(Point origin){}
+	public void setRegion(Rectangle bound){}
+	public void setOffset(Point origin){}
 
 	/**
 	 * Determine whether the given animation keyframe is the same as this one.
 	 */
-	public boolean isSameAs(Keyframe other){
-		if (other.getPercent() == percent)
+	public boolean matches(Keyframe other){
+		if (other.getValue() == percent)
 			return true;
 		return false;
 	}
@@ -50,8 +50,8 @@ extends ImageFilter implements Keyframe
 		double d = this.percent;
 		// Same linear step as the wipe: the distance between the two percents times the fraction,
 		// applied in the direction of the next keyframe.
-		double prct = (Math.abs(((DissolveFilter2)nextKeyframe).getPercent()-d)*percent);
-		if (d>((DissolveFilter2)nextKeyframe).getPercent())
+		double prct = (Math.abs(((DissolveFilter2)nextKeyframe).getValue()-d)*percent);
+		if (d>((DissolveFilter2)nextKeyframe).getValue())
 			prct = d-prct;
 		else
 			prct = d+prct;
@@ -60,9 +60,9 @@ extends ImageFilter implements Keyframe
 		return new DissolveFilter2(prct);
 	}
 
-	public double getPercent(){ return percent; }
+	public double getValue(){ return percent; }
 
-	public boolean isIncomplete(){ return (percent != FULL_PERCENT); }
+	public boolean isAnimated(){ return (percent != FULL_PERCENT); }
 
 	private void fillRandomBlocks(){
 		// Each pass is sent as its own frame so the consumer can show the blocks appearing in
@@ -159,7 +159,7 @@ extends ImageFilter implements Keyframe
 		consumer.setDimensions(width, height); 
 	}
 
-	public void setPercent(double p){
+	public void setProgress(double p){
 		percent= p;
 		// Fill pixels are read with the default RGB color model, in which the alpha byte is the
 		// high byte.
@@ -171,7 +171,7 @@ extends ImageFilter implements Keyframe
 	 * Constructor for DissolveFilter2.
 	 */
 	public DissolveFilter2(double p){
-		setPercent(p); 
+		setProgress(p); 
 	}
 
 }

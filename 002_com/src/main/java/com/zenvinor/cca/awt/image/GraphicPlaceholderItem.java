@@ -69,7 +69,7 @@ public class GraphicPlaceholderItem
 	}
 
     public TrackedImage getSourceImage(){
-		if ((!_loaded)&&(fileName!=null)){
+		if ((!loaded)&&(fileName!=null)){
         	loadedImage = loadImageFile(fileName);
 		}
 		return loadedImage;
@@ -81,7 +81,7 @@ public class GraphicPlaceholderItem
 		int w=0, h=0;
 		if ((getFileName()==null)||(getFileName().equals(""))){
 			if (CourseSettings.isSuspended() && CourseSettings.getInstance().getBooleanProperty("SynergyEditMode",false)){
-				h = definedHeight;
+				h = attrHeight;
 				if (getParent()!=null)
 	                w = getParent().getBounds().width;
 

@@ -24,7 +24,7 @@ public class ImageItem2
 				if (url!=null){
 					i = com.zenvinor.shared.io.ImageCache.getImageAsset(url, isAsset);
 					// Marked loaded even when the cache returns null, so the load is not retried.
-					_loaded=true;
+					loaded=true;
 
 					if((i!=null))
 						setSize(i.getWidth(), i.getHeight());
@@ -55,7 +55,7 @@ public class ImageItem2
 				// missing image makes setSize throw.
 				i = com.zenvinor.shared.io.ImageCache.getImageAsset(url, isAsset);
 				loadedImage = i;
-				_loaded=true;
+				loaded=true;
 				setSize(loadedImage.getWidth(), loadedImage.getHeight());
 			}
 		}

@@ -281,7 +281,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 								}
 								
 								Keyframe hf = (Keyframe) Class.forName("com.zenvinor.cca.awt.image.AlphaFilter").newInstance();
-								hf.setValue(alpha);
+								hf.setProgress(alpha);
 								
 								rotatedImage = createImage(new FilteredImageSource(rotatedImage.getSource(), (ImageFilter) hf));   
 								
@@ -333,8 +333,8 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 				
 				try {
 					sf = (Keyframe) Class.forName("com.zenvinor.cca.awt.image.ImageSpinFilter").newInstance();
-					sf.setValue(rotateFactor);
-					sf.setCenter(rotatePoint);
+					sf.setProgress(rotateFactor);
+					sf.setOffset(rotatePoint);
 				} catch (Exception e) {
 					System.out.println("Error dynamically creating a SpinFilter in applyFilters()");
 				}
@@ -344,7 +344,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 				// clearing imageBounds does not move the item again.
 				if (imageBounds == null) {
 			    	imageBounds = new Rectangle(0, 0, rotatedImage.getWidth(this), rotatedImage.getHeight(this));
-			    	sf.fitBounds(imageBounds);
+			    	sf.setRegion(imageBounds);
 			    	setAttrX(getAttrX() + imageBounds.x);
 			    	setAttrY(getAttrY() + imageBounds.y);
 			    	setLocation(getAttrX(), getAttrY());
@@ -465,7 +465,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 				String mediaPathEntry = (String)getAttributes().getObject("topicPath"); 
 				String mediaPath = mediaPathEntry + "media/graphics/"; 
 	            // since image is not an asset, load image file from media folder
-		        image = ImageCache.getImageFromUrl(new URL(PlayerContext.getInstance().getBaseUrl(),
+		        image = ImageCache.getImageFromUrl(new URL(PlayerContext.getInstance().getDocBase(),
 		                                                              mediaPath + fileName), _trackLoading);
             }
             else 
@@ -488,8 +488,8 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
                 
                 // get custom highlighter graphic instead of using default highlighter
                 if (getAttributes() != null && getAttributes().getBoolean("highlighter")) {
-                    CourseDocument theCourse = ((CcaPlayerContext)PlayerContext.getInstance()).getPlayer().getCourseManager().getCourseDocument();
-                    if (theCourse.getHighlighterFolder() != null) {
+                    CourseDocument theCourse = CcaPlayerContext.getCourseInfo();
+                    if (theCourse.getFrameName() != null) {
                         // The last separator of either kind decides the split. For
                         // "assets/img8x6/course/hl.gif" with folder "x", this gives
                         // "assets/img8x6/course/x/hl.gif".
@@ -498,7 +498,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
                         fileIndex = (fileIndex >= fileIndex2) ? fileIndex : fileIndex2;
                         String sectionDir = (fileIndex >= 0) ? filePath.substring(0, fileIndex + 1) : "";
                         String name = filePath.substring(fileIndex + 1, filePath.length());
-                        filePath = sectionDir + theCourse.getHighlighterFolder() + "/" + name;
+                        filePath = sectionDir + theCourse.getFrameName() + "/" + name;
                     }
                 }
                 
@@ -566,6 +566,10 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 	public String getFileName() {
 		return fileName;
 	} // getFileName
+
+	public void setFileName(String name) {
+		fileName = name;
+	}
 
 	/** Load the source image if not yet loaded and return a reference to it */
 	public TrackedImage getSourceImage() {
@@ -698,7 +702,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 			// A hidden effect is shown only when b is true. An effect that is already hidden is
 			// not hidden again.
 			if (effect.isVisible() || b)
-				effect.setEffectVisible(b);
+				effect.setVisible(b);
 		}
 		else {
 			super.setVisible(b);		
@@ -716,7 +720,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 	public void translateCoordinates() {
 		super.translateCoordinates();
 		if (effect != null) {
-			effect.translateTo(getParent());
+			effect.applyOffsets(getParent());
 		}
 	}
 	
@@ -811,7 +815,7 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 				}
 			}
 			if (effect != null) {
-				effect.setEffectVisible(this.isVisible());
+				effect.setVisible(this.isVisible());
 			}
 		}
 	}
@@ -824,10 +828,10 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 			Hashtable hideEffect = (Hashtable)getAttributes().getAttributes().get("HideEffectItem");
 			if (showEffect != null || hideEffect != null ) {
 				if(!(hasNoEffectKeys(showEffect, hideEffect))) {
-					effect = EffectFactory.createEffect(this, showEffect, hideEffect);
+					effect = EffectFactory.create(this, showEffect, hideEffect);
 					// The effect is inserted at this item's own index, so it takes the same place
 					// in the stacking order.
-					effect.addToContainer(parent, coord, indexInContainer(parent));
+					effect.addWithLayout(parent, coord, indexInContainer(parent));
 					effect.setInitiallyVisible(isInitiallyVisible());
 					effect.setVisible(isVisible());
 				}

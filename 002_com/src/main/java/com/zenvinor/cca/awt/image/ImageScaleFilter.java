@@ -18,13 +18,13 @@ public class ImageScaleFilter extends AreaAveragingScaleFilter implements Keyfra
 
 	private static double unitScale = 1.0;
 
-	public void applyRotation(double degrees)
+	public void setProgress(double degrees)
 	{}
 
-	public void applyBounds(Rectangle r)
+	public void setRegion(Rectangle r)
 	{}
 
-	public void applyOrigin(Point p)
+	public void setOffset(Point p)
 	{}
 
 	public boolean matches(Keyframe kf)
@@ -84,7 +84,7 @@ public class ImageScaleFilter extends AreaAveragingScaleFilter implements Keyfra
 		return scaleFilter;
 	}
 	
-	public boolean isTransformed()
+	public boolean isAnimated()
 	{
 		return scale != unitScale;
 	}

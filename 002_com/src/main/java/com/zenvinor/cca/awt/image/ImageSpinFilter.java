@@ -254,7 +254,7 @@ public class ImageSpinFilter extends ImageFilter implements Keyframe
 		destBounds = new Rectangle(0, 0, width, height);
 
 		// Must run after the rotation and center are set, since computeCorners uses them.
-		applyBounds(destBounds);
+		setRegion(destBounds);
 		// allocate input array
 		sourcePixels = new int[sourceBounds.width * sourceBounds.height];
 
@@ -291,7 +291,7 @@ public class ImageSpinFilter extends ImageFilter implements Keyframe
 		return pt;
 	}
 
-	public void applyBounds(Rectangle rect)
+	public void setRegion(Rectangle rect)
 	{
 		Point[] pt = computeCorners(rect);
 
@@ -326,7 +326,7 @@ public class ImageSpinFilter extends ImageFilter implements Keyframe
 		pointArray[1] = Math.round((sy - centerY) * cosAngle) - Math.round((sx - centerX) * sinAngle) + centerY;
 	}
 
-	public boolean isTransformed()
+	public boolean isAnimated()
 	{
 		return (angleRadians != unrotatedAngle);
 	}
@@ -336,7 +336,7 @@ public class ImageSpinFilter extends ImageFilter implements Keyframe
 	 * 
 	 * @param pt Position of center.
 	 */
-	public void applyOrigin(Point pt)
+	public void setOffset(Point pt)
 	{
 		centerX = pt.x;
 		centerY = pt.y;
@@ -353,10 +353,10 @@ public class ImageSpinFilter extends ImageFilter implements Keyframe
 		// The output is always in the default RGB model, matching the conversion in setPixels.
 		colorModel = ColorModel.getRGBdefault();
 
-		applyOrigin(centerPt);
+		setOffset(centerPt);
 	}
 
-	public void applyRotation(double degrees)
+	public void setProgress(double degrees)
 	{
 		setRotation(degrees, new Point(0, 0));
 	}

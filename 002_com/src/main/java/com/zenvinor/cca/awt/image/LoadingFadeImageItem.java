@@ -2,6 +2,7 @@ package com.zenvinor.cca.awt.image;
 
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.shared.awt.image.TrackedImage;
+import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 
 import java.awt.Graphics;
@@ -111,8 +112,8 @@ public class LoadingFadeImageItem extends FadeImageItem
 
 		// Frame count and delay come from the configuration
 		frameCount =
-			(AppConfig.getInt("fadeGraphicItem.numFrames"));
+			(PlayerContext.getInt("fadeGraphicItem.numFrames"));
 		frameDelay =
-			(AppConfig.getInt("fadeGraphicItem.frameDelay"));
+			(PlayerContext.getInt("fadeGraphicItem.frameDelay"));
 	}
 }

@@ -71,15 +71,15 @@ public class WipeTransition implements Keyframe{
 	}
 
 	public void setDimensions(int w, int h){}
-	public void setBounds(Rectangle b){}
-	public void setOrigin(Point o){}
-	public void setPercent(double p){}
+	public void setRegion(Rectangle b){}
+	public void setOffset(Point o){}
+	public void setProgress(double p){}
 
 	/**
 	 * Throws ClassCastException if other has the same percent but is not a WipeTransition.
 	 */
-	public boolean isSameAs(Keyframe other){
-		if (other.getPercent() == percent)
+	public boolean matches(Keyframe other){
+		if (other.getValue() == percent)
 			if (((WipeTransition)other).getDirection().equalsIgnoreCase(direction))
 				return true;
 		return false;
@@ -95,8 +95,8 @@ public class WipeTransition implements Keyframe{
 		double d = this.percent;
 		// Moves from this percent toward the next keyframe's percent by the given fraction; from
 		// 20 toward 80 at 0.5 this gives 50, and from 80 toward 20 at 0.5 it also gives 50.
-		double prct = (Math.abs(((WipeTransition)nextKeyframe).getPercent()-d)*percent);
-		if (d>((WipeTransition)nextKeyframe).getPercent())
+		double prct = (Math.abs(((WipeTransition)nextKeyframe).getValue()-d)*percent);
+		if (d>((WipeTransition)nextKeyframe).getValue())
 			prct = d-prct;
 		else
 			prct = d+prct;
@@ -106,13 +106,13 @@ public class WipeTransition implements Keyframe{
 
 	protected String getDirection(){ return direction; }
 
-	public double getPercent(){ return percent; }
+	public double getValue(){ return percent; }
 
 	/**
 	 * Compared exactly with 100, so an interpolated value just short of 100 still counts as
 	 * incomplete.
 	 */
-	public boolean isIncomplete(){ return (percent != 100); }
+	public boolean isAnimated(){ return (percent != 100); }
 
 	public Rectangle getBounds(){ return bounds; }
 

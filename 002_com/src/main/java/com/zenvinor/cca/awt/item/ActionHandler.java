@@ -29,7 +29,7 @@ class ActionHandler implements Runnable, ActionListener {
 					if (owner.childPage != null) owner.player.refreshPage();
 					owner.syncLocation();
 				} else {
-					UiLockTask.lock(this).start();
+					UiLockTask.lock(this).waitUntilReady();
 				}
 	}
 

@@ -155,7 +155,7 @@ public class ActivityTimerItem extends TextItem2
 
     this.timerThread = new Thread(this.countdown, "activityTimer");
     this.timerThread.start();
-    this.countdown.begin();
+    this.countdown.awaitFinished();
   }
 
   public ActivityTimerItem()

@@ -9,7 +9,7 @@ import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
-import com.zenvinor.shared.awt.image.ImageResource;
+import com.zenvinor.shared.awt.image.MultiFrameImage;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 
@@ -25,8 +25,8 @@ public class AudioPlayItem extends ObserverItem {
     private String pauseLabel;
     private String replayLabel;
     private String playLabel;
-    private ImageResource replayImage;
-    private ImageResource playImage;
+    private MultiFrameImage replayImage;
+    private MultiFrameImage playImage;
     boolean playing;
 
     /**
@@ -132,19 +132,19 @@ public class AudioPlayItem extends ObserverItem {
 
     //Lookup corresponding resources for the pause button. Set tooltip
     private void setPauseLabel() {
-        setToolTipLabel(pauseLabel);
+        setLabelText(pauseLabel);
         setWinrunnerTag("Pause");
     }
 
     //Lookup corresponding resources for the replay button. Set tooltip
     private void setReplayLabel() {
-        setToolTipLabel(replayLabel);
+        setLabelText(replayLabel);
         setWinrunnerTag("Replay");
     }
 
     //Lookup corresponding resources for the play button. Set tooltip
     private void setPlayLabel() {
-        setToolTipLabel(playLabel);
+        setLabelText(playLabel);
         setWinrunnerTag("Play");
     }
 
@@ -237,7 +237,7 @@ public class AudioPlayItem extends ObserverItem {
         }
     }
 
-    public void setToolTipLabel(String label) {
+    public void setLabelText(String label) {
         if (toolTip == null) {
             return;
         }
@@ -246,7 +246,7 @@ public class AudioPlayItem extends ObserverItem {
         // pixels.
         Rectangle r = toolTip.getBounds();
 
-        super.setToolTipLabel(label);
+        super.setLabelText(label);
 
         if (toolTip.isVisible()) {
             Rectangle z = toolTip.getBounds();
@@ -326,14 +326,14 @@ public class AudioPlayItem extends ObserverItem {
             } else {
                 setImage(playImage);
                 playing = false;
-                setToggled(false);
+                setHighlighted(false);
                 super.setEnabled(false);
             }
     }
 
     public void setPlaying(boolean b) {
         playing = b;
-        setToggled(playing);
+        setHighlighted(playing);
         if (playing) {
             // Playing implies enabled, which may in turn reset playing to false when no clip
             // player exists.
@@ -347,7 +347,7 @@ public class AudioPlayItem extends ObserverItem {
         if(!BufferedContainer.suppressPaint) {
             // The replay image marks replay mode: a click reloads under a UI lock task, otherwise
             // playback stops.
-            if( currentImage == replayImage ) {
+            if( image == replayImage ) {
                 ReloadRunnable r = new ReloadRunnable(this);
                 LockUiTask task =
                         PlayerContext.getInstance().createTask(r, false);
@@ -371,8 +371,8 @@ public class AudioPlayItem extends ObserverItem {
         super.init(data);
 
         if (attributes != null) {
-            playImage = loadImage(attributes.getString("buttonItem.file"),  getAttributes());
-            replayImage = loadImage(attributes.getString("buttonItem.file3"),  getAttributes());
+            playImage = loadImage3(attributes.getString("buttonItem.file"),  getAttributes());
+            replayImage = loadImage3(attributes.getString("buttonItem.file3"),  getAttributes());
         }
 
         playLabel = PlayerContext.getResource("M_PlayAudio");

@@ -35,11 +35,11 @@ public class AudioToggleItem extends ObserverItem
 
   public void showOnLabel()
   {
-    setCaption(this.onText);
+    setLabelText(this.onText);
     this.winRunnerTag = "Turn Audio On";
   }
 
-  public void showOffLabel() { setCaption(this.offText);
+  public void showOffLabel() { setLabelText(this.offText);
     this.winRunnerTag = "Turn Audio Off";
   }
 

@@ -109,7 +109,7 @@ public class AutoAdvanceItem extends ToggleButtonItem
                     // pages are enabled only when a clip player exists.
                     setEnabled((((CcaPlayerContext)
                             PlayerContext.getInstance()).getCourseState()
-                            .getCourseState()).isAutoAdvanceAllowed());
+                            .getCourseState()).canAutoAdvance());
                 } else {
                     if (NavigationAudioController
                             .getInstance().hasClipPlayer()) {
@@ -174,19 +174,19 @@ public class AutoAdvanceItem extends ToggleButtonItem
                 attributes = data.getProperties();
                 if (attributes != null) {
                     // initial autoadvance state per supplied content
-                    setInitialState(initiallyActive);
+                    setActive(CourseSettings.getInstance().isCcaAutoAdvance());
 
                     String imageFile = attributes.getString("buttonItem.file2");
                     // set the button image
                     try {
-                        setImage(loadImage(imageFile, getAttributes()));
+                        setImage(loadImage3(imageFile, getAttributes()));
                     } catch(Exception e) {
                         // image load failure is ignored
                     }
                 }
             }
 
-            addActionHandler(this);
+            addActionListener(this);
         }
     }
 

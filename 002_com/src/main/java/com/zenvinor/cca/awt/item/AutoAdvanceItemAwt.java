@@ -33,7 +33,7 @@ public class AutoAdvanceItemAwt extends ToggleButtonItem implements ActionListen
 		// The toggled state is not applied while painting is suppressed.
 		if ( !BufferedContainer.suppressPaint )
 		{
-			applyAutoAdvance(isToggled());
+			applyAutoAdvance(isReviewed());
 		}
     }
 
@@ -162,12 +162,12 @@ public class AutoAdvanceItemAwt extends ToggleButtonItem implements ActionListen
               {                
                 // The listener set by super.init is removed before this item registers itself
                 // below, so the action is not handled twice.
-                removeActionListener(actionListener2); 
+                removeActionListener(actionListener); 
                 
-                String btnPropFile = attributes.getProperty("buttonItem.file2");
+                String btnPropFile = attributes.getStyleString("buttonItem.file2");
                 try
                 {
-                    applyButtonImages(loadButtonImages(btnPropFile, getAttributes()));
+                    setOnImage(loadImage3(btnPropFile, getAttributes()));
                 }
                 catch (Exception e)
                 {}

@@ -106,9 +106,9 @@ public class ButtonItem extends zb implements PlayerItem {
 
 					setForegroundColor(getNormalForeground());
 					setBackgroundColorPropName(getNormalBackground());
-					if ( label != null && getForegroundColor() != null) {
-						label.setForegroundColorName(getForegroundColor());
-						label.repaint();
+					if ( labelItem != null && getForegroundColor() != null) {
+						labelItem.setForegroundColorName(getForegroundColor());
+						labelItem.repaint();
 					}
 			break;
 			case ItemStates.STATE_1:
@@ -138,11 +138,11 @@ public class ButtonItem extends zb implements PlayerItem {
 		topic.setAttribute("isAsset", "true");
 		super.init(topic);
 		if(topic != null) {
-        properties = topic.getProperties();
+        attributes = topic.getProperties();
 
-        if(properties != null) {
+        if(attributes != null) {
             //load the image data for the center image
-            aFile = properties.getProperty("resizebuttonItem.centerfile");
+            aFile = attributes.getStyleString("resizebuttonItem.centerfile");
             if(aFile != null) {
               //use GIF icons instead of PNG ones on this VM
               if (VmInfo.isJava14Early) {
@@ -152,33 +152,33 @@ public class ButtonItem extends zb implements PlayerItem {
                   aFile = aFile.substring(0, index)+".gif";
                 }
               }
-              setImage(loadImage3(aFile, properties));
+              setImage(loadImage3(aFile, attributes));
               if(image != null){
                 // The center strip holds four frames; a 160-pixel-wide image gives a 40-pixel
                 // button.
-                image.setFrameSize(image.getHeight(), image.getWidth()/4);
+                image.splitFrames(image.getHeight(), image.getWidth()/4);
                 setSize(image.getWidth()/4, image.getHeight());
               }
             }
 
-            aFile = properties.getProperty("resizebuttonItem.leftfile");
-            String aFile2 = properties.getProperty("resizebuttonItem.rightfile");
+            aFile = attributes.getStyleString("resizebuttonItem.leftfile");
+            String aFile2 = attributes.getStyleString("resizebuttonItem.rightfile");
 
             if(aFile != null)
-                leftImage = loadImage3(aFile, properties);
+                leftImage = loadImage3(aFile, attributes);
             if(aFile2 != null)
-                rightImage = loadImage3(aFile2,  properties);
+                rightImage = loadImage3(aFile2,  attributes);
 
             // The side images use the preferred height, which is why the center image is loaded
             // first.
             if (leftImage != null) {
               	leftWidth = leftImage.getWidth() / 4;
-                leftImage.setFrameSize(getPreferredSize().height, leftWidth);
+                leftImage.splitFrames(getPreferredSize().height, leftWidth);
             }
 
             if (rightImage != null) {
               	rightWidth = rightImage.getWidth() / 4;
-                rightImage.setFrameSize(getPreferredSize().height, rightWidth);
+                rightImage.splitFrames(getPreferredSize().height, rightWidth);
             }
 
             if(labelItem != null)
@@ -191,7 +191,7 @@ public class ButtonItem extends zb implements PlayerItem {
                 centerWidth = image.getWidth()/4;
             }
 
-            centerOnX = properties.getBooleanProperty("buttonItem.centerOnX");
+            centerOnX = attributes.getBool("buttonItem.centerOnX");
         }
       }
 	}
@@ -226,7 +226,7 @@ public class ButtonItem extends zb implements PlayerItem {
     setSize(width + leftWidth + rightWidth, getSize().height);
     if(labelItem != null){
        if(width > labelItem.getWidth())
-        leftOffset = (width - labelItem.getWidth()) / 2;
+        textOffset = (width - labelItem.getWidth()) / 2;
 
        labelItem.setSize(width, (labelItem.getSize()).height);
        centerWidth = width;
@@ -246,36 +246,35 @@ public class ButtonItem extends zb implements PlayerItem {
 
 	public  void paint( Graphics g, int x, int y) {
 		//lazy load this property
-		if (!fontApplied && fontName != null && fontName.length() != 0) {
+		if (!fontApplied && textKey != null && textKey.length() != 0) {
 			fontApplied = true;
-			// The current font value is passed as a button state here.
-			applyButtonState2(currentFont);
+			adjustTextY(currentFont);
 		}
 
             if (!isVisible()) return ;
             // The images are drawn only when local colors are off or there is no label.
             if (image != null && (!PlayerContext.useLocalColors() || labelItem == null)) {
                 if(leftImage != null)
-                    loadImage3Paint(g, x, y, leftImage);
+                    paintImage(g, x, y, leftImage);
 
                // The current button state chooses the frame, so it must stay within 0 to 3.
                g.drawImage(image.getFrame(buttonState), x+leftWidth, y, centerWidth, image.getHeight(), this);
 
                 if(rightImage != null)
-                    loadImage3Paint(g, x+leftWidth+centerWidth, y, rightImage);
+                    paintImage(g, x+leftWidth+centerWidth, y, rightImage);
             } else {
-            	paintBorder(g);
+            	paintBorder3(g);
                 if(this.rolloverEnabled && rightImage != null)  {
-                    loadImage3Paint(g, x + leftWidth +centerWidth, y, rightImage);
+                    paintImage(g, x + leftWidth +centerWidth, y, rightImage);
                 } else if (outlined && leftImage != null) {
-                    loadImage3Paint(g, x, y, leftImage);
+                    paintImage(g, x, y, leftImage);
                 }
             }
 
 
             if (labelItem != null)	{
           		labelItem.setForegroundColorName(getForegroundColor());
-    			labelItem.paint(g, x + leftOffset + leftWidth, y + labelOffsetY);
+    			labelItem.paint(g, x + textOffset + leftWidth, y + labelOffsetY);
           	}
 
         //debug info
@@ -335,6 +334,20 @@ public class ButtonItem extends zb implements PlayerItem {
 
     public void setPage(NavigationMgr page) {
     }
+
+	/**
+	 * Widens the center part by extraWidth; the label moves right by all of it when only the
+	 * left side is padded, by half when both sides are.
+	 */
+	public void addPadding(int extraWidth, boolean leftPad, boolean rightPad) {
+		centerWidth += extraWidth;
+		if (leftPad && rightPad) {
+			textOffset += extraWidth / 2;
+		} else if (leftPad) {
+			textOffset += extraWidth;
+		}
+		setSize(leftWidth + centerWidth + rightWidth, getSize().height);
+	}
 
 
 	/**

@@ -25,9 +25,9 @@ public class ButtonItem2 extends ButtonItem
 	 */
 	public void paint(Graphics g, int offS, int offE)
 	{
-		if(!textYAdjusted && displayText != null && displayText.length() != 0)
+		if(!fontApplied && textKey != null && textKey.length() != 0)
 		{
-			textYAdjusted = true;
+			fontApplied = true;
 			adjustTextY(currentFont);
 		}
 		if(!isVisible())
@@ -38,7 +38,7 @@ public class ButtonItem2 extends ButtonItem
 		// use and there is a label.
 		if(image == null || (PlayerContext.useLocalColors() && labelItem != null))
 		{
-			paintFrame(g);
+			paintBorder3(g);
 			if(rolloverEnabled && rightImage != null)
 			{
 				paintImage(g, offS + leftWidth + centerWidth, offE, rightImage);
@@ -52,7 +52,7 @@ public class ButtonItem2 extends ButtonItem
 				paintImage(g, offS, offE, leftImage);
 	        }
 			// The centre frame is stretched to centerWidth, between the left and right caps.
-			g.drawImage(image.getFrame(currentFrame), offS + leftWidth, offE, centerWidth, image.getHeight(), this);
+			g.drawImage(image.getFrame(buttonState), offS + leftWidth, offE, centerWidth, image.getHeight(), this);
 			if(rightImage != null)
 			{
 				paintImage(g, offS + leftWidth + centerWidth, offE, rightImage);
@@ -137,7 +137,7 @@ public class ButtonItem2 extends ButtonItem
 		if(autoSize)
 		{
 			labelOffsetY = 1;
-			textYAdjusted = false;
+			fontApplied = false;
 		}
 		updateWidth();
 	}

@@ -48,12 +48,12 @@ public class CaptionsItem extends ToggleButtonItem implements Observer,
     }
 
     private void setHideCaptionsState() {
-        setToolTipLabel(captionsOffLabel);
+        setLabelText(captionsOffLabel);
         setWinrunnerTag("Hide Captions");
     }
 
     private void setShowCaptionsState() {
-        setToolTipLabel(captionsOnLabel);
+        setLabelText(captionsOnLabel);
         setWinrunnerTag("Show Captions");
     }
 
@@ -172,7 +172,7 @@ public class CaptionsItem extends ToggleButtonItem implements Observer,
         
         navigation = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState();
 
-        addActionHandler(this);
+        addActionListener(this);
 
         setOverrideModalDialog(true);
 

@@ -9,6 +9,9 @@ class CaretBlinkThread extends com.zenvinor.shared.util.PausableTask
 {
     InputTextItem textItem;
 
+    /** True while the caret is not blinking; the blink loop ends when it is set. */
+    volatile boolean paused;
+
     public synchronized void run()
     {
         int count = 0;
@@ -63,6 +66,29 @@ class CaretBlinkThread extends com.zenvinor.shared.util.PausableTask
         return t;
     }
 
+
+    /**
+     * Wakes the thread from its wait so it paints the caret at the interval until paused.
+     */
+    public synchronized void startBlinking()
+    {
+        paused = false;
+        notify();
+    }
+
+    public void stopBlinking()
+    {
+        paused = true;
+    }
+
+    /**
+     * Ends the blink loop and the thread.
+     */
+    public void terminate()
+    {
+        paused = true;
+        stop();
+    }
 
     public void setTextItem(InputTextItem item)
     {

@@ -26,7 +26,7 @@ public class CountdownThread extends com.zenvinor.shared.util.PausableTask
 				while(!running && i > 0)
 				{
 					i--;
-					countdownTarget.setSecondsRemaining(i);
+					countdownTarget.onTick(i);
 					Thread.sleep(1000L);
 				}
 				started = true;

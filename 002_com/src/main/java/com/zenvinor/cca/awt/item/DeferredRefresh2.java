@@ -6,7 +6,7 @@ class DeferredRefresh2 implements Runnable
 
     public void run()
     {
-        item.player.refresh();
+        item.player.refreshDisplay();
         item.openResource();
     }
 

@@ -27,7 +27,7 @@ class DeferredToggleAction implements Runnable, ActionListener {
 			try { Thread.sleep(200); } catch (InterruptedException e) {}
 		}
 
-		UiLockTask.lock(this, false).start();
+		UiLockTask.lock(this, false).waitUntilReady();
 	}
 
 

@@ -1100,7 +1100,7 @@ public class EmbeddedTextItem extends ContainerAwt
 			if(inputAreas != null && inputAreas.length > 0)
 			{
 				int borderW = inputAreas[0].getBorderWidth();
-				((TextItem2)textItem2).painter.setBorderWidth(borderW);
+				((TextItem2)textItem2).painter.setPadding(borderW);
 			}
 
 			textItem2.setLocation(0,0);

@@ -86,7 +86,7 @@ public class FadeItemAwt extends TextItem2 implements StateHolder {
   public void freeAllResources() {
     super.freeAllResources();
     if (fader != null) {
-      fader.shutdown();
+      fader.stop();
       fader.resetQueue();
       fader = null;
     }
@@ -258,7 +258,7 @@ public class FadeItemAwt extends TextItem2 implements StateHolder {
   public void setVisible(boolean visible)
   {
     if(!visible && animating && fader !=null) {
-      fader.requestStop();
+      fader.resume();
       while(!fader.isComplete()) {
         try { Thread.sleep(250); } catch (Exception ex) { }
       }
@@ -273,19 +273,19 @@ public class FadeItemAwt extends TextItem2 implements StateHolder {
 
   static public void disposeFadeTasks() {
     if (fadeTask != null) {
-      fadeTask.shutdown();
+      fadeTask.stop();
       fadeTask.resetQueue();
       fadeTask = null;
       fadeThread = null;
     }
     if (fadeTask2 != null) {
-      fadeTask2.shutdown();
+      fadeTask2.stop();
       fadeTask2.resetQueue();
       fadeTask2 = null;
       fadeThread2 = null;
     }
     if (fadeTask3 != null) {
-      fadeTask3.shutdown();
+      fadeTask3.stop();
       fadeTask3.resetQueue();
       fadeTask3 = null;
       fadeThread3 = null;
@@ -325,7 +325,7 @@ public class FadeItemAwt extends TextItem2 implements StateHolder {
     if((!this.stopped) && (this.fader != null))
     {
       setFading(true);
-      this.fader.play();
+      this.fader.pause();
     }
   }
 
@@ -428,7 +428,7 @@ public class FadeItemAwt extends TextItem2 implements StateHolder {
   protected void updateText(String sText)
   {
     super.updateText(sText);
-    this.setModified(false);
+    this.setSelectable(false);
   }
 
   /**
@@ -437,7 +437,7 @@ public class FadeItemAwt extends TextItem2 implements StateHolder {
    */
   protected void updateColorText()
   {
-    setMarkupText(" |c " + getColorHex() + " " + getDisplayText());
+    updatePainter(" |c " + getColorHex() + " " + getDisplayText());
   }
 
   public void setFading(boolean aFading)

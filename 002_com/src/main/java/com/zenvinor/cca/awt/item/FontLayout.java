@@ -30,16 +30,16 @@ public class FontLayout
     {
         if( metrics != null )
         {
-            if( FontMetricsHelper.getHeight( metrics.getFont(), graphics ) == 0 )
+            if( FontMetricsHelper.getHeight2( metrics.getFont(), graphics ) == 0 )
             {
                 return 1;
             }
             // Integer division, so the result is truncated: ascent 12, descent 3, leading 1,
             // height 16 gives 1 line.
             return( ascent + 
-                FontMetricsHelper.getDescent( metrics.getFont(), graphics ) + 
-                FontMetricsHelper.getLeading( metrics.getFont(), graphics ) ) / 
-                FontMetricsHelper.getHeight( metrics.getFont(), graphics );
+                FontMetricsHelper.getDescent3( metrics.getFont(), graphics ) + 
+                FontMetricsHelper.getLeading2( metrics.getFont(), graphics ) ) / 
+                FontMetricsHelper.getHeight2( metrics.getFont(), graphics );
         }
         return 0;
     }
@@ -112,41 +112,41 @@ public class FontLayout
                 // match only one of the two.
                 if( font.isBold() && font.isItalic() )
                 {
-                    painter.setBoldItalic();
+                    painter.toggleFontSize();
                 }
                 else
                 {
                     if( font.isBold() )
                     {
-                        painter.setBold();
+                        painter.addBold();
                     }
                     else
                     {
                         if( font.isItalic() )
                         {
-                            painter.setItalic();
+                            painter.addIndent();
                         }
                     }
                 }
             }
-            painter.setOffsetX( context.offsetX );
-            painter.setOffsetY( context.getOffsetY() );
+            painter.setLeftMargin( context.offsetX );
+            painter.setTopMargin( context.getOffsetY() );
             // Lays out in a fixed 1000 by 1000 box, so a single line wider than 1000 pixels may
             // wrap; the width below is measured separately.
-            painter.layout( this.graphics, new Rectangle( 0, 0, 1000, 1000 ), false );
-            metrics = painter.getFontMetrics();
-            lineHeight = painter.getLineHeight();
-            ascent = painter.getAscent();
+            painter.paint( this.graphics, new Rectangle( 0, 0, 1000, 1000 ), false );
+            metrics = painter.getMetrics();
+            lineHeight = painter.getFontHeight();
+            ascent = painter.getYOffset();
             if( metrics != null )
             {
                 // Width stays 0 when the painter gives no metrics.
-                width = painter.measureWidth( metrics, text );
+                width = painter.measureText( metrics, text );
             }
             else
             {
                 width = 0;
             }
-            painter.release();
+            painter.releaseResources();
         }
         // The reference is dropped even when no painter was made, so the field never outlives the
         // constructor.
@@ -179,19 +179,19 @@ public class FontLayout
                 applyFontSize( painter, font );
                 if( font.isBold() && font.isItalic() )
                 {
-                    painter.setBoldItalic();
+                    painter.toggleFontSize();
                 }
                 else
                 {
                     if( font.isBold() )
                     {
-                        painter.setBold();
+                        painter.addBold();
                     }
                     else
                     {
                         if( font.isItalic() )
                         {
-                            painter.setItalic();
+                            painter.addIndent();
                         }
                     }
                 }
@@ -199,14 +199,14 @@ public class FontLayout
             // Size adjustment is applied after the font size, so it changes the final painter
             // size.
             painter.setSizeAdjustment( sizeAdjustment );
-            painter.setOffsetX( context.offsetX );
-            painter.setOffsetY( context.getOffsetY() );
-            painter.layout( this.graphics, new Rectangle( 0, 0, width, 1000 ), false );
-            metrics = painter.getFontMetrics();
-            lineHeight = painter.getLineHeight();
-            ascent = painter.getAscent();
+            painter.setLeftMargin( context.offsetX );
+            painter.setTopMargin( context.getOffsetY() );
+            painter.paint( this.graphics, new Rectangle( 0, 0, width, 1000 ), false );
+            metrics = painter.getMetrics();
+            lineHeight = painter.getFontHeight();
+            ascent = painter.getYOffset();
             this.width = width;
-            painter.release();
+            painter.releaseResources();
         }
         painter = null;
     }

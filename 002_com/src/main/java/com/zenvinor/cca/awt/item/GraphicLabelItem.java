@@ -108,26 +108,26 @@ public class GraphicLabelItem
 
 	protected void initBorder(String obj) {
 		// Attempt to draw a border
-		paintBorder = attributes.getFlag(obj + ".border");
+		paintBorder = attributes.getBool(obj + ".border");
 		if (paintBorder) {
 
 			// Set border color
-			setBorderColorPropName(attributes.getColorName(obj + ".border.color"));
-			setInnerBorderColorPropName(attributes.getColorName(obj + ".border.innercolor"));
+			setBorderColorPropName(attributes.getStdColorRef(obj + ".border.color"));
+			setInnerBorderColorPropName(attributes.getStdColorRef(obj + ".border.innercolor"));
 			// Rollover and selected border colors are read only when a border is configured.
-			rolloverBorderColorPropName = attributes.getColorName(obj + ".rollover" + ".border.color");
-			selectedBorderColorPropName = attributes.getColorName(obj + ".selected" + ".border.color");
+			rolloverBorderColorPropName = attributes.getStdColorRef(obj + ".rollover" + ".border.color");
+			selectedBorderColorPropName = attributes.getStdColorRef(obj + ".selected" + ".border.color");
 			// Set border width from configuration data
 			borderWidth = attributes.getInt(obj + ".border.width");
 
 			// Check for two-tone border
-			borderHilight = attributes.getFlag(obj + ".border.hilight");
+			borderHilight = attributes.getBool(obj + ".border.hilight");
 			// Hilight colors for each state are read only for two-tone borders.
 			if (borderHilight == true) {
-				setBorderColorHilightPropName(attributes.getColorName(obj + ".border.color.hilight"));
-				rolloverBorderHilightColorPropName = attributes.getColorName(obj + ".rollover"
+				setBorderColorHilightPropName(attributes.getStdColorRef(obj + ".border.color.hilight"));
+				rolloverBorderHilightColorPropName = attributes.getStdColorRef(obj + ".rollover"
 						+ ".border.color.hilight");
-				selectedBorderHilightColorPropName = attributes.getColorName(obj + ".selected"
+				selectedBorderHilightColorPropName = attributes.getStdColorRef(obj + ".selected"
 						+ ".border.color.hilight");
 			}
 			cornerRadius = attributes.getInt(obj + ".border.cornerRadius");
@@ -153,23 +153,23 @@ public class GraphicLabelItem
 			// colors unset.
 			switch (getBgFill()) {
 			case 1:
-				if (attributes.getFlag(obj + ".background.default")) {
-					normalBackground = attributes.getColorName(obj + ".background.default.color");
+				if (attributes.getBool(obj + ".background.default")) {
+					normalBackground = attributes.getStdColorRef(obj + ".background.default.color");
 				} else {
-					normalBackground = attributes.getColorName(obj + ".background.color");
+					normalBackground = attributes.getStdColorRef(obj + ".background.color");
 				}
-				rolloverBackground = attributes.getColorName(obj + ".rollover" + ".background.color");
+				rolloverBackground = attributes.getStdColorRef(obj + ".rollover" + ".background.color");
 				// A click uses the same background as rollover.
 				clickOnBackground = rolloverBackground;
-				selectedBackgroundColorPropName = attributes.getColorName(obj + ".selected" + ".background.color");
+				selectedBackgroundColorPropName = attributes.getStdColorRef(obj + ".selected" + ".background.color");
 				break;
 
 			case 2:
-				rolloverGradient1ColorPropName = attributes.getColorName(obj + ".rollover" + ".background.gradColor.1");
-				rolloverGradient2ColorPropName = attributes.getColorName(obj + ".rollover" + ".background.gradColor.2");
+				rolloverGradient1ColorPropName = attributes.getStdColorRef(obj + ".rollover" + ".background.gradColor.1");
+				rolloverGradient2ColorPropName = attributes.getStdColorRef(obj + ".rollover" + ".background.gradColor.2");
 
-				selectedGradient1ColorPropName = attributes.getColorName(obj + ".selected" + ".background.gradColor.1");
-				selectedGradient2ColorPropName = attributes.getColorName(obj + ".selected" + ".background.gradColor.2");
+				selectedGradient1ColorPropName = attributes.getStdColorRef(obj + ".selected" + ".background.gradColor.1");
+				selectedGradient2ColorPropName = attributes.getStdColorRef(obj + ".selected" + ".background.gradColor.2");
 				break;
 			}
 		}
@@ -200,9 +200,9 @@ public class GraphicLabelItem
 					this.labelItem.setFont(currentFont);
 				}
 
-				setNormalForeground(attributes.getColorName("graphicLabelItem.foreground.normal"));
-				setRolloverForeground(attributes.getColorName("graphicLabelItem.foreground.rollover"));
-				selectedForegroundColorPropName = attributes.getColorName("graphicLabelItem.selected.foreground.color");
+				setNormalForeground(attributes.getStdColorRef("graphicLabelItem.foreground.normal"));
+				setRolloverForeground(attributes.getStdColorRef("graphicLabelItem.foreground.rollover"));
+				selectedForegroundColorPropName = attributes.getStdColorRef("graphicLabelItem.selected.foreground.color");
 			}
 
 			initBackground("graphicLabelItem");

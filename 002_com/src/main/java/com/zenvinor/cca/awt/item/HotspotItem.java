@@ -1223,7 +1223,7 @@ public class HotspotItem extends zb
 			{
 				if (actionListener != null)
 				{
-					UiLockTask.lock(new ActionEventRunner(this, ev), false).execute();
+					UiLockTask.lock(new ActionEventRunner(this, ev), false).waitUntilReady();
 				}
 			}
 			else

@@ -116,7 +116,7 @@ public class HyperlinkItem
 				/*
 				 * Pull out action type
 				 */
-				propName = this.data.getActionType();
+				propName = this.data.getExclusivityId();
 				if (propName != null)
 				{
 					// Only the "custom_launch" action type reads a custom action; otherwise
@@ -398,9 +398,9 @@ public class HyperlinkItem
 				if (((TextItem2) text.textItem2).painter != null)
 				{
 					((TextItem2) text.textItem2).painter
-							.setFocusedLinkColor(null);
+							.setSelectedColor(null);
 					((TextItem2) text.textItem2).painter
-							.setFocusedLink(null);
+							.setFocusColor(null);
 				}
 			}
 		}
@@ -420,11 +420,11 @@ public class HyperlinkItem
 				if (((TextItem2) text.textItem2).painter != null)
 				{
 					((TextItem2) text.textItem2).painter
-							.setFocusedLinkColor(
+							.setSelectedColor(
 						"M_TextPainterFocusedLinksTextColor||"
 							+ SkinUtil.colorToTag(Color.red));
 
-					((TextItem2) text.textItem2).painter.setFocusedLink(target2);
+					((TextItem2) text.textItem2).painter.setFocusColor(target2);
 				}
 			}
 		}

@@ -4,12 +4,12 @@ import com.zenvinor.shared.awt.image.MultiFrameImage;
 
 import java.awt.Graphics;
 
-public class ImageDrawItem extends HighlighterAwt
+public class ImageDrawItem extends HotspotItem
 {
   protected void paintImage(Graphics g, int inX, int inY, MultiFrameImage img)
   {
-    // A reviewed item always shows frame 2, whatever frameIndex holds.
-    int index = isReviewed() ? 2 : this.frameIndex;
+    // A reviewed item always shows frame 2, whatever buttonState holds.
+    int index = isReviewed() ? 2 : this.buttonState;
 
     img.drawFrame(g, inX, inY, index);
   }

@@ -53,4 +53,8 @@ public interface InputItemView extends ItemControl4 {
     public abstract void freeResources();
     
     public abstract int calcBoxWidth(String answer);
+
+    public abstract void setText(String text);
+
+    public abstract void freePageResources();
 }

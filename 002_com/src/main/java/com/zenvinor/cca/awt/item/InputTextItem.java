@@ -378,8 +378,8 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             if (caretIndex < lineText.length()) {
                 newLine.append(lineText.substring(caretIndex, lineText.length()));
             }
-            textModel.setLine(newLine.toString(), lineIndex);
-            setText(textModel.getContent());
+            textModel.replaceLine(newLine.toString(), lineIndex);
+            setText(textModel.getDisplayText());
             caretIndex--;
         }
         // We're at the beginning of the line, so
@@ -391,8 +391,8 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             StringBuffer newLine = new StringBuffer(prevText);
             newLine.append(lineText);
             textModel.removeLine(lineIndex);
-            textModel.setLine(newLine.toString(), lineIndex - 1);
-            setText(textModel.getContent());
+            textModel.replaceLine(newLine.toString(), lineIndex - 1);
+            setText(textModel.getDisplayText());
             caretIndex = prevText.length();
             lineIndex--;
         }
@@ -412,9 +412,9 @@ public class InputTextItem extends TextItem2 implements InputItemView {
                 newLine.append(lineText.substring(caretIndex + 1, lineText.length()));
             }
              
-            textModel.setLine(newLine.toString(), lineIndex);
+            textModel.replaceLine(newLine.toString(), lineIndex);
             // Re-doing formatting
-            setText(textModel.getContent());
+            setText(textModel.getDisplayText());
         }
     }
 
@@ -423,12 +423,12 @@ public class InputTextItem extends TextItem2 implements InputItemView {
      */
     protected boolean moveRight() {
         boolean rc = false;
-        String s = TextParser.toPlainText(painter.getPaintedLine(lineIndex + 1));
+        String s = TextParser.toPlainText(painter.getLine(lineIndex + 1));
         
         if (caretIndex < s.length()) {
             caretIndex++;
             rc = true;
-        } else if (lineIndex < painter.getPaintedLineCount() &&
+        } else if (lineIndex < painter.getLineCount() &&
             layoutMode != ItemConstants.stateZero) {
             lineIndex++;
             caretIndex = 0;
@@ -449,7 +449,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
         else if (lineIndex > 0) {
             lineIndex--;
             caretIndex = TextParser.toPlainText(
-               painter.getPaintedLine(lineIndex + 1)).length();
+               painter.getLine(lineIndex + 1)).length();
             rc = true;
         }
         return rc;
@@ -475,7 +475,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             lineIndex++;
             rc = true;
            
-            String s = TextParser.toPlainText(painter.getPaintedLine(lineIndex + 1));
+            String s = TextParser.toPlainText(painter.getLine(lineIndex + 1));
 
             // Adjust caret pos if necessary
             if (caretIndex > s.length()) {
@@ -502,7 +502,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             }
             lineIndex--;
             
-            String s = TextParser.toPlainText(painter.getPaintedLine(lineIndex + 1));
+            String s = TextParser.toPlainText(painter.getLine(lineIndex + 1));
             // Adjust caret pos if necessary
             if (caretIndex > s.length()) {
                 caretIndex = s.length();
@@ -539,16 +539,16 @@ public class InputTextItem extends TextItem2 implements InputItemView {
                 lineIndex++;
                 caretIndex = 0;
                 textModel.insertLine("", lineIndex);
-                setText(textModel.getContent());
+                setText(textModel.getDisplayText());
             } else if (caretIndex < lineText.length()) {
                 // split the line at the caret
                 String before = lineText.substring(0, caretIndex);
-                textModel.setLine(before, lineIndex);
+                textModel.replaceLine(before, lineIndex);
                 String after = lineText.substring(caretIndex, lineText.length());
                 textModel.insertLine(after, lineIndex + 1);
                 caretIndex = 0;
                 lineIndex++;
-                setText(textModel.getContent());
+                setText(textModel.getDisplayText());
             }
             return;
         }
@@ -1304,7 +1304,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
 				stringBuffer.append(keyChar);
 			}
             
-			textModel.setLine(stringBuffer.toString(), lineIndex);
+			textModel.replaceLine(stringBuffer.toString(), lineIndex);
 			this.caretIndex++;
 	    }
 
@@ -1319,7 +1319,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
 	        caretIndex = 0;
 	    }
 
-		setText (textModel.getContent());
+		setText (textModel.getDisplayText());
         selectionEnd = selectionStart = this.caretIndex;
             
             // Move the caret back if the text was truncated.
@@ -1347,7 +1347,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
 		 */
 		protected final String getLineText(int index) {
             Object index2 = null;
-			return super.painter.getPaintedLine(index + 1);
+			return super.painter.getLine(index + 1);
 		}
 
     /* ***********************************************************************
@@ -1513,15 +1513,15 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             graphic.setColor(PlayerContext.getInstance().getColor(getForegroundColorPropName()));
             Point p = getCaretPoint(caretIndex);
 
-            int caretX = p.x + super.textOrigin.x + offsetX + borderWidth -1;
-            int caretY = p.y + super.textOrigin.y + offsetY + borderWidth -1;
+            int caretX = p.x + super.paintArea.x + offsetX + borderWidth -1;
+            int caretY = p.y + super.paintArea.y + offsetY + borderWidth -1;
             caretY = caretY > 0 ? caretY : offsetY + borderWidth;
 
 			// If this TextItem has a scrollbar, prevent painting the caret if it is outside
 			// the scrollbar visible portion.
 			if (scrollbarHelper != null) {
-				int start = scrollbarHelper.getViewTop();
-				int end = scrollbarHelper.getViewBottom();
+				int start = scrollbarHelper.getScrollValue();
+				int end = scrollbarHelper.getMaxScroll();
 				// If the scrollbar length hasn't been set, don't do this check (ie size = 0)
 				if (end > 0 && (caretY < start || caretY > end)) {
 					return;
@@ -1561,11 +1561,11 @@ public class InputTextItem extends TextItem2 implements InputItemView {
                 stim = stripTrailingNewlines(stim);
             }
 
-            if (!stim.equals(textModel.getContent())) {
-                textModel.setContent(stim);
+            if (!stim.equals(textModel.getDisplayText())) {
+                textModel.setLines(stim);
             }
 
-            String s = textModel.getContent();
+            String s = textModel.getDisplayText();
             if(maskText) {
                 s = maskString(s);
             }
@@ -1582,7 +1582,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
 
     public String getText2() {
         if (textModel != null) {
-            return textModel.getContent();
+            return textModel.getDisplayText();
         }
 
         return null;
@@ -1592,7 +1592,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
      * Apply the text to the text model.
      */
     protected void applyText(String s) {
-        textModel.setContent(s);
+        textModel.setLines(s);
     }
 
 
@@ -1829,7 +1829,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
 		} 
             }
             
-            textModel.setLine(buffer0.toString(), line);                                   
+            textModel.replaceLine(buffer0.toString(), line);                                   
                                                 
             // The remainder goes to the start of the next line, which can wrap again in turn.
             insertWrapped( buffer1, line + 1, 0, false);                                                                         
@@ -1845,7 +1845,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             else
                 stringBuffer.append(s.toString());            
                 
-            textModel.setLine(stringBuffer.toString(), line);
+            textModel.replaceLine(stringBuffer.toString(), line);
         }               
     }   
         
@@ -1887,16 +1887,16 @@ public class InputTextItem extends TextItem2 implements InputItemView {
         // the last line.
         if(layoutMode == ItemConstants.stateZero) {
             lineIndex = 0;
-        } else if (lcnt < super.painter.getPaintedLineCount() + 1) {
+        } else if (lcnt < super.painter.getLineCount() + 1) {
             lineIndex = lcnt;
         } else if (textModel.getLineCount() > 0) {
             // Set the line index to the last line in the layout
-            lineIndex = super.painter.getPaintedLineCount() - 1;
+            lineIndex = super.painter.getLineCount() - 1;
         }
 
         // Painter lines are numbered from 1 and the model lines from 0, which is why every painter
         // lookup passes lineIndex + 1.
-        String s = TextParser.toPlainText(painter.getPaintedLine(lineIndex + 1));
+        String s = TextParser.toPlainText(painter.getLine(lineIndex + 1));
         int clickIndex = 0;
         if (s != null) {
             char[] chars = s.toCharArray();        
@@ -2242,7 +2242,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             if (super.painter != null) {
                 // The search text is the painted caret line when a painter exists, otherwise the
                 // whole text with tags removed.
-                searcher.setLocale(TextParser.toPlainText(painter.getPaintedLine(lineIndex + 1)), getLocale());
+                searcher.setLocale(TextParser.toPlainText(painter.getLine(lineIndex + 1)), getLocale());
             }
             else {
                 searcher.setLocale(resolveText(getText2()), getLocale());
@@ -2357,7 +2357,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             lineText = textModel.getLine(this.lineIndex);
         }
         else {
-            lineText = painter.getPaintedLine(this.lineIndex + 1);
+            lineText = painter.getLine(this.lineIndex + 1);
         }
         
         if (maskText) {
@@ -2586,14 +2586,14 @@ public class InputTextItem extends TextItem2 implements InputItemView {
         super.init(c);
 
         if (attributes != null) {
-            setEditable(attributes.isTrue("textItem.editable"));
-            embeddedInput = attributes.getBoolean("embeddedInput", false);
+            setEditable(attributes.getBool("textItem.editable"));
+            embeddedInput = attributes.getBooleanOrDefault("embeddedInput", false);
             updatePainter( attributes.getString("inputTextItem.lineMode"));
 
             // maskChar keeps its default "*" unless the attributes supply one.
-            maskText = attributes.getBoolean("maskText", false);
+            maskText = attributes.getBooleanOrDefault("maskText", false);
             if(maskText) {
-                String s = attributes.getValue("maskChar");
+                String s = attributes.getString("maskChar");
                 if(s != null) {
                     this.maskChar = s;
                 }

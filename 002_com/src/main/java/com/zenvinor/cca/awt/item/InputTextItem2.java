@@ -241,7 +241,7 @@ public class InputTextItem2 extends PageItemAwt implements InputItemView
   {
     if (textComponent != null)
     {
-      Graphics g = ImageGraphics.getGraphics();
+      Graphics g = ImageGraphics.getInstance();
       g.setFont(getFont());
       return g.getFontMetrics().stringWidth(TextParser.toPlainText(text));
     }
@@ -616,9 +616,9 @@ public class InputTextItem2 extends PageItemAwt implements InputItemView
     // Attributes are read before createComponent because lineMode, which comes from them, decides
     // wrapping.
     super.init(courseTopic);
-    if (mb != null)
+    if (courseTopic != null)
     {
-      attributes = mb.getAttributes();
+      attributes = courseTopic.getProperties();
       setLinkIndex(attributes.getInt("inputTextItem.lineMode"));
       scrollable4 = attributes.getBoolean("scrollable");
       fontHeightMode = attributes.getBoolean("inputTextItem.setFontHeight");
@@ -645,7 +645,7 @@ public class InputTextItem2 extends PageItemAwt implements InputItemView
       setForegroundColorPropName(enabledColor);
       disabledColor = attributes.getStdColorRef("textItem.disabledForeground.color");
       setDisabledColorName(disabledColor);
-      embedded = attributes.getBoolean("embeddedInput", false);
+      embedded = attributes.getBooleanOrDefault("embeddedInput", false);
     }
 
     setAttrX(attrX);

@@ -758,7 +758,7 @@ public class ItemBase extends PageItemAwt implements com.zenvinor.shared.awt.ite
         
         if (mouseHandler != null)
         {
-            mouseHandler.setOverrideModalDialog(arg);
+            mouseHandler.setActive(arg);
         }
     }
     

@@ -45,6 +45,9 @@ public interface ItemControl3 {
     public abstract String getText();
     
     public abstract boolean isSelectedState(); 
+
+    /** Position of a list entry in its list, counted from 1. */
+    public abstract int getListIndex();
     
     public abstract int getHeight();
     

@@ -13,7 +13,7 @@ public class LabelItem extends TextItem2 {
  	 */
  	public void init(CourseTopic topic) {
  		super.init(topic);
- 		if (properties != null) {
+ 		if (attributes != null) {
 			String text = getText2();
 			if (text != null && text.length() >= 1) {
 				// Appends a marker and a colon to any non-empty label text.

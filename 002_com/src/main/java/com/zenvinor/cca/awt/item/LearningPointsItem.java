@@ -374,7 +374,7 @@ extends ListItemAwt implements FocusListener {
             PageAwt playerPage = player.getCurrentPage();
             if (playerPage != null) {
                 if (!playerPage.getLocID().equals(locationId)) {
-                    CoursePage page = player.getCourseState().getCoursePage();
+                    CoursePage page = player.getCourseState().getCurrentInterface();
                     CcaLocator currentTopic = playerPage.getLocID();
                     CcaLocator toc1 = page.getPreviousPage(currentTopic);
                     CcaLocator toc2 = page.getNextPage(currentTopic);
@@ -395,7 +395,7 @@ extends ListItemAwt implements FocusListener {
             }
         }
         else if (CourseSettings.getInstance().isBibcMode() || CourseSettings.getInstance().isBibcPlayer()) {
-            CcaLocator locationId = LocatorIdFactory.createSection09InCurrent(player.getCourseState().getCoursePage().getRootLocator());
+            CcaLocator locationId = LocatorIdFactory.createSection09InCurrent(player.getCourseState().getCurrentInterface().getRootLocator());
             player.startTopic(locationId);
         }
     }

@@ -42,7 +42,7 @@ public class LearningPointsItemAwt extends ToggleButtonItem implements ActionLis
         // The refresh is deferred and run on the UI lock thread; a click while a lock task is
         // running is ignored.
         if ( !LockUiTask.running ) 
-          UiLockTask.lock( new DeferredRefresh(this), false ).start();
+          UiLockTask.lock( new DeferredRefresh(this), false ).waitUntilReady();
     }
 
     /**
@@ -59,7 +59,7 @@ public class LearningPointsItemAwt extends ToggleButtonItem implements ActionLis
             // for other items again.
             BufferedContainer.inactive = false;    
             
-            ((com.zenvinor.cca.player.CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().setActiveDialog(null);
+            ((com.zenvinor.cca.player.CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().setModalContainer(null);
             
             panel.removeTickMark();
         }
@@ -96,7 +96,7 @@ public class LearningPointsItemAwt extends ToggleButtonItem implements ActionLis
                 ((com.zenvinor.cca.awt.container.LearningPointsNavContainerAwt)navPanel).updateButtonStates();
             }
             
-            ((com.zenvinor.cca.player.CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().setActiveDialog(dialog2);
+            ((com.zenvinor.cca.player.CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().setModalContainer(dialog2);
             
             
             if(tf)listContainer.requestFocus();

@@ -28,7 +28,7 @@ class LinkMouseListener extends ButtonMouseListener {
                 item.setButtonState(1);
                 mouseEvent.consume();
             } else {
-                ((HyperlinkAwt)buttonItem).onMouseMove(mouseEvent);
+                ((HyperlinkItem)buttonItem).onMouseMove(mouseEvent);
             }
         }
     }
@@ -37,12 +37,12 @@ class LinkMouseListener extends ButtonMouseListener {
         // Assumes the link sits directly inside an EmbeddedTextItem whose text item is a
         // TextItemAwt; any other parent makes this cast throw.
         EmbeddedTextItem embeddedTextItem = (EmbeddedTextItem) hyperlinkAwt.getParent();
-        ((TextItem2)embeddedTextItem.textItem).painter.setFocusedColor(null);
-        ((TextItem2)embeddedTextItem.textItem).painter.setFocusedLink(null);
+        ((TextItem2)embeddedTextItem.textItem2).painter.setSelectedColor(null);
+        ((TextItem2)embeddedTextItem.textItem2).painter.setFocusColor(null);
         // The painter's focused link and colour are cleared before the base class handles the
         // exit.
         super.mouseExited(mouseEvent);
-        ((HyperlinkAwt)buttonItem).onMouseExit(mouseEvent);
+        ((HyperlinkItem)buttonItem).onMouseExit(mouseEvent);
         
     }
     
@@ -50,20 +50,20 @@ class LinkMouseListener extends ButtonMouseListener {
         // The hovered link's target and a focused colour tag are passed to the shared text painter
         // so it can draw the link as focused.
         EmbeddedTextItem embeddedTextItem = (EmbeddedTextItem) hyperlinkAwt.getParent();
-        ((TextItem2)embeddedTextItem.textItem).painter.setFocusedColor("M_TextPainterFocusedLinksTextColor||" + SkinUtil.colorToTag(Color.red));
-        ((TextItem2)embeddedTextItem.textItem).painter.setFocusedLink(HyperlinkAwt.getTarget(hyperlinkAwt));
+        ((TextItem2)embeddedTextItem.textItem2).painter.setSelectedColor("M_TextPainterFocusedLinksTextColor||" + SkinUtil.colorToTag(Color.red));
+        ((TextItem2)embeddedTextItem.textItem2).painter.setFocusColor(HyperlinkItem.getTarget(hyperlinkAwt));
         super.mouseEntered(mouseEvent);
         // The hyperlink's own enter, press and release handlers run only when the point lies
         // outside the button area tested by isInside.
         if (!buttonItem.isInside(mouseEvent.getPoint())) {
-            ((HyperlinkAwt)buttonItem).onMouseEnter(mouseEvent);
+            ((HyperlinkItem)buttonItem).onMouseEnter(mouseEvent);
         }
     }
     
     public void mousePressed(MouseEvent mouseEvent) {
         super.mousePressed(mouseEvent);
         if (!buttonItem.isInside(mouseEvent.getPoint())) {
-            ((HyperlinkAwt)buttonItem).onMousePressed(mouseEvent);
+            ((HyperlinkItem)buttonItem).onMousePressed(mouseEvent);
         }
     }
     
@@ -71,13 +71,13 @@ class LinkMouseListener extends ButtonMouseListener {
         super.mouseReleased(mouseEvent);
         // A release outside the button area is passed on as onMouseOver, not as a release.
         if (!buttonItem.isInside(mouseEvent.getPoint())) {
-            ((HyperlinkAwt)buttonItem).onMouseOver(mouseEvent);
+            ((HyperlinkItem)buttonItem).onMouseOver(mouseEvent);
         }
     }
     
-    private final HyperlinkAwt hyperlinkAwt;
+    private final HyperlinkItem hyperlinkAwt;
     
-    public LinkMouseListener(HyperlinkAwt hyperlinkAwt, ItemControl control) {
+    public LinkMouseListener(HyperlinkItem hyperlinkAwt, ItemControl control) {
         super(control);
         this.hyperlinkAwt = hyperlinkAwt;
         

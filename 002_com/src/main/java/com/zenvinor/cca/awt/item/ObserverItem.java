@@ -26,7 +26,7 @@ public abstract class ObserverItem
 		{
 			this.attributes = o.getProperties();
 			// Registers itself as an observer; it starts disabled until an update enables it.
-			register(this);
+			com.zenvinor.cca.awt.NavigationAudioController.getInstance().addObserver(this);
 			// In screen-reader mode the item and its tooltip are hidden.
 			if (CourseSettings.getInstance().isScreenReader())
 			{

@@ -21,6 +21,9 @@ public class PageInfoItem extends TextItem2 {
     // Background images are NULL unless background fill is style 3
     private ImageItemAwt leftImage = null;
 
+    /** Height of the item, from the M_DDPageInfoItem.height style. */
+    private int itemHeight;
+
     public void paint(Graphics offG, int offX, int offY) {
         if(!initialized) {
             initialized = true;
@@ -41,16 +44,16 @@ public class PageInfoItem extends TextItem2 {
         if((centerImage != null) && (rightImage != null)
                 && (leftImage != null)) {
             // offset text by left hand image
-            xPos += leftImage.getImageInfo().getWidth();
+            xPos += leftImage.getSourceImage().getWidth();
 
             // left image
             leftImage.paint(offG, startX, offY);
-            startX += leftImage.getImageInfo().getWidth();
+            startX += leftImage.getSourceImage().getWidth();
 
             // center image
-            offG.drawImage(centerImage.getImageInfo().getImage(),
+            offG.drawImage(centerImage.getSourceImage().getImage(),
                            startX, 0, minInset,
-                           centerImage.getImageInfo().getHeight(), null);
+                           centerImage.getSourceImage().getHeight(), null);
             startX += minInset;
 
             // right image
@@ -69,7 +72,7 @@ public class PageInfoItem extends TextItem2 {
             // The vertical offset centers one text line: a height of 40 over 2 lines gives 20, so
             // in an item 30 high the offset is 5. A zero line count is caught and leaves the
             // offset at 0.
-            int y2 = getTextHeight() / getLineCount();
+            int y2 = getTextHeight() / lineCount;
             if (y2 < itemHeight) {
                 verticalOffset = (itemHeight - y2) / 2;
             }
@@ -87,8 +90,8 @@ public class PageInfoItem extends TextItem2 {
     public int getBottomInset() {
         if ((centerImage != null) && (rightImage != null)
                 && (leftImage != null)) {
-            return (leftImage.getImageInfo().getWidth()
-                        + rightImage.getImageInfo().getWidth()
+            return (leftImage.getSourceImage().getWidth()
+                        + rightImage.getSourceImage().getWidth()
                         + getLeftInset() + getOffsetX());
         }
         // minimum
@@ -188,14 +191,14 @@ public class PageInfoItem extends TextItem2 {
             itemHeight = attributes.getInt("M_DDPageInfoItem.height");
 
             setOrder(1);
-            setCentered(attributes.getBoolean("M_DDPageInfoItem.centered"));
+            setRolloverEnabled(attributes.getBoolean("M_DDPageInfoItem.centered"));
 
             // not editable
-            disableEditing();
-            setInsetX(attributes.getInt("M_DDPageInfoItem.insetX"));
-            setInsetY(attributes
+            setEditable(false);
+            setMaxLength(attributes.getInt("M_DDPageInfoItem.insetX"));
+            setCaretPosition(attributes
                     .getInt("M_DDPageInfoItem.insetY"));
-            setAutoSize(attributes.getBoolean("M_DDPageInfoItem.autoSize"));
+            setHighlighted(attributes.getBoolean("M_DDPageInfoItem.autoSize"));
         }
     }
 

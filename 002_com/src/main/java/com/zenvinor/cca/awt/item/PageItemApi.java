@@ -157,4 +157,10 @@ public interface PageItemApi
 
     void setSelectionEnd(int end);
 
+    void setWidth(int width);
+
+    void setHeight(int height);
+
+    void setDisabledColor(String color);
+
 }

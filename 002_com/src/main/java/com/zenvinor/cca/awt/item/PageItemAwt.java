@@ -1,13 +1,12 @@
 package com.zenvinor.cca.awt.item;
 
-import com.zenvinor.cca.awt.HyperlinkAwt;
 import com.zenvinor.cca.awt.LayeredPanel;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.container.ColorboxContainerAwt;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.event.DragListener;
-import com.zenvinor.cca.awt.item.InteractiveItem;
+import com.zenvinor.cca.awt.event.ActionItem;
 import com.zenvinor.cca.awt.event.ItemInputListener;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
@@ -40,8 +39,8 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 public class PageItemAwt extends Component implements
-    ItemOrder, FocusableContent, HyperlinkAwt,
-    ClippedPaintable, InteractiveItem, PageItem, ItemVisibility
+    ItemOrder, FocusableContent,
+    ClippedPaintable, ActionItem, PageItem, ItemVisibility
 {
   public boolean isInside(Point point)
   {
@@ -292,7 +291,7 @@ public class PageItemAwt extends Component implements
       if ((BufferedContainer.inactive == false) || (overrideModalDialog == true)) {
         if (BufferedContainer.suppressPaint == false)
           UiLockTask.lock(new FocusGainedTask(this, e),
-              false).start();
+              false).waitUntilReady();
         else {
           // While painting is suppressed, the listener is called directly on this thread instead
           // of under a UI lock task.
@@ -840,7 +839,7 @@ public class PageItemAwt extends Component implements
     if (actionBehaviorSet == true)
       actionBehavior.setModeIfUnset(preferedMouseMode);
     else {
-      actionBehavior = ItemInputListener.create(this, preferedMouseMode);
+      actionBehavior = ItemInputListener.install(this, preferedMouseMode);
       setFocusTraversable(true);
       actionBehaviorSet = true;
     }

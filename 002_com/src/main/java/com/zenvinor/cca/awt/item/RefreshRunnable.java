@@ -1,15 +1,15 @@
 package com.zenvinor.cca.awt.item;
 
 /**
- * Refreshes the session state, then shows or hides it to match the owner's review flag.
+ * Refreshes the display, then shows or hides the page's captions to match the owner's toggle.
  */
 class RefreshRunnable
 		implements Runnable {
 
 	public void run() {
-		owner.session.refreshState();
-		// Runs after refreshState so the showing flag applies to the refreshed state.
-		owner.session.setShowing(owner.isReviewed());
+		owner.navigation.refreshDisplay();
+		// Runs after the refresh so the captions shown match the refreshed page.
+		owner.navigation.toggleCaptions(owner.isReviewed());
 	}
 
 	private final CaptionsItem owner;

@@ -12,7 +12,7 @@ class ResizeRefreshListener extends ComponentAdapter implements DocumentListener
 
   private void onDocumentChange(DocumentEvent documentEvent)
   {
-    TextAreaItem.relayout(this.textArea);
+    this.textArea.invalidateLayout();
   }
 
   public void changedUpdate(DocumentEvent e) {
@@ -35,7 +35,7 @@ class ResizeRefreshListener extends ComponentAdapter implements DocumentListener
    */
   public void componentResized(ComponentEvent e)
   {
-    TextAreaItem.relayout(this.textArea);
+    this.textArea.invalidateLayout();
   }
 
   ResizeRefreshListener(TextAreaItem textArea) {

@@ -165,7 +165,7 @@ public class ResourceListItem extends ListItemAwt {
 		if (active) {
 			if (!BufferedContainer.suppressPaint) {
 				// Skipped while painting is suppressed, so no refresh is queued then.
-				UiLockTask.lock (new DeferredRefresh2(this), false).g();
+				UiLockTask.lock (new DeferredRefresh2(this), false).waitUntilReady();
 			}
 		}
 		else {

@@ -18,7 +18,7 @@ class SaveOutputPathRunnable
 
     // Ensures exactly one slash between the document base and the output path.
     String stringDocBase = PlayerContext.getInstance().getDocBase().toString();
-    CoursePage cp = owner.courseRef.getCourseInfo().getCurrentPage();
+    CoursePage cp = owner.navigation.getCourseState().getCurrentInterface();
 
     if (!stringDocBase.endsWith("/")){
       stringDocBase += "/";

@@ -401,7 +401,7 @@ public class TextAreaItem extends JTextArea implements ItemOrder,
 	 * Used by methods to invalidate the current layout
 	 * 
 	 */
-	private void invalidateLayout() {
+	void invalidateLayout() {
 		needsMeasure = true;
 		revalidate();
 		repaint();
@@ -423,6 +423,14 @@ public class TextAreaItem extends JTextArea implements ItemOrder,
 	public void appendText(String text) {
 		this.setText(text);
 
+	}
+
+	/**
+	 * Replaces the text value of the TextArea
+	 * @param text {@see java.lang.String}
+	 */
+	public void setTextValue(String text) {
+		this.setText(text);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class TextCaptionItem extends TextItem2 {
 			setCaptionText(text, p_sectionName);
 			if (captionItem != null && textPainter != null)
 			{
-				textPainter.setOffsetX(captionItem.getOffsetX());
+				textPainter.setLeftMargin(captionItem.getOffsetX());
 				yOffset = captionItem.getOffsetY();
 			} 
 		}

@@ -180,6 +180,19 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
         return inputValue;
     }
 
+    /**
+     * True when the registry names a "_singular" variant of this item's element (for example
+     * text_item_feedback_mostlycorrect_singular); the container then takes the input value from
+     * that variant.
+     */
+    public boolean hasSingularForm() {
+        if (data == null || data.getVariantName() == null) {
+            return false;
+        }
+        Object singular = com.zenvinor.cca.awt.HighlighterAwt.getInstance().getComponentClass(data.getVariantName() + "_singular");
+        return !"com.zenvinor.cca.awt.item.PageItemAwt".equals(singular);
+    }
+
     public void setInputValue(String inputValue) {
         this.inputValue = inputValue;
     }
@@ -1618,7 +1631,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
 
             if ((value == null || value.length() == 0)
                     && category2 != null && category2.equals("canned")) { // then attribute for canned text is needed
-                String key = attributes.getResourceKey(new StringBuffer().append("text.").append(super.data.getId()).toString());
+                String key = attributes.getString(new StringBuffer().append("text.").append(super.data.getId()).toString());
                 if (key != null && key.length() > 0) {
                     value = PlayerContext.getResource(key);
                 }

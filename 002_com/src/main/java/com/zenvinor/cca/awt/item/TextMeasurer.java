@@ -42,10 +42,10 @@ public class TextMeasurer
             graphics.setFont( p_font );
         }
         
-        painter = TextPainter.create( measureText );
+        painter = TextPainter.createForLocale( measureText );
         if( p_item.category2 != null && p_item.category2.equals( "code" ) )
         {
-            painter.setStyle( 1 );
+            painter.setSizeDelta( 1 );
         }
 
         if( p_font != null )

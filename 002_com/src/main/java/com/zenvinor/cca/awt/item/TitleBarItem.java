@@ -241,7 +241,7 @@ public class TitleBarItem
 			{
 				String cannedKey =
 					this.attributes.getStyleString(
-						"text." + this.data.getType());
+						"text." + this.data.getExclusivityId());
 
 				if (cannedKey != null && cannedKey.length() > 0)
 				{

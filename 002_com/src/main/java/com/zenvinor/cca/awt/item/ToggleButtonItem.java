@@ -80,14 +80,14 @@ public void setOffImage(MultiFrameImage newImage) {
 	offImage = newImage;
 	if (offImage != null) {
 		// The image is split into frames using the current width, so the bounds must be set first.
-		offImage.splitFrames(newImage.getFrameCount(), getBounds().width);
+		offImage.splitFrames(newImage.getHeight(), getBounds().width);
 	}
 }
 
 public void setOnImage(MultiFrameImage newImage) {
 	onImage = newImage;
 	if (onImage != null) {
-		onImage.splitFrames(newImage.getFrameCount(), getBounds().width);
+		onImage.splitFrames(newImage.getHeight(), getBounds().width);
 	}
 }
 

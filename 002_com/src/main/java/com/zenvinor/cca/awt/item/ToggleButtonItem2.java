@@ -90,10 +90,10 @@ public class ToggleButtonItem2 extends ButtonItem implements ToggleItem  {
 	 * Reads the reviewed-state colors before the base class loads its own colors.
 	 */
 	protected void loadForegroundColors() {
-		normalForeground2 = properties.getColorProperty("toggleButtonItem.selected.foreground.normal");
-		disabledForeground2 = properties.getColorProperty("toggleButtonItem.selected.foreground.disabled");
-		rolloverForeground2 = properties.getColorProperty("toggleButtonItem.selected.foreground.rollover");
-		clickOnForeground2 = properties.getColorProperty("toggleButtonItem.selected.foreground.clickon");
+		normalForeground2 = attributes.getStdColorRef("toggleButtonItem.selected.foreground.normal");
+		disabledForeground2 = attributes.getStdColorRef("toggleButtonItem.selected.foreground.disabled");
+		rolloverForeground2 = attributes.getStdColorRef("toggleButtonItem.selected.foreground.rollover");
+		clickOnForeground2 = attributes.getStdColorRef("toggleButtonItem.selected.foreground.clickon");
   	super.loadForegroundColors();
 	}
 
@@ -101,10 +101,10 @@ public class ToggleButtonItem2 extends ButtonItem implements ToggleItem  {
 		super.init(topic);
 		if (topic != null) {
 			topic.setAttribute("isAsset", "true");
-			properties = topic.getProperties();
+			attributes = topic.getProperties();
 
 			//load the image data
-			if (properties != null) {
+			if (attributes != null) {
 
 				// Keeps the images loaded by the base class as the normal set, so unselecting can
 				// restore them.
@@ -112,30 +112,30 @@ public class ToggleButtonItem2 extends ButtonItem implements ToggleItem  {
 				normalLeftImage = leftImage;
 				normalRightImage = super.rightImage;
 
-				String s = properties.getProperty("resizebuttonItem.centerfile.selected");
+				String s = attributes.getStyleString("resizebuttonItem.centerfile.selected");
 
 				if (s != null) {
-					selectedCenterImage = loadImage3(s, properties);
+					selectedCenterImage = loadImage3(s, attributes);
 					if (selectedCenterImage != null) {
 						// Selected strips hold four frames side by side; for example a
 						// 200-pixel-wide strip gives frames 50 pixels wide.
-						selectedCenterImage.setFrameSize(selectedCenterImage.getHeight(), selectedCenterImage.getWidth()/4);
+						selectedCenterImage.splitFrames(selectedCenterImage.getHeight(), selectedCenterImage.getWidth()/4);
 					}
 				}
 
-				s = properties.getProperty("resizebuttonItem.rightfile.selected");
+				s = attributes.getStyleString("resizebuttonItem.rightfile.selected");
 				if (s != null) {
-					selectedRightImage = loadImage3(s, properties);
+					selectedRightImage = loadImage3(s, attributes);
 					if (selectedRightImage != null) {
-						selectedRightImage.setFrameSize(selectedRightImage.getHeight(), selectedRightImage.getWidth()/4);
+						selectedRightImage.splitFrames(selectedRightImage.getHeight(), selectedRightImage.getWidth()/4);
 					}
 				}
 
-				s = properties.getProperty("resizebuttonItem.leftfile.selected");
+				s = attributes.getStyleString("resizebuttonItem.leftfile.selected");
 				if (s != null) {
-					selectedLeftImage = loadImage3(s, properties);
+					selectedLeftImage = loadImage3(s, attributes);
 					if (selectedLeftImage != null) {
-						selectedLeftImage.setFrameSize(selectedLeftImage.getHeight(), selectedLeftImage.getWidth()/4);
+						selectedLeftImage.splitFrames(selectedLeftImage.getHeight(), selectedLeftImage.getWidth()/4);
 					}
 				}
 			}

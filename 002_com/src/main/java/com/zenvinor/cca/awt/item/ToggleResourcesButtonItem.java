@@ -196,7 +196,7 @@ public class ToggleResourcesButtonItem extends ToggleButtonItem implements Actio
 		// lock.
 		if (LockUiTask.running) { return; }
 
-		UiLockTask.lock(new ToggleResourcesRunnable(this), false).start();
+		UiLockTask.lock(new ToggleResourcesRunnable(this), false).waitUntilReady();
 	}
 
 

@@ -27,14 +27,14 @@ public class TranscriptButtonItem extends zb
   {
     if (pageLoading) {
       if (!BufferedContainer.suppressPaint) {
-        UiLockTask.lock(new SaveOutputPathRunnable(this), false).start();
+        UiLockTask.lock(new SaveOutputPathRunnable(this), false).waitUntilReady();
       }
     } else {
       NavigationAudioController.stopCurrentAudio();
 
       String docBase = PlayerContext.getInstance().getDocBase().toString();
 
-      CoursePage currentPage = this.navigation.getCourseState().getCurrentPage();
+      CoursePage currentPage = this.navigation.getCourseState().getCurrentInterface();
 
       // A slash is added if missing, so a base ending ".../course" yields
       // ".../course/output/C1/misc/P1" for course folder C1 and page folder P1.
@@ -61,7 +61,7 @@ public class TranscriptButtonItem extends zb
       TextItem2 toolTipItem = (TextItem2)ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.ToolTipTextItem", "TranscriptNavButtonToolTip");
 
       if (toolTipItem != null) {
-        setTooltipItem(toolTipItem);
+        setToolTip(toolTipItem);
       }
     }
     setActionListener(this);

@@ -1,7 +1,7 @@
 package com.zenvinor.cca.awt.item;
 
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
-import com.zenvinor.shared.awt.image.SkinImage;
+import com.zenvinor.shared.awt.image.MultiFrameImage;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.SkinUtil;
@@ -26,16 +26,16 @@ implements PropertyChangeListener
     private String selectedNormalForeground;
     protected String offLabel;
     protected String caption;
-    protected SkinImage rightCheckedImage;
-    protected SkinImage selectedLeftImage;
-    protected SkinImage centerImage;
-    protected SkinImage rightUncheckedImage;
-    protected SkinImage defaultCenterImage;
-    protected SkinImage defaultImage;
+    protected MultiFrameImage rightCheckedImage;
+    protected MultiFrameImage selectedLeftImage;
+    protected MultiFrameImage centerImage;
+    protected MultiFrameImage rightUncheckedImage;
+    protected MultiFrameImage defaultCenterImage;
+    protected MultiFrameImage defaultImage;
 
     public boolean isReviewed()
     {
-        return reviewMode;
+        return toggled;
     }
 
     public void updateVisibility()
@@ -65,7 +65,7 @@ implements PropertyChangeListener
             // current image.
             if( centerImage != null )
             {
-                currentCenterImage = centerImage;
+                image = centerImage;
             }
             if( rightCheckedImage != null )
             {
@@ -85,7 +85,7 @@ implements PropertyChangeListener
         {
             if( defaultImage != null )
             {
-                currentCenterImage = defaultImage;
+                image = defaultImage;
             }
             if( rightUncheckedImage != null )
             {
@@ -105,13 +105,13 @@ implements PropertyChangeListener
     public void setActive( final boolean active )
     {
         super.setActive( active );
-        setDefaultForeground( offBackground );
+        applyButtonState( buttonState );
         // The old images are kept so a repaint happens only when switchImages really changed one.
-        final SkinImage centerImage = currentCenterImage;
-        final SkinImage rightImage = this.rightImage;
-        final SkinImage leftImage = this.leftImage;
+        final MultiFrameImage centerImage = image;
+        final MultiFrameImage rightImage = this.rightImage;
+        final MultiFrameImage leftImage = this.leftImage;
         switchImages( active );
-        if( ( centerImage != currentCenterImage ) || 
+        if( ( centerImage != image ) || 
             ( rightImage != this.rightImage ) || 
             ( leftImage != this.leftImage ) )
         {
@@ -121,13 +121,13 @@ implements PropertyChangeListener
 
     protected void loadForegroundColors()
     {
-        selectedNormalForeground = attributes.getColorProperty( 
+        selectedNormalForeground = attributes.getStdColorRef( 
                 "toggleButtonItem.selected.foreground.normal" );
-        selectedDisabledForeground = attributes.getColorProperty( 
+        selectedDisabledForeground = attributes.getStdColorRef( 
                 "toggleButtonItem.selected.foreground.disabled" );
-        selectedRolloverForeground = attributes.getColorProperty( 
+        selectedRolloverForeground = attributes.getStdColorRef( 
                 "toggleButtonItem.selected.foreground.rollover" );
-        selectedClickOnForeground = attributes.getColorProperty( 
+        selectedClickOnForeground = attributes.getStdColorRef( 
                 "toggleButtonItem.selected.foreground.clickon" );
         super.loadForegroundColors();
     }
@@ -143,13 +143,13 @@ implements PropertyChangeListener
             {
                 // The images from super.init become the "off" defaults before the "on" variants
                 // are loaded.
-                defaultImage = currentCenterImage;
+                defaultImage = image;
                 defaultCenterImage = leftImage;
-                final String rightFile = attributes.getFileProperty( 
+                final String rightFile = attributes.getStyleString( 
                         "VideoToggleButtonItem.rightfileunchecked" );
                 if( rightFile != null )
                 {
-                    rightUncheckedImage = loadImage( rightFile, 
+                    rightUncheckedImage = loadImage3( rightFile, 
                                  attributes );
                     if( rightUncheckedImage != null )
                     {
@@ -161,21 +161,21 @@ implements PropertyChangeListener
                         rightWidth = rightImage.getWidth() / 4;
                     }
                 }
-                final String centerFile = attributes.getFileProperty( 
+                final String centerFile = attributes.getStyleString( 
                         "resizebuttonItem.centerfile.selected" );
                 if( centerFile != null )
                 {
-                    centerImage = loadImage( centerFile, 
+                    centerImage = loadImage3( centerFile, 
                                  attributes );
                     if( centerImage != null )
                     {
                         centerImage.splitFrames( centerImage.getHeight(), centerImage.getWidth() / 4 );
                     }
                 }
-                final String rightFile2 = attributes.getFileProperty( "VideoToggleButtonItem.rightfilechecked" );
+                final String rightFile2 = attributes.getStyleString( "VideoToggleButtonItem.rightfilechecked" );
                 if( rightFile2 != null )
                 {
-                    rightCheckedImage = loadImage( rightFile2, 
+                    rightCheckedImage = loadImage3( rightFile2, 
                                                                         attributes );
                     if( rightCheckedImage != null )
                     {
@@ -183,11 +183,11 @@ implements PropertyChangeListener
                                                        rightCheckedImage.getHeight(), rightCheckedImage.getWidth() / 4 );
                     }
                 }
-                final String leftFile2 = attributes.getFileProperty( 
+                final String leftFile2 = attributes.getStyleString( 
                         "resizebuttonItem.leftfile.selected" );
                 if( leftFile2 != null )
                 {
-                    selectedLeftImage = loadImage( leftFile2, 
+                    selectedLeftImage = loadImage3( leftFile2, 
                                  attributes );
                     if( selectedLeftImage != null )
                     {
@@ -197,7 +197,7 @@ implements PropertyChangeListener
                 // The raw caption is taken as the "on" label, and the localized off text as the
                 // other label.
                 caption = super.getRawText();
-                offLabel = PlayerContext.localize( "M_Video_Off_Button" );
+                offLabel = PlayerContext.getResource( "M_Video_Off_Button" );
             }
         }
     }

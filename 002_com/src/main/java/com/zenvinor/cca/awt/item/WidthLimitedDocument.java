@@ -43,8 +43,8 @@ class WidthLimitedDocument extends PlainDocument
                 super.insertString(i, s, attributeset);
                 return;
             }
-            // Text equal to the owner's scroll display text is refused with a beep.
-            if(s.equals(owner.scrollInfo.displayText))
+            // A line separator is refused with a beep: the field keeps one line.
+            if(s.equals(owner.scrollInfo.lineSeparator))
             {
                 lastInsertOk = false;
                 owner.getToolkit().beep();

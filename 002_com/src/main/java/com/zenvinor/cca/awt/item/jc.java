@@ -1,6 +1,7 @@
 package com.zenvinor.cca.awt.item;
 
 import com.zenvinor.cca.awt.ItemFactory;
+import com.zenvinor.cca.awt.event.ButtonItemListener;
 import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
 import com.zenvinor.cca.awt.cmap.CourseMapLessonItem;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;

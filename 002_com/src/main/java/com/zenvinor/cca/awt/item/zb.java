@@ -6,7 +6,7 @@ import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.NavigationContainer;
 import com.zenvinor.cca.awt.container.NavigationLeftPanel;
 import com.zenvinor.cca.awt.container.NavigationRightPanel;
-import com.zenvinor.cca.awt.event.DragListener;
+import com.zenvinor.cca.awt.DragState;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.course.CourseProperties;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
@@ -125,6 +125,14 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
 
    public void buttonClicked() {
       setHighlighted(!isReviewed());
+   }
+
+   /**
+    * Sets the active (on) state of the button and shows it; toggles, links and list items
+    * override it with their own look or action.
+    */
+   public void setActive(boolean b) {
+      setHighlighted(b);
    }
 
    public static zb createFromClass(String clazz) {
@@ -298,8 +306,8 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
       // key suffixed with the current language.
       if (attributes.getString("value") != null) {
          value2 = attributes.getString("value");
-      } else if (LocaleInfo.getLanguage() != null) {
-         String valueLookupKey = attributes.getStyleString("buttonItem.text." + LocaleInfo.getLanguage());
+      } else if (PlayerContext.getInstance().getLocale() != null) {
+         String valueLookupKey = attributes.getStyleString("buttonItem.text." + PlayerContext.getInstance().getLocale());
          if (valueLookupKey != null && valueLookupKey.length() > 0) {
             value2 = PlayerContext.getResource(valueLookupKey);
          }
@@ -724,7 +732,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
             setForegroundColor(getNormalForeground());
             setFont2(getNormalFont(), centered);
             if (secondaryLabel != null && getForegroundColor() != null) {
-               secondaryLabel.setNormalForegroundColor(getForegroundColor());
+               secondaryLabel.setEnabledForegroundColor(getForegroundColor());
                secondaryLabel.setForegroundColorPropName(getForegroundColor());
                secondaryLabel.repaint();
             }
@@ -760,7 +768,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
             if (getParent() != null && getParent().isVisible() && getParent().isEnabled()) {
                // Hiding the button that the navigation bar has selected moves the selection to the
                // next item, but only while the parent is visible and enabled.
-               if (NavBarController.getInstance().currentItem != null && NavBarController.getInstance().currentItem.equals(this)) {
+               if (NavBarController.getInstance().selectedItem != null && NavBarController.getInstance().selectedItem.equals(this)) {
                   NavBarController.getInstance().selectNextItem();
                }
             }
@@ -789,7 +797,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
    }
 
    public void actionPerformed(ActionEvent arg0) {
-      ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().refresh();
+      ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().refreshDisplay();
    }
 
    public Font getClickOnFont() {
@@ -910,7 +918,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
          // visible and enabled selects the next item.
          if (!enabled) {
             if (getParent() != null && getParent().isVisible() && getParent().isEnabled()) {
-               if (NavBarController.getInstance().currentItem != null && NavBarController.getInstance().currentItem.equals(this)) {
+               if (NavBarController.getInstance().selectedItem != null && NavBarController.getInstance().selectedItem.equals(this)) {
                   NavBarController.getInstance().selectNextItem();
                }
             }
@@ -957,11 +965,18 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
       applyButtonState(buttonState);
    }
 
+   /**
+    * Replaces the action listeners with the given one.
+    */
    public void setActionListener(ActionListener listener) {
       if (listener != null) {
-         super.actionListener = listener;
+         super.actionListener = null;
          addActionListener(listener);
       }
+   }
+
+   public void removeActionListener(ActionListener listener) {
+      super.actionListener = java.awt.AWTEventMulticaster.remove(super.actionListener, listener);
    }
 
    public void setAttrWidth(double width) {
@@ -978,7 +993,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
 
    public void setCursor(Cursor cursor) {
       // Cursor changes are ignored while the button is non-interactive or a drag is in progress.
-      if (!isInteractive2() || DragListener.dragging) {
+      if (!isInteractive2() || DragState.getInstance().isActive()) {
          return;
       }
       // the cursor is set on the enclosing page or container

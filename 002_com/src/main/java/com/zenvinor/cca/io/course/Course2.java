@@ -1,7 +1,8 @@
 package com.zenvinor.cca.io.course;
 
 import com.zenvinor.shared.player.PlayerContext;
-import com.zenvinor.shared.util.ColorUtil;
+import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.SkinUtil;
 
 import java.awt.Color;
 import java.util.Vector;
@@ -1026,7 +1027,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     }
 
     Color awtColor = new Color(rgb[0], rgb[1], rgb[2]);
-    this.highlightColor = ColorUtil.colorToString(awtColor);
+    this.highlightColor = SkinUtil.colorToTag(awtColor);
     // Alpha is only replaced when a fourth value is given. A three-value color keeps any earlier
     // alpha.
     if (count == 4) {
@@ -1041,11 +1042,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   // methods to store "raw" string values for the highlightColor and pointerColor
 
   public void setFillColor(String highlightColor) {
-    this.highlightColor = ColorUtil.normalize(highlightColor);
+    this.highlightColor = SkinUtil.wrapColorName(highlightColor);
   }
 
   public void setFrameColor(String bc) {
-    bcValue = ColorUtil.normalize(bc);
+    bcValue = SkinUtil.wrapColorName(bc);
   }
 
   public void setCoursePublishedDuration(String ac) {
@@ -1960,6 +1961,32 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    */
   public boolean isPracticeLab() {
     return ocValue != null && new Boolean(ocValue).booleanValue();
+  }
+
+  private String hideTopicTransition;
+  private String skinId;
+
+  public void setHideTopicTransition(String b) {
+    hideTopicTransition = b;
+  }
+
+  public boolean hidesTopicTransition() {
+    return hideTopicTransition != null && new Boolean(hideTopicTransition).booleanValue();
+  }
+
+  public void setSkinId(String id) {
+    skinId = id;
+  }
+
+  public String getSkinId() {
+    return skinId;
+  }
+
+  /**
+   * The web reporter is on with the GOTRAIN setting.
+   */
+  public boolean usesWebReporter() {
+    return CourseSettings.getInstance().isGoTrain();
   }
 
   /**

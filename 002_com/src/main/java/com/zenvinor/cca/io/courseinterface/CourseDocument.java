@@ -72,6 +72,20 @@ public interface CourseDocument extends CourseNavigator {
     public void setPracticeLab ( String b );
     public boolean isPracticeLab ( );
     /**
+     * The course plays without topic transition pages and learning point lists.
+     */
+    public void setHideTopicTransition ( String b );
+    public boolean hidesTopicTransition ( );
+    /**
+     * The skin the course was published for.
+     */
+    public void setSkinId ( String id );
+    public String getSkinId ( );
+    /**
+     * Progress goes to the web reporter page (assets/html/gotrain.htm) instead of an LMS.
+     */
+    public boolean usesWebReporter ( );
+    /**
      * "KEY=VALUE,KEY=VALUE" settings the course overrides.
      */
     public void setPropertyOverrides ( String overrides );
@@ -171,11 +185,15 @@ public interface CourseDocument extends CourseNavigator {
     /** Locator used when reading the course scores */
     public CcaLocator getRootIdentifier ( );
     public CcaLocator getRootIdentifierFactory ( );
+    /** the about page (cs11) */
     public CcaLocator getSecondaryIdentifierFactory ( );
+    /** the course index page (cs08) */
     public CcaLocator getTertiaryIdentifierFactory ( );
+    /** the course map (cs07) */
     public CcaLocator getQuaternaryIdentifierFactory ( );
     /** the course-level locator, past the last lesson */
     public CcaLocator getQuinaryIdentifierFactory ( );
+    /** the course summary page (cs01) */
     public CcaLocator getSenaryIdentifierFactory ( );
     public CcaLocator getSeptenaryIdentifierFactory ( );
     public CcaLocator getOctonaryIdentifierFactory ( );

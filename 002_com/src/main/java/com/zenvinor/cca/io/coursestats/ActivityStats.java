@@ -62,7 +62,7 @@ public class ActivityStats implements LessonSummaryConstants {
         if (this.tracker == null && create) {
             int limit = 0;
             if (this.item != null) {
-                limit = CourseContext.getInstance().getItemLimit(this.item);
+                limit = CourseContext.getInstance().getPageCountForTopic(this.item);
             }
             this.tracker = new ItemRegistry(limit);
         }

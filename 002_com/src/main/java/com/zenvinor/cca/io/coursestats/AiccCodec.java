@@ -112,14 +112,14 @@ public class AiccCodec {
 		
 		// The status line keeps its own CRLF terminator, while the other values get theirs when
 		// the section is joined below.
-		stat = new StringBuffer().append(CompletionCriteria.describeStatus(bucket)).append("\r\n").toString();
+		stat = new StringBuffer().append(CompletionCriteria.getCompletionStatus(bucket)).append("\r\n").toString();
 		scr = "00:00:00";
 		
 		Date ts;
 		// With no clock the time field stays "00:00:00", matching what formatTime writes for a
 		// null date.
 		if (bucket.getClock() != null) {
-			ts = bucket.getClock().getTimeStamp();
+			ts = bucket.getClock().getSessionTime();
 			scr = formatTime(ts);
 		}
 		String str2 = new StringBuffer().append(score).append(bucket.getFormattedScore()).toString();

@@ -321,7 +321,7 @@ public class CCATransportHTTP implements CourseTransport {
                 PlayerContext.learnerName = "";
             }
             if (aiccData.studentId != null)
-                PlayerContext.learnerId = aiccData.studentId;
+                PlayerContext.sessionToken = aiccData.studentId;
         } catch (Exception e) {
             System.out.println("CCATransportHTTP.fillResultsBucket(): Read problem:" + e);
             e.printStackTrace();

@@ -396,7 +396,7 @@ public class CCATransportSCORM implements CourseTransport {
                                                      // locator
         if (obj == null) {                           // if there is not an SAS
 
-            results = new ResultState();             // create one
+            results = new ResultState(this);         // create one
             sasTable.put(locator, results);           // and add it to the
                                                      // table
         } else {                                     // otherwise
@@ -412,7 +412,7 @@ public class CCATransportSCORM implements CourseTransport {
      * later use.
      */
     protected void getCmiObjectives(AiccData data) {
-        cmiObjIndexMap = new ObjectiveIndexMap();
+        cmiObjIndexMap = new ObjectiveIndexMap(this);
 
         String stringData = "";     // string name to be passed
 

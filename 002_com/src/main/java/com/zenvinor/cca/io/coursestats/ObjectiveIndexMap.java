@@ -36,7 +36,7 @@ class ObjectiveIndexMap extends Hashtable {
     }
 
 
-    private ObjectiveIndexMap(CCATransportSCORM os) {
+    ObjectiveIndexMap(CCATransportSCORM os) {
         this.owner = os;
         this.nextIndex = 0;
     }

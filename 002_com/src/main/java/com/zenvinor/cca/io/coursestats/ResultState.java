@@ -10,7 +10,7 @@ class ResultState {
     public double score;
 
 
-    private ResultState(CCATransportSCORM os) {
+    ResultState(CCATransportSCORM os) {
         this.owner = os;
         this.score = -1.0D;
         this.active = false;

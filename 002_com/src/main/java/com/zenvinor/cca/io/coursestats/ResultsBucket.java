@@ -24,7 +24,7 @@ import java.util.Vector;
  * set; useParent starts true, so a bucket with a parent reports the parent's values until
  * setUseParent(false).
  */
-public class ResultsBucket implements CompletionSource, LessonSummaryConstants, Cloneable {
+public class ResultsBucket implements CompletionSource, AssessmentStats, LessonSummaryConstants, Cloneable {
 
 	protected boolean completionRecorded;
 
@@ -841,6 +841,24 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 		return result;
 	}
 	
+	/**
+	 * True once any topic or lesson has a score.
+	 */
+	public boolean hasResults() {
+		boolean result = false;
+		if (useParent && parent != null) {
+			result = parent.hasResults();
+		} else {
+			for (Enumeration en = topicSummaries.elements(); en.hasMoreElements() && !result;) {
+				result = ((ActivityStats)en.nextElement()).hasScore();
+			}
+			for (Enumeration en = lessonSummaries.elements(); en.hasMoreElements() && !result;) {
+				result = ((ItemScoreSummary)en.nextElement()).hasScore();
+			}
+		}
+		return result;
+	}
+
 	public boolean isTopicAttempted(CcaLocator ir) {
 		boolean result = false;
 		if (topicSummaries != null) {
@@ -1120,7 +1138,7 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 							status = 4;
 						}
 					} else {
-						if (CourseContext.getInstance().getAssessedTopicCount(lessonIr) == numPassed) {
+						if (CourseContext.getInstance().getTopicCountForLesson(lessonIr) == numPassed) {
 							status = 4;
 						}
 					}
@@ -1161,7 +1179,11 @@ public class ResultsBucket implements CompletionSource, LessonSummaryConstants, 
 		return resultsLocked;
 	}
 
-	public void setResultsLocked(boolean resultsLocked) {
+	/**
+	 * Set by the completion check when the minimum time in the course is not met; the results
+	 * are then reported as incomplete.
+	 */
+	public void setIncomplete(boolean resultsLocked) {
 		this.resultsLocked = resultsLocked;
 	}
 

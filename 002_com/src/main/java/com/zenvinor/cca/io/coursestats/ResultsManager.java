@@ -7,7 +7,6 @@ import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
-import com.zenvinor.shared.awt.MessageBox;
 import com.zenvinor.shared.io.coursestats.CompletionCriteria;
 import com.zenvinor.shared.awt.ErrorDialog;
 import com.zenvinor.shared.io.coursestats.LessonSummaryConstants;
@@ -34,7 +33,7 @@ import java.util.Vector;
  * When the bookmark's scores need to be requested, or the bookmark is commited to the TopicBucket they are
  * first flushed from the score cache.
  */
-public class ResultsManager implements LessonSummaryConstants, ResultsTracker
+public class ResultsManager implements LessonSummaryConstants, ResultsTracker, CourseStats
 {
 	
 	CourseTransport transport;
@@ -173,6 +172,14 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		return bucket;
 	}
 
+	/**
+	 * The test attempt counter is kept in the results bucket.
+	 */
+	public AssessmentStats getAssessmentStats()
+	{
+		return bucket;
+	}
+
 	public void onSessionEvent(int type, Object event)
 	{
 		// we can ignore the event here, logic will be handled when saveResults() is called
@@ -259,7 +266,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 	 */
 	protected void setAllBookmarksStatus(int flags)
 	{
-		Vector topicObjectives = CourseContext.getInstance().getTopicList() ;
+		Vector topicObjectives = CourseContext.getInstance().getLessonIdentifiers() ;
 
 		if (topicObjectives == null)
 			return; 
@@ -272,7 +279,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		{
 			topic = (CcaLocator)topicEnum.nextElement();			
 
-			v = CourseContext.getInstance().getCctsForTopic(topic);
+			v = CourseContext.getInstance().getTopicIDsForLesson(topic);
 			if (v == null)
 				continue; 
 				
@@ -728,7 +735,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		if (!CourseSettings.getInstance().isFlagSet("RESULTS_DISABLED"))
 		{
 			// update the course tracking to maintain the current bookmark
-			((CcaPlayerContext)pc).getCourseState().setCurrentBookmark(getCurrentBookmark());
+			((CcaPlayerContext)pc).getCourseState().applyBookmark(getCurrentBookmark());
 			
 			// write out any pending topics as complete
 			markTopicsComplete();
@@ -861,7 +868,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 	/**
 	 * Return the time the user completed the course
 	 * */
-	public Date getCompletionTime() 
+	public Date getEndDate() 
 	{
 		Date completionTime = null;
 		if (bucket != null)			
@@ -869,6 +876,14 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		return completionTime;
 	}
 
+
+	/**
+	 * Has the course been completed? True once a completion time is recorded.
+	 */
+	public boolean isSessionCompleted()
+	{
+		return getEndDate() != null;
+	}
 
 	/**
 	 * Determine whether the user has started a course
@@ -884,7 +899,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
     /**
 	 * Return the first access time, if any.
 	 */
-	public Date getFirstAccessTime()
+	public Date getStartDate()
 	{
 		Date firstDate = null;
 		if (bucket != null)
@@ -895,7 +910,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 	/**
 	 * Returns Boolean to determine is there is a first access date.
 	 */
-	public boolean hasFirstAccessTime()
+	public boolean hasLastVisit()
 	{
 		boolean hasDate = false;
 		if (bucket != null)
@@ -917,6 +932,18 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		return completed ;
 	}
 
+
+	/**
+	 * Does the course meet its completion criteria (scores and visits, best or latest attempt as
+	 * configured)?
+	 */
+	public boolean isPassed()
+	{
+		boolean passed = false;
+		if (bucket != null)
+			passed = CompletionCriteria.isCompleted(bucket);
+		return passed;
+	}
 
 	/**
 	  * Determine if there are any visits or pre/post test scores
@@ -992,12 +1019,12 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 				// A completed topic counts its full item weight. A topic that is not yet complete
 				// counts only its tracker's completed count, and only if a tracker already exists.
 				if (stats.getStatusBits() == 4)
-					score = defn.getItemWeight(item);
+					score = defn.getPageCountForTopic(item);
 				else
 				{
 					// even if not complete, check for subcat cvs
 					if (stats.getTracker(false) != null)
-						score = stats.ensureTracker().getCompletedCount(); 
+						score = stats.ensureTracker().getCount(); 
 				}
 			}
 		}
@@ -1013,10 +1040,10 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		int score = 0 ;		
 
 		// The multi-lesson item is counted only in offline mode, in line with
-		// getItemTotal(offlineMode).
+		// getTotalPageCount(offlineMode).
 		if (offline)
 		{			
-			CcaLocator multiLesson = defn.getMultiLessonItem();
+			CcaLocator multiLesson = defn.getCurrentTopic();
 			score += getItemScore(defn, multiLesson);
 		}
 
@@ -1054,7 +1081,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		
 				int itemTotal = 0;
 	
-				itemTotal = defn.getItemTotal(offlineMode);
+				itemTotal = defn.getTotalPageCount(offlineMode);
 	
 				int score = lessonsCctCount + sumScores(defn, offlineMode);			
 	
@@ -1633,7 +1660,7 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker
 		// exits.
 		if (bucket != null && bucket.getBookmark() != null && CourseSettings.getInstance().getIntProperty("DEMO_MODE_INTERVAL") > 0)
 		{
-			MessageBox.showMessage(PlayerContext.getInstance().getResource("M_DemoCompleted"));
+			PlayerContext.getInstance().showMessage(PlayerContext.getInstance().getResource("M_DemoCompleted"));
 			PlayerContext.getInstance().exit(false, false);
 		}
 		return tp;

@@ -75,6 +75,8 @@ public class CourseReader extends StyleOverrides
     course.setHasNarratedAnimation((String)atr.get("hasNarratedAnimation"));
 
     course.setPracticeLab((String)atr.get("isPracticeLab"));
+    course.setHideTopicTransition((String)atr.get("hideTopicTransition"));
+    course.setSkinId((String)atr.get("skinId"));
 
     course.setPropertyOverrides((String)atr.get("propertyOverrides"));
 

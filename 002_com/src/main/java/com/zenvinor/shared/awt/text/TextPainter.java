@@ -641,6 +641,28 @@ public class TextPainter implements TextSink {
 	}
 
 	/**
+	 * Turns input mode on or off for the whole text (an input item's painter).
+	 */
+	public void setInputMode(boolean on) {
+		inputMode = on;
+	}
+
+	/**
+	 * Marks the text as an input box embedded in the line of another text.
+	 */
+	public void setEmbedded(boolean on) {
+		embedded = on;
+	}
+
+	/**
+	 * The offset of the first line from the top of the item: the top margin, plus the box
+	 * padding when the input box is embedded in other text.
+	 */
+	public int getTopOffset() {
+		return embedded ? topMargin + padding : topMargin;
+	}
+
+	/**
 	 * Sets the LeftMargin attribute of the TextPainter object
 	 *
 	 * @param i The new LeftMargin value
@@ -2076,6 +2098,7 @@ public class TextPainter implements TextSink {
 	protected int wrapCount = 0;
 	protected int lineOffset = 1;
 	protected boolean inputMode = false;
+	protected boolean embedded = false;
 	protected int padding = 1;
 	protected int inputBoxLength = 0;
 	protected int pendingIndent = 0;

@@ -110,7 +110,7 @@ class CourseReadersTest {
         assertEquals("exercise_overview", page.getTypeName());
         CourseTree[] containers = page.getContainers();
         assertEquals(1, containers.length);
-        assertEquals("page_container", containers[0].getCategory());
+        assertEquals("main_container", containers[0].getCategory());
         CourseTopic[] items = containers[0].getItems();
         assertEquals(2, items.length);
         // the template item takes the page's id, key and text, and keeps its own style

@@ -452,7 +452,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		if (CourseSettings.getInstance().isAssessmentOrTestPrep() &&
 			getNavigationMgr().getSessionManager().isRetryQuestion(this) == false &&
 			getNavigationMgr().getSessionManager().getFeedbackMode() == 78 &&
-			getNavigationMgr().getCourseState().getStatus() != 77)
+			getNavigationMgr().getCourseState().getPlaybackMode() != 77)
 		{
 			ret =true;
 		}
@@ -503,7 +503,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	{
 		boolean canSetup=false;
 		// Load mode 0, active tracking or an unfinished setup always allow a full setup.
-		if(getNavigationMgr().getCourseState().getLoadMode() == 0 || CourseSettings.isTrackingActive() || !setupComplete)
+		if(getNavigationMgr().getCourseState().getPrefetchState() == 0 || CourseSettings.isTrackingActive() || !setupComplete)
 			canSetup=true;
 		else if(getAttemptPoints() == 0 && getRetryPoints() == 0)
 			canSetup=true;
@@ -1266,9 +1266,9 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	protected void initState()
 	{
 		int loadMode =
-			getNavigationMgr().getCourseState().getLoadMode();
+			getNavigationMgr().getCourseState().getPrefetchState();
 		int courseStatus =
-			getNavigationMgr().getCourseState().getStatus();
+			getNavigationMgr().getCourseState().getPlaybackMode();
 
 		// Load mode 0 is state 2, where try again allows two attempts; mode 1 with status 72 or 70
 		// is state 3; all else is state 0.
@@ -1440,7 +1440,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	{
 		flushBackgroundImages();
 		// Status 77 sends the user to the return page instead of moving forward.
-		if (getNavigationMgr().getCourseState().getStatus() == 77 )
+		if (getNavigationMgr().getCourseState().getPlaybackMode() == 77 )
 		{
 			getNavigationMgr().enterReturnPage(false);
 			return false;
@@ -1824,7 +1824,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 					qbTrans.setWaiting(true);
 				}
 				qbTrans.setLocked(true);
-				if (getNavigationMgr().getCourseState().getStatus() != 77) {
+				if (getNavigationMgr().getCourseState().getPlaybackMode() != 77) {
 					qbTrans.setDisplayed(true);
 				}
 

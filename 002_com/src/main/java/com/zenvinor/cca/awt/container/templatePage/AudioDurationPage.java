@@ -26,10 +26,10 @@ public class AudioDurationPage extends AssessmentPage {
 		if (enable) {
 			// Enabling restores navigation mode 1 and clears the last visited page; disabling uses
 			// mode 4.
-			getNavigationMgr().setNavigationMode(1);
+			getNavigationMgr().setToolbarMode(1);
 			resetLastVisitedPage();
 		} else {
-			getNavigationMgr().setNavigationMode(4);
+			getNavigationMgr().setToolbarMode(4);
 		}
 
 		if (feedbackButton != null) {

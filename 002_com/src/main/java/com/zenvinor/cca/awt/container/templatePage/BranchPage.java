@@ -2,6 +2,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.item.AudioItem;
 import com.zenvinor.cca.awt.item.FeedbackItem;
 import com.zenvinor.cca.awt.item.ItemHandle;
 import com.zenvinor.cca.awt.item.JumpItem;
@@ -221,18 +222,18 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     
     // Preview, review and any mode other than 2 all disable both buttons.
     if (getNavigationMgr().isPreviewMode() || getNavigationMgr().isReviewMode() || navMode != 2) {
-      getNavigationMgr().setNavButtonsEnabled(false, false);  
+      getNavigationMgr().setToolbarState(false, false);  
     }
     else {
-      getNavigationMgr().setNavButtonsEnabled(true, true); 
+      getNavigationMgr().setToolbarState(true, true); 
     }
   
     // Display mode 4 is used for scored pages, 2 otherwise.
     if (isScored()) {
-      getNavigationMgr().setNavDisplayMode(4);
+      getNavigationMgr().setToolbarMode(4);
     }
     else {
-     getNavigationMgr().setNavDisplayMode(2);
+     getNavigationMgr().setToolbarMode(2);
     }
   }
  
@@ -579,11 +580,11 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
 
       
       CcaPlayerContext context =  ((CcaPlayerContext) PlayerContext.getInstance());
-      context.getCourseState().getToolbar().setCollapsed(true);
-      ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getToolbar().validate();
+      context.getCourseState().getPanel().setCollapsed(true);
+      ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getPanel().validate();
      }
     else {
-      ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getToolbar().setCollapsed(false);
+      ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getPanel().setCollapsed(false);
     }
   }
 

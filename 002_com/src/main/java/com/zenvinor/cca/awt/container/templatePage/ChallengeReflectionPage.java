@@ -72,7 +72,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                 // A one-step group has nothing more to reveal, so the navigation buttons are left
                 // as they are.
                 if (groupTable.size() > 1) {
-                    getNavigationMgr().setButtons(1);
+                    getNavigationMgr().setToolbarMode(1);
                 }
                 resized();
                 resetItemCounter();
@@ -105,7 +105,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                 if (item != null) {
                     item.fireBehaviors();
                 }
-                getNavigationMgr().setButtons(1);
+                getNavigationMgr().setToolbarMode(1);
                 setStopFocusForward(true);
             }
             return false;
@@ -117,7 +117,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
 
     public void goNextChildPage() {
         // course state type 82 leaves the player instead of moving on
-        if (getNavigationMgr().getCourseState().getType() == 82) {
+        if (getNavigationMgr().getCourseState().getPlaybackMode() == 82) {
             PlayerContext.getInstance().exitDefault();
             return;
         }
@@ -209,10 +209,10 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                         }
                     }
                     if (isBuild) {
-                        getNavigationMgr().setButtons(1);
+                        getNavigationMgr().setToolbarMode(1);
                     }
                     else {
-                        getNavigationMgr().setButtons(4);
+                        getNavigationMgr().setToolbarMode(4);
                     }
                 }
             }
@@ -243,16 +243,16 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                         resized();
                     }
                     else {
-                        UiLockTask.lock(new ShowItemRunnable(this, this, item), false).start();
+                        UiLockTask.lock(new ShowItemRunnable(this, this, item), false).waitUntilReady();
                     }
                 }
                 // On the last step, the navigation switches to button set 4, the same set used
                 // when no group is active.
                 if (itemIndex == groupTable.size() - 1) {
-                    getNavigationMgr().setButtons(4);
+                    getNavigationMgr().setToolbarMode(4);
                 }
                 else {
-                    getNavigationMgr().setButtons(1);
+                    getNavigationMgr().setToolbarMode(1);
                     setStopFocusForward(true);
                 }
             }
@@ -287,10 +287,10 @@ public class ChallengeReflectionPage extends MultiChoicePage {
 
     public void setNavButtons() {
         if (itemsByGroup.size() == 0 || currentItem == null) {
-            getNavigationMgr().setButtons(4);
+            getNavigationMgr().setToolbarMode(4);
         }
         else {
-            getNavigationMgr().setButtons(1);
+            getNavigationMgr().setToolbarMode(1);
         }
     }
 

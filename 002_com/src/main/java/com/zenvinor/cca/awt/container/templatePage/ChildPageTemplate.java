@@ -55,7 +55,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
 	        if (!CourseSettings.isSessionReady() && !CourseSettings.isTrackingActive() && currPageData != null && allowsBookmark()
 	                && getNavigationMgr().getAudioStatus().getDisplayState() != 1
 	                && getNavigationMgr().getAudioStatus().getActionCode() != 82 ) {
-	        	getNavigationMgr().setBookmark(currPageData.getId(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getPageCount() - 1);
+	        	getNavigationMgr().setBookmark(currPageData.getId(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount() - 1);
 	        	
 	        }
 	        NavBarController.getInstance().getCurrentControlsContainer().refresh();
@@ -103,11 +103,11 @@ public class ChildPageTemplate extends MultiPageTemplate {
     	// visible.
     	if (isAudioFinished()) {
     		resetLastVisitedPage();
-    		getNavigationMgr().setNextEnabled(true);
+    		getNavigationMgr().setIndexVisible(true);
     	} else if (playing && !hasVisibleItems()) {
-    		getNavigationMgr().setNextEnabled(true);
+    		getNavigationMgr().setIndexVisible(true);
     	} else {
-    		getNavigationMgr().setNextEnabled(false);
+    		getNavigationMgr().setIndexVisible(false);
     	}
     	if (retQuestionButton != null) {
     		retQuestionButton.setEnabled(true);
@@ -510,40 +510,40 @@ public class ChildPageTemplate extends MultiPageTemplate {
     public void setNavButtons() {
         if (!reviewMode && pageState == 2 && !getNavigationMgr().isRetryHidden()
                 && !getNavigationMgr().isFeedbackHidden()) {
-            getNavigationMgr().setRetryButtons(true, true);
+            getNavigationMgr().setToolbarState(true, true);
         } else {
-            getNavigationMgr().setRetryButtons(false, false);
+            getNavigationMgr().setToolbarState(false, false);
         }
 
         if (pageState == 2) {
             if (reviewMode) {
-                getNavigationMgr().setNavState(2);
+                getNavigationMgr().setToolbarMode(2);
             } else {
-                getNavigationMgr().setNavState(1);
+                getNavigationMgr().setToolbarMode(1);
             }
         } else if (!reviewMode) {
             if (!hasFullPoints()) {
                 if (!allowsContinue())
-                    getNavigationMgr().setNavState(2);
+                    getNavigationMgr().setToolbarMode(2);
                 else {
-                    getNavigationMgr().setNavState(4);
+                    getNavigationMgr().setToolbarMode(4);
                 }
             } else {
                 if (!allowsContinue())
-                    getNavigationMgr().setNavState(3);
+                    getNavigationMgr().setToolbarMode(3);
                 else {
-                    getNavigationMgr().setNavState(1);
+                    getNavigationMgr().setToolbarMode(1);
                 }
             }
         } else {
-                getNavigationMgr().setNavState(2);
+                getNavigationMgr().setToolbarMode(2);
         }
         
     	/* With audio navigation enabled, keep the next button disabled
     	 * while audio is still in progress. */
         if (CourseSettings.getInstance().isAudioNavigationEnabled()
         		&& (isAudioDurationInProgress() || !isAudioFinished())) {
-        	getNavigationMgr().setNextEnabled(false);
+        	getNavigationMgr().setIndexVisible(false);
          }
         
     }
@@ -577,9 +577,9 @@ public class ChildPageTemplate extends MultiPageTemplate {
         setNavButtonOverride();
         if (allowsContinue()) {
             if (hasFullPoints()) {
-                getNavigationMgr().setNavState(1);
+                getNavigationMgr().setToolbarMode(1);
             } else {
-                getNavigationMgr().setNavState(4);
+                getNavigationMgr().setToolbarMode(4);
             }
         }
 
@@ -660,11 +660,11 @@ public class ChildPageTemplate extends MultiPageTemplate {
 
 		if (CourseSettings.getInstance().isAudioNavigationEnabled()) {
 			if (isAudioFinished()) {
-				getNavigationMgr().setNextEnabled(true);
+				getNavigationMgr().setIndexVisible(true);
 			} else if(reviewModeOn && !isAudioDurationInProgress()) {
-				getNavigationMgr().setNextEnabled(true);
+				getNavigationMgr().setIndexVisible(true);
 			} else {
-				getNavigationMgr().setNextEnabled(false);
+				getNavigationMgr().setIndexVisible(false);
 			}
 		}
 

@@ -78,7 +78,7 @@ public class DrillDownTemplatePage extends PageAwt  {
                     {
                         // The second argument is true only for a software sim that is not the last
                         // page.
-                        getNavigationMgr().setLastVisitedPage(strLastID,(isSoftwareSim() && ( getPageIndex() < getNavigationMgr().getPageCount()-1)));
+                        getNavigationMgr().setLastVisitedPage(strLastID,(isSoftwareSim() && ( getPageIndex() < getNavigationMgr().getItemCount()-1)));
                     }
                 }
             }
@@ -95,9 +95,9 @@ public class DrillDownTemplatePage extends PageAwt  {
         // Navigation follows canLeavePage so the user cannot move on while a child page's audio is
         // still running.
         if (this.canLeavePage())
-            this.getNavigationMgr().setNavigationEnabled( true );
+            this.getNavigationMgr().setIndexVisible( true );
         else
-            this.getNavigationMgr().setNavigationEnabled( false );
+            this.getNavigationMgr().setIndexVisible( false );
         
     }
     
@@ -558,12 +558,12 @@ public class DrillDownTemplatePage extends PageAwt  {
                 this.resetLastVisitedPage();
                 
                 // reset audioduration condition
-                this.getNavigationMgr().setNavigationEnabled(true);
+                this.getNavigationMgr().setIndexVisible(true);
             }
             else
             {
                 // reset audioduration condition
-                this.getNavigationMgr().setNavigationEnabled(false);
+                this.getNavigationMgr().setIndexVisible(false);
                 
             }
         }
@@ -751,7 +751,7 @@ public class DrillDownTemplatePage extends PageAwt  {
         
         if (this.isAudioDurationInProgress() || !this.canLeavePage() )
         {
-            this.getNavigationMgr().setNavigationEnabled(false);
+            this.getNavigationMgr().setIndexVisible(false);
         }
     }
     

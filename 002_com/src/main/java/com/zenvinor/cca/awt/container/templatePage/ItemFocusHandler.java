@@ -37,7 +37,7 @@ public class ItemFocusHandler implements Runnable, FocusListener {
         currentItem = (PageItemAwt)e.getSource();
             
         if(!BufferedContainer.suppressPaint){
-            UiLockTask.lock(this).start();
+            UiLockTask.lock(this).waitUntilReady();
         } else{
             page.updateBuffer(currentItem, false, true);
             page.onStepItemFocus(currentItem);

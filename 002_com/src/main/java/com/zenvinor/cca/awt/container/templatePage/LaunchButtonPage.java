@@ -125,7 +125,7 @@ public class LaunchButtonPage extends VideoTemplatePage {
         if (simulationContainer.isDialogAtEnd())
             return true;
         boolean ret = advanceDialog();
-        getNavigationMgr().setNavStyle(1);
+        getNavigationMgr().setToolbarMode(1);
         return ret;
     }
 

@@ -103,7 +103,7 @@ public synchronized void advance() {
 
 					childPages.addElement(childPage);
 					
-					getNavigationMgr().getPageRegistry().register(childPage);
+					getNavigationMgr().getTopicController().cachePage(childPage);
 					
 					
 					// Children take their state from the case study when there is one, otherwise

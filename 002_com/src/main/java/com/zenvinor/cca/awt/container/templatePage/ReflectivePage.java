@@ -478,8 +478,8 @@ public class ReflectivePage extends ReflectionBasePage {
     
 
       // Store the current topic and lesson names for the report.
-      topicName = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getTopicName();
-      lessonName = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getLessonName();
+      topicName = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getPath();
+      lessonName = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getLocale();
 
     }
     

@@ -65,7 +65,7 @@ public class ReportContainerPage extends PageAwt {
 		super.setupPage(inPlayer);
 		CourseModule parentLesson = getPageData();
 		// Stats are reset per lesson id before getCompletionMessage reads the percentage.
-		courseStats.reset(parentLesson.getId());
+		courseStats.resetSession();
 
 		if(CourseSettings.getInstance().isUserCompletionNotification()){
 			String completionMessage = getCompletionMessage();

@@ -93,7 +93,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 				// the last parameter indicates whether the page is a software sim
 				// with further pages remaining
 				getNavigationMgr().saveBookmark(pageData.getId(),
-							isSoftwareSim() && getPageIndex() < getNavigationMgr().getPageCount()-1);
+							isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount()-1);
 			}
 
 			NavBarController.getInstance().getNavBar().refresh();
@@ -120,7 +120,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 				// the last parameter indicates whether the page is a software sim
 				// with further pages remaining
 				getNavigationMgr().saveBookmark(pageData.getId(),
-							isSoftwareSim() && getPageIndex() < getNavigationMgr().getPageCount()-1);
+							isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount()-1);
 			}
 		    }
 			// Returns the flag after any update above, so a retrying page always reports complete.
@@ -141,9 +141,9 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 			setNavButtonOverride();
 			NavBarController.getInstance().getNavBar().refresh();
 			if (isComplete2()) {
-				getNavigationMgr().setNextEnabled(true);
+				getNavigationMgr().setIndexVisible(true);
 			} else {
-				getNavigationMgr().setNextEnabled(false);
+				getNavigationMgr().setIndexVisible(false);
 			}
 			// The nav bar is refreshed again after Next is changed so the new enabled state is
 			// shown.
@@ -357,40 +357,40 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 			getNavigationMgr().isNavigationLocked() ||
 			pageState != 2) {
 
-			getNavigationMgr().setSubmitButtons(false, false);
+			getNavigationMgr().setToolbarState(false, false);
 		} else {
-			getNavigationMgr().setSubmitButtons(true, true);
+			getNavigationMgr().setToolbarState(true, true);
 		}
 
 		// passed state
 		if (pageState == 2) {
-			getNavigationMgr().setNavState(1);
+			getNavigationMgr().setToolbarMode(1);
 
 		} else if (retrying) {
 			// try again state
 			if (isAnswered()) {
-				getNavigationMgr().setNavState(1);
+				getNavigationMgr().setToolbarMode(1);
 			} else {
-				getNavigationMgr().setNavState(3);
+				getNavigationMgr().setToolbarMode(3);
 			}
 		} else {
 			// standard case (first page response)
 			if (isAnswered()) {
 
 				if (isLastAttempt()) {
-					getNavigationMgr().setNavState(1);
+					getNavigationMgr().setToolbarMode(1);
 				} else {
-					getNavigationMgr().setNavState(4);
+					getNavigationMgr().setToolbarMode(4);
 				}
 			} else {
-				getNavigationMgr().setNavState(2);
+				getNavigationMgr().setToolbarMode(2);
 			}
 		}
 
 		// Next stays disabled while audio duration plays or the page is not yet complete,
 		// overriding the nav state set above.
 		if (isAudioDurationInProgress() || !isComplete2()) {
-			getNavigationMgr().setNextEnabled(false);
+			getNavigationMgr().setIndexVisible(false);
 		}
 	}
 
@@ -671,7 +671,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 					if (rpPageItem != null) {
 					    rpPageItem.advance();
 					    childPages.addElement(rpPageItem);
-					    getNavigationMgr().getPageRegistry().register((PageAwt)rpPageItem);
+					    getNavigationMgr().getTopicController().cachePage((PageAwt)rpPageItem);
 						if (caseStudy == null) {
 							rpPageItem.setCaseStudy(this);
 						} else {

@@ -289,13 +289,13 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         // Both nav arrows are enabled only for softwareSim 2 in the middle of the navigation
         // sequence.
         if ((getNavigationMgr().isAtStart()==false) && (getNavigationMgr().isAtEnd()==false) && (softwareSim==2))
-           getNavigationMgr().setNavEnabled(true,true);
+           getNavigationMgr().setToolbarState(true,true);
         else
-           getNavigationMgr().setNavEnabled(false,false);
+           getNavigationMgr().setToolbarState(false,false);
         if(isScored())
-           getNavigationMgr().setNavStyle(4);
+           getNavigationMgr().setToolbarMode(4);
         else
-           getNavigationMgr().setNavStyle(2);
+           getNavigationMgr().setToolbarMode(2);
     }
     /**
      * Needs a selected item; with none, getRating throws NullPointerException.

@@ -11,7 +11,7 @@ import com.zenvinor.cca.awt.image.ImageItemAwt;
 import com.zenvinor.cca.awt.item.AudioPlayItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
-import com.zenvinor.cca.player.NavigationManager;
+import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -143,7 +143,7 @@ public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeL
    */
   public void propertyChange (PropertyChangeEvent event) {
     if (event.getPropertyName().equals("VIDEO_MODE")) {
-      NavigationManager navigationMgr = getNavigationMgr();
+      NavigationMgr navigationMgr = getNavigationMgr();
       if ((navigationMgr.getCurrentPage() == this) || (navigationMgr.getCurrentPage() == simDiaDialog)) {
         // Set before the rebuild so finishPage and updateToolbarFeedback treat the page as being
         // switched, not finished.
@@ -231,9 +231,9 @@ public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeL
   public void endDialog () {
     // The step is read three times from the course state; any of the three values keeps the dialog
     // open.
-    if (getNavigationMgr().getCourseState().getStep() != 80 &&
-        getNavigationMgr().getCourseState().getStep() != 86 &&
-        getNavigationMgr().getCourseState().getStep() != 89)
+    if (getNavigationMgr().getCourseState().getPlaybackMode() != 80 &&
+        getNavigationMgr().getCourseState().getPlaybackMode() != 86 &&
+        getNavigationMgr().getCourseState().getPlaybackMode() != 89)
       super.endDialog();
   }
 

@@ -1,0 +1,187 @@
+package com.zenvinor.cca.awt;
+
+import com.zenvinor.cca.io.courseinterface.CourseModule;
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.cca.player.NavigationMgr;
+import com.zenvinor.shared.awt.ComponentPanel;
+import com.zenvinor.shared.player.PlayerContext;
+
+/**
+ * The state of the player's toolbar as the navigation manager sets it from page to page: whether
+ * the toolbar is shown and usable, its button mode on question pages (1 to 4, 0 after a reset),
+ * whether the index (the navigation panels) is shown, whether the page has captions and whether the
+ * topic controls are on. Visibility is applied to the toolbar panel of the player display, the
+ * usable state to the two navigation pages and the index to the navigation panels.
+ */
+public class ToolbarManager
+{
+    private static ToolbarManager instance;
+
+    private boolean visible = true;
+    private boolean enabled = true;
+    private boolean indexShown = true;
+    private boolean htmlPage = false;
+    private boolean captionsAvailable = false;
+    private int mode = 0;
+    private final TopicControls topicControls = new TopicControls();
+
+    /**
+     * The topic navigation controls, on for topics that are part of a lesson.
+     */
+    public static class TopicControls
+    {
+        private boolean topicEnabled = true;
+
+        public void setTopicEnabled(boolean enabled)
+        {
+            topicEnabled = enabled;
+        }
+
+        public boolean isTopicEnabled()
+        {
+            return topicEnabled;
+        }
+    }
+
+    public static synchronized ToolbarManager getInstance()
+    {
+        if (instance == null)
+            instance = new ToolbarManager();
+        return instance;
+    }
+
+    /**
+     * The toolbar panel of the current player display, or null before the display is set up.
+     */
+    private ComponentPanel getPanel()
+    {
+        PlayerContext pc = PlayerContext.getInstance();
+        if (!(pc instanceof CcaPlayerContext))
+            return null;
+        NavigationMgr navigation = ((CcaPlayerContext)pc).getCourseState();
+        return navigation == null ? null : navigation.getPanel();
+    }
+
+    private void applyVisible()
+    {
+        ComponentPanel panel = getPanel();
+        if (panel != null && panel.isVisible() != visible)
+        {
+            panel.setVisible(visible);
+            panel.validate();
+        }
+    }
+
+    private void applyEnabled()
+    {
+        NavBarController nav = NavBarController.getInstance();
+        // Both navigation pages must be in place before their state can be set.
+        if (nav.getFirstPage() != null && nav.getSecondPage() != null)
+            nav.setPagesEnabled(enabled);
+    }
+
+    public void setToolbarState(boolean enabled, boolean visible)
+    {
+        this.enabled = enabled;
+        this.visible = visible;
+        applyEnabled();
+        applyVisible();
+    }
+
+    public void setIndexShown(boolean shown)
+    {
+        indexShown = shown;
+        NavBarController.getInstance().setBothNavigationHidden(!shown);
+    }
+
+    public void setMode(int mode)
+    {
+        this.mode = mode;
+    }
+
+    public void show()
+    {
+        visible = true;
+        applyVisible();
+    }
+
+    public void hide()
+    {
+        visible = false;
+        applyVisible();
+    }
+
+    /**
+     * Back to the defaults: shown, usable, index shown, no question mode.
+     */
+    public void reset()
+    {
+        mode = 0;
+        setToolbarState(true, true);
+        setIndexShown(true);
+    }
+
+    /**
+     * A switch from a Java page to an HTML page starts the HTML page from the defaults.
+     */
+    public void resetForHtml()
+    {
+        htmlPage = true;
+        reset();
+    }
+
+    /**
+     * An HTML page shown again gets the state it had.
+     */
+    public void refreshHtml()
+    {
+        htmlPage = true;
+        applyEnabled();
+        applyVisible();
+    }
+
+    /**
+     * Records whether the page just shown has captions (dialogue launches): an HTML page carries
+     * its slide caption, a Java page has none.
+     */
+    public void updateCaptions(boolean html, CourseModule pageData)
+    {
+        htmlPage = html;
+        captionsAvailable = html && pageData != null;
+    }
+
+    public TopicControls getTopicControls()
+    {
+        return topicControls;
+    }
+
+    public boolean isVisible()
+    {
+        return visible;
+    }
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
+    public boolean isIndexShown()
+    {
+        return indexShown;
+    }
+
+    public boolean isHtmlPage()
+    {
+        return htmlPage;
+    }
+
+    public boolean hasCaptions()
+    {
+        return captionsAvailable;
+    }
+
+    public int getMode()
+    {
+        return mode;
+    }
+}

@@ -1,0 +1,187 @@
+// Stand-in for the browser's Java plug-in: it does the browser's part for the course player
+// applet and no more. A Frame holds the applet, an AppletStub gives its parameters and its code
+// and document base, and the AppletContext records the pages the applet asks it to show.
+package com.zenvinor.cca.host;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Usage: PlayerHost [searchString [documentBase]]
+ * <p>
+ * The code base is the folder holding PagePlayer.properties on the class path. The document base
+ * defaults to samples/player/cca/index.htm under it, so a locator without a path finds its course
+ * in samples/Content/cca/&lt;course&gt;/ (the player looks two folders above the page).
+ */
+public class PlayerHost implements AppletStub, AppletContext {
+
+    public static final String DEFAULT_SEARCH = "CBTLAUNCH=sample01_t1p1v01";
+    public static final String DEFAULT_PAGE = "samples/player/cca/index.htm";
+
+    private final Applet applet;
+    private final URL codeBase;
+    private final URL documentBase;
+    private final Map params = new HashMap();
+    private final List shown = Collections.synchronizedList(new ArrayList());
+    private final Frame frame;
+
+    public PlayerHost(Applet applet, URL codeBase, URL documentBase, String searchString,
+                      int width, int height) {
+        this.applet = applet;
+        this.codeBase = codeBase;
+        this.documentBase = documentBase;
+        params.put("searchString", searchString);
+        params.put("width", String.valueOf(width));
+        params.put("height", String.valueOf(height));
+        params.put("version", "4");
+        frame = new Frame("Course player");
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                close();
+            }
+        });
+        applet.setStub(this);
+        applet.setPreferredSize(new Dimension(width, height));
+        frame.add(applet);
+    }
+
+    /** Opens the page as a browser does: show it, then init and start the applet. */
+    public void open() {
+        frame.pack();
+        frame.setVisible(true);
+        applet.init();
+        applet.start();
+        frame.validate();
+    }
+
+    public void close() {
+        applet.stop();
+        applet.destroy();
+        frame.dispose();
+    }
+
+    public Frame getFrame() {
+        return frame;
+    }
+
+    /** The pages asked for so far, each as "target url". */
+    public List getShownDocuments() {
+        synchronized (shown) {
+            return new ArrayList(shown);
+        }
+    }
+
+    public void setParameter(String name, String value) {
+        params.put(name, value);
+    }
+
+    /** The class path folder that holds the player's start files. */
+    public static URL defaultCodeBase() throws Exception {
+        URL props = PlayerHost.class.getResource("/PagePlayer.properties");
+        if (props == null) {
+            throw new IllegalStateException("PagePlayer.properties is not on the class path");
+        }
+        return new URL(props, ".");
+    }
+
+    // AppletStub
+
+    public boolean isActive() {
+        return frame.isShowing();
+    }
+
+    public URL getDocumentBase() {
+        return documentBase;
+    }
+
+    public URL getCodeBase() {
+        return codeBase;
+    }
+
+    public String getParameter(String name) {
+        return (String) params.get(name);
+    }
+
+    public AppletContext getAppletContext() {
+        return this;
+    }
+
+    public void appletResize(int width, int height) {
+        applet.setSize(width, height);
+        frame.pack();
+    }
+
+    // AppletContext
+
+    public AudioClip getAudioClip(URL url) {
+        return Applet.newAudioClip(url);
+    }
+
+    public Image getImage(URL url) {
+        return Toolkit.getDefaultToolkit().getImage(url);
+    }
+
+    public Applet getApplet(String name) {
+        return null;
+    }
+
+    public Enumeration getApplets() {
+        return Collections.enumeration(Collections.singletonList(applet));
+    }
+
+    public void showDocument(URL url) {
+        showDocument(url, "_self");
+    }
+
+    public void showDocument(URL url, String target) {
+        shown.add(target + " " + url);
+        System.out.println("showDocument " + target + " " + url);
+    }
+
+    public void showStatus(String status) {
+        System.out.println("status " + status);
+    }
+
+    public void setStream(String key, InputStream stream) {
+    }
+
+    public InputStream getStream(String key) {
+        return null;
+    }
+
+    public Iterator getStreamKeys() {
+        return Collections.emptyIterator();
+    }
+
+    public static void main(String[] args) throws Exception {
+        String search = args.length > 0 ? args[0] : DEFAULT_SEARCH;
+        URL codeBase = defaultCodeBase();
+        URL page = args.length > 1 ? new URL(codeBase, args[1]) : new URL(codeBase, DEFAULT_PAGE);
+        Applet player = (Applet) Class.forName("com.zenvinor.cca.player.CCAPlayer")
+                .getDeclaredConstructor().newInstance();
+        PlayerHost host = new PlayerHost(player, codeBase, page, search, 800, 600);
+        host.frame.addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent e) {
+                System.exit(0);
+            }
+        });
+        host.open();
+    }
+}
