@@ -170,7 +170,7 @@ public class CardToolbar extends LayeredPanel
 		cards = null;
 		toolbarHost = null;
 
-		super.refresh();
+		super.dispose();
 	}
 
 	public CardToolbar() {

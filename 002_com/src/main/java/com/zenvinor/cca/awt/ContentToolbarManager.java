@@ -266,7 +266,7 @@ public class ContentToolbarManager
 			if(property != null)
 			{
 				if(property instanceof ToggleButtonItem2)
-					checked = ((ToggleButtonItem2)property).isChecked();
+					checked = ((ToggleButtonItem2)property).isSelected();
 			}
 		}
 		return checked;

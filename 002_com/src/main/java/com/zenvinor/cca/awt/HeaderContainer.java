@@ -89,7 +89,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
             this.removeComponentListener( resizeListener );
             resizeListener = null;
         }
-        super.releasePanel();
+        super.dispose();
         
         // Clear navigation audio values
         NavigationAudioController.getInstance().release();
@@ -136,7 +136,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
                 
                 // Without a custom header the hint is centred; with one, the hint goes west and
                 // the custom header east so both share the row. headerBar must be non-null here.
-                if( !((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCurrentCourse().getCourseDocument().hasCustomHeader() ) {
+                if( !CcaPlayerContext.getCourseInfo().isCustomized() ) {
                     GridBagConstraints kbConstraint = gbLayout.getConstraints(text);
                     kbConstraint.anchor = GridBagConstraints.CENTER;
                     gbLayout.setConstraints(text, kbConstraint);
@@ -156,16 +156,16 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
         else {
             if (gbLayout != null) {
                 CourseDocument doc = 
-                    ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCurrentCourse().getCourseDocument();
+                    CcaPlayerContext.getCourseInfo();
                 // When hiding, the content's top inset returns to its own attrY only when there is
                 // no custom header; with one, the custom header is re-centred instead.
-                if (!doc.hasCustomHeader()) {
+                if (!doc.isCustomized()) {
                     GridBagConstraints constraint = gbLayout.getConstraints(headerContent);
                     constraint.insets.top = headerContent.getAttrY();
                     gbLayout.setConstraints(headerContent, constraint);
                 }
                 
-                if (doc.hasCustomHeader()) {
+                if (doc.isCustomized()) {
                     TextItem2 customHeader = headerBar.getCustomHeaderText();
                     GridBagConstraints custConstraint = gbLayout.getConstraints(customHeader);
                     custConstraint.anchor = GridBagConstraints.CENTER;
@@ -285,7 +285,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
         // The old centre image is released before reloading because its scale depends on the
         // current width.
         if (centerBorderImage != null) {
-            centerBorderImage.release();
+            centerBorderImage.releaseIfReady();
         }
         
         loadHeaderImages();
@@ -349,7 +349,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
             leftBorderImage = imageItem.getSourceImage();
 
             if (leftBorderImage != null) {
-                leftBorderWidth = leftBorderImage.getImageWidth();
+                leftBorderWidth = leftBorderImage.getWidth();
             }
         }
         fileName = PlayerContext.getResource("M_8x6HeaderImageFile_RIGHT");
@@ -358,7 +358,7 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
             rightBorderImage = imageItem.getSourceImage();
 
             if (rightBorderImage != null) {
-                rightBorderWidth = rightBorderImage.getImageWidth();
+                rightBorderWidth = rightBorderImage.getWidth();
             }
         }
 
@@ -374,10 +374,10 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
             if (centerBorderImage != null) {
                 // make sure image is the width of the window
                 if (imageItem.getSize().width != width - leftBorderWidth - rightBorderWidth) {
-                    centerBorderImage.scaleTo(width - leftBorderWidth - rightBorderWidth,
+                    centerBorderImage.replicateScale(width - leftBorderWidth - rightBorderWidth,
                                     imageItem.getSize().height);
                 }
-                borderWidth = centerBorderImage.getImageWidth();
+                borderWidth = centerBorderImage.getWidth();
             }
         }
         // True only when a centre image is in place.

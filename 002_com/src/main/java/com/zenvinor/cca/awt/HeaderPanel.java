@@ -202,14 +202,14 @@ public class HeaderPanel extends ContainerAwt {
         }
 
         // insert title box
-        CourseDocument theCourse = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseInterface().getCourseDocument();
+        CourseDocument theCourse = CcaPlayerContext.getCourseInfo();
         gbConstraints.gridx = 1;
         gbConstraints.gridwidth = 2;
         gbConstraints.gridheight = 1;
         gbConstraints.weightx = 1.0;
         gbConstraints.insets = new Insets(titleContainer.getAttrY(), nLogoOffset, 0, 0);
 
-        if (theCourse.isCustomHeaderShown()) {
+        if (theCourse.isCustomized()) {
             // When the custom header text shows in row 1, the title box uses the alternate top
             // inset instead of its own Y.
             gbConstraints.insets.top = PlayerContext.getInt("M_8x6TitleBox_Y_alt");
@@ -249,8 +249,8 @@ public class HeaderPanel extends ContainerAwt {
         }
         // Width is the measured text plus the horizontal offset on both sides, e.g. 120 px text
         // with offset 4 gives 128.
-        customHeaderText.setAttrWidth(customHeaderText.getStringWidthFor(tmpFont, ImageGraphics.getInstance(), customHeaderText.getAccessibleText()) + 2 * customHeaderText.getOffsetX());
-        if (!theCourse.isCustomHeaderShown()) {
+        customHeaderText.setAttrWidth(customHeaderText.getStringWidth(tmpFont, ImageGraphics.getInstance(), customHeaderText.getAccessibleText()) + 2 * customHeaderText.getOffsetX());
+        if (!theCourse.isCustomized()) {
             // The item is still added to the layout when hidden, so its grid cell stays reserved.
             customHeaderText.setVisible(false);
         }
@@ -271,7 +271,7 @@ public class HeaderPanel extends ContainerAwt {
             tmpFont1 = TextParser.parseFont(keyboardHintText.getText2());
         }
 
-        keyboardHintText.setAttrWidth(keyboardHintText.getStringWidthFor(tmpFont1, ImageGraphics.getInstance(), keyboardHintText.getAccessibleText()) + 2 * keyboardHintText.getOffsetX());
+        keyboardHintText.setAttrWidth(keyboardHintText.getStringWidth(tmpFont1, ImageGraphics.getInstance(), keyboardHintText.getAccessibleText()) + 2 * keyboardHintText.getOffsetX());
         gbConstraints.insets = new Insets(0, 0, 0, 0);
         add(keyboardHintText, gbConstraints);
         keyboardHintText.setIsHeaderItem(true);
@@ -302,7 +302,7 @@ public class HeaderPanel extends ContainerAwt {
         int helpBInset = PlayerContext.getInt("M_8x6HelpButton_INSET_RIGHT");
         helpButton.addMouseListener(new CursorHoverListener(this, helpButton));
         helpButton.addKeyListener(new TabFocusKeyAdapter(this));
-        SkinUtil.applySkin(helpButton);
+        SkinUtil.disableFocusTraversalKeys(helpButton);
         helpButton.addActionListener(new SwfStopListener(this));
         helpButton.setOverrideModalDialog(true);
         helpButton.setIsPageTextElement(false);

@@ -172,7 +172,7 @@ public class MainPanel extends TextPanel implements ContainerView
   {
     if( null != focusTarget && focusTarget != null )
     {
-      focusTarget.reset();
+      focusTarget.reset2();
       
     }
   }
@@ -575,7 +575,7 @@ public class MainPanel extends TextPanel implements ContainerView
         
         //if caption is not overlay, then append the active item's location
         if(container != null && !((ContainerAwt)container).isCaptionContainer() && !NavigationAudioController.getInstance().isPageMode()){
-        	jsString += NavigationAudioController.getInstance().getActiveItem().getLocationParams();
+        	jsString += NavigationAudioController.getInstance().getActiveItem().getCaption();
         }
         
         //Validate the caption layout before rendering

@@ -4,7 +4,7 @@ import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.awt.item.ItemControl;
 import com.zenvinor.shared.player.PlayerContext;
-import com.zenvinor.shared.util.DebugLog;
+import com.zenvinor.shared.util.SkinUtil;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -22,7 +22,7 @@ class MainPanelFocusListener implements FocusListener
 
     public void focusGained(final FocusEvent focusEvent)
     {
-        DebugLog.logIfFlag("FOCUS: MainPanel     " + focusEvent.toString(), "DB_FOCUS");
+        SkinUtil.logIfFlag("FOCUS: MainPanel     " + focusEvent.toString(), "DB_FOCUS");
 
         try
         {
@@ -66,8 +66,8 @@ class MainPanelFocusListener implements FocusListener
         catch (Exception e)
         {
         	// Any failure while forwarding focus is only logged, so focus stays where it landed.
-        	DebugLog.debugPrint("FOCUS: MainPanel - WARNING - Exception forwarding focus!");
-        	DebugLog.debugPrint(e.toString());
+        	SkinUtil.debugPrint("FOCUS: MainPanel - WARNING - Exception forwarding focus!");
+        	SkinUtil.debugPrint(e.toString());
         }
     }
 

@@ -191,7 +191,7 @@ public class NavBarController extends NavBarManager implements EnableableListene
      */
     public void swapPageOrder()
     {
-		if ( ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplayOptions().getPageMode()  == 1 )
+		if ( ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseState().getDisplayMode()  == 1 )
 		{
 			((PageSection)secondPage).refreshContainers();
 			((PageSection)firstPage).clearContent();
@@ -205,7 +205,7 @@ public class NavBarController extends NavBarManager implements EnableableListene
 
     public void reloadCurrentPage()
     {
-	    if ( ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplayOptions().getPageMode() == 1 )
+	    if ( ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseState().getDisplayMode() == 1 )
 		{
 	    	((PageSection)secondPage).refreshContainers();
 	    }
@@ -626,6 +626,23 @@ public class NavBarController extends NavBarManager implements EnableableListene
 	public void reset()
 	{
 		clearNavigation();
+	}
+
+	/**
+	 * Frame listener: the bars are inactive while the player frame is disabled (a modal dialog is
+	 * up) and are repainted with the new state.
+	 */
+	public void setEnabled2( boolean enabled )
+	{
+		setActive( enabled );
+		repaintPages();
+	}
+
+	/** Starts again on the first of the two sections, as set by setPages. */
+	public void initPages()
+	{
+		if( firstPage != null && secondPage != null )
+			setPages( firstPage, secondPage );
 	}
 
 	public NavBarController()

@@ -140,7 +140,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             // set.
             PageAwt page = getCurrentPage();
             if (page.isPageHtml()){
-                ComponentPanel contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).getExtensionHelper().getAudioPanel();
+                ComponentPanel contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getAudioPanel();
 
                 if(audioEnabled){ //audio is turned on
                     if(contAudio!=null){
@@ -274,7 +274,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             setAudioStatus(1);
             setMode(NavigationAudioController.STATE_PLAYING);
             // Locked navigation pages start autoplay.
-            if(((PageSection)NavBarController.getInstance().getNavPage()).isLocked()) {
+            if(((PageSection)NavBarController.getInstance().getCurrentPage()).isLocked()) {
                 setAutoPlayInProgress(true);
             }
             fireEvent(new NavigationAudioEvent(4));
@@ -493,7 +493,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
 
         PageAwt page = getCurrentPage();
         ComponentPanel contAudio = null;
-        if(page.isPageHtml()) contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).getExtensionHelper().getAudioPanel();
+        if(page.isPageHtml()) contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getAudioPanel();
 
         // Sources are tried in order active item, HTML audio panel, audio item, base clip player,
         // and only the first match plays.

@@ -76,7 +76,7 @@ public class OverlayContainer extends LayeredPanel {
 		preferredSize.width = width;
 		super.setSize(width, height);
 		// clear the cached offscreen image
-		offscreenImage = null;
+		backBuffer = null;
 	}
 
 }

@@ -713,7 +713,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public boolean isNavPresent() {
         if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getSettingsButton() != null) {
-            return ((NavigationLeftPanel) getLeftContainer()).getSettingsButton().hasVisibleAudioControls();
+            return ((NavigationLeftPanel) getLeftContainer()).getSettingsButton().isReviewed();
         }
         return false;
     }
@@ -725,7 +725,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public void setBusy(boolean busy) {
         if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getSettingsButton() != null) {
-            ((NavigationLeftPanel) getLeftContainer()).getSettingsButton().setAutoAdvanceEnabled(busy);
+            ((NavigationLeftPanel) getLeftContainer()).getSettingsButton().setResourcesShown(busy);
         }
     }
 
@@ -736,7 +736,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public void setTransitioning(boolean value) {
         if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getSettingsButton() != null) {
-            ((NavigationLeftPanel) getLeftContainer()).getSettingsButton().setCaptionButtonOn(value);
+            ((NavigationLeftPanel) getLeftContainer()).getSettingsButton().setActive(value);
         }
     }
 
@@ -747,7 +747,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public boolean isShown() {
         if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getResourcesButton() != null) {
-            return ((NavigationLeftPanel) getLeftContainer()).getResourcesButton().hasVisibleAudioControls();
+            return ((NavigationLeftPanel) getLeftContainer()).getResourcesButton().isReviewed();
         }
         return false;
     }
@@ -764,7 +764,7 @@ public class PageSection extends LayeredPanel implements Page2 {
     public void setPaused(boolean value) {
         // The resources button is not null-checked here, unlike in isShown.
         if (getLeftContainer() != null) {
-            ((NavigationLeftPanel) getLeftContainer()).getResourcesButton().setCaptionButtonOn(value);
+            ((NavigationLeftPanel) getLeftContainer()).getResourcesButton().setActive(value);
         }
     }
 
@@ -775,7 +775,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public void setNavFocused(boolean value) {
         if (getLeftContainer() != null) {
-            ((NavigationLeftPanel) getLeftContainer()).getResourcesButton().setAutoAdvanceEnabled(value);
+            ((NavigationLeftPanel) getLeftContainer()).getResourcesButton().setResourcesShown(value);
         }
     }
 
@@ -786,7 +786,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public boolean isWaiting() {
         if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton() != null) {
-            return ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton().hasVisibleAudioControls();
+            return ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton().isReviewed();
         }
         return false;
     }
@@ -798,7 +798,7 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public void setVisibleState(boolean value) {
         if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton() != null) {
-            ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton().setAutoAdvanceEnabled(value);
+            ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton().setResourcesShown(value);
         }
     }
 
@@ -809,17 +809,17 @@ public class PageSection extends LayeredPanel implements Page2 {
      */
     public void setLocked(boolean value) {
         if (getLeftContainer() != null && ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton() != null) {
-            ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton().setCaptionButtonOn(value);
+            ((NavigationLeftPanel) getLeftContainer()).getLearningPointsButton().setActive(value);
         }
     }
 
     /**
-     * Passes the given flag on to the toolbar container
+     * Sets whether the caption button of the toolbar container is enabled
      *
      * @param value the flag to pass on
      */
-    public void setToolbarEnabled(boolean value) {
-        toolbarContainer.setToolbarEnabled(value);
+    public void setReadOnly(boolean value) {
+        toolbarContainer.setCaptionButtonEnabled(value);
     }
 
     /**

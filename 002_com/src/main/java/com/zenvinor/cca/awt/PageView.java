@@ -269,7 +269,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
      * Each part is released and nulled, so a second call skips it; firstPage is reset for reuse.
      */
     public void releaseResources() {
-        ((CcaPlayerContext) PlayerContext.getInstance()).getExtensionHelper().clear();
+        ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().clear();
         if (navigator != null) {
             navigator.refresh();
             navigator = null;

@@ -58,7 +58,7 @@ public class PlayerKeyHandler extends KeyShortcutHandler {
 		  .getCourseState().getCourseState();
 
 	    if (CcaPlayerContext.isEnabled()
-		&& CcaPlayerContext.getCourseInfo().ub()) {
+		&& CcaPlayerContext.getCourseInfo().isPsvCourse()) {
 		CoursePage currentInterface = state.getCurrentInterface();
 		// With that gate on, the shortcut is refused unless the current interface's gb() is 4; a
 		// null interface lets it through.

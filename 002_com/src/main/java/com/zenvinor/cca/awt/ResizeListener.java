@@ -4,17 +4,17 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 class ResizeListener extends ComponentAdapter {
-  private final ResizeTarget target;
+  private final HeaderContainer target;
 
-  ResizeListener(ResizeTarget target) {
+  ResizeListener(HeaderContainer target) {
     this.target = target;
   }
 
   /**
-   * Layout is redone before validate so validation works on the new positions.
+   * The header images are rebuilt before validate so validation works on the new size.
    */
   public void componentResized(ComponentEvent evt) {
-    target.relayout();
+    target.refreshHeader();
     target.validate();
   }
 }

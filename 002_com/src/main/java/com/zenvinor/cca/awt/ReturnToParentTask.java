@@ -6,8 +6,8 @@ implements Runnable
 
     public void run()
     {
-        // Asks the navigation panel of the drilldown owner to return to its parent level.
-        tc.getPlayerOptions(CloseDrilldownListener.getOwner(owner)).getNavigationPanel().returnToParent();
+        // Asks the player of the drilldown owner to return to the parent page.
+        tc.getPlayerOptions(CloseDrilldownListener.getOwner(owner)).returnToPreviousPage();
     }
 
      ReturnToParentTask(CloseDrilldownListener closedrilldownlistener)

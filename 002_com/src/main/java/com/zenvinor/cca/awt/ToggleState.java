@@ -7,7 +7,7 @@ class ToggleState
 	 */
 	boolean active = false;
 
-	ToggleState(ToggleController controller)
+	ToggleState(Object controller)
 	{
 		this();
 	}

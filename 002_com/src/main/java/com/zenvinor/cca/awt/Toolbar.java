@@ -416,7 +416,7 @@ public class Toolbar extends ContainerAwt implements ComponentPanel
         addItem("kbd_toggle", "KybdAltButton", "keyboard", false, KeyEvent.VK_U);
         // The index close button exists only when the course has a colour value and is not an
         // assessment or test prep; both close buttons share the key code VK_C.
-        if(((Course2)((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseInterface().getCourse()).hasColorValue() && !CourseSettings.getInstance().isAssessmentOrTestPrep()){
+        if(CcaPlayerContext.getCourseInfo().hasColorValue() && !CourseSettings.getInstance().isAssessmentOrTestPrep()){
         	showButton("toolbar", "CloseIndexButton", new com.zenvinor.cca.awt.ActionPage(this), false, KeyEvent.VK_C);
         } 
         

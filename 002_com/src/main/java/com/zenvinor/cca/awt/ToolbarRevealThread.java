@@ -8,7 +8,7 @@ import com.zenvinor.cca.awt.item.PageItem;
  */
 class ToolbarRevealThread extends Thread 
 {
-	private final ToolbarHost toolbar;
+	private final PageAwt toolbar;
 	private final PageItem item;
 	
 	public void run()
@@ -22,7 +22,7 @@ class ToolbarRevealThread extends Thread
 			this.item.setVisible(true);
 	}
 
-	ToolbarRevealThread(ToolbarHost host, PageItem pageitem)
+	ToolbarRevealThread(PageAwt host, PageItem pageitem)
 	{
 		toolbar = host;
 		item = pageitem;

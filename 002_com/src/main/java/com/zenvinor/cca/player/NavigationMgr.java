@@ -1797,7 +1797,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         }
     }
 
-    public ComponentPanel getPanel()
+    public com.zenvinor.cca.awt.z getPanel()
     {
         if(display != null)
             return display.getToolbar();

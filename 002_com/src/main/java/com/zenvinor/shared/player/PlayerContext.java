@@ -764,6 +764,14 @@ public abstract class PlayerContext {
         return PlayerContext.compactMode;
     }
 
+    /**
+     * Pages are fitted into the page frame of the window (fixed size and insets), except in
+     * compact mode, where they fill the window.
+     */
+    public boolean isPageSizingEnabled() {
+        return !PlayerContext.compactMode;
+    }
+
     public void setSessionActive(final boolean b) {
         this.sessionActive = b;
     }

@@ -156,10 +156,10 @@ public class NavigationContainer extends ContainerAwt {
         if(nextButton != null){
             // Playback mode 83 switches the tooltip to the begin-test text.
             if (player.getCourseState().getPlaybackMode() == 83) {
-                nextButton.setToolTip(
+                nextButton.setLabelText(
                         PlayerContext.getResource("M_BeginTestButtonToolTip"));
             } else {
-                nextButton.setToolTip(PlayerContext.getResource("M_GotoNextButtonToolTip"));
+                nextButton.setLabelText(PlayerContext.getResource("M_GotoNextButtonToolTip"));
             }
             nextButton.setVisible(pVisible);
         }
@@ -340,7 +340,7 @@ public class NavigationContainer extends ContainerAwt {
         // should keep this pairing.
         nextButton.addActionListener(new HostRunTask(this, null));
         nextButton.setOverrideModalDialog(true);
-        prevButton.addActionListener(new NextActionCommand(this, null));
+        prevButton.addActionListener(new NextActionCommand(this));
         prevButton.setOverrideModalDialog(true);
         // Runs updateNavigation, which calls setNavigationHidden; it does not recurse because
         // nextButton is already set.
@@ -354,10 +354,10 @@ public class NavigationContainer extends ContainerAwt {
     	closeButton = (ButtonItem)ItemFactory.createAccessibleItemDefault("com.zenvinor.cca.awt.item.ButtonItem", "ToolbarCloseStatusNavButton", "AssessmentCloseStatusButton", 67, true, true);
 	  	HostActionListener hostActionListenerInstance = new HostActionListener (this);
 
-	  	closeButton.setSticky(true);
+	  	closeButton.setOverrideLockUI(true);
 
     	closeButton.addActionListener(hostActionListenerInstance);
-        closeButton.setUntracked(true);
+        closeButton.setSuppressBehaviors(true);
 
     	closeButton.addToParent(this,null);
     }
@@ -367,10 +367,10 @@ public class NavigationContainer extends ContainerAwt {
      */
     private void createBookmarkButton(){
     	bookmarkButton = (BookmarkItem)ItemFactory.createAccessibleItem("com.zenvinor.cca.awt.item.BookmarkItem","BookmarkButton","BeginCourseToolTip",66, false, true, true);
-    	bookmarkButton.setSticky(true);
-        bookmarkButton.setUntracked(true);
+    	bookmarkButton.setOverrideLockUI(true);
+        bookmarkButton.setSuppressBehaviors(true);
         bookmarkButton.addToParent(this,null);
-        bookmarkButton.addActionListener(new ResetReviewTask(this,null));
+        bookmarkButton.addActionListener(new ResetReviewTask(this));
         bookmarkButton.setOverrideModalDialog(true);
         bookmarkButton.setVisible(false);
     }

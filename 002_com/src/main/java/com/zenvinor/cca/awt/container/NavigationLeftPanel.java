@@ -97,7 +97,7 @@ public class NavigationLeftPanel extends ContainerAwt
 
     private void updateResourcesButton() {
         if (this.resourcesButton != null) {
-            this.resourcesButton.refresh();
+            this.resourcesButton.updateEnabled();
         }
     }
 
@@ -184,7 +184,7 @@ public class NavigationLeftPanel extends ContainerAwt
                 // Starts from the requested state and is only ever narrowed to false by the audio
                 // and interface checks below.
                 boolean enabled = visible;
-                if (CcaPlayerContext.isEnabled() && CcaPlayerContext.getCourseInfo().isSlideBased()) {
+                if (CcaPlayerContext.isEnabled() && CcaPlayerContext.getCourseInfo().isPsvCourse()) {
                     // In slide-based courses the button is usable only in interface mode 4 and
                     // only while no audio duration is still running.
                     if (this.playerController.getCourseState().getCurrentInterface().getStatus() != 4) {
@@ -233,10 +233,10 @@ public class NavigationLeftPanel extends ContainerAwt
                     this.coursemapButton.setVisible(!showingMap);
                     if (!showingMap) {
                         if (CourseSettings.getInstance().isDisplayTableOfContents()) {
-                            this.coursemapButton.setToolTip(PlayerContext.getResource("M_TableOfContentsTab"));
+                            this.coursemapButton.setLabelText(PlayerContext.getResource("M_TableOfContentsTab"));
                         }
                         else {
-                            this.coursemapButton.setToolTip(PlayerContext.getResource("M_CoursemapButtonToolTip"));
+                            this.coursemapButton.setLabelText(PlayerContext.getResource("M_CoursemapButtonToolTip"));
                         }
                     }
                 }
@@ -275,7 +275,7 @@ public class NavigationLeftPanel extends ContainerAwt
         }
         // Navigation is allowed only in playback state 0 with a non-blocking interface; playback
         // mode 88 always allows it.
-        boolean escapeEnabled = state == 0 && !navState.getCurrentInterface().isBlocking();
+        boolean escapeEnabled = state == 0 && navState.getCurrentInterface().isSelectable();
         if (navState.getPlaybackMode() == 88) {
             escapeEnabled = true;
         }

@@ -87,7 +87,7 @@ public class NavigationRightPanel extends ContainerAwt
 
 	public boolean isAutoAdvanceChecked()
 	{
-		return autoAdvanceToggle != null ?autoAdvanceToggle.isChecked() :false;
+		return autoAdvanceToggle != null ?autoAdvanceToggle.isSelected() :false;
 	}
 
 	public boolean isAutoAdvanceEnabled()
@@ -127,7 +127,7 @@ public class NavigationRightPanel extends ContainerAwt
 	{
 		if (videoMinMaxButton != null)
 		{
-			int playbackMode = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState().getNavState();
+			int playbackMode = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseState().getPlaybackMode();
 			// The min/max button is shown or hidden again after the enable update, so its final
 			// visibility always comes from the audio-control check and the excluded nav states,
 			// not from the state 80 test.
@@ -151,7 +151,7 @@ public class NavigationRightPanel extends ContainerAwt
 			// Read before the enable update, but the value is not used afterwards.
 			boolean stopVideo = !videoButton.isSelected();
 			updateVideoButtonEnabled();
-			playbackMode = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState().getNavState();
+			playbackMode = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseState().getPlaybackMode();
 			// Same visibility rule as the min/max and caption buttons, so all three show or hide
 			// together.
 			videoButton.setVisible(hasVisibleAudioControls() && playbackMode != 81 &&
@@ -169,7 +169,7 @@ public class NavigationRightPanel extends ContainerAwt
 			
 			if (CourseSettings.getInstance().isCcaDialogueLaunch())
 			{
-				if( session.getCourseState().getCourseModel().getAudioFile() == null ||	CourseSettings.getInstance().isAudioDisabled())
+				if( session.getCourseState().getCourseModel().getCourseAudioFormats() == null ||	CourseSettings.getInstance().isAudioDisabled())
 				{
 					// nothing to synchronize
 				}
@@ -183,18 +183,18 @@ public class NavigationRightPanel extends ContainerAwt
 				        // dialog must return a non-null Boolean.
 				        if(((Boolean)captionsDialog).booleanValue() == false) // dialog closed
 				        {
-				            if( captionButton.isSelected() ) //button down
+				            if( captionButton.isReviewed() ) //button down
 				            {
-				                captionButton.setSelected( false ); //pop it out
+				                captionButton.setHighlighted( false ); //pop it out
 				            }
 				        }
 				        
 				        // otherwise, dialog IS open, so set the button down
 				        else if( ((Boolean)captionsDialog).booleanValue() == true )
 				        {
-				            if( !captionButton.isSelected())	//button is out
+				            if( !captionButton.isReviewed())	//button is out
 				            {
-				                captionButton.setSelected( true ); //press it in
+				                captionButton.setHighlighted( true ); //press it in
 				            }
 				        }
 				}
@@ -207,7 +207,7 @@ public class NavigationRightPanel extends ContainerAwt
 				setCaptionButtonEnabled(enable);
 			}
 			// Visibility is set on every call, in both the dialogue and non-dialogue branches.
-			int playbackMode = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState().getNavState();
+			int playbackMode = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseState().getPlaybackMode();
 			captionButton.setVisible(hasVisibleAudioControls() && playbackMode != 81 &&
 								playbackMode != 83 &&
                     			playbackMode != 82 &&
@@ -238,7 +238,7 @@ public class NavigationRightPanel extends ContainerAwt
 	
 	private void createVideoMinMaxButton()
 	{
-		videoMinMaxButton = b.createByClass(
+		videoMinMaxButton = ToggleButtonItem.createToggleButtonItem(
 													"com.zenvinor.cca.awt.item.ToggleButtonItem",
 													"VideoMinMaxButton",
 													86, false, true, true);
@@ -248,7 +248,7 @@ public class NavigationRightPanel extends ContainerAwt
 	
 	private void createVideoButton()
 	{
-		videoButton = b.createByClass(
+		videoButton = ToggleButtonItem.createToggleButtonItem(
 													"com.zenvinor.cca.awt.item.ToggleButtonItem",
 													"VideoButton",
 													86, false, true, true);
@@ -284,7 +284,7 @@ public class NavigationRightPanel extends ContainerAwt
 
 	public boolean isCaptionButtonOn()
 	{
-		return captionButton != null ?captionButton.isSelected() :false;
+		return captionButton != null ?captionButton.isReviewed() :false;
 	}
 	
 	public void setVideoMinMaxOn(boolean videoMinMaxOn)
@@ -302,7 +302,7 @@ public class NavigationRightPanel extends ContainerAwt
 	public void setCaptionButtonOn(boolean isCaptionOn)
 	{
 		if(captionButton != null)
-			captionButton.setSelected(isCaptionOn);
+			captionButton.setHighlighted(isCaptionOn);
 	}
 	
 	public void updateVideoMinMaxEnabled()
@@ -314,7 +314,7 @@ public class NavigationRightPanel extends ContainerAwt
 	public void updateVideoButtonEnabled()
 	{
 		if(videoButton != null)
-			videoButton.setEnabled(PlayerContext.getInstance().isVideoEnabled());
+			videoButton.setEnabled(CourseSettings.isVideoEnabled());
 	}
 
 	public void setCaptionButtonEnabled(boolean isCourseEnabled)
@@ -331,22 +331,22 @@ public class NavigationRightPanel extends ContainerAwt
 			{
 				// With a course audio file, captions depend only on a non-empty captions file.
 				// Without one, they depend on the module's notes file being reachable.
-				if(session.getCourseState().getCourseModel().getAudioFile()!= null)
+				if(session.getCourseState().getCourseModel().getCourseAudioFormats()!= null)
 				{
 					// with an audio file, enable only if a captions file is set
-					if (session.getCaptionsFile() != null &&
-							session.getCaptionsFile().length() > 0)
+					if (session.getSlideCaption() != null &&
+							session.getSlideCaption().length() > 0)
 							setCaptionButtonEnabled(true);
 					else
 						setCaptionButtonEnabled(false);
 				}
 				else
 				{
-					String script = module.getProperties().getObject("notesFilename");
+					String script = module.getProperties().getString("notesFilename");
 					// Both null and the empty string count as "no notes file".
 					if (script != null && !script.equals(""))
 					{
-						String url = session.getNotesUrl();
+						String url = session.getNotesFilePath();
 						// This probes the notes URL on every update, so it can be slow when the
 						// network is slow.
 						boolean exists = SkinUtil.isUrlReachable(url);
@@ -373,10 +373,10 @@ public class NavigationRightPanel extends ContainerAwt
 		int playbackMode;
 		PageAwt currentPage;
 
-		navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState();
+		navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseState();
 		playbackMode = navigationState.getPlaybackMode();
 		navStatePlaybackMode = navigationState.getPlaybackMode();
-		currentPage = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCurrentPage();
+		currentPage = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCurrentPage();
 		// Nav state 87 leaves all controls as they are.
 		if(navStatePlaybackMode == 87)
 		{
@@ -387,7 +387,7 @@ public class NavigationRightPanel extends ContainerAwt
 			return;
 
 
-		boolean isHighContrast = PlayerContext.isHighContrast();
+		boolean isHighContrast = PlayerContext.getInstance().isHighContrast();
 		// Controls are created lazily. In nav state 80 they are not created, so the null checks
 		// below skip them.
 		if( (navStatePlaybackMode != 80))
@@ -422,12 +422,12 @@ public class NavigationRightPanel extends ContainerAwt
 			if(CourseSettings.getInstance().isDialogueAutoAdvance() &&
 			   autoAdvanceButton  != null)
 			{
-				autoAdvanceButton.refreshState();
+				autoAdvanceButton.updateEnabled();
 			}
 			else if(CourseSettings.getInstance().isCcaAutoAdvance() &&
 					   autoAdvanceToggle  != null)
 			{
-				autoAdvanceToggle.refreshState();
+				autoAdvanceToggle.updateEnabled();
 			}					
 		}
 		
@@ -692,23 +692,23 @@ public class NavigationRightPanel extends ContainerAwt
         tourButton = zb.createDefault("TourButton",
                      0, false, false, false);
 
-        tourButton.applyDefaults();
+        tourButton.applyEnabledColors(true);
 
         tourButton.setVisible(false);
         tourButton.setEnabled(false);
         try
         {
-            if( (CcaPlayerContext.getCurrent().isAlternateSize()) &&
+            if( (PlayerContext.getInstance().isCompactMode()) &&
                     CourseSettings.getInstance().is10x7Mode() )
     		{
                 tourButton.setAttrX( PlayerContext.getInt("M_8x6TourButton_X_alt") );
     		}
             // Width = label text width + 2 * label x offset. For example, 60 px of text with an 8
             // px offset gives 76.
-            int tmpWidth = tourButton.getLabel().getTextWidth(
-                    tourButton.getLabelText(), ImageGraphics.getInstance(),
-                    tourButton.getLabel().getTextFont())
-                    + 2*tourButton.getLabel().getOffsetX();
+            int tmpWidth = tourButton.getLabelItem().getStringWidth(
+                    tourButton.getLabelItem().getFont(), ImageGraphics.getInstance(),
+                    tourButton.getRawText())
+                    + 2*tourButton.getLabelItem().getOffsetX();
             tourButton.setAttrWidth(tmpWidth);
             // Keeps the right edge fixed. x = attrX + old width - new width, so the button grows
             // to the left.
@@ -718,10 +718,10 @@ public class NavigationRightPanel extends ContainerAwt
         {
             //ignored
         }
-        if(tourButton.getLabel() != null) {
-            tourButton.getLabel().setVisible(false);
+        if(tourButton.getLabelItem() != null) {
+            tourButton.getLabelItem().setVisible(false);
         }
-        tourButton.setBorderVisible(false);
+        tourButton.setPaintBorder(false);
         add(tourButton);
         tourButton.setActionListener(new PlayerActionListener(this) );
     }
@@ -807,7 +807,7 @@ public class NavigationRightPanel extends ContainerAwt
 					autoAdvance.setToolTip(toolTipItem);
 				}
 				// Only the button variant is bound to the navigation state.
-				autoAdvance.setNavigationState(session.getCourseState());
+				autoAdvance.loadActionHandler(session.getCourseState());
 				autoAdvance.setSelected(true);
 			}
 			catch (Exception e)
@@ -867,11 +867,11 @@ public class NavigationRightPanel extends ContainerAwt
 		
 		if(CourseSettings.getInstance().isCcaDialogueLaunch())
 		{
-			NavigationState navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState();
+			NavigationState navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseState();
 			Course2 course = ((Course2) navigationState.getCourseModel());
 			// This writes a course-wide setting, so once muting is disallowed, the mute toggle
 			// stays hidden for later rebuilds too.
-			if( course.isMuteAllowed() == false )
+			if( course.isAudioDisabled() )
 				CourseSettings.getInstance().put("HIDE_AUDIO_TOGGLE", "true" );
 		}
 		
@@ -1021,11 +1021,11 @@ public class NavigationRightPanel extends ContainerAwt
         {
             tourButton.setVisible( isVisible );
             tourButton.setEnabled( isVisible );
-            if(tourButton.getLabel() != null) {
-                tourButton.getLabel().setVisible( isVisible );
+            if(tourButton.getLabelItem() != null) {
+                tourButton.getLabelItem().setVisible( isVisible );
             }
-            if(tourButton.getIcon() != null) {
-                tourButton.getIcon().setVisible( isVisible );
+            if(tourButton.getSecondaryLabel() != null) {
+                tourButton.getSecondaryLabel().setVisible( isVisible );
             }
         }
     }
@@ -1104,13 +1104,13 @@ public class NavigationRightPanel extends ContainerAwt
 			{
 				autoAdvanceButton.addToParent(this,null);
 				autoAdvanceButton.setEnabled(isEnabled());		             
-				autoAdvanceButton.refreshState();
+				autoAdvanceButton.updateEnabled();
 			}
 			if(autoAdvanceToggle != null)
 			{
 				autoAdvanceToggle.addToParent(this,null);
 				autoAdvanceToggle.setEnabled(isEnabled());
-				autoAdvanceToggle.refreshState();
+				autoAdvanceToggle.updateEnabled();
 			}
 			if(playAudioButton != null)
 			{
@@ -1123,7 +1123,7 @@ public class NavigationRightPanel extends ContainerAwt
 	private void buildControls()
 	{
 		// The wider panel width applies only when the min/max video button is built.
-		if( (CcaPlayerContext.getCurrent().isAlternateSize()) &&
+		if( (PlayerContext.getInstance().isCompactMode()) &&
       	CourseSettings.getInstance().is10x7Mode() &&
       	CourseSettings.isVideoEnabled() )
 		{
@@ -1134,11 +1134,11 @@ public class NavigationRightPanel extends ContainerAwt
 		
 		if(CourseSettings.getInstance().isCcaDialogueLaunch())
 		{
-			NavigationState navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr().getCourseState();
+			NavigationState navigationState = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseState();
 			Course2 course = ((Course2) navigationState.getCourseModel());
 					
-			if( course.getAudioFile() != null
-			&&	course.getAudioFile().length() > 0 )
+			if( course.getCourseAudioFormats() != null
+			&&	course.getCourseAudioFormats().length() > 0 )
 					createCaptionButton();
 			else
 				createDialogueCaptionButton();
@@ -1163,7 +1163,7 @@ public class NavigationRightPanel extends ContainerAwt
 	public NavigationRightPanel()
 	{
 		super();
-		session = ((CcaPlayerContext) PlayerContext.getInstance()).getNavigationMgr();
+		session = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState();
 		autoAdvanceButton = null;
 		captionButton = null;
 		this.setLayout( null );

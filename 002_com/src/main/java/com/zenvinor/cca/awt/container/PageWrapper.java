@@ -553,9 +553,9 @@ public class PageWrapper extends LayeredPanel
 		return toolbar;
 	}
 	
-	public void releaseResources()
+	public void dispose()
 	{
-		super.releaseResources();
+		super.dispose();
 		// The footer is freed and nulled, so footer methods must not be called after this.
 		page = null;
 		if (footer != null)

@@ -18,11 +18,11 @@ class VideoMaxActionListener implements java.awt.event.ActionListener {
       .refreshToolbar();
  
     if (!BufferedContainer.suppressPaint){
-      boolean vmm = owner.videoMinMaxButton.isMaximized();
+      boolean vmm = owner.videoMinMaxButton.isSelected();
       NavBarController.getInstance().setBothPagesVisited(vmm);
       CourseSettings.getInstance().put("USER_VIDEO_MAX",(vmm?"true":"false"));      
       ( (CcaPlayerContext) PlayerContext.getInstance()).getCourseState().
-        getPageView().refreshLayout();
+        getDisplay().refreshView();
 
     }
   }

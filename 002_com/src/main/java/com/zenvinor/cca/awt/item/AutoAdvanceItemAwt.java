@@ -63,7 +63,7 @@ public class AutoAdvanceItemAwt extends ToggleButtonItem implements ActionListen
      * Disables the item if auto-advance is not enabled; otherwise enables it
      * (when its parent is enabled) and shows it.
      */ 
-    public void updateEnabledState()
+    public void updateEnabled()
     {
     	if (!advancePlayer.isAutoAdvanceEnabled())
     	{
@@ -96,7 +96,7 @@ public class AutoAdvanceItemAwt extends ToggleButtonItem implements ActionListen
 			advancePlayer.scheduleAutoAdvance(2);
 		}
         
-        updateEnabledState();
+        updateEnabled();
     }
 
 	public void setActive(boolean arg)
@@ -125,7 +125,7 @@ public class AutoAdvanceItemAwt extends ToggleButtonItem implements ActionListen
     {
         NavBarController.getInstance().applyToBothPages(advancePlayer.isAutoAdvanceToggledOn());
 
-        updateEnabledState();
+        updateEnabled();
     }
 
     /**
@@ -138,7 +138,7 @@ public class AutoAdvanceItemAwt extends ToggleButtonItem implements ActionListen
 	/**
 	* Sets the advancePlayer associated with this player component.
 	*/
-	public void setAdvancePlayer(NavigationState courseState)
+	public void loadActionHandler(NavigationState courseState)
 	{
 		advancePlayer = courseState;
 	}
@@ -149,7 +149,7 @@ public class AutoAdvanceItemAwt extends ToggleButtonItem implements ActionListen
     public void init(com.zenvinor.cca.io.courseinterface.CourseTopic itemInfo) 
     {
         // If dialogue auto-advance is off, nothing is initialized, and advancePlayer stays null;
-        // updateEnabledState and the other methods that use it would then throw.
+        // updateEnabled and the other methods that use it would then throw.
         if (CourseSettings.getInstance().isDialogueAutoAdvance())//only init if dialogue auto-advance is turned on
         {
             super.init(itemInfo);

@@ -14,7 +14,7 @@ public class BookmarkItem extends ButtonItem {
 	
 	public void setEnabled(boolean newValue) {
 		// Inside the nav bar container the button is always disabled, whatever value is passed.
-		if (getParent() != null && getParent().equals(NavBarController.getInstance().getNavBarContainer())) {
+		if (getParent() != null && getParent().equals(NavBarController.getInstance().getNavigationContainer())) {
 			super.setEnabled(false);
 		} else {
 			super.setEnabled(newValue);

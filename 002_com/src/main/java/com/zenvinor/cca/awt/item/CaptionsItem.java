@@ -133,7 +133,7 @@ public class CaptionsItem extends ToggleButtonItem implements Observer,
                     NavBarController.getInstance().setCurrentPageActive(false);
 
                     // turn caption mode on when this item is the active one
-                    if(NavBarController.getInstance().getCurrentInnerContainer().getActiveItem() == this) {
+                    if(NavBarController.getInstance().getCurrentInnerContainer().getCaptionButton() == this) {
                         ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().toggleCaptions(true);
                     }
                 }

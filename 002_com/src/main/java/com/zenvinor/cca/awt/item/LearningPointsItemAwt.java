@@ -46,12 +46,20 @@ public class LearningPointsItemAwt extends ToggleButtonItem implements ActionLis
     }
 
     /**
+    * Opens or closes the learning points dialog, as the navigation bar asks its toolbox buttons.
+    */
+    public void setResourcesShown(boolean show)
+    {
+        setDialogVisible(show);
+    }
+
+    /**
     * Sets the visible state of the Learning Points Dialog.  This method will display/hide the 
     * dialog.
     */
     public void setDialogVisible(boolean tf)
     {
-        PageSection panel = (PageSection) NavBarController.getInstance().getCurrentSection();
+        PageSection panel = (PageSection) NavBarController.getInstance().getCurrentPage();
     
         if(!tf)
         {

@@ -53,6 +53,10 @@ public void setSelected(boolean mode) {
 	}
 }
 
+public boolean isSelected() {
+	return toggled;
+}
+
 public void setActive(boolean mode) {
 	MultiFrameImage oldImage = image;
 	setSelected(mode);

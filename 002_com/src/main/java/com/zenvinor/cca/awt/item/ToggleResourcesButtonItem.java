@@ -117,7 +117,7 @@ public class ToggleResourcesButtonItem extends ToggleButtonItem implements Actio
 			((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().setButtonEnabled("CloseIndexButton", !show);
 		}
 
-		PageSection section = (PageSection)NavBarController.getInstance().getPageSection();
+		PageSection section = (PageSection)NavBarController.getInstance().getCurrentPage();
 		if (show) {
 			resourcesContainer.updateLayout();
 			section.showTickMark(section.getLeftContainer(), this);

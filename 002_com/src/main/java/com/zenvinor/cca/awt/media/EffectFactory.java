@@ -238,8 +238,8 @@ public class EffectFactory
     sprite.addPath(firstCache);
     if(visible)
       sprite.addPath(secondCache);
-    if(f.factory == null)
-      f.factory = new ThreadManager();
+    if(AnimationItem.factory == null)
+      AnimationItem.factory = new ThreadManager();
     AnimationManager.getInstance().addSprite(sprite, id);
     // Flushed after the caches started, so the caches must reload the image when it is painted.
     tempImage.flushImage();

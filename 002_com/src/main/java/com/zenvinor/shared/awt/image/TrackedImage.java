@@ -145,8 +145,31 @@ public class TrackedImage {
 
     public void drawImage(Graphics g, int x, int y, ImageObserver observer) {
         if (ensureLoaded() && isInitialized() && g != null)
-            g.drawImage(image, x, y, observer);
+            g.drawImage(disabled ? getDisabledImage() : image, x, y, observer);
     }
+
+    /**
+     * While disabled the image is drawn grayed out, as the borders of a disabled player frame.
+     */
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    /**
+     * The grayed copy of the current image, made again when the image was replaced.
+     */
+    protected Image getDisabledImage() {
+        if (disabledSource != image) {
+            disabledImage = java.awt.Toolkit.getDefaultToolkit().createImage(
+                    new FilteredImageSource(image.getSource(), new javax.swing.GrayFilter(true, 50)));
+            disabledSource = image;
+        }
+        return disabledImage;
+    }
+
+    protected boolean disabled = false;
+    private Image disabledImage;
+    private Image disabledSource;
 
     public void drawImage(Graphics g, int x, int y) {
         drawImage(g, x, y, null);
