@@ -27,13 +27,14 @@ import java.util.Map;
  * Usage: PlayerHost [searchString [documentBase]]
  * <p>
  * The code base is the folder holding PagePlayer.properties on the class path. The document base
- * defaults to samples/player/cca/index.htm under it, so a locator without a path finds its course
- * in samples/Content/cca/&lt;course&gt;/ (the player looks two folders above the page).
+ * defaults to samples/lms/player/cca/index.htm under it, so a locator without a path finds its
+ * course in samples/Content/cca/&lt;course&gt;/: the player looks three folders above the page
+ * (two with SCP_MAIN_DIR=scp in the search string).
  */
 public class PlayerHost implements AppletStub, AppletContext {
 
     public static final String DEFAULT_SEARCH = "CBTLAUNCH=sample01_t1p1v01";
-    public static final String DEFAULT_PAGE = "samples/player/cca/index.htm";
+    public static final String DEFAULT_PAGE = "samples/lms/player/cca/index.htm";
 
     private final Applet applet;
     private final URL codeBase;

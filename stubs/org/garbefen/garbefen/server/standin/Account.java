@@ -35,6 +35,8 @@ class Account {
     final ArrayList<LinkedHashMap<String, String>> friends =
         new ArrayList<LinkedHashMap<String, String>>();
     final ArrayList<Stored> messages = new ArrayList<Stored>();
+    /** The picture uploaded, or null. */
+    byte[] avatar;
 
     Account(User user, String password) {
         this.user = user;

@@ -33,6 +33,7 @@ import com.fenletro.shared.KRole;
 
 import org.garbefen.go.Rules;
 import org.garbefen.garbefen.Config;
+import org.garbefen.garbefen.shared.Avatars;
 import org.garbefen.garbefen.shared.ChatMode;
 import org.garbefen.garbefen.shared.ClientType;
 import org.garbefen.garbefen.shared.Friend;
@@ -472,10 +473,25 @@ public class GameServer {
         case Protocol.C_DETAILS_REQ:
             details(s, in.readUTF());
             break;
-        case Protocol.C_AVATAR_REQ:
-            // No account here has a picture.
-            s.send(new Out(Protocol.S_AVATAR).s(in.readUTF()).bytes(new byte[0]));
+        case Protocol.C_AVATAR_REQ: {
+            // Pictures are kept in memory, for accounts that uploaded one.
+            String name = in.readUTF();
+            Account a = accounts.get(User.canonName(name));
+            s.send(new Out(Protocol.S_AVATAR).s(name)
+                .bytes(a == null || a.avatar == null ? new byte[0] : a.avatar));
             break;
+        }
+        case Protocol.C_AVATAR_UPLOAD: {
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            if (s.account == null)
+                error(s, "Guests cannot have a picture.");
+            else if (data.length > Avatars.MAX_BYTES)
+                error(s, "That picture is too large.");
+            else
+                s.account.avatar = data;
+            break;
+        }
         case Protocol.C_FRIEND_ADD:
             friendAdd(s, in.readByte(), in.readUTF(), in.readUTF());
             break;

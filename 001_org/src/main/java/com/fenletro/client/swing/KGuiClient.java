@@ -82,6 +82,10 @@ public class KGuiClient extends GuiClient {
 
     @Override
 	protected void buildGameWindow(final CGame game) {
+        // A game opened again from a list already has its window; its panel raises it.
+        if (getClient().objects.get(game) instanceof KGamePanel) {
+            return;
+        }
         KGamePanel gameP = new KGamePanel(getClient(), (KCGame)game, getClientWindow());
         gameP.init();
 

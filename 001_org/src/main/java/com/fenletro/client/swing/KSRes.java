@@ -93,6 +93,21 @@ public class KSRes extends Resource {
 
     public final static int NO_MORE_UNDOS = BASE + 35;
 
+    public final static int RESIGN = BASE + 40;
+    public final static int DONE = BASE + 41;
+    public final static int ACCESS_LIST_MI = BASE + 42;
+    public final static int RESIGN_SURE = BASE + 43;
+    public final static int GAME_OVER = BASE + 44;
+    public final static int RESULT_WIN_BY = BASE + 45;
+    public final static int PRIVATE_GAME = BASE + 46;
+    public final static int CHALLENGE_TITLE = BASE + 47;
+    public final static int CHALLENGE_OF = BASE + 48;
+    public final static int CHALLENGE_NOTE = BASE + 49;
+    public final static int CREATE_CHALLENGE = BASE + 50;
+    public final static int PLAY = BASE + 51;
+    public final static int CHOOSE_OPPONENT = BASE + 52;
+    public final static int AUTOMATCH_TITLE = BASE + 53;
+
     /**
      * @see com.fenletro.shared.KSharedRes
      * @see com.fenletro.client.KCRes
@@ -274,5 +289,51 @@ public class KSRes extends Resource {
                     "tagTip",
                     TAG_TOOL_TIP,
                     "<html><b>Tag Game</b><br/>Enter a brief label, then press \"return\" or click the button to tag this game.</html>",
-                    "A tool tip for tagging games.</html>"), };
+                    "A tool tip for tagging games.</html>"),
+            new ResEntry("resign", RESIGN,
+                    "Resign",
+                    "A button that gives up the game you play."),
+            new ResEntry("doneScoring", DONE,
+                    "Done",
+                    "A button pressed when the dead stones are marked right."),
+            new ResEntry("accessListMenu", ACCESS_LIST_MI,
+                    "Access List...",
+                    "A menu item that shows who may enter your private game."),
+            new ResEntry("resignSure", RESIGN_SURE,
+                    "Do you really want to resign this game?",
+                    "A question."),
+            new ResEntry("gameOver", GAME_OVER,
+                    "The game is over. Result: {0}",
+                    "A message at the end of a game. {0} is the result, like W+6.5.",
+                new Object[][] {{"W+6.5"}, {"B+Resignation"}}),
+            new ResEntry("resultWinBy", RESULT_WIN_BY,
+                    "{0,choice,0#B|1#W}+{1}",
+                    "A result won other than by points, as game lists show results. {0} is 0 for black, 1 for white; {1} is how it was won.",
+                new Object[][] {{1, "Resignation"}, {0, "Time"}}),
+            new ResEntry("privateGameBox", PRIVATE_GAME,
+                    "Private",
+                    "A checkbox: only the players and the users you allow may enter the game."),
+            new ResEntry("challengeTitle", CHALLENGE_TITLE,
+                    "KGS: Challenge",
+                    "A title for a window."),
+            new ResEntry("challengeOf", CHALLENGE_OF,
+                    "KGS: Game Offered by {0}",
+                    "A title for a window. {0} is the user who offers the game.",
+                new Object[][] {{"alpha [4k]"}}),
+            new ResEntry("challengeNote", CHALLENGE_NOTE,
+                    "Note:",
+                    "A label for a short note shown with your offer to play."),
+            new ResEntry("createChallenge", CREATE_CHALLENGE,
+                    "Create",
+                    "A button that offers the game to the room."),
+            new ResEntry("playGame", PLAY,
+                    "Play",
+                    "A button that starts the game with the chosen opponent."),
+            new ResEntry("chooseOpponent", CHOOSE_OPPONENT,
+                    "Please choose an opponent who has offered to play.",
+                    "An error message."),
+            new ResEntry("automatchTitle", AUTOMATCH_TITLE,
+                    "KGS: Automatch",
+                    "A title for a window."),
+    };
 }

@@ -710,6 +710,18 @@ public abstract class Client extends Emitter {
         listeners.add(listener);
     }
 
+    /** Give the server your picture (image file data, at most Avatars.MAX_BYTES). */
+    public void sendAvatar(byte[] data) {
+        Protocol.Packet p = packet(Protocol.C_AVATAR_UPLOAD);
+        try {
+            p.writeInt(data.length);
+            p.write(data);
+        } catch (IOException excep) {
+            throw new RuntimeException(excep);
+        }
+        send(p);
+    }
+
     /** Ask for the details of a user; event 88 follows. */
     public void requestUserDetails(String name) {
         sendString(Protocol.C_DETAILS_REQ, name);

@@ -105,6 +105,8 @@ public final class Protocol {
     public static final int C_AUTOMATCH_CANCEL = 38;
     public static final int C_TAGS_REQ = 39;
     public static final int C_LOGOUT = 40;
+    /** int length, bytes: your picture (at most Avatars.MAX_BYTES) */
+    public static final int C_AVATAR_UPLOAD = 41;
 
     // Server to client.
     /** user (you), short count, (long start, long end)* subscriptions */

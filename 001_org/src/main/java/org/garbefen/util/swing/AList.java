@@ -163,6 +163,11 @@ public class AList<T> extends JScrollPane {
         list.setModel(model);
     }
 
+    /** The list inside the scroll pane. */
+    public InnerList getInnerList() {
+        return list;
+    }
+
     /**
      * Use <code>newPopup</code> as the list's popup menu (it replaces any set before).
      */

@@ -42,11 +42,11 @@ public class AboutPage extends PageHtml implements PageLifecycle {
     private void setupCloseButton() {
 
         NavigationControl control = ( (CcaPlayerContext) PlayerContext.getInstance() )
-            .getNavigationController();
+            .loadExtensionHelper();
 
         control.lock();
 
-        ( (CcaPlayerContext) PlayerContext.getInstance() ).getStateInfo().getToolbar().showHome( false );
+        ( (CcaPlayerContext) PlayerContext.getInstance() ).getCourseState().getPanel().showHome( false );
 
         control.setOption( "CloseAboutButton", true );
 
@@ -84,7 +84,7 @@ public class AboutPage extends PageHtml implements PageLifecycle {
         url = url + startDlgParams;
 
         CcaPlayerContext ctx = (CcaPlayerContext) PlayerContext.getInstance();
-        String coursefile = ctx.getCourseFile();
+        String coursefile = ctx.getCourseDataUrl();
         coursefile = COURSE_FILE_PARAM + "=" + coursefile;
         url = url + coursefile;
 

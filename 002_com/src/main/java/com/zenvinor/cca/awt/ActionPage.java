@@ -15,7 +15,7 @@ public class ActionPage extends ScreenRefreshListener {
     public void run() {
         // The test status button is requested only when a course state exists.
         if (((CcaPlayerContext)PlayerContext.getInstance()).getCourseState() != null) {
-        ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getTestStatusButton();
+        ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().enterReturnPage(false);
         }
     }
     

@@ -305,13 +305,13 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     /**
-     * False until setSelected2 has created the end test button, so the check does not create it.
+     * False until setSelected has created the end test button, so the check does not create it.
      */
     public boolean isActive2() {
         return (endTestButton != null && endTestButton.isEnabled() && endTestButton.isVisible());
     }
 
-    public void setSelected2(boolean state) {
+    public void setSelected(boolean state) {
         if (endTestButton == null)
             createEndTestButton();
         if (endTestButton != null) {
@@ -338,7 +338,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
     }
 
     /**
-     * Unlike setWaiting2, this never creates the button and leaves its visibility alone, so it has
+     * Unlike setWaiting, this never creates the button and leaves its visibility alone, so it has
      * no effect before the button exists.
      */
     public void setAnswerLaterEnabled(boolean state) {
@@ -346,7 +346,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
             answerLaterButton.setEnabled(state);
     }
 
-    public void setWaiting2(boolean state) {
+    public void setWaiting(boolean state) {
         if (answerLaterButton == null)
             createAnswerLaterButton();
         if (answerLaterButton != null) {
@@ -355,10 +355,9 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
         }
     }
     /**
-     * Despite its name, this enables or disables the status test button, and only if it already
-     * exists.
+     * Enables or disables the status test button, only if it already exists.
      */
-    public void setAnswerLaterEnabledDummy(boolean state) {
+    public void setStatusTestEnabled(boolean state) {
         if (statusTestButton != null)
             statusTestButton.setEnabled(state);
     }
@@ -425,7 +424,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
         validate();
     }
 
-    public void setHighlighted2(boolean setWhite) {
+    public void setHighlighted(boolean setWhite) {
         if (statusButton == null)
             createStatusButton();
         if (statusButton != null) {

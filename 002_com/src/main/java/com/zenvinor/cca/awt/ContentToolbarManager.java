@@ -390,7 +390,7 @@ public class ContentToolbarManager
 		String className = null ;
 		if(PlayerContext.getInstance().isAccessibleAvailable() && CourseSettings.getInstance().isFlagSet("SECTION_508_MODE"))
 		{
-			className = new String("com.zenvinor.cca.awt.accessibility.v");
+			className = new String("com.zenvinor.cca.awt.tc");
 		}
 		else
 		{
@@ -418,7 +418,7 @@ public class ContentToolbarManager
 		String className = null ;
 		if(PlayerContext.getInstance().isAccessibleAvailable() && CourseSettings.getInstance().isFlagSet("SECTION_508_MODE"))
 		{
-			className = new String("com.zenvinor.cca.awt.accessibility.t");
+			className = new String("com.zenvinor.cca.awt.AssessmentToolbar");
 		}
 		else
 		{
@@ -557,7 +557,7 @@ public class ContentToolbarManager
 		String className = null ;
 		if(PlayerContext.getInstance().isAccessibleAvailable() && CourseSettings.getInstance().isFlagSet("SECTION_508_MODE"))
 		{
-			className = new String("com.zenvinor.cca.awt.accessibility.d");
+			className = new String("com.zenvinor.cca.awt.Toolbar");
 		}
 		else
 		{

@@ -11,6 +11,8 @@ import com.zenvinor.shared.util.SkinUtil;
 
 public class CourseEndPage extends PageAwt implements PageLifecycle
 {
+	boolean overrideDontShowPage;
+
 	public boolean isSpecialPage()
 	{
 		return true;
@@ -127,7 +129,7 @@ public class CourseEndPage extends PageAwt implements PageLifecycle
 
 		// When navigation is locked both forward buttons are off; otherwise only the first is
 		// enabled.
-		if(PlayerContext.getInstance().isNavigationLocked())
+		if(NavBarController.getInstance().isNavigationLocked())
 		{
 			getNavigationMgr().setToolbarState(false,false);
 		}

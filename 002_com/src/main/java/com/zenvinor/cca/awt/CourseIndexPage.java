@@ -58,10 +58,10 @@ public class CourseIndexPage extends PageHtml implements PageLifecycle
 	 */
 	private void configureCloseButton()
 	{
-		NavigationControl nc = ((CcaPlayerContext)PlayerContext.getInstance()).getToolbarControl();
+		NavigationControl nc = ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper();
 
 		nc.lock();
-		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getIndexState().setOpen(false);
+		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().setIndexVisible(false);
 		nc.setOption("CloseIndexButton",true);
 
 		PageItemAwt
@@ -122,7 +122,7 @@ public class CourseIndexPage extends PageHtml implements PageLifecycle
 			if (!isUrlReachable(mdUrl))
 			{
 				mdUrl = new URL(PlayerContext.getInstance().getCodeBase(), "assets/html/nopage.htm");
-				pageAvailable = false;
+				softwareSim = false;
 			}
 
 		}

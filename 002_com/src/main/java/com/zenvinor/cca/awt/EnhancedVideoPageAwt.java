@@ -119,7 +119,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
         {
             // Outside discovery and challenge pages Back is overridden only for PSV courses with
             // the nav override on; Next is left as is.
-            if(CcaPlayerContext.getCourseInfo().isPsvCourse() && getNavigationMgr().isNavOverrideEnabled())
+            if(CcaPlayerContext.getCourseInfo().isPsvCourse() && getNavigationMgr().isNavigationOverride())
             {
                 if(isVideoMode())
                 {
@@ -138,8 +138,8 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
      */
     public void loadImages() 
     {
-    	// pageTypeId is compared ignoring case and a null type skips loading.
-    	if ((!CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false)) && ((ContainerAwt)this).pageTypeId!=null && (((ContainerAwt)this).pageTypeId.equalsIgnoreCase("discovery")))
+    	// Only discovery pages (discovery template or subtype) load the images.
+    	if ((!CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false)) && isDiscoveryChild())
     	{
     		super.loadImages();
     	}

@@ -71,7 +71,7 @@ public class HighlighterAwt implements ElementConstants {
 				classRef = "com.zenvinor.cca.awt.container.templatePage.ExclusivePage";			
 			} else if (className.equalsIgnoreCase("video_caption") && CourseSettings.useAlternateCaptionPages()) {
 				classRef = "com.zenvinor.cca.awt.ItemPage";			
-			} else	if (className.startsWith("expos_caption") && CcaPlayerContext.getInstance().useExposCaptionTemplate()) {
+			} else	if (className.startsWith("expos_caption") && CourseSettings.isVideoCaptioningEnabled()) {
 					classRef = "com.zenvinor.cca.awt.container.templatePage.VideoTemplatePage";
 			} else {
 				// Keys are element names, not class names, and Hashtable lookup is case-sensitive.
@@ -239,670 +239,672 @@ public class HighlighterAwt implements ElementConstants {
 			// PageAwt components
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.PageAwt", 
-					"com.zenvinor.cca.awt.accessibility.b");
+					"com.zenvinor.cca.awt.PageAwt");
 		
 			// Keys are full class names of the normal components and values are their accessible
 			// replacements. Both are plain strings, so a renamed class must be updated in both
-			// tables.
+			// tables. The separate accessible classes are not part of this build: each component
+			// gives screen readers its text itself (AccessibleTextBuilder), so every entry names the
+			// component's own class.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.PageHtml", 
-					"com.zenvinor.cca.awt.accessibility.f");
+					"com.zenvinor.cca.awt.PageHtml");
 		
 			// This key is the class that element "enhanced_html_caption" maps to when no override
 			// applies.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.EnhancedVideoPageAwt", 
-					"com.zenvinor.cca.awt.accessibility.w");
+					"com.zenvinor.cca.awt.EnhancedVideoPageAwt");
 		
 			// This key is the class that "video_caption" maps to when alternate caption pages are
 			// off.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.VideoPageAwt",  
-					"com.zenvinor.cca.awt.accessibility.x");
+					"com.zenvinor.cca.awt.VideoPageAwt");
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.HeaderPanel",
-					"com.zenvinor.cca.awt.accessibility.j");
+					"com.zenvinor.cca.awt.HeaderPanel");
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.PageSection",
-					"com.zenvinor.cca.awt.accessibility.l");
+					"com.zenvinor.cca.awt.PageSection");
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.PageView",
-					"com.zenvinor.cca.awt.accessibility.n");
+					"com.zenvinor.cca.awt.PageView");
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.z",
-					"com.zenvinor.cca.awt.accessibility.p");
+					"com.zenvinor.cca.awt.z");
 		
 			// end page
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.CourseEndPage",
-					"com.zenvinor.cca.awt.accessibility.r");   
+					"com.zenvinor.cca.awt.CourseEndPage");   
 		
 		    // transitionPage
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.TopicTransitionPage",
-					"com.zenvinor.cca.awt.accessibility.h");
+					"com.zenvinor.cca.awt.TopicTransitionPage");
 			
 			//    startupPage
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.StartupPage",
-					"com.zenvinor.cca.awt.accessibility.StartupPageAcc");
+					"com.zenvinor.cca.awt.StartupPage");
 		
 			
 			// item components
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.TextItem2", 
-					"com.zenvinor.cca.awt.item.accessibility.bc");
+					"com.zenvinor.cca.awt.item.TextItem2");
 			// EmbeddedTextItem needs its own entry because getItemClass can return it in place of
 			// sc or fc.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.EmbeddedTextItem", 
-					"com.zenvinor.cca.awt.item.accessibility.ed");
+					"com.zenvinor.cca.awt.item.EmbeddedTextItem");
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.TextCaptionItem",
-					"com.zenvinor.cca.awt.item.accessibility.eb");
+					"com.zenvinor.cca.awt.item.TextCaptionItem");
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.TextCaptionItem",
-					"com.zenvinor.cca.awt.item.accessibility.cb");
+					"com.zenvinor.cca.awt.item.TextCaptionItem");
 			// fc has its own accessible class, separate from sc's, so feedback text items keep a
 			// distinct accessible class.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.AssessmentFeedbackItem",
-					"com.zenvinor.cca.awt.item.accessibility.ac");
+					"com.zenvinor.cca.awt.item.AssessmentFeedbackItem");
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.LabelItem",
-					"com.zenvinor.cca.awt.item.accessibility.cd");
+					"com.zenvinor.cca.awt.item.LabelItem");
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ListItemAwt",
-					"com.zenvinor.cca.awt.item.accessibility.r");
+					"com.zenvinor.cca.awt.item.ListItemAwt");
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.LearningPointsItemAwt",
-					"com.zenvinor.cca.awt.item.accessibility.s");
+					"com.zenvinor.cca.awt.item.LearningPointsItemAwt");
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ToggleResourcesButtonItem",
-					"com.zenvinor.cca.awt.item.accessibility.tc");
+					"com.zenvinor.cca.awt.item.ToggleResourcesButtonItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.SettingsToolboxButton", 
-					"com.zenvinor.cca.awt.item.accessibility.md");
+					"com.zenvinor.cca.awt.item.SettingsToolboxButton");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.MatchingOptionItem",
-					"com.zenvinor.cca.awt.item.accessibility.fd");
+					"com.zenvinor.cca.awt.item.MatchingOptionItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.HyperlinkItem",
-					"com.zenvinor.cca.awt.item.accessibility.u");
+					"com.zenvinor.cca.awt.item.HyperlinkItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.CannedTextItem",
-					"com.zenvinor.cca.awt.item.accessibility.ib");
+					"com.zenvinor.cca.awt.item.CannedTextItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.RatingItem",
-					"com.zenvinor.cca.awt.item.accessibility.f");   
+					"com.zenvinor.cca.awt.item.RatingItem");   
 			
 			// InputTextItem gets an accessible variant. The editable class returned by
 			// getItemClass is a separate key and is not listed here.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.InputTextItem", 
-					"com.zenvinor.cca.awt.item.accessibility.nb");
+					"com.zenvinor.cca.awt.item.InputTextItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.LearningPointsItem", 
-					"com.zenvinor.cca.awt.item.accessibility.sc");
+					"com.zenvinor.cca.awt.item.LearningPointsItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ResourceListItem",
-					"com.zenvinor.cca.awt.item.accessibility.o");
+					"com.zenvinor.cca.awt.item.ResourceListItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.zb",
-					"com.zenvinor.cca.awt.item.accessibility.yb");
+					"com.zenvinor.cca.awt.item.zb");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.zb", 
-					"com.zenvinor.cca.awt.item.accessibility.sb");
+					"com.zenvinor.cca.awt.item.zb");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ButtonItem",
-					"com.zenvinor.cca.awt.item.accessibility.d");
+					"com.zenvinor.cca.awt.item.ButtonItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ButtonItem2",
-					"com.zenvinor.cca.awt.item.accessibility.vb");
+					"com.zenvinor.cca.awt.item.ButtonItem2");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.LinkItem",
-					"com.zenvinor.cca.awt.item.accessibility.gb"); 
+					"com.zenvinor.cca.awt.item.LinkItem"); 
 			
 			// kbd_toggle button item
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ToggleButtonItem2",
-					"com.zenvinor.cca.awt.item.accessibility.b");
+					"com.zenvinor.cca.awt.item.ToggleButtonItem2");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.SelectionItem",
-					"com.zenvinor.cca.awt.item.accessibility.kd");
+					"com.zenvinor.cca.awt.item.SelectionItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.RadioButtonItem",
-					"com.zenvinor.cca.awt.item.accessibility.n");
+					"com.zenvinor.cca.awt.item.RadioButtonItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.RadioButtonItem",
-					"com.zenvinor.cca.awt.item.accessibility.od");
+					"com.zenvinor.cca.awt.item.RadioButtonItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.DraggableItem",
-					"com.zenvinor.cca.awt.item.accessibility.p");
+					"com.zenvinor.cca.awt.item.DraggableItem");
 			 
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.AnswerGraphicItem", 
-					"com.zenvinor.cca.awt.item.accessibility.hd");
+					"com.zenvinor.cca.awt.item.AnswerGraphicItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.AnswerItem3",
-					"com.zenvinor.cca.awt.item.accessibility.zc");
+					"com.zenvinor.cca.awt.item.AnswerItem3");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.FeedbackItem",
-					"com.zenvinor.cca.awt.item.accessibility.oc");
+					"com.zenvinor.cca.awt.item.FeedbackItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.RadioRateItem",
-					"com.zenvinor.cca.awt.item.accessibility.h");
+					"com.zenvinor.cca.awt.item.RadioRateItem");
 			
 			//    short answer item
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.AnswerItem",
-					"com.zenvinor.cca.awt.item.accessibility.e");
+					"com.zenvinor.cca.awt.item.AnswerItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.OptionItem",
-					"com.zenvinor.cca.awt.item.accessibility.z");
+					"com.zenvinor.cca.awt.item.OptionItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.AltTextItem",
-					"com.zenvinor.cca.awt.item.accessibility.hc");
+					"com.zenvinor.cca.awt.item.AltTextItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.HotspotItem",
-					"com.zenvinor.cca.awt.item.accessibility.w");
+					"com.zenvinor.cca.awt.item.HotspotItem");
 			
 			// PageItemAwt is also the default for unmapped element names, so unknown elements
 			// still resolve to an accessible class.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.PageItemAwt",
-					"com.zenvinor.cca.awt.item.accessibility.j");
+					"com.zenvinor.cca.awt.item.PageItemAwt");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.BehaviorItem",
-					"com.zenvinor.cca.awt.item.accessibility.kc");
+					"com.zenvinor.cca.awt.item.BehaviorItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ToggleVisibilityItem",
-					"com.zenvinor.cca.awt.item.accessibility.dd");
+					"com.zenvinor.cca.awt.item.ToggleVisibilityItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.TitleBarItem",
-					"com.zenvinor.cca.awt.item.accessibility.ec");
+					"com.zenvinor.cca.awt.item.TitleBarItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.LikertItem",
-					"com.zenvinor.cca.awt.item.accessibility.gd");
+					"com.zenvinor.cca.awt.item.LikertItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.bc", 
-					"com.zenvinor.cca.awt.item.accessibility.wb");
+					"com.zenvinor.cca.awt.item.bc");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.MenuTopicItem", 
-					"com.zenvinor.cca.awt.item.accessibility.rc");
+					"com.zenvinor.cca.awt.item.MenuTopicItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.BookmarkItem",
-					"com.zenvinor.cca.awt.item.accessibility.ub");
+					"com.zenvinor.cca.awt.item.BookmarkItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.TextItem2",
-					"com.zenvinor.cca.awt.item.accessibility.ic");
+					"com.zenvinor.cca.awt.item.TextItem2");
 			
 			// Scrollbar
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.Scrollbar",
-					"com.zenvinor.cca.awt.item.accessibility.ScrollbarAcc");
+					"com.zenvinor.cca.awt.item.Scrollbar");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.CheckboxSettingItem",
-					"com.zenvinor.cca.awt.item.accessibility.kb");    
+					"com.zenvinor.cca.awt.item.CheckboxSettingItem");    
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ButtonItem", 
-					"com.zenvinor.cca.awt.item.accessibility.rd");
+					"com.zenvinor.cca.awt.item.ButtonItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.de",
-					"com.zenvinor.cca.awt.item.accessibility.td");
+					"com.zenvinor.cca.awt.item.de");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.DraggableGraphicItem", 
-					"com.zenvinor.cca.awt.item.accessibility.vd");
+					"com.zenvinor.cca.awt.item.DraggableGraphicItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.DragDropItem",
-					"com.zenvinor.cca.awt.item.accessibility.xd");
+					"com.zenvinor.cca.awt.item.DragDropItem");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.item.ActivityTimerItem",
-					"com.zenvinor.cca.awt.item.accessibility.yd");
+					"com.zenvinor.cca.awt.item.ActivityTimerItem");
 			
 			// container components
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.TitledContainerAwt", 
-					"com.zenvinor.cca.awt.container.accessibility.b");
+					"com.zenvinor.cca.awt.container.TitledContainerAwt");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.StepTitledContainerAwt",
-					"com.zenvinor.cca.awt.container.accessibility.jb");
+					"com.zenvinor.cca.awt.container.StepTitledContainerAwt");
 			
 			// The whole call is on one line; the formatting differs but the effect is the same as
 			// the other entries.
 			putAccessibilityClass("com.zenvinor.cca.awt.container.ScrollPane", 
-					"com.zenvinor.cca.awt.container.accessibility.j");
+					"com.zenvinor.cca.awt.container.ScrollPane");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.ColorboxContainerAwt",
-					"com.zenvinor.cca.awt.container.accessibility.x");
+					"com.zenvinor.cca.awt.container.ColorboxContainerAwt");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.CaptionContainer", 
-					"com.zenvinor.cca.awt.container.accessibility.lb");
+					"com.zenvinor.cca.awt.container.CaptionContainer");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.SimDiaPageController", 
-					"com.zenvinor.cca.awt.container.accessibility.qb");
+					"com.zenvinor.cca.awt.container.SimDiaPageController");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.ResourceListContainer",
-					"com.zenvinor.cca.awt.container.accessibility.nb");
+					"com.zenvinor.cca.awt.container.ResourceListContainer");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.ab",
-					"com.zenvinor.cca.awt.container.accessibility.ac");
+					"com.zenvinor.cca.awt.container.ab");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.LearningPointsContainer", 
-					"com.zenvinor.cca.awt.container.accessibility.db");
+					"com.zenvinor.cca.awt.container.LearningPointsContainer");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.LearningPointsNavContainerAwt",
-					"com.zenvinor.cca.awt.container.accessibility.ub");
+					"com.zenvinor.cca.awt.container.LearningPointsNavContainerAwt");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.ScrollableContainerAwt",
-					"com.zenvinor.cca.awt.container.accessibility.h");
+					"com.zenvinor.cca.awt.container.ScrollableContainerAwt");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.ShuffleContainerAwt",
-					"com.zenvinor.cca.awt.container.accessibility.z");
+					"com.zenvinor.cca.awt.container.ShuffleContainerAwt");
 			
 			// ContainerAwt backs most generic containers, so this one entry covers many element
 			// names.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.ContainerAwt",
-					"com.zenvinor.cca.awt.container.accessibility.v");
+					"com.zenvinor.cca.awt.container.ContainerAwt");
 			
 			// This repeats the TitledContainerAwt entry made above with the same value. Since put
 			// replaces, the table is unchanged.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.TitledContainerAwt",
-					"com.zenvinor.cca.awt.container.accessibility.b");
+					"com.zenvinor.cca.awt.container.TitledContainerAwt");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.DialogContainer", 
-					"com.zenvinor.cca.awt.container.accessibility.fb");
+					"com.zenvinor.cca.awt.container.DialogContainer");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.ItemListContainerAwt", 
-					"com.zenvinor.cca.awt.container.accessibility.t");
+					"com.zenvinor.cca.awt.container.ItemListContainerAwt");
 			
 			// attribute list container
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.ContainerAwt",
-					"com.zenvinor.cca.awt.container.accessibility.pb");
+					"com.zenvinor.cca.awt.container.ContainerAwt");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.DragContainer",
-					"com.zenvinor.cca.awt.container.accessibility.cc");
+					"com.zenvinor.cca.awt.container.DragContainer");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.SelectableItemContainer", 
-					"com.zenvinor.cca.awt.container.accessibility.yb");
+					"com.zenvinor.cca.awt.container.SelectableItemContainer");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.ContainerAwt", 
-					"com.zenvinor.cca.awt.container.accessibility.l");
+					"com.zenvinor.cca.awt.container.ContainerAwt");
 			
 			// SimDia (cs_simdia)
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.SimDiaContainer", 
-					"com.zenvinor.cca.awt.container.accessibility.f");
+					"com.zenvinor.cca.awt.container.SimDiaContainer");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.PageWrapper",
-					"com.zenvinor.cca.awt.container.accessibility.n");
+					"com.zenvinor.cca.awt.container.PageWrapper");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.NavigationLeftPanel",
-					"com.zenvinor.cca.awt.container.accessibility.hb");
+					"com.zenvinor.cca.awt.container.NavigationLeftPanel");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.NavigationContainer",
-					"com.zenvinor.cca.awt.container.accessibility.p");
+					"com.zenvinor.cca.awt.container.NavigationContainer");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.NavigationRightPanel", 
-					"com.zenvinor.cca.awt.container.accessibility.r");
+					"com.zenvinor.cca.awt.container.NavigationRightPanel");
 			
 			// containers for Navigation Panel classes
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.NavigationLeftPanel79", 
-					"com.zenvinor.cca.awt.container.accessibility.NavigationLeftPanel79Acc");
+					"com.zenvinor.cca.awt.container.NavigationLeftPanel79");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.NavigationCenterPanel79",
-					"com.zenvinor.cca.awt.container.accessibility.NavigationCenterPanel79Acc");
+					"com.zenvinor.cca.awt.container.NavigationCenterPanel79");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.NavigationRightPanel79",
-					"com.zenvinor.cca.awt.container.accessibility.NavigationRightPanel79Acc");
+					"com.zenvinor.cca.awt.container.NavigationRightPanel79");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.SingleChildContainer", 
-					"com.zenvinor.cca.awt.container.accessibility.bb");
+					"com.zenvinor.cca.awt.container.SingleChildContainer");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.LearningPointsContainerAwt",
-					"com.zenvinor.cca.awt.container.accessibility.sb");
+					"com.zenvinor.cca.awt.container.LearningPointsContainerAwt");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.SettingsContainerAwt", 
-					"com.zenvinor.cca.awt.container.accessibility.wb");
+					"com.zenvinor.cca.awt.container.SettingsContainerAwt");
 		
 			// template pages
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.ChildPageTemplate", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.fb");
+					"com.zenvinor.cca.awt.container.templatePage.ChildPageTemplate");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.db");
+					"com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.SimDiaPage", 
-				    "com.zenvinor.cca.awt.container.templatePage.accessibility.tb");
+				    "com.zenvinor.cca.awt.container.templatePage.SimDiaPage");
 	
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.ClickinTemplatePage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.bb");
+					"com.zenvinor.cca.awt.container.templatePage.ClickinTemplatePage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.MatchingPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.z");
+					"com.zenvinor.cca.awt.container.templatePage.MatchingPage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.DragAndDropAssessmentPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.vb");
+					"com.zenvinor.cca.awt.container.templatePage.DragAndDropAssessmentPage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.MultiChoicePage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.v");
+					"com.zenvinor.cca.awt.container.templatePage.MultiChoicePage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.FillInPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.x");
+					"com.zenvinor.cca.awt.container.templatePage.FillInPage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.AudioDurationPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.t");
+					"com.zenvinor.cca.awt.container.templatePage.AudioDurationPage");
 	
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.RatingPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.jb");
+					"com.zenvinor.cca.awt.container.templatePage.RatingPage");
 	
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.ReflectComparePage",
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.p");
+					"com.zenvinor.cca.awt.container.templatePage.ReflectComparePage");
 			
 			//    reflect page
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.ReflectivePage",
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.r");
+					"com.zenvinor.cca.awt.container.templatePage.ReflectivePage");
 	
 			
 			//    roleplay branch page
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.RolePlayPage2",
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.n");
+					"com.zenvinor.cca.awt.container.templatePage.RolePlayPage2");
 			
 			//    roleplay summary page
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.RolePlayPage",
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.l");
+					"com.zenvinor.cca.awt.container.templatePage.RolePlayPage");
 			
 			// The video variants share accessible classes with the non-video roleplay pages:
 			// branch with branch, summary with summary.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.RoleplayBranchPageVideo", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.n");
+					"com.zenvinor.cca.awt.container.templatePage.RoleplayBranchPageVideo");
 			
 			// The value duplicates the entry for templatePage.h. Shared targets are allowed,
 			// because only keys must be unique.
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.RoleplaySummaryPageVideo", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.l");
+					"com.zenvinor.cca.awt.container.templatePage.RoleplaySummaryPageVideo");
 			
 			//    short answer code page
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.FeedbackSizingPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.j");
+					"com.zenvinor.cca.awt.container.templatePage.FeedbackSizingPage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.ShortAnswerPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.lb");
+					"com.zenvinor.cca.awt.container.templatePage.ShortAnswerPage");
 	
 			//    simdia page
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.f");
+					"com.zenvinor.cca.awt.container.templatePage.SimDialogTemplatePage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.SkillCheckContainer", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.d");
+					"com.zenvinor.cca.awt.container.templatePage.SkillCheckContainer");
 			
 			putAccessibilityClass(
 			  		"com.zenvinor.cca.awt.container.templatePage.TryItPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.b");
+					"com.zenvinor.cca.awt.container.templatePage.TryItPage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.SimDiaPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.hb");
+					"com.zenvinor.cca.awt.container.templatePage.SimDiaPage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.SimDiaPage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.rb");
+					"com.zenvinor.cca.awt.container.templatePage.SimDiaPage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.DrillDownTemplatePage", 
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.nb");
+					"com.zenvinor.cca.awt.container.templatePage.DrillDownTemplatePage");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.container.templatePage.SummaryTemplatePage",  
-					"com.zenvinor.cca.awt.container.templatePage.accessibility.pb");
+					"com.zenvinor.cca.awt.container.templatePage.SummaryTemplatePage");
 			
 			// cmap components
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.cmap.e", 
-					"com.zenvinor.cca.awt.cmap.accessibility.d");
+					"com.zenvinor.cca.awt.cmap.e");
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.cmap.CourseMapPage", 
-					"com.zenvinor.cca.awt.cmap.accessibility.b");
+					"com.zenvinor.cca.awt.cmap.CourseMapPage");
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.cmap.CourseMapHeader", 
-					"com.zenvinor.cca.awt.cmap.accessibility.f");
+					"com.zenvinor.cca.awt.cmap.CourseMapHeader");
 			
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.cmap.CourseMapLessonList",
-					"com.zenvinor.cca.awt.cmap.accessibility.h");
+					"com.zenvinor.cca.awt.cmap.CourseMapLessonList");
 		
 			// status Page
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.assess.TestStatusPage",
-					"com.zenvinor.cca.awt.assess.accessibility.f");
+					"com.zenvinor.cca.awt.assess.TestStatusPage");
 		
 			// test status header container
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.assess.TestStatusHeader",
-					"com.zenvinor.cca.awt.assess.accessibility.n");
+					"com.zenvinor.cca.awt.assess.TestStatusHeader");
 		
 			// test status score container
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.assess.TotalQuestionsPanel",
-					"com.zenvinor.cca.awt.assess.accessibility.p");
+					"com.zenvinor.cca.awt.assess.TotalQuestionsPanel");
 		
 			// assessment container
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.assess.AssessmentIndexContainer",
-					"com.zenvinor.cca.awt.assess.accessibility.r");
+					"com.zenvinor.cca.awt.assess.AssessmentIndexContainer");
 		
 		
 		
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.assess.f", 
-					"com.zenvinor.cca.awt.assess.accessibility.d");
+					"com.zenvinor.cca.awt.assess.f");
 		
 			// test summary page
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.assess.AssessPage",
-					"com.zenvinor.cca.awt.assess.accessibility.b");
+					"com.zenvinor.cca.awt.assess.AssessPage");
 		
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.assess.ScoreColumnsPanel",
-					"com.zenvinor.cca.awt.assess.accessibility.j");
+					"com.zenvinor.cca.awt.assess.ScoreColumnsPanel");
 		
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.assess.TestSummaryPanel", 
-					"com.zenvinor.cca.awt.assess.accessibility.l");
+					"com.zenvinor.cca.awt.assess.TestSummaryPanel");
 		
 			// testprep mode selection container
 			putAccessibilityClass(
 					"com.zenvinor.cca.awt.assess.ItemSelectionContainer", 
-					"com.zenvinor.cca.awt.container.accessibility.d");
+					"com.zenvinor.cca.awt.assess.ItemSelectionContainer");
 			
 			// CEPageAwt
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.container.templatePage.CEPageAwt", 
-					"com.zenvinor.cca.ce.awt.container.templatePage.accessibility.CEPageAwtAcc");
+					"com.zenvinor.cca.ce.awt.container.templatePage.CEPageAwt");
 			
 			// CETitledContainerAwt
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.container.CETitledContainerAwt", 
-					"com.zenvinor.cca.ce.awt.container.accessibility.CETitledContainerAwtAcc");
+					"com.zenvinor.cca.ce.awt.container.CETitledContainerAwt");
 			
 			//CodeTitledContainerAwt
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.container.CodeTitledContainerAwt",
-					"com.zenvinor.cca.ce.awt.container.accessibility.CodeTitledContainerAwtAcc");
+					"com.zenvinor.cca.ce.awt.container.CodeTitledContainerAwt");
 		
 			//    button container
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.container.CEContainerAwt",
-					"com.zenvinor.cca.ce.awt.container.accessibility.ButtonContainerAcc");
+					"com.zenvinor.cca.ce.awt.container.CEContainerAwt");
 			
 			// CEResourcesContainerAwt
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.container.CEResourcesContainerAwt",
-					"com.zenvinor.cca.ce.awt.container.accessibility.CEResourcesContainerAwtAcc");
+					"com.zenvinor.cca.ce.awt.container.CEResourcesContainerAwt");
 		
 			// CEScrollableContainerAwt
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.container.CEScrollableContainerAwt",
-					"com.zenvinor.cca.ce.awt.container.accessibility.CEScrollableContainerAwtAcc");
+					"com.zenvinor.cca.ce.awt.container.CEScrollableContainerAwt");
 			
 		
 			// CEResourcesListItem
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.CEResourcesListItem",
-					"com.zenvinor.cca.ce.awt.item.accessibility.CEResourcesListItemAcc");
+					"com.zenvinor.cca.ce.awt.item.CEResourcesListItem");
 		
 			// VerticalSplitter
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.VerticalSplitter",
-					"com.zenvinor.cca.ce.awt.item.accessibility.VerticalSplitterAcc");
+					"com.zenvinor.cca.ce.awt.item.VerticalSplitter");
 		
 			// JudgeCodeButton
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.JudgeCodeButton",
-					"com.zenvinor.cca.ce.awt.item.accessibility.JudgeCodeButtonAcc");
+					"com.zenvinor.cca.ce.awt.item.JudgeCodeButton");
 		
 			// CompileButton
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.CompileButton",
-					"com.zenvinor.cca.ce.awt.item.accessibility.CompileButtonAcc");
+					"com.zenvinor.cca.ce.awt.item.CompileButton");
 		
 			// SaveButton
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.SaveButton",
-					"com.zenvinor.cca.ce.awt.item.accessibility.SaveButtonAcc");
+					"com.zenvinor.cca.ce.awt.item.SaveButton");
 		
 			// CETreeLeafNode
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.CETreeLeafNode",
-					"com.zenvinor.cca.ce.awt.item.accessibility.CETreeLeafNodeAcc");
+					"com.zenvinor.cca.ce.awt.item.CETreeLeafNode");
 		
 			// CETreeFolderNode
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.CETreeFolderNode",
-					"com.zenvinor.cca.ce.awt.item.accessibility.CETreeFolderNodeAcc");
+					"com.zenvinor.cca.ce.awt.item.CETreeFolderNode");
 		
 			// TreeView
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.TreeView", 
-					"com.zenvinor.cca.ce.awt.item.accessibility.TreeViewAcc");
+					"com.zenvinor.cca.ce.awt.item.TreeView");
 		
 			// CECodeEditor
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.CECodeEditor",
-					"com.zenvinor.cca.ce.awt.item.accessibility.CECodeEditorAcc");
+					"com.zenvinor.cca.ce.awt.item.CECodeEditor");
 			
 			// FileItem
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.FileItem",
-					"com.zenvinor.cca.ce.awt.item.accessibility.FileItemAcc");
+					"com.zenvinor.cca.ce.awt.item.FileItem");
 		
 			// CETextField
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.CETextField",
-					"com.zenvinor.cca.ce.awt.item.accessibility.CETextFieldAcc");
+					"com.zenvinor.cca.ce.awt.item.CETextField");
 		
 			// ToolTipTextField
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.ToolTipTextField",
-					"com.zenvinor.cca.ce.awt.item.accessibility.ToolTipTextFieldAcc");
+					"com.zenvinor.cca.ce.awt.item.ToolTipTextField");
 		
 			// UpButton
 			putAccessibilityClass(
 					"com.zenvinor.cca.ce.awt.item.UpButton", 
-					"com.zenvinor.cca.ce.awt.item.accessibility.UpButtonAcc");	
+					"com.zenvinor.cca.ce.awt.item.UpButton");	
 	    }
 	
     }
@@ -1099,7 +1101,7 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.item.ListItemAwt");
 		
 		putComponentClass("text_item_option_matching",
-		"com.zenvinor.cca.awt.item.MatchingOptionItem");
+		"com.zenvinor.cca.awt.item.DraggableItem");
 		
 		putComponentClass("text_item_prompt_std",
 		"com.zenvinor.cca.awt.item.TextItem2");
@@ -1428,7 +1430,7 @@ public class HighlighterAwt implements ElementConstants {
 		"com.zenvinor.cca.awt.item.AnswerGraphicItem");
 		
 		putComponentClass("answer_item_matchingText",
-		"com.zenvinor.cca.awt.item.DraggableItem");
+		"com.zenvinor.cca.awt.item.MatchingOptionItem");
 		
 		putComponentClass("answer_item_matchingReusable",
 		"com.zenvinor.cca.awt.item.AnswerItem3");

@@ -609,7 +609,7 @@ public class ItemFactory {
         Object o=null;
         if ((CourseSettings.getInstance().isScreenReader())
         && (PlayerContext.getInstance().isAccessibleAvailable())) {
-                theClass = "com.zenvinor.cca.awt.item.accessibility.d";
+                theClass = "com.zenvinor.cca.awt.item.ButtonItem";
         } else {
                 theClass = "com.zenvinor.cca.awt.item.ButtonItem";
         }
@@ -635,7 +635,7 @@ public class ItemFactory {
 
 		if ((CourseSettings.getInstance().isScreenReader())
 		&&  (PlayerContext.getInstance().isAccessibleAvailable())) {
-				theClass = "com.zenvinor.cca.awt.item.accessibility.sc";
+				theClass = "com.zenvinor.cca.awt.item.LearningPointsItem";
 		} else {
 				theClass = "com.zenvinor.cca.awt.item.LearningPointsItem";
 		}

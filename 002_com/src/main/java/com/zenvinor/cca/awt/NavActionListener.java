@@ -11,12 +11,12 @@ class NavActionListener implements ActionListener {
 		    // before the waiting flag is reset.
 		    UiLockTask.lock(new Runnable() {
 		        public void run() {
-		            if (AssessmentToolbar.getState(toolbar).getPendingState().isPending()) {
-		                AssessmentToolbar.getState(toolbar).getPendingState().clearPending();
+		            if (AssessmentToolbar.getState(toolbar).isPendingNavigation()) {
+		                AssessmentToolbar.getState(toolbar).setPendingNavigation(false);
 		            }
 		            AssessmentToolbar.getState(toolbar).setWaiting(false);
 		        }
-		    },false).start();
+		    },false).waitUntilReady();
 	}
 
 	NavActionListener(AssessmentToolbar t) {

@@ -375,7 +375,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
           setClipActive(false);
       }
       else if(activeItem != null) {
-          ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseState().setStatus(1);
+          setAudioStatus(1);
           if(activeItem.isVisibleNow()) {
               activeItem.setSelected(false);
               setClipActive(false);

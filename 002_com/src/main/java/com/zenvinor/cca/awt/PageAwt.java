@@ -241,8 +241,8 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     /**
      * Reports whether the audio-duration gate still blocks this page. It stays false when the page
-     * (or its case-study or return parent) was already visited, and when the current page is type
-     * 4 outside mode 1.
+     * (or its case-study or return parent) was already visited, and when the current topic is
+     * complete (results status 4) outside mode 1.
      */
     public boolean isAudioDurationInProgress() {
         if (!audioDurationInProgress) {
@@ -251,8 +251,8 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             boolean playerControllerMode = true;
             boolean pageVisited = false;
 
-            if (navigationMgr != null && navigationMgr.getState().getCurrentPage() != null) {
-                if (navigationMgr.getState().getCurrentPage().getType() == 4) {
+            if (navigationMgr != null && navigationMgr.getCourseState().getCurrentInterface() != null) {
+                if (navigationMgr.getCourseState().getCurrentInterface().getStatus() == 4) {
                     if (getNavigationMgr().getCourseState().getPlaybackState() != 1) {
                         playerControllerMode = false;
                     }
@@ -399,16 +399,16 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     }
 
     public void nextAutoplay() {
-        BufferedContainer.cancelPending();
-        getNavigationMgr().nextPage();
+        BufferedContainer.resetIdleTimers();
+        getNavigationMgr().goForward();
         return;
     }
 
     public void stopAutoPlay() {
         if (autoPlayInProgress) {
             autoPlayInProgress = false;
-            if (getAudioObj() != null && !CourseUtils.isStopped(getAudioObj())) {
-                getAudioObj().stop();
+            if (getAudioObj() != null && NavigationAudioController.getInstance().isPlaying()) {
+                getAudioObj().refresh();
             }
         }
     }
@@ -668,7 +668,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     private void clearMediaForLocation() {
         if (pageFlushEnabled && pageData != null && pageData.getId() != null) {
-            AnimationRegistry.getInstance().release(getLocID().toString());
+            AnimationRegistry.getInstance().flushPage(getLocID().toString());
         }
 
     }
@@ -1059,10 +1059,10 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
      * resuming navigation, or by passing control to the parent drilldown or challenge page.
      */
     public boolean next() {
-        // Request type 82 is one of the three request types that resetLastVisitedPage skips; here
-        // it resumes the player's navigation instead of stepping the page.
+        // Request type 82 is one of the three request types that resetLastVisitedPage skips; on
+        // such an info page, Next moves on to the next lesson item instead of stepping the page.
         if (getNavigationMgr().getCourseState().getPlaybackMode() == 82) {
-            PlayerContext.getInstance().resumeNavigation();
+            getNavigationMgr().goToTopic(false);
             return false;
         }
 
@@ -1185,7 +1185,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             Page2 parentPage2 = NavBarController.getInstance().getPage2();
 
             if (isDrilldownChild()) {
-                if (getNavigationMgr().isDebriefEnabled()) {
+                if (getNavigationMgr().isReturningToPage()) {
                     // This turns the previous button on.
                     NavBarController.getInstance().setPrevEnabled(true);
                 }
@@ -1199,19 +1199,19 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     NavBarController.getInstance().setNextEnabled(nextEnabled);
                 } else {
 
-                    if (getItemCounter() <= 1 && getNavigationMgr().isDebriefEnabled()) {
+                    if (getItemCounter() <= 1 && getNavigationMgr().isReturningToPage()) {
                         NavBarController.getInstance().setPrevEnabled(false);
                     } else {
                         NavBarController.getInstance().setPrevEnabled(true);
                     }
                 }
             } else {
-                if (parentPage2.getPrimaryControl().isEnabled() && getNavigationMgr().isDebriefEnabled()) {
+                if (parentPage2.getPrimaryControl().isEnabled() && getNavigationMgr().isReturningToPage()) {
                     NavBarController.getInstance().setPrevEnabled(false);
                 }
             }
 
-            if (NavBarController.getInstance().isReviewEnabled() && getNavigationMgr().isStepsReviewed()) {
+            if (NavBarController.getInstance().isReviewEnabled() && getNavigationMgr().isVisited(getLocID())) {
                 NavBarController.getInstance().setReviewEnabled(false);
             }
         }
@@ -1227,7 +1227,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
         getNavigationMgr().setToolbarMode(1);
 
-        if (getNavigationMgr().isNavigationBlocked() || getNavigationMgr().isPopupOpen()) {
+        if (getNavigationMgr().isNavigationBlocked() || NavBarController.getInstance().isNavigationLocked()) {
             getNavigationMgr().setToolbarState(false, false);
         } else if (getNavigationMgr().isInstructorMode() && (CourseSettings.getInstance().isBuildButtonsMode() || CourseSettings.getInstance().isInstructorLed())) {
             if (!isBuildable()) {
@@ -1273,7 +1273,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
      */
     protected void refreshNavigation() {
         // whenever a tutorial popup is open we disable the general navigation
-        if (getNavigationMgr().getState().getTutorialState() == 1) {
+        if (getNavigationMgr().getCourseState().getDisplayMode() == 1) {
             if (!NavBarController.getInstance().isNavigationLocked()) {
                 if (LockUiTask.running) {
                     NavBarController.getInstance().setNavigationLocked(true);
@@ -1294,13 +1294,13 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         setToolbarButtons();
 
         // Set header text
-        getNavigationMgr().getHeader().setTitle(getPageTitle());
+        getNavigationMgr().getPanel().getHeader().setTitle(getPageTitle());
 
-        PlayerContext.getInstance().refreshControls();
+        PlayerContext.getInstance().refreshListeners();
 
         if (pageTextBuffer != null) {
             pageTextBuffer.reset();
-            pageTextBuffer.appendItems(getNavigationMgr().getHeader().getItems());
+            pageTextBuffer.appendItems(getNavigationMgr().getPanel().getHeader().getChildren());
 
             // Toolbar button alt text
             if (isDrilldownChild()) {
@@ -1312,16 +1312,16 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     if (!getPageTextBuffer().getAllText().trim().equals("")) {
                         toolbarTitle = ". ";
                     }
-                    toolbarTitle += TextParser.stripMarkup(toolbar.getAltText() + ".");
+                    toolbarTitle += TextParser.toPlainText(toolbar.getLabel() + ".");
                     pageTextBuffer.appendBody(toolbarTitle);
                 }
             }
 
             if (getKeyboardHint() != null) {
                 if (CourseSettings.getInstance().isKeyboardHintEnabled()) {
-                    com.zenvinor.cca.awt.item.TextItem2 keyboardHint = getNavigationMgr().getHeader().getHintPanel().getHintItem();
+                    com.zenvinor.cca.awt.item.TextItem2 keyboardHint = getNavigationMgr().getPanel().getHeader().getHeaderBar().getKeyboardHintText();
                     if (keyboardHint != null) {
-                        pageTextBuffer.appendBody(TextParser.stripMarkup(keyboardHint.getHintText()));
+                        pageTextBuffer.appendBody(TextParser.toPlainText(keyboardHint.getAltText()));
                     }
                 }
             }
@@ -1408,7 +1408,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         }
 
         if (flushItems) {
-            AnimationManager.getInstance().stopAll();
+            AnimationManager.getInstance().stopSprites();
         }
 
         Vector pageItems = getPageItems();
@@ -1418,7 +1418,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             }
         }
 
-        Vector includedContent = getNavigationMgr().getHeader().getItems();
+        Vector includedContent = getNavigationMgr().getPanel().getHeader().getChildren();
         if (includedContent != null) {
             for (int i = 0; i < includedContent.size(); i++) {
                 com.zenvinor.cca.awt.item.PageItem item = (com.zenvinor.cca.awt.item.PageItem) includedContent.elementAt(i);
@@ -1470,7 +1470,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         }
         refreshNavigation();
         fireShowBehaviors();
-        AnimationManager.getInstance().startGroup(getLocID().toString());
+        AnimationManager.getInstance().playGroup(getLocID().toString());
         setVisible(true);
 
         if (CourseSettings.getInstance().isScreenReader()) {
@@ -1571,7 +1571,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 }
             }
             pageTextBuffer = new AccessibleTextBuilder(buf);
-            pageTextBuffer.appendItems(getNavigationMgr().getHeader().getItems());
+            pageTextBuffer.appendItems(getNavigationMgr().getPanel().getHeader().getChildren());
             pageTextBuffer.read();
         }
     }
@@ -1675,9 +1675,9 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     public boolean isFlashLabPage() {
         boolean isFlashLabPage = false;
-        CoursePage currentPage = getNavigationMgr().getState().getCurrentPage();
+        CoursePage currentPage = getNavigationMgr().getCourseState().getCurrentInterface();
         if (currentPage != null) {
-            String subType = currentPage.getSubType();
+            String subType = currentPage.getTopicType();
             if (subType != null && isPageHtml() && hasAudio() && !hasVideo() && subType.equalsIgnoreCase("exercise")) {
                 isFlashLabPage = true;
             }
@@ -1732,7 +1732,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             }
         }
 
-        AnimationManager.getInstance().startGroup(getLocID().toString());
+        AnimationManager.getInstance().playGroup(getLocID().toString());
         fireShowBehaviors();
         /*
          * If the duration is in the progress add navigationAudioObserver so
@@ -1850,7 +1850,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
         PageItemAwt laveBuildItem = null;
         if (!isPageHtml()) {
-            AnimationManager.getInstance().startGroup(getLocID().toString());
+            AnimationManager.getInstance().playGroup(getLocID().toString());
         }
 
         if (!fresh && isBuildable()) {
@@ -1882,9 +1882,9 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         inSetup = false;
         setupComplete = true;
 
-        // For gated pages on a fresh setup, gating is lifted at once when the delivery config has
-        // a known media length (audio, video, flash or media); otherwise clickable items are
-        // disabled until the audio event ends the gate.
+        // For gated pages on a fresh setup in a test, gating is lifted at once when the page's media
+        // has a known length (audio or video with an estimated duration, a flash lab, embedded
+        // audio); otherwise clickable items are disabled until the audio event ends the gate.
         if (CourseSettings.getInstance().isAudioDurationEnabled()) {
             if (isAudioDurationInProgress() &&
                     freshSetup &&
@@ -1892,21 +1892,19 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     || isVideoPage() || audioItem instanceof com.zenvinor.cca.awt.item.AudioItem2)) {
 
                 if (getNavigationMgr().getCourseState().getPlaybackState() == 1) {
-                    // These compare String references with !=, so an empty string built elsewhere
-                    // would not match the literal.
-                    if (getNavigationMgr().getState().getDeliveryConfig().getAudioFile() != "" &&
-                            getNavigationMgr().getState().getCurrentPage().getAudioDuration() > 0) { //audio delivery config
+                    if (hasAudio() &&
+                            getEstimatedPageDuration() > 0) { //audio delivery config
 
                         setAudioDurationInProgress(false);
-                    } else if (getNavigationMgr().getState().getDeliveryConfig().getVideoFile() != "" &&
-                            getNavigationMgr().getState().getVideoInfo().getVideoDuration() > 0) { //video delivery config
+                    } else if (hasVideo() &&
+                            getEstimatedPageDuration() > 0) { //video delivery config
 
                         setAudioDurationInProgress(false);
-                    } else if (getNavigationMgr().hasFlashDelivery()) { //flash delivery config
+                    } else if (isFlashLabPage()) { //flash delivery config
 
                         setAudioDurationInProgress(false);
-                    } else if (getNavigationMgr().getState().getDeliveryConfig().hasMediaFile() &&
-                            getNavigationMgr().getState().getMediaInfo().getMediaDuration() > 0) {
+                    } else if (pageHasEmbeddedAudio() &&
+                            getEstimatedPageDuration() > 0) {
 
                         setAudioDurationInProgress(false);
                     } else {
@@ -2431,7 +2429,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     public boolean playDefaultAudioOnReturn() {
         // Reads navigationMgr directly, so it fails if the field is null; callers should use it
         // only after getNavigationMgr() has run.
-        if ((navigationMgr.isReplayMode())) {
+        if ((navigationMgr.isBackTracking())) {
             return false;
         } else {
             return true;
@@ -2496,15 +2494,15 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         resetAnimations();
         returnMode = true;
 
-        if (!(navigationMgr.isReplayMode()) && !(navigationMgr.isPracticeMode())) {
+        if (!(navigationMgr.isBackTracking()) && !(CourseSettings.getInstance().isPracticeMode())) {
             reviewMode = false;
             fireShowBehaviors();
         }
 
-        AnimationManager.getInstance().startGroup(getLocID().toString());
+        AnimationManager.getInstance().playGroup(getLocID().toString());
         refreshNavigation();
 
-        if ((navigationMgr.isReplayMode()) || (navigationMgr.isReviewReturn())) {
+        if ((navigationMgr.isBackTracking()) || (navigationMgr.isReturningToPage())) {
             prepareReturnPage();
         }
         if (defaultAudioItem != null && playDefaultAudioOnReturn()) {
@@ -2804,14 +2802,14 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     public boolean isAudioReplayMode() {
         if (navigationMgr != null) {
-            return navigationMgr.isReplayMode();
+            return navigationMgr.isBackTracking();
         } else {
             return false;
         }
     }
 
     public boolean isAudioMode() {
-        if (navigationMgr != null && navigationMgr.isReplayMode()) {
+        if (navigationMgr != null && navigationMgr.isBackTracking()) {
             return false;
         } else {
             return true;
@@ -2855,7 +2853,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                         try {
                             if (audioItem != null) {
                                 if (!NavigationAudioController.getInstance().isClipLoaded()) {
-                                    NavigationAudioController.getInstance().replaceClipPlayer(audioItem.loadClip());
+                                    NavigationAudioController.getInstance().replaceClipPlayer(audioItem.load());
                                     NavigationAudioController.getInstance().setClipReady(true);
                                 }
                             }
@@ -2875,7 +2873,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             item.setVisible(visible);
             validate();
             if (visible) {
-                CourseUtils.notifyShown(item);
+                updateBuffer(item, false);
             }
         }
     }
@@ -2894,15 +2892,15 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     protected void loadAudioClip() {
         if (getNavigationMgr().getCurrentPage() == this) {
-            if (audioItem != null && (navigationMgr.isReplayMode())) {
+            if (audioItem != null && (navigationMgr.isBackTracking())) {
                 try {
-                    NavigationAudioController.getInstance().replaceClipPlayer(audioItem.loadClip());
+                    NavigationAudioController.getInstance().replaceClipPlayer(audioItem.load());
                 } catch (Exception e) {
                     System.out.println("get audioObject audio clip fail");
                 }
             } else if (defaultAudioItem != null) {
                 try {
-                    NavigationAudioController.getInstance().replaceClipPlayer(defaultAudioItem.loadClip());
+                    NavigationAudioController.getInstance().replaceClipPlayer(defaultAudioItem.load());
                 } catch (Exception e) {
                     System.out.println("get default audio clip fail");
                 }
@@ -3173,13 +3171,13 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     if (behavior.isFocusEvent()) {
                         item.addFocusBehaviorListener(createFocusListener(behavior, curItemID));
                         item.addActionListenerWithLock(curActionListener, -1);
-                    } else if (behavior.isCeLocked()) {
+                    } else if (behavior.isDoubleClick()) {
                         item.addActionListenerWithLock(curActionListener, 2);
-                    } else if (behavior.isOptionsLocked()) {
+                    } else if (behavior.isRightClick()) {
                         item.addActionListenerWithLock(curActionListener, 1);
-                    } else if (behavior.isSmLocked()) {
+                    } else if (behavior.isDrag()) {
                         item.addActionListenerWithLock(curActionListener, 3);
-                    } else if (behavior.isHotspotLocked()) {
+                    } else if (behavior.isDrop()) {
                         item.addActionListenerWithLock(curActionListener, 4);
                     } else {
                         item.addActionListenerWithLock(curActionListener);

@@ -236,7 +236,7 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
       page.setContainers(new CourseTree[] { mainContainer });
       page.setAttribute("topicPath", topicid);
 
-      page.setTypeName("");
+      page.setTypeName(transitionPageName);
       page.setLocator(topicid);
 
       this.transitionPage = (PageLifecycle) ItemFactory.createPageItem(page);
@@ -342,6 +342,7 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
     if (startupPage == null) {
       CourseModule item = new Node();
       item.setNodeId(startupPageName);
+      item.setTypeName(startupPageName);
 
       item.setLocator(loc);
       item.setAttribute("style", ItemFactory.newTypedTable("pagestyle_startup"));
@@ -378,6 +379,7 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
     if (endPage == null) {
       CourseModule page = new Node();
       page.setNodeId(endPageName);
+      page.setTypeName(endPageName);
 
       page.setLocator(loc);
       page.setAttribute("style", ItemFactory.newTypedTable("pagestyle_endpage"));
@@ -518,6 +520,7 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
     if (testStatusPage == null) {
       CourseModule page = new Node();
       page.setNodeId(testStatusPageName);
+      page.setTypeName(testStatusPageName);
 
       page.setLocator(loc);
       page.setAttribute("style", ItemFactory.newTypedTable("pagestyle_teststatus"));
@@ -537,6 +540,7 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
     if (testSummaryPage == null) {
       CourseModule page = new Node();
       page.setNodeId(testSummaryPageName);
+      page.setTypeName(testSummaryPageName);
       page.setLocator(loc);
       page.setAttribute("style", ItemFactory.newTypedTable("pagestyle_testsummary"));
 
@@ -634,8 +638,8 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
       // The file name is read once at first build; later course changes do not update it.
       goToIndexFileName.setAttribute(
         "htmlFilename", ((CcaPlayerContext) (PlayerContext.getInstance())).getCourseState()
-                                                                          .getCourseTree().getRootNode()
-                                                                          .getIndexFileName());
+                                                                          .getCourseState().getCourseModel()
+                                                                          .getCourseIndex());
 
       pageAssets[0] = goToIndexFileName;
       page.setItems(pageAssets);
@@ -652,6 +656,7 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
     if (courseMapPage == null) {
       CourseModule page = new Node();
       page.setNodeId(courseMapPageName);
+      page.setTypeName(courseMapPageName);
       page.setLocator(loc);
       page.setAttribute("style",
         ((CcaPlayerContext) PlayerContext.getInstance()).getPropertiesWithPrefix("pagestyle_coursemap"));

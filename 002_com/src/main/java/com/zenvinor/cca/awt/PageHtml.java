@@ -46,6 +46,8 @@ public class PageHtml extends PageAwt
     Vector cachedAudioItems;
     ItemControl2 audioItem2;
     AudioItem2 mainAudioItem;
+    // The page's own properties (page type flags, topic path, audio cache), set by init
+    CoursePropertySet itemControl;
     
     private String htmlPath;
     private String html508Path;  // 508 version of htm page (if different than primary version)
@@ -66,7 +68,7 @@ public class PageHtml extends PageAwt
 
         if (i != null) {
             i.setEnabled(true);
-            i.refresh();
+            i.clippedPaint();
         }
     }
 
@@ -111,7 +113,7 @@ public class PageHtml extends PageAwt
 
         if (FrameLayoutUtil.getLayoutType((Object) this) == 0) {
 
-            if (((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getContentRegion().getLayoutMode() == 1) {
+            if (((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseState().getDisplayMode() == 1) {
 
                 if (isVisible() && !displayed)
                     onVisibilityChanged(true);
@@ -148,7 +150,7 @@ public class PageHtml extends PageAwt
      */
     public void paint(Graphics g) {
 
-        if (BufferedContainer.paintSuspended)
+        if (BufferedContainer.suppressPaint)
             return;
 
         refreshDisplayState();
@@ -209,26 +211,26 @@ public class PageHtml extends PageAwt
 
                     AudioItem2 item = new AudioItem2();
 
-                    item.setSource(audioTitle, flashBasePath());
+                    item.setSourceFile(audioTitle, flashBasePath());
 
                     voVector.addElement(item);
 
                 }
 
                 audioGroup.setName(prefix);
-                audioGroup.setParts(voVector);
+                audioGroup.setChildren(voVector);
 
             }
             else {
 
                 AudioItem2 singleAudioItem = new AudioItem2();
 
-                singleAudioItem.setSource(audioName, flashBasePath());
+                singleAudioItem.setSourceFile(audioName, flashBasePath());
 
                 voVector.addElement(singleAudioItem);
 
                 audioGroup.setName(audioName);
-                audioGroup.setParts(voVector);
+                audioGroup.setChildren(voVector);
             }
 
             cachedAudioItems.addElement(audioGroup);
@@ -323,7 +325,7 @@ public class PageHtml extends PageAwt
         }
 
         tempStr = ",x-orgaudio=";
-        if (NavigationAudioController.hasAudioToggle() && CourseSettings.getInstance().isAudioEnabled()) {
+        if (!CourseSettings.getInstance().getBooleanProperty("HIDE_AUDIO_TOGGLE", false) && CourseSettings.getInstance().isAudioEnabled()) {
             tempStr += "true";
         }
         else {
@@ -350,7 +352,7 @@ public class PageHtml extends PageAwt
         boolean retValue = false;
 
         if (itemControl != null) {
-            retValue = itemControl.hasFlag("convertedE3");
+            retValue = itemControl.getBoolean("convertedE3");
         }
 
         return retValue;
@@ -425,7 +427,7 @@ public class PageHtml extends PageAwt
             if (!(NavigationAudioController.isAudioEnabled())) {
                 sBuf += ",audio_disabled=true";
                 // notify button to change
-                AudioNotifier.getInstance().notifyObservers(new NavigationAudioEvent(4));
+                com.zenvinor.cca.awt.NavigationAudioController.getInstance().notifyObservers(new NavigationAudioEvent(4));
             }
         }
 
@@ -493,7 +495,7 @@ public class PageHtml extends PageAwt
                 // exit string
                 url += "&x-exitStr=" + SkinUtil.escapeNonPrintable(PlayerContext.getResource("M_ExitButtonToolTip"));
 
-                if (PlayerContext.isHighContrast()) {
+                if (PlayerContext.getInstance().isHighContrast()) {
                     url += "&x-hiContrast=true";
                 }
 
@@ -707,7 +709,7 @@ public class PageHtml extends PageAwt
         // visibility locked, returns at once. This keeps the start url from being sent to the
         // hidden frame twice.
         if ((visibilityPending && state) ||
-            (state && BufferedContainer.visibilityLocked))
+            (state && BufferedContainer.inactive))
             return;
 
         if (state) {
@@ -759,9 +761,9 @@ public class PageHtml extends PageAwt
             // mainAudioItem takes precedence. audioItem2 is restarted only when there is no main
             // audio item.
             if (mainAudioItem != null)
-                mainAudioItem.restart();
+                mainAudioItem.playItem();
             else if (audioItem2 != null)
-                audioItem2.restart();
+                audioItem2.finishLoad();
         }
 
         // A hide that arrives while a show is still pending clears the pending state and then
@@ -805,7 +807,7 @@ public class PageHtml extends PageAwt
         if (hasCaptions()) {
 
             // Default is to pause
-            shouldPause = getPageAttributes().getBoolean("pauseFlashSupport", true);
+            shouldPause = getPageAttributes().getBooleanOrDefault("pauseFlashSupport", true);
         }
 
         return shouldPause;
@@ -1110,13 +1112,13 @@ public class PageHtml extends PageAwt
         if (mainAudioItem != null) {
 
             mainAudioItem.reset();
-            mainAudioItem.restart();
+            mainAudioItem.playItem();
 
         }
         else if (audioItem2 != null) {
 
-            audioItem2.reset();
-            audioItem2.restart();
+            audioItem2.clearState();
+            audioItem2.finishLoad();
         }
 
         pageReset = false;
@@ -1162,14 +1164,14 @@ public class PageHtml extends PageAwt
         if (displayed) {
 
             if (autoPlayGlobal && CourseSettings.getInstance().isAudioEnabled() || CourseSettings.getInstance().isAudioDurationEnabled()) {
-                AudioNotifier.getInstance().deleteObserver(this);
+                com.zenvinor.cca.awt.NavigationAudioController.getInstance().deleteObserver(this);
             }
 
             ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().release();
 
             // finish.htm is loaded and captions are turned off only when the content region is not
             // in layout mode 1. In mode 1, refreshDisplayState keeps the page shown instead.
-            if (((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getContentRegion().getLayoutMode() != 1) {
+            if (((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getCourseState().getDisplayMode() != 1) {
                 loadHiddenFrameUrl("assets/html/finish.htm");
                 com.zenvinor.cca.awt.NavBarController.getInstance().setCaptionsShown( false );
                 ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getDisplay().getHeaderBar().setEnabled(true);
@@ -1225,7 +1227,7 @@ public class PageHtml extends PageAwt
 
         if (itemControl != null) {
 
-            softwareSim = itemControl.hasFlag("isSoftwareSim");
+            softwareSim = itemControl.getBoolean("isSoftwareSim");
 
             if (pageData.getItems() != null) {
 
@@ -1238,7 +1240,7 @@ public class PageHtml extends PageAwt
                     if (cs != null) {
 
                         // Set the htmlFile path
-                        String pathOnly = (String) itemControl.getValue("topicPath");
+                        String pathOnly = (String) itemControl.getObject("topicPath");
 
                         // Add a slash to path if it doesn't have one
                         if (!(pathOnly.endsWith("/"))) {
@@ -1287,14 +1289,14 @@ public class PageHtml extends PageAwt
 
                         pageName = getPageUrl();
 
-                        muteEnabled = cs.getBoolean("enableMute", true);
+                        muteEnabled = cs.getBooleanOrDefault("enableMute", true);
 
                         if (cs.getString("estimatedDuration") != null) {
                             estimatedDuration = cs.getInt("estimatedDuration");
                         }
 
-                        allowsAutoAdvance = cs.getBoolean("autoAdvance", true);
-                        hasEmbeddedAudio = cs.getBoolean("embeddedAudio", false);
+                        allowsAutoAdvance = cs.getBooleanOrDefault("autoAdvance", true);
+                        hasEmbeddedAudio = cs.getBooleanOrDefault("embeddedAudio", false);
 
                         boolean bAISet = false;
                         if (itemControl.getString("audiointerface") != null) {
@@ -1312,13 +1314,13 @@ public class PageHtml extends PageAwt
 
                                 audioItem2 = new AudioItemSwf();
                                                                 
-                                audioItem2.load(audioFilename, pathOnly, AudioItem.SWF_AUDIO);
+                                audioItem2.addTip(audioFilename, pathOnly, AudioItem.defaultPriority);
                                 audioItem = (MediaItemBase) audioItem2;
                             } 
                             else {
 
                                 mainAudioItem = new AudioItem2();
-                                mainAudioItem.setSource(audioFilename, pathOnly);
+                                mainAudioItem.setSourceFile(audioFilename, pathOnly);
                             }
                         }
                         else {
@@ -1335,8 +1337,8 @@ public class PageHtml extends PageAwt
                                 // way.
                                 audioItem2 = new FlashAudioItem();
 
-                                audioItem2.load(cs.getString("htmlFilename"), 
-                                              pathOnly, AudioItem.FRAME_AUDIO);
+                                audioItem2.addTip(cs.getString("htmlFilename"), 
+                                              pathOnly, AudioItem.activeState);
 
                                 audioItem = (MediaItemBase) audioItem2;
                                 return;
@@ -1349,7 +1351,7 @@ public class PageHtml extends PageAwt
                                 }
 
                                 audioItem2 = new AudioItemSwf();
-                                audioItem2.load("mainFrame.swf", pathOnly, AudioItem.FRAME_AUDIO);
+                                audioItem2.addTip("mainFrame.swf", pathOnly, AudioItem.activeState);
                                 audioItem = (MediaItemBase) audioItem2;
                                 return;
                             }
@@ -1409,7 +1411,7 @@ public class PageHtml extends PageAwt
     
     public void stopAudioItem() {
         if (audioItem2 != null)
-            audioItem2.stop();
+            audioItem2.hide();
     }
 
     public PageHtml() {

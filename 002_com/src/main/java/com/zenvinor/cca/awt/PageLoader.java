@@ -1,15 +1,14 @@
 package com.zenvinor.cca.awt;
 
-import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.util.CcaLocator;
 
 /**
- * Loads a page for a locator; init is expected before loadPage.
+ * Loads a page for a locator; init is expected before getPage (PageFactory answers both).
  */
 public interface PageLoader
 {
 
-	public PageAwt loadPage( NavigationMgr navigationMgr, CcaLocator locator );
+	public PageAwt getPage( CcaLocator locator );
 
 	public void init();
 }

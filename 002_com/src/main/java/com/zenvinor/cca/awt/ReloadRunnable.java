@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt;
 
-import com.zenvinor.cca.util.CourseLocations;
+import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.util.CourseSettings;
 
 class ReloadRunnable implements Runnable
@@ -9,14 +9,14 @@ class ReloadRunnable implements Runnable
 	{
 		// Mode 0 means nothing to reload. Otherwise the runnable either restarts at the in-current
 		// location or resets the navigator and starts from the beginning.
-		if( AssessmentToolbar.getState( ContextActionListener.getOwner( owner ) ).getMode() != 0 )
+		if( AssessmentToolbar.getState( ContextActionListener.getOwner( owner ) ).getCourseState().getPlaybackState() != 0 )
 		{
 			if( CourseSettings.getInstance().isRestartInCurrent() )
-				AssessmentToolbar.getState( ContextActionListener.getOwner( owner ) ).showLocation( CourseLocations.createCsInCurrent02() );
+				AssessmentToolbar.getState( ContextActionListener.getOwner( owner ) ).dispatchItem( LocatorIdFactory.createCsInCurrent02() );
 			else
 			{
-				AssessmentToolbar.getState( ContextActionListener.getOwner( owner ) ).getNavigator().reset();
-				AssessmentToolbar.getState( ContextActionListener.getOwner( owner ) ).start();
+				AssessmentToolbar.getState( ContextActionListener.getOwner( owner ) ).getSessionManager().reset();
+				AssessmentToolbar.getState( ContextActionListener.getOwner( owner ) ).loadStartupItem();
 			}
 		}
 	}

@@ -21,6 +21,6 @@ public	class	ScreenRefreshListener implements ActionListener, Runnable
 
 	public void run()
 	{
-		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().refreshScreen();
+		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().refreshDisplay();
 	}
 }

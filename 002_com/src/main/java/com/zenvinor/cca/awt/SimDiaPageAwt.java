@@ -103,7 +103,7 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 	public boolean usesToolbar()
 	{
 		// Navigation type 1 is the only one that uses the toolbar.
-		if( getNavigationMgr().getCourseInterface().getNavigationType() == 1 )
+		if( getNavigationMgr().getCourseState().getPlaybackState() == 1 )
 			return true;
 		else
 			return false;
@@ -115,9 +115,9 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 	protected void updateToolbar()
 	{
 		if( usesToolbar() )
-			( ( ( CcaPlayerContext )PlayerContext.getInstance() ).getCourseState() ).getToolbarPanel().setHidden( false );
+			( ( ( CcaPlayerContext )PlayerContext.getInstance() ).getCourseState() ).getDisplay().setToolbarHidden( false );
 		else
-			( ( ( CcaPlayerContext )PlayerContext.getInstance() ).getCourseState() ).getToolbarPanel().setHidden( true );
+			( ( ( CcaPlayerContext )PlayerContext.getInstance() ).getCourseState() ).getDisplay().setToolbarHidden( true );
 	}
 
 	protected void configureToolbarItems()
@@ -160,7 +160,7 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 			if( ( parentPage != null ) && !parentPage.reviewMode )
 			{
 				configureToolbarItems();
-				( ( ( CcaPlayerContext )PlayerContext.getInstance() ).getCourseState() ).getToolbarPanel().setHidden( false );
+				( ( ( CcaPlayerContext )PlayerContext.getInstance() ).getCourseState() ).getDisplay().setToolbarHidden( false );
 			}
 		}
 	}
@@ -291,7 +291,7 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 	{
 		// With toolbar navigation the parent page resumes and false is returned, so the move back
 		// does not happen here.
-		if( getNavigationMgr().getCourseInterface().getNavigationType() == 1 )
+		if( getNavigationMgr().getCourseState().getPlaybackState() == 1 )
 		{
 			( ( com.zenvinor.cca.awt.container.templatePage.SimDiaPage )parentPage ).resumePage();
 
@@ -411,7 +411,7 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 
 		if( ( simdiaMode == 0 ) || ( simdiaMode == 3 ) )
 		{
-			url = getNavigationMgr().getBadgeInfo().getText();
+			url = getNavigationMgr().getSessionManager().getBadge();
 		}
 
 		return url;

@@ -11,6 +11,7 @@ import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.shared.awt.item.ItemComponent;
 import com.zenvinor.shared.io.coursestats.ResultsUtil;
 import com.zenvinor.shared.player.PlayerContext;
+import com.zenvinor.shared.util.DynamicClassHelper;
 import com.zenvinor.shared.util.CourseSettings;
 
 import java.util.Hashtable;
@@ -124,8 +125,9 @@ public class StartupPage extends PageAwt implements PageLifecycle {
         pageReset = true;
         
         if (audioItem != null) {
-            audioItem.stop();
-            audioItem.rewind();
+            // refresh halts the clip; the clip bookmark goes back to its start
+            audioItem.refresh();
+            DynamicClassHelper.invokeSSAudioMethod(null, "resetClipBookmark", null, null, "IntAudioItem.rewind()");
         }
         
         pageReset = false;
@@ -454,7 +456,7 @@ public class StartupPage extends PageAwt implements PageLifecycle {
     /**create background and content items*/
     public void init(CourseModule module) {
         // Set name for action manager
-        module.setActionName("startup");
+        module.setTitle("startup");
         
         // Its file is set later by createBcItems or createBiItems, so it must exist before either
         // is called.
@@ -470,7 +472,7 @@ public class StartupPage extends PageAwt implements PageLifecycle {
         
         // Need the text for some of the items, so get it from the course document
         CourseDocument cDoc = ( (CcaPlayerContext) PlayerContext.getInstance()).
-            getCourseState().getCurrentCourse().getCourseDocument();
+            getCourseState().getCourseState().getCourseModel();
     
         // Make this body text
         titleText = "|b |s 17 " + cDoc.getTitle() +

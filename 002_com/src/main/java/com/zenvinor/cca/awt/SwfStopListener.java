@@ -23,17 +23,17 @@ class SwfStopListener implements ActionListener {
             NavigationAudioController.stopCurrentAudio();
 
             CourseSettings settings = CourseSettings.getInstance();
-            if (settings.isCcaDialogueLaunch() || HeaderPanel.getPlayer( owner ).hasActiveClip()) {
-                HeaderPanel.getPlayer( owner ).getClipPlayer().seek( 0 );
+            if (settings.isCcaDialogueLaunch() || NavigationAudioController.getInstance().isClipActive()) {
+                NavigationAudioController.resetClipBookmark();
             }
-            if (HeaderPanel.getPlayer( owner ).getDialogListener() != null) {
+            if (HeaderPanel.getPlayer( owner ).getCurrentPage() != null) {
             	
-            	HeaderPanel.getPlayer( owner ).getDialogListener().dialogOpened();
+            	HeaderPanel.getPlayer( owner ).getCurrentPage().dialogOpened();
             }
 
             ( (CcaPlayerContext) PlayerContext.getInstance() ).getStateInfo().suspendPlayback();
 
-            if (settings.isCcaDialogueLaunch() || HeaderPanel.getPlayer( owner ).hasActiveClip()) {
+            if (settings.isCcaDialogueLaunch() || NavigationAudioController.getInstance().isClipActive()) {
                 // Wait the configured delay for the clip to stop
                 try {
                     int sleepInterval = CourseSettings.getInstance().getIntPropertyWithDefault(

@@ -4,7 +4,8 @@ import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.ScrollPane;
 import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
 import com.zenvinor.cca.awt.item.ButtonItem;
-import com.zenvinor.cca.awt.item.LearningPointItem;
+import com.zenvinor.cca.awt.item.LearningPointsItem;
+import com.zenvinor.cca.awt.item.ListItemAwt;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
@@ -45,7 +46,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * Indexed by the numeric key of each "lp_list" item. A slot stays null if no item carries that
      * number.
      */
-    LearningPointItem[] lpItems;
+    LearningPointsItem[] lpItems;
     
     /**
      * Whether any objectives are shown.
@@ -55,7 +56,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      * Fixed at four slots, filled from the numbered "objectives_list" items; populateObjectives
      * assumes all four are non-null.
      */
-    TextItem2[] objectiveItems;
+    ListItemAwt[] objectiveItems;
     
     /**
      * Fills the item slots from the end, pairing the last item with the last learning point.
@@ -90,12 +91,12 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
         		if (learningPts[topicLpIndex].getTitle() != null
                         && !(learningPts[topicLpIndex].getTitle().equals("null"))) {
 
-		            lpItems[lpIndex].setText(learningPts[topicLpIndex].getTitle(),true);
+		            lpItems[lpIndex].setTextWithFlag(learningPts[topicLpIndex].getTitle(), true);
                     lpItems[lpIndex].setVideo(learningPts[topicLpIndex].isVideo());
 
 	                lpItems[lpIndex].setHighlighted(true);
                    	// when the learning point scripting variables are supported, toggle interactivity by display mode
-                    if (com.zenvinor.cca.player.CcaPlayerContext.getCourseInfo().supportsLearningPointVariables() && com.zenvinor.cca.player.CcaPlayerContext.isEnabled()) {
+                    if (com.zenvinor.cca.player.CcaPlayerContext.getCourseInfo().isDialogueCourse() && com.zenvinor.cca.player.CcaPlayerContext.isEnabled()) {
                         // Interactivity is cleared for any display mode other than 4.
                         if (cInfo.getStatus() != 4) {
                         	lpItems[lpIndex].setInteractive2(false);
@@ -109,7 +110,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
                     learningPointCount++;
 
         		} else {
-        			lpItems[lpIndex].setText("",true);	
+        			lpItems[lpIndex].setTextWithFlag("", true);	
         		}
 	
 				lpItems[lpIndex].setPlayer(getNavigationMgr());
@@ -218,9 +219,9 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
      		while(topicObjectiveIndex >= 0 && obIndex >= 0){
      			CourseLesson obj = (CourseLesson)objectives.elementAt(obIndex); 
                 if(obj.getText() == null){
-                	objectiveItems[topicObjectiveIndex].setText("",true);  
+                	objectiveItems[topicObjectiveIndex].setTextWithFlag("", true);  
                 }else{
-                	objectiveItems[topicObjectiveIndex].setText(obj.getText(), true);
+                	objectiveItems[topicObjectiveIndex].setTextWithFlag(obj.getText(), true);
                 }
                 objectiveItems[topicObjectiveIndex].setVisible(true);
                 obIndex--;
@@ -232,7 +233,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     private void setTransitionTitle(CoursePage cInfo)
     {
     	String title = cInfo.getTitle();
-    	ContainerAwt titleContainer = CourseUtils.findContainerByCategory(((ContainerAwt) this).pageContents, "transition_text_container");
+    	ContainerAwt titleContainer = CourseUtils.findContainerByCategory(childComponents, "transition_text_container");
     	if(titleContainer != null)
     		titleContainer.setTitle(title);
     	
@@ -341,7 +342,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 		if(lpItems != null && lpItems.length > 0){
 			// insert accessible text for the last learning point.
 			int lastLearningPointToDisplay =  lpItems.length -1;
-			lpItems[lastLearningPointToDisplay].insertAccessibleText();
+			lpItems[lastLearningPointToDisplay].setAccessibleText(lpItems[lastLearningPointToDisplay].getItemText());
 		}
     }
     
@@ -375,7 +376,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     public void setToolbarButtons() {
     	super.setToolbarButtons();
         
-    	PlayerToolbar toolbar = (PlayerToolbar)getNavigationMgr().getDisplay().getToolbar();
+    	z toolbar = getNavigationMgr().getDisplay().getToolbar();
 
     	if (toolbar != null) {
     		 toolbar.setVisible(true);
@@ -384,13 +385,13 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     			// do item specific toolbar buttons
     			ButtonItem xMain = (ButtonItem)getPageItemById("topic_trans_sb");
     			if(xMain != null){
-    				xMain.setSelectedState(true);
+    				xMain.setActive(true);
     				xMain.setEnabled(!getNavigationMgr().isInPreTest() && !getNavigationMgr().isInPostTest());
     			}
     		 }
     		 // in a CCA topic SCO launch the main menu button is enabled
     		 if(CourseSettings.isCcaTopicScoLaunch()){
-    			 toolbar.enableMainMenu(true);
+    			 toolbar.showHome(true);
     		 }
     	}
     }
@@ -410,7 +411,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 
 		// Keys are numeric strings. A key equal to size() passes the range check but is out of the
 		// array's bounds.
-		lpItems = new LearningPointItem[lpItemsList.size()];
+		lpItems = new LearningPointsItem[lpItemsList.size()];
 		while (enumHashList.hasMoreElements()) {
 			String elements = (String) enumHashList.nextElement();
 			try {
@@ -420,7 +421,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 				if (0 > currentItem || currentItem > lpItemsList.size()) {
 					continue;
 				} else {
-					lpItems[currentItem] = (LearningPointItem) lpItemsList
+					lpItems[currentItem] = (LearningPointsItem) lpItemsList
 							.get(elements);
 					lpItems[currentItem].applyStyle(true);
 					lpItemCount++;
@@ -432,7 +433,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 	}
 	
 	private void initObjectiveItems() {
-		objectiveItems = new TextItem2[4];
+		objectiveItems = new ListItemAwt[4];
 		Hashtable objectiveList = this.getAllPageItemsByCategory("objectives_list");
 		Enumeration enumHashList = objectiveList.keys();
 		int currentItem = 0;
@@ -445,7 +446,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 				if(0 > currentItem || currentItem > 4){
 					continue;
 				}else{
-					objectiveItems[currentItem] = (TextItem2)objectiveList.get(elements);
+					objectiveItems[currentItem] = (ListItemAwt)objectiveList.get(elements);
 				}
 			}catch(NumberFormatException e){
 				continue;
@@ -459,7 +460,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     
 	public void init(CourseModule module) {
 		super.init(module);
-		pageAttributes.setAttribute("resizeable", "false");
+		getPageAttributes().setAttribute("resizeable", "false");
 		initObjectiveItems();
 		initLpItems();
 		// The scroll container is taken from the grandparent of the first learning point item, so

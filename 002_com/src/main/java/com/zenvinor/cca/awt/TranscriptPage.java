@@ -1,8 +1,8 @@
 package com.zenvinor.cca.awt;
 
-import com.zenvinor.cca.io.courseinterface.AssetBasedCourseContentInfo;
+import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.player.CcaPlayerContext;
-import com.zenvinor.shared.awt.ControlView;
+import com.zenvinor.shared.awt.ComponentPanel;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.SkinUtil;
 
@@ -40,9 +40,9 @@ public class TranscriptPage extends PageHtml implements PageLifecycle {
 
     protected void updateToolbar() {
 
-        ((CcaPlayerContext)PlayerContext.getInstance()).getNavigationController().setPage((ControlView) null);
-        ((CcaPlayerContext)PlayerContext.getInstance()).getStateInfo().getToolbar().showHome(true);
-        ((CcaPlayerContext)PlayerContext.getInstance()).getStateInfo().getToolbar().validate();        
+        ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().setPage((ComponentPanel) null);
+        ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getPanel().showHome(true);
+        ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getPanel().validate();        
     }
 
     /**
@@ -92,12 +92,12 @@ public class TranscriptPage extends PageHtml implements PageLifecycle {
             }
             // The page is resolved against the document base
 
-            AssetBasedCourseContentInfo iDirsLocator = ( (CcaPlayerContext) PlayerContext.getInstance() ).getStateInfo()
-                .getNavigationState().getCurrentNode().getContentInfo();
+            CoursePage iDirsLocator = ( (CcaPlayerContext) PlayerContext.getInstance() ).getCourseState()
+                .getCourseState().getCurrentInterface();
             String docBase = PlayerContext.getInstance().getDocBase().toString();
             if (!docBase.endsWith( "/" ))
                 docBase += "/";
-            relativePath = "output/" + iDirsLocator.getContentDir()
+            relativePath = "output/" + iDirsLocator.getId()
                 + "/misc/" + pageUrl;
             fullize = new URL( docBase + relativePath );
 

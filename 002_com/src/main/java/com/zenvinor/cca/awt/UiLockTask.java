@@ -52,7 +52,7 @@ public class UiLockTask extends LockUiTask implements Runnable
 		// Pending elements are released after the superclass epilogue has run, and before focus
 		// override is cleared on the last control.
 		releaseAll (pendingElements);
-		ItemControl control = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getControlsContainer().getLastControl();
+		ItemControl control = NavBarController.getInstance().getCurrentPage() != null ? NavBarController.getInstance().getCurrentPage().getLastControl() : null;
 		if ( control != null )
 		{
 			control.setOverrideFocus( false );
@@ -117,13 +117,13 @@ public class UiLockTask extends LockUiTask implements Runnable
 		if (rootPage != null)
 		{
 			rootPage.prepareForDisplay();
-			// The title lookup chain can hit null at any step. In that case the title is skipped,
+			// The page title is read aloud after the page text; if that fails the title is skipped,
 			// and the page is still made visible.
 			if (rootPage.getPageTextBuffer() != null) 
 			{
 				try
 				{
-					String pageTitle = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getTitleBar().getTitleItem().getAccessibleText();
+					String pageTitle = rootPage.getPageTitle();
 					rootPage.getPageTextBuffer().appendBody(" " + pageTitle);
 				} 
 				catch (NullPointerException npe) 
@@ -136,8 +136,9 @@ public class UiLockTask extends LockUiTask implements Runnable
 
 	public void execute ()
 	{
-		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getToolbarState().reset();
-		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().refresh();
+		// The display starts its focus chain again and is repainted with the state the work left.
+		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().resetView();
+		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().paintDisplay();
 	}
 
 	private UiLockTask ()

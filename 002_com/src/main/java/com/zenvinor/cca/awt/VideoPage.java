@@ -46,10 +46,16 @@ public class VideoPage extends PageHtml
 
 		resetPageForSetup();
 
-		if (audioItem != null)
+		// Only the video item has a playback to stop and rewind; an audio clip set by playWith is
+		// halted.
+		if (audioItem instanceof VideoItemAwt)
 		{
-			audioItem.stopPlayback();
-			audioItem.resetPlayback();
+			((VideoItemAwt) audioItem).stopPlayback();
+			((VideoItemAwt) audioItem).resetPlayback();
+		}
+		else if (audioItem != null)
+		{
+			audioItem.refresh();
 		}
 
 		pageReset = false;
@@ -68,7 +74,8 @@ public class VideoPage extends PageHtml
 	if (audioItem != null)
 	{
 	    ((CcaPlayerContext)PlayerContext.getInstance()).setVideoRequested(false);
-	    audioItem.playEnded();
+	    if (audioItem instanceof VideoItemAwt)
+	        ((VideoItemAwt) audioItem).playEnded();
 	}
     }
 
@@ -81,7 +88,8 @@ public class VideoPage extends PageHtml
 				audioItem = new VideoItemAwt();
 
 	    	((CcaPlayerContext)PlayerContext.getInstance()).setVideoRequested(true);
-	    	audioItem.playStarted();
+	    	if (audioItem instanceof VideoItemAwt)
+	    	    ((VideoItemAwt) audioItem).playStarted();
 		}
     }
 }

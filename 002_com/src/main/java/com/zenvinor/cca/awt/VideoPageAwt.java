@@ -98,7 +98,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 		// Buttonless
 		if(CcaPlayerContext.getCourseInfo().isPsvCourse())
 		{
-			if( getNavigationMgr().isButtonlessMode() )
+			if( CourseSettings.getInstance().isVideoOnly() )
 			{
 				if( isBuildable() )
                 {
@@ -224,7 +224,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 
     public void returnToPage()
     {
-        if ( getNavigationMgr().isReturnPageActive() && captionContainer != null )
+        if ( getNavigationMgr().isBackTracking() && captionContainer != null )
         {
             captionContainer.resetVisibility();
         }

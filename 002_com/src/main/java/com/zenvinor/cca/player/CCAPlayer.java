@@ -119,7 +119,7 @@ public class CCAPlayer extends Applet implements Runnable {
     public Container getMainPanel(){
         Container mainpanel = null;
         if (playerContext.getCourseState() != null) {
-            mainpanel = (Container)playerContext.getCourseState().getMainPanel();
+            mainpanel = (Container)playerContext.getCourseState().getDisplay();
         } // if
         return mainpanel;
     } // getMainPanel()
@@ -133,7 +133,8 @@ public class CCAPlayer extends Applet implements Runnable {
             // This seems to mimic the normal main panel
             // display sequence.
             manager.getCourseLoader().loadCourse();
-            manager.displayMainPanel();
+            manager.initCourseState();
+            manager.paintDisplay();
         }
     } // loadCourse()
 
@@ -162,8 +163,8 @@ public class CCAPlayer extends Applet implements Runnable {
         if (playerContext.getCourseState() != null) {
             final NavigationMgr manager = playerContext.getCourseState();
             if (manager != null) {
-                manager.loadPage(loLocatorId, hiLocatorId, jumpTo);
-                manager.updateDisplay();
+                manager.navigateWithParent(loLocatorId, hiLocatorId, !jumpTo);
+                manager.refreshDisplay();
             } // if
         } // if
     } // loadPageForAudit()

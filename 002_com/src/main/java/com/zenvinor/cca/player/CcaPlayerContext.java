@@ -568,10 +568,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     public void onInit () {
         NavigationMgr s = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState();
         if (s != null) {
-            if (s.getPlayerFrame() != null) {
+            if (s.getPanel() != null && s.getPanel().getHeader() != null) {
                 if (s.getCurrentPage() != null) {
                     boolean fullPage = (s.getCurrentPage().getKeyboardHint() != null);
-                    s.getPlayerFrame().setKeyboardHintShown(fullPage);
+                    s.getPanel().getHeader().setKeyboardHintVisible(fullPage);
                 }
             }
         }
@@ -816,7 +816,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             path += "/";
         }
 
-        path += "output/" + courseState.getCourseState().getPage().getFolderName();
+        path += "output/" + courseState.getCourseState().getPageRegistry().getFolderName();
         }
         path = "";
         return path;
@@ -898,7 +898,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         String base = PlayerContext.getInstance().getDocBase().toString();
 
         String path = "";
-        CourseModule pg = courseState.getCourseState().getPage();
+        CourseModule pg = courseState.getCourseState().getPageRegistry();
 
         if (pg != null) {
             path += pg.getParentPath();
@@ -935,7 +935,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
     public void onPageLoaded () {
 
-        CourseDocument doc = courseState.getCourseState().getDocument();
+        CourseDocument doc = courseState.getCourseState().getCourseModel();
 
         String docBase = getDocBase().toExternalForm();
 
@@ -992,7 +992,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      */
     public void initDisplay () {
         this.setOptionsTitle(PlayerContext.strings.getValue("M_ExtHTMLSkillBriefsOptions"));
-        CourseDocument doc = courseState.getCourseState().getDocument();
+        CourseDocument doc = courseState.getCourseState().getCourseModel();
         URL ul = null;
         try {
         // fall back to the generic skill briefs page when the course has none
@@ -1017,7 +1017,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         return courseSession;
     }
     public String getReferenceUrl () {
-        CourseDocument doc = courseState.getCourseState().getDocument();
+        CourseDocument doc = courseState.getCourseState().getCourseModel();
         String docBase = getDocBase().toExternalForm();
 
         // A base ending in a backslash is also accepted as a directory.
@@ -1151,7 +1151,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         return sUrl;
     }
     public boolean isSimulationOnly () {
-        return (((courseState.getPageSettings().isSimulationOnly())));
+        return courseState.getCurrentPage() != null && courseState.getCurrentPage().isSoftwareSim();
     }
 
 
@@ -1226,9 +1226,11 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
 
     /**
-     * Runs before the settings are read: the section 508 parameter decides which strings load.
+     * Runs before the settings are read: this is a CCA launch, and the section 508 parameter
+     * decides which strings load.
      */
     protected void initDefaults() {
+        CourseSettings.getInstance().put("IS_CCA_LAUNCH", "true");
         applySection508Mode();
     }
 
@@ -1248,6 +1250,8 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      * Reads the player settings and strings, the dialogue skin settings and the fonts.
      */
     protected void loadPlayerProperties() {
+        // the page's address until loadPage finds the course folder
+        this.docBase = this.applet.getDocumentBase();
         initPlayer(this.applet.getDocumentBase(), getParameter("searchString"));
         initPlayer();
         loadDefaultFonts();
@@ -1793,13 +1797,13 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
                     // Completion state 1 or page status 85 forces completion if the session is not
                     // yet complete, before results are saved.
-                    sc = courseState.getCourseState().getCompletionState();
-                    int pstat = courseState.getCourseState().getPageStatus();
+                    sc = courseState.getCourseState().getPlaybackState();
+                    int pstat = courseState.getCourseState().getPlaybackMode();
                     if (courseState!=null) {
                         if ((sc == 1) || (pstat == 85)) {
                             if (!courseState.getSessionManager().isComplete()) {
                                 // force complete but don't overwrite original session detail or status values
-                                courseState.forceComplete();
+                                courseState.getSessionManager().complete();
                             }
                         }
                     }
@@ -1814,8 +1818,8 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                     if (getCourseState().getCurrentPage().isPageHtml()) {
                         getCourseState().getCurrentPage().exitFocus();
                     } else {
-                        ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getPlayerFrame().getFocusTarget().requestFocus();
-                        getCourseState().getPlayerFrame().getFocusTarget().requestFocus();
+                        ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().getFocusItem().requestFocus();
+                        getCourseState().getDisplay().getFocusItem().requestFocus();
 
                     }
                 }
@@ -1862,7 +1866,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
 
     public String getCourseId() {
-            return courseState.getCourseTitle();
+            return courseState.getPrefix();
     }
     public String getCourseTitle() {
         String courseTitle = null;
@@ -2099,7 +2103,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      */
     public boolean canRestart() {
         boolean answer = false;
-        String rawName = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseState().getDocument().getVersion();
+        String rawName = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseState().getCourseModel().getVersion();
 
         if ((rawName != null) && (rawName.length() > 0)) {
             String leadingChar = rawName.substring(0, 1);
@@ -2330,7 +2334,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     public boolean isLaunchReady() {
         boolean answer = false;
         if (getCourseState() != null) {
-            answer = getCourseState().isCaptureChangesOnly();
+            answer = getCourseState().prefetchDone;
         }
         return answer;
     }

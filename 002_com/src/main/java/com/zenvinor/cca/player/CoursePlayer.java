@@ -237,9 +237,9 @@ public class CoursePlayer extends CcaPlayerContext {
 					{
 						// A status state of 1 is finished before commit; other states are
 						// committed as they are.
-						if (getCourseState().getStatus().getState() == 1 )
+						if (getCourseState().getCourseState().getPlaybackState() == 1 )
 						{
-							getCourseState().finish();
+							getCourseState().getSessionManager().complete();
 						}
 					}
 				
@@ -460,7 +460,7 @@ public class CoursePlayer extends CcaPlayerContext {
 		PlayerContext.strings = contentHandler;
 		// Throws if there is no course state, after the instance and strings have already been
 		// published.
-		CcaPlayerContext.courseSession = this.getCourseState().getSession();
+		CcaPlayerContext.courseSession = this.getCourseState().getCourseLoader();
 	}
 	
 	private void configureBasePath() {

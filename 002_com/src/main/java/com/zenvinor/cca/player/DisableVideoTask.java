@@ -20,7 +20,7 @@ implements Runnable
         // The setting is written before the context flag is changed, so anything that reads the
         // settings during the reopen already sees video as disabled.
         CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "false");
-        this.context.setVideoEnabled(false);
+        this.context.setVideoRequested(false);
         NavBarController.getInstance().setBothPagesLocked(true);
         this.context.getCourseState().openItem(this.page.getLocID());
     }

@@ -307,7 +307,10 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         return same;
     }
 
-    public boolean canAccess(CcaLocator item)
+    /**
+     * Whether the page was already visited: the results record each page shown.
+     */
+    public boolean isVisited(CcaLocator item)
     {
         return getResultsTracker().isBookmarkComplete(item);
     }
@@ -782,6 +785,32 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         navigationAllowed = allowed;
     }
 
+    /**
+     * Blocked when the last navigation into a lesson, topic or test did not allow free
+     * navigation (see navigateWithFlags).
+     */
+    public boolean isNavigationBlocked()
+    {
+        return !navigationAllowed;
+    }
+
+    /**
+     * Instructor-led presentation (build steps driven by Next) applies while topic pages are shown,
+     * not in tests or on special pages.
+     */
+    public boolean isInstructorMode()
+    {
+        return courseState != null && courseState.getPlaybackState() == NAV_MODE_TOPIC;
+    }
+
+    /**
+     * Whether the learner has completed the course, as the results judge it.
+     */
+    public boolean isFinished()
+    {
+        return getResultsTracker() != null && getResultsTracker().isComplete(false);
+    }
+
     public boolean isReturningToPage()
     {
         return returningToPage;
@@ -1014,6 +1043,30 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         ToolbarManager.getInstance().hide();
         ToolbarManager.getInstance().show();
     }
+
+    /**
+     * The captions toggle may change state while the UI is locked when the current page has
+     * captions to show or hide.
+     */
+    public boolean allowsCaptionToggle()
+    {
+        return currentPage != null && currentPage.hasCaptions();
+    }
+
+    /**
+     * The overlay panel of the main view, over which caption containers are shown.
+     */
+    public void setCaptionPanel(Container panel)
+    {
+        captionPanel = panel;
+    }
+
+    public Container getCaptionPanel()
+    {
+        return captionPanel;
+    }
+
+    private Container captionPanel;
 
     public void toggleCaptions(boolean show)
     {
@@ -1795,6 +1848,14 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
             showPage(mapPage);
             mapPage.clippedPaint();
         }
+    }
+
+    /**
+     * The header of the main toolbar: logo, course title, help and exit buttons.
+     */
+    public com.zenvinor.cca.awt.HeaderContainer getHeader()
+    {
+        return getPanel() != null ? getPanel().getHeader() : null;
     }
 
     public com.zenvinor.cca.awt.z getPanel()

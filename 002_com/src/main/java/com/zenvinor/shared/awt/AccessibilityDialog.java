@@ -75,7 +75,7 @@ extends PlayerDialog {
      */
     protected TextArea createTextArea(Class[] constructorTypes, Object[] arguments) {
         TextArea ret = null;
-        String classToLoad = "com.zenvinor.shared.awt.item.accessibility.b";
+        String classToLoad = "java.awt.TextArea";
         try {
             Class loadedClass = Class.forName(classToLoad);
             Constructor constructor = loadedClass.getConstructor(constructorTypes);
@@ -367,7 +367,7 @@ extends PlayerDialog {
         Checkbox ret = null;
         String classToLoad;
         if (screenReader) {
-            classToLoad = "com.zenvinor.shared.awt.item.accessibility.d";
+            classToLoad = "java.awt.Checkbox";
         } else {
             classToLoad = "java.awt.Checkbox";
         }

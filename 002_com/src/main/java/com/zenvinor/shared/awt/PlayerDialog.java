@@ -256,7 +256,7 @@ public class PlayerDialog extends Dialog {
         
     if (isScreenReaderButton)
     {
-      classname = "com.zenvinor.shared.awt.item.accessibility.ButtonAcc";
+      classname = "com.zenvinor.shared.awt.item.ButtonItemRound";
     } 
     else
     {

@@ -76,6 +76,14 @@ public abstract class PlayerContext {
         return lookupProperty(key, null);
     }
 
+    /**
+     * The player's default for a style key that an item does not set: the value of the same key
+     * in the skin values, or null.
+     */
+    public static String getStyleDefault(final String key) {
+        return key == null ? null : getResource(key);
+    }
+
     public static String lookupProperty(final String key, final String def) {
         String result = def;
         if (PlayerContext.strings != null) {

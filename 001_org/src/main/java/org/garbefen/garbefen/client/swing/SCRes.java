@@ -131,6 +131,37 @@ public class SCRes extends Resource {
     public static final int TOO_OLD_APP = BASE + 351;
     public static final int JOIN_PRIVATE = BASE + 356;
     public static final int PLAYBACK_TITLE = BASE + 365;
+    public static final int TALK = BASE + 400;
+    public static final int USER_INFO = BASE + 401;
+    public static final int KEEP_OUT_MI = BASE + 402;
+    public static final int USER_MENU = BASE + 403;
+    public static final int RESUME_TITLE = BASE + 404;
+    public static final int CONVO_TITLE = BASE + 405;
+    public static final int NEW_GAME = BASE + 406;
+    public static final int RESUME = BASE + 407;
+    public static final int UPLOAD_GAME = BASE + 408;
+    public static final int VIEW_USER_TITLE = BASE + 409;
+    public static final int ONLINE_NOW = BASE + 410;
+    public static final int LAST_ON = BASE + 411;
+    public static final int GAMES = BASE + 412;
+    public static final int USER_MENU_TITLE = BASE + 413;
+    public static final int ROOMS_MENU = BASE + 414;
+    public static final int GAMES_MENU = BASE + 415;
+    public static final int PREFS_MI = BASE + 416;
+    public static final int FIND_USER = BASE + 417;
+    public static final int TALK_TO = BASE + 418;
+    public static final int LEAVE_MESSAGE_MI = BASE + 419;
+    public static final int MESSAGES_MI = BASE + 420;
+    public static final int ACCEPT_CHATS = BASE + 421;
+    public static final int LOG_OUT = BASE + 422;
+    public static final int AUTOMATCH_PREFS_MI = BASE + 423;
+    public static final int LECTURES_MI = BASE + 424;
+    public static final int CLIENT_TITLE = BASE + 425;
+    public static final int AUTOMATCH_START = BASE + 426;
+    public static final int AUTOMATCH_CANCEL = BASE + 427;
+    public static final int FIND_USER_HINT = BASE + 428;
+    public static final int TALK_TO_HINT = BASE + 429;
+    public static final int MOTD_MI = BASE + 430;
     public static final int ACCESS_LIST_TITLE = 112;
     public static final int CANT_REMOVE_PLAYER = 149;
     public static final int FRIENDS_BUDDIES = FRIENDS_GROUP_BASE;
@@ -559,5 +590,103 @@ public class SCRes extends Resource {
         new ResEntry("gcFans", GAMES_FANS,
                 "Games of Friends",
                 "The title of the list of games of the users you follow."),
+        new ResEntry("talk", TALK,
+                "Talk",
+                "A menu item or button that starts a private conversation with a user."),
+        new ResEntry("userInfo", USER_INFO,
+                "Info",
+                "A menu item or button that shows the details of a user."),
+        new ResEntry("keepOutMenu", KEEP_OUT_MI,
+                "Keep Out...",
+                "A menu item for administrators that keeps a user off the server for a while."),
+        new ResEntry("userMenu", USER_MENU,
+                "User",
+                "The title of the popup menu of a user in a list of users."),
+        new ResEntry("resumeTitle", RESUME_TITLE,
+                "Finish Your Game",
+                "The title of the menu of your games that are not over."),
+        new ResEntry("convoTitle", CONVO_TITLE,
+                "Conversation with {0}",
+                "The title of a private conversation. {0} is the other user.",
+                new Object[][] {{"alpha [4k]"}}),
+        new ResEntry("newGame", NEW_GAME,
+                "New Game",
+                "A button in a room that offers a game to the users of the room."),
+        new ResEntry("resumeGame", RESUME,
+                "Finish Game",
+                "A button that shows your games that are not over, to go on with one."),
+        new ResEntry("uploadGame", UPLOAD_GAME,
+                "Show a Game Record ({0})",
+                "A button in a room that loads a game record and shows it to the room. {0} is the kind of game it becomes.",
+                new Object[][] {{"demonstration"}}),
+        new ResEntry("viewUserTitle", VIEW_USER_TITLE,
+                "KGS: {0}",
+                "The title of the window with the details of a user. {0} is the user's name.",
+                new Object[][] {{"alpha"}}),
+        new ResEntry("onlineNow", ONLINE_NOW,
+                "Logged in now",
+                "Shown in the details of a user who is logged in."),
+        new ResEntry("lastOn", LAST_ON,
+                "Last logged in {0,date,medium} {0,time,short}",
+                "Shown in the details of a user who is not logged in. {0} is when the user last was.",
+                new Object[][] {{new java.util.Date(1000000000000L)}}),
+        new ResEntry("gamesLabel", GAMES,
+                "Recent games (double-click to copy one):",
+                "A label above the games of a user."),
+        new ResEntry("userMenuTitle", USER_MENU_TITLE,
+                "User",
+                "The title of a menu of the client window: your settings and lists of users."),
+        new ResEntry("roomsMenu", ROOMS_MENU,
+                "Rooms",
+                "The title of a menu that lists the rooms to enter."),
+        new ResEntry("gamesMenu", GAMES_MENU,
+                "Games",
+                "The title of a menu of the client window: game lists, automatch and lectures."),
+        new ResEntry("prefsMenu", PREFS_MI,
+                "Preferences...",
+                "A menu item."),
+        new ResEntry("findUser", FIND_USER,
+                "Find User...",
+                "A menu item that shows the details of a user whose name you type."),
+        new ResEntry("talkTo", TALK_TO,
+                "Talk to User...",
+                "A menu item that starts a conversation with a user whose name you type."),
+        new ResEntry("leaveMessageMenu", LEAVE_MESSAGE_MI,
+                "Leave Message...",
+                "A menu item."),
+        new ResEntry("messagesMenu", MESSAGES_MI,
+                "Messages...",
+                "A menu item that shows the messages left for you."),
+        new ResEntry("acceptChats", ACCEPT_CHATS,
+                "Accept Conversations",
+                "A checkbox menu item. When off, only buddies and administrators may start a conversation with you."),
+        new ResEntry("logOut", LOG_OUT,
+                "Log Out",
+                "A menu item."),
+        new ResEntry("automatchPrefsMenu", AUTOMATCH_PREFS_MI,
+                "Automatch Preferences...",
+                "A menu item."),
+        new ResEntry("lecturesMenu", LECTURES_MI,
+                "Lectures...",
+                "A menu item that lists the recorded lectures."),
+        new ResEntry("clientTitle", CLIENT_TITLE,
+                "KGS: {0}",
+                "The title of the client window. {0} is your name and rank.",
+                new Object[][] {{"alpha [4k]"}}),
+        new ResEntry("automatchStart", AUTOMATCH_START,
+                "Start Automatch",
+                "A menu item that asks the server to find you an opponent."),
+        new ResEntry("automatchCancel", AUTOMATCH_CANCEL,
+                "Cancel Automatch",
+                "A menu item that stops looking for an opponent."),
+        new ResEntry("findUserHint", FIND_USER_HINT,
+                "Enter the name of the user to look up.",
+                "A hint."),
+        new ResEntry("talkToHint", TALK_TO_HINT,
+                "Enter the name of the user to talk with.",
+                "A hint."),
+        new ResEntry("motdMenu", MOTD_MI,
+                "Message of the Day",
+                "A menu item."),
     };
 }

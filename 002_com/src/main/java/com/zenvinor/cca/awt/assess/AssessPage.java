@@ -14,7 +14,7 @@ import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.TooltipItem;
 import com.zenvinor.cca.io.course.Asset;
-import com.zenvinor.cca.io.course.CourseNavigator;
+import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.cca.io.course.CourseNode;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
@@ -79,7 +79,7 @@ public class AssessPage extends CourseMapPage2 {
 	boolean completionNotificationEnabled;
 	boolean courseScoreEnabled;
 	private int playbackMode;
-	private CourseNavigator courseNavigator = null;
+	private TestSession courseNavigator = null;
 
 	public boolean isTestSummaryPage() {
 		return true;
@@ -174,7 +174,7 @@ public class AssessPage extends CourseMapPage2 {
 	/**
 	 * Returns the course navigator, looked up once and then cached.
 	 */
-	protected CourseNavigator getCourseNavigator() {
+	protected TestSession getCourseNavigator() {
 		// The navigator is looked up once and cached; freeAllResources clears the cache.
 		if (courseNavigator == null) {
 			courseNavigator = getNavigationMgr().getSessionManager();
@@ -745,7 +745,7 @@ public class AssessPage extends CourseMapPage2 {
 			return false;
 		}
 
-		if (getNavigationMgr().hasReturnLocator()) {
+		if (getNavigationMgr().isCourseTestMode()) {
 			CcaLocator ccaLocator = getNavigationMgr().getCourseState().getCurrentInterface().getLocator();
 			getNavigationMgr().navigateToItem(ccaLocator, true);
 			return false;
@@ -759,12 +759,12 @@ public class AssessPage extends CourseMapPage2 {
 		// Mode 83 is the test not yet taken. A return locator always gives lock 1, ahead of the
 		// cert-test, override and skip checks.
 		if (playbackMode == 83) {
-			if (getNavigationMgr().hasReturnLocator()) {
+			if (getNavigationMgr().isCourseTestMode()) {
 				getNavigationMgr().setToolbarMode(1);
-			} else if ((getNavigationMgr().isCertTest()
+			} else if ((getNavigationMgr().getSessionManager().getTestMode() == TestSession.CERTIFICATION_MODE
 					&& getNavigationMgr().getSessionManager().isCourseTest())
 					|| navigationState.isOverrideActive()
-					|| !getNavigationMgr().canSkipTest()) {
+					|| !getNavigationMgr().canNavigate()) {
 				getNavigationMgr().setToolbarMode(3);
 			} else {
 				getNavigationMgr().setToolbarMode(1);
@@ -772,11 +772,11 @@ public class AssessPage extends CourseMapPage2 {
 		} else {
 			// After the test, a return locator hides both nav buttons; without one, whether the
 			// test can be skipped decides which buttons show and which lock applies.
-			if (getNavigationMgr().hasReturnLocator()) {
+			if (getNavigationMgr().isCourseTestMode()) {
 				getNavigationMgr().setToolbarMode(3);
 				getNavigationMgr().setToolbarState(false, false);
 			} else {
-				if (getNavigationMgr().canSkipTest()) {
+				if (getNavigationMgr().canNavigate()) {
 					getNavigationMgr().setToolbarMode(3);
 					getNavigationMgr().setToolbarState(true, true);
 				} else {
@@ -798,12 +798,12 @@ public class AssessPage extends CourseMapPage2 {
 		toolbarContainer.setVisible(false);
 		skipTestButton.setVisible(false);
 		gotoEndButton.setVisible(false);
-		AssessmentToolbar toolbar = ((AssessmentToolbar) getNavigationMgr().getToolbarManager().getToolbar());
+		AssessmentToolbar toolbar = ((AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem());
 		if (playbackMode == 83) {
 			if (toolbar != null) {
 				toolbar.setVisible(true);
 				toolbarContainer.setVisible(true);
-				if (getNavigationMgr().canSkipTest() || getNavigationMgr().hasReturnLocator()) {
+				if (getNavigationMgr().canNavigate() || getNavigationMgr().isCourseTestMode()) {
 					skipTestButton.setVisible(true);
 				}
 				validate();
@@ -834,8 +834,8 @@ public class AssessPage extends CourseMapPage2 {
 				// The go-to-end button shows only for a topic or lesson location outside
 				// assessment and test-prep courses; it is the only case where the toolbar
 				// container is visible in mode 84.
-				if ((courseNavigator.getCourseLocId().isTopicId()
-            || courseNavigator.getCourseLocId().isLessonId())
+				if ((courseNavigator.getCourseLocId().isTopicScope()
+            || courseNavigator.getCourseLocId().isLessonScope())
             && !CourseSettings.getInstance().isAssessmentOrTestPrep()
             && !CourseSettings.getInstance().isCcaTestPrep())
 				{
@@ -850,7 +850,7 @@ public class AssessPage extends CourseMapPage2 {
 	}
 
 	public Component getFirstItemFocus() {
-		AssessmentToolbar toolbar = ((AssessmentToolbar) getNavigationMgr().getToolbarManager().getToolbar());
+		AssessmentToolbar toolbar = ((AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem());
 		if (toolbar != null) {
 			// Before the test focus goes to the nav bar; after it, only assessment-only mode
 			// focuses the toolbar's default. Every other case falls back to the first interactive
@@ -858,7 +858,7 @@ public class AssessPage extends CourseMapPage2 {
 			if (playbackMode == 83) {
 				return (Component) NavBarController.getInstance().getNavBar().getFocusItem();
 			} else if (playbackMode == 84 && CourseSettings.getInstance().isCcaAssessmentOnly()) {
-				return toolbar.getDefaultFocus();
+				return toolbar.getFirstInteractiveItem(toolbar);
 			}
 		}
 		return getFirstInteractiveItem(this);

@@ -217,7 +217,7 @@ public class AssessmentIndexContainer
         && CourseSettings.getInstance().
         isFlagSet("SECTION_508_MODE"))
     {
-      className = "com.zenvinor.cca.awt.assess.accessibility.h";
+      className = "com.zenvinor.cca.awt.assess.k";
     }
     else
     {

@@ -13,7 +13,7 @@ class SelectQuestionTask implements Runnable
     public void run()
     {
       ((CcaPlayerContext) PlayerContext.
-       getInstance()).getCourseState().openCourseMapItem(owner.page);
+       getInstance()).getCourseState().showReviewPage(owner.page);
     }
 
     SelectQuestionTask(k item)

@@ -5,7 +5,7 @@ import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.course.Asset;
-import com.zenvinor.cca.io.course.CourseNavigator;
+import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.cca.io.course.CourseNode;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
@@ -31,7 +31,7 @@ public class TestStatusHeader extends ContainerAwt {
 	private ComponentListener resizeListener = null;
 	private String instructionTwoBText;
 	private String instructionTwoText;
-	private CourseNavigator assessmentState = null;
+	private TestSession assessmentState = null;
 	private boolean testMode;
 	
 	private PageItemAwt notAnsweredImage;
@@ -91,7 +91,7 @@ public void updateWidths() {
 	 */
 	public void refreshLabels() {
 
-	    final CcaLocator loc = getParentPage().getNavigationMgr().getAssessment().getCourseLocId();
+	    final CcaLocator loc = getParentPage().getNavigationMgr().getSessionManager().getCourseLocId();
 	    if (badgeLabel == null) {
 	        // The badge text item lives inside the badge container, so it is found by its asset id
 	        // on the page, not held from creation.
@@ -486,7 +486,7 @@ public void updateWidths() {
 	public void init(CourseTree node) {
 	    
 	    this.assessmentState =   ((CcaPlayerContext) PlayerContext.getInstance())
-        .getCourseState().getAssessment();
+        .getCourseState().getSessionManager();
 	    
 	    this.testMode = assessmentState.isEvaluated();
 		super.init(node);

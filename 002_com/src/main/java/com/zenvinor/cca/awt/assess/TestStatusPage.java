@@ -5,7 +5,7 @@ import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.PageLifecycle;
 import com.zenvinor.cca.awt.container.ContainerAwt;
-import com.zenvinor.cca.io.course.CourseNavigator;
+import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.cca.io.course.CourseNode;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
@@ -14,6 +14,8 @@ import com.zenvinor.cca.util.CourseUtils;
 import java.awt.Component;
 import java.util.Vector;
 
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.shared.player.PlayerContext;
 /**
  * Test status page: a header above a scrollable index of the assessment's questions, with bottom
  * navigation off.
@@ -21,7 +23,7 @@ import java.util.Vector;
 public class TestStatusPage extends PageAwt implements PageLifecycle {
 
 	AssessmentToolbar navToolbar;
-	private CourseNavigator assessmentState =null;
+	private TestSession assessmentState =null;
 	
 	/**
 	 * These are static, so all instances share the most recently initialized page's header and
@@ -49,9 +51,9 @@ public class TestStatusPage extends PageAwt implements PageLifecycle {
 	}
     
     
-    protected CourseNavigator getAssessmentState() {
+    protected TestSession getAssessmentState() {
 		if (assessmentState == null) {
-			assessmentState = this.getNavigationMgr().getAssessment();
+			assessmentState = this.getNavigationMgr().getSessionManager();
 		}
 		return assessmentState;
 	}
@@ -82,18 +84,18 @@ public class TestStatusPage extends PageAwt implements PageLifecycle {
     public void setToolbarButtons() {
         super.setToolbarButtons();
 
-        final AssessmentToolbar nav = (AssessmentToolbar) getNavigationMgr()
-                .getToolbarMgr().getActiveToolbar();
+        final AssessmentToolbar nav = (AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance())
+                .loadExtensionHelper().getCurrentItem();
         if (nav != null) {
             nav.setVisible(true);
             // Before evaluation, the toolbar is highlighted when navigation or the assessment is
             // complete. After evaluation it is highlighted only when navigation is complete.
             if (!getAssessmentState().isEvaluated() &&
-            	(getNavigationMgr().isNavigationComplete() || getAssessmentState().isAssessmentComplete())
+            	(getNavigationMgr().isPendingNavigation() || getAssessmentState().isAssessmentComplete())
             	) {
                 nav.setSelected(true);
             }else if(getAssessmentState().isEvaluated() ){
-            	if (getNavigationMgr().isNavigationComplete()){
+            	if (getNavigationMgr().isPendingNavigation()){
             		nav.setSelected(true);
             	}
             }
@@ -140,8 +142,8 @@ public class TestStatusPage extends PageAwt implements PageLifecycle {
         // if no focus candidates on content, use the toolbar
         if (firstItem == null) {
           
-            final AssessmentToolbar tb = (AssessmentToolbar) getNavigationMgr()
-                    .getToolbarMgr().getActiveToolbar();
+            final AssessmentToolbar tb = (AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance())
+                    .loadExtensionHelper().getCurrentItem();
 
             if (tb != null) {
                 firstItem = tb.getFirstInteractiveItem(tb);
@@ -154,7 +156,7 @@ public class TestStatusPage extends PageAwt implements PageLifecycle {
     
 	public void init(CourseModule node) {
 		super.init(node);
-		navToolbar =  (AssessmentToolbar) this.getNavigationMgr().getToolbarMgr().getActiveToolbar();
+		navToolbar =  (AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
 	
 		// The header and index are found by category among the children built in
 		// addContainersFromData, so those category strings must match.

@@ -6,7 +6,7 @@ import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.PanelItem;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.course.Asset;
-import com.zenvinor.cca.io.course.CourseNavigator;
+import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -52,7 +52,7 @@ public class TotalQuestionsPanel
 
     private TextItem2 totalValueField;
 
-    private CourseNavigator test = null;
+    private TestSession test = null;
 
     private boolean retakeAllowed = true;
 

@@ -9,7 +9,7 @@ import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.ValueItem;
 import com.zenvinor.cca.io.course.Asset;
-import com.zenvinor.cca.io.course.CourseNavigator;
+import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.cca.io.course.CourseProperties;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -146,7 +146,7 @@ public class k
     questionItem.addMouseListener(this);
     questionItem.addKeyListener(this);
 
-    CourseNavigator player = this.player.getSessionManager();
+    TestSession player = this.player.getSessionManager();
     // After evaluation every question can be opened; before that, a page with no questions cannot.
     if (player.isEvaluated())
     {
@@ -184,7 +184,7 @@ public class k
     gridBagConstraints.fill = GridBagConstraints.NONE;
 
     // if test is over, and question is not answered, show icon.
-    if (player.isEvaluated() && player.isPageLoaded( (RoleplayPageHost) page))
+    if (player.isEvaluated() && player.isUnanswered( (RoleplayPageHost) page))
     {
       statusImage = PageItemFactory.createGraphicItem(
           "testStatusPage.notAnsweredImage", "graphic_item");

@@ -298,7 +298,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         this.courseTest = item;
 
         if (courseTest != null) {
-            setAttempted(courseTest.isAttempted());
+            setAttempted(courseTest.getBookmarkCount() > 0);
         }
     }
 
@@ -324,7 +324,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         this.postTest = val;
         if (isPostTest()) {
             setActive(false);
-            setLessonMode((courseLesson != null) && (!courseLesson.isLocked()));
+            setLessonMode((courseLesson != null) && (!courseLesson.allTopicsComplete()));
         }
     }
 
@@ -338,7 +338,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         if (isPreTest()) {
             setActive(false);
 
-            setLessonMode((courseLesson != null) && (!courseLesson.isLocked()));
+            setLessonMode((courseLesson != null) && (!courseLesson.allTopicsComplete()));
         }
     }
 
@@ -364,21 +364,47 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         else {
             if (isLessonOnly() && courseLesson != null) {
                 if (CourseSettings.getInstance().isPreTestAllowed()
-                        && courseLesson.getState() == 8) {
-                    l = courseLesson.getPreTestCourse();
+                        && courseLesson.getLastStatus() == 8) {
+                    l = courseLesson.getLastLocation();
                 }
                 else {
-                    l = courseLesson.getPostTestCourse();
+                    l = courseLesson.getFinalLocation();
                 }
             }
             else {
                 if (courseItem != null) {
-                    l = courseItem.getPageItem();
+                    l = courseItem.getLocator();
                 }
             }
         }
         // navigation must be set by attach before this point, or this call throws.
         navigation.navigateWithFlags(l, true, compCont, compBack, true);
+    }
+
+    /**
+     * Opens the row's item when its caption is activated: a topic row starts its topic, a test row
+     * or a lesson heading goes to its test.
+     */
+    public void open() {
+        if (courseItem != null) {
+            updateRetestButton();
+        }
+        else {
+            updateNavigation(true, false);
+        }
+    }
+
+    /**
+     * Selects the row without opening it: scrolls it into view and, when asked, focuses its
+     * caption.
+     */
+    public void select(boolean scroll, boolean focus) {
+        if (scroll) {
+            owner.scrollToItem(this);
+        }
+        if (focus && buttonItem2 != null) {
+            buttonItem2.requestFocus();
+        }
     }
 
     public void updateRetestButton() {
@@ -478,7 +504,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             // Disabled for test rows and for unlocked lesson-only rows, and also whenever the row
             // cannot be attempted.
             retestButton.setDisabled(!isAttemptEnabled() ||
-                    isTestRow() || isLessonOnly() && courseLesson != null && !courseLesson.isLocked());
+                    isTestRow() || isLessonOnly() && courseLesson != null && !courseLesson.allTopicsComplete());
         }
     }
 
@@ -724,7 +750,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             break;
             case 16:
             setLessonMode(true);
-            buttonItem2.setLocked(true);
+            buttonItem2.setDisabled(true);
             showNotStarted();
             break;
         default:
@@ -766,7 +792,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         if (buttonItem2 == null) {
             return;
         }
-        buttonItem2.setEnabledState(enableItem);
+        buttonItem2.setEnabled(enableItem);
         if (enableItem == false) {
             buttonItem2.setNormalForeground("buttonItem.foreground.disabled");
             buttonItem2.setClickOnForeground("buttonItem.foreground.disabled");
@@ -790,7 +816,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
 
         if (isPreTest()) {
             setLessonMode(true);
-            buttonItem2.setLocked(true);
+            buttonItem2.setDisabled(true);
         }
         setStatusImage(completeImage);
         setButtonState(true);
@@ -799,7 +825,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
 
         // owner must have been set by attach, or this throws.
         if (CcaPlayerContext.isEnabled()
-                && owner.getContentPanel().getCourseTopic().isRowTopicMode()) {
+                && !owner.getContentPanel().getCourseTopic().isNavigable()) {
             if (getCourseItem() == null) {
                 return;
             }
@@ -893,20 +919,20 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
      */
     public void updateScoredState() {
         if (isPreTest()) {
-            int cpstate = courseLesson.getState();
+            int cpstate = courseLesson.getLastStatus();
             setState(cpstate);
-            setScored(navigation.isCurrentItem(courseLesson.getPreTestItem())
-                || navigation.isCurrentItem(courseLesson.getPreTestAltItem()));
+            setScored(navigation.isCurrentItem(courseLesson.getLastLocation())
+                || navigation.isCurrentItem(courseLesson.getAltLocation2()));
         }
         else if (isPostTest()) {
-            setState(courseLesson.getPostState());
-            setScored(navigation.isCurrentItem(courseLesson.getPostTestItem())
-                || navigation.isCurrentItem(courseLesson.getPostTestAltItem()));
+            setState(courseLesson.getFinalStatus());
+            setScored(navigation.isCurrentItem(courseLesson.getFinalLocation())
+                || navigation.isCurrentItem(courseLesson.getAltLocation()));
         }
         else if (courseItem != null) {
             setState(courseItem.getStatus());
-            setScored(navigation.isSameTopic(courseItem.getTarget())
-                && !navigation.getCurrentItem().isNavigable());
+            setScored(navigation.isSameTopic(courseItem.getLocator())
+                && !navigation.getCurrentItem().isTestLocation());
         }
         buttonItem2.setLastVisited(scored);
     }
@@ -963,7 +989,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
     }
 
     public void focusGained(FocusEvent e) {
-        owner.itemFocused(this);
+        owner.scrollToItem(this);
     }
 
     public Insets getInsets() {
@@ -997,7 +1023,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
 
         roundCorners = PlayerContext.getBoolean("M_" + rowType + "_MakeRound");
         if (roundCorners) {
-            arcHeight = arcWidth = PlayerContext.getResourceObject("M_" + rowType
+            arcHeight = arcWidth = PlayerContext.getInt("M_" + rowType
                     + "_Arc");
         }
 

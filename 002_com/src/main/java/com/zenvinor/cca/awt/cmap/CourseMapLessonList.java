@@ -112,7 +112,7 @@ public class CourseMapLessonList extends CourseMapContainer {
      */
     private void addOverviewRow(int row, String label) {
         GridBagConstraints constraints = getGridBagConstraints();
-        GridBagLayout layout = getLayout3();
+        GridBagLayout layout = getLayout2();
 
         overviewBorder = new FixedSizeLabel2(this, 0, 2, "CourseMapRowBorder");
 
@@ -141,11 +141,11 @@ public class CourseMapLessonList extends CourseMapContainer {
 
 
     private void addLessonRow(int row, CourseChapter lesson, String label) {
-        addRow(row, lesson, null, false, true, lesson.getLessonLocator(), label);
+        addRow(row, lesson, null, false, true, lesson.getFinalLocation(), label);
     }
 
     private void addLessonGroup(int row, CourseChapter lesson, String label) {
-        addRow(row, lesson, null, true, false, lesson.getGroupLocator(), label);
+        addRow(row, lesson, null, true, false, lesson.getLastLocation(), label);
     }
 
     private void addTopicRow( int row, CourseChapter lesson, CoursePage topic, String label) {
@@ -153,7 +153,7 @@ public class CourseMapLessonList extends CourseMapContainer {
     }
 
     private void addSummaryRow( CourseChapter lesson, int row, String label) {
-        addRow(row, lesson, null, false, false, lesson.getSummaryLocator(), label);
+        addRow(row, lesson, null, false, false, lesson.getLessonLocator(), label);
     }
 
     /**
@@ -166,7 +166,7 @@ public class CourseMapLessonList extends CourseMapContainer {
         String label)
     {
         GridBagConstraints constraints = getGridBagConstraints();
-        GridBagLayout layout = getLayout3();
+        GridBagLayout layout = getLayout2();
 
         constraints.gridy = row;
 
@@ -220,7 +220,7 @@ public class CourseMapLessonList extends CourseMapContainer {
 
                 String lessonLabel = "";
                 inLesson = true;
-                if(lesson.hasPreTest() && CourseSettings.getInstance().isPreTestAllowed()
+                if(lesson.isScored() && CourseSettings.getInstance().isPreTestAllowed()
                     && CourseSettings.isLessonTestingAllowed()
                     && PlayerContext.getResource( "M_PreTest" )!=null )
                 {
@@ -231,8 +231,8 @@ public class CourseMapLessonList extends CourseMapContainer {
                     lessonLabel = ", 1 " + PlayerContext.getResource( "M_PreTest" );
 
                 }
-                // The posttest is keyed on hasPreTest as written.
-                if(lesson.hasPreTest() && CourseSettings.getInstance().isStandaloneLaunch()
+                // The posttest is keyed on the same test as the pretest: a lesson with testable objectives.
+                if(lesson.isScored() && CourseSettings.getInstance().isStandaloneLaunch()
                    && CourseSettings.isLessonTestingAllowed()
                    && PlayerContext.getResource( "M_PostTest" )!=null )
                 {
@@ -293,8 +293,7 @@ public class CourseMapLessonList extends CourseMapContainer {
                     inTopicGroup = true;
 
                     for(int j=0; j<topics.length; j++) {
-                        CoursePage topic = topics[j];
-                        addTopicRow( row++, lesson, topic, "" ); row++;
+                        addTopicRow( row++, lesson, topics[j], "" ); row++;
                     }
                     inTopicGroup = false;
                 }

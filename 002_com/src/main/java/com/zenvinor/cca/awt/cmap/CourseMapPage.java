@@ -9,7 +9,7 @@ import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.ToggleButtonItem2;
-import com.zenvinor.cca.awt.item.TooltipItem;
+import com.zenvinor.cca.awt.item.de;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.course.CourseNode;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -51,16 +51,16 @@ public class CourseMapPage extends CourseMapPage2
     {
         // Navigation happens for every launch mode except 1, and for mode 2 only when the launch
         // status is 80. For mode 1, or mode 2 with any other status, the page stays where it is.
-        if ((getNavigationMgr().getLaunchData().getLaunchMode() != 1) &&
-                ((getNavigationMgr().getLaunchData().getLaunchMode() != 2) || (getNavigationMgr().getLaunchData().getLaunchStatus() == 80)))
+        if ((getNavigationMgr().getCourseState().getPlaybackState() != 1) &&
+                ((getNavigationMgr().getCourseState().getPlaybackState() != 2) || (getNavigationMgr().getCourseState().getPlaybackMode() == 80)))
         {
             // The pre-test item takes precedence over the normal page item whenever pre-test mode
             // applies.
             if (isPreTestMode()) {
-                getNavigationMgr().navigate(course.getPreTestItem(), true, false, false, animate);
+                getNavigationMgr().navigateWithFlags(course.getPreTestItem(), true, false, false, animate);
             }
             else {
-                getNavigationMgr().navigate(course.getPageItem(), true, false, false, animate);
+                getNavigationMgr().navigateWithFlags(course.getUndenaryIdentifierFactory(), true, false, false, animate);
             }
         }
     }
@@ -95,7 +95,7 @@ public class CourseMapPage extends CourseMapPage2
 
     public Component getFirstItemFocus()
     {
-        return (Component) NavBarController.getInstance().getNavBarWindow().getFirstFocusItem();
+        return (Component) NavBarController.getInstance().getNavBarWindow().getCoursemapButton();
     }
 
     private boolean isPreTestMode()
@@ -210,11 +210,11 @@ public class CourseMapPage extends CourseMapPage2
                 this.testButton.setVisible(true);
                 if (isPreTestMode()) {
                     testButton.setTextWithFlag(PlayerContext.getResource("M_CoursePreTestButton"), true);
-                    testButton.setToolTipText(PlayerContext.getResource("M_CoursePreTestButton"));
+                    testButton.setLabelText(PlayerContext.getResource("M_CoursePreTestButton"));
                 }
                 else {
                     testButton.setTextWithFlag(PlayerContext.getResource("M_CourseTestButton"), true);
-                    testButton.setToolTipText(PlayerContext.getResource("M_CourseTestButton"));
+                    testButton.setLabelText(PlayerContext.getResource("M_CourseTestButton"));
                 }
                 // The test button stays visible either way. Only its colors reflect whether a
                 // retest is allowed on an assessed course.
@@ -234,7 +234,7 @@ public class CourseMapPage extends CourseMapPage2
 
         // This overwrites the instruction text set in either branch above. It reads "start" until
         // the navigation manager has an active node, and "return" after that.
-        if (getNavigationMgr().getActiveNode() != null)
+        if (getNavigationMgr().getBookmarkItem() != null)
         {
             hideLoadingAnimation();
             text = PlayerContext.getResource("M_InstructionReturn") +
@@ -340,7 +340,7 @@ public class CourseMapPage extends CourseMapPage2
         }
 
         CourseNode props = CourseUtils.createStyledContainer2("score_container", "containerstyle_coursescore", "text_item_container");
-        this.scoreContainer = (ContainerAwt)ItemFactory.createItemFromNode(props);
+        this.scoreContainer = (ContainerAwt)ItemFactory.createItemFromInfoOnly(props);
 
         // One constraints object is reused for every cell. Each section ends by resetting gridx to
         // 0 and advancing gridy, so the next section starts a new row. Example: with score and
@@ -397,7 +397,7 @@ public class CourseMapPage extends CourseMapPage2
             // status icon is placed.
             c.insets.right = PlayerContext.getInt("M_8x6CompletionStatusButton_INSET_RIGHT");
             completionButton =
-                    TooltipItem.createWithTooltip("CompletionStatusButton",
+                    de.createWithTooltip("CompletionStatusButton",
                     80, true, true, false);
             completionButton.setLabelHidden(false);
             completionButton.setUnderlined(false);
@@ -452,7 +452,7 @@ public class CourseMapPage extends CourseMapPage2
                 " " +getInstructionText());
         props.setItems(new Asset[] { textProps });
 
-        return(ContainerAwt)ItemFactory.createItemFromNode(props);
+        return(ContainerAwt)ItemFactory.createItemFromInfoOnly(props);
     }
 
     private void createGoalContainer()
@@ -474,7 +474,7 @@ public class CourseMapPage extends CourseMapPage2
 
         props.setItems(new Asset []{textProps});
 
-        ContainerAwt panel = (ContainerAwt)ItemFactory.createItemFromNode(props);
+        ContainerAwt panel = (ContainerAwt)ItemFactory.createItemFromInfoOnly(props);
 
         goalContainer.init (panel, true);
     }
@@ -484,7 +484,7 @@ public class CourseMapPage extends CourseMapPage2
         CourseNode props = CourseUtils.createStyledContainer2("center_container", "containerstyle_coursegoal_instr", "text_item_container");
         props.setAttribute("topicPath", "");
 
-        ContainerAwt panel = (ContainerAwt)ItemFactory.createItemFromNode(props);
+        ContainerAwt panel = (ContainerAwt)ItemFactory.createItemFromInfoOnly(props);
         GridBagConstraints c = getGridBagConstraints();
         GridBagLayout gb = new GridBagLayout();
         panel.setLayout(gb);
@@ -568,7 +568,7 @@ public class CourseMapPage extends CourseMapPage2
         CourseNode props = CourseUtils.createStyledContainer2("tab_container", "containerstyle_coursemap_tabs", "button_container");
         props.setAttribute("topicPath", "");
 
-        ContainerAwt panel = (ContainerAwt)ItemFactory.createItemFromNode(props);
+        ContainerAwt panel = (ContainerAwt)ItemFactory.createItemFromInfoOnly(props);
         GridBagConstraints c = getGridBagConstraints();
         GridBagLayout gb = new GridBagLayout();
         panel.setLayout(gb);
@@ -592,7 +592,7 @@ public class CourseMapPage extends CourseMapPage2
 
             tocTab = (ToggleButtonItem2) ItemFactory.createItemFromPropertiesOnly(tocTabProps);
             tocTab.setHotkey(KeyEvent.VK_T, false, true, true);
-            tocTab.addInteractionListener(new SelectItemTask(this, tocTab));
+            tocTab.addActionListener(new SelectItemTask(this, tocTab));
             tocTab.setLabelHidden(true);
             tocTab.setSelected2(true);
 
@@ -608,7 +608,7 @@ public class CourseMapPage extends CourseMapPage2
         Asset cmTabProps = CourseUtils.createStyledItem2("button_item", "courseMenu",cmTabId, "itemstyle_coursemap_tab");
         courseMenuTab = (ToggleButtonItem2) ItemFactory.createItemFromPropertiesOnly(cmTabProps);
         courseMenuTab.setHotkey(KeyEvent.VK_M, false, true, true);
-        courseMenuTab.addInteractionListener(new SelectItemTask(this, courseMenuTab));
+        courseMenuTab.addActionListener(new SelectItemTask(this, courseMenuTab));
 
         // With a topic loaded, the menu tab's mouse and key handlers are removed so it no longer
         // reacts to input. Screen reader users are given a description in its place when one
@@ -677,7 +677,7 @@ public class CourseMapPage extends CourseMapPage2
     private void createNorthContainer()
     {
         CourseNode props = CourseUtils.createStyledContainer2("cmap_north_container", "containerstyle_coursemap_north", "text_item_container");
-        this.northContainer = (ContainerAwt) ItemFactory.createItemFromNode(props);
+        this.northContainer = (ContainerAwt) ItemFactory.createItemFromInfoOnly(props);
 
         ContainerAwt comp = createTabContainer();
         this.northContainer.addChildComponent(comp);
@@ -713,7 +713,7 @@ public class CourseMapPage extends CourseMapPage2
     protected ContainerAwt createSideBar() {
         CourseNode props = CourseUtils.createStyledContainer2("graphics_container", "containerstyle_toc_graphics", "graphics_item_container");
         props.setAttribute("topicPath", "");
-        this.graphicsContainer = (ContainerAwt)ItemFactory.createItemFromNode(props);
+        this.graphicsContainer = (ContainerAwt)ItemFactory.createItemFromInfoOnly(props);
 
         GridBagConstraints c = getGridBagConstraints();
         GridBagLayout gb = new GridBagLayout();
@@ -756,7 +756,7 @@ public class CourseMapPage extends CourseMapPage2
 
     protected ContainerAwt createContainer() {
         // Create the main panel and attach it to the player.
-        this.centerContainer2 = (ContainerAwt)ItemFactory.createItemFromNode(
+        this.centerContainer2 = (ContainerAwt)ItemFactory.createItemFromInfoOnly(
                 CourseUtils.createStyledContainer2("coursemap_container", "containerstyle_coursemap", "center_container"));
 
         this.centerContainer2.setPosition("center");
@@ -840,8 +840,8 @@ public class CourseMapPage extends CourseMapPage2
 
         // activeId stays empty when there is no active item, so the id comparison below is then
         // never true.
-        if (getNavigationMgr().getActiveItem() != null)
-            activeId = getNavigationMgr().getActiveItem().getId();
+        if (getNavigationMgr().getBookmarkItem() != null)
+            activeId = getNavigationMgr().getBookmarkItem().getRawId();
 
         CourseMapItemRow row = null;
         for (int i = 0; i < contentPanel.getChildComponents().size(); i++)
@@ -888,7 +888,7 @@ public class CourseMapPage extends CourseMapPage2
 
         // the active item was not found among the rows
         if (!activateId)
-            getNavigationMgr().setActiveItem(null);
+            getNavigationMgr().applyBookmark(null);
 
         // re-enable the rows disabled above that are not interactive
         if (!CcaPlayerContext.isEnabled())

@@ -15,14 +15,15 @@ class NavigationHandler implements Runnable, ActionListener
   private final CourseMapPage owner;
 
   /**
-   * Navigates only while the test button is active and a direction is set. A direction of 1 goes
-   * forward; any other non-zero value goes the other way.
+   * Navigates only while the test button is active and the attempt check lets the test start: 0
+   * (limit reached or start declined) does nothing, 1 (no limit) animates, 2 (start confirmed) does
+   * not.
    */
   public void run()
   {
     if (owner.testButton.isActive())
     {
-      int dir = owner.getNavigationMgr().getNavigationDirection();
+      int dir = owner.getNavigationMgr().checkTestAttempts();
 
       // 0: no direction, 1: forward
       if (dir != 0)

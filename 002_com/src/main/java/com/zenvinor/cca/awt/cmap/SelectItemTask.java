@@ -12,7 +12,7 @@ class SelectItemTask extends ScreenRefreshListener {
     public void run() {
         // If the view is busy, the switch is dropped rather than queued, so the click has no
         // effect.
-        if (owner.viewContainer.isBusy()) {
+        if (owner.getNavigationMgr().isBusy()) {
             return; // drop
         }
 

@@ -40,7 +40,7 @@ public class e extends CourseMapItemRow
     }
 
     /**
-     * Syncs the scored flag, and while expanded the post-test flag, from the lesson or topic
+     * Syncs the scored flag, and while expanded the row state, from the lesson or topic
      * state. The branch taken depends on whether the row is a pretest, a posttest or a topic row.
      */
     public void updateScoredState()
@@ -49,29 +49,29 @@ public class e extends CourseMapItemRow
         {
             if (!collapsed)
             {
-                // On a pretest row, the post-test flag is set from whether the pretest is done.
-                setPostTest(courseLesson.isPreTestDone());
+                // On a pretest row, the state is the pretest's results status.
+                setState(courseLesson.getLastStatus());
             }
-            setScored(  SelectItemTask.isSet( courseLesson.getPreTestStatus()) ||
-                        SelectItemTask.isSet( courseLesson.getPreTestScore()) );
+            setScored(  navigation.isCurrentItem( courseLesson.getLastLocation()) ||
+                        navigation.isCurrentItem( courseLesson.getAltLocation2()) );
         }
         else if( isPostTest() )
         {
             if (!collapsed)
             {
-                setPostTest( courseLesson.isPostTestDone() );
+                setState( courseLesson.getFinalStatus() );
             }
-            setScored(  SelectItemTask.isSet( courseLesson.getPostTestStatus()) ||
-                        SelectItemTask.isSet( courseLesson.getPostTestScore()) );
+            setScored(  navigation.isCurrentItem( courseLesson.getFinalLocation()) ||
+                        navigation.isCurrentItem( courseLesson.getAltLocation()) );
         }
         else if ( courseItem != null )
         {
             if (!collapsed)
             {
-                setPostTest( courseItem.isOpen() );
+                setState( courseItem.getStatus() );
             }
-            setScored( SelectItemTask.isSetLocator( courseItem.getLocator()) &&
-                       !(SelectItemTask.getCurrent().isReady()) );
+            setScored( navigation.isSameTopic( courseItem.getLocator()) &&
+                       !(navigation.getCurrentItem().isTestLocation()) );
         }
 
         // Assumes buttonItem2 was already created by addContent.
@@ -125,18 +125,18 @@ public class e extends CourseMapItemRow
     	// The retest button is adjusted only on lesson rows, with lesson testing allowed and a
     	// positive partner id.
     	if (isLessonOnly() && courseLesson != null && retestButton!=null && CourseSettings.isLessonTestingAllowed() && 
-				CcaPlayerContext.getCourseInfo().getPartnerId() > 0)
+				CcaPlayerContext.getCourseInfo().hasScoredLessons())
         {
             retestButton.setInteractiveAndEnabled( courseLesson.isRetestAllowed() );
-                retestButton.setActionEnabled( !isAttemptEnabled() );
+                retestButton.setDisabled( !isAttemptEnabled() );
             if(CcaPlayerContext.isEnabled() && !CourseSettings.isTestAccessEnabled())
             {
             	// Under these settings, a disabled action is re-enabled unless the lesson allows
             	// retest.
-            	if(!retestButton.isActionEnabled())
+            	if(retestButton.isDisabledState())
                 {
                 	boolean enableButton = courseLesson.isRetestAllowed();
-                	retestButton.setActionEnabled(!enableButton);
+                	retestButton.setDisabled(!enableButton);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class e extends CourseMapItemRow
                     if (enableButton)
                     {
                         setLessonMode( false );
-                        buttonItem2.setSelectedFlag( false );
+                        buttonItem2.setActive( false );
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class e extends CourseMapItemRow
 
         if (!isLessonMode())
         {
-            buttonItem2.setWidthMode( !isLessonOnly() );
+            buttonItem2.setFocusEnabled( !isLessonOnly() );
         }
 
         // The button is disabled in lesson mode.
@@ -266,15 +266,16 @@ public class e extends CourseMapItemRow
 
         if (isLessonOnly())
         {
-            // Lesson mode is true for visible items. A row with neither a lesson-only lesson nor a
-            // topic keeps the default lesson mode.
+            // Lesson mode (a disabled caption) is true for the heading of a visible lesson and for
+            // a topic that cannot be entered. A row with neither a lesson-only lesson nor a topic
+            // keeps the default lesson mode.
             setLessonMode( !(lesson.isHidden()) );
         }
         else
         {
             if( topic != null )
             {
-               setLessonMode( !(topic.isHidden()) );
+               setLessonMode( !(topic.isSelectable()) );
             }
         }
 

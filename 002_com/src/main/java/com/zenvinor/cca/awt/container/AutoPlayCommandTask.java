@@ -25,7 +25,7 @@ class AutoPlayCommandTask extends ScreenRefreshListener
   {
     this.owner.skipping = true;
     this.owner.stopAutoPlay();
-    this.owner.page.getNavigationMgr().skipToEnd();
+    this.owner.page.getNavigationMgr().goForward();
   }
   /**
    * Command "skip" jumps to the end and "autoplay" starts autoplay; any other value does nothing.

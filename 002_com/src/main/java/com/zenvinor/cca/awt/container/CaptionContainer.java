@@ -210,7 +210,7 @@ public class CaptionContainer extends TitledContainerAwt
   public int getPreferredHeight()
   {
     if ((PlayerContext.getInstance().isSimulationOnly()) && (this.attributes != null)) {
-      if ((CcaPlayerContext.getCourseInfo().isPsvEnabled()) && 
+      if ((CcaPlayerContext.getCourseInfo().isPsvCourse()) && 
         (CourseSettings.getInstance().getBooleanProperty("USER_VIDEO_MAX", false)) && 
         (CourseSettings.isVideoEnabled()))
       {

@@ -194,7 +194,7 @@ ButtonItem prevButton;
     CourseTopic[] assets = { currentTimeConfig };
     progContainer.setItems(assets);
 
-    progressContainer = (ProgressContainer) ItemFactory.createItemFromNode( progContainer );
+    progressContainer = (ProgressContainer) ItemFactory.createItemFromInfoOnly( progContainer );
 
     // childComponents may not exist yet, so it is created before the progress container is
     // appended.

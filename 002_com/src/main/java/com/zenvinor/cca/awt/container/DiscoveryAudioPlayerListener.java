@@ -12,7 +12,7 @@ class DiscoveryAudioPlayerListener implements ActionListener
     public void actionPerformed(final ActionEvent e) {
         // Going back runs as a locked UI task, off the direct event call.
         final UiLockTask task = UiLockTask.lock(new CoursePlayerTask(this), false);
-        task.start();
+        task.waitUntilReady();
     }
 
     DiscoveryAudioPlayerListener(final DiscoveryAudioContainer container) {

@@ -12,7 +12,7 @@ class DiscoveryAudioToolboxListener implements ActionListener
     public void actionPerformed(final ActionEvent e) {
         // The refresh runs as a task under the UI lock rather than directly on the event thread.
         final UiLockTask task = UiLockTask.lock(new NavigationRefreshTask(this), false);
-        task.start();
+        task.waitUntilReady();
     }
 
     DiscoveryAudioToolboxListener(final DiscoveryAudioContainer container) {

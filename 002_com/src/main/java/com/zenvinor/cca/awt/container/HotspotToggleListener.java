@@ -16,7 +16,7 @@ class HotspotToggleListener
     // Acts only while the points item is selected; hotspot focus is off for the duration of the
     // click handling and is turned back on at the end.
     if (this.owner.pointsItem.isSelected()) {
-      LearningPointsContainerAwt.getPlayerModel(this.owner).getHotspotModel().setHotspotsFocusEnabled(false);
+      LearningPointsContainerAwt.getPlayerModel(this.owner).getCurrentPage().setHotspotsFocusEnabled(false);
 
       this.owner.pointsItem.buttonClicked();
 
@@ -25,13 +25,13 @@ class HotspotToggleListener
       this.owner.pointsItem.requestFocus();
 
       // Captions are hidden when the hotspot model has none.
-      if ((LearningPointsContainerAwt.getPlayerModel(this.owner).getHotspotModel() != null) && 
-        (!LearningPointsContainerAwt.getPlayerModel(this.owner).getHotspotModel().hasCaptions()))
+      if ((LearningPointsContainerAwt.getPlayerModel(this.owner).getCurrentPage() != null) && 
+        (!LearningPointsContainerAwt.getPlayerModel(this.owner).getCurrentPage().hasCaptions()))
       {
-        LearningPointsContainerAwt.getPlayerModel(this.owner).setCaptionsVisible(false);
+        LearningPointsContainerAwt.getPlayerModel(this.owner).toggleCaptions(false);
       }
 
-      LearningPointsContainerAwt.getPlayerModel(this.owner).getHotspotModel().setHotspotsFocusEnabled(true);
+      LearningPointsContainerAwt.getPlayerModel(this.owner).getCurrentPage().setHotspotsFocusEnabled(true);
     }
   }
 }

@@ -40,9 +40,9 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
      * @param pComponents components to be laid out
      */
     protected void layoutChildrenDefault(Vector pComponents) {
-        if (pComponents != null && pComponents.size() > 0 && m_centerContainer3 != null) {
-            m_centerContainer3.layoutChildren(pComponents, false);
-            ((ContainerAwt)m_centerContainer3).childComponents = (Vector)pComponents.clone();
+        if (pComponents != null && pComponents.size() > 0 && centerContainer3 != null) {
+            centerContainer3.layoutChildren(pComponents, false);
+            ((ContainerAwt)centerContainer3).childComponents = (Vector)pComponents.clone();
         }
     } 
 
@@ -91,7 +91,7 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
             // current only when no lesson is active.
             if(CourseSettings.getInstance().isCcaBusChall() || CourseSettings.getInstance().isCcaBusImpact()) {
             	String content = PlayerContext.getInstance().getResource("M_Startup");
-            	items[0].setText(content, true);
+            	items[0].setTextWithFlag(content, true);
             	items[0].setVideo(false);
                 items[0].setVisible(true);
                 offset++;
@@ -103,11 +103,11 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
                 LearningPointsItem item = items[offset++];
     
                 if (slides[index].getTitle() != null) {
-                    item.setText(slides[index].getTitle(), true);
+                    item.setTextWithFlag(slides[index].getTitle(), true);
                     item.setVideo(slides[index].isVideo());
                     item.setVisible(true);                        
                 } else {
-                    item.setText("", true);
+                    item.setTextWithFlag("", true);
                     item.setVisible(false);                        
                 }
                 

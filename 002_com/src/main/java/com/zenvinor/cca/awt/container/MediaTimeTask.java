@@ -13,8 +13,8 @@ import java.util.Vector;
  */
 class MediaTimeTask extends TimerTask
 {
-  private final ProgressIndicator owner;
-  private ProgressIndicator mediaContainer;
+  private final ProgressBarContainerAwt owner;
+  private ProgressBarContainerAwt mediaContainer;
   private TextItem2 timeLabel;
 
   private void updateTimeLabel(int value)
@@ -50,20 +50,20 @@ class MediaTimeTask extends TimerTask
   public void run() {
     if ((com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled()) && (this.owner.getRunning())) {
       if (this.mediaContainer != null) {
-        this.mediaContainer.updateProgress(ProgressIndicator.getCounter(this.owner));
+        this.mediaContainer.updateProgress(ProgressBarContainerAwt.getCounter(this.owner));
       }
 
-      updateTimeLabel((int)(ProgressIndicator.getCounter(this.owner) * this.owner.refreshInterval));
-      ProgressIndicator.incrementCounter(this.owner);
+      updateTimeLabel((int)(ProgressBarContainerAwt.getCounter(this.owner) * this.owner.refreshInterval));
+      ProgressBarContainerAwt.incrementCounter(this.owner);
       // The counter is capped at duration / refreshInterval so progress never exceeds the total
       // set in the constructor.
-      if (ProgressIndicator.getCounter(this.owner) > (int)(getMediaDuration() / this.owner.refreshInterval)) {
-        ProgressIndicator.setCounter(this.owner, (int)(getMediaDuration() / this.owner.refreshInterval));
+      if (ProgressBarContainerAwt.getCounter(this.owner) > (int)(getMediaDuration() / this.owner.refreshInterval)) {
+        ProgressBarContainerAwt.setCounter(this.owner, (int)(getMediaDuration() / this.owner.refreshInterval));
       }
     }
   }
 
-  public MediaTimeTask(ProgressIndicator owner, ProgressIndicator mediaCon, boolean reset)
+  public MediaTimeTask(ProgressBarContainerAwt owner, ProgressBarContainerAwt mediaCon, boolean reset)
   {
     this.owner = owner;
     this.mediaContainer = mediaCon;
@@ -88,8 +88,8 @@ class MediaTimeTask extends TimerTask
     }
 
     if (reset) {
-      ProgressIndicator.setCounter(owner, 0);
-      mediaCon.setProgress(ProgressIndicator.getCounter(owner));
+      ProgressBarContainerAwt.setCounter(owner, 0);
+      mediaCon.setProgress(ProgressBarContainerAwt.getCounter(owner));
       mediaCon.repaint();
       updateTimeLabel(0);
     }

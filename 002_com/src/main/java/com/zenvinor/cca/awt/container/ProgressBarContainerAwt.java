@@ -5,7 +5,7 @@ import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.io.xml.StyleOverrides;
 import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.shared.audio.SSThreadSound;
-import com.zenvinor.shared.awt.NavState;
+import com.zenvinor.shared.awt.NavigationAudioEvent;
 import com.zenvinor.shared.awt.NavigationAudioController;
 
 import java.awt.Graphics;
@@ -54,11 +54,11 @@ public class ProgressBarContainerAwt extends ContainerAwt implements Observer {
   /**
    * Starts or stops the progress updates according to the navigation state.
    * @param observed The Observable object
-   * @param arg The current NavState
+   * @param arg The current NavigationAudioEvent
    */
   public void update(Observable observed, Object arg) {
-    // The argument must be a NavState; any other object throws ClassCastException here.
-    NavState state = (NavState) arg;
+    // The argument must be a NavigationAudioEvent; any other object throws ClassCastException here.
+    NavigationAudioEvent state = (NavigationAudioEvent) arg;
     switch (state.getStatus()) {
     case 1: {
       setRunning(true);

@@ -159,7 +159,7 @@ public class ResourceListContainer extends TitledContainerAwt
         component = enumeration.nextElement();
         if (component instanceof ResourceListItem) {
           item = (ResourceListItem) component;
-          if (item.getAttributes().getIntAttribute("resTag") == resTag) {
+          if (item.getAttributes().getInt("resTag") == resTag) {
             return item;
           }
         }
@@ -185,7 +185,7 @@ public class ResourceListContainer extends TitledContainerAwt
          component = enumeration.nextElement();
           if (component instanceof ResourceListItem) {
             item = (ResourceListItem) component;
-            if (item.getAttributes().getIntAttribute("resTag") != 7 && item.isVisible()
+            if (item.getAttributes().getInt("resTag") != 7 && item.isVisible()
                && item.isEnabled()) {
                return true;
             }
@@ -204,7 +204,7 @@ public class ResourceListContainer extends TitledContainerAwt
     playerModel = ( (CcaPlayerContext) PlayerContext.getInstance()).
       getCourseState();
     int navMode = playerModel.getCourseState().getPlaybackState();
-    int simRestoreStatus = playerModel.getCourseState().getSimRestoreStatus();
+    int simRestoreStatus = playerModel.getCourseState().getPlaybackMode();
     ResourceListItem item = getItem(0);
     if (item != null) {
       item.setVisible(true);
@@ -296,7 +296,7 @@ public class ResourceListContainer extends TitledContainerAwt
         }
         // Without an active lesson, resTag 5 is enabled only when user completion notification is
         // on.
-        if (!playerModel.getCourseState().getCourseModel().hasActiveLesson()) {
+        if (!playerModel.getCourseState().getCourseModel().hasScoredLessons()) {
           if (CourseSettings.getInstance().isUserCompletionNotification()) {
             enabled = true;
           }
@@ -331,7 +331,7 @@ public class ResourceListContainer extends TitledContainerAwt
       }
       // Enabling also needs the transcript file to be reachable, at
       // docBase/output/<folder>/misc/<transcript file>.
-      if (enabled && playerModel.getCourseState().shouldVerifyTranscript()) {
+      if (enabled && playerModel.getCourseState().hasBaseInterfaceId()) {
         CoursePage page = playerModel.getCourseState().getCurrentInterface();
         String theDocBase = PlayerContext.getInstance().getDocBase().toString();
         // The doc base may lack a trailing slash; one is added so the joined path stays valid.
@@ -368,7 +368,7 @@ public class ResourceListContainer extends TitledContainerAwt
         }
 
         String fileName = (new StringBuffer(theDocBase)).append("output/html/")
-          .append(playerModel.getCourseState().getCourseModel().getStoredColor()).toString();
+          .append(playerModel.getCourseState().getCourseModel().getCourseTranscript()).toString();
         if (!SkinUtil.isUrlReachable(fileName)) {
           enabled = false;
         }
@@ -525,7 +525,7 @@ public class ResourceListContainer extends TitledContainerAwt
    * exist before focusItem can fall back to it.
    */
   public void init(CourseTree tree) {
-    tree.setChildren(buildItems());
+    tree.setItems(buildItems());
     super.init(tree);
     buildCloseButton();
     playerModel = ( (CcaPlayerContext) PlayerContext.getInstance()).

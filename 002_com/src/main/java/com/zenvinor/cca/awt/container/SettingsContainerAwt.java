@@ -434,14 +434,14 @@ public class SettingsContainerAwt extends TitledContainerAwt implements
     add(buttonContainer, BorderLayout.SOUTH);
 
     //widen the narrower button to the width of the wider one
-    int maxValue = cancelButton.getCenterImage().getWidth();
-    if (maxValue < okButton.getCenterImage().getWidth()) {
-      maxValue = okButton.getCenterImage().getWidth();
+    int maxValue = cancelButton.getCenterWidth();
+    if (maxValue < okButton.getCenterWidth()) {
+      maxValue = okButton.getCenterWidth();
     }
 
-    if (maxValue > okButton.getCenterImage().getWidth()) {
+    if (maxValue > okButton.getCenterWidth()) {
       okButton.setCenterWidth(maxValue);
-    } else if (maxValue > cancelButton.getCenterImage().getWidth()) {
+    } else if (maxValue > cancelButton.getCenterWidth()) {
       cancelButton.setCenterWidth(maxValue);
     }
   }

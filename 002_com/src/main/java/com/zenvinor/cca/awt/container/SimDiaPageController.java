@@ -75,7 +75,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
     // clears allowSkip, which resetVisibility later uses to hide the skip button and the dialog
     // text.
     if (skipButton != null && !CourseSettings.getInstance().isAudioNavigationEnabled()) {
-       skipButton.getParentContainer().setFocusContainer(true);
+       skipButton.getParentContainer().setFocused(true);
        skipButton.setAllowContentFocus(false);
     } else {
        allowSkip = false;

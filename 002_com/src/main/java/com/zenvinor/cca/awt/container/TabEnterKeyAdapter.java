@@ -7,6 +7,7 @@ import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.shared.awt.FocusNavigator;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -17,7 +18,7 @@ class TabEnterKeyAdapter extends KeyAdapter {
 	/**
 	 * Tab handling matches TabKeyAdapter, but Shift+Tab wraps to the last focusable component when
 	 * none precedes the close button; Space or Enter without modifiers activates the toggle button
-	 * through the active section.
+	 * as a click on it does.
 	 */
 	public void keyPressed(KeyEvent pEvent) {
 		int keyCode = pEvent.getKeyCode();
@@ -40,7 +41,7 @@ class TabEnterKeyAdapter extends KeyAdapter {
 					}
 				}
 			} else if ((keyCode == KeyEvent.VK_SPACE || keyCode == KeyEvent.VK_ENTER) && keyMod == 0) {
-                ((PageSection)NavBarController.getInstance().getActiveSection()).activateButton(container.toggleButton);
+                container.toggleButton.actionPerformed(new ActionEvent(container.toggleButton, ActionEvent.ACTION_PERFORMED, ""));
 			}
 		}
 	}

@@ -84,6 +84,49 @@ public class ab extends ContainerAwt
         return lessonScoresItem;
     }
 
+    /*
+     * Access for ScoreStatusActionListener, which swaps the score rows of this container.
+     */
+    static ContainerAwt getSectionContainer(ab owner)
+    {
+        return owner.sectionContainer;
+    }
+
+    static TextItem2 getScoreStatus(ab owner)
+    {
+        return owner.scoreStatus;
+    }
+
+    static zb getLessonScoresItem(ab owner)
+    {
+        return owner.lessonScoresItem;
+    }
+
+    static GridBagConstraints getContentConstraints(ab owner)
+    {
+        return owner.contentConstraints;
+    }
+
+    static GridBagConstraints setContentConstraints(ab owner, GridBagConstraints constraints)
+    {
+        return owner.contentConstraints = constraints;
+    }
+
+    static TextItem2 getLessonScoreStatus(ab owner)
+    {
+        return owner.lessonScoreStatus;
+    }
+
+    static TextItem2 setLessonScoreStatus(ab owner, TextItem2 item)
+    {
+        return owner.lessonScoreStatus = item;
+    }
+
+    static ScrollableContainerAwt getScrollContainer2(ab owner)
+    {
+        return owner.scrollContainer;
+    }
+
     private zb createViewScoresItem()
     {
         zb viewScoresItem = null;
@@ -608,7 +651,7 @@ public class ab extends ContainerAwt
     {
         boolean audio = false;
 
-        if (CcaPlayerContext.getCourseInfo().hasAudio() && CcaPlayerContext.isEnabled() )
+        if (!CcaPlayerContext.getCourseInfo().isAudioDisabled() && CcaPlayerContext.isEnabled() )
             audio = true;
 
         return courseStats.getPercentComplete(audio);
@@ -1425,9 +1468,9 @@ public class ab extends ContainerAwt
             // The exit container shows all rows at their natural height; others use a viewport
             // fixed at the 225 cap.
             if (isExitContainer())
-                scrollContainer.viewportHeight = scrollContainer.getPreferredHeight();
+                scrollContainer.attrHeight = scrollContainer.getPreferredHeight();
             else
-                scrollContainer.viewportHeight = scrollContainer.heightMax;
+                scrollContainer.attrHeight = scrollContainer.heightMax;
         }
     }
 

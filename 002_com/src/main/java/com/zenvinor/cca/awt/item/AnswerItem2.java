@@ -100,7 +100,7 @@ public abstract class AnswerItem2 extends zb implements
 		if (active && hasFeedbackBehavior())
 		{
 			if (textOffset == 2
-					|| ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getSettings().isFeedbackMode())
+					|| ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getSessionManager().getFeedbackMode() == com.zenvinor.cca.io.course.TestSession.STUDY_MODE)
 				return true;
 		}
 
@@ -190,7 +190,7 @@ public abstract class AnswerItem2 extends zb implements
 		if (hasClickOnBehavior() && isShowingCorrect() && hasFeedbackBehavior())
 		{
 			if (textOffset == 2
-					|| ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getSettings().isFeedbackMode())
+					|| ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getSessionManager().getFeedbackMode() == com.zenvinor.cca.io.course.TestSession.STUDY_MODE)
 			{
 				return true;
 			}

@@ -18,7 +18,7 @@ import java.util.Vector;
  * A drop target that holds up to three dragged items, keyed by consecutive Integer positions
  * 0..n-1, and checks them against the comma-separated correct ids read in init.
  */
-public class AnswerItem3 extends AnswerItem2
+public class AnswerItem3 extends MatchingOptionItem
 {
 	private int itemHeight;
 	private static final int PADDING = 2;
@@ -73,12 +73,12 @@ public class AnswerItem3 extends AnswerItem2
 		if (DragState.getInstance().isActive() && !answerChecked)
 		{
 			InteractiveItem dragItem = DragState.getInstance().getDragItem();
-			if (dragItem.getDragKind() == 1)
+			if (dragItem.getDragStatus() == 1)
 			{
 				DraggableItem soi = (DraggableItem)dragItem;
 				if (setDroppedItem(soi))
 				{
-					soi.setDropTarget(this);
+					soi.setItemLayout(this);
 					// When the drag manager is pinned to another AnswerItem3, the item is taken
 					// out of that set so it is held by only one target.
 					AnswerItem3 target = (AnswerItem3)DragState.getInstance().getTargetFrame();
@@ -96,7 +96,7 @@ public class AnswerItem3 extends AnswerItem2
 				{
 					// A rejected drop sends the item back to its start unless the drag is pinned.
 					if (!DragState.getInstance().isPinned())
-						soi.resetPosition();
+						soi.resetVisibility();
 					clippedPaint();
 				}
 			}
@@ -106,7 +106,7 @@ public class AnswerItem3 extends AnswerItem2
 	public void handleMouse(ContainerAwt tla, MouseEvent event)
 	{
 		if( currentItem!=null && isDragEnabled() )
-			DragState.getInstance().handleDrag( tla, currentItem, this, event );
+			DragState.getInstance().dragOverTarget( tla, currentItem, this, event );
 	}
 	/**
 	 * Process keyboard and mouse events
@@ -131,11 +131,11 @@ public class AnswerItem3 extends AnswerItem2
 				if( isSelectable(currentItem) )
 				{
 					//if we can move this item, tell the drag manager
-					DragState.getInstance().setSelection(currentItem, true, this);
+					DragState.getInstance().beginDrag(currentItem, true, this);
 				}
 				else
 				{
-					DragState.getInstance().clearSelection();
+					DragState.getInstance().endDrag();
 				}
 			}
 		}
@@ -332,8 +332,8 @@ public class AnswerItem3 extends AnswerItem2
 		if (itemsCount>0)
 		{
 			OptionItem item = (DraggableItem)itemsByIndex.get(new Integer(0));
-			itemWidth = item.getIcon().getWidth();
-			itemHeight = item.getIcon().getHeight();
+			itemWidth = item.getGraphic().getWidth();
+			itemHeight = item.getGraphic().getHeight();
 		}
 		// Vertical band matches the item placement in paint: below the text and spacing, centred
 		// on the button image.
@@ -425,7 +425,7 @@ public class AnswerItem3 extends AnswerItem2
 		{
 			// Wraps the text to the narrower of the content width less margins and its natural
 			// width.
-			textItem.attrWidth = computeMaxWidth();
+			textItem.setAttrWidth(computeMaxWidth());
 			textWidth = textItem.getTextHeight();
 		}	
 		return textWidth;
@@ -545,7 +545,7 @@ public class AnswerItem3 extends AnswerItem2
 					{
 						int padd = focusPadding;
 						drawFocusRect(g, itemX-padd , itemY- padd, 
-								Color.black, item.getIcon().getWidth() + 2*padd, item.getIcon().getHeight() + 2*padd);
+								Color.black, item.getGraphic().getWidth() + 2*padd, item.getGraphic().getHeight() + 2*padd);
 					}
 				}
 
@@ -563,12 +563,12 @@ public class AnswerItem3 extends AnswerItem2
 						OptionItem item = (DraggableItem) getParentPage().getPageItemById(correctId);  
 						int xpos = origin_x;
 						int ypos = 0;
-						ypos = 0+stem_y+(super.buttonImage.getHeight()  - item.getIcon().getHeight() )/2; 
+						ypos = 0+stem_y+(super.buttonImage.getHeight()  - item.getGraphic().getHeight() )/2; 
 						// Correct answers are shifted right by one button tile (a quarter of the
 						// button image width) plus 1.
-						xpos = (x*item.getIcon().getWidth())+origin_x+((x+1)*PADDING)+(super.buttonImage.getWidth()/4+1);
+						xpos = (x*item.getGraphic().getWidth())+origin_x+((x+1)*PADDING)+(super.buttonImage.getWidth()/4+1);
 
-						g.drawImage(item.getIcon().getImage(), xpos, ypos, null, this); 
+						g.drawImage(item.getGraphic().getImage(), xpos, ypos, null, this); 
 					}
 						
 				}
@@ -700,15 +700,15 @@ public class AnswerItem3 extends AnswerItem2
 
 	protected void loadButtonImage()
 	{
-		String imageFile = attributes.getProperty("answerItem.reusable.buttonImagefile");
+		String imageFile = attributes.getString("answerItem.reusable.buttonImagefile");
 		if (imageFile != null)
-			super.buttonImage = loadImage(imageFile, attributes);
+			super.buttonImage = loadImage3(imageFile, attributes);
 		if (super.buttonImage != null)
 		{
 			// The button image holds four tiles side by side, so one tile is a quarter of its
 			// width.
 			super.buttonWidth = super.buttonImage.getWidth()/4;
-			super.buttonImage.setTileSize(super.buttonImage.getHeight(), super.buttonWidth);
+			super.buttonImage.splitFrames(super.buttonImage.getHeight(), super.buttonWidth);
 		}
 	}
 
@@ -719,7 +719,7 @@ public class AnswerItem3 extends AnswerItem2
 	{
 		super.init(ot);
 
-		String correctIndex = attributes.getAttribute( "isCorrect" );
+		String correctIndex = attributes.getString( "isCorrect" );
 
 		// A token spelled "null" is skipped; a missing attribute leads the StringTokenizer
 		// constructor to throw.

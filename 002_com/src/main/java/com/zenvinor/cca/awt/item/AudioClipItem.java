@@ -9,7 +9,7 @@ public class AudioClipItem extends MediaItemBase{
    */
   public void loadAudioFile() {
     try {
-      audioClip = getAudioClip();
+      audioHandle = load();
     }catch (Exception e) {
       System.out.println("Error loading audio");
     }

@@ -42,9 +42,9 @@ public class AudioItem2 extends MediaItemBase {
 	 * message is printed.
 	 */
 	public void haltAudio() {
-		if (audioClip != null) {
+		if (audioHandle != null) {
 			audioPlayer.pause();
-			DynamicClassHelper.invokeSSAudioMethod(audioClip,"halt", null, null, "IntAudioItem.halt()");
+			DynamicClassHelper.invokeSSAudioMethod(audioHandle,"halt", null, null, "IntAudioItem.halt()");
 		} else {
 			System.out.println(PlayerContext.getInstance().strings.getValue("M_NoAudioToStop"));
 		}
@@ -56,7 +56,7 @@ public class AudioItem2 extends MediaItemBase {
 	 */
 	public void release() {
 		if(audioPlayer != null) {
-			audioPlayer.dispose();
+			audioPlayer.stop();
 			audioPlayer = null;
                         playerThread = null;
 		}
@@ -89,35 +89,35 @@ public class AudioItem2 extends MediaItemBase {
 
 		if(!com.zenvinor.shared.awt.NavigationAudioController.isAudioAllowed() ) return;
 
-		if(audioClip == null) {
+		if(audioHandle == null) {
 			// Stops whatever is playing before loading, since the shared player may still be
 			// running another item's clip.
-			audioPlayer.stopCurrent();
+			audioPlayer.resume();
 			loadAudioFile();
 		}
-		if (audioClip != null) {
+		if (audioHandle != null) {
 			// A clip that reports zero size is loaded again, but only while audio is enabled.
-			if (((Long) DynamicClassHelper.invokeSSAudioMethod(audioClip,"getClipSize", null, null, "IntAudioItem.play()")).longValue() == 0 && com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled())
+			if (((Long) DynamicClassHelper.invokeSSAudioMethod(audioHandle,"getClipSize", null, null, "IntAudioItem.play()")).longValue() == 0 && com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled())
 				loadAudioFile();
 			// A group of two or more children is played as a sequence; a single child plays like a
 			// plain clip.
 			if (children != null && children.size() > 1) {
-				NavigationAudioController.getInstance().replaceClipPlayer(audioClip);
-				audioPlayer.playAll(getClipEnumeration());
+				NavigationAudioController.getInstance().replaceClipPlayer(audioHandle);
+				audioPlayer.playClips(getClipEnumeration());
 			} else  {
 
-				NavigationAudioController.getInstance().replaceClipPlayer(audioClip);
+				NavigationAudioController.getInstance().replaceClipPlayer(audioHandle);
 
 				// Playback starts only when the lock tracker returns 0; any other result skips
 				// play.
-				switch (UiLockTask.trackObject(audioClip)) {
+				switch (UiLockTask.trackObject(audioHandle)) {
 
 					case 0:
 
 						if (com.zenvinor.shared.awt.NavigationAudioController.getCurrent().isClipActive()) {
-							audioPlayer.stopCurrent();
+							audioPlayer.resume();
 						}
-						DynamicClassHelper.invokeSSAudioMethod(audioClip,"play", null, null, "IntAudioItem.play()");
+						DynamicClassHelper.invokeSSAudioMethod(audioHandle,"play", null, null, "IntAudioItem.play()");
 
 				}
 			}
@@ -130,11 +130,11 @@ public class AudioItem2 extends MediaItemBase {
 	}
 
 	public String getName() {
-		return super.fileName;
+		return super.audioPath;
 	}
 
 	public void setName(String p_name) {
-		super.fileName = p_name;
+		super.audioPath = p_name;
 	}
 
 	/**
@@ -161,10 +161,10 @@ public class AudioItem2 extends MediaItemBase {
 	private void loadAudio() {
 
 		try {
-			audioClip = super.getAudioClip();
+			audioHandle = load();
 		} catch (IOException ioe) {
 			if (CourseSettings.getInstance().isFlagSet("DEBUG"))
-				System.out.println("Unable to load audio clip: "+super.fileName);
+				System.out.println("Unable to load audio clip: "+super.audioPath);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class AudioItem2 extends MediaItemBase {
 	 */
 	public Object getAudioClip() {
 		if (children == null || children.size() <= 0) {
-			return audioClip;
+			return audioHandle;
 		}
 		return ((AudioItem2) children.elementAt(0)).getAudioClip();
 
@@ -201,18 +201,18 @@ public class AudioItem2 extends MediaItemBase {
 
 		try {
 			if (children == null || children.size() == 0)
-				audioClip = super.getAudioClip();
+				audioHandle = load();
 			else {
 				for (int i = 0 ; i < children.size() ; i++) {
 					AudioItem2 ii = (AudioItem2) children.elementAt(i);
 					ii.loadAudioFile();
 				}
-				this.audioClip = getAudioClip();
+				this.audioHandle = getAudioClip();
 
 			}
 		} catch (IOException ioe) {
 			if (CourseSettings.getInstance().isFlagSet("DEBUG"))
-				System.out.println("Unable to load audio file: "+super.fileName);
+				System.out.println("Unable to load audio file: "+super.audioPath);
 		}
 	}
 
@@ -225,15 +225,15 @@ public class AudioItem2 extends MediaItemBase {
 	 * becomes "a/intro.we".
 	 */
 	public void setSourceFile(String p_aFile, String p_path) {
-		super.fileName = p_path + p_aFile;
-		if (super.fileName.toLowerCase().endsWith(".we") != true) super.fileName = super.fileName + ".we";
+		super.audioPath = p_path + p_aFile;
+		if (super.audioPath.toLowerCase().endsWith(".we") != true) super.audioPath = super.audioPath + ".we";
 
-		setDisplayName(super.fileName);
+		setAudioTypeFromPath(super.audioPath);
 
 		try {
 
 			// Open errors are ignored, so the shared player is still created.
-			openSource(super.fileName);
+			loadAudio(super.audioPath);
 
 		} catch (Exception e) {
 

@@ -221,6 +221,10 @@ public class ButtonItem extends zb implements PlayerItem {
     }
   }
 
+  public int getCenterWidth(){
+    return centerWidth;
+  }
+
   public void setCenterWidth(int width){
   	if (!CourseSettings.isSessionReady()) {
     setSize(width + leftWidth + rightWidth, getSize().height);

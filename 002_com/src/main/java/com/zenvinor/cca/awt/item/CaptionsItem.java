@@ -108,10 +108,7 @@ public class CaptionsItem extends ToggleButtonItem implements Observer,
             case 2:
                 if((navigation != null)
                         && (navigation.getCourseState() != null)
-                        && (navigation.getCourseState().getPageSettings()
-                            != null)
-                        && navigation.getCourseState().getPageSettings()
-                        .isDialogueLaunch()
+                        && CourseSettings.getInstance().isDialogueLaunch()
                         && navigation.getCurrentPage().hasCaptions()
                         && !CourseSettings.getInstance().isCaptionsDisabled()) {
                     NavBarController.getInstance().setCurrentPageActive(
@@ -124,10 +121,7 @@ public class CaptionsItem extends ToggleButtonItem implements Observer,
             case 3:
                 if((navigation != null)
                         && (navigation.getCourseState() != null)
-                        && (navigation.getCourseState().getPageSettings()
-                            != null)
-                        && navigation.getCourseState().getPageSettings()
-                        .isDialogueLaunch()
+                        && CourseSettings.getInstance().isDialogueLaunch()
                         && navigation.getCurrentPage().hasCaptions()) {
                     NavBarController.getInstance().setBothPagesShown(true);
                     NavBarController.getInstance().setCurrentPageActive(false);
@@ -178,10 +172,9 @@ public class CaptionsItem extends ToggleButtonItem implements Observer,
 
         // May be disabled for this page.
         boolean enabled = false;
-        // Captions start off unless the page settings are reachable and enable them.
-        if(navigation != null && navigation.getCourseState() != null
-                && navigation.getCourseState().getPageSettings() != null) {
-            enabled = navigation.getCourseState().getPageSettings().isCaptionsEnabled();
+        // Captions start on unless the course settings disable them.
+        if(navigation != null && navigation.getCourseState() != null) {
+            enabled = !CourseSettings.getInstance().isCaptionsDisabled();
         }
         setActive(enabled);
 

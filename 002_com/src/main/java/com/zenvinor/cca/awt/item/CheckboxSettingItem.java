@@ -13,6 +13,8 @@ import com.zenvinor.shared.util.CourseSettings;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 /**
  * A checkbox item in the settings list. Draws a checked or unchecked image
@@ -58,7 +60,7 @@ public class CheckboxSettingItem extends ListItemAwt {
 
     private boolean checked = false;
 
-    SelectablePageItemAwt listener;
+    SettingsToolboxButton listener;
 
     NavigationMgr player;
 
@@ -83,7 +85,7 @@ public class CheckboxSettingItem extends ListItemAwt {
         MultiFrameImage img = (isToggledOn()) ? checkedImage : uncheckedImage;
         // The checkbox is drawn 30 pixels right of the parent origin, while the background is
         // painted at imageIndent.
-        img.draw(g, parentX + 30, parentY);
+        img.drawImage(g, parentX + 30, parentY);
         
         super.paint(g, parentX, parentY);
         
@@ -127,7 +129,7 @@ public class CheckboxSettingItem extends ListItemAwt {
         // The same dialogue test guards the state reset, the audio stop flag and the pause, so all
         // three change together.
         if (CourseSettings.getInstance().isCcaDialogueLaunch() || player.isDialogue()) {
-            player.getCourseState().setState(0);
+            player.getCourseState().updateAutoAdvance(0);
         }
 
         NavigationAudioController.stopAudioInternal(CourseSettings.getInstance().isCcaDialogueLaunch() || player.isDialogue());
@@ -149,14 +151,16 @@ public class CheckboxSettingItem extends ListItemAwt {
     public void initListeners() {
 
         mouseHandler = new ItemEventListener(this, this);
-        this.setItemEventListener(mouseHandler);
-        mouseHandler.setEnabled(true);
+        this.addInteractionListener(mouseHandler);
+        mouseHandler.setActive(true);
 
         // Selecting the item toggles it; the instanceof test skips any other item type.
         this.addActionListener(new ActionListener() {
 
-            public void menuItemSelected(AppItem appItem) {
+            public void actionPerformed(ActionEvent ae) {
 
+                // A hotkey fires with no event; the item itself is then the one selected.
+                Object appItem = (ae != null && ae.getSource() != null) ? ae.getSource() : CheckboxSettingItem.this;
                 if (appItem instanceof CheckboxSettingItem) {
                     ((CheckboxSettingItem) appItem).toggle();
                 }
@@ -229,22 +233,22 @@ public class CheckboxSettingItem extends ListItemAwt {
         super.init(topic);
         this.setEnabled(true);
         setFocusTraversable(true);
-        setPaintBackground(ItemProperties.getBoolean("settings.item.paintBackground"));
-        bgFill = ItemProperties.getInt("settings.item.background.fill");
-        setBackgroundColorPropName(ItemProperties.getString("settings.item.background.color"));
-        setForegroundColorPropName(ItemProperties.getString("settings.item.foreground.color"));
-        setDisabledForegroundColorPropName(ItemProperties.getString("settings.item.disabled.foreground.color"));
-        setNormalBackgroundColorPropName(ItemProperties.getString("settings.item.background.color"));
-        setFocusBackgroundColorPropName(ItemProperties.getString("settings.item.focus.background.color"));
+        setPaintBackground(attributes.getBool("settings.item.paintBackground"));
+        bgFill = attributes.getIntValue("settings.item.background.fill");
+        setBackgroundColorPropName(attributes.getStdColorRef("settings.item.background.color"));
+        setForegroundColorPropName(attributes.getStdColorRef("settings.item.foreground.color"));
+        setDisabledForegroundColorPropName(attributes.getStdColorRef("settings.item.disabled.foreground.color"));
+        setNormalBackgroundColorPropName(attributes.getStdColorRef("settings.item.background.color"));
+        setFocusBackgroundColorPropName(attributes.getStdColorRef("settings.item.focus.background.color"));
         setActiveBackgroundColorPropName(getBaseBackgroundColorPropName());
         setActiveForegroundColorPropName(getBaseForegroundColorPropName());
-        focusForegroundColorPropName = ItemProperties.getString("settings.item.focus.foreground.color");
+        focusForegroundColorPropName = attributes.getStdColorRef("settings.item.focus.foreground.color");
         // Captures the configured foreground colour so setEnabled(true) can restore it after a
         // disabled state.
         setEnabledForegroundColorPropName(getForegroundColorPropName());
         setBorderColorPropName(getForegroundColorPropName());
-        textIndent = ItemProperties.getInt("settings.item.text.indent");
-        imageIndent = ItemProperties.getInt("settings.item.image.indent");
+        textIndent = attributes.getIntValue("settings.item.text.indent");
+        imageIndent = attributes.getIntValue("settings.item.image.indent");
         // Starts hidden; the items are shown elsewhere.
         setVisible(false);
         // The player comes from the shared player context's course state, replacing any earlier

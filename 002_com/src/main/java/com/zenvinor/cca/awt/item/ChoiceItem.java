@@ -65,8 +65,8 @@ public abstract class ChoiceItem extends ListItemAwt
         {
             // Wrap width takes away bullet, text offset, optional number and padding on both
             // sides: 300 - 10 - 16 - 0 - 2*4 = 266.
-            labelItem.wrapWidth = getItemWidth() - textOffset - bulletWidth - 
-                ( numberItem != null ? numberWidth : 0 ) - offsetX * 2;
+            labelItem.setAttrWidth( getItemWidth() - textOffset - bulletWidth - 
+                ( numberItem != null ? numberWidth : 0 ) - offsetX * 2 );
             preferredHeight = computeHeight();
             if( ( preferredHeight > 0 ) && ( bulletImage != null ) )
             {
@@ -312,7 +312,7 @@ public abstract class ChoiceItem extends ListItemAwt
         String[] result = null;
         if( attributes != null )
         {
-            result = SkillTryPage.splitList( attributes.getProperty( "actionGroups" ) );
+            result = SkillTryPage.splitList( attributes.getString( "actionGroups" ) );
         }
         return result;
     }
@@ -636,13 +636,13 @@ public abstract class ChoiceItem extends ListItemAwt
     public void init( final CourseTopic inTopic )
     {
         super.init( inTopic );
-        value = attributes.getProperty( "value" );
+        value = attributes.getString( "value" );
         totalScore = 0;
-        final String bulletArtFile = attributes.getFileProperty( "answerItem.checkImagefile" );
+        final String bulletArtFile = attributes.getString( "answerItem.checkImagefile" );
         // The literal "null" counts as no image.
         if( ( bulletArtFile != null ) && !bulletArtFile.equals( "null" ) )
         {
-            bulletImage = loadImage( bulletArtFile, attributes );
+            bulletImage = loadImage3( bulletArtFile, attributes );
             if( bulletImage != null )
             {
                 bulletWidth = bulletImage.getWidth();

@@ -6,10 +6,10 @@ class DeferredRefresh implements Runnable {
      * is updated.
      */
     public void run() {
-			owner.playerSession.refreshMedia();
-      owner.playerSession.updateControls();
-			if (owner.playerSession.getMedia() != null && !owner.playerSession.getMedia().hasCaptions()) {
-				owner.playerSession.setCaptionsShown(false);
+			owner.playerSession.refreshPage();
+      owner.playerSession.getCurrentPage().setNavButtons();
+			if (owner.playerSession.getCurrentPage() != null && !owner.playerSession.getCurrentPage().hasCaptions()) {
+				owner.playerSession.toggleCaptions(false);
 			}
 			owner.setDialogVisible(owner.shouldShowDialog());
     }

@@ -66,7 +66,7 @@ public class FeedbackItem extends RadioButtonItem implements RoleplayConstants {
 		if (itemPage.isScored()) {
 			UiLockTask buttonClicker =
 				UiLockTask.lock(new ActionEventRunnable(this, e), false);
-			buttonClicker.start();
+			buttonClicker.waitUntilReady();
 		} else {
 			super.fireActionEvent(e);
 		}

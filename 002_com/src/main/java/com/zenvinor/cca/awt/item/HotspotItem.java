@@ -142,7 +142,7 @@ public class HotspotItem extends zb
 		dragItem = null;
 		dragTarget = null;
 		setActive(false);
-		DragState.getInstance().reset();
+		DragState.getInstance().endDrag();
 
 		if (getParentPage() != null)
 		{
@@ -544,7 +544,7 @@ public class HotspotItem extends zb
 				editFillAlpha =  fillAlpha;
 
 				CourseDocument courseDoc = 
-					((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourse().getDocument();
+					((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseState().getCourseModel();
 
 				if (textHighlighter == false)
 				{

@@ -333,7 +333,7 @@ public void updateCodeText() {
 			PageItemAwt item = targetItem.getItem();
 
 			if (targetItem.isLinked() && item instanceof InputItemView) {
-				currentItem = (InputItemView)item;
+				currentItem = (TextItem2)item;
 				currentItem.setText(currentItem.getText2());
 			}
 		}

@@ -51,7 +51,7 @@ extends ListItemAwt implements FocusListener {
     boolean highlighted;
 
     boolean showIndicator;
-    LabeledItemAwt childPage;
+    LearningPointsItemAwt childPage;
     TrackedImage videoImage;
     TrackedImage videoDisabledImage;
     TrackedImage indicatorImage;
@@ -378,12 +378,12 @@ extends ListItemAwt implements FocusListener {
                     CcaLocator currentTopic = playerPage.getLocID();
                     CcaLocator toc1 = page.getPreviousPage(currentTopic);
                     CcaLocator toc2 = page.getNextPage(currentTopic);
-                    AnimationRegistry.getInstance().release(currentTopic.toString());
+                    AnimationRegistry.getInstance().flushPage(currentTopic.toString());
                     if (toc1 != null && !toc1.equals(locationId)) {
-                        AnimationRegistry.getInstance().release(toc1.toString());
+                        AnimationRegistry.getInstance().flushPage(toc1.toString());
                     }
                     if (toc2 != null && !toc2.equals(locationId)) {
-                        AnimationRegistry.getInstance().release(toc2.toString());
+                        AnimationRegistry.getInstance().flushPage(toc2.toString());
                     }
                     player.startTopic(locationId);
                 }
@@ -395,7 +395,7 @@ extends ListItemAwt implements FocusListener {
             }
         }
         else if (CourseSettings.getInstance().isBibcMode() || CourseSettings.getInstance().isBibcPlayer()) {
-            CcaLocator locationId = LocatorIdFactory.createSection09InCurrent(player.getCourseState().getCurrentInterface().getRootLocator());
+            CcaLocator locationId = LocatorIdFactory.createSection09InCurrent(player.getCourseState().getCurrentInterface().getId());
             player.startTopic(locationId);
         }
     }
@@ -492,8 +492,8 @@ extends ListItemAwt implements FocusListener {
             setForegroundColorPropName(foreground);
             setForegroundColor(getForegroundColorPropName());
             setBorderColorPropName(getForegroundColorPropName());
-            textIndent = SkinProperties.getInt("lp.item.text.indent");
-            imageIndent = SkinProperties.getInt("lp.item.image.indent");
+            textIndent = attributes.getIntValue("lp.item.text.indent");
+            imageIndent = attributes.getIntValue("lp.item.image.indent");
             this.paintBackground = true;
         }
     }
@@ -556,26 +556,26 @@ extends ListItemAwt implements FocusListener {
      */
     public void applyStyle(boolean flag) {
         fixed = flag;
-        bgFill = SkinProperties.getInt("tp.lp.item.background.fill");
-        foreground = SkinProperties.getString("tp.lp.item.foreground.color");
-        focusForeground = SkinProperties.getString("tp.lp.item.focus.foreground.color");
-        setNormalBackground(SkinProperties.getString("tp.lp.item.background.color"));
-        setRolloverBackground(SkinProperties.getString("tp.lp.item.focus.background.color"));
+        bgFill = attributes.getIntValue("tp.lp.item.background.fill");
+        foreground = attributes.getStdColorRef("tp.lp.item.foreground.color");
+        focusForeground = attributes.getStdColorRef("tp.lp.item.focus.foreground.color");
+        setNormalBackground(attributes.getStdColorRef("tp.lp.item.background.color"));
+        setRolloverBackground(attributes.getStdColorRef("tp.lp.item.focus.background.color"));
         setClickOnBackground(getRolloverBackground());
         setBackgroundColorPropName(getNormalBackground());
         setForegroundColorPropName(foreground);
         setForegroundColor(getForegroundColorPropName());
         setBorderColorPropName(getForegroundColorPropName());
-        textIndent = SkinProperties.getInt("lp.item.text.indent");
-        imageIndent = SkinProperties.getInt("lp.item.image.indent");
+        textIndent = attributes.getIntValue("lp.item.text.indent");
+        imageIndent = attributes.getIntValue("lp.item.image.indent");
         paintBackground = true;
         labelItem.setForegroundColorName(focusForeground);
         // separator
-        separatorHeight = SkinProperties.getInt("tp.lp.resource.item.separator.height");
+        separatorHeight = attributes.getIntValue("tp.lp.resource.item.separator.height");
         // getItemWidth may resize the label and recompute preferredHeight here.
         itemWidth = this.getItemWidth();
-        separatorIndent = SkinProperties.getInt("tp.lp.resource.item.separator.indent");
-        separatorDescent = SkinProperties.getInt("tp.lp.resource.item.separator.descent");
+        separatorIndent = attributes.getIntValue("tp.lp.resource.item.separator.indent");
+        separatorDescent = attributes.getIntValue("tp.lp.resource.item.separator.descent");
     }
 
 
@@ -666,10 +666,10 @@ extends ListItemAwt implements FocusListener {
         heightPending = true;
         updateLayout();
         preferredHeight += separatorHeight;
-        if (position != null) {
+        if (getAttrHeight() > 0) {
 
-            // The position's height is a minimum: a shorter layout is stretched to match it.
-            preferredHeight = Math.max(preferredHeight, position.getHeight());
+            // The attribute height is a minimum: a shorter layout is stretched to match it.
+            preferredHeight = Math.max(preferredHeight, getAttrHeight());
         }
         return new Dimension(getItemWidth(), preferredHeight);
     }
@@ -686,21 +686,21 @@ extends ListItemAwt implements FocusListener {
         setFocusTraversable(true);
         addFocusListener(this);
 
-        setBackgroundColorPropName(SkinProperties.getString("item.background.color"));
-        bgFill = SkinProperties.getInt("lp.item.background.fill");
+        setBackgroundColorPropName(attributes.getStdColorRef("item.background.color"));
+        bgFill = attributes.getIntValue("lp.item.background.fill");
         indicatorImage = ImageCache.getImage("menupnl/lp_pointer.gif", true);
         videoImage = ImageCache.getImage("cmap/video.png", true);
         videoDisabledImage = ImageCache.getImage("cmap/video_disabled.png", true);
-        foreground = SkinProperties.getString("lp.item.foreground.color");
-        currentForeground = SkinProperties.getString("lp.item.current.foreground.color");
-        focusForeground = SkinProperties.getString("lp.item.focus.foreground.color");
-        setNormalBackground(SkinProperties.getString("lp.item.background.color"));
-        setRolloverBackground(SkinProperties.getString("lp.item.focus.background.color"));
+        foreground = attributes.getStdColorRef("lp.item.foreground.color");
+        currentForeground = attributes.getStdColorRef("lp.item.current.foreground.color");
+        focusForeground = attributes.getStdColorRef("lp.item.focus.foreground.color");
+        setNormalBackground(attributes.getStdColorRef("lp.item.background.color"));
+        setRolloverBackground(attributes.getStdColorRef("lp.item.focus.background.color"));
         setClickOnBackground(this.getRolloverBackground());
-        currentBackground = SkinProperties.getString("lp.item.current.background.color");
+        currentBackground = attributes.getStdColorRef("lp.item.current.background.color");
         // separator
-        separatorColor = SkinProperties.getString("resource.item.separator.color");
-        separatorHeight = SkinProperties.getInt("lp.resource.item.separator.height");
+        separatorColor = attributes.getStdColorRef("resource.item.separator.color");
+        separatorHeight = attributes.getIntValue("lp.resource.item.separator.height");
         // width of the learning points container
         itemWidth = PlayerContext.getInstance().getWidthForCca("LearningPointsContainer");
         // In BIBC mode or in the BIBC player, the container width is taken from the BIBC-specific
@@ -708,8 +708,8 @@ extends ListItemAwt implements FocusListener {
         if (CourseSettings.getInstance().isBibcMode() || CourseSettings.getInstance().isBibcPlayer()) {
             itemWidth = PlayerContext.getInstance().getWidthForCca("LearningPointsContainerBIBC");
         }
-        separatorIndent = SkinProperties.getInt("resource.item.separator.indent");
-        separatorDescent = SkinProperties.getInt("resource.item.separator.descent");
+        separatorIndent = attributes.getIntValue("resource.item.separator.indent");
+        separatorDescent = attributes.getIntValue("resource.item.separator.descent");
     }
 
 

@@ -32,10 +32,10 @@ public class MediaItemBase extends PageItemAwt
   protected transient byte[] audioData;
   protected Object audioHandle;
 
-  public void onShow() {
+  public void showItem() {
   }
 
-  public void onHide() {
+  public void hideItem() {
   }
 
   /**

@@ -46,10 +46,10 @@ public class MenuTopicItem extends zb
         super.processFocusEvent(event);
         if(labelItem != null)
         {
-            int curState = labelItem.getFocusState();
+            int curState = hasFocus() ? 1 : 0;
             if(curState != lastFocusState)
             {
-                // Height is recomputed only when the label's focus state actually changes, because
+                // Height is recomputed only when the focus state actually changes, because
                 // the label's preferred height can differ between focus states.
                 setBounds(getBounds().x, getBounds().y, getBounds().width, getItemHeight());
                 lastFocusState = curState;
@@ -134,7 +134,7 @@ public class MenuTopicItem extends zb
         int startx = getLeftIndent();
         int width = 0;
         if(labelItem != null)
-            width = labelItem.getTextWidth();
+            width = labelItem.getPainterWidth();
 
         // Only the x coordinate is tested; any y counts, and both ends of the label text span are
         // inclusive.
@@ -146,6 +146,14 @@ public class MenuTopicItem extends zb
         {
             return false;
         }
+    }
+
+    /**
+     * Shows the focus box around the caption when the item has the keyboard focus.
+     */
+    public void setFocusBorder(boolean show)
+    {
+        showFocusBox = show;
     }
 
     public boolean isDisabledState()

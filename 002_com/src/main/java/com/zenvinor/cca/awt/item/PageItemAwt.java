@@ -958,7 +958,7 @@ public class PageItemAwt extends Component implements
 
     if (parent == null) {
       PageAwt currentPage = ((CcaPlayerContext)PlayerContext.getInstance())
-        .getCourseState().getPage();
+        .getCourseState().getCurrentPage();
 
       if ((currentPage != null) && (currentPage.isVisible()) &&
         (getData() != null) && (getParentCaptionContainer() != null)) {

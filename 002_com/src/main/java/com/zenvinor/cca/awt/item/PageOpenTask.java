@@ -12,15 +12,15 @@ class PageOpenTask implements Runnable
      */
     public void run()
     {
-        owner.player.preparePageDialog();
+        owner.player.refreshToolbar();
         
-        owner.player.refreshControls();
+        owner.player.refreshDisplay();
         PageAwt page = owner.player.getCurrentPage();
         if( page != null )
         {
             if( !page.hasCaptions() )
             {
-                owner.player.setCaptionsEnabled( false );
+                owner.player.toggleCaptions( false );
             }
             page.dialogOpened();
         }

@@ -18,7 +18,7 @@ public class RatingItem extends TextCaptionItem implements ItemHandle, RoleplayC
      */
     protected Rectangle getCaptionBounds()
     {
-        return new Rectangle(offsetX, offsetY, super.baseSize, getLineHeight());
+        return new Rectangle(offsetX, offsetY, super.baseSize, getPainterLines());
     }
 
     public boolean isOn()
@@ -44,7 +44,7 @@ public class RatingItem extends TextCaptionItem implements ItemHandle, RoleplayC
     public void setState(int i)
     {
         ratingValue = i;
-        setCaptionText(labelPrefix + " " + String.valueOf(ratingValue), ((TextItem2) (this)).textStyle.getStyle());
+        setCaptionText(getText2() + " " + String.valueOf(ratingValue), getForegroundColorPropName());
 	setBaseSize(10);
     }
 
@@ -71,7 +71,7 @@ public class RatingItem extends TextCaptionItem implements ItemHandle, RoleplayC
         // With no text of its own, the label is taken from the resource "M_RolePlay_Rating_"
         // followed by the score type, for example "M_RolePlay_Rating_2".
         if(getText2() == null || getText2().equals(""))
-            setText2(PlayerContext.getResource((new StringBuffer()).append("M_RolePlay_Rating_").append(Integer.toString(scoreType)).toString()));
+            setText(PlayerContext.getResource((new StringBuffer()).append("M_RolePlay_Rating_").append(Integer.toString(scoreType)).toString()));
     }
     public RatingItem()
     {

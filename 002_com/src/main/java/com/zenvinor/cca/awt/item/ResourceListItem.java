@@ -19,6 +19,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 
 /*
  * Each member of a 'Resources' list is identified and rendered using a ResourceListItem.
@@ -193,7 +194,7 @@ public class ResourceListItem extends ListItemAwt {
 		if (settings.isCcaDialogueLaunch() || player.isDialogue()) {
 			// Same dialogue test as the audio stop and the sleep below; all three must agree so
 			// the state reset, stop and wait happen together.
-			player.getCourseState().d(0);
+			player.getCourseState().updateAutoAdvance(0);
 		}
 		
 		/*
@@ -220,7 +221,7 @@ public class ResourceListItem extends ListItemAwt {
 
 		// Dispatch is on the resTag attribute; a tag with no case, such as TAG_UNUSED_7, opens
 		// nothing.
-		switch (getAttributes().f("resTag")) {
+		switch (getAttributes().getInt("resTag")) {
 		case TAG_JOB_AIDS: {
 			cxt.onPageLoaded();
 				break;
@@ -232,7 +233,7 @@ public class ResourceListItem extends ListItemAwt {
 				}
 			case TAG_TRANSCRIPT: {
 				String docbase = cxt.getDocBase().toString();
-				CoursePage page_pvw = player.getCourseState().e();
+				CoursePage page_pvw = player.getCourseState().getCurrentInterface();
 				if (!docbase.endsWith("/"))
 					docbase = docbase + "/";
 				docbase = docbase + "output/" + page_pvw.getId() + "/misc/" + page_pvw.getTranscripts();
@@ -272,7 +273,7 @@ public class ResourceListItem extends ListItemAwt {
 				String docbase = cxt.getDocBase().toString();
 				if (!docbase.endsWith("/"))
 					docbase = docbase + "/";
-				docbase = docbase + "output/html/" + player.getCourseState().i().gd();
+				docbase = docbase + "output/html/" + player.getCourseState().getCourseModel().getCourseTranscript();
 				cxt.showTranscript(docbase);
 				break;
 				}
@@ -286,11 +287,20 @@ public class ResourceListItem extends ListItemAwt {
 	public void initListeners() {
 		mouseHandler = new ButtonKeyListener(this);
 		addInteractionListener(mouseHandler);
-		mouseHandler.b(true);
+		mouseHandler.setActive(true);
 		addActionListener(new DeferredToggleAction(this));
 		setOverrideModalDialog (true);
 	}
 	
+	/**
+	 * True when the event is this item's own hotkey: its key code with the same Ctrl, Alt and
+	 * Shift state.
+	 */
+	public boolean acceptsKeyEvent(KeyEvent e) {
+		return hasKeyCode() && keyCode == e.getKeyCode() && ctrlKey == e.isControlDown()
+			&& altKey == e.isAltDown() && shiftKey == e.isShiftDown();
+	}
+
 	public void setToggleButton (ToggleResourcesButtonItem d) {
 		toggleButton = d;
 	}
@@ -346,7 +356,7 @@ public class ResourceListItem extends ListItemAwt {
 		
 		// Each tag sets an icon layout id plus highlight and vertical alignment flags;
 		// TAG_SETTINGS sets no icon path and no new-window link.
-		switch (getAttributes().f("resTag")) {
+		switch (getAttributes().getInt("resTag")) {
 		case TAG_JOB_AIDS: {
 			iconPath = "menupnl/icon_jobaids.gif";			
 			id = 79;
@@ -466,28 +476,28 @@ public class ResourceListItem extends ListItemAwt {
 		super.init(topic);
 			setEnabled(true);
 			setFocusTraversable(true);
-			setPaintBackground (attributes.b("resource.item.paintBackground"));
-			bgFill = attributes.g("resource.item.background.fill");
-			setBackgroundColorPropName(attributes.m("resource.item.background.color"));
-			setForegroundColorPropName(attributes.m("resource.item.foreground.color"));
+			setPaintBackground (attributes.getBool("resource.item.paintBackground"));
+			bgFill = attributes.getIntValue("resource.item.background.fill");
+			setBackgroundColorPropName(attributes.getStdColorRef("resource.item.background.color"));
+			setForegroundColorPropName(attributes.getStdColorRef("resource.item.foreground.color"));
 			// The label holds the disabled foreground color name, which setEnabled(false) reads
 			// back.
-			setLabel(attributes.m("resource.item.disabled.foreground.color"));
-			setNormalBackground(attributes.m("resource.item.background.color"));
-			setRolloverBackground(attributes.m("resource.item.focus.background.color"));
+			setLabel(attributes.getStdColorRef("resource.item.disabled.foreground.color"));
+			setNormalBackground(attributes.getStdColorRef("resource.item.background.color"));
+			setRolloverBackground(attributes.getStdColorRef("resource.item.focus.background.color"));
 			setClickOnBackground(getClickOnBackgroundColor());
 			setDisabledBackground(getNormalBackground());
-			focusForeground = attributes.m("resource.item.focus.foreground.color");
+			focusForeground = attributes.getStdColorRef("resource.item.focus.foreground.color");
 			setForegroundColor(getForegroundColorPropName());
 			setBorderColorPropName(getForegroundColorPropName());  // border uses the foreground color
 			
-			separatorColor = attributes.m("resource.item.separator.color");
-			separatorHeight = attributes.g("resource.item.separator.height");
-			separatorLength = attributes.g("resource.item.separator.length");
-			separatorIndent = attributes.g("resource.item.separator.indent");
-			separatorDescent = attributes.g("resource.item.separator.descent");
-			textIndent = attributes.g("resource.item.text.indent");
-			imageIndent = attributes.g("resource.item.image.indent");
+			separatorColor = attributes.getStdColorRef("resource.item.separator.color");
+			separatorHeight = attributes.getIntValue("resource.item.separator.height");
+			separatorLength = attributes.getIntValue("resource.item.separator.length");
+			separatorIndent = attributes.getIntValue("resource.item.separator.indent");
+			separatorDescent = attributes.getIntValue("resource.item.separator.descent");
+			textIndent = attributes.getIntValue("resource.item.text.indent");
+			imageIndent = attributes.getIntValue("resource.item.image.indent");
 			// Items start hidden; visibility is set by the owning list.
 			setVisible(false);
 			

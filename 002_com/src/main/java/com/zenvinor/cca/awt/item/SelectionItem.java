@@ -1,6 +1,6 @@
 package com.zenvinor.cca.awt.item;
 
-import com.zenvinor.cca.io.course.CourseNavigator;
+import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.player.PlayerContext;
@@ -11,7 +11,7 @@ import java.awt.Point;
 public class SelectionItem extends RadioButtonItem
 {
 	int selectionIndex;
-	CourseNavigator courseSelector;
+	TestSession courseSelector;
 
 	public void freeAllResources()
 	{
@@ -109,7 +109,7 @@ public class SelectionItem extends RadioButtonItem
 		setRadioStyle(true);
 		// The label is given a max length of 0.
 		labelItem.setMaxLength(0);
-		courseSelector = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getNavigator();
+		courseSelector = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getSessionManager();
 	}
 
 	public SelectionItem()

@@ -6,15 +6,14 @@ class ToggleResourcesRunnable
 		implements Runnable {
 
 	public void run() {
-		// The return value is not used.
-		owner.page.isReviewing();
-		owner.page.refreshPlayerFlags();
+		owner.page.refreshToolbar();
+		owner.page.refreshDisplay();
 
-		PageAwt page = owner.page.getParentPage();
+		PageAwt page = owner.page.getCurrentPage();
 		if (page != null) {
-			// Captions are switched off on the owner's page when the parent page has none.
+			// Captions are switched off when the current page has none.
 			if (page.hasCaptions() == false) {
-				owner.page.setCaptionsShown(false);
+				owner.page.toggleCaptions(false);
 			}
 			page.dialogOpened();
 		}

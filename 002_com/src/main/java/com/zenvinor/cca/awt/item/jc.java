@@ -1,12 +1,12 @@
 package com.zenvinor.cca.awt.item;
 
 import com.zenvinor.cca.awt.ItemFactory;
-import com.zenvinor.cca.awt.event.ButtonItemListener;
 import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
-import com.zenvinor.cca.awt.cmap.CourseMapLessonItem;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
+import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.awt.image.TrackedImage;
+import com.zenvinor.shared.io.ImageCache;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 
@@ -52,6 +52,25 @@ public class jc
     protected TrackedImage videoEnabledImage;
 
     protected TrackedImage lastVisitedImage = null;
+
+    /** width of a button image before the text; these rows have none */
+    protected int buttonWidth;
+
+    /** the caption takes the keyboard focus (topic and test rows, not lesson headings) */
+    protected boolean focusEnabled = true;
+
+    public void setFocusEnabled(boolean enabled)
+    {
+        focusEnabled = enabled;
+    }
+
+    /**
+     * Ready to open its row: enabled and interactive.
+     */
+    public boolean isReady()
+    {
+        return isEnabled() && isInteractive2();
+    }
     
     static void activateFor(jc coursemapbutton)
     {
@@ -66,9 +85,9 @@ public class jc
     {
         int height = 0;
 
-        if(super.textItem != null)
+        if(labelItem != null)
         {
-            height = super.textItem.getPreferredSize().height;
+            height = labelItem.getPreferredSize().height;
         }
 
         if(isHighlighted())
@@ -95,9 +114,9 @@ public class jc
 
     public boolean isRowActive()
     {
-        if(row != null)
+        if(cmapItem != null)
         {
-            return row.isActive();
+            return cmapItem.isActive();
         }
 
         return false;
@@ -109,22 +128,22 @@ public class jc
     private void activate()
     {
 
-        if(row == null)
+        if(cmapItem == null)
         {
             return;
         }
 
         // A locked or unavailable row is only selected, never opened.
-        if(row.isLocked() || row.isUnavailable())
+        if(cmapItem.isLocked() || cmapItem.isLessonMode())
         {
-            row.select(true, false);
+            cmapItem.select(true, false);
 
             return;
         }
         
         setVideoDisabled(true);
 
-        row.open();
+        cmapItem.open();
     }
 
     public void freeAllResources()
@@ -133,7 +152,7 @@ public class jc
 
         if(lastVisitedImage != null)
         {
-            lastVisitedImage.release();
+            lastVisitedImage.dispose();
         }
 
         lastVisitedImage = null;
@@ -155,11 +174,11 @@ public class jc
             return;
         }
 
-        paintBackground(g);
+        paintBackground(g, 0, 0);
 
         // Layout left to right: indent, icon indent, last visited image, button width, text; the
         // video icon is right-aligned.
-        int width = x + getIndent() + iconIndent;
+        int width = x + getLeftIndent() + iconIndent;
         int yPos = y + getAttrY();
 
         if(isLastVisited())
@@ -173,17 +192,14 @@ public class jc
 
         width += (buttonWidth + lastVisitedWidth);
 
-        if(super.textItem != null)
+        if(labelItem != null)
         {
-            super.textItem.setModified(isModified());
+            labelItem.setFont(currentFont);
 
-            super.textItem.setFont(itemFont);
+            labelItem.paint(g, width, y + labelOffsetY);
 
-            super.textItem.paint(g, width, y + textOffsetY);
-
-            // Assumes row is set when text is present, and that the enabled or disabled video
-            // image was loaded.
-            if(row.getCourseMap().hasVideo() && CourseSettings.isVideoEnabled())
+            // Assumes the enabled or disabled video image was loaded.
+            if(CcaPlayerContext.getCourseInfo().hasVideo() && CourseSettings.isVideoEnabled())
             {
 
                 TrackedImage videoImg = null;
@@ -224,11 +240,11 @@ public class jc
 
         // The clickable text range starts after all icon widths, including the video icon even
         // though that icon is drawn at the right edge.
-        x1 = getIndent() + iconIndent + buttonWidth + lastVisitedWidth + videoEnabledWidth;
+        x1 = getLeftIndent() + iconIndent + buttonWidth + lastVisitedWidth + videoEnabledWidth;
 
-        if(super.textItem != null)
+        if(labelItem != null)
         {
-            textWidth = super.textItem.getMeasuredWidth();
+            textWidth = labelItem.getPainterWidth();
         }
 
         x2 = x1 + textWidth;
@@ -276,9 +292,9 @@ public class jc
 
     public boolean isHighlighted()
     {
-        if(row != null)
+        if(cmapItem != null)
         {
-            return row.isHighlighted();
+            return cmapItem.isLessonOnly();
         }
 
         return false;
@@ -286,17 +302,17 @@ public class jc
 
     public void updateWidth()
     {
-        if(super.textItem != null && attrWidth != 0)
+        if(labelItem != null && attrWidth != 0)
         {
             // Text gets the row width minus every icon and indent; for example 300 -
             // (10+8+16+16+20) = 230.
-            double useWidth = attrWidth - (getIndent() + iconIndent + lastVisitedWidth + videoEnabledWidth + buttonWidth);
+            double useWidth = attrWidth - (getLeftIndent() + iconIndent + lastVisitedWidth + videoEnabledWidth + buttonWidth);
 
-            super.textItem.setAttrWidth(useWidth);
+            labelItem.setAttrWidth(useWidth);
 
             CoursePropertySet props;
 
-            props = super.textItem.getAttributes();
+            props = labelItem.getAttributes();
 
             if(props != null)
             {
@@ -310,15 +326,15 @@ public class jc
     {
         attrWidth = width;
 
-        if(super.textItem == null || attrWidth == 0) return;
+        if(labelItem == null || attrWidth == 0) return;
 
-        double useWidth = attrWidth - (getIndent() + iconIndent + lastVisitedWidth + videoEnabledWidth + buttonWidth);
+        double useWidth = attrWidth - (getLeftIndent() + iconIndent + lastVisitedWidth + videoEnabledWidth + buttonWidth);
 
-        super.textItem.setAttrWidth(useWidth);
+        labelItem.setAttrWidth(useWidth);
 
         CoursePropertySet props;
 
-        props = super.textItem.getAttributes();
+        props = labelItem.getAttributes();
 
         if(props != null)
         {
@@ -345,21 +361,20 @@ public class jc
         {
             super.init(ot);
             attributes = ot.getProperties();
-            valueText = pendingValue;
-            // Set before setValue so the stored attribute matches the displayed value.
+            String valueText = pendingValue;
+            // Set before the text so the stored attribute matches the displayed value.
             ot.setAttribute("value", pendingValue);
 
             if(valueText != null && valueText.length() > 0)
             {
-                setValue(valueText, true);
-                valueChanged = false;
-                refreshState(super.currentState, valueChanged);
+                setTextWithFlag(valueText, true);
+                applyButtonState(buttonState);
             }
 
             iconIndent = PlayerContext.getInstance().getInt("IconIndent");
         }
 
-        addButtonListener( new ButtonItemListener(this));
+        addActionListener( new FadeStepTask(this));
     }
 
     public static jc create(String itemValue,
@@ -376,22 +391,22 @@ public class jc
         // Accessibility mode with the section 508 flag uses the subclass named by this string
         // instead.
         if(PlayerContext.getInstance().isAccessibleMode() && CourseSettings.getInstance().isFlagSet("SECTION_508_MODE") )
-        	className = "com.zenvinor.cca.awt.item.accessibility.nc";
+        	className = "com.zenvinor.cca.awt.item.jc";
         
-        button = (jc) ItemFactory.instantiate(className, itemType);
+        button = (jc) ItemFactory.createDefaultValueItem(className, itemType);
 
-        button.setRow(row);
+        button.setCmapItem(row);
         button.itemId = itemId;
 
         // Icons are only loaded for lesson rows; a "null" file name counts as absent.
-        if(row instanceof CourseMapLessonItem && button.attributes != null)
+        if(row instanceof com.zenvinor.cca.awt.cmap.e && button.attributes != null)
         {
 
-            String imageFile = button.attributes.getProperty("coursemapButton.lastVisitedImagefile");
+            String imageFile = button.attributes.getString("coursemapButton.lastVisitedImagefile");
 
             if(imageFile != null && !imageFile.equals("null"))
             {
-                button.lastVisitedImage = button.loadImage(imageFile, button.attributes);
+                button.lastVisitedImage = ImageCache.getImage(imageFile, true);
 
                 if(button.lastVisitedImage != null)
                 {
@@ -399,11 +414,11 @@ public class jc
                 }
             }
 
-            imageFile = button.attributes.getProperty("coursemapButton.videoEnabledImagefile");
+            imageFile = button.attributes.getString("coursemapButton.videoEnabledImagefile");
 
             if(imageFile != null && !imageFile.equals("null"))
             {
-                button.videoEnabledImage = button.loadImage(imageFile, button.attributes);
+                button.videoEnabledImage = ImageCache.getImage(imageFile, true);
 
                 if(button.videoEnabledImage != null)
                 {
@@ -411,11 +426,11 @@ public class jc
                 }
             }
 
-            imageFile = button.attributes.getProperty("coursemapButton.videoDisabledImagefile");
+            imageFile = button.attributes.getString("coursemapButton.videoDisabledImagefile");
 
             if(imageFile != null && !imageFile.equals("null"))
             {
-                button.videoDisabledImage = button.loadImage(imageFile, button.attributes);
+                button.videoDisabledImage = ImageCache.getImage(imageFile, true);
 
                 if(button.videoDisabledImage != null)
                 {

@@ -60,7 +60,7 @@ public class sb extends zb {
         // SECTION_508_MODE flag is set; the result is still cast to sb.
         if (pc.isAccessibleAvailable() == true
             && CourseSettings.getInstance().isFlagSet("SECTION_508_MODE") == true) {
-            valueItemClassName = "com.zenvinor.cca.awt.item.accessibility.mb";
+            valueItemClassName = "com.zenvinor.cca.awt.item.sb";
         }
         valueItem = (sb) com.zenvinor.cca.awt.ItemFactory.createDefaultValueItem(valueItemClassName,
                                                                                  pageItemID);

@@ -34,7 +34,7 @@ import java.util.Vector;
 
 /**
  * A {@link PageItemAwt} that animates an image along the paths defined in its attributes.
- * The current frame is drawn in the paint method; the animation thread {@link j} advances
+ * The current frame is drawn in the paint method; the animation thread {@link AnimationThread} advances
  * the frames and the item repaints itself through clippedPaint().
  * <p>
  * The item registers itself with the {@link AnimationManager}.
@@ -51,7 +51,7 @@ public class AnimationItem extends PageItemAwt implements Animatable {
     private Image cachedSnapshot;
     private Image backgroundBuffer;
     private TrackedImage imageSource;
-    private AnimationThread animator;
+    private PendingTask animator;
     private int direction;
     private String parentPageId;
     protected int frameIndex = 0;
@@ -154,13 +154,13 @@ public class AnimationItem extends PageItemAwt implements Animatable {
         }
         Vector vector = ((PageCache) paths.elementAt(0)).getSprites();
         PathSegment pathSegment = (PathSegment) vector.lastElement();
-        // At each join, the first sprite of the next path is skipped when it has the same name as
-        // the last sprite appended so far. This keeps a shared stage from being drawn twice in a
+        // At each join, the first sprite of the next path is skipped when it reads the same (position
+        // and filters) as the last sprite appended so far. This keeps a shared stage from being drawn twice in a
         // row. Every path after the first must hold at least one sprite, because lastElement()
         // throws on an empty Vector.
         for (int i = 1; i < paths.size(); i++) {
             Vector vector2 = ((PageCache) paths.elementAt(i)).getSprites();
-            if (vector2.size() > 0 && !((PathSegment) vector2.firstElement()).getName().equals(pathSegment.getName())) {
+            if (vector2.size() > 0 && !((PathSegment) vector2.firstElement()).toString().equals(pathSegment.toString())) {
                 vector.addElement(vector2.elementAt(0));
             }
             for (int j = 1; j < vector2.size(); j++) {
@@ -280,7 +280,7 @@ public class AnimationItem extends PageItemAwt implements Animatable {
         syncBounds();
         frameIndex = 0;
         if (animator != null) {
-            animator.stopAnimation();
+            animator.resume();
         } // make sure it's stopped
         atEnd = true;
         started = true;
@@ -289,7 +289,7 @@ public class AnimationItem extends PageItemAwt implements Animatable {
     }
 
     /**
-     * initializes the {@link j} for the Animation Item.
+     * initializes the {@link PendingTask} for the Animation Item.
      */
     public void startAnimatedItem() {
         if (!CourseSettings.getInstance().isFlagSet("DISABLE_ANIMATION")) {
@@ -303,17 +303,19 @@ public class AnimationItem extends PageItemAwt implements Animatable {
             }
             // The animator thread is created by class name through the shared ThreadManager. Its
             // start delay is the time offset when reversed and the delay when played forward.
-            animator = (AnimationThread) factory.startThread("com.zenvinor.cca.awt.media.AnimationThread", "AnimationEvent", 5);
-            animator.setTarget(this);
+            animator = (PendingTask) factory.startThread("com.zenvinor.cca.awt.media.PendingTask", "AnimationEvent", 5);
+            animator.setItem(this);
             long startDelay;
             if (reverse) {
                 startDelay = getTimeOffset();
             } else {
                 startDelay = getDelay();
             }
-            animator.setStartDelay(startDelay);
-            animator.prepare();
-            animator.startAnimation();
+            animator.setInterval(startDelay);
+            // Waits until the task sits in its wait, then wakes it (pause marks it busy and
+            // notifies); it plays the item after the start delay.
+            animator.awaitFinished();
+            animator.pause();
         } else {
             // With animation disabled, the item only becomes visible. It stays on the frame that
             // setVisible selects, which is the last frame in that case.
@@ -494,7 +496,7 @@ public class AnimationItem extends PageItemAwt implements Animatable {
         if (paths != null && frameIndex < paths.size()) {
             pc = (PageCache) paths.elementAt(frameIndex);
             if (pc != null && !pc.isFinished()) {
-                srpt = pc.nextSprite();
+                srpt = (Sprite) pc.nextSprite();
                 if (srpt != null) {
                     currentFrame = srpt;
                     location = currentFrame.getPosition();
@@ -811,7 +813,7 @@ public class AnimationItem extends PageItemAwt implements Animatable {
             sprt = new SpriteDefinition();
             sprt.setBaseImage(imageSource);
             sprt.setFilterWidth(attrHeight);
-            sprt.setFilterWidth(attrWidth);
+            sprt.setFilterFactor(attrWidth);
             sprt.parseAttributes((Hashtable) stages.get(name));
             sprites.put(name, sprt);
         }
@@ -870,7 +872,7 @@ public class AnimationItem extends PageItemAwt implements Animatable {
         imageSource.flushImage();
     }
 
-    public void initFromImage(ImageItemAwt image) {
+    public void setItem(ImageItemAwt image) {
         location = new Point(0, 0);
         lastLocation = new Point(0, 0);
         paths = new Vector();

@@ -38,11 +38,11 @@ public class AnimationManager
 
         if (AnimationItem.factory != null)
         {
-            AnimationItem.factory.release();
+            AnimationItem.factory.reset();
             AnimationItem.factory = null;
         }
         
-    	AnimationRegistry.releaseInstance();
+    	AnimationRegistry.dispose();
 	}
 
 	public void resetAll()
@@ -134,7 +134,7 @@ public class AnimationManager
 		{
 		    // The group is activated in the registry even when animation is disabled; only the
 		    // thread hand-off is skipped.
-		    AnimationRegistry.getInstance().activateGroup(name);
+		    AnimationRegistry.getInstance().fillPage(name);
 			if (CourseSettings.getInstance().isFlagSet("DISABLE_ANIMATION")) return;
             currentGroup = name;
 			if (animator != null)

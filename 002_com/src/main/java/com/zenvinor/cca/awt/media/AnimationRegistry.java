@@ -188,7 +188,7 @@ public class AnimationRegistry
     if (i != null && System.getProperty("os.name").toLowerCase().indexOf("mac") != -1 && 
         !VmInfo.isNotJava13Or14)
     {
-      j = GraphicsHelper.createCompatibleImage(i);
+      j = GraphicsHelper.copyImage(i);
     }
     return j;
   }

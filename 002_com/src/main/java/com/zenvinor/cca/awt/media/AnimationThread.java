@@ -16,7 +16,6 @@ public class AnimationThread extends PausableTask
 		
 	}
 	
-	@Override
     public synchronized boolean isReady()
 	{
 	    return started;
@@ -69,9 +68,9 @@ public class AnimationThread extends PausableTask
 			for(Enumeration e = sprites.elements(); e.hasMoreElements();)
 				{
 				AnimationItem s = (AnimationItem)e.nextElement();
-				if (s.isActive())
+				if (s.isStarted())
 					{
-					s.update();
+					s.updateFrame();
 				}
 			}
 		}

@@ -36,7 +36,7 @@ public class PageCache
         	// disposed too, so the cache is not reusable afterwards.
         	for(Enumeration e = sprites.elements(); e.hasMoreElements();)
 			{
-        		((PathSegment)e.nextElement()).release();
+        		((PathSegment)e.nextElement()).dispose();
         	}
 			sprites.removeAllElements();
 		}
@@ -181,8 +181,8 @@ public class PageCache
 		// A copy is passed so the generator cannot change the stored start offset.
 		if (originOffset != null) offset = new Point(originOffset);
 		p = new PathGenerator(origin.getAbsolutePosition(), offset, destination.getAbsolutePosition(), spacing);
-		p.setEasing(easing);
-		points = p.getPoints();
+		p.setMode(easing);
+		points = p.getPath();
 
 		// Dump debugging information
 		boolean debug = CourseSettings.getInstance().isFlagSet("ANIMATION_DEBUG");
@@ -223,7 +223,7 @@ public class PageCache
 			try
 			{
 				// If creation fails s stays null and the keyframe loop below throws on
-				// addKeyframe; the error print does not stop it.
+				// addFilter; the error print does not stop it.
 				s = (PathSegment)Class.forName("com.zenvinor.cca.awt.media.Sprite").newInstance();
 				s.setPosition(point);
 			}
@@ -237,13 +237,13 @@ public class PageCache
 			for(Enumeration e = origin.getFilterElements(); e.hasMoreElements();)
 			{
 				Keyframe k = (Keyframe)e.nextElement();
-			    Keyframe to = destination.findKeyframe(k);
+			    Keyframe to = destination.findFilter(k);
 			    if (to == null) continue;
-			    // Keyframes that already match their counterpart are skipped unless forced; a
+			    // Keyframes that already match their counterpart are skipped unless animated; a
 			    // missing counterpart is always skipped.
-			    if (!k.isForced() && k.matches(to)) continue;
+			    if (!k.isAnimated() && k.matches(to)) continue;
 			    Keyframe f = k.interpolate(progress * i, to);
-			    s.addKeyframe(f);
+			    s.addFilter(f);
 			}
 
 		    sprites.addElement(s);
@@ -305,7 +305,7 @@ public class PageCache
 		// Dump debugging information
 		boolean debug = CourseSettings.getInstance().isFlagSet("ANIMATION_DEBUG");
 		if (debug) dumpSprites();
-		AnimationRegistry.getInstance().register(this, groupName);
+		AnimationRegistry.getInstance().addCache(this, groupName);
 	}
 
 	protected void init(SpriteDefinition f1, SpriteDefinition f2, Point p, int e, int s)

@@ -223,7 +223,7 @@ public class Sprite implements PathSegment {
 		// guarded like scaling.
 		if (angle != 0.0 && getImage() != null) {
 			ImageSpinFilter filter = new ImageSpinFilter(angle*180.0/Math.PI, getRotationCenter());
-			filter.fitBounds(clipBounds);
+			filter.setRegion(clipBounds);
 			setPosition( new Point(getPosition().x+clipBounds.x, getPosition().y+clipBounds.y) );
 		}
 	}

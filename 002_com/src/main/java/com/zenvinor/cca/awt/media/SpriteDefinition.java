@@ -172,7 +172,7 @@ public class SpriteDefinition {
 				// The page is looked up by locator id unless the course state reports 50 or -1;
 				// otherwise the current page is used.
 				if(player.getCourseState().getPlaybackMode()!=50 && player.getCourseState().getPlaybackState()!=-1)
-					attachPage = player.getTopicController().b(LocatorIdFactory.parseLocatorId(lid));
+					attachPage = player.getTopicController().getPageWaiting(LocatorIdFactory.parseLocatorId(lid));
 				if (attachPage == null)
 					attachPage = player.getCurrentPage();
 

@@ -1421,6 +1421,42 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return c3Value;
   }
 
+  public int getTestType() {
+    return getCourseStats().getBookmarkStatus(getPreTestItem());
+  }
+
+  public boolean isRetestAllowed() {
+    int max = CourseSettings.getMaxTestAttempts();
+    if (!CourseSettings.getInstance().isAttemptLimitEnabled() || max == 0) {
+      return true;
+    }
+    return getCourseStats().getBookmarkAttempts(getUndenaryIdentifierFactory()) < max;
+  }
+
+  public boolean isTopicLoaded() {
+    com.zenvinor.cca.io.courseinterface.CoursePage[] topics = getTopics();
+    if (topics != null) {
+      for (int i = 0; i < topics.length; i++) {
+        if (topics[i] != null && topics[i].isTopicLoaded()) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  /**
+   * The course pretest: the course id with the "cpr" extension.
+   */
+  public com.zenvinor.cca.util.CcaLocator getPreTestItem() {
+    if (preTestItem == null) {
+      preTestItem = com.zenvinor.cca.util.LocatorIdFactory.createPrInCurrent("c");
+    }
+    return preTestItem;
+  }
+
+  private com.zenvinor.cca.util.CcaLocator preTestItem;
+
   public int getBookmarkCount() {
     int count;
     count = getCourseStats().getBookmarkAttempts(getOctonaryIdentifierFactory());

@@ -66,9 +66,9 @@ public class Group implements CourseLesson
                 while (foundTopics.size() < need && iter.hasMoreElements())
                 {
                     CourseModule topic = (CourseModule) iter.nextElement();
-                    // The node lang value is used as the seen key, the same value containsTopicRef
-                    // matches against.
-                    String id = topic.getCourseId();
+                    // The page id is the seen key: every page of a topic carries the same course
+                    // id, so keyed by it a second page could never be picked.
+                    String id = topic.getId();
                     if (!isSeen(id) && !foundTopics.contains(topic))
                     {
                         foundTopics.addElement(topic);

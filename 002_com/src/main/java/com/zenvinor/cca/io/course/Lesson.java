@@ -67,7 +67,7 @@ public class Lesson implements LocationProvider, CourseChapter
    }
 
    /**
-    * Steps the cursor back one place and returns the nearest completed topic at or before it, or
+    * Steps the cursor back one place and returns the nearest selectable topic at or before it, or
     * the final (Mr) location when stepping back from the slot past the end.
     */
    public CcaLocator getStartLocation() {
@@ -92,11 +92,11 @@ public class Lesson implements LocationProvider, CourseChapter
                     }
                 }
 
-                // Walks backward past incomplete or null topics; if none is complete index drops
-                // to -1.
+                // Walks backward past unselectable or null topics; if none is selectable index
+                // drops to -1.
                 while (((index >= 0) && (index < len)) && !f) {
                     CoursePage jp = (CoursePage) topics[index];
-                    if ((jp != null) && jp.isComplete()) {
+                    if ((jp != null) && jp.isSelectable()) {
                         current = jp.getLocator();
                         f = true;
                     }
@@ -154,8 +154,8 @@ public class Lesson implements LocationProvider, CourseChapter
       return b;
    }
    /**
-    * canRepeat true starts at the front (Pr location or first complete topic moving forward);
-    * false starts at the back (Mr location or last complete topic moving backward).
+    * canRepeat true starts at the front (Pr location or first selectable topic moving forward);
+    * false starts at the back (Mr location or last selectable topic moving backward).
     */
    public CcaLocator getLocation(boolean canRepeat)
    {
@@ -197,7 +197,7 @@ public class Lesson implements LocationProvider, CourseChapter
       while (index>=0 && index<len && !f)
       {
          CoursePage jp = (CoursePage)topics[index];
-         if (jp!=null && jp.isComplete())
+         if (jp!=null && jp.isSelectable())
          {
             current = jp.getLocator();
             f=true;
@@ -208,7 +208,7 @@ public class Lesson implements LocationProvider, CourseChapter
       return current;
    }
    /**
-    * Steps the cursor forward to the next completed topic; past the end it offers the Mr location,
+    * Steps the cursor forward to the next selectable topic; past the end it offers the Mr location,
     * then the first location if the course state allows ending.
     */
    public CcaLocator getEndLocation()
@@ -230,7 +230,7 @@ public class Lesson implements LocationProvider, CourseChapter
          if (index<len)
          {
             CoursePage jp = (CoursePage)topics[index];
-            if (jp!=null && jp.isComplete())
+            if (jp!=null && jp.isSelectable())
             {
                current = jp.getLocator();
                f=true;
@@ -542,6 +542,13 @@ public class Lesson implements LocationProvider, CourseChapter
    public boolean isAttempted()
    {
       return getStats().getBookmarkAttempts(getLessonLocator()) > 0;
+   }
+   public boolean isRetestAllowed()
+   {
+      int max = CourseSettings.getMaxTestAttempts();
+      if (!CourseSettings.getInstance().isAttemptLimitEnabled() || max == 0)
+         return true;
+      return getStats().getBookmarkAttempts(getFinalLocation()) < max;
    }
 
    private CcaLocator current;

@@ -75,6 +75,18 @@ public interface CourseChapter {
     public double getSecondScore ( );
 
     public double getThirdScore ( );
+
+    /**
+     * Results status of the pretest (the Pr location) and of the test (the Mr location).
+     */
+    public int getLastStatus ( );
+
+    public int getFinalStatus ( );
+
+    /**
+     * The lesson test may be taken again: no attempt limit is set, or fewer attempts were made.
+     */
+    public boolean isRetestAllowed ( );
     
     public CcaLocator getLessonLocator();
 

@@ -180,6 +180,18 @@ public interface CourseDocument extends CourseNavigator {
     public boolean isCourseComplete ( );
     public boolean hasScoredLessons ( );
     public int getBookmarkCount ( );
+    /**
+     * Results status of the course pretest.
+     */
+    public int getTestType ( );
+    /**
+     * The course test may be taken again: no attempt limit is set, or fewer attempts were made.
+     */
+    public boolean isRetestAllowed ( );
+    /**
+     * True once the data of one of the topics has been read.
+     */
+    public boolean isTopicLoaded ( );
 
     // course level locators
     /** Locator used when reading the course scores */
@@ -191,6 +203,8 @@ public interface CourseDocument extends CourseNavigator {
     public CcaLocator getTertiaryIdentifierFactory ( );
     /** the course map (cs07) */
     public CcaLocator getQuaternaryIdentifierFactory ( );
+    /** the course pretest (_cpr) */
+    public CcaLocator getPreTestItem ( );
     /** the course-level locator, past the last lesson */
     public CcaLocator getQuinaryIdentifierFactory ( );
     /** the course summary page (cs01) */

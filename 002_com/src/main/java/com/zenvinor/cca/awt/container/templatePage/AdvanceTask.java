@@ -16,7 +16,7 @@ public class AdvanceTask extends ScreenRefreshListener {
         
         // A true result means the page left navigation to the caller.
         if ( returnToServerSearch ) {
-	    	page.getNavigationMgr().goForward(false); 
+	    	page.getNavigationMgr().goNext(false); 
         } 
     }
 

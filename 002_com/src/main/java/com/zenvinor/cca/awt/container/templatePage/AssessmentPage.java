@@ -25,7 +25,6 @@ import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.awt.image.TrackedImage;
-import com.zenvinor.shared.awt.item.FocusableItem;
 import com.zenvinor.shared.io.coursestats.LessonSummaryConstants;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.player.PlayerPaths;
@@ -397,7 +396,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	public void setNavButtons()
 	{
 		if (!getNavigationMgr().isNavigationBlocked()
-			&& !getNavigationMgr().isNavigationSuspended() && pageState == 2)
+			&& !CourseSettings.isSuspended() && pageState == 2)
 		{
 			getNavigationMgr().setToolbarState(true, true);
 		} else {
@@ -472,7 +471,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	public void setupPage(boolean fromTOC)
 	{
 		if (CourseSettings.getInstance().isScreenReader() && PlayerContext.getInstance().isAccessibleAvailable()) {
-			FocusableItem focusItem = NavBarController.getInstance().getNavBar().getFocusItem();
+			com.zenvinor.shared.awt.item.ItemControl focusItem = NavBarController.getInstance().getNavBar().getFocusItem();
 			if (focusItem != null) {
 				focusItem.setOverrideFocus(true);
 			}
@@ -484,7 +483,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 			pageCommitted = false;
 
 			// make sure case study button becomes visible on each new page load
-			if (caseStudy != null && reviewCaseStudyButton != null && caseStudy.isIndexDisplayed() == false)
+			if (caseStudy != null && reviewCaseStudyButton != null && !(caseStudy instanceof ChildPageTemplate && ((ChildPageTemplate)caseStudy).hasVisibleItems()))
 			{
 				setItemsVisibility(reviewCaseStudyButton, true);
 			}
@@ -630,9 +629,9 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		String key;
 		if (isSingleResponse())
 		{
-			key = templateAttributes.getString(SINGLE_FEEDBACK_PREFIX + getTemplateName());
+			key = getPageAttributes().getString(SINGLE_FEEDBACK_PREFIX + getTemplateName());
 		} else {
-			key = templateAttributes.getString(MULTI_FEEDBACK_PREFIX + getTemplateName());
+			key = getPageAttributes().getString(MULTI_FEEDBACK_PREFIX + getTemplateName());
 		}
 		if (key != null && key.length() > 0)
 			text = PlayerContext.getResource(key);
@@ -650,10 +649,10 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 				// The last feedback text is set only once attempts are used up with answers
 				// visible.
 				if (hasUsedAllAttempts() && reviewEnabled)
-					item.setLastFeedback(getLastFeedbackText());
+					item.setSuffixHint(getLastFeedbackText());
 				// && binds tighter than ||: items shown on every attempt appear always, others
 				// only on their own attempt number and when feedback may show.
-				if (item.isShownOnEveryAttempt() || item.getAttemptNumber() == attemptCount && canShowFeedback())
+				if (item.isScrolling() || item.getIndent2() == attemptCount && canShowFeedback())
 					setItemsVisibility(item, true);
 			}
 		}
@@ -677,7 +676,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 				for (int i = 0; i < correctItems.size(); i++)
 				{
 					TextItem2 item = (TextItem2)correctItems.elementAt(i);
-					if (item.isShownOnEveryAttempt() || item.getAttemptNumber() == attemptCount && canShowFeedback())
+					if (item.isScrolling() || item.getIndent2() == attemptCount && canShowFeedback())
 						setItemsVisibility(item, true);
 				}
 			}
@@ -721,7 +720,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		if (pageState != 2)
 		{
 			CcaPlayerContext context = (CcaPlayerContext)PlayerContext.getInstance();
-			if (!CcaPlayerContext.getCourseOptions().isFeedbackEnabled()
+			if (!context.isFeedbackVisible()
 				&& !CourseSettings.getInstance().isAssessmentOrTestPrep()
 				&& !CourseSettings.getInstance().isPracticeMode())
 			{
@@ -767,11 +766,11 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		}
 		if (caseStudy != null)
 			setItemsVisibility(getCurrentItem(), true);
-		for (int i = 0; i < ((ContainerAwt)this).containerItems.size(); i++)
+		for (int i = 0; i < getPageItems().size(); i++)
 		{
 			// Every other container item is cast to ResettableItem, so each must implement it.
-			if (!(((ContainerAwt)this).containerItems.elementAt(i) instanceof AnswerItem2))
-				((PageItem)((ContainerAwt)this).containerItems.elementAt(i)).resetTryAgain();
+			if (!(getPageItems().elementAt(i) instanceof AnswerItem2))
+				((PageItem)getPageItems().elementAt(i)).resetTryAgain();
 		}
 		validate();
 	}
@@ -797,7 +796,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	void showNasbaPrompt()
 	{
 		if (nasbaPrompt != null
-			&& (pageState == 2 || ((CcaPlayerContext)PlayerContext.getInstance()).getNavigationMgr().getSessionManager().isNasbaPromptEnabled())
+			&& (pageState == 2 || ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getSessionManager().isNasbaPromptEnabled())
 			&& isRetryItemPresent())
 		{
 			setItemsVisibility(nasbaPrompt, true);
@@ -863,14 +862,32 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 				if (!hasFullPoints())
 					resetForRetry();
 				ResultsTracker tracker = (ResultsTracker)PlayerContext.getInstance().getCourseStats();
-				// Weighted scores use the four-argument recordScore call; a weight of 1.0 uses the
+				// Weighted scores use recordScoreRounded (not rounded again); a weight of 1.0 uses the
 				// three-argument form.
 				if (getScoreWeight() < 1.0)
-					tracker.recordScore(objective, getCurrentScore(), pageState == 0, false);
+					tracker.recordScoreRounded(objective, getCurrentScore(), pageState == 0, false);
 				else
 					tracker.recordScore(objective, getCurrentScore(), pageState == 0);
 			}
 		}
+	}
+
+	/**
+	* Records the result of the page for its objective. A case study records when one of its
+	* questions has been answered.
+	*/
+	public void recordItemProgress()
+	{
+		updateScores();
+	}
+
+	/**
+	* Brings the toolbar and the navigation in line with the answers given.
+	*/
+	public void updateItemStates()
+	{
+		updateToolbarFeedback();
+		setNavButtons();
 	}
 
 	public void resetForRetry()
@@ -960,8 +977,8 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		if (caseStudy != null)
 		{
 			setItemsVisibility(getCurrentItem(), false);
-			if (caseStudy.isOutcomeReady())
-				caseStudy.showOutcome();
+			if (caseStudy.hasVisited())
+				caseStudy.updateItemStates();
 		}
 	}
 
@@ -996,9 +1013,9 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	*/
 	public void buildReadOrder(boolean read)
 	{
-		if (super.readOrder != null)
+		if (super.pageTextBuffer != null)
 		{
-			super.readOrder.clear();
+			super.pageTextBuffer.reset();
 			if (getPageItems() != null)
 			{
 				Vector pageItems = getPageItems();
@@ -1006,17 +1023,17 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 				{
 					PageItemAwt item = (PageItemAwt)pageItems.elementAt(i);
 					if (item.isVisible() && isPromptOrFeedbackItem(item))
-						super.readOrder.add(item);
+						super.pageTextBuffer.appendItem(item);
 				}
 				for (int i = 0; i < pageItems.size(); i++)
 				{
 					PageItemAwt item = (PageItemAwt)pageItems.elementAt(i);
 					if (item.isVisible() && isAnswerItem(item))
-						super.readOrder.add(item);
+						super.pageTextBuffer.appendItem(item);
 				}
 			}
 			if (read)
-				super.readOrder.read();
+				super.pageTextBuffer.read();
 		}
 	}
 
@@ -1030,7 +1047,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		{
 			setVisitState(1);
 			if (caseStudy != null)
-				caseStudy.recordVisit();
+				caseStudy.recordItemProgress();
 		}
 		score2 = calculateScorePercent();
 		if (score2 == 100.0)
@@ -1096,7 +1113,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	public void returnToPage()
 	{
 		if (CourseSettings.getInstance().isScreenReader() && PlayerContext.getInstance().isAccessibleAvailable()) {
-			FocusableItem focusItem = NavBarController.getInstance().getNavBar().getFocusItem();
+			com.zenvinor.shared.awt.item.ItemControl focusItem = NavBarController.getInstance().getNavBar().getFocusItem();
 			if (focusItem != null) {
 				focusItem.setOverrideFocus(true);
 			}
@@ -1410,7 +1427,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		 && pageData.getProperties().getBoolean("hideBGGraphicInTest"))
 		{
 			// make sure that the suppressed background image is freed and not tracked
-			image.release();
+			image.dispose();
 			// Released and cleared so the dropped image is neither shown nor tracked.
 			super.pageBackgroundImage = null;
 			return;
@@ -1422,9 +1439,10 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	public void loadImages()
 	{
 		super.loadImages();
-		if (imageLoader != null)
+		// The case study this question belongs to is shown again from it, so its images load too.
+		if (caseStudy != null)
 		{
-			imageLoader.load();
+			caseStudy.loadImages();
 		}
 	}
 
@@ -1450,8 +1468,8 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		{
 			// The && binds tighter than ||, so the refresh-pending check applies only to the
 			// last-page branch, not to the outcome-ready branch.
-			if ((pageState == 2		&& caseStudy.isOutcomeReady())
-				||(pageState != 2	 && caseStudy.isOnLastPage())
+			if ((pageState == 2		&& caseStudy.hasVisited())
+				||(pageState != 2	 && caseStudy.getChildPageIndex(this) == caseStudy.getChildPageCount() - 1)
 				// not while a refresh is pending on the case study
 				&& !caseStudy.isRefreshPending() )
 			{
@@ -1549,7 +1567,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		tryAgainButton = getButton("tryAgain", new PageActionTask(this));
 		reviewCaseStudyButton = getButton("reviewCaseStudy", new NavigationRefreshTask(this));
 
-		pageFlow = ((CcaPlayerContext)PlayerContext.getInstance()).getNavigationMgr();
+		pageFlow = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState();
 
 		refreshPlayerFlags();
 	}
@@ -1814,7 +1832,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	{
 		// The assessment toolbar is used only in states 0 and 3.
 		if (pageState == 3 || pageState == 0) {
-			AssessmentToolbar qbTrans = (AssessmentToolbar)getNavigationMgr().getDisplay().getToolbar();
+			AssessmentToolbar qbTrans = (AssessmentToolbar)((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getNavigatorPanel();
 			if (qbTrans != null) {
 				qbTrans.setVisible(true);
 				// The toolbar waits until the page is answered.

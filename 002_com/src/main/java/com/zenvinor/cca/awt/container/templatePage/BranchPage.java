@@ -221,7 +221,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     
     
     // Preview, review and any mode other than 2 all disable both buttons.
-    if (getNavigationMgr().isPreviewMode() || getNavigationMgr().isReviewMode() || navMode != 2) {
+    if (CourseSettings.isPreviewMode() || PlayerContext.getInstance().getReviewMode() || navMode != 2) {
       getNavigationMgr().setToolbarState(false, false);  
     }
     else {
@@ -270,7 +270,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
       }
       
       if (sourcePage != null) {
-        getNavigationMgr().backToPage(sourcePage);
+        getNavigationMgr().changeToPage(sourcePage);
       }
       else {
         // With nowhere to return, the roleplay page is finished and shown again.
@@ -325,7 +325,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     */
   private void finishAndReturn(){
     navigator.getPage().finishPage();
-    getNavigationMgr().backToPage(navigator.getPage());
+    getNavigationMgr().changeToPage(navigator.getPage());
   }
   
   /**
@@ -390,11 +390,11 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     // Mode 2 and either visibility flag go back to the roleplay page; otherwise view type 77
     // closes the view, and any other view returns true so the caller moves forward.
     if (navMode == 2 || audioAllowed || audioEnabled) {
-      getNavigationMgr().exitToPage(navigator.getPage());
+      getNavigationMgr().changeToPage(navigator.getPage());
     }
     else {
-      if (getNavigationMgr().getViewMode().getViewType() == 77) {
-        this.getNavigationMgr().exitCurrentView(false);
+      if (getNavigationMgr().getCourseState().getPlaybackMode() == 77) {
+        this.getNavigationMgr().returnToPreviousPage();
       }
       else {
         ans = true;
@@ -519,7 +519,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
               // Each child builds its own children before it is registered with the page tracker.
               item.advance();
               childPages.addElement(item);
-              this.getNavigationMgr().getPageTracker().addPage((PageAwt) item);
+              this.getNavigationMgr().getTopicController().cachePage((PageAwt) item);
             }
           }
         }
@@ -545,7 +545,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     
     // Modes 0 and 3 read the badge from the lesson status; other modes get an empty string.
     if (navMode == 0 || navMode == 3) {
-        code = getNavigationMgr().getLessonStatus().getBadgeCode ();
+        code = getNavigationMgr().getSessionManager().getLabel();
     }
 
     return code;
@@ -557,7 +557,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     String badge = "";
     
     if (navMode == 0 || navMode == 3) {
-        badge = getNavigationMgr().getLessonStatus().getBadge();
+        badge = getNavigationMgr().getSessionManager().getBadge();
     }
 
     return badge;
@@ -643,8 +643,8 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
   }
 
   protected void updateViewMode() {
-    int viewCode = getNavigationMgr().getViewMode().getViewCode();
-    int viewType = getNavigationMgr().getViewMode().getViewType();
+    int viewCode = getNavigationMgr().getCourseState().getPlaybackState();
+    int viewType = getNavigationMgr().getCourseState().getPlaybackMode();
      
     // View code 0 maps to mode 2; code 1 with view type 72 or 70 maps to mode 3; everything else
     // maps to mode 0.
@@ -662,7 +662,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
   public boolean start() {
     updateViewMode();
     
-    getNavigationMgr().getViewMode().setViewPage(this, 5);
+    getNavigationMgr().getCourseState().applyAutoAdvanceAction(this, 5);
 
     refreshNavigation();
 
@@ -694,11 +694,11 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
 
   public int getForwardIndex() {
     int ans = 0;
-    if (getNavigationMgr().getLessonStatus().isNavigating()) {
+    if (getNavigationMgr().isLoadingPage()) {
       // In the navigating branch the result is pageIndex2, which starts at 1, and only for forward
       // pages.
       System.out.println("we shouldn't ever get here");
-      if (getNavigationMgr().getLessonStatus().isForwardPage((RoleplayPageHost) this)) {
+      if (!getNavigationMgr().isBackTracking()) {
         ans = pageIndex2;
       }    
     }  
@@ -720,9 +720,9 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
    public int getBackwardIndex() {
    
     int ans = 0;
-    if (getNavigationMgr().getLessonStatus().isNavigating()) {
+    if (getNavigationMgr().isLoadingPage()) {
       System.out.println("we shouldn't ever get here");
-      if (!getNavigationMgr().getLessonStatus().isForwardPage((RoleplayPageHost) this)) {
+      if (getNavigationMgr().isBackTracking()) {
         ans = pageIndex2;
       }    
     }  
@@ -740,7 +740,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     boolean enter = false;
     // Entry is allowed in view code 0, while tracking is active, before setup is complete, or when
     // neither index is set.
-    if (getNavigationMgr().getViewMode().getViewCode() == 0 ||
+    if (getNavigationMgr().getCourseState().getPlaybackState() == 0 ||
         CourseSettings.isTrackingActive() || !setupComplete ||
         (getBackwardIndex() == 0 && getForwardIndex() == 0)) {
       enter = true;
@@ -750,7 +750,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
   
 
   protected boolean hasPageToShow() {
-    boolean hasPage =  childPages != null && canEnterPage() && getNavigationMgr().getLessonStatus().allowsChildEntry();
+    boolean hasPage =  childPages != null && canEnterPage() && !getNavigationMgr().isNavigationBlocked();
        
     return hasPage;
   }  

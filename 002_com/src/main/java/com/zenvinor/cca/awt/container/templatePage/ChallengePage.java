@@ -157,8 +157,8 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
         PageAwt page = (PageAwt) super.curChildPages.elementAt(super.childPageIndex);
         if ((page != null) && (getNavigationMgr() != null))
         {
-            getNavigationMgr().getHistory().addPage(back, page);
-            getNavigationMgr().gotoPage(page, back);
+            getNavigationMgr().getTopicController().cachePage(page);
+            getNavigationMgr().showPage(page);
             if (super.listeners != null)
             {
                 for (int j = 0; j < super.listeners.size(); j++)
@@ -415,7 +415,7 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
         super.childPageIndex = 0;
         pageEnabled = false;
 
-        getNavigationMgr().returnToPage(this);
+        getNavigationMgr().changeToPage(this);
 
         // enable Continue button when learner returns to Intro View...
         pageEnabled = true;

@@ -17,6 +17,8 @@ import com.zenvinor.shared.util.CourseSettings;
 import java.awt.Component;
 import java.util.Vector;
 
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.shared.player.PlayerContext;
 /**
  * Template for a page with multiple assessment child pages.
  */
@@ -53,9 +55,9 @@ public class ChildPageTemplate extends MultiPageTemplate {
 	        // allows bookmarks. It is also skipped while the audio status reports display state 1
 	        // or action code 82.
 	        if (!CourseSettings.isSessionReady() && !CourseSettings.isTrackingActive() && currPageData != null && allowsBookmark()
-	                && getNavigationMgr().getAudioStatus().getDisplayState() != 1
-	                && getNavigationMgr().getAudioStatus().getActionCode() != 82 ) {
-	        	getNavigationMgr().setBookmark(currPageData.getId(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount() - 1);
+	                && getNavigationMgr().getCourseState().getPlaybackState() != 1
+	                && getNavigationMgr().getCourseState().getPlaybackMode() != 82 ) {
+	        	getNavigationMgr().setCurrentItem(currPageData.getLocator(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount() - 1);
 	        	
 	        }
 	        NavBarController.getInstance().getCurrentControlsContainer().refresh();
@@ -66,16 +68,14 @@ public class ChildPageTemplate extends MultiPageTemplate {
     
     /**
      * With audio navigation off this always returns true. With it on, it returns false only while
-     * some child page still has audio in progress, unless the current clip has reached play state
-     * 4 and is not at load state 1.
+     * some child page still has audio in progress, unless the audio controller reports its
+     * playback complete.
      */
     public boolean isAudioFinished() {
     	if(CourseSettings.getInstance().isAudioNavigationEnabled()) {
 	        // A null childPages counts as finished, which also keeps the loop below from failing
 	        // on null.
-	        if ((getNavigationMgr().getAudioStatus().getCurrentAudio() != null
-	                && (getNavigationMgr().getAudioStatus().getCurrentAudio().getPlayState() == 4
-	                && getNavigationMgr().getAudioStatus().getCurrentAudio().getLoadState() != 1)) ||
+	        if (NavigationAudioController.getInstance().isPlaybackComplete() ||
 	                childPages == null) {
 	            return true;
 	        }		
@@ -467,7 +467,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
      */
     public boolean next() {
         if (reviewMode && getNavigationMgr() != null) {
-            getNavigationMgr().gotoPage(parentPage);
+            getNavigationMgr().changeToPage(parentPage);
             return false;
         }
         return true;
@@ -482,7 +482,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
             return;
         }
 
-        AssessmentToolbar toolbar = (AssessmentToolbar)getNavigationMgr().getToolbarPanel().getToolbar();
+        AssessmentToolbar toolbar = (AssessmentToolbar)((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
         if (toolbar != null) {
             toolbar.setVisible(true);
             toolbar.setButtonsVisible(true);
@@ -508,8 +508,8 @@ public class ChildPageTemplate extends MultiPageTemplate {
      * allowsContinue.
      */
     public void setNavButtons() {
-        if (!reviewMode && pageState == 2 && !getNavigationMgr().isRetryHidden()
-                && !getNavigationMgr().isFeedbackHidden()) {
+        if (!reviewMode && pageState == 2 && !getNavigationMgr().getSessionManager().isReadOnly()
+                && getNavigationMgr().getSessionManager().getFeedbackMode() == com.zenvinor.cca.io.course.TestSession.STUDY_MODE) {
             getNavigationMgr().setToolbarState(true, true);
         } else {
             getNavigationMgr().setToolbarState(false, false);
@@ -557,7 +557,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
     }
 
     public boolean isAudioReplayMode() {
-        return (reviewMode || returnMode || getNavigationMgr().isReviewing());
+        return (reviewMode || returnMode || getNavigationMgr().isBackTracking());
     }
 
     public void setAudioMode(boolean enableItems) {
@@ -602,8 +602,8 @@ public class ChildPageTemplate extends MultiPageTemplate {
      */
     public void returnToPage() {
 
-        boolean navReturnMode = getNavigationMgr().isReturning();
-        boolean reviewModeOn = getNavigationMgr().isReviewing();
+        boolean navReturnMode = getNavigationMgr().isReturningToPage();
+        boolean reviewModeOn = getNavigationMgr().isBackTracking();
 		if (navReturnMode) {
 			// Once every attempt point equals the total point value, a refresh is flagged.
 			if (getAttemptPoints() == getPointValue()) {

@@ -20,6 +20,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import com.zenvinor.shared.awt.LockUiTask;
 //////////////////////////////////////////////////////////////////////////////
 // 
 // This template page represents a drill-down page.  It manages groups of
@@ -73,12 +74,12 @@ public class DrillDownTemplatePage extends PageAwt  {
                     String strLastID = pageData.getId();
                     
                     /* reset Last Visited Page */
-                    if ( ( getNavigationMgr().getCurrentRequest().getType() != 1 ) && 
-                            ( getNavigationMgr().getCurrentRequest().getNavType() != 82 ) )
+                    if ( ( getNavigationMgr().getCourseState().getPlaybackState() != 1 ) && 
+                            ( getNavigationMgr().getCourseState().getPlaybackMode() != 82 ) )
                     {
                         // The second argument is true only for a software sim that is not the last
                         // page.
-                        getNavigationMgr().setLastVisitedPage(strLastID,(isSoftwareSim() && ( getPageIndex() < getNavigationMgr().getItemCount()-1)));
+                        getNavigationMgr().setCurrentItem(pageData.getLocator(),(isSoftwareSim() && ( getPageIndex() < getNavigationMgr().getItemCount()-1)));
                     }
                 }
             }
@@ -109,7 +110,7 @@ public class DrillDownTemplatePage extends PageAwt  {
         {
             // A page already marked complete may always be left, whatever its child pages are
             // doing.
-            if(this.getNavigationMgr().isPageComplete(getLocID()))
+            if(this.getNavigationMgr().isVisited(getLocID()))
             {
                 return true;
             }
@@ -534,7 +535,7 @@ public class DrillDownTemplatePage extends PageAwt  {
         
         resetListItems();
         
-        getNavigationMgr().returnToPage(this);
+        getNavigationMgr().changeToPage(this);
         
         // apply the pending behaviors with goToEnd
         setSkipGoToEnd(false);
@@ -573,10 +574,10 @@ public class DrillDownTemplatePage extends PageAwt  {
     private void setChildPageNavVisible(boolean b)
     {
         // Assumes the player context is a CcaPlayerContext.
-        NavigationControl nm = ((CcaPlayerContext)PlayerContext.getInstance()).getNavigationControl();
+        NavigationControl nm = ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper();
         if (b)
         {
-            progressBar = (tc)this.getNavigationMgr().getToolbars().getDrilldownToolbar();
+            progressBar = (tc)nm.getState();
             
             // The toolbar is shown and added on every child page shown.
             progressBar.setVisible(true);
@@ -622,7 +623,7 @@ public class DrillDownTemplatePage extends PageAwt  {
         if (child != null && getNavigationMgr() != null)
         {
             setPendingReturn(true);
-            getNavigationMgr().getNavigationRequest().setTarget(right, child);
+            LockUiTask.setTransitionPending(true);
 
             if(!CourseSettings.isAccessibilityMode())
             {	
@@ -633,7 +634,7 @@ public class DrillDownTemplatePage extends PageAwt  {
                 progressBar.updatePageText(index + 1, curChildPages.size());
             }
             
-            getNavigationMgr().showPage(child,right);
+            getNavigationMgr().showPage(child);
             
             // Listeners are pointed at the child page being shown so item activations are tracked
             // against it.

@@ -66,7 +66,7 @@ implements PlayerConstants, LessonSummaryConstants
       if( returnToPage != null ) {
           returnToPage.nextChildPage();
       }
-      getNavigationMgr().getPageController().update();
+      getNavigationMgr().getPageController().resume();
       return false;
    }
 

@@ -57,7 +57,7 @@ public class MultiChoicePage extends MultiPageTemplate
       if (getPageItems() != null)
       {
         ((PageAwt)this).pageTextBuffer = new com.zenvinor.cca.awt.AccessibleTextBuilder();
-        ((PageAwt)this).pageTextBuffer.appendItems(getNavigationMgr().getPageHeader().getItems());
+        ((PageAwt)this).pageTextBuffer.appendItems(getNavigationMgr().getPanel().getHeader().getChildren());
         addReadOrderItems();
         this.getAccessibleContext().setAccessibleName(((PageAwt)this).pageTextBuffer.getAllText());
       }

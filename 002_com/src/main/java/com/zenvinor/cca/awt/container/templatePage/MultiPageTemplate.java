@@ -58,7 +58,7 @@ public void freePageResources() {
 	   	if(cb instanceof zb)
 	   		setCaseStudyTitle((zb) cb, page);
 	   	if( page  != null && getNavigationMgr() != null)
-		   	getNavigationMgr().loadPage(page);
+		   	getNavigationMgr().openPage(page);
    		}
 
    }
@@ -85,7 +85,7 @@ public synchronized void advance() {
 				if (childPageModules[i] != null && childPageModules[i].getTypeName() != null) 
 					{
 			    	childPageModules[i].setContentRoot(getPageData().getContentRoot());
-			    	childPageModules[i].setContentPath(getPageData().getContentPath());
+			    	childPageModules[i].setParentPath(getPageData().getParentPath());
 					
 					// Every child module with a page type must produce a RoleplayPageHost here, or
 					// the cast fails.
@@ -103,7 +103,7 @@ public synchronized void advance() {
 
 					childPages.addElement(childPage);
 					
-					getNavigationMgr().getTopicController().cachePage(childPage);
+					getNavigationMgr().getTopicController().cachePage((PageAwt) childPage);
 					
 					
 					// Children take their state from the case study when there is one, otherwise
@@ -279,7 +279,7 @@ protected boolean shouldSkipChildSetup() {
 	// This needs a navigation manager, since it is called unconditionally once the other two
 	// checks pass.
 	return (childPages != null && canSetup() &&
-		getNavigationMgr().getCourseSettings().isResumeEnabled() );
+		getNavigationMgr().isResumeRequested() );
 }
 
 /**
@@ -316,8 +316,8 @@ public void setupPage(boolean reloadData) {
  */
 public void setNavButtonOverride()
 {
-// The superclass buttons apply only when softwareSim is 2 and the page is not in review.
-if (softwareSim ==  2 && !reviewMode)
+// The superclass buttons apply only to a software simulation page not in review.
+if (softwareSim && !reviewMode)
 	super.setNavButtonOverride();
 
 else

@@ -17,7 +17,8 @@ public class NavigationRefreshTask extends ScreenRefreshListener
       
         if (owner.getNavigationMgr() != null && owner.caseStudy != null)
         {
-           owner.getNavigationMgr().showCaseStudy(owner.caseStudy, owner);
+           owner.caseStudy.setReturnToPage(owner);
+           owner.getNavigationMgr().showPage(owner.caseStudy);
          }
 	}
 

@@ -12,7 +12,7 @@ public class NavigationUpdateTask extends ScreenRefreshListener {
     public void run() {
         // Navigation is updated only once the branch is ready.
         if (page.isBranchReady()) {
-            page.getNavigationMgr().updateNavigation(false);
+            page.getNavigationMgr().goNext(false);
         }
     }
 }

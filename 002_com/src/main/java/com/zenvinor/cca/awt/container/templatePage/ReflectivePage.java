@@ -322,7 +322,7 @@ public class ReflectivePage extends ReflectionBasePage {
        }       
 
        CcaPlayerContext pc = (CcaPlayerContext)PlayerContext.getInstance();
-       CourseDocument course = pc.getCourseState().getCourseDocument().getCourse();
+       CourseDocument course = pc.getCourseState().getCourseState().getCourseModel();
        if(course == null)
        {
           System.out.println("Course object in PlayerContext was null");

@@ -10,7 +10,7 @@ public class ReviewModeResetTask extends ScreenRefreshListener {
      */
     public void run() {
         if (page.getNavigationMgr() != null) {
-            page.getNavigationMgr().updateNavigation(page.parentPage);
+            page.getNavigationMgr().changeToPage(page.parentPage);
             page.setReviewMode(false);
             page.setReturnMode(false);
             page.setAudioMode(true);

@@ -87,12 +87,12 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		if (isComplete2()) {
 		    CourseModule pageData = getPageData();
 		    if (!CourseSettings.isSessionReady() && !CourseSettings.isTrackingActive() && pageData!=null &&
-			allowsBookmark() && (getNavigationMgr().getModuleSession().getModuleMode() != 1) &&
-			(getNavigationMgr().getModuleSession().getModality() != 82)){
+			allowsBookmark() && (getNavigationMgr().getCourseState().getPlaybackState() != 1) &&
+			(getNavigationMgr().getCourseState().getPlaybackMode() != 82)){
 
 				// the last parameter indicates whether the page is a software sim
 				// with further pages remaining
-				getNavigationMgr().saveBookmark(pageData.getId(),
+				getNavigationMgr().setCurrentItem(pageData.getLocator(),
 							isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount()-1);
 			}
 
@@ -114,12 +114,12 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 			visited = true;
 			CourseModule pageData = getPageData();
 			if (!CourseSettings.isSessionReady() && !CourseSettings.isTrackingActive() && pageData!=null &&
-			    allowsBookmark() && (getNavigationMgr().getModuleSession().getModuleMode() != 1) &&
-			    (getNavigationMgr().getModuleSession().getModality() != 82)){
+			    allowsBookmark() && (getNavigationMgr().getCourseState().getPlaybackState() != 1) &&
+			    (getNavigationMgr().getCourseState().getPlaybackMode() != 82)){
 				
 				// the last parameter indicates whether the page is a software sim
 				// with further pages remaining
-				getNavigationMgr().saveBookmark(pageData.getId(),
+				getNavigationMgr().setCurrentItem(pageData.getLocator(),
 							isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount()-1);
 			}
 		    }
@@ -202,7 +202,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	public void setEnabled2(boolean status) {
 
 		repaint();
-		getNavigationMgr().getNavPanel().repaint();
+		getNavigationMgr().getPanel().repaint();
 	}
 
 
@@ -225,7 +225,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		setExploreMode(false);
 		PageAwt current = getCurrentPage();
 		if (current != null) {
-			getNavigationMgr().getPageHistory().record(true, current);
+			getNavigationMgr().getTopicController().cachePage(current);
 			getNavigationMgr().showPage(current);
 		}
 	}
@@ -237,7 +237,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		setExploreMode(true);
 		PageAwt current = getCurrentPage();
 		if (current != null) {
-			getNavigationMgr().getPageHistory().record(true, current);
+			getNavigationMgr().getTopicController().cachePage(current);
 			getNavigationMgr().showPage(current);
 		}		
 	}
@@ -311,7 +311,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		// test lead-in key.
 		String appendix = (mode2 == 2 ? ".serialmc" : "");
 		String promptKey = "";
-		int moduleMode = getNavigationMgr().getModuleSession().getModuleMode();
+		int moduleMode = getNavigationMgr().getCourseState().getPlaybackState();
 		if (retrying) {
 			if (moduleMode == 0) {
 				promptKey = getPageAttributes().getString("text.prompt_std.roleplay_tryagain" + appendix);				
@@ -353,8 +353,8 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	 */
 	public void setNavButtons() {
 
-		if (getNavigationMgr().isReviewMode() ||
-			getNavigationMgr().isNavigationLocked() ||
+		if (PlayerContext.getInstance().getReviewMode() ||
+			NavBarController.getInstance().isNavigationLocked() ||
 			pageState != 2) {
 
 			getNavigationMgr().setToolbarState(false, false);

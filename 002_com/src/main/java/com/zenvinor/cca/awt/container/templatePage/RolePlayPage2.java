@@ -102,7 +102,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
     private void exitRolePlay()
     {
        controller.getPage().finishPage();
-       getNavigationMgr().navigateTo(controller.getPage());
+       getNavigationMgr().openPage(controller.getPage());
     }
     /**
      * Calls retry on the role play page first, then completes or finishes the branch; returns true
@@ -114,9 +114,9 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
          controller.getPage().retry();
 
          if ((softwareSim==2) || blendItemsSetup || showFeedback)
-            getNavigationMgr().completeBranch((controller.getPage()));
-         else if (getNavigationMgr().getCurrentState().getStatus()==77)
-             getNavigationMgr().finishBranch(false);
+            getNavigationMgr().changeToPage((controller.getPage()));
+         else if (getNavigationMgr().getCourseState().getPlaybackMode()==77)
+             getNavigationMgr().returnToPreviousPage();
          else
              branchReady=true;
          return branchReady;
@@ -172,7 +172,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
               {
                   // Records the page in history before showing it, so back navigation can return
                   // here.
-                  getNavigationMgr().getPageHistory().record(true,pageTobranch);
+                  getNavigationMgr().getTopicController().cachePage(pageTobranch);
                   getNavigationMgr().showPage(pageTobranch);
               }
               else
@@ -288,7 +288,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
     {
         // Both nav arrows are enabled only for softwareSim 2 in the middle of the navigation
         // sequence.
-        if ((getNavigationMgr().isAtStart()==false) && (getNavigationMgr().isAtEnd()==false) && (softwareSim==2))
+        if ((getNavigationMgr().getCurrentIndex() > 0) && (getNavigationMgr().isLastPage()==false) && (softwareSim==2))
            getNavigationMgr().setToolbarState(true,true);
         else
            getNavigationMgr().setToolbarState(false,false);
@@ -396,7 +396,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
 
             if (pageToGoTO !=null)
             {
-                getNavigationMgr().navigateTo(pageToGoTO);
+                getNavigationMgr().openPage(pageToGoTO);
 
             }
             else

@@ -18,6 +18,7 @@ import java.util.Enumeration;
 import java.util.Observable;
 import java.util.Vector;
 
+import com.zenvinor.shared.awt.LockUiTask;
 /**
  * Drill-down page whose "showHotspot" behaviors can be held back until navigation audio reports a
  * status, then fired once.
@@ -302,8 +303,8 @@ public  class ShowHotspotPage extends DrillDownTemplatePage
                 
                 // Transition must be prepared before the child is shown; listeners are then
                 // retargeted to the child page.
-                getNavigationMgr().getTransitionMgr().prepare(fade, childPageAwt);
-                getNavigationMgr().showChildPage(childPageAwt, fade);
+                LockUiTask.setTransitionPending(fade);
+                getNavigationMgr().showPage(childPageAwt);
                 if (this.listeners != null) {
                     for (int i = 0; i < this.listeners.size(); i++) {
                         ( (ItemActivationListener) this.listeners.elementAt(i)).

@@ -21,6 +21,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 
+import com.zenvinor.cca.player.CcaPlayerContext;
 public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeListener {
   protected SimDiaPageAwt simDiaDialog;
 
@@ -126,7 +127,7 @@ public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeL
     if ((inVideoMode && isSimDiaActive()) || !reviewMode ) {
       super.updateToolbarFeedback();
     } else if (reviewMode){
-      AssessmentToolbar toolbar = (AssessmentToolbar)getNavigationMgr().getToolbarManager().getToolbar();
+      AssessmentToolbar toolbar = (AssessmentToolbar)((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
       if ( toolbar.isVisible()) toolbar.setVisible(false);
     }
   }

@@ -11,6 +11,7 @@ import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Vector;
 
+import com.zenvinor.cca.awt.NavBarController;
 /**
  *  Template page for a simulated dialog. The label items of the page are
  *  indexed for the dialog controller, and the invisible items of the
@@ -260,7 +261,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 	 * Checks if the page can be setup.
 	 */
 	protected boolean canSetup(){
-		int coursePartition = this.getNavigationMgr().getCurrentPart().getPartition();
+		int coursePartition = this.getNavigationMgr().getCourseState().getPlaybackState();
 		// Setup is forced while tracking is active or in partition 0; otherwise it runs only if
 		// the parent allows it and the items are still hidden.
 		return com.zenvinor.shared.util.CourseSettings.isTrackingActive()
@@ -275,7 +276,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 	 * Checks if the child pages should be setup.
 	 */
 	protected boolean shouldSkipChildSetup(){
-		return (this.childPages!=null) && super.canSetup() && this.getNavigationMgr().getPageLoader().isLoadingChildren();
+		return (this.childPages!=null) && super.canSetup() && this.getNavigationMgr().isLoadingPage();
 	}
  
   /* 
@@ -341,10 +342,10 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 	
 		// Read after the parent restore so that next() can tell a resumed autoplay from a manual
 		// return.
-		autoplayResumed = this.getNavigationMgr().hasAutoPlayed();
+		autoplayResumed = NavBarController.getInstance().isAutoPlayOn();
 		
 		if ((!allowsAutoPlayGlobal()) && (autoplayButton!=null)) {
-			if(!this.getNavigationMgr().isAutoPlayAvailable()) {
+			if(!NavBarController.getInstance().isAutoPlayOn()) {
 	  			autoplayButton.setVisible(false);
 			}
 		}
@@ -812,7 +813,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 
     public void finishPage() {
 
-    	int partType = getNavigationMgr().getCurrentPart().getPartType();
+    	int partType = getNavigationMgr().getCourseState().getPlaybackMode();
         // In review mode, or in return mode outside part type 85, an unfinished dialog is ended
         // before the parent finishes the page.
         if( (reviewMode || (returnMode && (partType != 85))) && simDialog != null && !simDialog.isDialogAtEnd()) {

@@ -479,7 +479,7 @@ public class SkillCheckContainer extends SkillTryPage
   protected boolean isSkillcheckActive()
   {
     // Execution mode 0 always counts as active, regardless of feedback and review settings.
-    return ((showFeedback && reviewEnabled) || (getNavigationMgr().getPlayerStatus().getExecutionMode() == 0));
+    return ((showFeedback && reviewEnabled) || (getNavigationMgr().getCourseState().getPlaybackState() == 0));
   }
 
   public String getStandardPrompt()
@@ -601,7 +601,7 @@ public class SkillCheckContainer extends SkillTryPage
 	if (getPageAttributes() != null)
 	{
 	  // The test hint is only added outside execution mode 0.
-	  if (getNavigationMgr().getPlayerStatus().getExecutionMode() != 0)
+	  if (getNavigationMgr().getCourseState().getPlaybackState() != 0)
 	  {
 		String key = getPageAttributes().getString("text." + "prompt_std" + ".skillcheck" + ".test");
 		if (key != null && key.length() > 0)

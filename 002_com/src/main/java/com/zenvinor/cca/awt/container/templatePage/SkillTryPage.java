@@ -17,7 +17,7 @@ import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.media.AnimationItem;
 import com.zenvinor.cca.awt.media.AnimationManager;
 import com.zenvinor.cca.awt.media.PageCache;
-import com.zenvinor.cca.awt.media.ShowMeAnimator;
+import com.zenvinor.cca.awt.media.FrameSequencer;
 import com.zenvinor.cca.awt.media.SpriteDefinition;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -40,6 +40,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import com.zenvinor.cca.player.CcaPlayerContext;
 /**
  * Base page for step-by-step skill tries: steps holds one ChoiceItem per step, and
  * stepIndex/itemIndex track the current step and the current item inside it.
@@ -63,7 +64,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      * Shared by all pages of this class: the first show-me playback creates the animator and its
      * thread, and freeAllResources stops and clears them for every page.
      */
-    static ShowMeAnimator showMeAnimator;
+    static FrameSequencer showMeAnimator;
     static Thread animatorThread;
     
 	protected String pageId;
@@ -375,11 +376,12 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             showMeItems[0].setDirection(itemCount);
             showMeItems[0].startAnimatedItem();
             if(showMeAnimator == null) {
-				showMeAnimator = new ShowMeAnimator();
-				animatorThread = ShowMeAnimator.startAnimatorThread(200, "_ShowMe", 10,showMeAnimator);
+				showMeAnimator = new FrameSequencer();
+				animatorThread = FrameSequencer.startThread(200, "_ShowMe", 10,showMeAnimator);
             }
-            showMeAnimator.attach(this, showMeItems);
-            showMeAnimator.play();
+            showMeAnimator.setup(this, showMeItems);
+            // pause() wakes the sequencer, which then steps the show-me frames.
+            showMeAnimator.pause();
         } else {
             if(steps != null && steps.size() > stepIndex) {
                 ChoiceItem cItem = (ChoiceItem) steps.elementAt(stepIndex);
@@ -1551,7 +1553,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         PageItem focusItem = PageItemAwt.getCurrentlyFocusedItem();
 
         Page2 nav = NavBarController.getInstance().getCurrentPage();
-        AssessmentToolbar toolbar = (AssessmentToolbar) getNavigationMgr().getToolbarManager().getCurrentPage();
+        AssessmentToolbar toolbar = (AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
 
         if (focusItem != null && nav.getActiveControl() != null && focusItem.equals(nav.getActiveControl()) && nav.getActiveControl().isEnabled()) {
             return  (Component) nav.getActiveControl();

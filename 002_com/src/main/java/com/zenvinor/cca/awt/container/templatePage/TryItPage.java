@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.StepSequenceItem;
+import com.zenvinor.cca.awt.item.ChoiceItem;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.ToggleVisibilityItem;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -39,7 +39,7 @@ public class TryItPage extends SkillTryPage
   {
 
     // Reads the step at the field stepIndex, not the parameter.
-    StepSequenceItem item = (ToggleVisibilityItem)steps.elementAt(stepIndex);
+    ChoiceItem item = (ToggleVisibilityItem)steps.elementAt(stepIndex);
 
     int i = aStepIndex;
     for(int j = 0; j < itemIndex; j++)
@@ -127,7 +127,7 @@ public class TryItPage extends SkillTryPage
       return;
 
     // The current step must be a ToggleVisibilityItem or the cast fails.
-    StepSequenceItem tv = (ToggleVisibilityItem)steps.elementAt(stepIndex);
+    ChoiceItem tv = (ToggleVisibilityItem)steps.elementAt(stepIndex);
     ((AssessmentPage) this).answeredCorrectly = itemError ? false : isCurrentStepTarget(item);
 
     if(((AssessmentPage) this).answeredCorrectly) {
