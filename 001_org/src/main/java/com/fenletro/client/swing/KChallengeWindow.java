@@ -113,6 +113,8 @@ public class KChallengeWindow extends DFrame implements EventListener, ActionLis
 			getMainPanel().add("x=0", players[i]);
 		}
 		rulesWidget = new LitRulesWidget(prop.getRules(), isCreator);
+		rulesWidget.setRulesEditable(isCreator);
+		rulesWidget.setHcapEditable(isCreator);
 		getMainPanel().add("x=0,yGrow=t", rulesWidget);
 		privateIn.setSelected(prop.isPrivate());
 		privateIn.setEnabled(chal == null);
@@ -176,7 +178,6 @@ public class KChallengeWindow extends DFrame implements EventListener, ActionLis
 			for (KChallengePlayer p : players)
 				p.updateGui(prop, action, chal != null);
 			okBut.setEnabled(isCreator || action == GameAction.CHALLENGE_SUBMIT);
-			rulesWidget.setUseNigiri(false);
 		} finally {
 			updating = false;
 		}

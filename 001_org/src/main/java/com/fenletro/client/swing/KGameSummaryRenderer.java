@@ -15,6 +15,7 @@ import org.garbefen.garbefen.client.swing.GameSummaryRenderer;
 import org.garbefen.garbefen.client.swing.UserRenderer;
 import org.garbefen.garbefen.shared.GameSummary;
 import org.garbefen.garbefen.shared.IBundle;
+import org.garbefen.garbefen.shared.User;
 import org.garbefen.util.Defs;
 import org.garbefen.util.swing.GuiUtil;
 
@@ -110,17 +111,17 @@ public class KGameSummaryRenderer extends GameSummaryRenderer {
             }
 
             x += winMarkSize;
-            g.drawString(game.getPlayer(KRole.WHITE).getNameAndRank(bundle), x, ascent);
+            g.drawString(nameAndRank(game, KRole.WHITE, bundle), x, ascent);
             // Second rengo partners go on the line below their team mate, at the same x.
-            if (isRengo) g.drawString(game.getPlayer(KRole.WHITE_2).getNameAndRank(bundle), x, ascent + fontH);
+            if (isRengo) g.drawString(nameAndRank(game, KRole.WHITE_2, bundle), x, ascent + fontH);
 	        x += userW;
             if (game.getWinner() == KRole.BLACK) {
                 g.fillOval(x, rowY - ascent + (lgGap - winMarkSize) / 2, winMarkSize, winMarkSize);
             }
 
             x += winMarkSize;
-            g.drawString(game.getPlayer(KRole.BLACK).getNameAndRank(bundle), x, ascent);
-            if (isRengo) g.drawString(game.getPlayer(KRole.BLACK_2).getNameAndRank(bundle), x, ascent + fontH);
+            g.drawString(nameAndRank(game, KRole.BLACK, bundle), x, ascent);
+            if (isRengo) g.drawString(nameAndRank(game, KRole.BLACK_2, bundle), x, ascent + fontH);
 	        x += userW;
         }
 
@@ -154,5 +155,11 @@ public class KGameSummaryRenderer extends GameSummaryRenderer {
         if (tags != null) {
             g.drawString(tags.get(game.id), x + lgGap * 15, rowY);
         }
+	}
+
+	/** @return the player's name and rank, or nothing for a place still open (a challenge's). */
+	private static String nameAndRank(KGameSummary<?> game, KRole role, IBundle bundle) {
+		User player = game.getPlayer(role);
+		return player == null ? "" : player.getNameAndRank(bundle);
 	}
 }

@@ -58,6 +58,7 @@ public final class GuiJobSupport {
         settings.setProperty("account.bravo", "bravo1 2d");
         settings.setProperty("account.charlie", "charlie1 15k subscribed");
         settings.setProperty("account.admin", "admin1 - auth=4");
+        settings.setProperty("account.dave", "dave1 10k");
         settings.setProperty("room.0", "Lobby");
         settings.setProperty("room.1", "Quiet Corner");
         settings.setProperty("room.1.mode", "MODERATED");
@@ -98,6 +99,8 @@ public final class GuiJobSupport {
 
     /** Run on the event thread and return the result. */
     public static <T> T onEdt(Callable<T> task) throws Exception {
+        if (SwingUtilities.isEventDispatchThread())
+            return task.call();
         Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -114,8 +117,16 @@ public final class GuiJobSupport {
         return t;
     }
 
-    public static void onEdt(Runnable task) throws Exception {
-        SwingUtilities.invokeAndWait(task);
+    /** Work for the event thread that may throw. */
+    public interface Task {
+        void run() throws Exception;
+    }
+
+    public static void onEdt(Task task) throws Exception {
+        onEdt(() -> {
+            task.run();
+            return null;
+        });
     }
 
     /** A condition, checked on the event thread. */
@@ -151,6 +162,30 @@ public final class GuiJobSupport {
             if (text.equals(b.getText()))
                 return b;
         fail("No button " + text);
+        return null;
+    }
+
+    /** @return the menu item with this text in a window's menu bar. */
+    public static javax.swing.JMenuItem menuItem(javax.swing.JFrame win, String text) {
+        for (int i = 0; i < win.getJMenuBar().getMenuCount(); ++i) {
+            javax.swing.JMenuItem item = menuItem(win.getJMenuBar().getMenu(i), text);
+            if (item != null)
+                return item;
+        }
+        fail("No menu item " + text);
+        return null;
+    }
+
+    private static javax.swing.JMenuItem menuItem(javax.swing.JMenu menu, String text) {
+        for (Component c : menu.getMenuComponents()) {
+            if (c instanceof javax.swing.JMenu) {
+                javax.swing.JMenuItem item = menuItem((javax.swing.JMenu) c, text);
+                if (item != null)
+                    return item;
+            } else if (c instanceof javax.swing.JMenuItem
+                    && text.equals(((javax.swing.JMenuItem) c).getText()))
+                return (javax.swing.JMenuItem) c;
+        }
         return null;
     }
 

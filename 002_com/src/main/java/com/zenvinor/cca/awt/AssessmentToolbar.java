@@ -121,7 +121,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
 	}
 
 
-	public void setTitle(String newTitle) {
+	public void setTitle2(String newTitle) {
 	}
 
 	public Object getProperty(String item) {

@@ -121,7 +121,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
             // the nav override on; Next is left as is.
             if(CcaPlayerContext.getCourseInfo().isPsvCourse() && getNavigationMgr().isNavigationOverride())
             {
-                if(isVideoMode())
+                if(isVideoEnabled())
                 {
                     NavBarController.getInstance().setBackEnabled(false);
                 }
@@ -201,7 +201,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
         // again; showing never sets it.
         if(staticWrapperLoaded)
             staticWrapperLoaded = isVisible;
-        if(isVisible && !isVideoMode())
+        if(isVisible && !isVideoEnabled())
         {
             // Captured before super.setVisible, which may change visibilityPending; a first show
             // skips the counter reset and autoplay restart.
@@ -232,7 +232,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
     public void resetPage()
     {
         super.resetPage();
-        if(!isVideoMode()) // if current mode is text, start the audio immediately
+        if(!isVideoEnabled()) // if current mode is text, start the audio immediately
             nextAutoplay();
     }
 
@@ -420,7 +420,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
     {
         // Autoplay runs in video mode, on a non-buildable page, or once the build has no item at
         // the current counter.
-        return doAutoPlayPageAndStop() && (isVideoMode() || (isBuildable() && buildItems.get(String.valueOf(itemCounter)) == null) || !this.isBuildable());
+        return doAutoPlayPageAndStop() && (isVideoEnabled() || (isBuildable() && buildItems.get(String.valueOf(itemCounter)) == null) || !this.isBuildable());
     }
 
     public boolean nextAutoplayItem()
@@ -440,7 +440,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
 
     public boolean previous()
     {
-        if(isVideoMode())
+        if(isVideoEnabled())
             return true;
         // With exactly two build items Back is treated as handled without stepping the container.
         if(buildItems.size() == 2)
@@ -452,7 +452,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
 
     public boolean next()
     {
-        if(isVideoMode())
+        if(isVideoEnabled())
             return super.next();
         else
             return nextAutoplayItem();
@@ -460,7 +460,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
 
     public boolean stopClipWhenToggledOff()
     {
-        if(isVideoMode())
+        if(isVideoEnabled())
             return false;
         return true;
     }
@@ -484,7 +484,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
                 if(ae.getStatus() == 10 && !simDiaContainer.isAutoPlayInProgress())
                 {
                     updateAutoPlay();
-                    if(!isVideoMode() && hasAudioFile() && !audioButtonsEnabled)    // enable button control
+                    if(!isVideoEnabled() && hasAudioFile() && !audioButtonsEnabled)    // enable button control
                     {
                         // On buildable pages the buttons are enabled only once the counter passed
                         // the last build item.
@@ -513,7 +513,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
 
     protected void restorePageItems()
     {
-        if(!isVideoMode())
+        if(!isVideoEnabled())
             super.restorePageItems();
     }
 
@@ -529,7 +529,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
        {
             // In text mode image items are sent to the static wrapper instead of being shown as
             // AWT components.
-            if(!isVideoMode() && "gi".equals(item.getGroupId()))    // image
+            if(!isVideoEnabled() && "gi".equals(item.getGroupId()))    // image
             {
                 showStaticImage(item);
                 return;
@@ -537,7 +537,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
 
             // Behaviors are suppressed only for the visibility change in video mode and always
             // restored afterwards.
-            item.setSuppressBehaviors(isVideoMode());
+            item.setSuppressBehaviors(isVideoEnabled());
             item.setVisible(show);
             item.setSuppressBehaviors(false);
             validate();
@@ -565,20 +565,20 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
     private boolean isCategory(String cat)
     {
         // Category matching ignores case; a null or empty category never matches.
-        if(topicAttributes != null && cat != null && cat.length() > 0 && topicAttributes.getProperty("category") != null && topicAttributes.getProperty("category").equalsIgnoreCase(cat))
+        if(attributes != null && cat != null && cat.length() > 0 && attributes.getString("category") != null && attributes.getString("category").equalsIgnoreCase(cat))
             return true;
         return false;
     }
 
     protected String buildStartUrl()
     {
-        String start = buildPageUrl("assets/html/start.htm" + "?x-htmlFile=" + getHtmlFileName());
+        String start = appendHeaderParams("assets/html/start.htm" + "?x-htmlFile=" + buildPageUrl());
         start += "&x-launchParams=";
         if(!com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled())
             start += ",x-audio_disabled=true";
        	else
             start += ",x-audio_disabled=false";
-       	start += ",x-videoMode=" + isVideoMode();
+       	start += ",x-videoMode=" + isVideoEnabled();
         if(returnFromIndex)
             start += ",x-pauseForRep=true";
 
@@ -725,7 +725,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
      */
     protected String wrapperPath()
     {
-        if(isVideoMode())
+        if(isVideoEnabled())
             return "assets/html/enhancedVideoWrapper.htm";
         return "assets/html/enhancedStaticWrapper.htm";
     }

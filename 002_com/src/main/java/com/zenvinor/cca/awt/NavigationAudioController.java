@@ -136,10 +136,9 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
         else {
             super.toggleAudio();
 
-            // Assumes a current page exists; getCurrentPage returns null when no player context is
-            // set.
+            // No current page (no player context yet): only the flag above changes.
             PageAwt page = getCurrentPage();
-            if (page.isPageHtml()){
+            if (page != null && page.isPageHtml()){
                 ComponentPanel contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getAudioPanel();
 
                 if(audioEnabled){ //audio is turned on
@@ -289,7 +288,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             // With no clip player or audio off, the bar is hidden only for page audio outside an
             // enabled video page; otherwise it stays shown in the stopped state.
             if(clipPlayer == null || !audioEnabled) {
-                if((activeItem == null) && !(page.isVideoPage() && audioEnabled))
+                if((activeItem == null) && !(page != null && page.isVideoPage() && audioEnabled))
                 {
                     fireEvent(new NavigationAudioEvent(0));
                     fireEvent(new NavigationAudioEvent(5));
@@ -350,7 +349,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
           resetClipBookmark();
 
           PageAwt page = getCurrentPage();
-          if(page.isPageHtml()) {
+          if(page != null && page.isPageHtml()) {
               CoursePropertySet props = page.getPageAttributes();
               // Converted, simulation, 508 and no-animation pages replay the clip directly; other
               // HTML pages and video pages restart the page instead.
@@ -368,7 +367,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
                   page.resetPage();
               }
           }
-          else {
+          else if (page != null) {
               page.resetPage();
           }
 
@@ -493,7 +492,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
 
         PageAwt page = getCurrentPage();
         ComponentPanel contAudio = null;
-        if(page.isPageHtml()) contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getAudioPanel();
+        if(page != null && page.isPageHtml()) contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getAudioPanel();
 
         // Sources are tried in order active item, HTML audio panel, audio item, base clip player,
         // and only the first match plays.
@@ -522,9 +521,12 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
 
     public PageAwt getCurrentPage() {
         PageAwt page = null;
-        // Null when no applet context exists; callers here dereference the result.
+        // Null when no player context exists or no page is shown yet.
         CcaPlayerContext context = (CcaPlayerContext) CCAPlayer.getPlayerAppletContext();
-        if(context != null) page = context.getCourseState().getCurrentPage();
+        if (context == null && PlayerContext.getInstance() instanceof CcaPlayerContext) {
+            context = (CcaPlayerContext) PlayerContext.getInstance();
+        }
+        if(context != null && context.getCourseState() != null) page = context.getCourseState().getCurrentPage();
         return page;
     }
 

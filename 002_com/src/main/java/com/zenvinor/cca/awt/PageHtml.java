@@ -776,6 +776,8 @@ public class PageHtml extends PageAwt
     }
 
     boolean finishPending;
+    // Set by a page whose frame commands must not wait for the frame to report back
+    protected boolean skipFlashWait = false;
     boolean assistiveFlagPending = false;
     boolean pendingFlashLoad = false;
 

@@ -336,7 +336,7 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 
 	protected String buildStartUrl()
 	{
-		String startUrl = buildContentUrl( "assets/html/start.htm" + "?x-htmlFile=" + getHtmlFileName() );
+		String startUrl = buildContentUrl( "assets/html/start.htm" + "?x-htmlFile=" + buildPageUrl() );
 		String courseUrl = startUrl + "&x-launchParams=";
 
 		// Launch parameters after x-launchParams are each prefixed by a comma, including the first
@@ -399,7 +399,7 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 			if( simdiaMode != 2 )
 				contentPath += "&x-badge=" + getBadgeText();
 
-			URL = super.buildContentUrl( contentPath );
+			URL = super.appendHeaderParams( contentPath );
 		}
 
 		return URL;

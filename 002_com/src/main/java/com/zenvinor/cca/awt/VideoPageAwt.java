@@ -92,6 +92,15 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
     {
         wrapperLoaded = true;
     }
+
+    /**
+     * Ends the audio-duration gate: navigation and the gated items are free again.
+     */
+    protected void endAudioDuration()
+    {
+        setAudioDurationInProgress( false );
+        setStateAudioDurationItems( true );
+    }
 	
 	public void setNavButtonOverride()
     {
@@ -150,7 +159,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
         {
             dialogController.resetBuild();
             this.resetItemCounter();
-            super.pageShown = false;
+            super.displayed = false;
             needsRebuild = true;
             // The goToLocation below finishes this page; skipFinish makes finishPage skip that one
             // call so the page is reloaded rather than finished.
@@ -190,7 +199,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 
         if ( visible && !isVideoEnabled() )
         {
-            boolean wasVisible = super.pageShown;
+            boolean wasVisible = super.displayed;
             super.setVisible( visible );
             // Runs only on the first transition to shown; later setVisible(true) calls leave the
             // counter alone.
@@ -252,7 +261,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
             dialogController.resetBuild();
             // Forces audio mode on so the rebuild starts from the audio state.
             pageEnabled = true;
-            super.pageShown = false;
+            super.displayed = false;
             needsRebuild = true;
         }
     }
@@ -264,7 +273,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 
     protected void prepareReturnPage()
     {
-        if ( audioAutoPlay && CourseSettings.getInstance().isAudioNavigationEnabled() ) 
+        if ( autoPlayGlobal && CourseSettings.getInstance().isAudioNavigationEnabled() ) 
         {
             NavigationAudioController.getInstance().addObserver( this );
         }
@@ -444,7 +453,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
     public void update( Observable o, Object arg )
     {
         // only handled here while audio auto-play is on
-         if ( audioAutoPlay )
+         if ( autoPlayGlobal )
          {
 		    // Save the current counter in case it changes as the result of updating
 		    int priorItemCounter = itemCounter;
@@ -516,7 +525,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 		super.setupPage(isReferencedPage);
 		if( !isVideoEnabled() ) {
 			dialogController.resetBuild();
-			super.pageShown = false;
+			super.displayed = false;
 			// audioEnabled here is the inverse of the global audio setting: audio off picks the
 			// video item, audio on picks the audio item.
 			audioEnabled = !com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled();
@@ -596,7 +605,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
     {
 		// Later parameters are comma-joined inside x-launchParams; the hide-toolbar flag is a
 		// separate query parameter added with an ampersand.
-		String text =prepareUrl( "assets/html/start.htm" + "?x-htmlFile=" + getHtmlFile() );
+		String text =appendHeaderParams( "assets/html/start.htm" + "?x-htmlFile=" + buildPageUrl() );
 		text += "&x-launchParams=";
 
 		// Only send audio enabled if audio is on and transcripts are not used.
@@ -770,7 +779,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
         
         // Transcripts apply only in 508 mode and when the page attribute is set; they turn off
         // caption building and audio in the start URL.
-        if ( CourseSettings.getInstance().isFlagSet( "SECTION_508_MODE" ) && this.attributes.getBoolean( "transcripts", false ) ) {
+        if ( CourseSettings.getInstance().isFlagSet( "SECTION_508_MODE" ) && this.attributes.getBooleanOrDefault( "transcripts", false ) ) {
             this.useTranscript = true;
         }
     }

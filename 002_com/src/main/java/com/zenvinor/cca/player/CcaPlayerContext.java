@@ -252,13 +252,13 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             boolean conceptsMet = false;
              StringBuffer theory = new StringBuffer();
             String colon = "";
-            theory.append(ab.getConceptsIntro()).append(" ");
-            String completeTopic = ab.getTopicCriterion();
+            theory.append(ab.getSectionOneLabel()).append(" ");
+            String completeTopic = ab.getAudioText();
             if (completeTopic != null) {
                 conceptsMet = true;
                 theory.append(" \u2022 ").append(completeTopic).append(" ");
             }
-            String completeLesson = ab.getLessonCriterion();
+            String completeLesson = ab.getMaxAttemptsText();
             if (completeLesson != null) {
                 conceptsMet = true;
                 theory.append(" \u2022 ").append(completeLesson).append(" ");
@@ -274,12 +274,12 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             boolean practicalMet = false;
              StringBuffer practice = new StringBuffer();
             String colon = "";
-            practice.append(ab.getPracticeHeading()).append(" "); 
+            practice.append(ab.getSectionTwoHeader()).append(" "); 
             practice.append(getResource("M_CC_CourseReq")).append(" ");
             practice.append(getResource("M_CC_CourseStatus")).append(" ");
-            String[] requiredPercents = ab.getRequiredPercents();
-            String[] statusLabels = ((ab)currentComponent).getStatusLabels();
-            String[] titleCriteria = ab.getTitleCriteria();
+            String[] requiredPercents = ab.getDefaultCriteriaLabels();
+            String[] statusLabels = ((ab)currentComponent).getCriteriaStatusLabels();
+            String[] titleCriteria = ab.getCriteriaLabels();
             // Index 0 to 2 are read without a length check, so each of the three arrays must have
             // at least three entries; a null percent skips that row.
             if (requiredPercents[0] != null) {
@@ -294,10 +294,10 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                 practicalMet = true;
                 practice.append(" ").append(requiredPercents[2]).append(" ").append(statusLabels[2]).append(" ").append(titleCriteria[2]).append(" ");
             }
-            String minTime = ab.getMinTime();
+            String minTime = ab.getMinTimeText();
             if (minTime != null) {
                 practicalMet = true;
-                practice.append(" ").append(minTime).append(" ").append(((ab)currentComponent).getTimeStatus()).append(" ").append(ab.getMinTimeTitle()).append(" ");
+                practice.append(" ").append(minTime).append(" ").append(((ab)currentComponent).getDurationText()).append(" ").append(ab.getTimeToolTip()).append(" ");
             }
             if (practicalMet) {
                 anyCriteriaDefined = true;
@@ -327,18 +327,18 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             boolean conceptsMet = false;
              StringBuffer theory = new StringBuffer();
             String colon = "";
-            String introText = ab.getConceptsIntro();
+            String introText = ab.getSectionOneLabel();
             theory.append("<div class=\"criteria\">");
             theory.append("<p class=\"criteria-intro\">").append(introText).append("</p>");
             theory.append("<ul class=\"criteria-list\">");
             
-            String completeTopic = ab.getTopicCriterion();
+            String completeTopic = ab.getAudioText();
             if (completeTopic != null) {
                 conceptsMet = true;
                 theory.append("<li class=\"criterion\">").append(completeTopic).append("</li>");
                 
             }
-            String completeLesson = ab.getLessonCriterion();
+            String completeLesson = ab.getMaxAttemptsText();
             if (completeLesson != null) {
                 conceptsMet = true;
                 theory.append("<li class=\"criterion\">").append(completeLesson).append("</li>");
@@ -358,14 +358,14 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             boolean practicalMet = false;
              StringBuffer practice = new StringBuffer();
             String colon = "";
-            String introPracticeText = ab.getPracticeIntro();
+            String introPracticeText = ab.getSectionTwoHeader();
             practice.append("<div class=\"criteria\">");
             practice.append("<p class=\"criteria-intro\">");
             practice.append(introPracticeText);
             practice.append("</p>");
             practice.append("<ul class=\"criteria-list\">");
             
-            String[] requiredPercents = ab.getRequiredPercents();
+            String[] requiredPercents = ab.getDefaultCriteriaLabels();
             if (requiredPercents[0] != null) {
                 practicalMet = true;
                 practice.append("<li class=\"criterion\">").append(requiredPercents[0]).append("</li>");
@@ -378,7 +378,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                 practicalMet = true;
                 practice.append("<li class=\"criterion\">").append(requiredPercents[2]).append("</li>");
             }
-            String minTime = ab.getMinTime();
+            String minTime = ab.getMinTimeText();
             if (minTime != null) {
                 practicalMet = true;
                 practice.append("<li class=\"criterion\">").append(minTime).append("</li>");
@@ -438,7 +438,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                 }
             } else {
                  if (completionContainer != null) {
-                     completionContainer.refresh();
+                     completionContainer.refreshLayout();
                  }
                 completionPanel.doLayout();
             }
@@ -816,7 +816,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             path += "/";
         }
 
-        path += "output/" + courseState.getCourseState().getPageRegistry().getFolderName();
+        path += "output/" + courseState.getCourseState().getPageRegistry().getParentPath();
         }
         path = "";
         return path;
@@ -1324,6 +1324,19 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
 
     public void onStartupComplete() {
         setSessionActive(true);
+    }
+
+    private boolean layoutReset = false;
+
+    /**
+     * Set once the page transforms were reset after a resize of the player.
+     */
+    public boolean isLayoutReset() {
+        return layoutReset;
+    }
+
+    public void setLayoutReset(boolean reset) {
+        layoutReset = reset;
     }
 
     /**
@@ -2103,7 +2116,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
      */
     public boolean canRestart() {
         boolean answer = false;
-        String rawName = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseState().getCourseModel().getVersion();
+        String rawName = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseState().getCourseModel().getDialogueVersion();
 
         if ((rawName != null) && (rawName.length() > 0)) {
             String leadingChar = rawName.substring(0, 1);

@@ -154,9 +154,9 @@ public class ArgumentTokenizer implements Tokenizer{
 
 			if (isOption && !rules.isStandalone(tokens[i])) {
 				
-				// The extra 2 covers the option token itself and the one decrement in this same
-				// pass, so exactly argumentCount following tokens are kept together.
-				argsLeft = rules.argumentCount(tokens[i]) + 2;
+				// The extra 1 covers the decrement in this same pass, so exactly argumentCount
+				// following tokens are kept together and the next one gets its blank again.
+				argsLeft = rules.argumentCount(tokens[i]) + 1;
 			}
 
 			// Push a "blank" onto the tokens stack if we need some

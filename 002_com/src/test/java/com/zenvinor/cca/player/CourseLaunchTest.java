@@ -8,11 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.player.SecurityManager;
 import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.PlayerDialogBridge;
+import com.zenvinor.shared.util.PropertyStore;
 
 import java.net.URL;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -45,20 +49,33 @@ class CourseLaunchTest {
         boolean isScormMode() {
             return scormMode;
         }
+
+        static void clear() {
+            instance = null;
+            courseSession = null;
+        }
     }
 
     static URL launchPage() throws Exception {
-        // the sample course is in samples/Content/cca/sample01; the page two folders below samples
+        // the sample course is in samples/Content/cca/sample01; the page three folders below samples
         return new URL(CourseLaunchTest.class.getResource("/samples/Content/cca/sample01/output/sample01.xml"),
-                "../../../../player/cca/index.htm");
+                "../../../../lms/player/cca/index.htm");
+    }
+
+    @BeforeEach
+    void strings() {
+        // no dialog window: errors are printed and queued
+        PlayerContext.strings = new PropertyStore();
+        PlayerDialogBridge.parentComponent = null;
+        PlayerDialogBridge.messageQueue = new Vector();
     }
 
     @AfterEach
     void clear() {
-        SecurityManager.setPath(null);
         SecurityManager.searchPath = null;
         CourseSettings.resetInstance();
-        PlayerContext.getInstance().reset();
+        LaunchContext.clear();
+        PlayerContext.strings = null;
     }
 
     @Test
@@ -102,16 +119,22 @@ class CourseLaunchTest {
 
         assertEquals(page, c.getDocBase());
         assertNull(c.getCurrentCourseInfo());
+        // the failed read waits in the queue until the player has a window
+        assertTrue(PlayerDialogBridge.messageQueue.toString().contains("Failed to load the course"));
     }
 
     @Test
     void courseFolderRules() {
         LaunchContext c = new LaunchContext("CBTLAUNCH=c1_t1");
-        // two folders above the launch page, in Content/cca
-        assertEquals("http://h/lms/Content/cca/c1/", c.buildResourcePath("http://h/lms/players/cca/index.htm", "c1_t1p1"));
+        // three folders above the launch page, in Content/cca
+        assertEquals("http://h/Content/cca/c1/", c.buildResourcePath("http://h/lms/players/cca/index.htm", "c1_t1p1"));
         // a page in an scp folder: the course folder beside it
         assertEquals("http://h/lms/scp/c1/", c.buildResourcePath("http://h/lms/scp/", "c1_t1p1"));
         // a locator with a path: that folder
         assertEquals("http://h/courses/c1", c.buildResourcePath("http://h/courses/", "/c1_t1p1"));
+
+        // with the main scp folder named in the search string: two folders above the page
+        LaunchContext scp = new LaunchContext("CBTLAUNCH=c1_t1&SCP_MAIN_DIR=scp");
+        assertEquals("http://h/lms/Content/cca/c1/", scp.buildResourcePath("http://h/lms/players/cca/index.htm", "c1_t1p1"));
     }
 }

@@ -61,10 +61,8 @@ public abstract class ViewUserWindow extends DFrame implements EventListener, Ac
 		DefaultListModel<GameSummary<?>> games = new DefaultListModel<GameSummary<?>>();
 		for (GameSummary<?> game : details.getGames())
 			games.addElement(game);
-		final GameSummaryRenderer renderer = buildGameSummaryRenderer();
-		renderer.setTags(client.getMyTags());
 		AList<GameSummary<?>> gamesOut =
-		 new AList<GameSummary<?>>(renderer, 6, games, null, false);
+		 new AList<GameSummary<?>>(buildGameSummaryRenderer(), 6, games, null, false);
 		gamesOut.addListener(new EventListener() {
 			public void handleEvent(Event event) {
 				GameSummary<?> game = (GameSummary<?>) event.arg;

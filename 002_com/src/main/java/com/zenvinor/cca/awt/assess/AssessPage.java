@@ -12,8 +12,8 @@ import com.zenvinor.cca.awt.image.ImageItem;
 import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.TextItem2;
-import com.zenvinor.cca.awt.item.TooltipItem;
 import com.zenvinor.cca.io.course.Asset;
+import com.zenvinor.cca.io.course.Course;
 import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.cca.io.course.CourseNode;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -215,7 +215,7 @@ public class AssessPage extends CourseMapPage2 {
 			scoreContainer.addChildComponent(courseScoreItem);
 			gbc.weighty = 0;
 		} else if (completionNotificationEnabled) {
-			completionStatusButton = TooltipItem.createWithTooltip(
+			completionStatusButton = zb.createWithToolTip("com.zenvinor.cca.awt.item.ButtonItem2",
 				"CompletionStatusButton", KeyEvent.VK_P, true, true, false);
 			completionStatusButton.setLabelHidden(false);
 			PlayerActionTask action = new PlayerActionTask(this);
@@ -573,7 +573,7 @@ public class AssessPage extends CourseMapPage2 {
 		boolean showFooter = false;
 		int playbackMode = getNavigationMgr().getCourseState().getPlaybackMode();
 		if (getNavigationMgr().getSessionManager().isGraded() && playbackMode == 83) {
-			if (getNavigationMgr().getCourseState().getCurrentInterface().hasFooterText())
+			if (((Course) getNavigationMgr().getCourseState().getCurrentInterface()).hasFeedback())
 				showFooter = true;
 		}
 		return showFooter;
@@ -583,7 +583,7 @@ public class AssessPage extends CourseMapPage2 {
 		super.releasePageState();
 		// Child states are refreshed before the instruction text is chosen below, so the
 		// result-visibility check sees current page statuses.
-		if (CcaPlayerContext.getCourseInfo().isResultFilteringEnabled() && CcaPlayerContext.isEnabled()) {
+		if (CourseSettings.getInstance().isFlagSet("RESULT_FILTERING_ENABLED") && CcaPlayerContext.isEnabled()) {
 			if (getNavigationMgr().getCourseState().getPlaybackMode() == 84) {
 				refreshChildStates();
 			}
@@ -616,11 +616,11 @@ public class AssessPage extends CourseMapPage2 {
 	    
 			String instructStr = topicReviewText;
 	    
-			if (CcaPlayerContext.getCourseInfo().isResultFilteringEnabled() && CcaPlayerContext.isEnabled()) {
+			if (CourseSettings.getInstance().isFlagSet("RESULT_FILTERING_ENABLED") && CcaPlayerContext.isEnabled()) {
 				boolean scoreItemVisible = false;
 				for (int i = 0; i < contentPanel.getChildComponents().size(); i++) {
 					f scoreItem = (f) contentPanel.getChildComponents().elementAt(i);
-					if (scoreItem != null && scoreItem.getPage() != null && scoreItem.isResultVisible()) {
+					if (scoreItem != null && scoreItem.getCourseItem() != null && scoreItem.isResultVisible()) {
 						scoreItemVisible = true;
 						break;
 					}
@@ -686,7 +686,7 @@ public class AssessPage extends CourseMapPage2 {
 			if (super.zoom >= 0) {
 				courseScoreItem.setText(
 					"|> " + CourseUtils.formatScoreWithPlaces(super.zoom, 1) + CourseUtils.getPercentSuffix());
-			} else if (course.isScorePending()) {
+			} else if (course.hasScoredLessons()) {
 				courseScoreItem.setText("|> " + "---");
 			} else {
 				courseScoreItem.setText("|> " + PlayerContext.getResource("M_ItemNoAssessment"));
@@ -713,7 +713,7 @@ public class AssessPage extends CourseMapPage2 {
 			// text.
 			footerItem.setVisible(true);
 			footerContainer.setVisible(true);
-			footerItem.setText(navigationState.getCurrentInterface().getFooterText());
+			footerItem.setText(((Course) navigationState.getCurrentInterface()).getFeedback());
 		} else {
 			footerItem.setVisible(false);
 			footerContainer.setVisible(false);
@@ -727,7 +727,7 @@ public class AssessPage extends CourseMapPage2 {
 		}
 		for (int i = 0; i < contentPanel.getChildComponents().size(); i++) {
 			f scoreItem = (f) contentPanel.getChildComponents().elementAt(i);
-			CoursePage page = scoreItem.getPage();
+			CoursePage page = scoreItem.getCourseItem();
 			if (page != null) {
 				scoreItem.onStateChanged(page.getStatus());
 			}
@@ -741,7 +741,7 @@ public class AssessPage extends CourseMapPage2 {
 		// default next.
 		if (courseSettings.isCcaTopicScoLaunch() && playbackMode == 84) {
 			CoursePage currentPage = getNavigationMgr().getCourseState().getCurrentInterface();
-			getNavigationMgr().goToTarget(currentPage.getTarget(), true);
+			getNavigationMgr().navigateToItem(((Course) currentPage).getSection05Locator(), true);
 			return false;
 		}
 
@@ -856,7 +856,7 @@ public class AssessPage extends CourseMapPage2 {
 			// focuses the toolbar's default. Every other case falls back to the first interactive
 			// item.
 			if (playbackMode == 83) {
-				return (Component) NavBarController.getInstance().getNavBar().getFocusItem();
+				return (Component) NavBarController.getInstance().getFocusItem();
 			} else if (playbackMode == 84 && CourseSettings.getInstance().isCcaAssessmentOnly()) {
 				return toolbar.getFirstInteractiveItem(toolbar);
 			}
@@ -922,9 +922,9 @@ public class AssessPage extends CourseMapPage2 {
 		skipTestButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(
 			"com.zenvinor.cca.awt.item.ButtonItem", "TestSummarySkipTestButton", "AssessmentSkipTestButton",
 			KeyEvent.VK_K, true, true);
-		skipTestButton.setBorderless(true);
+		skipTestButton.setPaintBorder(false);
 		skipTestButton.setVisible(false);
-		skipTestButton.setTabStop(true);
+		skipTestButton.setFocusTraversable(true);
 		SkipTestListener listener1 = new SkipTestListener(this);
 		skipTestButton.setActionListener(listener1);
 		gbl.setConstraints(skipTestButton, gbc);
@@ -933,9 +933,9 @@ public class AssessPage extends CourseMapPage2 {
 		gbc.anchor = GridBagConstraints.CENTER;
 		gotoEndButton = (ButtonItem) ItemFactory.createAccessibleItemDefault(
 			"com.zenvinor.cca.awt.item.ButtonItem", "TestSummaryGotoEndButton", "GotoCourseEnd", 0, false, false);
-		gotoEndButton.setBorderless(true);
+		gotoEndButton.setPaintBorder(false);
 		gotoEndButton.setVisible(false);
-		gotoEndButton.setTabStop(true);
+		gotoEndButton.setFocusTraversable(true);
 		GotoEndListener listener2 = new GotoEndListener(this);
 		gotoEndButton.setActionListener(listener2);
 		gbl.setConstraints(gotoEndButton, gbc);

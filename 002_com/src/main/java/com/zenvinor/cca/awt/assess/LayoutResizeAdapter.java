@@ -13,7 +13,7 @@ class LayoutResizeAdapter extends ComponentAdapter
 
     public void componentResized(ComponentEvent e)
     {
-        owner.layoutContent();
+        owner.resizeInstructionItem();
         owner.validate();
     }
 

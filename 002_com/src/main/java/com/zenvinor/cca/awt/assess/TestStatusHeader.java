@@ -431,9 +431,9 @@ public void updateWidths() {
 	       
 		 
 		 note.setItems(new Asset[]{item});
-		 this.badgeContainer =  (ContainerAwt)ItemFactory.createPageItem(note);
+		 this.badgeContainer =  (ContainerAwt)ItemFactory.createItemFromInfoOnly(note);
 		   
-		 this.scoreBox = (TotalQuestionsPanel)ItemFactory.createPageItem(CourseUtils.createStyledContainer("cont_teststatus_score",
+		 this.scoreBox = (TotalQuestionsPanel)ItemFactory.createItemFromInfoOnly(CourseUtils.createStyledContainer("cont_teststatus_score",
 				 																						 "containerstyle_teststatus_scorebox", 
 																										 "teststatus_score_container"));
 		 
@@ -451,9 +451,9 @@ public void updateWidths() {
 	     
 	     note.setItems(new Asset[]{item,item2});
 	     note.setAttribute("topicPath", "");
-		 this.instructionContainer = (ContainerAwt)ItemFactory.createPageItem(note);
+		 this.instructionContainer = (ContainerAwt)ItemFactory.createItemFromInfoOnly(note);
 		 
-		 this.legendContainer = (ContainerAwt)ItemFactory.createPageItem(CourseUtils.createStyledContainer("legend_container", 
+		 this.legendContainer = (ContainerAwt)ItemFactory.createItemFromInfoOnly(CourseUtils.createStyledContainer("legend_container", 
 				 																						 "containerstyle_teststatus_legend", 
 																										 "text_item_container"));
 		 

@@ -122,7 +122,7 @@ public class TestStatusPage extends PageAwt implements PageLifecycle {
 		assessCourseNode.setAttribute("scrollable","true");
 		parentCourseNode.setChildren(new CourseTree[]{headerCourseNode,assessCourseNode});
 		
-	   this.contentContainer =	(ContainerAwt)ItemFactory.createPageItem(parentCourseNode);
+	   this.contentContainer =	(ContainerAwt)ItemFactory.createItemFromInfoOnly(parentCourseNode);
 	   
 	   this.contentContainer.setPosition("center");
 	   ((ContainerAwt) this).childComponents.addElement(contentContainer);

@@ -179,7 +179,8 @@ public class TestSummaryPanel
              row = addTopicRow(row, courseTopic);
          }
 
-		if (getCourseTopic().getTestPage() != null) {
+		// The course-level test belongs to the course overview topic.
+		if (getCourseTopic().getCourseOverview() != null && getCourseTopic().getCourseOverview().hasAssessment()) {
 			row = addTestRow(row);
 		}
 
@@ -200,7 +201,7 @@ public class TestSummaryPanel
 
     private int addTestRow(int row) {
 
-        CoursePage item = getCourseTopic().getTestPage();
+        CoursePage item = getCourseTopic().getCourseOverview();
         row = addItemRow(row, null, item, item.getLocator() );
 
         return row;

@@ -7,7 +7,7 @@ import com.zenvinor.cca.awt.container.templatePage.RoleplayPageHost;
 import com.zenvinor.cca.awt.container.templatePage.AssessmentPage;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
-import com.zenvinor.cca.awt.item.ValueItem;
+import com.zenvinor.cca.awt.item.sb;
 import com.zenvinor.cca.io.course.Asset;
 import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.cca.io.course.CourseProperties;
@@ -139,7 +139,7 @@ public class k
       questionNum += qName;
     }
     String itemText = PlayerContext.getResource("M_Question") + questionNum;
-    questionItem = (com.zenvinor.cca.awt.item.zb) ValueItem.
+    questionItem = (com.zenvinor.cca.awt.item.zb) sb.
         createForPage(itemText, "TSQuestion");
 
     questionItem.setFocusTraversable(true);

@@ -118,7 +118,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 		 * Stop any audio of the page that is still playing.
 		 */
 		if ((page != null) && (page.getAudioObj() != null)) {
-			page.getAudioObj().stopPlayback();
+			page.getAudioObj().refresh();
 		}
 	}
 
@@ -143,7 +143,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 
 		MediaItemBase mib = findPlayWithItem(index);
 		if (mib != null) {
-			mib.play();
+			mib.highlight();
 		}
 	}
 
@@ -276,7 +276,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 
 				if (mib != null) {
 					try {
-						if (mib.getMediaSource() == null || mib.getMediaPlayer() == null) {
+						if (mib.getAudioData() == null) {
 							allowAutoPlay = false;
 							break;
 						}

@@ -179,7 +179,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
             MediaItemBase item = getPlayWithItem(i);
             if (item != null) {
                try {
-                  if (item.getMediaSource() == null || item.getMediaFile() == null) {
+                  if (item.getAudioData() == null) {
                      allowAutoPlay = false;
                      break;
                   }
@@ -217,7 +217,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
      autoPlayInProgress = false;
      updateAutoPlayButton();
      if (page != null && page.getAudioObj() != null) {
-       page.getAudioObj().stopCurrentAudio();
+       page.getAudioObj().refresh();
      }
   }
 
@@ -236,7 +236,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
   private void startPlayWithItem(int targetIndex) {
      MediaItemBase item = getPlayWithItem(targetIndex);
      if (item != null) {
-        item.playFromStart();
+        item.highlight();
      }
   }
 
@@ -370,10 +370,10 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
   	        }
   	     }
   	     
-  	     Vector navPanelItems = page.getNavigationMgr().getPanel().getItems();
+  	     java.util.List navPanelItems = page.getNavigationMgr().getPanel().getItems();
   	  if (navPanelItems != null) {
   		     for ( int i = 0; i < navPanelItems.size(); i++ ) {
-  				 PageItem item = (PageItem)navPanelItems.elementAt(i);
+  				 PageItem item = (PageItem)navPanelItems.get(i);
   				 if (item != null) {
   					item.stopAnimation();
   				 }

@@ -12,6 +12,9 @@ public class AltTextItem extends RadioButtonItem {
     /** Alternate text of this item. */
     String altText = null;
 
+    /** the click-in target has been found by the learner */
+    boolean revealed = false;
+
     /**
      * Focus traversal follows the enabled state, so a disabled item is skipped by keyboard
      * tabbing.
@@ -22,15 +25,14 @@ public class AltTextItem extends RadioButtonItem {
     }
 
     public void paint(Graphics offG, int offX, int offY) {
-        if (isImageShown()) {
-            offG.drawImage(icon.getImage(), offX, offY, null, this);
+        if (image != null) {
+            offG.drawImage(image.getImage(), offX, offY, null, this);
         }
         if (labelItem != null) {
             labelItem.setForegroundColorName(getForegroundColor());
-            // The text starts after the icon width plus the text offset, even when the image is
-            // not drawn.
-            int x2 = offX + this.textOffset + icon.getWidth();
-            super.paintText(offG, x2, offY, (int) labelItem.textHeight);
+            // The text starts after the icon width plus the text offset.
+            int x2 = offX + this.textOffset + (image != null ? image.getWidth() : 0);
+            paintInsetFocusRing(offG, x2, offY, labelItem.getBottomInset());
             labelItem.paint(offG, x2, offY);
         }
     }
@@ -41,8 +43,20 @@ public class AltTextItem extends RadioButtonItem {
     }
 
     public int getAttemptCount() {
-        // An attempt is counted only when the item is locked and review mode is on.
-        return isLocked() && reviewMode ? 1 : 0;
+        // An attempt is counted only for a right target the learner has found.
+        return isLocked() && revealed ? 1 : 0;
+    }
+
+    /**
+     * Marks the target found (or not).
+     */
+    public void setRevealed(boolean revealed) {
+        this.revealed = revealed;
+    }
+
+    public void resetVisibility() {
+        super.resetVisibility();
+        revealed = false;
     }
 
     /**

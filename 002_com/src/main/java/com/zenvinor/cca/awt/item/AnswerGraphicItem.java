@@ -147,7 +147,7 @@ public class AnswerGraphicItem extends MatchingOptionItem
             if(markImage != null)
             {
                 centeredx1 = centeredx1 - (super.buttonSpacing / 2);
-                paintImage(g, centeredx1, centeredy1, markImage);
+                markImage.drawImage(g, centeredx1, centeredy1);
             }
 
             if(droppedItem != null)

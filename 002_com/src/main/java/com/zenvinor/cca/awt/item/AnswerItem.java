@@ -157,6 +157,27 @@ public class AnswerItem
 		}
 	}
 
+	/**
+	 * A short answer is never shown in a pop-up box.
+	 */
+	public boolean isPopUpBox() {
+		return false;
+	}
+
+	/**
+	 * A short answer stays in place.
+	 */
+	public boolean fliesInAndOut() {
+		return false;
+	}
+
+	/**
+	 * The answer is named by its item id.
+	 */
+	public String getItemName() {
+		return getID();
+	}
+
 	public AnswerItem() {
 		image = null;
 	}

@@ -51,6 +51,10 @@ public abstract class AnswerItem2 extends zb implements
     protected boolean fontLoaded;
 	protected int imageHeight, imageWidth;
     protected TrackedImage checkImage = null;
+	/** the answer is chosen (set by setActive) */
+	protected boolean pending;
+	/** height of the label text, measured on first paint */
+	protected int textHeight;
 
 	/** Prefix of the attribute keys of answer items */
 	private static final String ANSWER_ITEM_PREFIX = "answerItem";
@@ -206,7 +210,7 @@ public abstract class AnswerItem2 extends zb implements
 	public boolean hasFeedbackBehavior()
 	{
 		PageAwt page = getParentPage();
-		CourseMetadata[] details = data.getMetadata();
+		CourseMetadata[] details = getBehaviors();
 
 		if (details != null && page != null)
 		{
@@ -229,6 +233,22 @@ public abstract class AnswerItem2 extends zb implements
 		}
 
 		return false;
+	}
+
+	/**
+	 * The learner has chosen this answer.
+	 */
+	public boolean isReviewed()
+	{
+		return pending;
+	}
+
+	/**
+	 * True for an answer the page marks right (its isCorrect attribute).
+	 */
+	public boolean isLocked()
+	{
+		return captionRequired;
 	}
 
 	public boolean isShowingCorrect()
@@ -387,7 +407,7 @@ public abstract class AnswerItem2 extends zb implements
 
 			if (attributes != null)
 			{
-			     fname = attributes.getStringValue(ANSWER_ITEM_PREFIX + ".checkImagefile");
+			     fname = attributes.getStyleString(ANSWER_ITEM_PREFIX + ".checkImagefile");
 			     // The literal text "null" in the attribute is treated the same as no value.
 			     if (fname != null && !fname.equals("null"))
 			     {
@@ -404,7 +424,7 @@ public abstract class AnswerItem2 extends zb implements
 	
 				 if (fname != null)
 				 {
-				    String topicPath = (String) getAttributes().get("topicPath");
+				    String topicPath = getAttributes().getString("topicPath");
 				    // Main images are resolved under the topic's media/graphics folder.
 				    String resourceDir = topicPath + "media/graphics/";
 			
@@ -414,7 +434,7 @@ public abstract class AnswerItem2 extends zb implements
 
 				offsetX = attributes.getInt(ANSWER_ITEM_PREFIX + ".insetX");
 				offsetY = attributes.getInt(ANSWER_ITEM_PREFIX + ".insetY");
-				super.textIndent = attributes.getInt(ANSWER_ITEM_PREFIX + ".textOffset");
+				super.textOffset = attributes.getInt(ANSWER_ITEM_PREFIX + ".textOffset");
 
 				padX = attributes.getInt(ANSWER_ITEM_PREFIX + ".padX");
 				padY = attributes.getInt(ANSWER_ITEM_PREFIX + ".padY");
@@ -427,17 +447,17 @@ public abstract class AnswerItem2 extends zb implements
 				disabledFont = attributes.getFont(ANSWER_ITEM_PREFIX + ".font");
 
 				shadowEnabled = attributes.getBoolean(ANSWER_ITEM_PREFIX + ".highlighter.shadow");
-				selectedInnerColor = attributes.getColorName(ANSWER_ITEM_PREFIX + ".highlighter.selColor.in");
-				selectedHiliteColor = attributes.getColorName(ANSWER_ITEM_PREFIX + ".highlighter.selColor.hilite");
-				selectedLoliteColor = attributes.getColorName(ANSWER_ITEM_PREFIX + ".highlighter.selColor.lolite");
-				selectedShadowColor = attributes.getColorName(ANSWER_ITEM_PREFIX + ".highlighter.selColor.shadow");
-				hiliteColor = attributes.getColorName(ANSWER_ITEM_PREFIX + ".highlighter.color.hilite");
-				loliteColor = attributes.getColorName(ANSWER_ITEM_PREFIX + ".highlighter.color.lolite");
-				shadowColor = attributes.getColorName(ANSWER_ITEM_PREFIX + ".highlighter.color.shadow");
+				selectedInnerColor = attributes.getStdColorRef(ANSWER_ITEM_PREFIX + ".highlighter.selColor.in");
+				selectedHiliteColor = attributes.getStdColorRef(ANSWER_ITEM_PREFIX + ".highlighter.selColor.hilite");
+				selectedLoliteColor = attributes.getStdColorRef(ANSWER_ITEM_PREFIX + ".highlighter.selColor.lolite");
+				selectedShadowColor = attributes.getStdColorRef(ANSWER_ITEM_PREFIX + ".highlighter.selColor.shadow");
+				hiliteColor = attributes.getStdColorRef(ANSWER_ITEM_PREFIX + ".highlighter.color.hilite");
+				loliteColor = attributes.getStdColorRef(ANSWER_ITEM_PREFIX + ".highlighter.color.lolite");
+				shadowColor = attributes.getStdColorRef(ANSWER_ITEM_PREFIX + ".highlighter.color.shadow");
 				textBoxOffset = attributes.getInt(ANSWER_ITEM_PREFIX + ".textBoxOffset");
 				centered = false;
 				setFont2(normalFont, centered);
-				setCaptionRequired(attributes.isTrue("isCorrect"));
+				setCaptionRequired(attributes.getBoolean("isCorrect"));
 			}
 		}
 	}

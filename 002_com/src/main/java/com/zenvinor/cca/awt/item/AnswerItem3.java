@@ -433,7 +433,7 @@ public class AnswerItem3 extends MatchingOptionItem
 
 	private int computeMaxWidth()
 	{
-		return Math.min(getContentWidth() - 2*horizontalMargin, textItem.getTextWidth());
+		return Math.min(getContentWidth() - 2*horizontalMargin, textItem.getBottomInset());
 	}
 	
 	private boolean isFocusedItem(DraggableItem item)
@@ -588,7 +588,6 @@ public class AnswerItem3 extends MatchingOptionItem
 			 else if (textItem != null) {
 			 	int stem_width = computeMaxWidth();
 				drawStem(g, button_x, button_y, stem_width);
-				textItem.setModified(isModified());
 				textItem.paint(g, button_x, button_y);
 			}
 		}
@@ -598,7 +597,7 @@ public class AnswerItem3 extends MatchingOptionItem
 		int width = 0;
 		if (textItem != null)
 		{
-			width = textItem.getTextWidth() + 2*horizontalMargin;
+			width = textItem.getBottomInset() + 2*horizontalMargin;
 			if (getParent() != null)
 				width = Math.min(width, getParentWidth() - getParent().getInsets().left - getParent().getInsets().right); 
 		}
@@ -735,7 +734,7 @@ public class AnswerItem3 extends MatchingOptionItem
 			}
 		}
 		
-		addNavigationListener(new ItemNavigationListener(this, null));
+		addInteractionListener(new ItemNavigationListener(this, null));
 		setEnabled(true);
 	}
 	

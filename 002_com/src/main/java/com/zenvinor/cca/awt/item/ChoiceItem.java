@@ -638,7 +638,7 @@ public abstract class ChoiceItem extends ListItemAwt
         super.init( inTopic );
         value = attributes.getString( "value" );
         totalScore = 0;
-        final String bulletArtFile = attributes.getString( "answerItem.checkImagefile" );
+        final String bulletArtFile = attributes.getStyleString( "answerItem.checkImagefile" );
         // The literal "null" counts as no image.
         if( ( bulletArtFile != null ) && !bulletArtFile.equals( "null" ) )
         {

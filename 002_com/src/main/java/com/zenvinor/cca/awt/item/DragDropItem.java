@@ -612,11 +612,11 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 			}
 			this.setEnabled(true);
 
-			String incFile = attributes.getFile("answerItem.dragAndDrop.incorrectImagefile");
+			String incFile = attributes.getStyleString("answerItem.dragAndDrop.incorrectImagefile");
 			if (incFile != null) {
 				this.incorrectImage = loadImage(incFile, attributes);
 			}
-			String corFile = attributes.getFile("answerItem.dragAndDrop.correctImagefile");
+			String corFile = attributes.getStyleString("answerItem.dragAndDrop.correctImagefile");
 			if (corFile != null) {
 				this.checkImage = loadImage(corFile, attributes);
 			}
@@ -629,17 +629,17 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 					AlphaComposite.SRC_OVER,
 					(float)attributes.getInt("answerItem.fill.alpha")
 						/ 255.0f);
-			fillColor = attributes.getColorName("answerItem.fillColor");
+			fillColor = attributes.getStdColorRef("answerItem.fillColor");
 			paintBorder = attributes.getBoolean("answerItem.border");
 			if (paintBorder) {
-				setBorderColorPropName(attributes.getColorName("answerItem.border.color"));
-				setInnerBorderColorPropName(attributes.getColorName("answerItem.border.innercolor"));
+				setBorderColorPropName(attributes.getStdColorRef("answerItem.border.color"));
+				setInnerBorderColorPropName(attributes.getStdColorRef("answerItem.border.innercolor"));
 				setBorderWidth(attributes.getInt("answerItem.border.width"));
-				csfBorderColor = attributes.getColorName("answerItem.csf.border.color");
-				csfInnerBorderColor = attributes.getColorName("answerItem.csf.border.innercolor");
+				csfBorderColor = attributes.getStdColorRef("answerItem.csf.border.color");
+				csfInnerBorderColor = attributes.getStdColorRef("answerItem.csf.border.innercolor");
 				csfBorderWidth = attributes.getInt("answerItem.csf.border.width");
 			}
-			if (attributes.hasKey("tooltip")) {
+			if ((attributes.getObject("tooltip") != null)) {
 				TooltipItem2 tip = new TooltipItem2();
 				tip.init(t);
 				tip.setAnchor(this);

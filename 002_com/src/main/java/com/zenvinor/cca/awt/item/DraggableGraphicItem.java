@@ -144,7 +144,7 @@ public class DraggableGraphicItem extends OptionItem implements DragTarget, Inte
     public void resetState3()
     {
         this.setHighlighted(false);
-        if(this.getDropTarget() != null)
+        if(this.getDropTargetItem() != null)
         {
             this.setItemLayout((DragTarget)null);
         }
@@ -274,7 +274,7 @@ public class DraggableGraphicItem extends OptionItem implements DragTarget, Inte
         }
     }
 
-    public Image getDragImage()
+    public Image getImage()
     {
         return renderedImage;
     }
@@ -368,7 +368,7 @@ public class DraggableGraphicItem extends OptionItem implements DragTarget, Inte
 
 
     // Returns the drop target
-    public DragDropItem getDropTarget()
+    public DragDropItem getDropTargetItem()
     {
         return this.dropTarget;
     }
@@ -385,7 +385,7 @@ public class DraggableGraphicItem extends OptionItem implements DragTarget, Inte
 
     public DragTarget getItemLayout()
     {
-        return getDropTarget();
+        return getDropTargetItem();
     }
 
     public void setItemLayout(DragTarget target)
@@ -468,7 +468,7 @@ public class DraggableGraphicItem extends OptionItem implements DragTarget, Inte
             if(graphicFile != null)
             {
                 // graphic path is the topic path plus the media/graphics folder
-                String topicPath = (String)getAttributes().get("topicPath");
+                String topicPath = getAttributes().getString("topicPath");
                 String graphicPath = topicPath + "media/graphics/";
                 String absoluteGraphicPath = graphicPath + graphicFile;
 
@@ -500,12 +500,12 @@ public class DraggableGraphicItem extends OptionItem implements DragTarget, Inte
             this.fadeImage = null;
 
             //attributes for border
-            this.borderEnabled = this.attributes.getFlag("optionItem.border");
+            this.paintBorder = this.attributes.getBoolean("optionItem.border");
 
-            if(borderEnabled)
+            if(paintBorder)
             {
-                this.setBorderColorPropName(this.attributes.getValue("optionItem.border.color"));
-                this.setInnerBorderColorPropName(this.attributes.getValue("optionItem.border.innercolor"));
+                this.setBorderColorPropName(this.attributes.getString("optionItem.border.color"));
+                this.setInnerBorderColorPropName(this.attributes.getString("optionItem.border.innercolor"));
                 this.setBorderWidth(this.attributes.getInt("optionItem.border.width"));
             }
 
@@ -544,12 +544,12 @@ public class DraggableGraphicItem extends OptionItem implements DragTarget, Inte
                 tt.setID("tt_" + this.getID());
                 // Paint order 8 for the tooltip.
                 tt.setOrder(8); //paint order of the tooltip
-                this.addChild(tt);
+                this.setToolTip(tt);
 
-                this.setHint(attributes.getString("tooltipValue"));
+                tt.setText(attributes.getString("tooltipValue"));
             }
         }
 
-        this.addItemFocusListener(new ItemFocusListener(this, null));
+        this.addInteractionListener(new ItemFocusListener(this, null));
     }
 }

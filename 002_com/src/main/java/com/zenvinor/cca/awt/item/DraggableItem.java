@@ -71,16 +71,16 @@ public class DraggableItem extends OptionItem implements DragTarget,
 	}
 
 	/**
-	 * @see com.zenvinor.cca.awt.item.InteractiveItem#beginDrag(PendingTask)
+	 * Starts dragging the option toward the target.
 	 */
-	public void beginDrag(PendingTask task) {
+	public void beginDrag(DragTarget task) {
 		if (!locked2) {
 			setPaintSuppressed(false);
 			setLocked(true);
 			setDragEnabled(true);
 			clippedPaint();
 		}
-		setItemLayout((DragTarget) task);
+		setItemLayout(task);
 
 	}
 
@@ -185,7 +185,7 @@ public class DraggableItem extends OptionItem implements DragTarget,
 	 * @see com.zenvinor.cca.awt.item.InteractiveItem#getImage()
 	 */
 	public Image getImage() {
-		return getGraphic().c();
+		return getGraphic().getImage();
 	}
 
 	/**
@@ -264,6 +264,12 @@ public class DraggableItem extends OptionItem implements DragTarget,
 		if (target == null
 				|| (target != null && target.getDragStatus() == 0))
 			currentTarget = (MatchingOptionItem) target;
+	}
+
+	/**
+	 * An option is not a target: nothing is dropped on it.
+	 */
+	public void dropItem(InteractiveItem item) {
 	}
 
 	public boolean isDragEnabled() {

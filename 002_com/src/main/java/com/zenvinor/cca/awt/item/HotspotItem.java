@@ -126,11 +126,11 @@ public class HotspotItem extends zb
 		dragTarget = target;
 	}
 
-	public Image getDragImage()
+	public Image getImage()
 	{
-		if (super.imageAsset != null)
+		if (super.image != null)
 		{
-			return super.imageAsset.getFrame(0);
+			return super.image.getFrame(0);
 		}
 
 		return null;
@@ -328,10 +328,10 @@ public class HotspotItem extends zb
 		// disposes of it.
 		if (asset == false)
 		{	
-			if (super.imageAsset != null)
+			if (super.image != null)
 			{
-				super.imageAsset.releaseFrames();
-				super.imageAsset.dispose();
+				super.image.releaseFrames();
+				super.image.dispose();
 			}
 		}
 
@@ -421,7 +421,7 @@ public class HotspotItem extends zb
 
 	public boolean isReviewed()
 	{
-		return activated;
+		return toggled;
 	}
 	
 	public void setVisibleState(boolean b3)
@@ -456,10 +456,10 @@ public class HotspotItem extends zb
 	
 	public void flushReference()
 	{
-		if (super.imageAsset != null)
+		if (super.image != null)
 		{
-			super.imageAsset.releaseFrames();
-			super.imageAsset.dispose();
+			super.image.releaseFrames();
+			super.image.dispose();
 		}
 	}
 	
@@ -480,7 +480,7 @@ public class HotspotItem extends zb
 			String f = attributes.getString("file");
 			if (f != null && f.length() > 0)
 			{
-				String topicPath = (String)getAttributes().getValue("topicPath");
+				String topicPath = (String)getAttributes().getString("topicPath");
 
 				// Assumes topicPath ends with a separator. A null topicPath yields the literal
 				// "null" prefix.
@@ -491,7 +491,7 @@ public class HotspotItem extends zb
 
 				try
 				{
-					super.imageAsset = ImageCache.loadImageAsset(filename.toString() + f, true);
+					super.image = ImageCache.loadImageAsset(filename.toString() + f, true);
 				}
 				catch (Exception e)
 				{
@@ -499,20 +499,19 @@ public class HotspotItem extends zb
 					e.printStackTrace();
 				}
 				
-				if (super.imageAsset != null)
+				if (super.image != null)
 				{
 					if (attrWidth != 0 && attrHeight != 0)
 					{
-						// Scales the strip to four times the item width. The frame size below then
-						// divides the height by four to get four frames.
-						super.imageAsset.setSize((int)attrWidth * 4, attrHeight);
+						// Scales the strip to four times the item width, one frame per item width.
+						super.image.replicateScale((int)attrWidth * 4, attrHeight);
 					}
 
 					// the asset holds four frames side by side
-					super.imageAsset.setFrameSize(super.imageAsset.getWidth(), 
-								  super.imageAsset.getHeight() / 4);
+					super.image.splitFrames(super.image.getHeight(), 
+								  super.image.getWidth() / 4);
 					
-					addImageAsset(super.imageAsset);
+					setImage(super.image);
 				}
 			}
 		}
@@ -527,19 +526,19 @@ public class HotspotItem extends zb
 			attributes = topic.getProperties();
 			if (attributes != null)
 			{
-				setPaintBorder(attributes.getSkinFlag("hotspotItem.border"));
+				setPaintBorder(attributes.getBool("hotspotItem.border"));
 				if (paintBorder)
 				{
-					borderWidth = attributes.getSkinInt("hotspotItem.border.width");
-					setBorderColorPropName(attributes.getSkinString("hotspotItem.border.color"));
+					borderWidth = attributes.getIntValue("hotspotItem.border.width");
+					setBorderColorPropName(attributes.getStyleString("hotspotItem.border.color"));
 				}
 
-				fillEnabled = attributes.getSkinFlag("hotspotItem.fill");
-				textHighlighter = attributes.getSkinFlag("hotspotItem.isTextHighlighter");
+				fillEnabled = attributes.getBool("hotspotItem.fill");
+				textHighlighter = attributes.getBool("hotspotItem.isTextHighlighter");
 				// Skin alpha is a percentage scaled to 0-255. Example: 40 becomes 102. A
 				// course-document alpha replaces the value unscaled.
-				fillAlpha = attributes.getSkinInt("hotspotItem.fill.alpha") * 255 / 100;
-				fillBorderAlpha = attributes.getSkinInt("hotspotItem.fill.border.alpha") * 255 / 100;
+				fillAlpha = attributes.getIntValue("hotspotItem.fill.alpha") * 255 / 100;
+				fillBorderAlpha = attributes.getIntValue("hotspotItem.fill.border.alpha") * 255 / 100;
 
 				editFillAlpha =  fillAlpha;
 
@@ -560,31 +559,31 @@ public class HotspotItem extends zb
 					}
 					else
 					{
-						fillColor = attributes.getSkinString("hotspotItem.fillColor");
+						fillColor = attributes.getStyleString("hotspotItem.fillColor");
 					}
 				}
 				else
 				{
-					fillColor = attributes.getSkinString("hotspotItem.fillColor");
+					fillColor = attributes.getStyleString("hotspotItem.fillColor");
 				}
-				fillColorHilite = attributes.getSkinString("hotspotItem.fillColor.hilite");
-				fillColorLolite = attributes.getSkinString("hotspotItem.fillColor.lolite");
-				correct = attributes.getFlag("isCorrect");
+				fillColorHilite = attributes.getStyleString("hotspotItem.fillColor.hilite");
+				fillColorLolite = attributes.getStyleString("hotspotItem.fillColor.lolite");
+				correct = attributes.getBoolean("isCorrect");
 
-				clickable = attributes.getFlag("clickable");
+				clickable = attributes.getBoolean("clickable");
 
 				// A link URL makes the hotspot clickable, and so does a non-highlighter hotspot,
 				// overriding the "clickable" flag.
 				if (clickable == false)
 				{
-					if (super.link.getUrl() != null)
+					if (attributes.getString("link") != null)
 					{
 						clickable = true;
 					}
 				}
 
-				asset = attributes.getFlag("isAsset");
-				showText = attributes.getFlag("showText");
+				asset = attributes.getBoolean("isAsset");
+				showText = attributes.getBoolean("showText");
 				Rectangle rect = new Rectangle(attrX, 
 				    attrY, 
 					(int)attrWidth, 
@@ -595,23 +594,23 @@ public class HotspotItem extends zb
 					setBounds(rect);
 				}
 
-				highlighter2 = attributes.getFlag("highlighter");
+				highlighter2 = attributes.getBoolean("highlighter");
 
-				staticItem = attributes.getFlag("static");
+				staticItem = attributes.getBoolean("static");
 				
 				if (highlighter2 == false)
 				{
 					clickable = true;
 				}
 
-				String color = attributes.getSkinString("hotspotItem.tabHighlighterColor");
+				String color = attributes.getStyleString("hotspotItem.tabHighlighterColor");
 				if (color != null)
 				{
 					tabHighlighterColor = color;
 				}
 
-				editFillColor = attributes.getSkinString("hotspotItem.editFillColor");
-				editOutlineColor = attributes.getSkinString("hotspotItem.editOutlineColor");
+				editFillColor = attributes.getStyleString("hotspotItem.editFillColor");
+				editOutlineColor = attributes.getStyleString("hotspotItem.editOutlineColor");
 				// With neither fill nor border, the hotspot draws only its focus outline.
 				if (fillEnabled == false)
 				{
@@ -621,8 +620,8 @@ public class HotspotItem extends zb
 					}
 				}
 				
-				setDragSourceItem(attributes.getFlag("isDragSource"));
-				setDragTargetItem(attributes.getFlag("isDragTarget"));
+				setDragSourceItem(attributes.getBoolean("isDragSource"));
+				setDragTargetItem(attributes.getBoolean("isDragTarget"));
 			}
 				
 			// Falls back to a default category so that the skin text lookups in setVisited have a
@@ -643,16 +642,26 @@ public class HotspotItem extends zb
 		}
 
 		// Calls the superclass only when the state actually changes, because isReviewed() mirrors
-		// activated. Activating also resets the page's list items first.
+		// toggled. Activating also resets the page's list items first.
 		if (b != isReviewed())
 		{
 			super.setActive(b);
 		}
 	}
 
+	/**
+	 * Ends a drag in progress and repaints the page.
+	 */
+	public void reset()
+	{
+		DragState.getInstance().endDrag();
+		if (getParentPage() != null)
+			getParentPage().repaint();
+	}
+
 	public void resetState()
 	{
-		activated = false;
+		toggled = false;
 	}
 	
 	public boolean isHighlighter()
@@ -853,11 +862,11 @@ public class HotspotItem extends zb
 								border.yCoords[4] - border.yCoords[7]);
 		}
 
-		// The fill shows unless a clickable hotspot has been activated; isFillVisible holds the
+		// The fill shows unless a clickable hotspot has been toggled; isFillVisible holds the
 		// same rule.
 		if (clickable == false ||
 			(clickable == true && 
-			 activated == false))
+			 toggled == false))
 		{
 			if (fillImage != null)
 			{
@@ -884,11 +893,11 @@ public class HotspotItem extends zb
 			if (id != null &&
 					id.startsWith(getID()) &&
 					border.level > 0 && 
-					parentItem.textPainter != null)
+					parentItem.painter != null)
 			{
-				layoutFillImages(border, parentItem.textPainter);		
+				layoutFillImages(border, parentItem.painter);		
 				
-				parentItem.textPainter.drawItemBorder(c, border);
+				parentItem.painter.drawItemBorder(c, border);
 
 				found = true;
 			}
@@ -904,7 +913,7 @@ public class HotspotItem extends zb
 		TextItem2 parentItem = null;
 		if (parent != null && parent instanceof EmbeddedTextItem)
 		{
-			parentItem = ((EmbeddedTextItem)parent).textItem;
+			parentItem = ((EmbeddedTextItem)parent).textItem2;
 		}
 
 		return parentItem;
@@ -1009,9 +1018,9 @@ public class HotspotItem extends zb
 				loadImage();
 			}
 
-			if (super.imageAsset != null)
+			if (super.image != null)
 			{
-				paintImage(g, x, y, super.imageAsset);
+				paintImage(g, x, y, super.image);
 			}
 			else if (highlighter2)
 			{
@@ -1024,7 +1033,7 @@ public class HotspotItem extends zb
 					}
 
 					Color borderColor =
-						PlayerContext.getInstance().resolveColorWithFallback(getBorderColorPropName(), noHiContrast);
+						PlayerContext.getInstance().getColorWithFallback(getBorderColorPropName(), noHiContrast);
 
 					boolean done = applyTextHighlight(borderColor);
 					if (done == false)
@@ -1032,7 +1041,7 @@ public class HotspotItem extends zb
 						paintFillBorder(g, x, y);
 
 						borderColor = 
-							PlayerContext.getInstance().resolveColorWithFallback(getBorderColorPropName(), noHiContrast);
+							PlayerContext.getInstance().getColorWithFallback(getBorderColorPropName(), noHiContrast);
 
 						paintBorderRect(g, x, y, borderColor);
 					}
@@ -1047,15 +1056,15 @@ public class HotspotItem extends zb
 			{
 				if (super.labelItem != null)
 				{
-					if (super.labelPositioned == false)
+					if (super.fontApplied == false)
 					{
-						super.labelPositioned = true;
+						super.fontApplied = true;
 						adjustTextY(currentFont);
 					}
 
 					super.labelItem.setForegroundColorName(getForegroundColor());
 
-					super.labelItem.paint(g, super.labelOffsetX, labelOffsetY);
+					super.labelItem.paint(g, super.textOffset, labelOffsetY);
 				}
 			}
 			
@@ -1068,8 +1077,8 @@ public class HotspotItem extends zb
 		// Drawn even when the item is not visible. A clickable plain hotspot shows the
 		// tab-highlight frame while highlightState is 1, and an outline-only hotspot shows it
 		// whenever it has focus and is not selected.
-		if (outlineOnly == false && highlightState == 1 &&
-			super.imageAsset == null && clickable == true)
+		if (outlineOnly == false && buttonState == 1 &&
+			super.image == null && clickable == true)
 		{
 			paintFill(g, getPaintBounds(x, y, 
 					getBounds().width - 1, getBounds().height - 1),
@@ -1149,7 +1158,7 @@ public class HotspotItem extends zb
 		fillImage = ImageGraphics.getInstance().createTranslucentImage(
 							getBounds().width, 
 							getBounds().height - 2, 
-							PlayerContext.getInstance().resolveColorWithFallback(fillColor, isNoHiContrast()), fillAlpha);
+							PlayerContext.getInstance().getColorWithFallback(fillColor, isNoHiContrast()), fillAlpha);
 
 	}
 
@@ -1270,7 +1279,7 @@ public class HotspotItem extends zb
 		{
 			g.drawImage(fillImage, x + 1, y + 1, this);
 		}
-		else if (clickable == true && activated == false)
+		else if (clickable == true && toggled == false)
 		{
 			g.drawImage(fillImage, x + 1, y + 1, this);
 		}
@@ -1309,7 +1318,7 @@ public class HotspotItem extends zb
 	
 	protected boolean isFillVisible()
 	{
-		return clickable == false || (clickable == true && activated == false);
+		return clickable == false || (clickable == true && toggled == false);
 	}
 
 	public void setVisited(boolean b)
@@ -1325,7 +1334,7 @@ public class HotspotItem extends zb
 					state+= ".visited";
 				}
 				
-				String value = attributes.getSkinText("buttonItem.text." + state);
+				String value = attributes.getStyleString("buttonItem.text." + state);
 
 				if (value != null && value.length() > 0)
 				{

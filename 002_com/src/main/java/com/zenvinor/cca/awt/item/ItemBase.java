@@ -750,6 +750,15 @@ public class ItemBase extends PageItemAwt implements com.zenvinor.shared.awt.ite
     }
     
     /**
+     * The listener that handles the item's mouse and keys (a drag container hands its options and
+     * targets to it).
+     */
+    public com.zenvinor.cca.awt.event.ButtonMouseListener getItemListener()
+    {
+        return mouseHandler;
+    }
+
+    /**
      * Should be set if this item needs to interact with modal components.
      */
     public void setOverrideModalDialog(boolean arg)

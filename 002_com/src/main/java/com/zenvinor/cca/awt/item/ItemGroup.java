@@ -178,7 +178,7 @@ public void setItemsEnabled(boolean newMode) {
 						editText = (InputItemView)item;
 					}
 
-					editText.setEnabled(newMode);
+					((PageItemAwt)editText).setEnabled(newMode);
 
 					if (newMode) {
 						if (nestedItem.getDefaultValue() != null) {
@@ -222,7 +222,7 @@ public void setItemsVisible(boolean visible, boolean interactive, boolean clicka
 				} else if (item.isInputTextItem()){
 					InputItemView graphicItem = (InputItemView)item;
 					(graphicItem).setVisible(visible);
-					(graphicItem).setEditable(!interactive);
+					((TextItem2)graphicItem).setEditable(!interactive);
 				} else if (item.isTextItem()) {
 					TextItem2 textItem = (TextItem2)item;
 					// growing code text stays visible

@@ -21,9 +21,9 @@ class ItemNavigationListener extends InteractionListener
 		if(!((AnswerItem2)owner).active)
 		{
 			owner.focusIndex = -1;
-			int nIndex = AnswerItem3.indexAt(owner,e.getPoint());
+			int nIndex = AnswerItem3.indexAtPoint(owner,e.getPoint());
 			DraggableItem drgItem = (DraggableItem)AnswerItem3.
-										getItems(owner).get(new Integer(nIndex));
+										itemsOf(owner).get(new Integer(nIndex));
 			if(drgItem != null && owner.isSelectable(drgItem))
 				owner.focusIndex = nIndex;
 			owner.repaint();
@@ -66,7 +66,7 @@ class ItemNavigationListener extends InteractionListener
 		owner = answeritem;
 	}
 
-	ItemNavigationListener(AnswerItem3 answeritem, ItemPlaceholder itemplaceholder)
+	ItemNavigationListener(AnswerItem3 answeritem, Object itemplaceholder)
 	{
 		this(answeritem);
 	}

@@ -32,7 +32,6 @@ public class MatchingOptionItem extends AnswerItem2 implements DragTarget, Inter
 
     /** the stem */
     protected TextItem2 textItem;
-    protected int textHeight;
     protected TrackedImage labelImage;
 
     /** the drop box */
@@ -302,7 +301,7 @@ public class MatchingOptionItem extends AnswerItem2 implements DragTarget, Inter
         int width = 0;
         if(textItem != null)
         {
-            width = textItem.getTextWidth() + 2 * horizontalMargin;
+            width = textItem.getBottomInset() + 2 * horizontalMargin;
             if(getParent() != null)
                 width = Math.min(width, getParentWidth() - getParent().getInsets().left - getParent().getInsets().right);
         }

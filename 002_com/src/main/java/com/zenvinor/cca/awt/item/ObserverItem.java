@@ -25,7 +25,9 @@ public abstract class ObserverItem
 		if (o != null)
 		{
 			this.attributes = o.getProperties();
-			// Registers itself as an observer; it starts disabled until an update enables it.
+			// Handles its own clicks and observes the navigation audio; it starts disabled until an
+			// update enables it.
+			setActionListener(this);
 			com.zenvinor.cca.awt.NavigationAudioController.getInstance().addObserver(this);
 			// In screen-reader mode the item and its tooltip are hidden.
 			if (CourseSettings.getInstance().isScreenReader())

@@ -175,7 +175,7 @@ public class OptionItem extends zb {
     
     private void loadImages(int index) {
         String imagefile =
-        attributes.getStringProperty(PREFIX + ".optiongraphic." + index);
+        attributes.getStyleString(PREFIX + ".optiongraphic." + index);
         // The literal string "null" counts as no image, the same as a missing property.
         if (imagefile != null && !imagefile.equals("null")) {
             graphic = loadImage4(imagefile, attributes);
@@ -184,12 +184,12 @@ public class OptionItem extends zb {
             }
         }
         
-        imagefile = attributes.getStringProperty(PREFIX +
+        imagefile = attributes.getStyleString(PREFIX +
                                                  ".optiongraphic.fade." + index);
         if (imagefile != null && !imagefile.equals("null"))
             fadeImage = loadImage4(imagefile, attributes);
         
-        imagefile = attributes.getStringProperty(PREFIX +
+        imagefile = attributes.getStyleString(PREFIX +
                                                  ".optiongraphic.incorrect." +
                                                  index);
         if (imagefile != null && !imagefile.equals("null"))
@@ -222,30 +222,30 @@ public class OptionItem extends zb {
             if (attributes != null) {
                 
                 indexFont =
-                attributes.getFontProperty("optionItem.indexFont");
+                attributes.getFont("optionItem.indexFont");
                 
                 // Images and order2 use the shared static index, which is incremented below only
                 // when a topic is given.
                 loadImages(index);
                 order2 = index;
                 
-                offsetX = attributes.getIntProperty(PREFIX + ".insetX");
-                offsetY = attributes.getIntProperty(PREFIX + ".insetY");
+                offsetX = attributes.getIntValue(PREFIX + ".insetX");
+                offsetY = attributes.getIntValue(PREFIX + ".insetY");
                 
                 
-                padX = attributes.getIntProperty("answerItem.padX");
+                padX = attributes.getIntValue("answerItem.padX");
                 indexFont =
-                attributes.getFontProperty("optionItem.indexFont");
-                textOffset = attributes.getIntProperty("answerItem.textOffset");
+                attributes.getFont("optionItem.indexFont");
+                textOffset = attributes.getIntValue("answerItem.textOffset");
                 
                 normalFont =
-                attributes.getFontProperty("answerItem.font");
+                attributes.getFont("answerItem.font");
                 rolloverFont =
-                attributes.getFontProperty("answerItem.font");
+                attributes.getFont("answerItem.font");
                 clickOnFont =
-                attributes.getFontProperty("answerItem.font");
+                attributes.getFont("answerItem.font");
                 disabledFont =
-                attributes.getFontProperty("answerItem.font");
+                attributes.getFont("answerItem.font");
                 
                 centered = false;
                 setFont2(normalFont, centered);
@@ -261,7 +261,7 @@ public class OptionItem extends zb {
         TrackedImage image = null;
         Object img = null;
         // Asset-flagged topics read images from the assets folder.
-        if (attributes != null && attributes.hasProperty("isAsset"))
+        if (attributes != null && (attributes.getObject("isAsset") != null))
             iname = "assets/img8x6/" + iname;
         try {
             image = ImageCache.getImage(iname);
@@ -295,9 +295,9 @@ public class OptionItem extends zb {
         if ((paintSuppressed == false) && isVisible()) {
             // A locked item draws the fade image; an unlocked one draws the normal graphic.
             if (fadeImage != null && locked == true) {
-                fadeImage.drawFrame(g, x, y);
+                fadeImage.drawImage(g, x, y);
             } else if ((graphic != null) && (locked == false)) {
-                graphic.drawFrame(g, x, y);
+                graphic.drawImage(g, x, y);
             }
             if (isShowingFocus()) {
                 // The focus box, index text and label placement all read the graphic's size, so

@@ -217,9 +217,9 @@ public class RadioButtonItem extends AnswerItem2 {
     }
     
     protected MultiFrameImage selectImage() {
-        // In review the checked images are used, otherwise the plain ones; radioStyle chooses
+        // A chosen answer shows the checked images, otherwise the plain ones; radioStyle chooses
         // between radio and button.
-        if (reviewActive == true) {
+        if (isPending() == true) {
             if (radioStyle == true)
                 return checkedRadioImage;
             return checkedButtonImage;
@@ -316,30 +316,30 @@ public class RadioButtonItem extends AnswerItem2 {
     }
      
     public int getAttemptCount() {
-        // Returns 1 when the locked state equals reviewActive, otherwise 0.
-        return ((isLocked() == reviewActive) ? 1 : 0);
+        // 1 when the answer is chosen exactly if it is a right one, otherwise 0.
+        return ((isLocked() == isPending()) ? 1 : 0);
     }
      
     public void buttonClicked() {
         // Button style toggles against the review state; radio style only turns on, and only if
         // not yet reviewed.
         if (radioStyle == false)
-            setActive(!isReviewed());
-        else if (isReviewed() == false)
+            setActive(!isPending());
+        else if (isPending() == false)
             setActive(true);
         
     }
     
     protected void loadImages() {
         String iname =
-            attributes.getStringProperty("answerItem.incorrectImagefile");
+            attributes.getStyleString("answerItem.incorrectImagefile");
             
         // The literal "null" is treated as no image.
         if (iname != null && !iname.equals("null")) {
             incorrectImage = loadImage3(iname, attributes);
         }
             
-        iname = attributes.getStringProperty("answerItem.correctImagefile");
+        iname = attributes.getStyleString("answerItem.correctImagefile");
         if (iname != null && !iname.equals("null")) {
             correctImage = loadImage3(iname, attributes);
         }
@@ -351,15 +351,15 @@ public class RadioButtonItem extends AnswerItem2 {
             attributes = topic.getProperties();
             if (attributes != null) {
                 String iname =
-                    attributes.getStringProperty("answerItem.buttonImagefile");
+                    attributes.getStyleString("answerItem.buttonImagefile");
                 // a category-specific radio image takes precedence over the general one
                 String iname2 =
-                    attributes.getStringProperty("answerItem." + category2 +
+                    attributes.getStyleString("answerItem." + category2 +
                                                  ".radioButtonImagefile");
                 
                 if (iname2 == null)
                     iname2 =
-                            attributes.getStringProperty("answerItem.radioButtonImagefile");
+                            attributes.getStyleString("answerItem.radioButtonImagefile");
                 
                 if (iname != null)
                     buttonImage = loadImage3(iname, attributes);
@@ -379,13 +379,13 @@ public class RadioButtonItem extends AnswerItem2 {
                     radioWidth = radioImage.getWidth() / 4;
                     radioImage.splitFrames(radioImage.getHeight(), radioWidth);
                 }
-                iname = attributes.getStringProperty("answerItem.buttonCheckedImagefile");
+                iname = attributes.getStyleString("answerItem.buttonCheckedImagefile");
                 iname2 =
-                    attributes.getStringProperty("answerItem." + category2 +
+                    attributes.getStyleString("answerItem." + category2 +
                                                  ".radioButtonCheckedImagefile");
                 if (iname2 == null) {
                     iname2 =
-                            attributes.getStringProperty("answerItem.radioButtonCheckedImagefile");
+                            attributes.getStyleString("answerItem.radioButtonCheckedImagefile");
                 }
                 if (iname != null) {
                     checkedButtonImage = loadImage3(iname, attributes);

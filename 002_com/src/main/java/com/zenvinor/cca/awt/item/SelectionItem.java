@@ -32,7 +32,7 @@ public class SelectionItem extends RadioButtonItem
 	{
 		if(flag)
 			courseSelector.setStatusCode(selectionIndex);
-		selected = flag;
+		pending = flag;
 		clippedPaint();
 	}
 
@@ -62,14 +62,14 @@ public class SelectionItem extends RadioButtonItem
 		if(image != null)
 		{
 			g.drawImage(image.getImage(), offS, offE, null, this);
-			paintImageFocusRing(g, offS, offE, image.getWidth(), image.getHeight());
+			paintFocusRing(g, offS, offE, image.getWidth(), image.getHeight());
 			return;
 		}
 		if(labelItem != null)
 		{
 			labelItem.setForegroundColorName(getForegroundColor());
 			offE -= labelItem.offsetY;
-			paintInsetFocusRing(g, offS, offE, labelItem.getTextWidth());
+			paintInsetFocusRing(g, offS, offE, labelItem.getBottomInset());
 			labelItem.paint(g, offS, offE);
 		}
 	}
@@ -94,7 +94,7 @@ public class SelectionItem extends RadioButtonItem
 	public int getContentWidth()
 	{
 		if(attrWidth <= 0.0D)
-			attrWidth = radioWidth + textOffset + labelItem.getTextWidth() + 2 * offsetX;
+			attrWidth = radioWidth + textOffset + labelItem.getBottomInset() + 2 * offsetX;
 		return	(int)attrWidth;
 	}
 

@@ -41,4 +41,13 @@ public interface VisibleDataItem {
      * @return True if this item is a Pop-Up Box
      */
     boolean isPopUpBox();
+
+    /** the answer is a right one */
+    boolean isVisibleFlag();
+
+    /** the answer is the preferred right one */
+    boolean isSelectable();
+
+    /** the text of the answer */
+    String getLabel();
 }

@@ -112,6 +112,25 @@ public class jc
         return true;
     }
 
+    /** the row shows its results (scores) and its state (status mark) */
+    private boolean answerVisible = true;
+    private boolean stateVisible = true;
+
+    public void setAnswerVisible(boolean visible)
+    {
+        answerVisible = visible;
+    }
+
+    public void setStateVisible(boolean visible)
+    {
+        stateVisible = visible;
+    }
+
+    public boolean isResultShown()
+    {
+        return answerVisible;
+    }
+
     public boolean isRowActive()
     {
         if(cmapItem != null)

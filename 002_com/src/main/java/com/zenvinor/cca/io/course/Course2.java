@@ -1450,7 +1450,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    */
   public com.zenvinor.cca.util.CcaLocator getPreTestItem() {
     if (preTestItem == null) {
-      preTestItem = com.zenvinor.cca.util.LocatorIdFactory.createPrInCurrent("c");
+      preTestItem = com.zenvinor.cca.util.LocatorIdFactory.createCprInCurrent();
     }
     return preTestItem;
   }

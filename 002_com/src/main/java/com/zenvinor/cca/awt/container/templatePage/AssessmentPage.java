@@ -471,7 +471,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	public void setupPage(boolean fromTOC)
 	{
 		if (CourseSettings.getInstance().isScreenReader() && PlayerContext.getInstance().isAccessibleAvailable()) {
-			com.zenvinor.shared.awt.item.ItemControl focusItem = NavBarController.getInstance().getNavBar().getFocusItem();
+			com.zenvinor.shared.awt.item.ItemControl focusItem = NavBarController.getInstance().getFocusItem();
 			if (focusItem != null) {
 				focusItem.setOverrideFocus(true);
 			}
@@ -483,7 +483,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 			pageCommitted = false;
 
 			// make sure case study button becomes visible on each new page load
-			if (caseStudy != null && reviewCaseStudyButton != null && !(caseStudy instanceof ChildPageTemplate && ((ChildPageTemplate)caseStudy).hasVisibleItems()))
+			if (caseStudy != null && reviewCaseStudyButton != null && getNavigationMgr().getCurrentPage() != caseStudy)
 			{
 				setItemsVisibility(reviewCaseStudyButton, true);
 			}
@@ -1113,7 +1113,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	public void returnToPage()
 	{
 		if (CourseSettings.getInstance().isScreenReader() && PlayerContext.getInstance().isAccessibleAvailable()) {
-			com.zenvinor.shared.awt.item.ItemControl focusItem = NavBarController.getInstance().getNavBar().getFocusItem();
+			com.zenvinor.shared.awt.item.ItemControl focusItem = NavBarController.getInstance().getFocusItem();
 			if (focusItem != null) {
 				focusItem.setOverrideFocus(true);
 			}

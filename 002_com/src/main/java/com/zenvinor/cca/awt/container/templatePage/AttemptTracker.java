@@ -23,14 +23,14 @@ class AttemptTracker {
   /**
    * The owner is stored but is not read by anything in this class.
    */
-  AttemptTracker (TrackedPage owner, String name) {
+  AttemptTracker (RoleplayScoring owner, String name) {
 
     this.owner = owner;
     this.name = name;
     count = 0;
   }
   
-    private final TrackedPage owner;
+    private final RoleplayScoring owner;
     private int count;
     private String name;
 

@@ -79,6 +79,8 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
   private String      urlPath;  //location of the page content
   private PageAwt    currentPage = null;
   private RoleplayController navigator;   //tracks state and score for the roleplay
+  protected MultiPageTemplate caseStudy;
+  protected PageAwt parentPage;   // the multi-page parent that built this page
   
   
   
@@ -116,7 +118,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     }
     
     PageItem embeddedPage = null;
-    embeddedPage = (PageItem) com.zenvinor.cca.awt.ItemFactory.loadItemClass(CourseUtils.createStyledItem("html_page_item", "html", "html_01",""));
+    embeddedPage = (PageItem) com.zenvinor.cca.awt.ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledItem("html_page_item", "html", "html_01",""));
     childComponents.addElement(embeddedPage);
   }
 
@@ -610,6 +612,18 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     rangeState = table;
     
   }
+
+  /**
+   * The role play (or the case study around it) this branch page belongs to, as the multi-page
+   * parent sets it on each child it builds.
+   */
+  public void setState(MultiPageTemplate parent) {
+    caseStudy = parent;
+  }
+
+  public void setPage(PageAwt page) {
+    parentPage = page;
+  }
   
   public int getQuestionCount() {
     return rangeState;
@@ -861,7 +875,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
      params.append(",x-audioInProgress=").append(isAudioDurationInProgress());
      params.append(",x-noExitButton=").append(CourseSettings.getInstance().isAudioNavigationEnabled());
      
-    if (pauseForRep) {
+    if (returnFromIndex || returnFromAudioOff) {
       params.append(",x-pauseForRep=true");
     }    
     

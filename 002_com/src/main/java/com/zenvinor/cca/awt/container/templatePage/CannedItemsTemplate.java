@@ -34,12 +34,12 @@ public void freePageResources() {
 }
 protected void updateCannedItems()
 {
-	if (reviewEnabled || softwareSim == 2)
+	if (reviewEnabled || softwareSim)
 	{
-		showFeedback();
+		updateFeedbackVisibility();
 		// If there is no primary item, the first answer item is used, so answerItems must then be
 		// non-empty.
-		setItemsVisibility(primaryItem != null ? primaryItem : answerItems[0] , true);
+		setItemsVisibility((PageItemAwt) (primaryItem != null ? primaryItem : answerItems[0]) , true);
 		// Exactly one feedback image is enabled. This relies on init having found both the cgi and
 		// igi images.
 		if (isAnsweredCorrectly())

@@ -9,7 +9,7 @@ public class ChallengeModeOffAction extends ScreenRefreshListener {
     private final ChallengePage challengePage;
 
     public void run() {
-        challengePage.stepPage(false);
+        ChallengePage.moveSolution(challengePage, false);
     }
 
     protected ChallengeModeOffAction(ChallengePage challengePage) {

@@ -9,7 +9,7 @@ public class ChallengeModeOnAction extends ScreenRefreshListener {
     private final ChallengePage challengePage;
 
     public void run() {
-        challengePage.stepPage(true);
+        ChallengePage.moveSolution(challengePage, true);
     }
 
     protected ChallengeModeOnAction(ChallengePage challengePage) {

@@ -1,5 +1,6 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
+import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.container.TitledContainerAwt;
@@ -244,7 +245,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 
 			// 	Roll up case study
 			if (caseStudy != null)
-				caseStudy.rollUp();
+				caseStudy.recordItemProgress();
 
 			// Only a 100 percent score counts as answered correctly. Partial reveals leave
 			// answeredCorrectly false.
@@ -265,7 +266,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 				finalItem.setVisible(true);
 			}
 
-			resetReviewCaseStudy();
+			hideCaseStudyButton();
 
 			awaitingSubmit = false;
 
@@ -285,7 +286,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 
 
 	void prepareContainer(){
-		if(nasbaPrompt != null && (pageState == 2 ||((CcaPlayerContext)PlayerContext.getInstance()).getPlayer().getSettings().isReviewEnabled()) && isClickinActive()){
+		if(nasbaPrompt != null && (pageState == 2 ||((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getSessionManager().isNasbaPromptEnabled()) && isClickinActive()){
 			// With exactly one item, its input value replaces the prompt text. An empty or null
 			// value keeps the existing text.
 			if(itemCount == 1)	//	If one item, apply its input value as text
@@ -397,7 +398,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 			// 	Show correct / relevant feedback content
 			if (ti.isScrolling() || ti.getIndent2() == attemptCount) {
 				if (ti.getExclusivityId() != null && !makeVisible)
-					turnOffExclusiveItems(exclusiveItems, ti.getExclusivityId());
+					turnOffExclusiveItems(ti.getID(), ti.getExclusivityId());
 				applyFeedbackText(ti, makeVisible, omitPrompt);
 
 				if (makeVisible) {
@@ -661,7 +662,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 				nTitleSep++;
 
 			//	Save size of title and find pad requirements
-			titleWidth = titledContainer.getTitle().getDisplayWidth();
+			titleWidth = titledContainer.getTitle().getBottomInset();
 			titleOffsetX = titledContainer.getTitle().getOffsetX() ;
 			fontMetrics = ClickinTemplatePage.this.getFontMetrics(titledContainer.getTitle().getFont());
 			spaceWidth = fontMetrics.stringWidth(" ");
@@ -804,7 +805,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 	public Component getFirstItemFocus(){
 
 		if(awaitingSubmit){
-			return  ((CcaPlayerContext)PlayerContext.getInstance()).getPlayer().getNavigationPanel().getFocusComponent();
+			return  (Component) NavBarController.getInstance().getFocusItem();
 		}
 
 		return super.getFirstItemFocus();

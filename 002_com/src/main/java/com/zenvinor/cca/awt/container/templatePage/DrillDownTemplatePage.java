@@ -392,7 +392,7 @@ public class DrillDownTemplatePage extends PageAwt  {
             {
                 // A non-graphic button is marked selected through its linked label item, if one is
                 // found.
-                String lCid = clickedButton.getAttributes().getObject("linked_label_cid");
+                String lCid = clickedButton.getAttributes().getString("linked_label_cid");
                 PageItemAwt labelBtn = getPageItemById(lCid);
                 if (labelBtn != null && labelBtn.isGraphicLabelItem())
                     ((GraphicLabelItem)labelBtn).setSelected(true);

@@ -5,20 +5,21 @@ import com.zenvinor.cca.awt.ScreenRefreshListener;
 import com.zenvinor.shared.awt.BufferedContainer;
 
 /**
- * Refreshes the current step unless steps are locked or the container is inactive. Unlike the
+ * Skips the current step unless all steps are revealed or the container is inactive. Unlike the
  * disable task, it leaves the steps button enabled.
  */
 class EnableAndRefreshTask extends ScreenRefreshListener {
     private final SkillCheckContainer page;
 
     public void run() {
-        if (page.stepsLocked || BufferedContainer.inactive)
+        if (page.allRevealed || BufferedContainer.inactive)
         {
             return;
         }
         super.run();
         NavigationAudioController.stopCurrentAudio();
-        page.refreshStep();
+        // skip: the step counts as answered wrong
+        page.onStepItemAction(null, true);
     }
 
     EnableAndRefreshTask(SkillCheckContainer page) {

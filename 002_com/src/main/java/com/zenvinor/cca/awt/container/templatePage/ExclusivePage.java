@@ -149,10 +149,10 @@ public class ExclusivePage extends SimulationTemplatePage
 		Hashtable effectAtts = new Hashtable();
 		// Attributes are read as "<param>.duration", "<param>.delay" and "<param>.mode", e.g.
 		// "ShowEffectItem.delay".
-		effectAtts.put("duration",ActionRunnable.getAttribute(param + "." + "duration"));
-		effectAtts.put("delay",ActionRunnable.getAttribute(param + "." + "delay"));		
+		effectAtts.put("duration",com.zenvinor.shared.player.PlayerContext.getResource(param + "." + "duration"));
+		effectAtts.put("delay",com.zenvinor.shared.player.PlayerContext.getResource(param + "." + "delay"));		
 		Hashtable modeAtts = new Hashtable();
-		String mode = ActionRunnable.getAttribute(param + "." + "mode");
+		String mode = com.zenvinor.shared.player.PlayerContext.getResource(param + "." + "mode");
 		modeAtts.put("mode", mode);
 		modeAtts.put("type", effectType);
 		// The mode settings are stored under a key equal to the mode value itself, so a null mode
@@ -177,8 +177,8 @@ public class ExclusivePage extends SimulationTemplatePage
 		  
 		  // create default properties for the autoshow/hide of this item after it is exclusively flipped
 		  CoursePropertySet attrs = item.getAttributes();		  
-		  attrs.setProperty("ShowEffectItem", buildEffectAttributes("ShowEffectItem", ActionRunnable.getAttribute("ShowEffectItem.type")));
-		  attrs.setProperty("HideEffectItem", buildEffectAttributes("HideEffectItem",ActionRunnable.getAttribute("HideEffectItem.type")));
+		  attrs.setAttribute("ShowEffectItem", buildEffectAttributes("ShowEffectItem", com.zenvinor.shared.player.PlayerContext.getResource("ShowEffectItem.type")));
+		  attrs.setAttribute("HideEffectItem", buildEffectAttributes("HideEffectItem",com.zenvinor.shared.player.PlayerContext.getResource("HideEffectItem.type")));
 		  // The effect is created after both effect properties are set, because it reads them from
 		  // the item's attributes.
 		  item.createEffect(this, null);

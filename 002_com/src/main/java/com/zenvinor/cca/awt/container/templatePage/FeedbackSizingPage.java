@@ -88,7 +88,7 @@ public class FeedbackSizingPage extends ShortAnswerPage {
             if( widthCandidate > maxWidth )
             {
                 maxWidth = widthCandidate;
-                longestTextLength = answerItems[i].getAnswerText().length();
+                longestTextLength = answerItems[i].getLabel().length();
             }
         }
         for (int i = 0; i < hideArray.size(); i++)
@@ -97,7 +97,7 @@ public class FeedbackSizingPage extends ShortAnswerPage {
             if( widthCandidate > maxWidth )
             {
                 maxWidth = widthCandidate;
-                longestTextLength = secondaryItems[i].getAnswerText().length();
+                longestTextLength = secondaryItems[i].getLabel().length();
             }
         }
 
@@ -123,9 +123,9 @@ public class FeedbackSizingPage extends ShortAnswerPage {
         if (entryItem != null)
         {
             if (primaryItem != null)
-                entryItem.setEntryText(primaryItem.getAnswerText());
+                entryItem.setEntryText(primaryItem.getLabel());
             else if (answerItems[0] != null)
-                entryItem.setEntryText(answerItems[0].getAnswerText());
+                entryItem.setEntryText(answerItems[0].getLabel());
 
         }
 

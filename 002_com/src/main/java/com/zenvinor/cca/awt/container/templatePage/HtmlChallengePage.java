@@ -259,7 +259,7 @@ implements PlayerConstants, LessonSummaryConstants
          // Only caption text containers are built; all other containers in the data are skipped.
          if(init.getCategory().equalsIgnoreCase("caption_text_container"))
          {
-            init.setProperty("topicPath", pageProperties.getProperty("topicPath"));
+            init.setProperty("topicPath", getPageAttributes().getString("topicPath"));
             init.setAttribute("parentPageId", getParentPageId());
             ContainerAwt cont = (ContainerAwt) ItemFactory.createItemFromInfoOnly(init);
             if(cont.isScrollable())
@@ -453,9 +453,9 @@ implements PlayerConstants, LessonSummaryConstants
   {
      super.init(cci);
      allowsAutoAdvance=false;
-     if(pageProperties != null)
+     if(getPageAttributes() != null)
      {
-        topicPath = (String)pageProperties.getProperty("topicPath");
+        topicPath = getPageAttributes().getString("topicPath");
         // The branch page path is the topic path followed by the page path, for example "topic/" +
         // "page.htm".
         branchUrl = topicPath + pageData.getFileName();

@@ -70,7 +70,7 @@ public class LaunchButtonPage extends VideoTemplatePage {
             launchButton = (zb) getButton("launch", new DisplayNotesAction(this));
             if (launchButton != null) {
                 // The button is shown only when a buttonText resource id exists.
-                String textId = launchButton.getAttributes().getValue("buttonText");
+                String textId = launchButton.getAttributes().getString("buttonText");
                 if (textId != null) {
                     String text = PlayerContext.getResource(textId);
                     launchButton.setTextWithFlag(text, true);
@@ -151,8 +151,8 @@ public class LaunchButtonPage extends VideoTemplatePage {
         if (button != null) {
             CoursePropertySet launchProps = button.getAttributes();
             if (launchProps != null) {
-                launchFile = launchProps.getObject("file");
-                String launchTextId = launchProps.getObject("buttonText");
+                launchFile = launchProps.getString("file");
+                String launchTextId = launchProps.getString("buttonText");
                 if (launchTextId != null)
                     launchButtonText = PlayerContext.getResource(launchTextId);
             }

@@ -65,15 +65,15 @@ public class MultiChoicePage extends MultiPageTemplate
 
 
   /**
-   * True when at most one radio item is checked, including when none are.
+   * True when at most one answer item is marked right, including when none are.
    */
   private boolean isExclusiveChoice()
   {
     int nCheckedCount = 0;
-    for(int i = 0; i < radioItems.length; i++)
+    for(int i = 0; i < interactiveItems.length; i++)
     {
-      if( ( (com.zenvinor.cca.awt.item.RadioButtonItem) radioItems[i])
-         .isChecked())
+      if( ( (com.zenvinor.cca.awt.item.RadioButtonItem) interactiveItems[i])
+         .isCaptionRequired())
         nCheckedCount++;
     }
 
@@ -85,10 +85,10 @@ public class MultiChoicePage extends MultiPageTemplate
 
   protected void attachExclusiveListeners()
   {
-    for(int i = 0; i < radioItems.length; i++)
+    for(int i = 0; i < interactiveItems.length; i++)
     {
       com.zenvinor.cca.awt.item.RadioButtonItem r = (com.zenvinor.cca.awt.item.RadioButtonItem)
-          radioItems[i];
+          interactiveItems[i];
       r.insertActionListener(new ChoiceActionListener(this, r.getID()));
       r.setRadioStyle(true);
     }
@@ -108,15 +108,15 @@ public class MultiChoicePage extends MultiPageTemplate
 
    protected void deselectOthers(String id)
    {
-     for(int i = 0; i < radioItems.length; i++)
+     for(int i = 0; i < interactiveItems.length; i++)
      {
        com.zenvinor.cca.awt.item.RadioButtonItem r = (com.zenvinor.cca.awt.item.RadioButtonItem)
-       radioItems[i];
+       interactiveItems[i];
        // Clears only the first other selected item, which holds while listeners keep at most one
        // selected.
        if(r.getID().equals(id) == false)
        {
-         if(r.isSelected())
+         if(r.isPending())
          {
            r.setActive(false);
            break;

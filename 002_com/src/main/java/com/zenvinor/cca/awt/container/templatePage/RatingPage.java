@@ -54,7 +54,7 @@ public class RatingPage extends AssessmentPage {
         // again.
         selectedItems = new Vector();
         doneButton = getButton("getFeedback",
-                new RoleplayPageHost(this));
+                new UrlLoadTask(this));
         nasbaPrompt = (TextItem2) getPageItemById("prompt_rate_multi");
         keyboardHintKey = "M_RatingPageScreenHint";
     }

@@ -48,7 +48,7 @@ public class ReflectComparePage extends ReflectivePage
             compareTextItem.getScrollbarHelper().setPosition(compareTextItem.getScrollbarHelper().getPosition());
         }
         if (compareItem==null)
-           compareItem=findPageItem("compare");
+           compareItem=getFirstItemByCategory("compare");
         if (compareItem!=null)
            compareItem.setVisible(false);
     }
@@ -69,7 +69,7 @@ public class ReflectComparePage extends ReflectivePage
         compareTextItem.setRequired(false);
         String  result=null;
         if ((compareTextItem!=null) && hasReflectText)
-            result=findItemText("reflect_compare_text");
+            result=getItemText("reflect_compare_text");
         String mnemonicId2=getMnemonicId2();
         if (mnemonicId2!=null && (result==null || result.length()==0))
             result=ReflectionBasePage.getResponseTextById(mnemonicId2);
@@ -104,7 +104,7 @@ public class ReflectComparePage extends ReflectivePage
         if (compareTextItem!=null && compareTextItem.getAttributes()!=null)
         {
             attr=compareTextItem.getAttributes();
-            return attr.getObject("mneumonic_id");
+            return attr.getString("mneumonic_id");
         }
         return null;
     }
@@ -114,7 +114,7 @@ public class ReflectComparePage extends ReflectivePage
         if (compareTextItem!=null && compareTextItem.getAttributes()!=null)
         {
             attr=compareTextItem.getAttributes();
-            String id=attr.getObject("mneumonic_id");
+            String id=attr.getString("mneumonic_id");
             // A missing mneumonic_id gives the string null2.
             id += "2";
             return id;
@@ -133,10 +133,10 @@ public class ReflectComparePage extends ReflectivePage
     public void init(CourseModule module)
     {
         super.init(module);
-        compareHeader=findItemText("reflect_compare_header");
-        compareTextItem=(TextItem2)findPageItem("reflect_compare_text");
-        compareText=findItemText("reflect_compare_text");
-        learnerTextItem= (InputItemView)findPageItem("learner_entered_text");
+        compareHeader=getItemText("reflect_compare_header");
+        compareTextItem=(TextItem2)getFirstItemByCategory("reflect_compare_text");
+        compareText=getItemText("reflect_compare_text");
+        learnerTextItem= (InputItemView)getFirstItemByCategory("learner_entered_text");
         if(learnerTextItem!=null)
             learnerTextItem.setEditable(true);
         // Requires a reflect_compare_text item; the page throws during init without one.

@@ -265,12 +265,12 @@ public class ReflectivePage extends ReflectionBasePage {
                 sb.append(encodeText(escapeUrlChars(tempReflPage.getResponseText()),true) + newLine + newLine);
              
              // if right column header is present
-             if( tempComparePage.getRightColumnHeader() != null && tempComparePage.getRightColumnHeader().length() != 0) 
-                sb.append(encodeText(escapeUrlChars(tempComparePage.getRightColumnHeader()),true) + newLine);
+             if( tempComparePage.getCompareHeader() != null && tempComparePage.getCompareHeader().length() != 0) 
+                sb.append(encodeText(escapeUrlChars(tempComparePage.getCompareHeader()),true) + newLine);
              
              // The right column text is appended without a null check here, unlike the response
              // text above.
-             sb.append(encodeText(escapeUrlChars(tempComparePage.getRightColumnText()),true) + newLine);
+             sb.append(encodeText(escapeUrlChars(tempComparePage.getCompareText()),true) + newLine);
   
           }
           else if(tempReflPage instanceof ReflectivePage)
@@ -429,8 +429,8 @@ public class ReflectivePage extends ReflectionBasePage {
              //add column headers if there are headers.
              if( tempComparePage.getPrompt() != null && tempComparePage.getPrompt().length() != 0) 
                sb.append("<TD style=\"border-bottom: 1px solid #e5e8dd; border-right: 1px solid #e5e8dd; font-family:verdana, arial, helvetica, sans-serif; font-size:12px;\" vAlign=top width=\"46%\" height=\"48\"><B>" + encodeHtml(tempComparePage.getPrompt()) + "</B></TD>");
-             if( tempComparePage.getRightColumnHeader() != null && tempComparePage.getRightColumnHeader().length() != 0)   
-               sb.append("<TD style=\"border-bottom: 1px solid #e5e8dd; font-family:verdana, arial, helvetica, sans-serif; font-size:12px;\" vAlign=top width=\"54%\" height=\"48\"><B>" + encodeHtml(tempComparePage.getRightColumnHeader()) + "</B></TD>");
+             if( tempComparePage.getCompareHeader() != null && tempComparePage.getCompareHeader().length() != 0)   
+               sb.append("<TD style=\"border-bottom: 1px solid #e5e8dd; font-family:verdana, arial, helvetica, sans-serif; font-size:12px;\" vAlign=top width=\"54%\" height=\"48\"><B>" + encodeHtml(tempComparePage.getCompareHeader()) + "</B></TD>");
             
              sb.append("</TR>");
              sb.append("<TR>");
@@ -439,7 +439,7 @@ public class ReflectivePage extends ReflectionBasePage {
                 sb.append(encodeHtml(tempReflPage.getResponseText()));
              sb.append("</TD>");
              sb.append("<TD style=\"font-family:verdana, arial, helvetica, sans-serif; font-size:12px;\" vAlign=top width=\"54%\">");
-             sb.append(encodeHtml(tempComparePage.getRightColumnText()));
+             sb.append(encodeHtml(tempComparePage.getCompareText()));
              sb.append("</TD>");
              sb.append("</TR>");
              sb.append("</TBBODY>");

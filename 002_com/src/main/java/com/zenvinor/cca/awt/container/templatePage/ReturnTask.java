@@ -3,7 +3,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 import com.zenvinor.cca.awt.ScreenRefreshListener;
 
 /**
- * calls RolePlayPage.returnToPreviousPage() for the target page
+ * calls RolePlayPage.syncVideoMode() for the target page (its video toggle button)
  */
 public class ReturnTask extends ScreenRefreshListener
 {
@@ -14,7 +14,7 @@ public class ReturnTask extends ScreenRefreshListener
     
     public void run()
     {
-        RolePlayPage.returnToPreviousPage( task );
+        task.syncVideoMode();
     }
     
     private final RolePlayPage task;

@@ -210,7 +210,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	 * toggle between roleplay with video and without, whenever the video
 	 * display mode is changed, the roleplay manager must be reset and rebuilt
 	 */
-	private void syncVideoMode() {
+	void syncVideoMode() {
 		controller.setEnabled(((VideoToggleItemAwt)videoToggleButton).isReviewed());
 		// Same rebuild as for a VIDEO_MODE change, but driven by the toggle's reviewed state.
 		childPages = null;
@@ -221,7 +221,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	/**
 	 * start roleplay attempt
 	 */
-	private void startAttempt() {
+	void startAttempt() {
 		setExploreMode(false);
 		PageAwt current = getCurrentPage();
 		if (current != null) {
@@ -233,7 +233,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	/**
 	 * start explore mode
 	 */ 
-	private void startExplore() {
+	void startExplore() {
 		setExploreMode(true);
 		PageAwt current = getCurrentPage();
 		if (current != null) {
@@ -654,7 +654,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		if (pageData != null) {
 			CourseModule[] children = pageData.getChildPages();
 			if (children != null && children.length >  0) {
-				RoleplayChildPage rpPageItem = null;
+				RoleplayPageHost rpPageItem = null;
 				for(int i = 0; i < children.length; i++) {
 					if (children[i] != null && children[i].getProperties() != null) {
 						// Children inherit the module and course ids of this page before being
@@ -664,7 +664,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 						// Whether each child is built as a video variant is decided here from
 						// hasVideo() and the controller, so a change of video mode only takes
 						// effect after the list is rebuilt.
-						rpPageItem = (RoleplayChildPage)ItemFactory.createPageItemVariant(children[i], (hasVideo() && controller.canShowRoleplay()));
+						rpPageItem = (RoleplayPageHost)ItemFactory.createPageItemVariant(children[i], (hasVideo() && controller.canShowRoleplay()));
 					} else {
 						rpPageItem = null;
 					}						
@@ -673,9 +673,9 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 					    childPages.addElement(rpPageItem);
 					    getNavigationMgr().getTopicController().cachePage((PageAwt)rpPageItem);
 						if (caseStudy == null) {
-							rpPageItem.setCaseStudy(this);
+							rpPageItem.setState(this);
 						} else {
-							rpPageItem.setCaseStudy(caseStudy);
+							rpPageItem.setState(caseStudy);
 						}
 					    rpPageItem.setPage(this);
 					}		
@@ -732,7 +732,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	 * find the child page by id and set the controller on it
 	 */ 
 	public PageAwt findChildPage(String itemId) {
-		RoleplayPageHost child = (RoleplayPageHost)super.findChildPage(itemId);
+		BranchPageHost child = (BranchPageHost)super.findChildPage(itemId);
 		if (child != null) {
 			// The controller is set as navigator on every child lookup so the child always uses
 			// the current one.
@@ -745,7 +745,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	 * find the child page from a jump item, set the controller on the returned page
 	 */ 
 	public PageAwt findChildPageFor(JumpItem jump) {
-		RoleplayPageHost child = (RoleplayPageHost)super.findChildPageFor(jump);
+		BranchPageHost child = (BranchPageHost)super.findChildPageFor(jump);
 		if (child != null) {			
 			child.setNavigator(controller);
 		}
@@ -765,12 +765,12 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 			}						
 		}    
 		
-		RoleplayPageHost page = null;
+		BranchPageHost page = null;
 		try {
 			// The attempt count indexes the child page list, so attempt 0 shows the first child
 			// and attempt 2 the third; once attempts reach the child count the lookup throws and
 			// null is returned.
-			page = (RoleplayPageHost)childPages.elementAt(controller.getState().getAttempts());
+			page = (BranchPageHost)childPages.elementAt(controller.getState().getAttempts());
 			if (page != null) {
 				page.setNavigator(controller);
 			}

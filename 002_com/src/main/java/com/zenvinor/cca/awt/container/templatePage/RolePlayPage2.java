@@ -76,7 +76,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
      */
     public boolean isAudioDurationComplete()
     {
-         return controller.getState().isThresholdReached();
+         return controller.getState().isFailed();
     }
      public void setNavParams(String s1,String s2,String s3,String s4)
      {
@@ -95,7 +95,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
     {
         boolean branchReady=false;
         int state=0;
-        controller.getState().setFinished(true);
+        controller.getState().setSkipped(true);
         branchReady=navigateOnward();
         return branchReady;
     }
@@ -136,11 +136,11 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
               recordItemProgress();
           if(!hasQuestion())
           {
-              controller.getState().advance();
+              controller.getState().incrementAttempts();
           }
           // Keeps branching inside the role play while it is unfinished and either below threshold
           // or scored; otherwise it ends through isBranchReady.
-          if (controller == null || controller.getState() == null || (!controller.getState().isComplete() && (!controller.getState().isThresholdReached() || isScored())))
+          if (controller == null || controller.getState() == null || (!controller.getState().isSkipped() && (!controller.getState().isFailed() || isScored())))
           {
               PageAwt pageTobranch=null;
               if(isScoreMode())
@@ -255,7 +255,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
     {
         if (!isScored())
         {
-            if ((controller.getState().isThresholdReached()) && (showFeedback || (softwareSim==2)))
+            if ((controller.getState().isFailed()) && (showFeedback || (softwareSim==2)))
                 applyThresholdFeedback();
             else
             {
@@ -306,23 +306,23 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
           recordProgress(1);
         FeedbackItem feedbackItem=getSelectedItem();
         String responseText=feedbackItem.getRating();
-        controller.getState().recordResponse(feedbackItem.getAttribute(), responseText);
+        controller.getState().selectItem(feedbackItem.getAttribute(), responseText);
         if (controller.getPage()!=null)
         {
-            // The rating doubles as an item id on the role play page; that item's index is added
-            // as the score.
+            // The rating doubles as an item id on the role play page; that item's index is taken
+            // off the remaining score.
             ItemHandle itemHandle=(ItemHandle)controller.getPage().getPageItemById(responseText);
             if (itemHandle!=null)
             {
                 int index=itemHandle.getIndex();
-                controller.getState().addScore(index);
+                controller.getState().deductScore(index);
                 if (!isScored() && itemHandle.isOn())
-                   controller.getState().setMarked(true);
+                   controller.getState().setTouched(true);
             }
         }
         // Advances state after scoring, then reenables Next and Continue so the learner can move
         // on.
-        controller.getState().advance();
+        controller.getState().incrementAttempts();
         updateToolbarFeedback();
         setInProgress(false);
         NavBarController.getInstance().getButtonBar().setNextEnabled(true);
@@ -387,7 +387,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
     {
         if (isScored())
         {
-            controller.getState().stepBack();
+            controller.getState().decrementAttempts();
             PageAwt pageToGoTO=null;
             if (isScoreMode())
                 pageToGoTO=getCachedPage();

@@ -326,7 +326,8 @@ public class RoleplayScoring implements RoleplayConstants
     {
         if ( rp != null ) 
         {
-            setMultiplier( rp.getMultiplier() );
+            // one rating per decision page of the role play
+            setMultiplier( rp.getChildPageCount() );
             maxScore =  baseScore * RATING_MULTIPLIER;
             remainingScore = maxScore;
             

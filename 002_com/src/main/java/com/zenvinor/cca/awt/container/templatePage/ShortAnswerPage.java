@@ -2,6 +2,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.item.InputItemView;
 import com.zenvinor.cca.awt.item.PageItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.VisibleDataItem;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -62,7 +63,7 @@ public class ShortAnswerPage extends AssessmentPage
       if (item != null)
       {
         // test to see if it's a feedback item
-        feedbackOrAnswer = super.isFeedbackOrAnswerItem( item );
+        feedbackOrAnswer = super.isPromptOrFeedbackItem( item );
         
         // items with category feedback_nasba are also treated as answer items.
         if (!feedbackOrAnswer)
@@ -122,8 +123,8 @@ public class ShortAnswerPage extends AssessmentPage
     
     protected void disableEntry() {
       if (entryItem != null) {
-        entryItem.setEditable(false);
-        entryItem.setEnabled (false);
+        ((TextItem2) entryItem).setEditable(false);
+        ((PageItemAwt) entryItem).setEnabled (false);
       }
     }
     public void enterAction () {
@@ -284,8 +285,8 @@ public class ShortAnswerPage extends AssessmentPage
      protected void resetEntry () {
        if (entryItem != null) {
          entryItem.clearValue();
-         entryItem.setEnabled(true);
-         entryItem.setEditable(true);
+         ((PageItemAwt) entryItem).setEnabled(true);
+         ((TextItem2) entryItem).setEditable(true);
          entryItem.resetVisibility();
        }
        currentAnswer = "";

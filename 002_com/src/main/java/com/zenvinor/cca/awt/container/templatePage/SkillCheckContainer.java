@@ -381,7 +381,7 @@ public class SkillCheckContainer extends SkillTryPage
 	  {
 	    // The step is only marked answered once its last choice is made.
 	    stepAnswered[stepIndex] = true;
-	    boolean seq = hasMoreSteps();
+	    boolean seq = hasNextStep();
 	    setRunning(answeredCorrectly);
 
 		itemIndex = 0;
@@ -563,11 +563,11 @@ public class SkillCheckContainer extends SkillTryPage
 
       // A correct step with more to come advances; a wrong one with more to come shows step
       // feedback; the last step records progress.
-      if(flag && hasMoreSteps()) // move to next step
+      if(flag && hasNextStep()) // move to next step
 	    advanceToNextStep();
- 	  else if(hasMoreSteps() && !inReview)
+ 	  else if(hasNextStep() && !inReview)
 	    showStepFeedback(incorrectStepItems, stepIndex);
- 	  else if(!hasMoreSteps())
+ 	  else if(!hasNextStep())
 	  {
 	    updateTitle(steps.size());
 	    recordItemProgress();

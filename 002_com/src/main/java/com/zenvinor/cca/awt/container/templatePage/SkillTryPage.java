@@ -148,7 +148,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         int itemCount = 0;
     	for(int i = 0; i < stepIndex; i++) {
             ChoiceItem ci = (ChoiceItem) steps.elementAt(i);
-            itemCount += ci.getItemCount();
+            itemCount += ci.countAnswerItems();
         }
         
         return itemCount;
@@ -164,10 +164,10 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         
         int localIndex = choiceIndex;
         for (int i = 0; i < itemIndex; i++) {
-            localIndex -= cItem.getGroupSize(i);
+            localIndex -= cItem.getChoiceWeight(i);
         }
         
-        return localIndex < (cItem.getGroupSize(itemIndex) - 1);
+        return localIndex < (cItem.getChoiceWeight(itemIndex) - 1);
         
     }
     
@@ -177,8 +177,8 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      */
     protected void advanceStep(ChoiceItem cItem, boolean playing) {
         cItem.activateItem(itemIndex, false, inReview);
-        if (cItem.hasNextItem()) {
-            itemIndex = cItem.nextItemIndex(inReview);
+        if (cItem.hasNext()) {
+            itemIndex = cItem.advance(inReview);
         } else {
             if (playing) {
                 setRunning(true);        
@@ -195,7 +195,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         
         for(int i = 0; i < stepIndex; i++) {
             ChoiceItem ci = (ChoiceItem) steps.elementAt(i);
-            localIndex -= ci.getItemCount();
+            localIndex -= ci.countAnswerItems();
         }      
         
         return localIndex;
@@ -269,7 +269,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
 
                     // Text-style answers fill in the value, and the step advances only after the
                     // last item of the current group.
-                    cItem.applyAnswer(localIndex);
+                    cItem.resetAnswer(localIndex);
                     if (!hasMoreItemsInStep(localIndex)) {
                         advanceStep(cItem, playing);
                     }
@@ -292,11 +292,11 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         for(int i = 0; i < steps.size(); i++) {
             ChoiceItem ci = (ChoiceItem) steps.elementAt(i);
             if(ci != null) {
-                if(localIndex < ci.getItemCount()) {
+                if(localIndex < ci.countAnswerItems()) {
                     chIndex = localIndex;
                     break;
                 } else {
-                    localIndex -= ci.getItemCount();
+                    localIndex -= ci.countAnswerItems();
                     cIndex++;
                 }
             }
@@ -320,7 +320,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                 int chIndex = loc.y;
                 if(steps != null && steps.size() > cIndex) {
                     ChoiceItem cItem = (ChoiceItem) steps.elementAt(cIndex);
-                    if(cItem != null && !cItem.isAnswered(chIndex)) {
+                    if(cItem != null && !cItem.isAnswerSelected(chIndex)) {
                         PageItemAwt target = cItem.getAnswerItem(chIndex);
                         if(target != null && target.isHotspotItem()) {
                             HotspotItem hot = (HotspotItem) target;
@@ -333,7 +333,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                                 hot.dispatchEvent(new MouseEvent(this, MouseEvent.MOUSE_ENTERED, new Date().getTime(), 0, 
                                     hotLoc.x,hotLoc.y,  1, false));
                                 try { Thread.sleep(400); } catch(Exception ex) { System.out.println("exception in sleep");}
-                                if(!cItem.completesOnFocus(chIndex, hot.getID())) {
+                                if(!cItem.isChoiceValid(chIndex, hot.getID())) {
                                     hot.dispatchEvent(new MouseEvent(this, MouseEvent.MOUSE_PRESSED, new Date().getTime(), 0, 
                                         hotLoc.x,hotLoc.y,  1, false));
                                     try { Thread.sleep(400); } catch(Exception ex) { System.out.println("exception in sleep");}
@@ -385,7 +385,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         } else {
             if(steps != null && steps.size() > stepIndex) {
                 ChoiceItem cItem = (ChoiceItem) steps.elementAt(stepIndex);
-                int stepItemCount = cItem.getItemCount();
+                int stepItemCount = cItem.countAnswerItems();
                 for(int i = 0; i < stepItemCount; i++) {
                     fireItemBehaviors(i);
                     try {
@@ -405,7 +405,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                 // completed.
                 while(advanceToNextStep()) {
                     ChoiceItem nextItem = (ChoiceItem) steps.elementAt(stepIndex);
-                    stepItemCount = nextItem.getItemCount();
+                    stepItemCount = nextItem.countAnswerItems();
                     for(int i = 0; i < stepItemCount; i++) {
                         fireItemBehaviors(i);
                         try {
@@ -519,7 +519,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                         applyPaths(ai, stageCache);
                     }
                 } else {
-                    pathCount += ci.getItemCount();
+                    pathCount += ci.countAnswerItems();
                     
                 }
             }
@@ -808,7 +808,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      */
     protected CourseModule attachAnimation(CourseModule pageData, CourseTopic[] items, CourseTopic dummy, CourseTopic[] allItems) {
 	
-        String imgFile = pageData.getProperties().getObject("skillcheckItem.animationImagefile");
+        String imgFile = pageData.getProperties().getString("skillcheckItem.animationImagefile");
 
         if (dummy != null) {
             dummy.setAttribute("file", imgFile);
@@ -836,7 +836,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             }
             
             if (cItem != null) {
-                for(int i = 0; i < cItem.getAnswerCount(); i++) {
+                for(int i = 0; i < cItem.countAnswerItems(); i++) {
                     CourseMetadata[] behaviors = cItem.getAnswerItem(i).getBehaviors();
                     
                     if (behaviors != null) {
@@ -873,7 +873,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             
             this.setStepIndex(i);
             
-            for(int j = 0; j < cItem.getAnswerCount(); j++) {
+            for(int j = 0; j < cItem.countAnswerItems(); j++) {
                 
                 behaviors = cItem.getAnswerItem(j).getBehaviors();
                 if (behaviors != null) {
@@ -1182,7 +1182,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      */
     public String getSubmitPrompt() {
         String prompt = "";
-        String submitTextId = getPageAttributes().getObject("text.prompt_submit");
+        String submitTextId = getPageAttributes().getString("text.prompt_submit");
         
         
         if (submitTextId != null && submitTextId.length() > 0) {
@@ -1238,7 +1238,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
     protected void bindStepActions() {
         for (int i = 0; i < steps.size(); i++) {
             ChoiceItem cItem = (ChoiceItem) steps.elementAt(i);
-            String[] groupIds = cItem.getActionGroupIds();
+            String[] groupIds = cItem.getActionGroups();
             if (groupIds != null) {
                 for (int g = 0; g < groupIds.length; g++) {
                     Vector actions = new Vector();
@@ -1259,15 +1259,15 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                                         hasTextTarget = true;
                                     }
                                 }
-                                actions.addElement(cItem.createStepAction(feedItem, target));
+                                actions.addElement(cItem.createPair(feedItem, target));
                             }
                         }
                     }
                     if (actions.size() > 0) {
                         if (hasTextTarget) {
-                            cItem.addTextActionGroup(actions);
+                            cItem.addPendingChoice(actions);
                         } else {
-                            cItem.addActionGroup(actions);
+                            cItem.addChoice(actions);
                         }
                     }
                 }
@@ -1387,7 +1387,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         String prompt = "";
 
         if (getPageAttributes() != null) {
-            String promptKey = getPageAttributes().getObject("text." + id);
+            String promptKey = getPageAttributes().getString("text." + id);
             
             if (promptKey != null && promptKey.length() > 0) {
                 prompt = PlayerContext.getResource(promptKey);
@@ -1496,7 +1496,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             }
         }
 
-        if (cItem != null && cItem.completesOnFocus(itemIndex, id)) {
+        if (cItem != null && cItem.isChoiceValid(itemIndex, id)) {
 
             setStopFocusForward(false);
             if (inReview) {
@@ -1699,7 +1699,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         CourseTopic[] potentialTargets = null;
 		Vector interactiveItems = new Vector();
 
-        caseSensitive3 = data.getProperties().getBoolean("caseSensitive",false);
+        caseSensitive3 = data.getProperties().getBooleanOrDefault("caseSensitive",false);
         
         loadStepItems(data);
 		for (int i = 0; i < courseItems.length; i++) {
@@ -1736,8 +1736,8 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         
         super.init(data);
         
-        if (pageAttributes != null) {
-            useSubmit = pageAttributes.getFlag("useSubmit");
+        if (getPageAttributes() != null) {
+            useSubmit = getPageAttributes().getBoolean("useSubmit");
             if (isUseSubmit()) {
                 submitButton = getNavContainer().createSubmitButton(new RefreshPageTask(this));
             }

@@ -3,13 +3,13 @@ package com.zenvinor.cca.awt.container.templatePage;
 import com.zenvinor.cca.awt.ScreenRefreshListener;
 
 /**
- * Defers the page's static action until the screen refresh runs it.
+ * Starts a scored attempt of the page (its score button) when the screen refresh runs it.
  */
 public class StaticCallTask extends ScreenRefreshListener {
     private final RolePlayPage page;
 
     public void run() {
-        RolePlayPage.performAction(page);
+        page.startAttempt();
     }
 
     protected StaticCallTask(RolePlayPage page) {

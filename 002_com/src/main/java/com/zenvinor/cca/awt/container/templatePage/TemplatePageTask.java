@@ -6,7 +6,7 @@ import com.zenvinor.cca.awt.ScreenRefreshListener;
 //
 //			      TemplatePageTask Class
 //
-// A task that refreshes its role-play page when it is run.
+// A task that starts explore mode on its role-play page when it is run.
 //
 ////////////////////////////////////////////////////////////////////////////////
 
@@ -18,8 +18,8 @@ public class TemplatePageTask extends ScreenRefreshListener
     
     public void run()
     {
-        // Refreshes via the static method on the page given at construction.
-        RolePlayPage.refreshScreen(page);
+        // Starts explore mode on the page given at construction (its explore button).
+        page.startExplore();
     }
     
     protected TemplatePageTask(final RolePlayPage page)

@@ -176,9 +176,9 @@ public class TryItPage extends SkillTryPage
         tv.disableAfterClick(true);
         // Goes to the next step while a step is running, or restarts the page when none is
         // running.
-        if(aRunning && isStepRunning())
+        if(aRunning && hasNextStep())
           advanceToNextStep();
-        else if (!isStepRunning())
+        else if (!hasNextStep())
           onPageStart();
         validate();
         resized();

@@ -1,0 +1,101 @@
+package com.zenvinor.cca.awt;
+
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.cca.player.RecordingNavigation;
+import com.zenvinor.shared.player.PlayerContext;
+import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.PropertyStore;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the item tests share: a player context without an applet that loads a course from the test
+ * resources, a navigation manager that records what the buttons ask of it, and the mouse clicks.
+ */
+final class ItemTestSupport {
+
+    /** The calls the buttons made, in order ("next", "back", "captions true", "exit", ...). */
+    static final List<String> calls = new ArrayList<String>();
+
+    /** The player context; launch parameters come from the search string. */
+    static class Context extends CcaPlayerContext {
+        private final String search;
+
+        Context(String search) {
+            this.search = search;
+            instance = this;
+        }
+
+        public String getParameter(String name) {
+            return "searchString".equals(name) ? search : null;
+        }
+
+        void launch(URL page) {
+            loadPage(page, search);
+        }
+
+        public void exit(boolean displayDialog, boolean fromMap, String msg, Object title, Object callBack,
+                         boolean setup) {
+            calls.add("exit " + msg);
+        }
+
+        public void showHelp() {
+            calls.add("help");
+        }
+    }
+
+    private ItemTestSupport() {
+    }
+
+    /**
+     * Starts the context on the given locator of the test course "itemdemo" and gives it the
+     * recording navigation manager.
+     */
+    static Context start(String locator) throws Exception {
+        calls.clear();
+        // SCP_MAIN_DIR=scp: the course is not an SCP package, so it is looked for two folders above
+        // the launch page, in samples/Content/cca/itemdemo.
+        String search = "cbtlaunch=itemdemo_" + locator + "&SCP_MAIN_DIR=scp";
+        Context context = new Context(search);
+        URL course = ItemTestSupport.class.getResource("/samples/Content/cca/itemdemo/output/itemdemo.xml");
+        context.launch(new URL(course, "../../../../player/cca/index.htm"));
+        // the player reads these at start (PlayerContext.loadStrings); the test loads them itself
+        if (PlayerContext.strings == null) {
+            PlayerContext.strings = new PropertyStore();
+        }
+        PlayerContext.strings.load(ItemTestSupport.class.getResourceAsStream("/itemdemo/skin.properties"));
+        context.setCourseState(new RecordingNavigation(calls));
+        return context;
+    }
+
+    static void stop() {
+        HighlighterAwt.getInstance().reset();
+        CourseSettings.resetInstance();
+    }
+
+    /** Press and release of the left button in the middle of the component, as AWT delivers them. */
+    static void click(Component c) throws Exception {
+        int x = c.getWidth() / 2;
+        int y = c.getHeight() / 2;
+        post(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, x, y, 0, false));
+        post(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+        post(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+        post(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    static void post(AWTEvent e) throws Exception {
+        final Component target = (Component) e.getSource();
+        final AWTEvent event = e;
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                target.dispatchEvent(event);
+            }
+        });
+    }
+}

@@ -1,0 +1,82 @@
+package com.zenvinor.cca.awt.cmap;
+
+import com.zenvinor.cca.awt.PagesTestSupport;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.Timeout;
+
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+/**
+ * The course map as NavigationMgr.showCourseMap shows it: one row per lesson and topic of the
+ * sample course with the topic's state, and a topic opened from its row.
+ */
+@Timeout(180)
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class CourseMapTest {
+
+    final PagesTestSupport support = new PagesTestSupport();
+
+    @BeforeAll
+    void open() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
+        support.open();
+    }
+
+    @AfterAll
+    void close() {
+        support.close();
+    }
+
+    @Test
+    void courseMapListsLessonsAndTopicsWithTheirStateAndOpensOne() throws Exception {
+        support.onLockThread(() -> support.nav().showCourseMap());
+        assertTrue(support.nav().getCurrentPage() instanceof CourseMapPage,
+                String.valueOf(support.nav().getCurrentPage()));
+        CourseMapPage map = (CourseMapPage) support.nav().getCurrentPage();
+        // the rows show their details (state image, type) in the menu view
+        support.onLockThread(() -> map.getContentPanel().onVisibilityChange(false));
+
+        List<String> lessons = new ArrayList<>();
+        List<String> topics = new ArrayList<>();
+        List<CourseMapItemRow> topicRows = new ArrayList<>();
+        for (Object child : map.getContentPanel().getChildComponents()) {
+            if (child instanceof CourseMapItemRow) {
+                CourseMapItemRow row = (CourseMapItemRow) child;
+                if (row.isLessonOnly()) {
+                    lessons.add(row.getCourseLesson().getTitle());
+                } else if (row.getCourseItem() != null) {
+                    topics.add(row.getCourseItem().getTitle());
+                    topicRows.add(row);
+                }
+            }
+        }
+        assertEquals(List.of("Getting Started"), lessons);
+        assertEquals(List.of("Courses and Lessons", "Topics and Pages", "Media and Practice"), topics);
+
+        // the first topic was opened at start, the others were not: their rows say so
+        CourseMapItemRow first = topicRows.get(0);
+        CourseMapItemRow second = topicRows.get(1);
+        assertNotNull(first.statusItem, "state column");
+        assertSame(CourseMapItemRow.startedImage, shownState(first));
+        assertSame(CourseMapItemRow.notStartedImage, shownState(second));
+
+        support.onLockThread(() -> second.open());
+        assertEquals("t2", support.nav().getCurrentPage().getPageData().getLocator().getTopicId());
+    }
+
+    /** The state image the row shows in its state column. */
+    static Object shownState(CourseMapItemRow row) throws Exception {
+        Field image = CourseMapItemRow.class.getDeclaredField("statusImage");
+        image.setAccessible(true);
+        return image.get(row);
+    }
+}

@@ -1,0 +1,104 @@
+package com.zenvinor.cca.awt.container;
+
+import com.zenvinor.cca.awt.AboutPage;
+import com.zenvinor.cca.awt.ItemFactory;
+import com.zenvinor.cca.awt.PagesTestSupport;
+import com.zenvinor.cca.awt.item.CheckboxSettingItem;
+import com.zenvinor.cca.awt.item.LearningPointsItem;
+import com.zenvinor.cca.awt.item.ResourceListItem;
+import com.zenvinor.cca.awt.item.ToggleResourcesButtonItem;
+import com.zenvinor.cca.io.course.CourseNode;
+import com.zenvinor.cca.util.CourseUtils;
+import com.zenvinor.shared.util.CourseSettings;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.Timeout;
+
+import java.awt.GraphicsEnvironment;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+/**
+ * The side panels built as their toolbar buttons build them: the learning points of the topic
+ * shown and a jump to one, the resources list and a jump from it, and the settings dialog changing
+ * a setting the player then follows.
+ */
+@Timeout(180)
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class SidePanelsTest {
+
+    final PagesTestSupport support = new PagesTestSupport();
+
+    @BeforeAll
+    void open() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
+        support.open();
+    }
+
+    @AfterAll
+    void close() {
+        support.close();
+    }
+
+    static ContainerAwt create(String id, String style, String category) {
+        CourseNode node = CourseUtils.createStyledContainer(id, style, category);
+        node.setAttribute("topicPath", "topic");
+        return (ContainerAwt) ItemFactory.createItemFromInfoOnly(node);
+    }
+
+    @Test
+    void learningPointsPanelListsTheTopicsPointsAndJumpsToOne() throws Exception {
+        // away from the point's first page (t1 p1) first
+        support.onLockThread(() -> support.nav().goNext(false));
+        assertEquals("p2", support.nav().getCurrentPage().getPageData().getId());
+
+        LearningPointsContainer list = (LearningPointsContainer) create("container_lplist_dialog",
+                "containerstyle_lplist_container", "learning_points_container");
+        support.onLockThread(() -> {
+            list.initItems();
+            list.updateScrollbar();
+        });
+        LearningPointsItem point = list.getItems()[0];
+        assertTrue(point.isVisible());
+        assertEquals("A course holds lessons", point.getItemText());
+
+        support.onLockThread(() -> point.syncLocation());
+        assertEquals("p1", support.nav().getCurrentPage().getPageData().getId());
+        assertEquals("t1", support.nav().getCurrentPage().getPageData().getLocator().getTopicId());
+    }
+
+    @Test
+    void resourcesPanelOpensAndJumpsToTheAboutPage() throws Exception {
+        ResourceListContainer resources = (ResourceListContainer) ToggleResourcesButtonItem.getResourcesContainer();
+        support.onLockThread(() -> resources.updateLayout());
+        ResourceListItem about = resources.getItem(ResourceListItem.TAG_SETTINGS);
+        assertNotNull(about, "about entry");
+        assertTrue(about.isVisible() && about.isEnabled());
+
+        support.onLockThread(() -> about.setActive2(false));
+        assertTrue(support.nav().getCurrentPage() instanceof AboutPage,
+                String.valueOf(support.nav().getCurrentPage()));
+    }
+
+    @Test
+    void settingsDialogTurnsVideoOffAndThePlayerFollows() throws Exception {
+        CourseSettings.getInstance().put("VIDEO_ENABLED", "true");
+        CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "true");
+        SettingsContainerAwt settings = (SettingsContainerAwt) create("container_settings_dialog",
+                "containerstyle_settings_dialog", "settings_item_container");
+        settings.initSettingStates();
+        CheckboxSettingItem videoOff = settings.findSettingItem(CheckboxSettingItem.VIDEO_OFF_INDEX);
+        assertNotNull(videoOff, "video setting");
+        assertFalse(videoOff.isChecked());
+
+        support.onLockThread(() -> {
+            videoOff.toggle();
+            settings.applySettings();
+        });
+        assertTrue(videoOff.isChecked());
+        assertFalse(CourseSettings.isUserVideoEnabled());
+    }
+}
