@@ -51,8 +51,9 @@ public class ClientRes extends Resource {
                 "An error message. {0} is the name of a room or game.",
                 new Object[][] {{"English Game Room"}, {"-"}}),
         new ResEntry("privateGame", PRIVATE,
-                "Private",
-                "Shown in the game list in place of the kind of game when a game is private."),
+                "P",
+                "Shown in the game list (a column one letter wide) in place of the kind of game "
+                + "when a game is private."),
         new ResEntry("idleWarning", IDLE_WARNING,
                 "You have not done anything for a long time. Close this window to stay "
                 + "connected, or you will be logged out soon.",

@@ -5,7 +5,7 @@ import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.container.ab;
 import com.zenvinor.cca.awt.container.templatePage.ReflectionBasePage;
-import com.zenvinor.cca.awt.item.LinkItem;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.CourseContentLoader;
 import com.zenvinor.cca.io.course.CourseContext;
 import com.zenvinor.cca.io.courseinterface.CourseDocument;
@@ -15,7 +15,7 @@ import com.zenvinor.cca.io.coursestats.ResultsTracker;
 import com.zenvinor.cca.util.CourseUtil;
 import com.zenvinor.cca.util.LaunchInfo;
 import com.zenvinor.cca.util.NameEncoder;
-import com.zenvinor.shared.awt.ExtensionHelper;
+import com.zenvinor.shared.awt.NavigationControl;
 import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.awt.item.RoundedPanel;
@@ -71,7 +71,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     public LaunchInfo currentCourseInfo = null;
     protected Hashtable pageRegistry = null;
     protected final String playerName = "cca";
-    private ExtensionHelper extensionHelper;
+    private NavigationControl extensionHelper;
 
     private NavigationMgr courseState;
     /**
@@ -429,7 +429,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
                 completionPan:
                 {
                     completionPanel.add(completionContainer);
-                    LinkItem link = completionContainer.getStatusLink();
+                    zb link = completionContainer.getLessonScores();
                     if (link != null) {
                         link.addMouseListener(new MouseHandler(this, link, completionPanel));
                         link.addKeyListener(new KeyHandler(this, link));
@@ -615,7 +615,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         Container pl = (Panel)exitPanel;
         if (CourseSettings.getInstance().getBooleanProperty("USER_COMPLETION_NOTIFICATION", false) && !(getCourseState().isFinished())) {
 
-            LinkItem link = LinkItem.createSimple("CompletionStatusLink", 0, false, false);
+            zb link = zb.createSimple("CompletionStatusLink", 0, false, false);
             link.setFocusTraversable(true);
             link.setToggleOnClick(true);
             link.setOverrideLockUI(true);
@@ -1045,8 +1045,8 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
             pageRegistry = new Hashtable();
         }
 
-        if (((ReflectionBasePage)proxy).getReportKey() != null) {
-            pageRegistry.put(((ReflectionBasePage)proxy).getReportKey(), proxy);
+        if (((ReflectionBasePage)proxy).getMnemonic() != null) {
+            pageRegistry.put(((ReflectionBasePage)proxy).getMnemonic(), proxy);
         }
 
     }
@@ -2048,14 +2048,14 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     /**
      * Synchronized lazy load; if loading fails it returns null and tries again on the next call.
      */
-    public synchronized ExtensionHelper loadExtensionHelper() {
+    public synchronized NavigationControl loadExtensionHelper() {
         if(extensionHelper != null) {
             return extensionHelper;
         }
 
         try {
-            extensionHelper = (ExtensionHelper)
-                    Class.forName("com.zenvinor.cca.awt.tb").newInstance();
+            extensionHelper = (NavigationControl)
+                    Class.forName("com.zenvinor.cca.awt.ContentToolbarManager").newInstance();
 
         } catch (Exception e) {
             e.printStackTrace();

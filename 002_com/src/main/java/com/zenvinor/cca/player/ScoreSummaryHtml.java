@@ -67,7 +67,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     minTime = CourseSettings.getMinDurationSeconds();
     // Elapsed clock seconds plus stored bucket duration, as whole minutes by long division; for
     // example 50 + 100 seconds gives 2, and anything under 60 seconds total gives 0.
-    timeSpent = (((ResultsManager) PlayerContext.getInstance().createSession()).getClock().getElapsedSeconds() + bucket.getDuration()) / 60L;
+    timeSpent = (((ResultsManager) PlayerContext.getInstance().createSession()).getClock().getSessionSeconds() + bucket.getDuration()) / 60L;
     return super.buildStudentTable(name,finalScoreStr);
   }
 
@@ -78,7 +78,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
   {
     boolean hasScores = false;
     CourseDocument doc = CcaPlayerContext.getCourseInfo();
-    if(doc!=null) hasScores = doc.hasScores();
+    if(doc!=null) hasScores = doc.hasScoredLessons();
     return hasScores;
   }
 
@@ -252,20 +252,20 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
                          .toString();
     htmlStr = new StringBuffer().append(htmlStr).append("</th>").toString();
     htmlStr = new StringBuffer().append(htmlStr).append("<td class=\"coursedata\">").toString();
-    if(doc.hasScores())
+    if(doc.hasScoredLessons())
       htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getFirstScore(),1)).toString();
     else
       htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
 
     htmlStr = new StringBuffer().append(htmlStr).append("</td><td class=\"coursedata\">").toString();
-    if(doc.hasScores())
+    if(doc.hasScoredLessons())
       htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getSecondScore(),1)).toString();
     else
       htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
 
     htmlStr = new StringBuffer().append(htmlStr).append("</td>").toString();
     htmlStr = new StringBuffer().append(htmlStr).append("<td class=\"coursedata\">").toString();
-    if(doc.hasScores())
+    if(doc.hasScoredLessons())
       htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getThirdScore(),1)).toString();
     else
       htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();

@@ -175,6 +175,10 @@ public class ImageCache
      */
     public static MultiFrameImage getCachedAsset(String s) throws IOException
     {
+        if (ImageCache.cache == null)
+        {
+            ImageCache.cache = new Hashtable(301, .85f);
+        }
         MultiFrameImage result = (MultiFrameImage) cache.get(s);
 
         if (result == null)
@@ -307,13 +311,22 @@ public class ImageCache
     /**
      * Recurses through getImage; if the empty image itself fails to load, the result is null.
      */
-    public static TrackedImage getEmptyImage()
+    /** True while getEmptyImage loads the empty image. */
+    private static boolean loadingEmptyImage = false;
+
+    public static synchronized TrackedImage getEmptyImage()
     {
 
         TrackedImage result = null;
+        // The empty image stands in for images that fail to load; when it fails itself there is
+        // nothing to stand in for it (loading it again would never end).
+        if (loadingEmptyImage)
+        {
+            return null;
+        }
         try
         {
-
+            loadingEmptyImage = true;
             String emptyImageName = "assets/img8x6/"
                     + PlayerContext.getInstance().getResource("M_EmptyImage");
             result = getImage(emptyImageName);
@@ -321,6 +334,10 @@ public class ImageCache
         catch (Exception e)
         {
           System.out.println("Unable to load empty image");
+        }
+        finally
+        {
+            loadingEmptyImage = false;
         }
         return result;
     }

@@ -2,6 +2,7 @@ package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.RecordingNavigation;
+import com.zenvinor.shared.player.DefaultImageLoader;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.PropertyStore;
@@ -30,10 +31,19 @@ final class ItemTestSupport {
         Context(String search) {
             this.search = search;
             instance = this;
+            // images come from the class path (the applet's init sets the same loader)
+            imageSource = new DefaultImageLoader();
         }
 
         public String getParameter(String name) {
             return "searchString".equals(name) ? search : null;
+        }
+
+        /** Stands in for the applet as the image observer of the media trackers. */
+        private final java.awt.Container host = new java.awt.Panel();
+
+        public java.awt.Container getContainer() {
+            return host;
         }
 
         void launch(URL page) {
@@ -59,6 +69,8 @@ final class ItemTestSupport {
      */
     static Context start(String locator) throws Exception {
         calls.clear();
+        // the shared back-buffer cache, as CCAPlayer.init sets it up
+        LayeredPanel.resetSharedState();
         // SCP_MAIN_DIR=scp: the course is not an SCP package, so it is looked for two folders above
         // the launch page, in samples/Content/cca/itemdemo.
         String search = "cbtlaunch=itemdemo_" + locator + "&SCP_MAIN_DIR=scp";

@@ -81,6 +81,13 @@ class ToolbarButtonsTest {
         }
     }
 
+    private static void awaitAudio(boolean enabled) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (NavigationAudioController.isAudioEnabled() != enabled && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     void captionsButtonTogglesTheCaptions() throws Exception {
         ItemTestSupport.start("t1p1v01");
@@ -106,10 +113,13 @@ class ToolbarButtonsTest {
         audio.setEnabled(true);
         boolean before = NavigationAudioController.isAudioEnabled();
 
+        // the click is handled on the player's lock thread
         ItemTestSupport.click(audio);
+        awaitAudio(!before);
         assertEquals(!before, NavigationAudioController.isAudioEnabled());
 
         ItemTestSupport.click(audio);
+        awaitAudio(before);
         assertEquals(before, NavigationAudioController.isAudioEnabled());
     }
 

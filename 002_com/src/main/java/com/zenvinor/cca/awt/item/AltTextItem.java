@@ -54,6 +54,13 @@ public class AltTextItem extends RadioButtonItem {
         this.revealed = revealed;
     }
 
+    /**
+     * A target counts as answered once it has been found.
+     */
+    public boolean isReviewed() {
+        return revealed;
+    }
+
     public void resetVisibility() {
         super.resetVisibility();
         revealed = false;

@@ -198,11 +198,6 @@ public class MatchingOptionItem extends AnswerItem2 implements DragTarget, Inter
         number = value;
     }
 
-    public int getValue2()
-    {
-        return number;
-    }
-
     // ------------------------------------------------------------------ drag and drop
 
     public boolean isDragTargetItem()

@@ -239,13 +239,16 @@ public class TestSession
             score += page.getCorrectPoints();
             possible += page.getPointValue();
             if(tracker != null)
-                page.updateScores();
+            {
+                // A question not answered by the end of the test scores nothing for its objective.
+                if(page.getQuestionCount() == 1)
+                    page.updateScores();
+                else if(page.getObjective() != null)
+                    tracker.recordScore(page.getObjective(), 0.0, page.getPageState() == 0);
+            }
         }
         if(tracker != null)
-        {
             tracker.flushPendingScores();
-            tracker.markBookmarkVisited(testId);
-        }
         lastScore = score;
         lastPossible = possible;
         lastPercent = scorePercent(score, possible);
@@ -890,11 +893,6 @@ public class TestSession
     public void setKeepCompletions(boolean keep)
     {
         keepCompletions = keep;
-    }
-
-    public boolean isKeepCompletions()
-    {
-        return keepCompletions;
     }
 
     /**

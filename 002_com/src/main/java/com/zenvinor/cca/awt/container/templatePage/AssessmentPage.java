@@ -897,9 +897,14 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		pageCommitted = false;
 	}
 
+	/**
+	 * The objective the question belongs to ("<topic>o<n>"), or null for a page of no objective.
+	 */
 	public CcaLocator getObjective()
 	{
-		return LocatorIdFactory.createLocatorIdInCurrent(pageData.getLearningPointId(), pageData.getObjectiveId());
+		if (pageData == null || pageData.getObjectiveId() == null)
+			return null;
+		return LocatorIdFactory.createLocatorIdInCurrent(pageData.getCourseId(), pageData.getObjectiveId());
 	}
 
 	protected CourseLesson getCourseLesson()
