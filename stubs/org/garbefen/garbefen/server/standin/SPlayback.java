@@ -55,8 +55,9 @@ class SPlayback extends SChannel implements Runnable {
     @Override
     void joined(Session s) {
         sendAll(new Out(Protocol.S_PLAYBACK_EVENT).i(id).by(10));
-        sendAll(new Out(Protocol.S_PLAYBACK_EVENT).i(id).by(11));
+        // The root (rules, players) comes before the client builds its board (event 11).
         sendEvents(0);
+        sendAll(new Out(Protocol.S_PLAYBACK_EVENT).i(id).by(11));
         sendAll(new Out(Protocol.S_PLAYBACK_POSITION).i(id).l(0));
         Thread t = new Thread(this, "standin playback " + id);
         t.setDaemon(true);

@@ -210,6 +210,7 @@ public class KGamePanel extends GamePanel implements EventListener {
 	protected void buildControlButtonList(ArrayList<JComponent> buttons) {
 		buttons.add(helpBut);
 		buttons.add(gameInfoBut);
+		buttons.add(getGobanWidget().passBut);
 		buttons.add(resignBut);
 		buttons.add(doneBut);
 		super.buildControlButtonList(buttons);

@@ -4,6 +4,7 @@ import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.ToggleButtonItem2;
 import com.zenvinor.shared.awt.ComponentPanel;
+import com.zenvinor.shared.awt.ExtensionHelper;
 import com.zenvinor.shared.awt.NavigationControl;
 import com.zenvinor.shared.awt.PlayerWindowControl;
 import com.zenvinor.shared.awt.item.ItemControl;
@@ -13,6 +14,8 @@ import com.zenvinor.shared.util.SkinUtil;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,7 +24,7 @@ import java.util.List;
  * focus queries against the current one.
  */
 public class ContentToolbarManager
-	implements NavigationControl
+	implements ExtensionHelper
 {
 	
 	protected ComponentPanel contentToolbar = null;
@@ -595,6 +598,80 @@ public class ContentToolbarManager
 	}
 
 	
+	/**
+	 * The toggle buttons of the simulation toolbar, as a table from button name to button; empty
+	 * while there is no simulation toolbar.
+	 */
+	private Hashtable getSimulationToggles()
+	{
+		Hashtable toggles = new Hashtable();
+		if (this.sideToolbar instanceof Toolbar)
+		{
+			Enumeration names = ((Toolbar)this.sideToolbar).getButtons().keys();
+			while (names.hasMoreElements())
+			{
+				Object name = names.nextElement();
+				Object button = this.sideToolbar.getProperty((String)name);
+				if (button instanceof ToggleButtonItem2)
+					toggles.put(name, button);
+			}
+		}
+		return toggles;
+	}
+
+	public boolean isOpen()
+	{
+		Enumeration toggles = getSimulationToggles().elements();
+		while (toggles.hasMoreElements())
+		{
+			if (((ToggleButtonItem2)toggles.nextElement()).isSelected())
+				return true;
+		}
+		return false;
+	}
+
+	public void close()
+	{
+		Enumeration toggles = getSimulationToggles().elements();
+		while (toggles.hasMoreElements())
+		{
+			((ToggleButtonItem2)toggles.nextElement()).setSelected(false);
+		}
+	}
+
+	public String getState(String name)
+	{
+		boolean on = false;
+		Hashtable toggles = getSimulationToggles();
+		Hashtable params = (this.sideToolbar instanceof Toolbar) ? Toolbar.getItemParams((Toolbar)this.sideToolbar) : null;
+		Enumeration names = toggles.keys();
+		while (names.hasMoreElements())
+		{
+			Object buttonName = names.nextElement();
+			if (params != null && name.equals(params.get(buttonName)))
+				on = ((ToggleButtonItem2)toggles.get(buttonName)).isSelected();
+		}
+		return String.valueOf(on);
+	}
+
+	public void release()
+	{
+		if (this.sideToolbar != null)
+			this.sideToolbar.reset2();
+	}
+
+	private static final String DRILLDOWN_CARD = "DrilldownTBCard";
+
+	public void addToolbar(ComponentPanel toolbar)
+	{
+		CardToolbar cards = getContainer2();
+		if (((Component)toolbar).getParent() != cards)
+			cards.add(DRILLDOWN_CARD, (Component)toolbar);
+		cards.cards.show(cards, DRILLDOWN_CARD);
+		cards.setCollapsed(false);
+		setPage(toolbar);
+	}
+
     /**
      * Releases each lazily built toolbar and clears its field so the getters later build fresh
      * ones. The current toolbar is cleared without being released.

@@ -149,7 +149,7 @@ public class MainPanel extends TextPanel implements ContainerView
     if( ( null == focusTarget ) ||
         ( focusTarget != lastFocusTarget ) )
     {
-      focusTarget = ( ( com.zenvinor.cca.player.CcaPlayerContext ) PlayerContext.getInstance() ).loadExtensionHelper().createFocusTarget();
+      focusTarget = ( ( com.zenvinor.cca.player.CcaPlayerContext ) PlayerContext.getInstance() ).loadExtensionHelper().getFirstPage();
       pageContainer.addFooterComponent( (Component) focusTarget );
       lastFocusTarget = focusTarget;
     }
@@ -161,7 +161,7 @@ public class MainPanel extends TextPanel implements ContainerView
     if( ( null == fallbackFocusTarget ) ||
         ( fallbackFocusTarget != lastFocusTarget ) )
     {
-      fallbackFocusTarget = (ComponentPanel) ( ( com.zenvinor.cca.player.CcaPlayerContext ) PlayerContext.getInstance() ).loadExtensionHelper().createFallbackFocusTarget();
+      fallbackFocusTarget = (ComponentPanel) ( ( com.zenvinor.cca.player.CcaPlayerContext ) PlayerContext.getInstance() ).loadExtensionHelper().getState();
       pageContainer.addFooterComponent( (Component) fallbackFocusTarget );
       lastFocusTarget = fallbackFocusTarget;
     }
@@ -676,7 +676,7 @@ public class MainPanel extends TextPanel implements ContainerView
 
       if (CourseSettings.isStandardLaunch()) {
         // bottom bar
-        bottomBar = ( CardToolbar )( ( CcaPlayerContext )PlayerContext.getInstance() ).loadExtensionHelper().createBottomBar();
+        bottomBar = ( CardToolbar )( ( CcaPlayerContext )PlayerContext.getInstance() ).loadExtensionHelper().getContainer();
 
         gc.gridx = 0;
         gc.gridy = row++;

@@ -139,7 +139,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             // No current page (no player context yet): only the flag above changes.
             PageAwt page = getCurrentPage();
             if (page != null && page.isPageHtml()){
-                ComponentPanel contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getAudioPanel();
+                ComponentPanel contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNextPage();
 
                 if(audioEnabled){ //audio is turned on
                     if(contAudio!=null){
@@ -492,7 +492,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
 
         PageAwt page = getCurrentPage();
         ComponentPanel contAudio = null;
-        if(page != null && page.isPageHtml()) contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getAudioPanel();
+        if(page != null && page.isPageHtml()) contAudio = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNextPage();
 
         // Sources are tried in order active item, HTML audio panel, audio item, base clip player,
         // and only the first match plays.

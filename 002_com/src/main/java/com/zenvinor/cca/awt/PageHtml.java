@@ -19,6 +19,7 @@ import com.zenvinor.shared.awt.ComponentPanel;
 import com.zenvinor.shared.awt.FrameLayoutUtil;
 import com.zenvinor.shared.awt.NavigationAudioController;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
+import com.zenvinor.shared.awt.ExtensionHelper;
 import com.zenvinor.shared.awt.NavigationControl;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.AudioFileUtil;
@@ -78,7 +79,7 @@ public class PageHtml extends PageAwt
 
         if (b) {
 
-            NavigationControl controller = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper();
+            ExtensionHelper controller = ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper();
 
             if (controller.isOpen()) {
                 controller.close();
@@ -824,7 +825,7 @@ public class PageHtml extends PageAwt
 
         if (softwareSim) {
 
-            PlayerContext.getInstance().sendCommand( ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getSimulationControl().getCommandPrefix() + "back" );
+            PlayerContext.getInstance().sendCommand( ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNextPage().getLabel() + "back" );
 
             return false;
         }
@@ -840,7 +841,7 @@ public class PageHtml extends PageAwt
 
         if (softwareSim) {
 
-            PlayerContext.getInstance().sendCommand( ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getSimulationControl().getCommandPrefix() + "forward" );
+            PlayerContext.getInstance().sendCommand( ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNextPage().getLabel() + "forward" );
             return false;
         }
         else if (captionContainer != null && !super.next())

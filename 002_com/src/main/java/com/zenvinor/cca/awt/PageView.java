@@ -269,7 +269,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
      * Each part is released and nulled, so a second call skips it; firstPage is reset for reuse.
      */
     public void releaseResources() {
-        ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().clear();
+        ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().refreshView();
         if (navigator != null) {
             navigator.refresh();
             navigator = null;

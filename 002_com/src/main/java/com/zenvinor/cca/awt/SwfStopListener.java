@@ -1,6 +1,5 @@
 package com.zenvinor.cca.awt;
 
-import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -31,7 +30,11 @@ class SwfStopListener implements ActionListener {
             	HeaderPanel.getPlayer( owner ).getCurrentPage().dialogOpened();
             }
 
-            ( (CcaPlayerContext) PlayerContext.getInstance() ).getStateInfo().suspendPlayback();
+            // The page's playback (animation, timers) pauses while the help is open.
+            com.zenvinor.cca.player.PlayerControl playback = HeaderPanel.getPlayer( owner ).getPageController();
+            if (playback != null) {
+                playback.pause();
+            }
 
             if (settings.isCcaDialogueLaunch() || NavigationAudioController.getInstance().isClipActive()) {
                 // Wait the configured delay for the clip to stop

@@ -15,6 +15,7 @@ import com.zenvinor.cca.io.coursestats.ResultsTracker;
 import com.zenvinor.cca.util.CourseUtil;
 import com.zenvinor.cca.util.LaunchInfo;
 import com.zenvinor.cca.util.NameEncoder;
+import com.zenvinor.shared.awt.ExtensionHelper;
 import com.zenvinor.shared.awt.NavigationControl;
 import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.awt.BufferedContainer;
@@ -71,7 +72,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     public LaunchInfo currentCourseInfo = null;
     protected Hashtable pageRegistry = null;
     protected final String playerName = "cca";
-    private NavigationControl extensionHelper;
+    private ExtensionHelper extensionHelper;
 
     private NavigationMgr courseState;
     /**
@@ -2048,13 +2049,13 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     /**
      * Synchronized lazy load; if loading fails it returns null and tries again on the next call.
      */
-    public synchronized NavigationControl loadExtensionHelper() {
+    public synchronized ExtensionHelper loadExtensionHelper() {
         if(extensionHelper != null) {
             return extensionHelper;
         }
 
         try {
-            extensionHelper = (NavigationControl)
+            extensionHelper = (ExtensionHelper)
                     Class.forName("com.zenvinor.cca.awt.ContentToolbarManager").newInstance();
 
         } catch (Exception e) {

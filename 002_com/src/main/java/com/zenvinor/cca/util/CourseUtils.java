@@ -680,6 +680,24 @@ public class CourseUtils
     }
     
     /*
+     * Finds the (first) container data in a tree array with the correct category, depth first.
+     */
+    public static CourseTree findContainerByCategory(CourseTree[] trees, String category)
+    {
+        for (int ii = 0; trees != null && ii < trees.length; ++ii)
+        {
+            if (trees[ii] == null)
+                continue;
+            if (category.equals(trees[ii].getCategory()))
+                return trees[ii];
+            CourseTree found = findContainerByCategory(trees[ii].getChildren(), category);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /*
      * Returns the pages, each followed by its direct child pages, in one array.
      */
     public static CourseModule[] flattenPages(CourseModule[] pages)
@@ -985,7 +1003,7 @@ public class CourseUtils
         a.setAttribute("style", ((CcaPlayerContext) PlayerContext.getInstance()).getPropertiesWithPrefix(style));
         a.setItemType(variant);
         a.setCategory(value);
-        a.setKey(id);
+        a.setId(id);
         
         return a;
     }
@@ -997,7 +1015,7 @@ public class CourseUtils
         a.setAttribute("style", ItemFactory.newTypedTable(style));
         a.setItemType(variant);
         a.setCategory(value);
-        a.setKey(id);
+        a.setId(id);
         
         return a;
     }
@@ -1017,8 +1035,10 @@ public class CourseUtils
     {
         CourseNode a = new CourseNode();
         a.setAttribute("style", ((CcaPlayerContext) PlayerContext.getInstance()).getPropertiesWithPrefix(textValue));
-        a.setId(type);
-        a.setName(variant);
+        // The type is the container's category (its class in the element registry), the variant
+        // its id.
+        a.setCategory(type);
+        a.setId(variant);
         return a;
     }
    
@@ -1026,8 +1046,10 @@ public class CourseUtils
     {
         CourseNode a = new CourseNode();
         a.setAttribute("style", ItemFactory.newTypedTable(textValue));
-        a.setId(type);
-        a.setName(variant);
+        // The type is the container's category (its class in the element registry), the variant
+        // its id.
+        a.setCategory(type);
+        a.setId(variant);
         return a;
     }
     

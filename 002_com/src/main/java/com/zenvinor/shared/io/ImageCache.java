@@ -257,6 +257,10 @@ public class ImageCache
             MediaTracker tracker) throws IOException
     {
         TrackedImage img = null;
+        if (cache == null)
+        {
+            cache = new Hashtable(301, .85f);
+        }
         img = (TrackedImage) cache.get(filename);
         if (img == null)
         {

@@ -1,5 +1,6 @@
 package com.zenvinor.cca.awt;
 
+import com.zenvinor.cca.awt.item.Scrollbar;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.RecordingNavigation;
 import com.zenvinor.shared.player.DefaultImageLoader;
@@ -11,6 +12,7 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,19 @@ final class ItemTestSupport {
             return host;
         }
 
+        /** The launch page; the applet would sit in its folder. */
+        private URL launchPage;
+
+        public URL getCodeBase() {
+            try {
+                return new URL(launchPage, ".");
+            } catch (java.net.MalformedURLException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         void launch(URL page) {
+            launchPage = page;
             loadPage(page, search);
         }
 
@@ -57,6 +71,12 @@ final class ItemTestSupport {
 
         public void showHelp() {
             calls.add("help");
+        }
+
+        /** Links open the page in a browser frame; the test records the page the link names. */
+        public void loadInFrame(URL url, String frame) {
+            String page = getCurrentPageUrl();
+            calls.add("open " + (page == null ? url.toString() : page.substring(page.lastIndexOf('/') + 1)));
         }
     }
 
@@ -77,11 +97,20 @@ final class ItemTestSupport {
         Context context = new Context(search);
         URL course = ItemTestSupport.class.getResource("/samples/Content/cca/itemdemo/output/itemdemo.xml");
         context.launch(new URL(course, "../../../../player/cca/index.htm"));
-        // the player reads these at start (PlayerContext.loadStrings); the test loads them itself
-        if (PlayerContext.strings == null) {
-            PlayerContext.strings = new PropertyStore();
+        // the player reads its strings and values at start (loadStrings); the test loads them
+        // itself, then the test skin's additions
+        PlayerContext.strings = new PropertyStore();
+        for (String name : new String[] {"/PlayerStrings.properties", "/ccaPlayerValues.properties",
+                "/itemdemo/skin.properties"}) {
+            InputStream in = ItemTestSupport.class.getResourceAsStream(name);
+            try {
+                PlayerContext.strings.load(in);
+            } finally {
+                in.close();
+            }
         }
-        PlayerContext.strings.load(ItemTestSupport.class.getResourceAsStream("/itemdemo/skin.properties"));
+        // the scroll bar's images, as PlayerStartup loads them
+        Scrollbar.initIcons();
         context.setCourseState(new RecordingNavigation(calls));
         return context;
     }
@@ -93,12 +122,23 @@ final class ItemTestSupport {
 
     /** Press and release of the left button in the middle of the component, as AWT delivers them. */
     static void click(Component c) throws Exception {
-        int x = c.getWidth() / 2;
-        int y = c.getHeight() / 2;
+        click(c, c.getWidth() / 2, c.getHeight() / 2);
+    }
+
+    /** Press and release of the left button at the given point of the component. */
+    static void click(Component c, int x, int y) throws Exception {
         post(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, x, y, 0, false));
         post(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
         post(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
         post(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** Waits (up to ten seconds) until the buttons have made n calls; some run on the lock thread. */
+    static void awaitCalls(int n) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.size() < n && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
     }
 
     static void post(AWTEvent e) throws Exception {

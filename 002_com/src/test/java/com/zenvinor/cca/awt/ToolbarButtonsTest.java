@@ -73,14 +73,6 @@ class ToolbarButtonsTest {
         assertTrue(ItemTestSupport.calls.isEmpty(), ItemTestSupport.calls.toString());
     }
 
-    /** Waits until the lock task the button started has made its call. */
-    private static void awaitCalls(int n) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (ItemTestSupport.calls.size() < n && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-    }
-
     private static void awaitAudio(boolean enabled) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (NavigationAudioController.isAudioEnabled() != enabled && System.currentTimeMillis() < end) {
@@ -97,7 +89,7 @@ class ToolbarButtonsTest {
         boolean before = captions.isReviewed();
 
         ItemTestSupport.click(captions);
-        awaitCalls(1);
+        ItemTestSupport.awaitCalls(1);
 
         assertEquals("[captions " + !before + "]", ItemTestSupport.calls.toString());
         assertEquals(!before, captions.isReviewed());
@@ -132,7 +124,7 @@ class ToolbarButtonsTest {
         home.setBounds(5, 5, 40, 30);
 
         ItemTestSupport.click(home);
-        awaitCalls(1);
+        ItemTestSupport.awaitCalls(1);
 
         assertEquals("[home]", ItemTestSupport.calls.toString());
     }

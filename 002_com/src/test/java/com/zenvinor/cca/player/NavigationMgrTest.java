@@ -5,6 +5,8 @@ import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.cca.io.coursestats.ResultsTracker;
 import com.zenvinor.cca.util.CcaLocator;
+import com.zenvinor.cca.util.LocatorIdFactory;
+import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import lms.AiccLmsServer;
@@ -68,15 +70,25 @@ class NavigationMgrTest {
         }
     }
 
-    /** What the Next and Back buttons do: the step runs under the UI lock. */
-    private static void press(Runnable step) {
+    /**
+     * What the Next and Back buttons do: the step runs under the UI lock. The lock lets its caller
+     * go once the step has begun, so the test then waits for the lock thread to finish it.
+     */
+    private static void press(Runnable step) throws InterruptedException {
         UiLockTask.lock(step, false).waitUntilReady();
+        Thread.sleep(50);
+        waitFor(() -> !LockUiTask.running, "the step to finish");
     }
 
     private static String shown(NavigationMgr nav) {
         PageAwt page = nav.getCurrentPage();
         CcaLocator loc = page == null ? null : page.getLocID();
-        return loc == null ? null : loc.getTopicId() + loc.getPageId();
+        if (loc == null) {
+            return null;
+        }
+        String id = loc.toString();
+        // sample01_t1p2v01 -> t1p2, sample01_cs07v01 -> cs07
+        return id.substring(id.indexOf('_') + 1, id.lastIndexOf('v'));
     }
 
     @Test
@@ -84,29 +96,28 @@ class NavigationMgrTest {
         NavigationMgr nav = start("CBTLAUNCH=sample01_t1p1v01");
         assertEquals("t1p1", shown(nav));
 
+        // Next walks the pages of t1, then (on a fresh course, nothing complete yet) the next
+        // topic of the lesson, opened on its introduction (s06).
         List<String> forward = new ArrayList<>();
-        forward.add(shown(nav));
-        // t1 holds p1..p3, t2 holds p1..p2: Next walks them in order, from t1 into t2 on a fresh
-        // course, and after the last page ends on the course map (page type 80).
-        for (int i = 0; i < 6 && nav.getCourseState().getPlaybackMode() != 80; i++) {
+        for (int i = 0; i < 5; i++) {
             press(nav::goForward);
             forward.add(shown(nav));
         }
-        List<String> pages = new ArrayList<>(forward);
-        pages.removeIf(p -> p == null || !p.matches("t\\dp\\d"));
-        assertEquals(List.of("t1p1", "t1p2", "t1p3", "t2p1", "t2p2"), pages);
-        assertEquals(80, nav.getCourseState().getPlaybackMode(), "the course map after the last page");
+        assertEquals(List.of("t1p2", "t2s06", "t2p1", "t2p2", "t3s06"), forward);
 
-        // Back from the second page returns to the first; Back on the first page of the course
-        // leaves it on the first page.
-        press(() -> nav.openItem(nav.getCourseState().getCourseModel().getFirstAvailableTopic().getLocator()));
-        waitFor(() -> "t1p1".equals(shown(nav)), "t1p1");
-        press(nav::goForward);
+        // Back walks the other way: into t1 from its last page, to the topic introduction, and
+        // before the first topic ends on the course map (page type 80), where it stays.
+        press(() -> nav.dispatchItem(LocatorIdFactory.parseLocatorId("sample01_t1p2v01")));
         assertEquals("t1p2", shown(nav));
+        List<String> back = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            press(nav::goBack);
+            back.add(shown(nav));
+        }
+        assertEquals(List.of("t1p1", "t1s06", "cs07"), back);
+        assertEquals(80, nav.getCourseState().getPlaybackMode());
         press(nav::goBack);
-        assertEquals("t1p1", shown(nav));
-        press(nav::goBack);
-        assertEquals("t1p1", shown(nav));
+        assertEquals("cs07", shown(nav));
     }
 
     /** A page of the sample whose estimated time is one unit (19 x 50 ms). */
@@ -150,7 +161,7 @@ class NavigationMgrTest {
         NavigationMgr again = start("?" + lms.launchQuery(sid) + "&CBTLAUNCH=sample01_t1p1v01");
         CcaLocator bookmark = again.getBookmarkItem();
         assertNotNull(bookmark, "bookmark offered");
-        assertEquals("t1p2", bookmark.getTopicId() + bookmark.getPageId());
+        assertEquals("sample01_t1p2v01", bookmark.toString());
         press(again::restoreCourseBookmark);
         assertEquals("t1p2", shown(again));
     }

@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TreeMap;
 
@@ -169,10 +170,21 @@ public class ClientWindow extends AFrame
 		return "Kx$4f@zq";
 	}
 
-	/** Called once the client has logged in and this window shows. */
+	/**
+	 * Called once the client has logged in and this window shows. The lectures of this month
+	 * and the last are asked for, so the newest can be named (and the lecture window opens on
+	 * its month).
+	 */
 	public void loginSuccess() {
 		GuiClientUtil.get(client).windowList.add(this);
 		updateMe();
+		Calendar cal = Calendar.getInstance();
+		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		cal.add(Calendar.MONTH, 1);
+		long end = cal.getTimeInMillis();
+		cal.add(Calendar.MONTH, -2);
+		client.sendPlaybackListReq(cal.getTimeInMillis(), end);
 	}
 
 	/** Your details changed: show them in the title. */

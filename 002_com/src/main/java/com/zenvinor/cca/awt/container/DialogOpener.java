@@ -31,7 +31,7 @@ class DialogOpener extends ScreenRefreshListener {
     				true);
     	}
     	else if(targetButton == navigationButtons.infoButton) {
-    		navigation.startTopic(navigation.getCourseState().getCurrentInterface().getFirstTopic());
+    		navigation.startTopic(navigation.getCourseState().getCurrentInterface().getLocator());
     	}
     } 
 

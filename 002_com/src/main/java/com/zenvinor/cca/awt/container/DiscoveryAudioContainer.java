@@ -28,7 +28,7 @@ boolean controlsCreated = false;
 /**
  * Built in addContainersFromData(); setParentPage() expects it to exist already.
  */
-ProgressContainer    progressContainer;
+ProgressBarContainerAwt    progressContainer;
 ButtonItem2 nextButton;
 ButtonItem prevButton;
 
@@ -143,7 +143,7 @@ ButtonItem prevButton;
         prevButton.setActionListener( l );
         prevButton.setToggleOnClick(true);
         prevButton.setOutlined(true);
-        prevButton.initialize();
+        prevButton.validate();
       }
 
       // Create next button item and add it
@@ -194,7 +194,7 @@ ButtonItem prevButton;
     CourseTopic[] assets = { currentTimeConfig };
     progContainer.setItems(assets);
 
-    progressContainer = (ProgressContainer) ItemFactory.createItemFromInfoOnly( progContainer );
+    progressContainer = (ProgressBarContainerAwt) ItemFactory.createItemFromInfoOnly( progContainer );
 
     // childComponents may not exist yet, so it is created before the progress container is
     // appended.

@@ -21,7 +21,7 @@ public class ShuffleContainerAwt extends ContainerAwt
 		if(children!= null && children.size() > 0)
 		{
 			items = children;
-			shuffleSetting = CourseOptions.getOption("shuffled");
+			shuffleSetting = getAttributes().getString("shuffled");
 			// Only the first child's isRandom flag decides shuffling for the whole list.
 			if( ( (PageItemAwt)children.elementAt(0) ).isRandom() )
 			{

@@ -81,7 +81,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 		promptItem = (TextItem2) a_page.getPageItemById("prompt_simdia");
 		itemTable = a_page.getBuildItems();
 		PageItemAwt endDialogItem;
-		if (!CcaPlayerContext.getCourseInfo().isReviewMode() && !CcaPlayerContext.getCourseInfo().getTestStatusDetail()) {
+		if (!getReviewMode() && !CcaPlayerContext.getCourseInfo().isAssessment()) {
 			endDialogItem = page.getPageItemById("endDialog");
 			if ((endDialogItem != null) && !CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false)) {
 				((TextItem2) endDialogItem).setText(" |r " + ((TextItem2) endDialogItem).getText2());
@@ -231,7 +231,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 	private boolean fadeOutPrevious() {
 		FadeImageItem fii = findFadeImage(getItemCounter() - 1);
 		if (fii != null) {
-			fii.fadeOut();
+			fii.setVisible(false);
 		}
 		return true;
 	}
@@ -242,13 +242,13 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 	private void fadeInCurrent() {
 		FadeImageItem fii = findFadeImage(getItemCounter());
 		if (fii != null) {
-			fii.fadeIn();
+			fii.setVisible(true);
 		}
 	}
 
 	private String getAltPrompt() {
 		if (altPrompt == null) {
-			altPrompt = PlayerContext.getResource(CourseOptions.getResourceId("text.prompt_simdia_alt"));
+			altPrompt = PlayerContext.getResource(page.getAttributes().getString("text.prompt_simdia_alt"));
 		}
 		return altPrompt;
 	}
@@ -324,7 +324,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 		}
 		if (findFadeImage(index) != null) {
 			findFadeImage(index)
-					.stopFade();
+					.stopAnimation();
 		}
 		// stop observing navigation audio events if the page does not autoplay globally.
 		if (!page.allowsAutoPlayGlobal()) {
@@ -385,7 +385,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 		else {
 			FadeImageItem fii = findFadeImage(getItemCounter());
 			if (fii != null) {
-				fii.stopFade();
+				fii.stopAnimation();
 			}
 			/*
 			 * If the counter is past the end of the item table, decrement twice so that next time Next is pressed the
@@ -626,8 +626,8 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 			getDialogContainer().resized();
 
 			// When the second to last item is built, the last item of the dialog box is built as well.
-			if ((itemIndex == (itemTable.size() - 1)) && !CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false) && !CcaPlayerContext.getCourseInfo().isReviewMode()
-					&& !CcaPlayerContext.getCourseInfo().getTestStatusDetail()) {
+			if ((itemIndex == (itemTable.size() - 1)) && !CourseSettings.getInstance().getBooleanProperty("SynergyEditMode", false) && !getReviewMode()
+					&& !CcaPlayerContext.getCourseInfo().isAssessment()) {
 				isDialogEnd = buildDialogItem(itemIndex + 1);
 			}
 			page.setNavButtonOverride();

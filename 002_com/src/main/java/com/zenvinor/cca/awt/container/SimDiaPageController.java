@@ -608,7 +608,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
             getParentPage().isPageHtml())
          return prefHeight;
 
-      AssessmentToolbar toolbar = (AssessmentToolbar)((CcaPlayerContext) PlayerContext.getInstance()).getToolbarMgr().getAssessmentToolbar();
+      AssessmentToolbar toolbar = (AssessmentToolbar)((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNavigatorPanel();
 
       // When assessment question buttons are showing in test mode with a visible toolbar, the
       // caption area collapses to zero height.
@@ -638,7 +638,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
    }
 
    public int getToolbarHeightForAssessments() {
-      AssessmentToolbar toolbar = (AssessmentToolbar)((CcaPlayerContext) PlayerContext.getInstance()).getToolbarMgr().getAssessmentToolbar();
+      AssessmentToolbar toolbar = (AssessmentToolbar)((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNavigatorPanel();
       int toolbarHeight = 0;
       if (toolbar.isTestMode() && toolbar.isVisible()) {
          Dimension size = toolbar.getSize();

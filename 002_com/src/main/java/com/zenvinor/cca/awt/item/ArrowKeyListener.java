@@ -19,7 +19,7 @@ class ArrowKeyListener
 			// Handle key...
 			if (keyevent.getKeyCode() == java.awt.event.KeyEvent.VK_LEFT) {
 				// Left arrow
-				owner.radioButtons.selectPrevious();
+				owner.radioButtons.decreaseRating();
 				// Registers the new selection with the page so the change is recorded.
 				owner.registerWithPage();
 
@@ -27,7 +27,7 @@ class ArrowKeyListener
 			else if (keyevent.getKeyCode() == java.awt.event.KeyEvent.VK_RIGHT) {
 
 				// Right arrow
-				owner.radioButtons.selectNext();
+				owner.radioButtons.increaseRating();
 				owner.registerWithPage();
 			}
 
@@ -45,9 +45,7 @@ class ArrowKeyListener
 	/**
 	 * ArrowKeyListener
 	 */
-	private ArrowKeyListener(LikertItem owner) {
-		// The only constructor is private, so instances can only be created from within this
-		// class.
+	ArrowKeyListener(LikertItem owner) {
 		this.owner = owner;
 	}
 

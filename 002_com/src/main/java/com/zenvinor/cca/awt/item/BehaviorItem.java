@@ -1,6 +1,7 @@
 package com.zenvinor.cca.awt.item;
 
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
+import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 
 import java.awt.Dimension;
@@ -54,7 +55,7 @@ public class BehaviorItem extends ChoiceItem {
 	protected void applyShowBehaviors() {
 		// Only apply behaviors when the parent page is visible
 		if (getParentPage() != null && getParentPage().isVisible()) {
-			CourseMetadata[] b = this.getData().a();
+			CourseMetadata[] b = this.getData().getBehaviors();
 			if (b == null) {
 				return;
 			}
@@ -79,7 +80,7 @@ public class BehaviorItem extends ChoiceItem {
 	private void applyChangeBehaviors() {
 		// Only apply behaviors when the parent page is visible
 		if (getParentPage() != null && getParentPage().isVisible()) {
-			CourseMetadata[] b = this.getData().a();
+			CourseMetadata[] b = this.getData().getBehaviors();
 			if (b == null) {
 				return;
 			}
@@ -136,7 +137,7 @@ public class BehaviorItem extends ChoiceItem {
 	 * @return {@see java.lang.Boolean}
 	 */
 	public boolean ignoreAsCurrentScrollItem() {
-		if (!selectedFlag && !clickingFlag) {
+		if (!selectedFlag && !clickedOn) {
 			return true;
 		}
 		return false;
@@ -167,11 +168,11 @@ public class BehaviorItem extends ChoiceItem {
 	 */
 	public void init(CourseTopic topic) {
 		if (topic != null) {
-			linkedPage = topic.getProperties();
+			CoursePropertySet linkedPage = topic.getProperties();
 			if (linkedPage == null)
 				return;
 
-			setText(linkedPage.i("linkwith"));
+			setText(linkedPage.getString("linkwith"));
 
 			super.init(topic);
 		}

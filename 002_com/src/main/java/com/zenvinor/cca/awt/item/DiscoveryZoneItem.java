@@ -139,12 +139,12 @@ public class DiscoveryZoneItem
 		}
 		super.setVisible(visibility);
 
-		if (getEditOverlay() != null
+		if (this.toolTip != null
 				&& visibility
 				&& CourseSettings.getInstance().getBooleanProperty(
 					"SynergyEditMode", false))
 		{
-			getEditOverlay().setVisible(visibility);
+			this.toolTip.setVisible(visibility);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class DiscoveryZoneItem
 					toolTip
 						.setID("tt_" + this.getID());
 					setToolTip(toolTip);
-					setTooltipText(this.getAltText());
+					toolTip.setText(this.getAltText());
 				}
 			}
 			this.setZOrder(1);
@@ -202,8 +202,8 @@ public class DiscoveryZoneItem
 				assetProps.setStyle("item.paintBackground", "false");
 
 				asset.setProperties(assetProps);
-				asset.setAssetPath("anim_" + this.getID());
-				asset.setFileName("anim_" + this.getGroupId());
+				asset.setId("anim_" + this.getID());
+				asset.setKey("anim_" + this.getGroupId());
 				asset.setItemType("animatedImage_item");
 
 				asset.setAttribute(

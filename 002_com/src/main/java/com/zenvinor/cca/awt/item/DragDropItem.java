@@ -102,7 +102,7 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
             // columns. With columns = 3, slot 4 lands at row 1, column 1.
             for (; count < slots.size(); count++) {
                 DraggableGraphicItem dgi = (DraggableGraphicItem)slots.get(new Integer(count));
-                TrackedImage ti = dgi.getTrackedImage();
+                TrackedImage ti = dgi.getGraphic();
                 int row = count / columns;
                 int col = count % columns;
                 int dx = x0 + col * slotWidth;
@@ -158,6 +158,10 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
     }
 	public boolean shouldPaintFocus() {
 		return isCsfMode() || hasFocus();
+	}
+	/** CSF mode: the template gives the target its own CSF border, drawn in place of the focus border. */
+	protected boolean isCsfMode() {
+		return csfBorderColor != null;
 	}
 	public DragTarget getItemLayout() { return null; }
 	public void setItemLayout(DragTarget layout) { }
@@ -249,7 +253,7 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 	}
 	public void setDragEnabled(boolean state) { dragEnabled = state; }
 	public Cursor getDragCursor() {
-		if (isMouseOver()) {
+		if (buttonState == 1) {
 			return Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
 		} else if (!super.active && slots.size() > 0) {
 			return Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
@@ -290,7 +294,7 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 	 * Bounds are inclusive on both sides, so a point on a shared edge picks the lower index. The
 	 * local slotCount here counts filled slots and shadows the field.
 	 */
-	private int slotIndexAt(Point p) {
+	int slotIndexAt(Point p) {
 		int index = -1;
 		int slotCount = slots.size();
 		for (int i = 0; i < slotCount; i++) {
@@ -402,12 +406,12 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 						dropItem(item);
 					}
 					if (NavigationAudioController.isAudioEnabled() && correctFeedback != null) {
-						correctFeedback.finishLoad();
+						correctFeedback.highlight();
 					}
 					return true;
 				} else {
 					if (NavigationAudioController.isAudioEnabled() && incorrectFeedback != null) {
-						incorrectFeedback.finishLoad();
+						incorrectFeedback.highlight();
 					}
 					return false;
 				}
@@ -420,7 +424,7 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 			}
 		} else {
 			if (multiSelect && NavigationAudioController.isAudioEnabled() && incorrectFeedback != null) {
-				incorrectFeedback.finishLoad();
+				incorrectFeedback.highlight();
 			}
 			return false;
 		}
@@ -468,7 +472,7 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 		}
 	}
 	
-	private void clearFocus() {
+	void clearFocus() {
 		focusedIndex = -1;
 	}
 	
@@ -532,7 +536,7 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 			slotStates[i] = STATE_NONE;
 		}
 		// Each call adds another tab listener.
-		addInteractionListener(new TabInputListener(this));
+		addInteractionListener(new TabInputListener(this, null));
 	}
 	
 	protected void initListeners() {
@@ -553,10 +557,10 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 	 */
 	public void addToParent(Container parent, Object layoutMatter) {
 		if (parent.getLayout() == null) {
-			if (borderContainer!=null) {
-				parent.add(borderContainer, 0);
-				borderContainer.setVisible(false);
-				borderContainer.setBorderWidth(1);
+			if (toolTip!=null) {
+				parent.add(toolTip, 0);
+				toolTip.setVisible(false);
+				toolTip.setBorderWidth(1);
 			}
 			setBounds(getAttrX(), getAttrY(), getPreferredSize().width, getPreferredSize().height);
 			parent.add(this, 0);
@@ -614,11 +618,11 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 
 			String incFile = attributes.getStyleString("answerItem.dragAndDrop.incorrectImagefile");
 			if (incFile != null) {
-				this.incorrectImage = loadImage(incFile, attributes);
+				this.incorrectImage = loadImage3(incFile, attributes);
 			}
 			String corFile = attributes.getStyleString("answerItem.dragAndDrop.correctImagefile");
 			if (corFile != null) {
-				this.checkImage = loadImage(corFile, attributes);
+				this.checkImage = loadImage3(corFile, attributes);
 			}
 
 			setBorderWidth(attributes.getInt("answerItem.border.width"));
@@ -645,8 +649,8 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 				tip.setAnchor(this);
 				tip.setID("tt_" + getID());
 				tip.setOrder(8);
-				setTooltip(tip);
-				setTooltipValue(attributes.getString("tooltipValue"));
+				setToolTip(tip);
+				setLabelText(attributes.getString("tooltipValue"));
 			}
 		}
 		// The clips are created by the first instance when audio is allowed. Instances count up
@@ -655,9 +659,9 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 			synchronized(DragDropItem.class) {
 				if (correctFeedback == null) {
 					correctFeedback = new AudioClipItem();
-					correctFeedback.setClipFile("correct.spx");
+					correctFeedback.initAsset("correct.spx");
 					incorrectFeedback = new AudioClipItem();
-					incorrectFeedback.setClipFile("incorrect.spx");
+					incorrectFeedback.initAsset("incorrect.spx");
 				}
 				instanceCount++;
 			}
@@ -685,6 +689,8 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 		csfBorderWidth = 0;
 	}
 	
+	/** 1: focus is shown by the hover fill and the focus border. */
+	protected int focusMode = 1;
 	protected String csfBorderColor;
 	protected String csfInnerBorderColor;
 	protected int csfBorderWidth;

@@ -24,6 +24,10 @@ public interface InputItemView extends ItemControl4 {
 
     public abstract boolean getEditable();
 
+    public abstract void setEditable(boolean editable);
+
+    public abstract void setEnabled(boolean enabled);
+
     public abstract int getCaretRate();
 
     public abstract boolean getTextSelectedOnFocus();

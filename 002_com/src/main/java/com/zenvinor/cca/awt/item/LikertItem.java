@@ -65,6 +65,8 @@ public class LikertItem extends AnswerItem2
 	{
 		if(radioButtons != null)
 			radioButtons.clearRating();
+		// setActive is a no-op here, so the rated state (isReviewed) is kept by these two methods.
+		pending = false;
 	}
 
 	/**
@@ -72,6 +74,7 @@ public class LikertItem extends AnswerItem2
 	 */
 	protected void registerWithPage()
 	{
+		pending = true;
 		if(rateItemPage == null)
 			rateItemPage = (RatingPage)getParentPage();
 		rateItemPage.onRatingSelected(this);
@@ -108,7 +111,7 @@ public class LikertItem extends AnswerItem2
 	{
 		if((paintBackground && g != null) &&
 			(getBgFill() == 1 || getBgFill() == 2))
-			paintBackgroundFill(g, x, y, labelItem.getTextWidth()
+			paintBackgroundFill(g, x, y, labelItem.getBottomInset()
 										+ 2*offsetX,
 										getContentHeight());
 	}
@@ -122,7 +125,7 @@ public class LikertItem extends AnswerItem2
 			if(labelItem != null)
 			{
 				paintInsetFocusRing(g, offS, offE,
-							labelItem.getTextWidth() - 2*labelItem.offsetX);
+							labelItem.getBottomInset() - 2*labelItem.offsetX);
 				labelItem.setForegroundColorName(getForegroundColor());
 				labelItem.paint(g, offS, offE);
 			}
@@ -165,8 +168,7 @@ public class LikertItem extends AnswerItem2
 		if(getContentWidth() <= 0)
 			return;
 		updateRadioWidth();
-		buttonState2 = labelItem.getTextHeight(ImageGraphics.getInstance(),
-								wrapMode);
+		buttonState2 = labelItem.getTextHeight();
 		// Adds the label's vertical offset and the item's own offsetY, once for each side.
 		preferredHeight = buttonState2 + 2 * labelItem.offsetY + 2 * offsetY;
 		setHeightFixed(true);
@@ -225,13 +227,13 @@ public class LikertItem extends AnswerItem2
 			{
 				radioButtons = new RateMultiItem();
 				radioButtons.init(coursetopic);
-				String s = attributes.getResourcePath("rateMultiItem.radioButtonImagefile");
+				String s = attributes.getStyleString("rateMultiItem.radioButtonImagefile");
 				if(s != null)
 				{
 					uncheckedImage = loadImage3(s, attributes);
 					radioButtons.setUnselectedImage(uncheckedImage);
 				}
-				s = attributes.getResourcePath("rateMultiItem.radioButtonCheckedImagefile");
+				s = attributes.getStyleString("rateMultiItem.radioButtonCheckedImagefile");
 				if(s != null)
 				{
 					checkedImage = loadImage3(s, attributes);
@@ -240,8 +242,8 @@ public class LikertItem extends AnswerItem2
 				// The images are handed to the radio strip but kept here too, so freeAllResources
 				// can dispose of them.
 				likertOffset = attributes.getInt("likertXOffset");
-				addMouseListener(new MouseClickHandler(this, null));
-				addKeyListener(new ArrowKeyListener(this, null));
+				addMouseListener(new MouseClickHandler(this));
+				addKeyListener(new ArrowKeyListener(this));
 				loadFeedbackBehavior();
 			}
 		}

@@ -21,13 +21,13 @@ class MouseClickHandler extends MouseAdapter
 
 		// Turns the click into coordinates local to the radio buttons, which sit after the item
 		// inset plus the Likert offset and are centred vertically.
-		item.radioButtons.selectAt( evtLocation.x - 
+		item.radioButtons.selectRatingAt( evtLocation.x - 
 							  (item.offsetX + LikertItem.getLikertOffset( item )),
 							evtLocation.y - 
 							   ((item.getContentHeight() - item.radioButtons.getHeight())/2 ));
 
 		// The item registers with its page only when a value above 0 is selected.
-		if( item.radioButtons.getSelectedValue() > 0 )
+		if( item.radioButtons.getRating() > 0 )
 		{
 			item.registerWithPage();
 		}

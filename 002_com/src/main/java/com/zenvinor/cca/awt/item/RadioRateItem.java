@@ -70,7 +70,7 @@ public class RadioRateItem extends AnswerItem2
                   parentGroup = (AudioDurationPage)getParentPage();
 
               RadioRateItem currentItem =
-                  parentGroup.getCurrentItem2();
+                  parentGroup.getCurrentItem();
               // Keeps one active item per page: the previous current item is cleared before this
               // one becomes current.
               if(currentItem != null && currentItem != this)
@@ -153,7 +153,7 @@ public class RadioRateItem extends AnswerItem2
             int tempY = Math.max(offsetY, this.textBoxOffset);
 
             // Height of the label text
-            radioWidth = labelItem.getDescent2(ImageGraphics.getInstance(), this.font);
+            radioWidth = labelItem.getDescent2(ImageGraphics.getInstance(), this.currentFont);
 
             // Height stacks padding, radio graphic, padY, text box offset, label height and
             // padding again.
@@ -182,9 +182,9 @@ public class RadioRateItem extends AnswerItem2
             int imageX = imageCenter - (imageWidth2 / 2);
 
             //Render the radio button graphic
-            if(checked && checkedImage != null)
+            if(isPending() && checkedImage != null)
                 paintImage(g, imageX, y, checkedImage);
-            else if(!checked && uncheckedImage != null)
+            else if(!isPending() && uncheckedImage != null)
                 paintImage(g, imageX, y, uncheckedImage);
 
             // Move the label under the radio button.
@@ -193,8 +193,6 @@ public class RadioRateItem extends AnswerItem2
             int nameYPos = y + imageHeight2 + padY + textBoxOffset;
             if(labelItem != null)
             {
-                paintImage(g, nameXPos, nameYPos, labelItem.getImage());
-
                 labelItem.setForegroundColorName(this.getForegroundColor());
                 labelItem.paint(g, nameXPos, nameYPos);
             }
@@ -304,7 +302,7 @@ public class RadioRateItem extends AnswerItem2
 
             if(this.attributes != null)
             {
-                String fileName = this.attributes.getText("rateItem.radioButtonImagefile");
+                String fileName = this.attributes.getStyleString("rateItem.radioButtonImagefile");
 
                 if(fileName != null)
                 {
@@ -322,7 +320,7 @@ public class RadioRateItem extends AnswerItem2
                     }
                 }
 
-                fileName = this.attributes.getText("rateItem.radioButtonCheckedImagefile");
+                fileName = this.attributes.getStyleString("rateItem.radioButtonCheckedImagefile");
 
                 if(fileName != null)
                 {

@@ -20,6 +20,15 @@ public class ScrollbarPager
     }
 
     /**
+     * Moves the scrollbar to the given value and repaints it.
+     */
+    public void setScrollValue( int value )
+    {
+        scrollbar.setValue( value );
+        scrollbar.clippedPaint();
+    }
+
+    /**
      * Scrolls one line only when the line after the given index is just past the bottom of the
      * view.
      */

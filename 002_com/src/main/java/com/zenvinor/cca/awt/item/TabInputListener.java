@@ -58,11 +58,11 @@ class TabInputListener extends InteractionListener
     }
 
     public void focusGained(FocusEvent event) {
-        item.refreshFocus();
+        item.clearFocus();
     }
 
     public void focusLost(FocusEvent event) {
-        item.refreshFocus();
+        item.clearFocus();
         item.clippedPaint();
     }
 

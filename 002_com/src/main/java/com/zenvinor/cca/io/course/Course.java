@@ -1190,7 +1190,9 @@ public class Course
      */
     public boolean isComplete()
     {
-        return getTracker().isBookmarkComplete(getLocator());
+        // isBookmarkComplete answers for one page; the topic's own status is 4 once all its
+        // pages are recorded.
+        return getStatus() == 4;
     }
 
     public boolean isAttempted()

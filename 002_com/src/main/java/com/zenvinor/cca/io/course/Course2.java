@@ -2034,6 +2034,14 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   /**
+   * @return
+   *   True if the course type is SC (a case study selector course)
+   */
+  public boolean isCaseStudySelector() {
+    return( (mValue != null) && (mValue.equalsIgnoreCase("SC")) );
+  }
+
+  /**
    * Write the scores still pending to the results tracker.
    */
   public void commitScores() {

@@ -537,7 +537,7 @@ public class Lesson implements LocationProvider, CourseChapter
    }
    public boolean isPassed()
    {
-      return getStats().isBookmarkComplete(getLessonLocator());
+      return getStats().getBookmarkStatus(getLessonLocator()) == 4;
    }
    public boolean isAttempted()
    {

@@ -319,6 +319,16 @@ public class Node implements CourseModule
     {
         return nodeFile;
     }
+
+    /**
+     * The name of the page's dialogue file: the page file name without its ".xml" extension.
+     */
+    public String getDialogName()
+    {
+        if (nodeFile != null && nodeFile.toLowerCase().endsWith(".xml"))
+            return nodeFile.substring(0, nodeFile.length() - 4);
+        return nodeFile;
+    }
     
     /**
      * Get the nodeFilename for this node.

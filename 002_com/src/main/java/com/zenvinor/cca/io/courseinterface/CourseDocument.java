@@ -125,6 +125,7 @@ public interface CourseDocument extends CourseNavigator {
     public boolean isAssessment ( );
     public boolean isNavigable ( );
     public boolean isCaseStudy ( );
+    public boolean isCaseStudySelector ( );
 
     // highlighter and pointer
     public void setPointerColor ( String color );

@@ -46,6 +46,9 @@ public interface CourseModule
 
     public String getFileName();
 
+    /** the page file name without its extension, the name of its dialogue file */
+    public String getDialogName();
+
     /** the id of the topic the page belongs to */
     public void setCourseId(String id);
 

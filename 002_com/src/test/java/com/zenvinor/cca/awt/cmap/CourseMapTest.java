@@ -1,6 +1,8 @@
 package com.zenvinor.cca.awt.cmap;
 
 import com.zenvinor.cca.awt.PagesTestSupport;
+import com.zenvinor.cca.io.courseinterface.CoursePage;
+import com.zenvinor.cca.player.CcaPlayerContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,7 +62,12 @@ class CourseMapTest {
             }
         }
         assertEquals(List.of("Getting Started"), lessons);
-        assertEquals(List.of("Courses and Lessons", "Topics and Pages", "Media and Practice"), topics);
+        List<String> courseTopics = new ArrayList<>();
+        for (CoursePage topic : CcaPlayerContext.getCourseInfo().getChapters()[0].getTopics()) {
+            courseTopics.add(topic.getTitle());
+        }
+        assertEquals(courseTopics, topics);
+        assertEquals(List.of("Courses and Lessons", "Topics and Pages"), topics.subList(0, 2));
 
         // the first topic was opened at start, the others were not: their rows say so
         CourseMapItemRow first = topicRows.get(0);

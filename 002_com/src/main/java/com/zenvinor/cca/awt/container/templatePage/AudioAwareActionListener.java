@@ -21,7 +21,7 @@ class AudioAwareActionListener extends ScreenRefreshListener {
     }
 
     public void run() {
-        owner.refreshSelection();
+        owner.updateFeedbackVisibility();
     }
 
     public void actionPerformed(ActionEvent newEvent)
@@ -43,7 +43,7 @@ class AudioAwareActionListener extends ScreenRefreshListener {
         }
         else
         {
-            owner.refreshSelection();
+            owner.updateFeedbackVisibility();
         }
     }
 

@@ -95,7 +95,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     if (flag) {
       setNavButtons();
       setNavButtonOverride();
-      NavBarController.getInstance().getCurrentControlsContainer().refreshControls();
+      NavBarController.getInstance().getCurrentControlsContainer().updateNavigation();
     }
     refreshAudioState();
   }
@@ -509,7 +509,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
               // Children take the parent's base and content paths before they are created, so
               // their relative content resolves like the parent's.
               IGS[i].setContentRoot(getPageData().getContentRoot());
-              IGS[i].setContentPath(getPageData().getContentPath());
+              IGS[i].setParentPath(getPageData().getParentPath());
               // The video variant is used only when the child data asks for video and the
               // navigator can show a roleplay.
               item = (RoleplayPageHost) com.zenvinor.cca.awt.ItemFactory.createPageItemVariant(IGS[i], IGS[i].getProperties().getBoolean("hasVideo") && navigator.canShowRoleplay());

@@ -84,7 +84,7 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
                     for (int i = 0; i < pages.length; i++) {
                         if (pages[i] != null && pages[i].getId() != null) {
                             pages[i].setCourseId(getPageData().getCourseId());
-                            pages[i].setLessonId(getPageData().getLearningPointId());
+                            pages[i].setLearningPointId(getPageData().getLearningPointId());
                             // A non-html template gets the video variant only when user video is
                             // enabled and the session is not yet ready.
                             boolean isVideo = pages[i].getTypeName().indexOf("html") == -1 && CourseSettings.isUserVideoEnabled() && !CourseSettings.getInstance().isSessionReady();
@@ -188,7 +188,7 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
         	}
             challengeContainer.setVisible(false);
         }
-        clearPageState();
+        clearClickOnShowItems();
         // turn off text or graphic reflections,
         if ( solutionContainer != null)
         {

@@ -167,8 +167,8 @@ public class ChallengeReflectionPage extends MultiChoicePage {
         for (int i = 0; i < interactiveItems.length; i++) {
             iItem = (RadioButtonItem) interactiveItems[i];
             if (!iItem.getID().equals(id)) {
-                if (iItem.isSelected()) {
-                    iItem.setSelected(false);
+                if (iItem.isPending()) {
+                    iItem.setActive(false);
                     break;
                 }
             }

@@ -3,6 +3,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.item.AudioItem2;
 import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
@@ -31,8 +32,19 @@ public class ChildPageTemplate extends MultiPageTemplate {
 
     private zb retQuestionButton;
 
+    /** The page layout style, read again on each child link lookup. */
+    protected String pageLayout;
+
     public boolean allowsReturn() {
         return false;
+    }
+
+    /**
+     * The learner may move on from an unfinished question and come back to it later, when the
+     * course allows questions to be skipped.
+     */
+    public boolean allowsContinue() {
+        return CcaPlayerContext.getCourseInfo().isSkipAllowed();
     }
    
     /**
@@ -41,7 +53,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
      * finished.
      */
     public void resetLastVisitedPage() {
-        if (childPages != null && !audioLocked) {
+        if (childPages != null && !CourseSettings.getInstance().isAudioLocked()) {
             for (int i=0; i<childPages.size(); i++) {
                 PageAwt currPage = (PageAwt)childPages.elementAt(i);
                 if (currPage != null) {
@@ -49,7 +61,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
                 }
             }
         }
-        if(!audioLocked || isAudioFinished()){
+        if(!CourseSettings.getInstance().isAudioLocked() || isAudioFinished()){
         	CourseModule currPageData = this.getPageData();
 	        // The bookmark is written only when no session or tracking is active and the page
 	        // allows bookmarks. It is also skipped while the audio status reports display state 1
@@ -60,7 +72,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
 	        	getNavigationMgr().setCurrentItem(currPageData.getLocator(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount() - 1);
 	        	
 	        }
-	        NavBarController.getInstance().getCurrentControlsContainer().refresh();
+	        NavBarController.getInstance().getCurrentControlsContainer().updateNavigation();
         }
         
         
@@ -198,7 +210,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
         CourseTopic[] itemList = getPageData().getItems();
 		
 		// Side effect: refreshes pageLayout from the page data on every lookup.
-		pageLayout = getPageData().getLayout();
+		pageLayout = getPageData().getProperties().getStyleString("layout");
 		
         for (int i=0; i<itemList.length; i++) {
             if (itemList[i].getItemType().equals("childpage_link_item")) {
@@ -266,10 +278,10 @@ public class ChildPageTemplate extends MultiPageTemplate {
             for (int i=0; i<pageItems2.length; i++) {
                 zb currItem = (zb) pageItems2[i];
                 String keyName = currItem.getIDNum() == null ? "" : currItem.getIDNum();
-                currItem.setLabel(currItem.getLabel() + " " + keyName, true);
+                currItem.setTextWithFlag(currItem.getText() + " " + keyName, true);
                 imageNumber++;
 
-                ((ButtonItem)currItem).updateLayout();
+                ((ButtonItem)currItem).validate();
             }
 			return;
         } else {
@@ -397,7 +409,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
 
         for (int i = 0; i < childCount; i++) {
             AssessmentPage children = (AssessmentPage)childPages.elementAt(i);
-            pointValue += children.getScore();
+            pointValue += children.getCurrentScore();
         }
         pointValue = pointValue/childCount;
         return pointValue;
@@ -474,8 +486,8 @@ public class ChildPageTemplate extends MultiPageTemplate {
     }
 
     /**
-     * Runs only outside review and in page states 0 or 3. Check is disabled once full points are
-     * reached. Play and replay are disabled while audio duration is in progress.
+     * Runs only outside review and in page states 0 or 3. Answer later is withdrawn once full
+     * points are reached; answer later and status are disabled while audio duration is in progress.
      */
     protected void updateToolbarFeedback() {
         if (reviewMode || !(pageState == 3 || pageState == 0)) {
@@ -485,19 +497,19 @@ public class ChildPageTemplate extends MultiPageTemplate {
         AssessmentToolbar toolbar = (AssessmentToolbar)((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
         if (toolbar != null) {
             toolbar.setVisible(true);
-            toolbar.setButtonsVisible(true);
-            toolbar.setButtonsEnabled(true);
+            toolbar.setLocked(true);
+            toolbar.setDisplayed(true);
         	if(hasFullPoints()) {
-        		toolbar.setCheckEnabled(false);
+        		toolbar.setWaiting(false);
         	} else {
-        		toolbar.setCheckEnabled(true);
+        		toolbar.setWaiting(true);
         	}
         	if (isAudioDurationInProgress()) {
-        		toolbar.setPlayEnabled(false);
-        		toolbar.setReplayEnabled(false);
+        		toolbar.setAnswerLaterEnabled(false);
+        		toolbar.setStatusTestEnabled(false);
         	} else {
-        		toolbar.setPlayEnabled(true);
-        		toolbar.setReplayEnabled(true);
+        		toolbar.setAnswerLaterEnabled(true);
+        		toolbar.setStatusTestEnabled(true);
         	}
         }
     }
@@ -589,7 +601,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
         try {     	
             // Failures to get the clip are only logged, so a page without return audio still
             // returns normally.
-            NavigationAudioController.getInstance().setAudioItem(((PageAwt) this).audioItem.getClip());
+            NavigationAudioController.getInstance().setAudioItem((AudioItem2) ((PageAwt) this).audioItem);
         } catch (Exception e) {
             System.out.println("get audioObject audio clip fail");
         }
@@ -650,7 +662,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
 
 
         if(isAudioMode() && ((PageAwt) this).audioItem != null){
-        	((PageAwt) this).audioItem.replay();
+        	((PageAwt) this).audioItem.highlight();
         }
 
 
@@ -830,7 +842,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
      */
     public int getPointValue() {
         pointValue = 0;
-        initScoring();
+        initState();
         if (childPages != null) {
             for (int i=0; i<childPages.size(); i++) {
                 if (childPages.elementAt(i) instanceof AssessmentPage) {

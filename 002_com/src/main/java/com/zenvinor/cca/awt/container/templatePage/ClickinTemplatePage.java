@@ -44,6 +44,15 @@ public class ClickinTemplatePage extends AssessmentPage {
 	 * Set whether this page has a locked item with feedback behavior.
 	 * @param clickinActive - true if active
 	 */
+	/** Sets the hotspot whose click is evaluated next; null evaluates a click outside them. */
+	void setSelectedItem(ItemDataSource source) {
+		dataSource = source;
+	}
+
+	static void selectItem(ClickinTemplatePage page, ItemDataSource source) {
+		page.setSelectedItem(source);
+	}
+
 	private void setClickinActive(boolean clickinActive) {
 		this.clickinActive = clickinActive;
 	}

@@ -11,6 +11,7 @@ import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.shared.awt.ItemActivationListener;
+import com.zenvinor.shared.awt.ExtensionHelper;
 import com.zenvinor.shared.awt.NavigationControl;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -84,7 +85,7 @@ public class DrillDownTemplatePage extends PageAwt  {
                 }
             }
             // refresh the navigation controls
-            NavBarController.getInstance().getCurrentControlsContainer().refresh();
+            NavBarController.getInstance().getCurrentControlsContainer().updateNavigation();
         }
     }
     
@@ -574,7 +575,7 @@ public class DrillDownTemplatePage extends PageAwt  {
     private void setChildPageNavVisible(boolean b)
     {
         // Assumes the player context is a CcaPlayerContext.
-        NavigationControl nm = ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper();
+        ExtensionHelper nm = ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper();
         if (b)
         {
             progressBar = (tc)nm.getState();
@@ -705,7 +706,7 @@ public class DrillDownTemplatePage extends PageAwt  {
                             // Child pages share this page's resource base and style sheet so their
                             // assets resolve the same way.
                             modules[i].setContentRoot(getPageData().getContentRoot());
-                            modules[i].setStyleSheet(getPageData().getStyleSheet());
+                            modules[i].setParentPath(getPageData().getParentPath());
                             childpage = (PageAwt)ItemFactory.createPageItem(modules[i]);
                         }
                         else

@@ -3,6 +3,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.EmbeddedTextItem;
 import com.zenvinor.cca.awt.item.PageItem;
+import com.zenvinor.cca.awt.item.RadioButtonItem;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.shared.io.TextParser;
@@ -35,17 +36,17 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
     }
     
     
-    public void refreshChoices(boolean doAll)
+    public void setAnswersEnabled(boolean doAll)
     {
-        super.refreshChoices(doAll);
+        super.setAnswersEnabled(doAll);
         
         if (doAll && blendItemsSetup)
         {
             // The first selected choice supplies the fill-in text.
-            for (int i=0;i<choiceButtons.length; i++)
-                if (choiceButtons[i].isSelected())
+            for (int i=0;i<interactiveItems.length; i++)
+                if (((RadioButtonItem)interactiveItems[i]).isPending())
                 {
-                    setEmbeddedItem(((zb)choiceButtons[i]).getLabelItem());
+                    setEmbeddedItem(((zb)interactiveItems[i]).getLabelItem());
                     break;
                 }
         }
@@ -160,9 +161,9 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
         int maxlength = 0;
         int itemWidth = 0;
         
-        for (int i=0;i<choiceButtons.length; i++)
+        for (int i=0;i<interactiveItems.length; i++)
         {
-            TextItem2 lblItem = ((zb)choiceButtons[i]).getLabelItem();
+            TextItem2 lblItem = ((zb)interactiveItems[i]).getLabelItem();
             
             itemWidth = measureItemWidth(lblItem);
             
@@ -177,6 +178,15 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
         this.setEmbeddedSize(maxlength, maxWidth);
     }
     
+    /**
+     * Sizes the blank of the embedded text for a fill-in of the given length and width.
+     */
+    protected void setEmbeddedSize(int length, int width)
+    {
+        if (embeddedText != null)
+            embeddedText.setInputBoxWidth(width);
+    }
+
     /**
      * Measures the width of the plain text of the given item.
      * */

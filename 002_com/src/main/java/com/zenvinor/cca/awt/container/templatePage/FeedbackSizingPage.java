@@ -123,9 +123,9 @@ public class FeedbackSizingPage extends ShortAnswerPage {
         if (entryItem != null)
         {
             if (primaryItem != null)
-                entryItem.setEntryText(primaryItem.getLabel());
+                entryItem.setText(primaryItem.getLabel());
             else if (answerItems[0] != null)
-                entryItem.setEntryText(answerItems[0].getLabel());
+                entryItem.setText(answerItems[0].getLabel());
 
         }
 
@@ -145,6 +145,33 @@ public class FeedbackSizingPage extends ShortAnswerPage {
     public void freePageResources()
     {
         super.freePageResources();
+    }
+
+    /** The Show Me button; its task hides it and shows the feedback. */
+    PageItemAwt showMeButton;
+
+    /** True once init has measured a longest answer to size the entry field with. */
+    protected boolean isEntryReady()
+    {
+        return longestTextLength > 0;
+    }
+
+    /** Gives the entry field room for length characters and at least the given width. */
+    protected void sizeEntryField(int length, int width)
+    {
+        if (entryItem != null)
+        {
+            entryItem.resetInputItemLength(length);
+            if (entryItem.getSize().width < width)
+                entryItem.setSize(width, entryItem.getSize().height);
+        }
+    }
+
+    /** Lays the sized entry field out again and repaints it. */
+    protected void updateEntryLayout()
+    {
+        ((PageItemAwt) entryItem).validate();
+        entryItem.clippedPaint();
     }
 
 }

@@ -12,7 +12,7 @@ class HidePanelTask extends ScreenRefreshListener
 
     private void hidePanel()
     {
-      page.setFeedbackVisible(false);
+      page.setAnswersEnabled(false);
       AudioDurationPage.getFeedbackButton(page).setVisible (false);
     }
     

@@ -259,7 +259,7 @@ implements PlayerConstants, LessonSummaryConstants
          // Only caption text containers are built; all other containers in the data are skipped.
          if(init.getCategory().equalsIgnoreCase("caption_text_container"))
          {
-            init.setProperty("topicPath", getPageAttributes().getString("topicPath"));
+            init.setAttribute("topicPath", getPageAttributes().getString("topicPath"));
             init.setAttribute("parentPageId", getParentPageId());
             ContainerAwt cont = (ContainerAwt) ItemFactory.createItemFromInfoOnly(init);
             if(cont.isScrollable())

@@ -24,7 +24,7 @@ class PageClickHandler extends InteractionListener implements Runnable {
 		} else if (!BufferedContainer.suppressPaint) {
 			// While painting is allowed the click runs as a scheduled task; when it is suppressed
 			// it runs at once.
-			UiLockTask.trackObject(this).schedule();
+			UiLockTask.lock(this).waitUntilReady();
 		} else {
 			// invoke task directly
 			run();
@@ -34,7 +34,7 @@ class PageClickHandler extends InteractionListener implements Runnable {
 	public void run() {
 		// The selection is cleared before the click is processed.
 		owner.setSelectedItem(null);
-		owner.processClick();
+		owner.updateFeedbackVisibility();
 	}
 
 	private PageClickHandler(ClickinTemplatePage owner) {

@@ -7,13 +7,13 @@ import com.zenvinor.cca.awt.ScreenRefreshListener;
  */
 public class PageRefreshTask extends ScreenRefreshListener{
 
-    private final ActionPage target;
+    private final AssessmentPage target;
 
     public void run(){
-        target.submitAnswer();
+        target.submitAnswers();
     }
 
-    protected PageRefreshTask(ActionPage target){
+    protected PageRefreshTask(AssessmentPage target){
         this.target = target;
     }
 

@@ -45,7 +45,7 @@ public class ReflectComparePage extends ReflectivePage
             compareTextItem.setEnabled(true);
             compareTextItem.repaint();
             // Resets the scrollbar to its own position so it is redrawn after the repaint.
-            compareTextItem.getScrollbarHelper().setPosition(compareTextItem.getScrollbarHelper().getPosition());
+            compareTextItem.getScrollbarHelper().setScrollValue(compareTextItem.getScrollbarHelper().getScrollValue());
         }
         if (compareItem==null)
            compareItem=getFirstItemByCategory("compare");

@@ -61,7 +61,7 @@ public class ReflectivePage extends ReflectionBasePage {
       } else if (1 < reflHash.size()) { // We need to order the results.
         // The flattened page list gives course order. Registered keys that match no page's loc id
         // are left out of the result.
-        CourseModule[] cms = CourseUtils.flattenPages(CcaPlayerContext.getCourseInfo());
+        CourseModule[] cms = CourseUtils.flattenPages(CourseUtils.collectPlayablePages(CcaPlayerContext.getCourseInfo()));
         int resultsFound = 0;
 
         // Stops early once every registered key has been found, so a 3-entry map in a 200-page
@@ -492,12 +492,12 @@ public class ReflectivePage extends ReflectionBasePage {
       
       // If learner text is not blank or there is a modified text        
       if(learnerTextItem != null 
-         && learnerTextItem.getText() != null 
-             && (learnerTextItem.getText().length() != 0 || modifiedText != null))
+         && learnerTextItem.getText2() != null 
+             && (learnerTextItem.getText2().length() != 0 || modifiedText != null))
       {        
          // Registering stores this page object under its loc id, replacing any earlier entry for
          // that id.
-         responseText = learnerTextItem.getText();
+         responseText = learnerTextItem.getText2();
          
          registerPage();
          

@@ -79,9 +79,9 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 
 
 	public void resetLastVisitedPage() {
-	    // deferVisit lets a caller hold off marking the page visited, leaving completion to a
-	    // later call.
-	    if (!deferVisit)
+	    // Clearing initialized lets a caller hold off marking the page visited, leaving completion
+	    // to a later call.
+	    if (initialized)
 		visited = true;
 
 		if (isComplete2()) {
@@ -96,7 +96,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 							isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount()-1);
 			}
 
-			NavBarController.getInstance().getNavBar().refresh();
+			NavBarController.getInstance().getNavBar().updateButtons();
 		}
 	    }
 	
@@ -139,7 +139,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		if (audioEnabled) {
 			setNavButtons();
 			setNavButtonOverride();
-			NavBarController.getInstance().getNavBar().refresh();
+			NavBarController.getInstance().getNavBar().updateButtons();
 			if (isComplete2()) {
 				getNavigationMgr().setIndexVisible(true);
 			} else {
@@ -147,10 +147,10 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 			}
 			// The nav bar is refreshed again after Next is changed so the new enabled state is
 			// shown.
-			NavBarController.getInstance().getNavBar().refresh();	
+			NavBarController.getInstance().getNavBar().updateButtons();	
 		} 
 	
-		updateAudioItems();
+		NavBarController.getInstance().getNavBar().updateAudioState();
 		if (exploreButton != null) {
 			exploreButton.setEnabled(audioEnabled);
 		}
@@ -265,7 +265,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		}
 		resetItemsVisibility();
 		start();
-		refreshState();
+		updateItemStates();
 		if (hasVideo() && CourseSettings.isUserVideoEnabled()) {
 			videoToggleButton.setVisible(true);
 		} else {
@@ -338,7 +338,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		// Roleplay items and the media bar are reset before leaving, so the previous page starts
 		// clean.
 		controller.getState().resetItems();
-		NavBarController.getInstance().getMediaBar().reset(true);
+		NavBarController.getInstance().getMediaBar().refreshControls();
 		return super.previous();
 	}
 
@@ -368,16 +368,16 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 
 		} else if (retrying) {
 			// try again state
-			if (isAnswered()) {
+			if (isComplete()) {
 				getNavigationMgr().setToolbarMode(1);
 			} else {
 				getNavigationMgr().setToolbarMode(3);
 			}
 		} else {
 			// standard case (first page response)
-			if (isAnswered()) {
+			if (isComplete()) {
 
-				if (isLastAttempt()) {
+				if (hasUsedAllAttempts()) {
 					getNavigationMgr().setToolbarMode(1);
 				} else {
 					getNavigationMgr().setToolbarMode(4);
@@ -407,7 +407,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 			showAttributes();
 		}
 		AnimationManager.getInstance().clearCurrentGroup();
-		scoreButtonCheck();
+		resetTryAgainAllowed();
 		if (!isExploreMode() && (pageCommitted || pageState == 2)) {
 			showChoices();			
 		}
@@ -420,7 +420,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		if (!controller.getState().isSkipped()) {
 			recordItemProgress();
 		} else {
-			refreshState();
+			updateItemStates();
 			
 			// a skipped attempt adjusts the visit state for these page states
 			if (pageState == 0 || pageState == 3) {
@@ -470,7 +470,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	 */
 	public void startRetry() {
 		// Cleared before super.startRetry() so the base class sees the answer as not submitted.
-		answerSubmitted = false;
+		pageCommitted = false;
 		super.startRetry();
 	}
 
@@ -478,7 +478,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 	 * clear the navigation clip player if none is set or the page is retrying
 	 */ 
 	public void returnToPage() {
-		restoreState();
+		updateItemStates();
 		super.returnToPage();
 		// The clip player is replaced with null when there is none or the page is retrying.
 		if (!NavigationAudioController.getInstance().hasClipPlayer() || retrying) {
@@ -565,7 +565,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 				prompt.setVisible(false);
 			}
 		} else {
-			PageItemAwt prompt = getStemItem();
+			PageItemAwt prompt = findStemItem();
 			if (prompt != null) {
 				prompt.setVisible(false);
 			}
@@ -698,7 +698,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		controller.setPage(this);
 
 		// A resumed page always starts outside the try again state.
-		if (isResuming()) {
+		if (getNavigationMgr().isResumeRequested()) {
 			retrying = false;
 		}
 

@@ -51,14 +51,14 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
          super.setStateAudioDurationItems(flag);
          if (continueButton != null && flag)
          {
-             if (!hasQuestion())
+             if (!hasItems())
                  continueButton.setEnabled(true);
              else
                  continueButton.setEnabled(false);
          }
          if(doneButton != null && flag)
          {
-             if(!isScored() && hasQuestion())
+             if(!isScored() && hasItems())
              {
                  doneButton.setVisible(true);
                  if (selectedItem!=null)
@@ -85,7 +85,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
      {
          super.fireBehaviorAction(ID,category,behaviorName);
          if (category != null && behaviorName != null && behaviorName.equals("clickOnShow"))
-           handleClickOnShow(ID);
+           selectOnlyItem(ID);
      }
     /**
      * Marks the role play finished before navigating onward, so the state reports done whatever
@@ -113,7 +113,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
          boolean branchReady=false;
          controller.getPage().retry();
 
-         if ((softwareSim==2) || blendItemsSetup || showFeedback)
+         if ((pageState==2) || blendItemsSetup || showFeedback)
             getNavigationMgr().changeToPage((controller.getPage()));
          else if (getNavigationMgr().getCourseState().getPlaybackMode()==77)
              getNavigationMgr().returnToPreviousPage();
@@ -132,9 +132,9 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
     public boolean navigateForward()
     {
           boolean branchReady = false;
-          if (isScored() && hasQuestion())
+          if (isScored() && hasItems())
               recordItemProgress();
-          if(!hasQuestion())
+          if(!hasItems())
           {
               controller.getState().incrementAttempts();
           }
@@ -255,7 +255,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
     {
         if (!isScored())
         {
-            if ((controller.getState().isFailed()) && (showFeedback || (softwareSim==2)))
+            if ((controller.getState().isFailed()) && (showFeedback || (pageState==2)))
                 applyThresholdFeedback();
             else
             {
@@ -276,8 +276,8 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
                        String exclusiveId=pageItem.getExclusivityId();
                        turnOffExclusiveItems(targetID,exclusiveId);
                        // The feedback target's exclusive siblings are always hidden, but the
-                       // target itself shows only when feedback or softwareSim 2 is on.
-                       if (showFeedback || (softwareSim==2))
+                       // target itself shows only when feedback is on or the page state is 2.
+                       if (showFeedback || (pageState==2))
                            setItemsVisibility(pageItem,true);
                     }
                 }
@@ -286,9 +286,9 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
     }
     public void setNavButtons()
     {
-        // Both nav arrows are enabled only for softwareSim 2 in the middle of the navigation
+        // Both nav arrows are enabled only in page state 2 in the middle of the navigation
         // sequence.
-        if ((getNavigationMgr().getCurrentIndex() > 0) && (getNavigationMgr().isLastPage()==false) && (softwareSim==2))
+        if ((getNavigationMgr().getCurrentIndex() > 0) && (getNavigationMgr().isLastPage()==false) && (pageState==2))
            getNavigationMgr().setToolbarState(true,true);
         else
            getNavigationMgr().setToolbarState(false,false);
@@ -302,8 +302,8 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
      */
     public void recordItemProgress()
     {
-        if ((softwareSim==0) || (softwareSim==3))
-          recordProgress(1);
+        if ((pageState==0) || (pageState==3))
+          setVisitState(1);
         FeedbackItem feedbackItem=getSelectedItem();
         String responseText=feedbackItem.getRating();
         controller.getState().selectItem(feedbackItem.getAttribute(), responseText);
@@ -324,8 +324,8 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         // on.
         controller.getState().incrementAttempts();
         updateToolbarFeedback();
-        setInProgress(false);
-        NavBarController.getInstance().getButtonBar().setNextEnabled(true);
+        setAudioDurationInProgress(false);
+        NavBarController.getInstance().enableNext(true);
         continueButton.setEnabled(true);
     }
     public void prepareForDisplay()
@@ -339,7 +339,7 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
     {
          if(doneButton != null)
          {
-             if(!isScored() && hasQuestion())
+             if(!isScored() && hasItems())
              {
                  doneButton.setVisible(true);
                  doneButton.setEnabled(false);
@@ -480,12 +480,12 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
        super.setupPage(restoreGraphicStates);
        if(continueButton != null)
        {
-           if (!hasQuestion())
+           if (!hasItems())
            {
                // Continue stays disabled while audio duration is still running.
                if (!isAudioDurationInProgress())
                    continueButton.setEnabled(true);
-               activateAutoDialog();
+               firePlayWithBehaviors();
            }
            else
                continueButton.setEnabled(false);
@@ -531,8 +531,8 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
             if (label!=null && label.length()>0)
             {
                String localizedLabel=PlayerContext.getResource(label);
-               exitButton.setButtonText(localizedLabel,true);
-               exitButton.relayout();
+               exitButton.setTextWithFlag(localizedLabel,true);
+               exitButton.validate();
             }
         }
         // A visited role play page does not wait for audio duration again.

@@ -327,7 +327,7 @@ public  class ShowHotspotPage extends DrillDownTemplatePage
                 if (pItem.isHotspotItem())
                 {
                     HotspotItem hotspot = (HotspotItem) pItem;
-                    ItemComponent itemComponent = hotspot.getItemComponent();
+                    ItemComponent itemComponent = hotspot.getItemStyle();
                     if (itemComponent != null)
                         vector.addElement(itemComponent);
 

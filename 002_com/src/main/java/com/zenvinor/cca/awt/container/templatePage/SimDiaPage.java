@@ -199,7 +199,7 @@ public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeL
     setNavButtons();
     playReturnAudio();
     fireLastItemBehaviors();
-    if (isSimulationOnly() && softwareSim == 2 && !reviewMode ){
+    if (PlayerContext.getInstance().isSimulationOnly() && pageState == 2 && !reviewMode ){
       getNavigationMgr().setIndexVisible(true);
     }
   }
@@ -264,7 +264,7 @@ public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeL
       simDiaDialog = (SimDiaPageAwt)CourseUtils.createVideoCaptionPage(this);
       simDiaDialog.setParentPage3(this);
       simDiaDialog.initSimDia(captionKey);
-      simDiaDialog.getPageData().setSourceData(getPageData().getSourceData());
+      simDiaDialog.getPageData().setFileName(getPageData().getFileName());
     }
   }
 
@@ -303,11 +303,11 @@ public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeL
     * switches to review mode and shows the replay on the audio button
   */
   public void enterSimDiaMode () {
-    setTranscriptVisible(true);
-    setDialogVisible(false);
+    setItemsVisible(true);
+    simDialog.getDialogContainer().setVisible(false);
     reviewMode = true;
     updateToolbarFeedback();
-    ((AudioPlayItem)NavBarController.getInstance().getNavBar().getAudioItem()).showReplay();
+    ((AudioPlayItem)NavBarController.getInstance().getNavBar().getPlayAudioButton()).showReplay();
   }
 
 
@@ -340,7 +340,7 @@ public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeL
   /** in review mode, focus goes to the nav bar's audio item */
   public Component getFirstInteractiveItem (ContainerAwt container) {
     if (!reviewMode) return super.getFirstInteractiveItem(container);
-    return (Component) NavBarController.getInstance().getNavBar().getAudioItem();
+    return (Component) NavBarController.getInstance().getNavBar().getPlayAudioButton();
   }
 
 
@@ -431,7 +431,7 @@ public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeL
     // When backtracking, the audio button offers replay; otherwise an unfinished audio duration is
     // closed out.
     if ( getNavigationMgr().isBackTracking()) {
-      AudioPlayItem buttonItem = (AudioPlayItem)NavBarController.getInstance().getNavBar().getAudioItem();
+      AudioPlayItem buttonItem = (AudioPlayItem)NavBarController.getInstance().getNavBar().getPlayAudioButton();
       if ( buttonItem != null ) {
         buttonItem.setEnabled(true);
         buttonItem.showReplay();

@@ -1,6 +1,7 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.ToolbarManager;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.shared.player.PlayerContext;
@@ -43,6 +44,26 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
  */
 
 	public boolean allowsReturn () { return this.simDialog.isDialogAtEnd(); }
+
+	/** In a technical simulation (page state 2) the index stays shown at the end of the dialog. */
+	protected boolean isIndexAlwaysVisible() {
+		return pageState == 2;
+	}
+
+	/** The question was answered on an earlier visit (visit state 1; answer later gives 2). */
+	protected boolean isAnswerViewed() {
+		return visitState == 1;
+	}
+
+	/** An answered question shows its items at once. */
+	protected void showAnswered() {
+		setItemsVisible(true);
+	}
+
+	/** An unanswered question hides its items until the dialog has been played through. */
+	protected void showUnanswered() {
+		setItemsVisible(false);
+	}
 	
         /**
          * Returns the Simulated Dialog instance associated with this page.
@@ -115,7 +136,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 			// is hidden unless the page keeps it always visible.
 			if(arg instanceof com.zenvinor.shared.awt.NavigationAudioEvent && com.zenvinor.shared.util.CourseSettings.getInstance().isAudioNavigationEnabled()) { 
 				if (null!=this.simDialog && this.simDialog.isDialogAtEnd()){
-					if (!this.isIndexAlwaysVisible() && isIndexVisible()) {
+					if (!this.isIndexAlwaysVisible() && ToolbarManager.getInstance().isIndexShown()) {
 						getNavigationMgr().setIndexVisible(false);
 					}
 				}
@@ -144,7 +165,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 	    // always 3.
 	    if ((reviewMode) || (returnMode) || (itemsNeverVisible)) {
 		   	if (!itemsNeverVisible) {
-			   	this.showPageItems(true);
+			   	this.setItemsVisible(true);
 		   	}
 		   	else {
 				setItemsVisible(true);
@@ -154,11 +175,11 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 				this.getNavigationMgr().setToolbarMode(3);
 	    	}
 	      	else { 
-				if (softwareSim == 2) {
+				if (pageState == 2) {
 					this.getNavigationMgr().setToolbarMode(1);
 				}
 			  		else {
-			    	if (this.allowsAnswerLater()) {
+			    	if (this.allowsContinue()) {
 			      		this.getNavigationMgr().setToolbarMode(1);
 			    	}
                 else {
@@ -186,7 +207,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
   public void nextButtonMethod() {
   	// Ignored while the page is being reset
   	if (!pageReset){
-  	  	super.nextButtonMethod();
+  	  	super.next();
   	  	refreshPending = false;
   	}
   }
@@ -201,7 +222,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 		// Counting starts again at the first build item, the value that the fade image and toolbar
 		// checks test for.
 		itemCounter = 1;  
-		if ((softwareSim != 2) && (isAnswerViewed())) {  
+		if ((pageState != 2) && (isAnswerViewed())) {  
 			this.showAnswered();
 		} else {
 			this.showUnanswered();
@@ -213,7 +234,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 	 * is not offered again.
 	 */
 	protected void resetTryAgainAllowed() {
-		if (softwareSim != 2) {
+		if (pageState != 2) {
 			skipButtonEnabled=false;
 			// simDialog must already be set by init, because this line dereferences it without a
 			// null check.
@@ -269,7 +290,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 	}
 	
 	public boolean showAllBuildItemsWithPrevPage(){
-		return !(softwareSim == 2);
+		return !(pageState == 2);
 	}
 	
 	/**
@@ -292,7 +313,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
   	boolean atEndDia = simDialog.isDialogAtEnd();
     // This test reduces to returnMode and the end of the dialog, unless answer later is not
     // allowed outside technical simulations.
-    if ((((softwareSim != 2) && (allowsAnswerLater())) || (softwareSim == 2)) && returnMode && atEndDia) {
+    if ((((pageState != 2) && (allowsContinue())) || (pageState == 2)) && returnMode && atEndDia) {
       	// Indicates that we've left then returned and we're viewing the answer to the question.
       	// We're behaving like a normal page - this return value of true will make the navigationMgr
       	// change all the navigation buttons for you instead of doing go back to prev. simlabel
@@ -363,7 +384,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 		// because both assume the final label.
 		endDialog();
 		
-		if ((softwareSim != 2) && (isAnswerViewed())) {
+		if ((pageState != 2) && (isAnswerViewed())) {
 			this.showAnswered();
 		} else {
 			this.showUnanswered();
@@ -414,7 +435,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 			}
 			
 			if ((reviewMode || returnMode) && !autoplayResumed) {
-				if (softwareSim != 2) { 
+				if (pageState != 2) { 
 					if (this.returnMode) { 
 						// On return, a question already answered or answered later in this visit
 						// leaves the page on the next press.
@@ -450,8 +471,8 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 				if ((!itemsVisible) && (!simDialog.getSkip())) {
 					returnMode = true;
 					setItemsVisible(true);
-					if (softwareSim != 2) { 
-						if (allowsAnswerLater()) {
+					if (pageState != 2) { 
+						if (allowsContinue()) {
 						  getNavigationMgr().setToolbarMode(4);
 						} else {
 						  getNavigationMgr().setToolbarMode(2);
@@ -614,7 +635,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
  */
 	public String getStandardPrompt() {
 		String standardPrompt = "";
-		String promptKey      = this.getPageAttributes().getObject(SIMDIA_PROMPT_KEY);
+		String promptKey      = this.getPageAttributes().getString(SIMDIA_PROMPT_KEY);
 		// With no prompt key, or an empty one, the prompt is an empty string and is not looked up.
 		if ( (promptKey != null) && (promptKey.length() >0) ) {	   
 			standardPrompt = PlayerContext.getResource(promptKey);
@@ -631,7 +652,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 	  
 	  // A technical simulation outside review mode, which cannot start a test
 	  // and is not in course test mode, gets the (true, true) toolbar state.
-	  if((reviewMode == false) && (softwareSim == 2)
+	  if((reviewMode == false) && (pageState == 2)
 	  								&& (getNavigationMgr().canStartTest() == false)
 	  								&& (getNavigationMgr().isCourseTestMode() == false)){
 	  	getNavigationMgr().setToolbarState(true, true);
@@ -641,43 +662,43 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 	  	  
 	  boolean atEnd = this.simDialog.isDialogAtEnd();
       if (!(reviewMode || returnMode)) {
-		if (atEnd && (softwareSim != 2) && itemsVisible) {  
-			if (allowsAnswerLater()) {
+		if (atEnd && (pageState != 2) && itemsVisible) {  
+			if (allowsContinue()) {
 				getNavigationMgr().setToolbarMode(4);
 			}
 			else {
 				getNavigationMgr().setToolbarMode(2);
 			}
 		}
-		else if (softwareSim == 2) {
+		else if (pageState == 2) {
 			if (this.isAudioDurationInProgress()){
 				getNavigationMgr().setToolbarMode(4);
 			}
 		else
 				getNavigationMgr().setToolbarMode(1);
 		}
-		else if ((itemCounter == 1) && !(allowsAnswerLater()))
+		else if ((itemCounter == 1) && !(allowsContinue()))
 	  		getNavigationMgr().setToolbarMode(3);
 				else
 	  		getNavigationMgr().setToolbarMode(1);
       }
-      else if (softwareSim != 2) {
+      else if (pageState != 2) {
 	if (returnMode) {
 	    if (isAnswerViewed()) {
-	      if (allowsAnswerLater())
+	      if (allowsContinue())
 		getNavigationMgr().setToolbarMode(1);
 	      else
 		getNavigationMgr().setToolbarMode(3);
 	    }
 	    else 
 	      if (atEnd) {
-		if (allowsAnswerLater())
+		if (allowsContinue())
 		  getNavigationMgr().setToolbarMode(4);
 		else
 		  getNavigationMgr().setToolbarMode(2);
 	      }
 	      else
-		if ((itemCounter == 1) && !(allowsAnswerLater()))
+		if ((itemCounter == 1) && !(allowsContinue()))
 		  getNavigationMgr().setToolbarMode(3);
 				else
 		  getNavigationMgr().setToolbarMode(1);
@@ -708,13 +729,13 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 	
 		if ((atEnd) && (itemsVisible)) {
 			if (isAnswerViewed()) {
-				if (allowsAnswerLater()) {
+				if (allowsContinue()) {
 					getNavigationMgr().setToolbarMode(1);
 				} else {
 					getNavigationMgr().setToolbarMode(3);
 				}
 			} else {
-				if (allowsAnswerLater()) {
+				if (allowsContinue()) {
 					getNavigationMgr().setToolbarMode(4);
 				} else {
 					getNavigationMgr().setToolbarMode(2);
@@ -723,7 +744,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 		} else { 
 			// At the first item, without answer later and before the dialog's end, there is no
 			// earlier step, so mode 3 is chosen.
-			if (!atEnd && (itemCounter == 1) && !(allowsAnswerLater())) {
+			if (!atEnd && (itemCounter == 1) && !(allowsContinue())) {
 				getNavigationMgr().setToolbarMode(3);
 			} else {
 				getNavigationMgr().setToolbarMode(1);
@@ -838,7 +859,7 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
  		// Recursion follows nested ContainerAwt children only; other child components are left as
  		// they are.
  		if (container != null) {
- 			if (container.getBgImageObj() != null)	container.getBgImageObj().flush();
+ 			if (container.getBgImageObj() != null)	container.getBgImageObj().flushImage();
 	 		if (container.getChildComponents() != null) {
 	 			Enumeration enumeration = container.getChildComponents().elements();
 	 			while (enumeration.hasMoreElements()) {

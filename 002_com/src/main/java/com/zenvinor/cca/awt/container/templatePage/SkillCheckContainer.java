@@ -98,7 +98,7 @@ public class SkillCheckContainer extends SkillTryPage
 	     awaitingSubmit = true;
 	     
 	     hideAllFeedback();
-	     refreshAnswerItems();
+	     resetState();
 	     doLayout();
      }
      
@@ -168,7 +168,7 @@ public class SkillCheckContainer extends SkillTryPage
     if(!isSkillcheckActive())
       return;
 
-    questionPrompt.setVisible(false);
+    promptItem.setVisible(false);
     
     if (answeredCorrectly)
     {
@@ -205,9 +205,9 @@ public class SkillCheckContainer extends SkillTryPage
 
 	// index must be a valid step index; getText6 holds the ID of that step's own feedback item.
 	ChoiceItem currentStep = (BehaviorItem)steps.elementAt(index);
-	if (currentStep.getText6() != null)
+	if (currentStep.getText() != null)
 	{
-	  PageItemAwt item = getPageItemById(currentStep.getText6());
+	  PageItemAwt item = getPageItemById(currentStep.getText());
 	  if (item != null && 
 		  (tryCount < maxAttempts || !item.getCategory().equals("step_incorrect")))
 		setItemsVisibility(item, true);
@@ -234,7 +234,7 @@ public class SkillCheckContainer extends SkillTryPage
     for (int stp = 0; stp < steps.size(); stp++)
     {
 	  BehaviorItem currentStep = (BehaviorItem)steps.elementAt(stp);
-	  PageItemAwt feedback = getPageItemById(currentStep.getText6());
+	  PageItemAwt feedback = getPageItemById(currentStep.getText());
 	  if (feedback != null)
 		setItemsVisibility(feedback, false);
     }
@@ -294,7 +294,7 @@ public class SkillCheckContainer extends SkillTryPage
 	  BehaviorItem step = (BehaviorItem)steps.elementAt(i);
 	  // Steps answered correctly are marked selected; all steps are disabled after a click.
 	  if (stepAnswered[i])
-	    step.setSelected(true);
+	    step.refresh();
 	  step.disableAfterClick(true); // disable step on click
       if(allSteps == false)
 	  { // show only correct selection
@@ -372,7 +372,7 @@ public class SkillCheckContainer extends SkillTryPage
 
 	  topStep.selectChoice(itemIndex, false, inReview);
 
-	  onCorrectChoice();
+	  clippedPaint();
       hideAllFeedback(); // hide feedback for previous step
 
       if(topStep.hasNext())
@@ -501,7 +501,7 @@ public class SkillCheckContainer extends SkillTryPage
 	    prompt = PlayerContext.getResource(key);
 	}
 
-	if (hasSubmitPrompt())
+	if (isUseSubmit())
       prompt += " " + getSubmitPrompt();
     if (isSkillcheckActive())
       prompt += " " + getTestHint();
@@ -556,7 +556,7 @@ public class SkillCheckContainer extends SkillTryPage
    	{
 	  // flag the step as checked
 	  if(flag && inReview == false)
-	    step.setSelected(true);
+	    step.refresh();
 
       // disable clicking of the step
       step.disableAfterClick(true);
@@ -641,7 +641,7 @@ public class SkillCheckContainer extends SkillTryPage
     Component focus = null;
 
     // Use the current item
-    if (shouldRestoreFocus())
+    if (isStopFocusForward())
     {
       PageItemAwt itmFocus = (PageItemAwt) PageItemAwt.getCurrentlyFocusedItem();
       if (itmFocus != null && itmFocus.isVisible())
@@ -704,7 +704,7 @@ public class SkillCheckContainer extends SkillTryPage
     // A clicked step's own action item only passes when the step is visible; any other action only
     // when the step is selected.
     if(viaClick && item != null && item.isSkillTryStep())	{
-		PageItemAwt actionItem = ((BehaviorItem) item).getActionItem();
+		PageItemAwt actionItem = getPageItemById(((BehaviorItem) item).getText());
 		if(actionItem != null && actionItem.getID().equals(category))  {
 			if(item.isVisible() == false) {
 				return;

@@ -176,7 +176,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      * during playback it hands control to setRunning(true) so the page can move on.
      */
     protected void advanceStep(ChoiceItem cItem, boolean playing) {
-        cItem.activateItem(itemIndex, false, inReview);
+        cItem.selectChoice(itemIndex, false, inReview);
         if (cItem.hasNext()) {
             itemIndex = cItem.advance(inReview);
         } else {
@@ -362,7 +362,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      * with 500 ms pauses around each item.
      */
     protected void playShowMe(ActionEvent evt) {
-        clearFeedback();
+        hideAllFeedback();
         clippedPaint();
         
         showPendingItems();
@@ -398,7 +398,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                     } catch (InterruptedException ie) {
                     }
                 }
-                cItem.setCompleted(true);
+                cItem.disableAfterClick(true);
                 onStepVisibility(false);
                 clippedPaint();
                 // advanceToNextStep raises stepIndex, so this loop runs until the last step is
@@ -418,7 +418,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                         } catch (InterruptedException ie) {
                         }
                     }
-                    nextItem.setCompleted(true);
+                    nextItem.disableAfterClick(true);
                     clippedPaint();
                 }
                 setGap(getPageIndex());
@@ -485,8 +485,8 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             for(int i = 0; i < steps.size(); i++) {
                 boolean hasItems = false;
                 ChoiceItem ci = (ChoiceItem) steps.elementAt(i);
-                if (ci.hasAnswerItems()) {
-                    PageItemAwt[] choiceItems = ci.getAnswerItems();
+                if (ci.isAnswered()) {
+                    PageItemAwt[] choiceItems = ci.getPaintedItems();
                     
                     for(int z = 0; z < choiceItems.length; z++) {
                         PageItemAwt choice = choiceItems[z];
@@ -593,18 +593,18 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         for (int i = 0; i < actionGroup.size(); i++) {
             DragDropOption ddo = (DragDropOption) actionGroup.elementAt(i);
             
-            if (ddo.isSubmit()) {
+            if (ddo.isFallback()) {
                 newPoint = lastPoint;
             } else {
-                if (ddo.usesQuarterPoint()) {
-                    newPoint = findItemQuarterPoint(ddo.getTargetId(), items);
+                if (ddo.isDrop()) {
+                    newPoint = findItemQuarterPoint(ddo.getValue(), items);
                 } else {
-                    newPoint = findItemCenter(ddo.getTargetId(), items);
+                    newPoint = findItemCenter(ddo.getValue(), items);
                 }
             }
             
             if (newPoint != null) {
-                if (ddo.isSubmit()) {
+                if (ddo.isFallback()) {
                     if (paths != null) {
                         // The path must already exist; addPaths is called before this for the same
                         // group.
@@ -613,8 +613,8 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                         pathData.put("duration","2");
                     }
                     addStage(newPoint, index + 1, pathTable);            
-                } else if (ddo.isPickup()) {
-                    addPickupStage(newPoint, index + 1, pathTable, ddo.getTargetId());
+                } else if (ddo.isDrag()) {
+                    addPickupStage(newPoint, index + 1, pathTable, ddo.getValue());
                 } else {
                     addStage(newPoint, index + 1, pathTable);                        
                 }
@@ -888,7 +888,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             this.setRunning(true);
             
             if (!cItem.getID().equalsIgnoreCase(icId)) {
-                cItem.activateItem(0, false, false); 
+                cItem.selectChoice(0, false, false); 
             }
             
         }
@@ -1043,9 +1043,9 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             
             if (cItem != null) {
                 cItem.resetState();
-                cItem.setPending(true);
+                cItem.setActive(true);
                 cItem.refresh();
-                cItem.activateItem(itemIndex, true,inReview);    
+                cItem.selectChoice(itemIndex, true,inReview);    
             }
             
             for (int i = 1; i < steps.size(); i++) {
@@ -1096,7 +1096,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             ChoiceItem cItem = (ChoiceItem) steps.elementAt(stepIndex);
             itemIndex = cItem.goBack(inReview);
             
-            Vector pending = cItem.getPendingItemIds();
+            Vector pending = cItem.getExtraItems();
             
             if (pending != null && pending.size() > 0) {
 
@@ -1133,8 +1133,8 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             if(steps != null && steps.size() > stepIndex) {
                 ChoiceItem cItem = (ChoiceItem) steps.elementAt(stepIndex);
                 cItem.refresh();
-                cItem.setPending(true);
-                cItem.activateItem(itemIndex,true, inReview);
+                cItem.setActive(true);
+                cItem.selectChoice(itemIndex,true, inReview);
                 updateHeader();
                 bindStepItems();
                 tryCount = 0;
@@ -1286,7 +1286,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         for (int i = 0; i < items.size(); i++) {
             PageItemAwt item = (PageItemAwt) items.elementAt(i);
             if (item.isSkillTryStep() && ChoiceItem.class.cast(item).hasActionGroups()) {
-                ChoiceItem.class.cast(item).setStepNumber(stepNumber);
+                ChoiceItem.class.cast(item).setSize2(stepNumber);
                 steps.addElement(item);
                 
                 stepNumber++;
@@ -1527,7 +1527,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      */
     public Component getFirstItemFocus() {
 
-        if(hasCurrentFocus()) {
+        if(isStopFocusForward()) {
             PageItemAwt item = (PageItemAwt) PageItemAwt.getCurrentlyFocusedItem();
             if (item != null && item.isVisible()) {
                 setStopFocusForward(false);
@@ -1542,8 +1542,8 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
             return step;
         } 
 
-        if (backButton != null &&  backButton.isVisible()) {
-            return backButton;
+        if (tryAgainButton != null &&  tryAgainButton.isVisible()) {
+            return tryAgainButton;
         }
 
         if (showMeButton != null &&  showMeButton.isVisible()) {
@@ -1555,14 +1555,14 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         Page2 nav = NavBarController.getInstance().getCurrentPage();
         AssessmentToolbar toolbar = (AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
 
-        if (focusItem != null && nav.getActiveControl() != null && focusItem.equals(nav.getActiveControl()) && nav.getActiveControl().isEnabled()) {
-            return  (Component) nav.getActiveControl();
+        if (focusItem != null && nav.getPrimaryControl() != null && focusItem.equals(nav.getPrimaryControl()) && nav.getPrimaryControl().isEnabled()) {
+            return  (Component) nav.getPrimaryControl();
         } else if (nav.getDefaultControl() != null && nav.getDefaultControl().isEnabled()) {
             return (Component) nav.getDefaultControl();
         } else if (toolbar != null && toolbar.isVisible()) {
             return toolbar.getFirstInteractiveItem(toolbar);
-        } else if (nav.getFallbackControl() != null && nav.getFallbackControl().isEnabled()) {
-            return (Component) nav.getFallbackControl();
+        } else if (nav.getFocusControl() != null && nav.getFocusControl().isEnabled()) {
+            return (Component) nav.getFocusControl();
         } 
         
         return null;
@@ -1643,8 +1643,8 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
     protected void resetPageView() {
         setSubmitVisible(false);
         
-        if (backButton != null &&  backButton.isVisible()) {
-            setItemsVisibility(backButton, false);
+        if (tryAgainButton != null &&  tryAgainButton.isVisible()) {
+            setItemsVisibility(tryAgainButton, false);
         }
         if (showMeButton != null &&  showMeButton.isVisible()) {
             setItemsVisibility(showMeButton, false);

@@ -139,7 +139,7 @@ public class TryItPage extends SkillTryPage
        }
       // Advances within the step while choices remain; after the last one the step starts running.
       tv.selectChoice(itemIndex, false, inReview);
-      updateStepState();
+      clippedPaint();
       if (tv.hasNext())
         itemIndex = tv.advance(inReview);
       else
