@@ -9,7 +9,9 @@
  */
 package org.garbefen.garbefen.server.standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -32,6 +34,7 @@ import com.fenletro.shared.KProposal;
 import com.fenletro.shared.KRole;
 
 import org.garbefen.go.Rules;
+import org.garbefen.go.sgf.FileIo;
 import org.garbefen.garbefen.Config;
 import org.garbefen.garbefen.shared.Avatars;
 import org.garbefen.garbefen.shared.ChatMode;
@@ -180,6 +183,21 @@ public class GameServer {
         return serverSocket.getLocalPort();
     }
 
+    /**
+     * @return the record of the game whose KGameSummary.getFileName() is fileName, as SGF, or
+     *     null if there is none
+     */
+    synchronized byte[] gameRecord(String fileName) throws IOException {
+        for (SGame g : games) {
+            if (g.summary().getFileName().equals(fileName)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                new FileIo(g.tree).save(out);
+                return out.toByteArray();
+            }
+        }
+        return null;
+    }
+
     /** Stop listening and close every connection. */
     public void stop() {
         stopped = true;
@@ -231,28 +249,45 @@ public class GameServer {
     }
 
     /**
-     * Start the stand-in: [-port N] [-settings FILE]. The port defaults to Config defaultPort,
-     * the settings to accounts.properties beside this source file.
+     * Start the stand-in: [-port N] [-files N] [-settings FILE]. The port defaults to Config
+     * defaultPort, the file host's (FileHost) to the port of Config fileHost, the settings to
+     * accounts.properties beside this source file (the motd files are beside it too).
      */
     public static void main(String[] args) throws IOException {
         int port = Config.getInt("defaultPort");
+        String fileHost = Config.get("fileHost");
+        int filePort = Integer.parseInt(fileHost.substring(fileHost.lastIndexOf(':') + 1));
         String file = "stubs/org/garbefen/garbefen/server/standin/accounts.properties";
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("-port"))
                 port = Integer.parseInt(args[i + 1]);
+            else if (args[i].equals("-files"))
+                filePort = Integer.parseInt(args[i + 1]);
             else if (args[i].equals("-settings"))
                 file = args[i + 1];
             else
-                throw new IllegalArgumentException("Usage: GameServer [-port N] [-settings FILE]");
+                throw new IllegalArgumentException(
+                    "Usage: GameServer [-port N] [-files N] [-settings FILE]");
         }
         Properties settings = new Properties();
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(file),
                 StandardCharsets.UTF_8)) {
             settings.load(in);
         }
-        new GameServer(settings).start(port);
+        GameServer server = new GameServer(settings);
+        server.start(port);
         System.out.println("Stand-in game server on localhost:" + port + " (settings " + file
             + ")");
+        // The message of the day, the ad and the game records (Config fileHost); -files 0: none.
+        if (filePort > 0) {
+            try {
+                new FileHost(server, new File(file).getAbsoluteFile().getParentFile())
+                    .start(filePort);
+                System.out.println("Stand-in file host on localhost:" + filePort);
+            } catch (IOException excep) {
+                LOG.warning("standin: no file host on port " + filePort + ": " + excep);
+            }
+        }
         for (;;) {
             try {
                 Thread.sleep(Long.MAX_VALUE);

@@ -43,6 +43,8 @@ class SGame extends SEntry {
     /** Stones marked dead in scoring. */
     private final HashSet<Loc> dead = new HashSet<Loc>();
     float score = 0;
+    /** True once the game was won by resignation. */
+    boolean resigned = false;
     /** Whose change of the record is being applied; that session is not sent it back. */
     private Session editSender = null;
 
@@ -83,7 +85,8 @@ class SGame extends SEntry {
     @Override
     KGameSummary<User> summary() {
         int f = (over ? KGameSummary.FINISHED : KGameSummary.IN_PLAY)
-            | ((flags & PRIVATE) != 0 ? KGameSummary.PRIVATE : 0);
+            | ((flags & PRIVATE) != 0 ? KGameSummary.PRIVATE : 0)
+            | (resigned ? KGameSummary.RESIGNED : 0);
         return new KGameSummary<User>(summaryId, type, players, rules.getSize(),
             rules.getHandicap(), rules.getKomi(), score, f);
     }
@@ -227,6 +230,7 @@ class SGame extends SEntry {
 
     private void finish(int how, float result) {
         score = result;
+        resigned = how == Prop.RESULT_RESIGN;
         over = true;
         scoring = false;
         tree.root.add(new Prop(Prop.RESULT, how, result));

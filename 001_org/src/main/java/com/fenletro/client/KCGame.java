@@ -1,5 +1,7 @@
 package com.fenletro.client;
 
+import com.fenletro.shared.KGameSummary;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -60,7 +62,8 @@ public class KCGame extends CGame {
 
     @Override
     public boolean isOver() {
-        return over;
+        // A game not joined yet knows only its summary.
+        return over || ((KGameSummary<?>) getGameSummary()).isFinished();
     }
 
     /** @return true while the players mark dead stones, after two passes. */

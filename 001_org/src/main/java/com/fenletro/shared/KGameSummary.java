@@ -17,12 +17,13 @@ import org.garbefen.garbefen.shared.User;
 
 /**
  * The summary of a go game: players, board size, handicap, komi, and once it is over the score
- * (above 0 white won, below 0 black won; a resignation or time loss counts as a win by 1).
+ * (above 0 white won, below 0 black won; a resignation or time loss counts as a win by 1, and
+ * a resignation is flagged RESIGNED).
  * @param <UserT> The type of the users
  */
 public class KGameSummary<UserT extends User> extends GameSummary<UserT> {
     /** Flags. */
-    public static final int IN_PLAY = 1, FINISHED = 2, PRIVATE = 4;
+    public static final int IN_PLAY = 1, FINISHED = 2, PRIVATE = 4, RESIGNED = 8;
 
     private final int boardSize;
     private final int handicap;
@@ -55,6 +56,11 @@ public class KGameSummary<UserT extends User> extends GameSummary<UserT> {
     /** @return the score of a finished game: above 0 white won, below 0 black won, 0 a draw. */
     public float getScore() {
         return score;
+    }
+
+    /** @return true if the game was won by resignation (the score only tells who won). */
+    public boolean isResigned() {
+        return (flags & RESIGNED) != 0;
     }
 
     /** @return true while moves are being played (not adjourned, not over). */

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -29,6 +30,7 @@ import org.junit.jupiter.api.Timeout;
 
 import org.garbefen.garbefen.client.swing.ClientWindow;
 import org.garbefen.garbefen.client.swing.SCRes;
+import org.garbefen.garbefen.server.standin.FileHost;
 import org.garbefen.garbefen.server.standin.GameServer;
 import org.garbefen.garbefen.shared.IBundle;
 import org.garbefen.util.swing.Defs;
@@ -148,6 +150,30 @@ class CGobanStartTest {
             w -> w.getTitle().equals(Defs.getString(SCRes.CLIENT_TITLE, "visitor")));
         onEdt(() -> GuiJobSupport.menuItem(guest, Defs.getString(SCRes.LOG_OUT)).doClick());
         waitFor("the guest to leave", () -> !guest.isDisplayable());
+    }
+
+    /** The login window shows the message of the day from the file host (Config fileHost). */
+    @Test
+    void theLoginWindowShowsTheMessageOfTheDay() throws Exception {
+        String host = org.garbefen.garbefen.Config.get("fileHost");
+        FileHost files = new FileHost(server, new java.io.File(
+            "stubs/org/garbefen/garbefen/server/standin"));
+        try {
+            files.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
+        } catch (java.io.IOException excep) {
+            assumeTrue(false, "the port of " + host + " is taken");
+        }
+        try {
+            cgoban();
+            MainWindow main = window(MainWindow.class, w -> true);
+            onEdt(() -> button(main, Defs.getString(CGobanRes.GARBEFEN_CLIENT)).doClick());
+            LoginWindow login = window(LoginWindow.class, w -> true);
+            waitFor("the message of the day", () -> find(login,
+                javax.swing.text.JTextComponent.class).stream()
+                .anyMatch(t -> t.getText().contains("Welcome to the stand-in game server")));
+        } finally {
+            files.stop();
+        }
     }
 
     private static void logIn(MainWindow main, String name, String password, String how)

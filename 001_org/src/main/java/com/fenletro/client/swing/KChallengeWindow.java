@@ -3,7 +3,6 @@ package com.fenletro.client.swing;
 import com.fenletro.client.KCProposal;
 import com.fenletro.shared.KGameType;
 import com.fenletro.shared.KProposal;
-import com.fenletro.shared.KRole;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,7 +15,6 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.UIManager;
 
 import org.garbefen.go.Game;

@@ -11,6 +11,7 @@ import java.util.Date;
 
 import javax.swing.UIManager;
 
+import org.garbefen.go.sgf.SgfRes;
 import org.garbefen.garbefen.client.swing.GameSummaryRenderer;
 import org.garbefen.garbefen.client.swing.UserRenderer;
 import org.garbefen.garbefen.shared.GameSummary;
@@ -141,7 +142,9 @@ public class KGameSummaryRenderer extends GameSummaryRenderer {
         	game.getGameType() != KGameType.DEMONSTRATION &&
         	game.getGameType() != KGameType.REVIEW &&
         	game.getGameType() != KGameType.RENGO_REVIEW) {
-            g.drawString(bundle.formatScore(game.getScore()), x, rowY);
+            g.drawString(game.isResigned() ? Defs.getString(KSRes.RESULT_WIN_BY, new Object[] {
+                game.getScore() > 0 ? 1 : 0, Defs.getString(SgfRes.RESIGNATION)})
+                : bundle.formatScore(game.getScore()), x, rowY);
         }
 
         // The game id is read as epoch milliseconds for the start time; the date sits four gaps

@@ -136,7 +136,12 @@ public final class GuiJobSupport {
 
     /** Wait (at most 10 s) until the condition holds. */
     public static void waitFor(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(what, 10000, check);
+    }
+
+    /** Wait at most ms milliseconds until the condition holds. */
+    public static void waitFor(String what, long ms, Check check) throws Exception {
+        long end = System.currentTimeMillis() + ms;
         while (!onEdt(check::test)) {
             if (System.currentTimeMillis() > end)
                 fail("Timed out waiting for " + what);

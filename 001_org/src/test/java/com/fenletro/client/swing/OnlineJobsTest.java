@@ -34,7 +34,6 @@ import org.garbefen.go.sgf.Prop;
 import org.garbefen.go.swing.GameWindow;
 import org.garbefen.garbefen.client.CGameListEntry;
 import org.garbefen.garbefen.client.swing.ChatPane;
-import org.garbefen.garbefen.client.swing.ClientWindow;
 import org.garbefen.garbefen.client.swing.ConvoPanel;
 import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.garbefen.client.swing.UserList;

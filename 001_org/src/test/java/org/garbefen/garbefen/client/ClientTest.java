@@ -395,8 +395,10 @@ class ClientTest {
         alpha.mark();
         alpha.run(() -> playback.sendSetPosition(0, playback.length + 1));
         alpha.await("over", e -> e.type == 135 && ((SgfEvent) e.arg).type == 12);
+        // (The start position, 0, may come after the mark: the root is sent before event 11.)
         assertEquals(playback.length, ((Long) ((SgfEvent) alpha.await("position",
-            e -> e.type == 135 && ((SgfEvent) e.arg).type == 14).arg).arg).longValue());
+            e -> e.type == 135 && ((SgfEvent) e.arg).type == 14
+                && ((Long) ((SgfEvent) e.arg).arg).longValue() > 0).arg).arg).longValue());
         assertEquals(12, alpha.on(() -> tree.getActiveNode().getMoveNum()));
         alpha.close();
     }

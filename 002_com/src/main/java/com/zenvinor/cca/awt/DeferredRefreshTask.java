@@ -7,7 +7,7 @@ class DeferredRefreshTask implements Runnable {
      */
     public void run() {
     	
-    	AssessmentToolbar.getState( LaunchActionListener.getTarget( owner ) ).refresh();
+    	AssessmentToolbar.getState( LaunchActionListener.getTarget( owner ) ).refreshToolbar();
 
     }
 

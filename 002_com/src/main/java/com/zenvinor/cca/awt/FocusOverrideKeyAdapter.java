@@ -58,14 +58,15 @@ class FocusOverrideKeyAdapter extends KeyAdapter {
                     }
                 } else if (tabbingReverse) {
                     // Reverse Tab from a non-nav-bar item goes to the toolbar first, when the
-                    // extension helper allows it and display w() is false.
-                    if (((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().ab()
-                            && ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().cb()
-                            && ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().bb()
+                    // toolbar is shown with a usable item and no overlay takes the focus.
+                    if (((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().canGoForward()
+                            && ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().canGoBack()
+                            && ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().isVisible2()
                             && (!((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().consumeOverlayFocus())) {
 
                         SkinUtil.logIfFlag("FOCUS-OVERRIDE: Nav Bar Setting BACKWARD to Toolbar from " + currentItem.toString(), "DB_FOCUS");
-                        ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().b(false);
+                        // focus the toolbar's last (rightmost) item
+                        ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().setMuted(false);
 
                     } else if (((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().hasCaptionContainer()) {
                         // c(false) true means an overlay took focus; otherwise focus goes back to

@@ -14,7 +14,7 @@ class NavActionListener implements ActionListener {
 		            if (AssessmentToolbar.getState(toolbar).isPendingNavigation()) {
 		                AssessmentToolbar.getState(toolbar).setPendingNavigation(false);
 		            }
-		            AssessmentToolbar.getState(toolbar).setWaiting(false);
+		            NavBarController.getInstance().dismissWaiting();
 		        }
 		    },false).waitUntilReady();
 	}

@@ -409,7 +409,7 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
           "text_item", "", "courseEndText_id",
           "itemstyle_endpage_text");
       endText.setAttribute("value", SkinUtil.getTransitEndMessage());
-      endText.setId("custom_launch");
+      endText.setExclusivityId("custom_launch");
       endText.setAttribute(
         "custom_hyperlink_action", "display_compl_criteria");
       textItems[1] = endText;

@@ -5,7 +5,7 @@ class ReloadTask implements Runnable
 	public void run()
 	{
 		// Refreshes the toolbar state of the listener that queued this task.
-		AssessmentToolbar.getState( LockedActionListener.getOwner( owner ) ).refresh();
+		AssessmentToolbar.getState( LockedActionListener.getToolbar( owner ) ).refreshToolbar();
 	}
 
 	ReloadTask( LockedActionListener owner )

@@ -427,41 +427,11 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 	}
 
 	/**
-	 * Reads the dialogue lines of the page: each label_item of the XML file (its value element,
-	 * or its text) becomes a label keyed "1", "2", ... in document order, as setupBuildItems keys
-	 * the labels of the page. A missing or unreadable file leaves the table as it is.
+	 * Reads the dialogue lines of the page into the label table (see VideoPage.loadDialogLabels).
 	 */
 	protected void loadDialogFile( String path )
 	{
-		try
-		{
-			java.net.URL url = new java.net.URL( PlayerContext.getInstance().getDocBase(), path );
-			java.io.InputStream in = url.openStream();
-			org.w3c.dom.Document doc;
-			try
-			{
-				doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( in );
-			}
-			finally
-			{
-				in.close();
-			}
-			org.w3c.dom.NodeList lines = doc.getElementsByTagName( "label_item" );
-			for( int i = 0; i < lines.getLength(); i++ )
-			{
-				org.w3c.dom.Element line = ( org.w3c.dom.Element )lines.item( i );
-				org.w3c.dom.NodeList values = line.getElementsByTagName( "value" );
-				String text = ( values.getLength() > 0 ? values.item( 0 ) : line ).getTextContent().trim();
-				com.zenvinor.cca.awt.item.LabelItem label = new com.zenvinor.cca.awt.item.LabelItem();
-				label.setID( line.getAttribute( "id" ) );
-				label.setText( text );
-				buildItems2.put( String.valueOf( i + 1 ), label );
-			}
-		}
-		catch( Exception e )
-		{
-			System.out.println( "SimDiaPageAwt: cannot read the dialogue file " + path + ": " + e );
-		}
+		loadDialogLabels( path, buildItems2 );
 	}
 
 	public void setParentPage3( PageAwt value )

@@ -8,17 +8,19 @@ import com.zenvinor.shared.player.PlayerContext;
 
 /**
  * The state of the player's toolbar as the navigation manager sets it from page to page: whether
- * the toolbar is shown and usable, its button mode on question pages (1 to 4, 0 after a reset),
- * whether the index (the navigation panels) is shown, whether the page has captions and whether the
- * topic controls are on. Visibility is applied to the toolbar panel of the player display, the
- * usable state to the two navigation pages and the index to the navigation panels.
+ * the toolbar is shown, whether the Back and Next buttons of the navigation bar are on, its button
+ * mode on question pages (1 to 4, 0 after a reset), whether the index (the navigation panels) is
+ * shown, whether the page has captions and whether the topic controls are on. Visibility is applied
+ * to the toolbar panel of the player display, Back and Next to the navigation bar and the index to
+ * the navigation panels.
  */
 public class ToolbarManager
 {
     private static ToolbarManager instance;
 
     private boolean visible = true;
-    private boolean enabled = true;
+    private boolean backEnabled = true;
+    private boolean nextEnabled = true;
     private boolean indexShown = true;
     private boolean htmlPage = false;
     private boolean captionsAvailable = false;
@@ -75,17 +77,19 @@ public class ToolbarManager
     private void applyEnabled()
     {
         NavBarController nav = NavBarController.getInstance();
-        // Both navigation pages must be in place before their state can be set.
-        if (nav.getFirstPage() != null && nav.getSecondPage() != null)
-            nav.setPagesEnabled(enabled);
+        nav.setPrevEnabled(backEnabled);
+        nav.setNextEnabled(nextEnabled);
     }
 
-    public void setToolbarState(boolean enabled, boolean visible)
+    /**
+     * Turns the Back and Next buttons of the navigation bar on or off (pages call it with
+     * (false, false) where moving on goes through their own toolbar).
+     */
+    public void setToolbarState(boolean backEnabled, boolean nextEnabled)
     {
-        this.enabled = enabled;
-        this.visible = visible;
+        this.backEnabled = backEnabled;
+        this.nextEnabled = nextEnabled;
         applyEnabled();
-        applyVisible();
     }
 
     public void setIndexShown(boolean shown)
@@ -112,11 +116,12 @@ public class ToolbarManager
     }
 
     /**
-     * Back to the defaults: shown, usable, index shown, no question mode.
+     * Back to the defaults: shown, Back and Next on, index shown, no question mode.
      */
     public void reset()
     {
         mode = 0;
+        show();
         setToolbarState(true, true);
         setIndexShown(true);
     }
@@ -160,9 +165,14 @@ public class ToolbarManager
         return visible;
     }
 
-    public boolean isEnabled()
+    public boolean isBackEnabled()
     {
-        return enabled;
+        return backEnabled;
+    }
+
+    public boolean isNextEnabled()
+    {
+        return nextEnabled;
     }
 
     public boolean isIndexShown()

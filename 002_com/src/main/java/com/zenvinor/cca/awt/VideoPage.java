@@ -11,6 +11,44 @@ import com.zenvinor.shared.util.CourseSettings;
  */
 public class VideoPage extends PageHtml
 {
+    /**
+     * Reads the dialogue lines of a page: each label_item of the XML file (its value element, or
+     * else its text) becomes a label keyed "1", "2", ... in document order, the way the page's own
+     * labels are keyed. A missing or unreadable file leaves the table as it is.
+     */
+    protected void loadDialogLabels( String path, java.util.Hashtable labels )
+    {
+        try
+        {
+            java.net.URL url = new java.net.URL( PlayerContext.getInstance().getDocBase(), path );
+            java.io.InputStream in = url.openStream();
+            org.w3c.dom.Document doc;
+            try
+            {
+                doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( in );
+            }
+            finally
+            {
+                in.close();
+            }
+            org.w3c.dom.NodeList lines = doc.getElementsByTagName( "label_item" );
+            for( int i = 0; i < lines.getLength(); i++ )
+            {
+                org.w3c.dom.Element line = ( org.w3c.dom.Element )lines.item( i );
+                org.w3c.dom.NodeList values = line.getElementsByTagName( "value" );
+                String text = ( values.getLength() > 0 ? values.item( 0 ) : line ).getTextContent().trim();
+                com.zenvinor.cca.awt.item.LabelItem label = new com.zenvinor.cca.awt.item.LabelItem();
+                label.setID( line.getAttribute( "id" ) );
+                label.setText( text );
+                labels.put( String.valueOf( i + 1 ), label );
+            }
+        }
+        catch( Exception e )
+        {
+            System.out.println( "Cannot read the dialogue file " + path + ": " + e );
+        }
+    }
+
     public boolean hasAudio()
     {
 	return true;

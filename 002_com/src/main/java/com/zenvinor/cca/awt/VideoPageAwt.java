@@ -740,6 +740,14 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 				|| (!isBuildable()));
 	}
     
+    /**
+     * Reads the speaker labels of the caption dialogue (see VideoPage.loadDialogLabels).
+     */
+    protected void loadPageXml( String path )
+    {
+        loadDialogLabels( path, dialogData );
+    }
+
     public void initCaptionDialog( String label )
     {
         dialogController = (SimDiaPageController) CourseUtils.findContainerByCategory( this.getChildComponents(), "dialog_caption_text_container" );
@@ -763,7 +771,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
         if( attributes != null )
         {
             String path = ( String ) attributes.getString( "topicPath" );
-            String name = pageData.getFileName();
+            String name = pageData.getDialogName();
             this.loadPageXml( path + name + ".xml" );
         }
         

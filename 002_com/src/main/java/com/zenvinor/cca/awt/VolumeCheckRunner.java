@@ -12,7 +12,7 @@ class VolumeCheckRunner implements Runnable {
         if (CourseSettings.isCcaTopicScoLaunch()) {
             // The volume check completes only for topic SCO launches; the getInstance call before
             // it only makes sure the settings exist.
-            AssessmentToolbar.getState(ModalActionListener.getOwner(owner)).completeVolumeCheck();
+            AssessmentToolbar.getState(ModalActionListener.getToolbar(owner)).completeVolumeCheck();
         }
     }
 

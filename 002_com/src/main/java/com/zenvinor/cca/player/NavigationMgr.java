@@ -107,9 +107,12 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         topicController.startWorker();
     }
 
-    public void setToolbarState(boolean enabled, boolean visible)
+    /**
+     * Turns the Back and Next buttons of the navigation bar on or off.
+     */
+    public void setToolbarState(boolean backEnabled, boolean nextEnabled)
     {
-        ToolbarManager.getInstance().setToolbarState(enabled, visible);
+        ToolbarManager.getInstance().setToolbarState(backEnabled, nextEnabled);
     }
 
     public void setIndexVisible(boolean visible)

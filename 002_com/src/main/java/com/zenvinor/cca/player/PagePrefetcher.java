@@ -171,13 +171,13 @@ public class PagePrefetcher
         switch (this.courseSource.getCourseState().getPlaybackState())
         {
         case 1: 
-            rslts = this.courseSource.sessionManager.getCurrentItems();
+            rslts = this.courseSource.getSessionManager().getCurrentItems();
             break;
         default: 
             if (this.currentTopic != null) {
                 rslts = this.currentTopic.getPages();
             } else {
-                rslts = this.courseSource.sessionManager.getCurrentItems();
+                rslts = this.courseSource.getSessionManager().getCurrentItems();
             }
             break;
         }

@@ -158,7 +158,7 @@ public class CourseUtils
         modelCaptioningPage.setContainers(pCaptions);
         modelCaptioningPage.setTypeName("html_simdia_video_caption");
         modelCaptioningPage.setLocator(modelSimDia.getLocator());
-        modelCaptioningPage.setOwner(modelSimDia.getOwner());
+        modelCaptioningPage.setObjective(modelSimDia.getObjective());
         modelCaptioningPage.setAttribute("isSoftwareSim", "false");
         modelCaptioningPage.setAttribute("topicPath", modelSimDia.getParentPath());
         modelCaptioningPage.setParentPath(modelSimDia.getParentPath());

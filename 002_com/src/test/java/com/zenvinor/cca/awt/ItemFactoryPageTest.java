@@ -2,8 +2,11 @@ package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.image.ImageItemAwt;
 import com.zenvinor.cca.awt.item.TextItem2;
+import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
+import com.zenvinor.cca.player.CCAPlayer;
 import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import org.junit.jupiter.api.AfterEach;
@@ -11,11 +14,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.util.Properties;
 import java.util.Vector;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -23,59 +24,51 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * The job: a page of the sample course with text and a picture (t2/p2, template expos_standard)
  * is read as the player reads it, built by ItemFactory from the element registry, laid out and
- * painted.
+ * painted in the player.
  */
 @Timeout(60)
 class ItemFactoryPageTest {
 
-    /** The player context without an applet: launch parameters come from a table. */
-    static class Context extends CcaPlayerContext {
-        final Properties params = new Properties();
-
-        Context(String searchString) {
-            params.setProperty("searchString", searchString);
-            instance = this;
-        }
-
-        public String getParameter(String name) {
-            return params.getProperty(name);
-        }
-
-        void launch(URL page, String searchString) {
-            loadPage(page, searchString);
-        }
-    }
-
-    private Frame frame;
+    private PlayerHost host;
 
     @AfterEach
     void clear() {
-        if (frame != null) {
-            frame.dispose();
+        if (host != null) {
+            host.close();
         }
         HighlighterAwt.getInstance().reset();
         CourseSettings.resetInstance();
-        PlayerContext.getInstance().reset();
+    }
+
+    private static NavigationMgr nav() {
+        PlayerContext pc = PlayerContext.getInstance();
+        return pc instanceof CcaPlayerContext ? ((CcaPlayerContext) pc).getCourseState() : null;
     }
 
     @Test
     void samplePageWithTextAndImageIsBuiltLaidOutAndPainted() throws Exception {
-        String search = "cbtlaunch=sample01_t2p2v01";
-        Context context = new Context(search);
-        // the launch page sits two folders above the sample course's folder
-        URL launchPage = new URL(getClass().getResource("/samples/Content/cca/sample01/output/sample01.xml"),
-                "../../../../player/cca/index.htm");
-        context.launch(launchPage, search);
-        CourseModule data = context.getCourseSession().findPageForItem(context.getCurrentCourseInfo());
+        // the applet host opens the player on the page, as a browser does
+        URL codeBase = PlayerHost.defaultCodeBase();
+        host = new PlayerHost(new CCAPlayer(), codeBase, new URL(codeBase, PlayerHost.DEFAULT_PAGE),
+                "CBTLAUNCH=sample01_t2p2v01", 800, 600);
+        host.open();
+        long end = System.currentTimeMillis() + 30000;
+        while ((nav() == null || nav().getCurrentPage() == null || !nav().getCurrentPage().isShowing())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        PageAwt page = nav().getCurrentPage();
+        assertNotNull(page, "page shown");
+        CourseModule data = page.getPageData();
+        assertEquals("sample01_t2p2v01", data.getLocator().toString());
         assertEquals("expos_standard", data.getTypeName());
 
-        PageAwt page = (PageAwt) ItemFactory.createPageItem(data);
         TextItem2 title = null;
         ImageItemAwt picture = null;
         Vector items = page.getPageItems();
         for (int i = 0; i < items.size(); i++) {
             Object item = items.elementAt(i);
-            if (item instanceof TextItem2 && "Pages of a topic".equals(((TextItem2) item).getText())) {
+            if (item instanceof TextItem2 && "Pages of a topic".equals(((TextItem2) item).getAccessibleText())) {
                 title = (TextItem2) item;
             } else if (item instanceof ImageItemAwt) {
                 picture = (ImageItemAwt) item;
@@ -85,19 +78,16 @@ class ItemFactoryPageTest {
         assertNotNull(picture, "graphic item");
         assertEquals("topic_pages.png", picture.getFileName());
 
-        frame = new Frame("page");
-        frame.setLayout(null);
-        frame.add(page);
-        page.setBounds(0, 0, 800, 600);
-        frame.setSize(800, 600);
-        page.setupPage(true);
-        frame.setVisible(true);
-        page.validate();
+        // the page is laid out once the player has put it on screen (after the UI lock's work)
+        end = System.currentTimeMillis() + 10000;
+        while ((title.getHeight() == 0 || picture.getWidth() != 240) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         assertTrue(title.isShowing() && title.getWidth() > 0 && title.getHeight() > 0, "title laid out: " + title.getBounds());
         assertEquals(240, picture.getWidth());
         assertEquals(140, picture.getHeight());
 
-        BufferedImage shot = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        BufferedImage shot = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics g = shot.getGraphics();
         page.paint(g);
         g.dispose();

@@ -8,6 +8,7 @@ import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.PropertyStore;
 
+import java.applet.Applet;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -35,17 +36,12 @@ final class ItemTestSupport {
             instance = this;
             // images come from the class path (the applet's init sets the same loader)
             imageSource = new DefaultImageLoader();
+            // an applet without a browser: the image observer and the dialogs' parent
+            applet = new Applet();
         }
 
         public String getParameter(String name) {
             return "searchString".equals(name) ? search : null;
-        }
-
-        /** Stands in for the applet as the image observer of the media trackers. */
-        private final java.awt.Container host = new java.awt.Panel();
-
-        public java.awt.Container getContainer() {
-            return host;
         }
 
         /** The launch page; the applet would sit in its folder. */
@@ -64,9 +60,14 @@ final class ItemTestSupport {
             loadPage(page, search);
         }
 
+        /**
+         * Records the exit request: whether the player asks first, and the dialog's title. (The
+         * dialog itself, with the completion panel of container.ab, and the shutdown after it are
+         * CcaPlayerContext's.)
+         */
         public void exit(boolean displayDialog, boolean fromMap, String msg, Object title, Object callBack,
                          boolean setup) {
-            calls.add("exit " + msg);
+            calls.add("exit " + (displayDialog ? "asks " : "") + msg);
         }
 
         public void showHelp() {

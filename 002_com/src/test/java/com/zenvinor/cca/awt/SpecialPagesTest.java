@@ -5,6 +5,7 @@ import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.courseinterface.CourseDocument;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CcaLocator;
+import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.shared.util.CourseSettings;
 import org.junit.jupiter.api.AfterAll;
@@ -41,10 +42,10 @@ class SpecialPagesTest {
 
     @Test
     void startPageLeadsIntoTheCourse() throws Exception {
-        CourseDocument course = CcaPlayerContext.getCourseInfo();
-        PageAwt start = new PageFactory().getPage(course.getRootIdentifierFactory());
+        // the start page of the first topic (s10); the course-level cs10 names the course map
+        PageAwt start = new PageFactory().getPage(LocatorIdFactory.createLocatorIdInCurrent("t1", "s10"));
         assertTrue(start instanceof StartupPage, String.valueOf(start));
-        assertTrue(((TextItem2) start.getPageItemById("ti_01")).getText().contains("Sample Course"));
+        assertTrue(((TextItem2) start.getPageItemById("ti_01")).getText2().contains("Sample Course"));
 
         support.onLockThread(() -> support.nav().displayPage(start, true));
         assertSame(start, support.nav().getCurrentPage());
@@ -58,9 +59,19 @@ class SpecialPagesTest {
 
     @Test
     void endPageShowsWhichCompletionCriteriaAreMet() throws Exception {
+        // results are kept (the host's file: launch turns them off), page visitation is the rule
+        String resultsDisabled = CourseSettings.getInstance().getProperty("RESULTS_DISABLED");
+        CourseSettings.getInstance().put("RESULTS_DISABLED", "false");
         CourseSettings.getInstance().put("CCA_CONTENT_VISITATION", "ONLY");
         CourseDocument course = CcaPlayerContext.getCourseInfo();
-        PageAwt end = new PageFactory().getPage(course.getQuinaryIdentifierFactory());
+        PageAwt end;
+        try {
+            end = new PageFactory().getPage(course.getQuinaryIdentifierFactory());
+        } finally {
+            if (resultsDisabled != null) {
+                CourseSettings.getInstance().put("RESULTS_DISABLED", resultsDisabled);
+            }
+        }
         assertTrue(end instanceof CourseEndPage, String.valueOf(end));
         support.onLockThread(() -> support.nav().displayPage(end, true));
 

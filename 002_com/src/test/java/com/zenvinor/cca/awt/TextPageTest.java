@@ -1,5 +1,6 @@
 package com.zenvinor.cca.awt;
 
+import com.zenvinor.cca.awt.container.ScrollPane;
 import com.zenvinor.cca.awt.container.ScrollableContainerAwt;
 import com.zenvinor.cca.awt.item.EmbeddedTextItem;
 import com.zenvinor.cca.awt.item.HyperlinkItem;
@@ -24,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * The job: a text page with styled text and a link shows and scrolls. Page t1/p1 of the test
  * course is built by ItemFactory; its body (bold and italic words, a link, more text than its
- * box holds) is wrapped in a scroll container the way ContainerAwt wraps a scrollable item.
+ * box holds) is scrollable, so its container wraps it in a scroll container.
  */
 @Timeout(60)
 class TextPageTest {
@@ -41,13 +42,13 @@ class TextPageTest {
         ItemTestSupport.stop();
     }
 
-    private static EmbeddedTextItem findBody(Container c) {
+    private static Component find(Container c, Class type) {
         for (Component k : c.getComponents()) {
-            if (k instanceof EmbeddedTextItem) {
-                return (EmbeddedTextItem) k;
+            if (type.isInstance(k)) {
+                return k;
             }
             if (k instanceof Container) {
-                EmbeddedTextItem found = findBody((Container) k);
+                Component found = find((Container) k, type);
                 if (found != null) {
                     return found;
                 }
@@ -56,31 +57,35 @@ class TextPageTest {
         return null;
     }
 
-    /** Builds page p1, puts its body in a 420x80 scroll container and shows it. */
+    /**
+     * Builds page p1 and shows the scroll container its main container wrapped the body in
+     * (420x80; the page's own layout is not under test here).
+     */
     private void showBody() throws Exception {
         ItemTestSupport.Context context = ItemTestSupport.start("t1p1v01");
         CourseModule data = context.getCourseSession().findPageForItem(context.getCurrentCourseInfo());
         PageAwt page = (PageAwt) ItemFactory.createPageItem(data);
-        body = findBody(page);
+        scroller = (ScrollableContainerAwt) find(page, ScrollableContainerAwt.class);
+        assertNotNull(scroller, "the scrollable body is wrapped in a scroll container");
+        body = (EmbeddedTextItem) find(scroller, EmbeddedTextItem.class);
         assertNotNull(body, "the body text with a link is an embedded text item");
-        body.getParent().remove(body);
+        scroller.getParent().remove(scroller);
 
-        scroller = (ScrollableContainerAwt) ItemFactory.instantiate("com.zenvinor.cca.awt.container.ScrollableContainerAwt");
         frame = new Frame("text page");
         frame.setLayout(null);
         frame.add(scroller);
         scroller.setBounds(10, 40, 420, 80);
         frame.setSize(460, 160);
-        scroller.init(body, false);
-        // The page shows its containers when it is set up. The pane fills the container left of
-        // the scroll bar, where the container's border layout puts it (ContainerAwt does not read
-        // that layout from the style yet).
+        // The page shows its containers when it is set up, and the pane takes the container's
+        // height (its border layout; ContainerAwt reads the layout from the attributes, where the
+        // scroll container does not put it).
         scroller.setVisible(true);
         scroller.getScrollPane().setVisible(true);
-        scroller.getScrollPane().setBounds(0, 0, scroller.getWidth() - 16, scroller.getHeight());
         frame.setVisible(true);
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
+                ScrollPane pane = scroller.getScrollPane();
+                pane.setBounds(0, 0, pane.getWidth(), scroller.getHeight());
                 scroller.initSize(true);
             }
         });
@@ -160,7 +165,7 @@ class TextPageTest {
     void textLongerThanItsBoxScrolls() throws Exception {
         showBody();
         int hidden = body.getHeight() - scroller.getScrollPane().getHeight();
-        assertTrue(hidden > 0, "the text is longer than its box");
+        assertTrue(hidden > 0, "the text is longer than its box: " + body.getBounds() + " in " + scroller.getScrollPane().getBounds());
         assertEquals(hidden, scroller.getScrollBar().getMaximum());
 
         EventQueue.invokeAndWait(new Runnable() {

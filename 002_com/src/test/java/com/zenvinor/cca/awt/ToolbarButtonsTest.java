@@ -5,6 +5,7 @@ import com.zenvinor.cca.awt.container.NavigationLeftPanel;
 import com.zenvinor.cca.awt.item.AudioToggleItem;
 import com.zenvinor.cca.awt.item.CaptionsItem;
 import com.zenvinor.cca.awt.item.zb;
+import com.zenvinor.shared.player.PlayerContext;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -139,5 +140,17 @@ class ToolbarButtonsTest {
         ItemTestSupport.click(help);
 
         assertEquals("[help]", ItemTestSupport.calls.toString());
+    }
+
+    @Test
+    void exitButtonAsksBeforeLeaving() throws Exception {
+        ItemTestSupport.start("t1p1v01");
+        HeaderContainer header = new HeaderContainer();
+        show(header, 800, 60);
+
+        ItemTestSupport.click(header.getExitButtonItem());
+        ItemTestSupport.awaitCalls(1);
+
+        assertEquals("[exit asks " + PlayerContext.getResource("M_Exit") + "]", ItemTestSupport.calls.toString());
     }
 }

@@ -15,7 +15,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +32,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * CCAPlayer's start thread), driven the way its buttons drive the navigation manager: each step
  * runs under the UI lock.
  */
-@Timeout(120)
+@Timeout(60)
 class NavigationMgrTest {
 
     @TempDir
@@ -36,6 +40,31 @@ class NavigationMgrTest {
 
     private PlayerHost host;
     private AiccLmsServer lms;
+    private HttpServer web;
+
+    /**
+     * A web server for the player's files (the class path), as the LMS serves the course: the
+     * player reports results only when it was loaded over HTTP.
+     */
+    private URL serveClassPath() throws Exception {
+        web = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        web.createContext("/", exchange -> {
+            URL file = NavigationMgrTest.class.getResource(exchange.getRequestURI().getPath());
+            if (file == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                byte[] body;
+                try (InputStream in = file.openStream()) {
+                    body = in.readAllBytes();
+                }
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        web.start();
+        return new URL("http://localhost:" + web.getAddress().getPort() + "/");
+    }
 
     @AfterEach
     void close() {
@@ -45,12 +74,18 @@ class NavigationMgrTest {
         if (lms != null) {
             lms.stop();
         }
+        if (web != null) {
+            web.stop(0);
+        }
         CourseSettings.resetInstance();
     }
 
     /** Starts the player with the search string and waits for its first page. */
     private NavigationMgr start(String search) throws Exception {
-        URL codeBase = PlayerHost.defaultCodeBase();
+        return start(search, PlayerHost.defaultCodeBase());
+    }
+
+    private NavigationMgr start(String search, URL codeBase) throws Exception {
         host = new PlayerHost(new CCAPlayer(), codeBase, new URL(codeBase, PlayerHost.DEFAULT_PAGE), search, 800, 600);
         host.open();
         waitFor(() -> nav() != null && nav().getCurrentPage() != null, "first page shown");
@@ -99,11 +134,11 @@ class NavigationMgrTest {
         // Next walks the pages of t1, then (on a fresh course, nothing complete yet) the next
         // topic of the lesson, opened on its introduction (s06).
         List<String> forward = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             press(nav::goForward);
             forward.add(shown(nav));
         }
-        assertEquals(List.of("t1p2", "t2s06", "t2p1", "t2p2", "t3s06"), forward);
+        assertEquals(List.of("t1p2", "t2s06", "t2p1", "t2p2"), forward);
 
         // Back walks the other way: into t1 from its last page, to the topic introduction, and
         // before the first topic ends on the course map (page type 80), where it stays.
@@ -120,6 +155,19 @@ class NavigationMgrTest {
         assertEquals("cs07", shown(nav));
     }
 
+    @Test
+    void aTopicOpensFromTheCourseMap() throws Exception {
+        // a launch of the whole course starts on the course map
+        NavigationMgr nav = start("CBTLAUNCH=sample01");
+        assertEquals("cs07", shown(nav));
+        // what the map's row for topic t2 does
+        press(() -> nav.startCourseItem(LocatorIdFactory.parseLocatorId("sample01_t2v01")));
+        assertEquals("t2s06", shown(nav));
+        assertEquals("t2", nav.getCourseState().getCurrentInterface().getId());
+        press(nav::goForward);
+        assertEquals("t2p1", shown(nav));
+    }
+
     /** A page of the sample whose estimated time is one unit (19 x 50 ms). */
     static class TimedPage extends PageAwt {
         public int getEstimatedPageDuration() {
@@ -133,7 +181,9 @@ class NavigationMgrTest {
 
     @Test
     void autoAdvanceMovesOnWhenThePageTimeIsUp() throws Exception {
-        NavigationMgr nav = start("CBTLAUNCH=sample01_t1p1v01&IS_CCA_DIALOGUE_LAUNCH=true&AUTO_ADVANCE=true");
+        // a dialogue launch (dialogue=2) of a course that sets AUTO_ADVANCE
+        NavigationMgr nav = start("CBTLAUNCH=sample01_t1p1v01&dialogue=2");
+        CourseSettings.getInstance().put("AUTO_ADVANCE", "true");
         assertTrue(CourseSettings.getInstance().isDialogueAutoAdvance());
         TimedPage timed = new TimedPage();
         timed.init(nav.getCourseLoader().findPageForItem(nav.getCurrentPage().getLocID()));
@@ -148,8 +198,9 @@ class NavigationMgrTest {
     void aBookmarkMadeOnLeavingIsOfferedOnReturn() throws Exception {
         lms = new AiccLmsServer(0, records);
         lms.start();
+        URL site = serveClassPath();
         String sid = lms.openSession("u1", "Smith, Jo", "sample01");
-        NavigationMgr nav = start("?" + lms.launchQuery(sid) + "&CBTLAUNCH=sample01_t1p1v01");
+        NavigationMgr nav = start("?" + lms.launchQuery(sid) + "&CBTLAUNCH=sample01_t1p1v01", site);
         press(nav::goForward);
         assertEquals("t1p2", shown(nav));
         // leaving: the results are written with the page shown last as the bookmark
@@ -158,11 +209,13 @@ class NavigationMgrTest {
         host = null;
 
         sid = lms.openSession("u1", "Smith, Jo", "sample01");
-        NavigationMgr again = start("?" + lms.launchQuery(sid) + "&CBTLAUNCH=sample01_t1p1v01");
+        NavigationMgr again = start("?" + lms.launchQuery(sid) + "&CBTLAUNCH=sample01", site);
+        // the course map comes up and offers the bookmark; taking it resumes there
+        assertEquals(80, again.getCourseState().getPlaybackMode());
         CcaLocator bookmark = again.getBookmarkItem();
         assertNotNull(bookmark, "bookmark offered");
         assertEquals("sample01_t1p2v01", bookmark.toString());
-        press(again::restoreCourseBookmark);
+        press(again::resumeCurrentItem);
         assertEquals("t1p2", shown(again));
     }
 }

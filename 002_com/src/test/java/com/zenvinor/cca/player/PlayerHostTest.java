@@ -92,7 +92,7 @@ class PlayerHostTest {
                 host.getShownDocuments().toString());
 
         NavigationMgr nav = CCAPlayer.playerContext.getCourseState();
-        while (nav.currentPage == null && System.currentTimeMillis() < end) {
+        while ((nav.currentPage == null || !nav.currentPage.isShowing()) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
         assertNotNull(nav.currentPage, "no page shown");

@@ -15,11 +15,6 @@ public class RecordingNavigation extends NavigationMgr {
         courseState = new NavigationState();
     }
 
-    /** The display the player builds in initialize(); the tests give it the frame they show. */
-    public void setDisplay(com.zenvinor.cca.awt.ContainerView display) {
-        this.display = display;
-    }
-
     public void goForward() {
         calls.add("next");
     }

@@ -313,8 +313,10 @@ public class ClientWindow extends AFrame
 			JCheckBoxMenuItem item = new JCheckBoxMenuItem(room.getName(), room.isJoined());
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent event) {
-					if (room.isJoined())
-						room.rejoin();
+					// A room you are in is shown; another is entered.
+					Object panel = client.objects.get(room);
+					if (room.isJoined() && panels.containsKey(panel))
+						raise((ClientPanel) panel);
 					else
 						room.sendJoinRequest();
 				}

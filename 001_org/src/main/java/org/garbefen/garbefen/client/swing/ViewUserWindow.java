@@ -24,7 +24,6 @@ import org.garbefen.util.EventListener;
 import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.AList;
 import org.garbefen.util.swing.DFrame;
-import org.garbefen.util.swing.GCLayout;
 import org.garbefen.util.swing.ImageViewer;
 import org.garbefen.util.swing.TBlock;
 
@@ -51,12 +50,17 @@ public abstract class ViewUserWindow extends DFrame implements EventListener, Ac
 		UserRenderer userOut = new UserRenderer(client);
 		userOut.setUser(user);
 		main.add("xGrow=t,yGrow=f", userOut);
+		// A user never seen has no time of last login.
 		main.add("x=0", new JLabel(details.isOnline() ? Defs.getString(SCRes.ONLINE_NOW)
+		 : details.getLastOn() == 0 ? " "
 		 : Defs.getString(SCRes.LAST_ON, new Date(details.getLastOn()))));
 		main.add("x=0,yGrow=t", new TBlock(details.getInfo(), 30));
-		main.add("x=1,y=0,ySpan=3,xGrow=f", avatar);
-		new PicPopup(user.name, avatar);
-		avatar.setToolTipText(Defs.getString(SCRes.AVATAR_TIP));
+		// Pictures are kept for subscribers.
+		if (user.isSubscribed()) {
+			main.add("x=1,y=0,ySpan=3,xGrow=f", avatar);
+			new PicPopup(user.name, avatar);
+			avatar.setToolTipText(Defs.getString(SCRes.AVATAR_TIP));
+		}
 
 		DefaultListModel<GameSummary<?>> games = new DefaultListModel<GameSummary<?>>();
 		for (GameSummary<?> game : details.getGames())
@@ -79,7 +83,8 @@ public abstract class ViewUserWindow extends DFrame implements EventListener, Ac
 		closeBut = addButton(Defs.getString(1436228514), this);
 
 		details.addListener(this);
-		GuiClientUtil.get(client).getUserPic(user, getToolkit(), this);
+		if (user.isSubscribed())
+			GuiClientUtil.get(client).getUserPic(user, getToolkit(), this);
 		GuiClientUtil.addToWindowList(client, this);
 		pack(parent);
 		setVisible(true);

@@ -3726,7 +3726,8 @@ public class ContainerAwt
 
       if (attributes != null)
       {
-        setVisible(attributes.getBoolean("visible"));
+        // As for items, an absent "visible" attribute means visible.
+        setVisible(attributes.isVisible());
         containerVisibleAlways = attributes.getBoolean("container.visible.always");
         draggable = attributes.getBoolean("isDraggable");
         customTabAndReadOrder = attributes.getBoolean("hasCustomTabAndReadOrder");
@@ -3763,7 +3764,7 @@ public class ContainerAwt
         loadInsetConfig("container");
 
         // get the layout type
-        setLayoutType(attributes.getString("layout"));
+        setLayoutType(attributes.getStyleString("layout"));
 
         position = attributes.getString("position");
         order = attributes.getInt("order");

@@ -22,9 +22,9 @@ class ActionHandler implements Runnable, ActionListener {
 	}
 
 	public void actionPerformed(final ActionEvent e) {
-				// Clicks are ignored while navigation is locked and enabled, unless the owner has
-				// a mouse listener.
-				if (CcaPlayerContext.getCourseInfo().isNavigationLocked() && CcaPlayerContext.isEnabled() && !owner.hasMouseListener()) return;
+				// Clicks are ignored in a navigable course while the context is enabled, unless the
+				// owner has a mouse listener.
+				if (CcaPlayerContext.getCourseInfo().isNavigable() && CcaPlayerContext.isEnabled() && !owner.hasMouseListener()) return;
 				if (BufferedContainer.suppressPaint) {
 					if (owner.childPage != null) owner.player.refreshPage();
 					owner.syncLocation();

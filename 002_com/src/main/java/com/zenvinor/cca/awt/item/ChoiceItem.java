@@ -466,7 +466,8 @@ public abstract class ChoiceItem extends ListItemAwt
     public void setVisible( final boolean inState )
     {
         super.setVisible( inState );
-        if( inState )
+        // During init the item is not on a page yet; there is no position to keep in bounds then.
+        if( inState && getParentPage() != null )
         {
             // The page is validated before the bounds check so the item's position is current.
             getParentPage().validate();

@@ -11,7 +11,7 @@ class DeferredRefresh implements Runnable {
 			if (owner.playerSession.getCurrentPage() != null && !owner.playerSession.getCurrentPage().hasCaptions()) {
 				owner.playerSession.toggleCaptions(false);
 			}
-			owner.setDialogVisible(owner.shouldShowDialog());
+			owner.setDialogVisible(owner.isReviewed());
     }
 
     DeferredRefresh(LearningPointsItemAwt owner) {

@@ -1509,8 +1509,8 @@ public class InputTextItem extends TextItem2 implements InputItemView {
         try {
             // In XOR mode against the background colour, the same bar is erased by drawing it
             // again, which is how the blink is painted.
-            graphic.setXORMode(PlayerContext.getInstance().getColor(caretColor));
-            graphic.setColor(PlayerContext.getInstance().getColor(getForegroundColorPropName()));
+            graphic.setXORMode(PlayerContext.getInstance().getColorWithFallback(caretColor));
+            graphic.setColor(PlayerContext.getInstance().getColorWithFallback(getForegroundColorPropName()));
             Point p = getCaretPoint(caretIndex);
 
             int caretX = p.x + super.paintArea.x + offsetX + borderWidth -1;
@@ -2588,7 +2588,8 @@ public class InputTextItem extends TextItem2 implements InputItemView {
         if (attributes != null) {
             setEditable(attributes.getBool("textItem.editable"));
             embeddedInput = attributes.getBooleanOrDefault("embeddedInput", false);
-            updatePainter( attributes.getString("inputTextItem.lineMode"));
+            // single line (0) unless the style asks for more, as InputTextItem2 reads it
+            setLayoutMode(attributes.getIntValue("inputTextItem.lineMode"));
 
             // maskChar keeps its default "*" unless the attributes supply one.
             maskText = attributes.getBooleanOrDefault("maskText", false);

@@ -13,7 +13,7 @@ public class LinkItem extends RadioButtonItem
     public void initListeners()
     {
         mouseHandler = new ItemActivationListener(this);
-        addListener(mouseHandler);
+        addInteractionListener(mouseHandler);
     }
 
     /**
@@ -26,10 +26,10 @@ public class LinkItem extends RadioButtonItem
         {
             return;
         }
-        if (!isChecked())
+        if (!isReviewed())
         {
             // Selecting an already checked link does nothing, so the same target is not reloaded.
-            parent.setEmbeddedItem(getLinkTarget());
+            parent.setEmbeddedItem(getLabelItem());
         }
     }
 }

@@ -11,10 +11,10 @@ class RefreshTask extends ScreenRefreshListener {
     }
 
     /**
-     * Toggles the selection only once the owner reports that it is ready.
+     * Toggles the selection only while the owner is enabled.
      */
     public void run() {
-        if (owner.isToggleReady()) {
+        if (owner.isEnabled()) {
             ToggleItem2.toggleSelectionOf(owner);
         }
     }

@@ -21,18 +21,18 @@ public class ToggleItem2 extends MenuTopicItem
     private void toggleSelection()
     {
         if(cmapItem != null)
-            cmapItem.setSelection(false, !cmapItem.isSelected());
+            cmapItem.setActive(!cmapItem.isActive());
     }
 
     /**
      * If attrWidth is set, it is copied into the label's "width" property as a double string, so
      * 120 becomes "120.0". Returns null when there are no attributes.
      */
-    protected TextItem2 createLabel(boolean flag)
+    protected TextItem2 createLabelItem(boolean flag)
     {
         if(attributes != null)
         {
-            TextItem2 textitem2 = super.createLabel(flag);
+            TextItem2 textitem2 = super.createLabelItem(flag);
             if(attrWidth != 0)
             {
                 double d = attrWidth;
@@ -68,7 +68,7 @@ public class ToggleItem2 extends MenuTopicItem
     public boolean isConcealed()
     {
         if(cmapItem != null)
-            return !cmapItem.isRevealed();
+            return !cmapItem.isVisible();
         else
             return false;
     }
@@ -77,7 +77,7 @@ public class ToggleItem2 extends MenuTopicItem
     {
         if(!isConcealed())
         {
-	            paintFrame(g);
+	            paintBackground(g, offS, offE);
 	            if(labelItem != null)
 	            {
 			          labelItem.setForegroundColorName(getForegroundColor());
@@ -101,7 +101,7 @@ public class ToggleItem2 extends MenuTopicItem
         if(coursetopic != null)
         {
             super.init(coursetopic);
-            setDrawBorder(false);
+            setPaintBorder(false);
             attributes = coursetopic.getProperties();
             if(attributes != null)
             {
@@ -111,12 +111,12 @@ public class ToggleItem2 extends MenuTopicItem
                 if(labelText != null && labelText.length() > 0)
                 {
                     setTextWithFlag(labelText, true);
-                    setLabelColors(textColorName, highlightColorName);
+                    labelItem.setForegroundColorName(getForegroundColor());
                 }
             }
         }
         // The refresh action is set even when coursetopic is null.
-        setAction(new RefreshTask(this));
+        setActionListener(new RefreshTask(this));
     }
 
     public void freeAllResources() {

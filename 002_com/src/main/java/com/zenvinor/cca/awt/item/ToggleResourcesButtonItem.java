@@ -114,7 +114,7 @@ public class ToggleResourcesButtonItem extends ToggleButtonItem implements Actio
 		// Creates the container first if needed, since every later step uses it.
 		getResourcesContainer();
 		if (page.getCurrentPage() != null && page.getCurrentPage().isCourseIndex()) {
-			((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().setButtonEnabled("CloseIndexButton", !show);
+			((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().setOption("CloseIndexButton", !show);
 		}
 
 		PageSection section = (PageSection)NavBarController.getInstance().getCurrentPage();

@@ -189,10 +189,11 @@ public class Course
     }
     
     /**
-     * Returns the position of the first topic whose locator has a matching topic id, ignoring
-     * case, or -1 when there is none or no topics exist. Topics without a locator are skipped.
+     * Returns the position of the page whose locator has the topic and page ids of the given
+     * locator, ignoring case, or -1 when there is none or no pages exist. Pages without a locator
+     * are skipped.
      */
-    private int findTopicIndex(String topicId)
+    private int findTopicIndex(CcaLocator page)
     {
         int index = -1;
         if (getPages() != null)
@@ -200,7 +201,8 @@ public class Course
             for (int i = 0; i < getPages().length; i++)
             {
                 CcaLocator loc = topics[i].getLocator();
-                if (loc != null && loc.getTopicId().equalsIgnoreCase(topicId))
+                if (loc != null && loc.getTopicId().equalsIgnoreCase(page.getTopicId())
+                        && loc.getPageId().equalsIgnoreCase(page.getPageId()))
                 {
                     return i;
                 }
@@ -222,7 +224,7 @@ public class Course
         topicIndex = -1;
         if (loc != null && loc.isPage() && !loc.hasStatusCode())
         {
-            topicIndex = findTopicIndex(loc.getTopicId());
+            topicIndex = findTopicIndex(loc);
         }
     }
     
@@ -415,8 +417,8 @@ public class Course
             return false;
         }
         
-        // Matches by topic id, ignoring case, not by full locator equality.
-        if (findTopicIndex(loc.getTopicId()) >= 0)
+        // Matches by topic and page id, ignoring case and version, not by full locator equality.
+        if (findTopicIndex(loc) >= 0)
         {
             return true;
         }
@@ -449,7 +451,7 @@ public class Course
             if (topics != null)
             {
                 // Topics are compared by locator equals, unlike findTopicIndex, which compares
-                // topic ids. A topic with a null locator would throw here.
+                // topic and page ids. A topic with a null locator would throw here.
                 for (int i = 0; i < topics.length; i++)
                 {
                     if (topics[i].getLocator().equals(loc))
