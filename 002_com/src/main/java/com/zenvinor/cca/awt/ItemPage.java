@@ -7,6 +7,7 @@ import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.io.course.LessonEvent;
 import com.zenvinor.cca.io.courseinterface.CourseMetadata;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
+import com.zenvinor.cca.io.courseinterface.CoursePropertySet;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.util.CourseUtils;
@@ -184,12 +185,14 @@ public class ItemPage extends VideoTemplatePage {
     }
 
     private boolean isCategory(String _category) {
+        // The page's own properties hold its category
+        CoursePropertySet itemControl = pageData != null ? pageData.getProperties() : null;
         if(itemControl == null) return false;
         if(_category == null) return false;
         if(_category.length() == 0) return false;
         // The category match ignores case; a missing control or property means no match.
-        if(itemControl.getProperty("category") == null) return false;
-        if(itemControl.getProperty("category").equalsIgnoreCase(_category)) return true;
+        if(itemControl.getString("category") == null) return false;
+        if(itemControl.getString("category").equalsIgnoreCase(_category)) return true;
         else return false;
     }
 

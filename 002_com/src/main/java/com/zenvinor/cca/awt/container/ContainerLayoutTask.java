@@ -2,6 +2,8 @@ package com.zenvinor.cca.awt.container;
 
 import com.zenvinor.shared.awt.FocusNavigator;
 
+import java.awt.Component;
+
 class ContainerLayoutTask implements Runnable
 {
     private final CaptionContainer container;
@@ -21,10 +23,10 @@ class ContainerLayoutTask implements Runnable
             this.container.getScrollContainer().updateValues(0);
         }
         this.container.clippedPaint();
-        final boolean isFocusable = FocusNavigator.isFocusable(this.container.selfRef);
-        // The Shift+Tab listener is reinstalled only when focusability changed since it was last
-        // set.
-        if (isFocusable != this.container.shiftTabComponent) {
+        final Component firstFocusable = FocusNavigator.findFirstFocusable(this.container.selfRef);
+        // The Shift+Tab listener is reinstalled only when the first focusable component changed
+        // since it was last set.
+        if (firstFocusable != this.container.shiftTabComponent) {
             this.container.removeShiftTabKeyListener();
             this.container.setShiftTabKeyListener();
         }

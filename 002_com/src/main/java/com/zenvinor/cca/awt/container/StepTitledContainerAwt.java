@@ -86,7 +86,7 @@ public class StepTitledContainerAwt extends TitledContainerAwt
 
 	protected void initTitle(CoursePropertySet attributes, String typeKey)
 	{
-		titleContainer = (ContainerAwt) ItemFactory.createItemFromPropertiesOnly(CourseUtils.createStyledContainer("cont_title",
+		titleContainer = (ContainerAwt) ItemFactory.createItemFromInfoOnly(CourseUtils.createStyledContainer("cont_title",
 				"containerstyle_step_title", "text_item_container"));
 		// The title container is added to the north slot before super.initTitle makes the title,
 		// so addTitle can place the title inside it.

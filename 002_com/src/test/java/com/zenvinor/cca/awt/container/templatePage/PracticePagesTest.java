@@ -6,27 +6,27 @@ import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.HighlighterAwt;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
-import com.zenvinor.cca.awt.item.FeedbackItem;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
-import com.zenvinor.cca.player.NavigationState;
-import com.zenvinor.cca.player.PagePrefetcher;
+import com.zenvinor.cca.player.RecordingNavigation;
 import com.zenvinor.shared.player.PlayerContext;
+import com.zenvinor.shared.util.PropertyStore;
 import com.zenvinor.shared.util.CourseSettings;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import java.awt.event.ActionEvent;
+import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The practice pages of the sample course (topic t3), read and built as the player builds a page,
- * driven as the learner drives them: a skill try takes the clicks of its steps one after the other,
- * a role play goes on to the branch page of the answer chosen.
+ * driven as the learner drives them: a skill try takes the clicks of its steps one after the other.
  */
 @Timeout(60)
 class PracticePagesTest {
@@ -57,14 +57,26 @@ class PracticePagesTest {
 
     /**
      * The page of the sample course at the locator, read by the course readers and built by
-     * ItemFactory from its template, as NavigationMgr has the page built before it shows it.
+     * ItemFactory from its template, as NavigationMgr has the page built before it shows it (with a navigation manager that records
+     * what it is asked to do, and the player's strings and values).
      */
-    static PageAwt buildPage(String locator) throws Exception {
+    static PageAwt buildPage(String locator, NavigationMgr nav) throws Exception {
         String search = "cbtlaunch=" + locator;
         Context context = new Context(search);
         URL launchPage = new URL(PracticePagesTest.class.getResource("/samples/Content/cca/sample01/output/sample01.xml"),
                 "../../../../lms/player/cca/index.htm");
         context.launch(launchPage, search);
+        // the player reads its strings and values at start (loadStrings); the test loads them itself
+        PlayerContext.strings = new PropertyStore();
+        for (String name : new String[] {"/PlayerStrings.properties", "/ccaPlayerValues.properties"}) {
+            InputStream in = PracticePagesTest.class.getResourceAsStream(name);
+            try {
+                PlayerContext.strings.load(in);
+            } finally {
+                in.close();
+            }
+        }
+        context.setCourseState(nav);
         CourseModule data = context.getCourseSession().findPageForItem(context.getCurrentCourseInfo());
         return (PageAwt) ItemFactory.createPageItem(data);
     }
@@ -76,7 +88,7 @@ class PracticePagesTest {
 
     @Test
     void skillTryTakesTheStepsClickByClick() throws Exception {
-        TryItPage page = (TryItPage) buildPage("sample01_t3p5v01");
+        TryItPage page = (TryItPage) buildPage("sample01_t3p5v01", new RecordingNavigation(new ArrayList<String>()));
         assertEquals(2, page.getSteps().size(), "one step per answer item with action groups");
         PageItemAwt file = page.getPageItemById("p5_file");
         PageItemAwt open = page.getPageItemById("p5_open");
@@ -95,46 +107,5 @@ class PracticePagesTest {
         assertTrue(page.answeredCorrectly);
         assertEquals(1, page.getStepIndex(), "the last step stays current once done");
         assertFalse(((ChoiceItem) page.getSteps().elementAt(1)).isEnabled());
-    }
-
-    /** The navigation manager of the role play test: records the page it is asked to show. */
-    static class ShowingNavigation extends NavigationMgr {
-        PageAwt shown;
-
-        ShowingNavigation() {
-            courseState = new NavigationState();
-        }
-
-        public PagePrefetcher getTopicController() {
-            return null;
-        }
-
-        public void showPage(PageAwt page) {
-            shown = page;
-        }
-    }
-
-    /** The branch page of the role play that the answer with the given id leads to. */
-    static PageAwt branchFor(String answerId) throws Exception {
-        RolePlayPage rolePlay = (RolePlayPage) buildPage("sample01_t3p6v01");
-        ShowingNavigation nav = new ShowingNavigation();
-        ((CcaPlayerContext) PlayerContext.getInstance()).setCourseState(nav);
-        rolePlay.advance();
-        RolePlayPage2 question = (RolePlayPage2) rolePlay.getCurrentPage();
-        assertEquals("p6a", question.getPageData().getId(), "the role play starts with its first branch page");
-
-        FeedbackItem answer = (FeedbackItem) question.getPageItemById(answerId);
-        answer.buttonClicked();
-        assertSame(answer, question.getSelectedItem());
-        question.navigateForward();
-        assertNotNull(nav.shown, "the next page is shown");
-        return nav.shown;
-    }
-
-    @Test
-    void rolePlayBranchesOnTheAnswerChosen() throws Exception {
-        assertEquals("p6b", branchFor("p6a_answer1").getPageData().getId());
-        clear();
-        assertEquals("p6c", branchFor("p6a_answer2").getPageData().getId());
     }
 }

@@ -56,10 +56,11 @@ class QuestionPagesTest {
         assertTrue(page.isAnsweredIncorrectly());
     }
 
-    private static VisibleDataItem answer(String text, boolean right) {
+    private static VisibleDataItem answer(String label, boolean right) {
+        // (named label: AnswerItem has a field "text", which would hide a captured "text")
         AnswerItem item = new AnswerItem() {
             public String getLabel() {
-                return text;
+                return label;
             }
         };
         item.correct = right;
