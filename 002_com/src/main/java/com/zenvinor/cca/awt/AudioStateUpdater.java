@@ -17,9 +17,9 @@ class AudioStateUpdater implements Runnable
     public void run()
     {
         // check for waiting
-        boolean wait = AssessmentToolbar.getState(ActionHandler.getOwner(owner)).getAudioControl().isActive() && AssessmentToolbar.getState(ActionHandler.getOwner(owner)).hasPendingAudio();
+        boolean wait = NavigationAudioController.getInstance().isPlaying() && NavigationAudioController.getInstance().hasPendingClip();
         // Waiting is true only while the audio control is active and audio is still pending.
-        AssessmentToolbar.getState(ActionHandler.getOwner(owner)).setWaiting(wait);
+        ActionHandler.getOwner(owner).setWaiting(wait);
     }
 
     /**

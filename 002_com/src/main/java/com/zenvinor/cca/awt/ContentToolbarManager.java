@@ -672,6 +672,59 @@ public class ContentToolbarManager
 		setPage(toolbar);
 	}
 
+	public void beginButtonUpdate()
+	{
+		getNextPage().reset2();
+	}
+
+	public void setButtonState(String name, boolean visible, boolean enabled)
+	{
+		getNextPage().setItemState(name, visible, enabled);
+	}
+
+	/**
+	 * The toggle exists from the toolbar's start, so no key code is given for it here.
+	 */
+	public void setKeyButtonState(String group, String name, String params, boolean visible)
+	{
+		getNextPage().addItem(group, name, params, visible, 0);
+	}
+
+	public void endButtonUpdate()
+	{
+		getNextPage().validate();
+		getNextPage().repaint();
+	}
+
+	public void refreshButtons()
+	{
+		if (this.sideToolbar == null)
+			return;
+		for (Iterator iter = this.sideToolbar.getItems().iterator(); iter.hasNext(); )
+		{
+			Component button = (Component)iter.next();
+			if (button.isVisible())
+				button.setEnabled(true);
+		}
+	}
+
+	public boolean hasFocus()
+	{
+		if (this.sideToolbar == null)
+			return false;
+		for (Iterator iter = this.sideToolbar.getItems().iterator(); iter.hasNext(); )
+		{
+			if (((Component)iter.next()).hasFocus())
+				return true;
+		}
+		return false;
+	}
+
+	public boolean isDialogShowing()
+	{
+		return isOpen();
+	}
+
     /**
      * Releases each lazily built toolbar and clears its field so the getters later build fresh
      * ones. The current toolbar is cleared without being released.

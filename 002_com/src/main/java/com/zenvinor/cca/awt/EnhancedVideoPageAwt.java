@@ -220,7 +220,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
                 restorePageItems();
                 pageEnabled = true;
                 returnMode = false;
-                updateAutoPlay();
+                setAutoplayInProgressFlags();
             }
         }
         else
@@ -483,7 +483,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
                 // Status 10 is acted on only when the container is not autoplaying.
                 if(ae.getStatus() == 10 && !simDiaContainer.isAutoPlayInProgress())
                 {
-                    updateAutoPlay();
+                    setAutoplayInProgressFlags();
                     if(!isVideoEnabled() && hasAudioFile() && !audioButtonsEnabled)    // enable button control
                     {
                         // On buildable pages the buttons are enabled only once the counter passed
@@ -514,7 +514,24 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
     protected void restorePageItems()
     {
         if(!isVideoEnabled())
-            super.restorePageItems();
+            undimAllItemsAndCount();
+    }
+
+    /**
+     * The page's paragraphs (its "standard" text items) become its build items, numbered on from
+     * the build items it already has, so that text mode shows them one by one.
+     */
+    private void addParagraphs(PageAwt page)
+    {
+        java.util.Vector items = page.getPageItems();
+        if(items == null)
+            return;
+        for(int i = 0; i < items.size(); i++)
+        {
+            PageItemAwt item = (PageItemAwt)items.elementAt(i);
+            if("standard".equals(item.getCategory()) && !buildItems.contains(item))
+                buildItems.put(String.valueOf(buildItems.size() + 1), item);
+        }
     }
 
     /**

@@ -65,7 +65,7 @@ public class PageHtml extends PageAwt
      */
     public void enableAndRefreshItem() {
 
-        AudioPlayItem i = (AudioPlayItem) com.zenvinor.cca.awt.NavBarController.getInstance().getToolbar().getReplayItem();
+        AudioPlayItem i = (AudioPlayItem) com.zenvinor.cca.awt.NavBarController.getInstance().getToolbar().getPlayAudioButton();
 
         if (i != null) {
             i.setEnabled(true);
@@ -166,7 +166,7 @@ public class PageHtml extends PageAwt
         // With no location before "/pages/", the player's own flash path is used. Otherwise the
         // path is "<location>/flash/".
         if ((fileLocation == null) || (fileLocation.equals("")))
-            basePath = ((CcaPlayerContext) PlayerContext.getInstance()).getFlashPath();
+            basePath = ((CcaPlayerContext) PlayerContext.getInstance()).getOutputPath();
         else
             basePath = fileLocation + "/flash/";
 
@@ -464,8 +464,9 @@ public class PageHtml extends PageAwt
 
             // The same 10x7-or-resizable test guards the background parameters further down. Both
             // places must be kept in step.
-            if (CourseSettings.getInstance().is10x7Mode() || PlayerContext.getInstance().isResizable()) {
-                url += "&x-isMaxed=" + PlayerContext.getInstance().isMaximized();
+            // Pages fill the window (it is resizable and maximized) in compact mode only.
+            if (CourseSettings.getInstance().is10x7Mode() || !PlayerContext.getInstance().isPageSizingEnabled()) {
+                url += "&x-isMaxed=" + PlayerContext.getInstance().isCompactMode();
             }
 
             // the header parameters are passed only once
@@ -510,7 +511,8 @@ public class PageHtml extends PageAwt
                 if (over != null)
                     url += "&x-btnTextOver=" + over;
 
-                String cs = PlayerContext.getInstance().getCustomization().getCustomString();
+                // a customized course shows its custom header text
+                String cs = CcaPlayerContext.getCourseInfo().isCustomized() ? PlayerContext.getResource("M_CustomText") : null;
 
                 if (cs != null) {
                     url += "&x-custStr=" + cs;
@@ -520,9 +522,9 @@ public class PageHtml extends PageAwt
                     url += "&x-allow10x7=true";
                 }
 
-                if (CourseSettings.getInstance().is10x7Mode() || PlayerContext.getInstance().isResizable()) {
+                if (CourseSettings.getInstance().is10x7Mode() || !PlayerContext.getInstance().isPageSizingEnabled()) {
 
-                    if (CcaPlayerContext.getCurrent().isPsvMode()) {
+                    if (CcaPlayerContext.getCourseInfo().isPsvCourse()) {
                         url += "&x-psvBgColorStr=" + SkinUtil.escapeNonPrintable(PlayerContext.getResource("pageWrapper.psv.bgColor"));
                     }
 
@@ -604,9 +606,9 @@ public class PageHtml extends PageAwt
 
                     if (contentFrame1 != null &&
                         ((NavigationRightPanel) contentFrame1.getToolbarContainer()).getToggleAudioButton() != null &&
-                        ((NavigationRightPanel) contentFrame1.getToolbarContainer()).getToggleAudioButton().getLabel() != null) {
+                        ((NavigationRightPanel) contentFrame1.getToolbarContainer()).getToggleAudioButton().getToolTip() != null) {
 
-                        String s = ((NavigationRightPanel) contentFrame1.getToolbarContainer()).getToggleAudioButton().getLabel().getText();
+                        String s = ((NavigationRightPanel) contentFrame1.getToolbarContainer()).getToggleAudioButton().getToolTip().getText2();
                         PageSection contentFrame2 = (PageSection) courseState.getDisplay().getLowerSection();
 
                         if (contentFrame2 != null) {
@@ -825,7 +827,7 @@ public class PageHtml extends PageAwt
 
         if (softwareSim) {
 
-            PlayerContext.getInstance().sendCommand( ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNextPage().getLabel() + "back" );
+            PlayerContext.getInstance().executeHiddenJs( ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNextPage().getLabel() + "back" );
 
             return false;
         }
@@ -841,7 +843,7 @@ public class PageHtml extends PageAwt
 
         if (softwareSim) {
 
-            PlayerContext.getInstance().sendCommand( ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNextPage().getLabel() + "forward" );
+            PlayerContext.getInstance().executeHiddenJs( ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getNextPage().getLabel() + "forward" );
             return false;
         }
         else if (captionContainer != null && !super.next())
@@ -928,10 +930,10 @@ public class PageHtml extends PageAwt
 
             String url = displayUrl + this.captionSizeParams();
 
-            // Backtracking is switched off only while display.htm is requested in dialogue mode,
-            // and is then restored from the course setting.
+            // Backtracking (the Back button) is switched off only while display.htm is requested in
+            // dialogue mode, and is then restored from the course setting.
             if (CourseSettings.getInstance().isDialogueLaunch())
-                PlayerContext.getInstance().setBackTracking(false);
+                com.zenvinor.cca.awt.NavBarController.getInstance().setBackEnabled(false);
 
             // Set the hideTbar param accordingly
             if (hideTopToolbar()) {
@@ -946,7 +948,7 @@ public class PageHtml extends PageAwt
             loadUrlInFrame(url, "HiddenFrame");
 
             if (CourseSettings.getInstance().isDialogueLaunch()) {
-                PlayerContext.getInstance().restoreBackTracking( CourseSettings.getInstance().getBackTracking() );
+                com.zenvinor.cca.awt.NavBarController.getInstance().setBackEnabled( CourseSettings.getInstance().getBackTracking() );
             }
 
             displayed = true;

@@ -1,15 +1,20 @@
 package com.zenvinor.cca.awt;
 
+import com.zenvinor.cca.player.NavigationMgr;
+
 /**
- * Runs the refresh under a UI lock; nothing happens when dd() is 0.
+ * Runs the refresh under a UI lock: outside the topic mode (playback state 0) the test session
+ * is reset and the course starts again from its start item, as ReloadRunnable does.
  */
 class RefreshTask implements Runnable {
 
     public void run() {
-        if (AssessmentToolbar.getState(RefreshActionListener.getOwner(owner)).dd() != 0) {
-            // wb() runs before nc(), keeping the order of the two state calls.
-            AssessmentToolbar.getState(RefreshActionListener.getOwner(owner)).bb().wb();
-            AssessmentToolbar.getState(RefreshActionListener.getOwner(owner)).nc();
+        NavigationMgr state = AssessmentToolbar.getState(RefreshActionListener.getOwner(owner));
+        if (state.getCourseState().getPlaybackState() != 0) {
+            // The session is reset before the start item is loaded, keeping the order of the two
+            // state calls.
+            state.getSessionManager().reset();
+            state.loadStartupItem();
         }
     }
     private final RefreshActionListener owner;

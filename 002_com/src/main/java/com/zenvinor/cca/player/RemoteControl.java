@@ -112,8 +112,8 @@ public class RemoteControl extends GenericRemoteControl implements Runnable {
 		}
 		// Forward is enabled only when the toolbar data asked for it, no skip was requested, and
 		// no audio-duration playback is still running.
-		NavBarController.getInstance().getNavButtons().setForwardEnabled(forwardEnabled != false && audioInProgress == false);
-		NavBarController.getInstance().getNavButtons().getBackButton().setEnabled(backEnabled);
+		NavBarController.getInstance().getNavButtons().setNavigationEnabled(forwardEnabled != false && audioInProgress == false);
+		NavBarController.getInstance().getNavButtons().getPrevButton().setEnabled(backEnabled);
 		((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().endButtonUpdate();
 	}
 
@@ -162,7 +162,7 @@ public class RemoteControl extends GenericRemoteControl implements Runnable {
 						System.out.println("Playing Audio : " + currentPage.getAudioObj().getName());
 					}
 
-					currentPage.getAudioObj().playItem();
+					((AudioItem2) currentPage.getAudioObj()).playItem();
 
 					return;
 				}
@@ -619,7 +619,7 @@ public class RemoteControl extends GenericRemoteControl implements Runnable {
 
 	protected void transferFocusFromHtmlToTopNavBar() {
 		// If the top nav bar has no first item, focus stays where it is.
-		ItemControl itemControl = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getDisplay().getTopNavBar().getFirstItem();
+		ItemControl itemControl = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState().getDisplay().getTopNavBar().getFocusedControl();
 		if (null != itemControl) {
 			itemControl.requestFocus();
 		}

@@ -213,6 +213,14 @@ public class ItemBase extends PageItemAwt implements com.zenvinor.shared.awt.ite
     {
         this.toolTip = toolTipItem;
     }
+
+    /**
+     * The tooltip item that shows the button's label text, or null.
+     */
+    public TextItem2 getToolTip()
+    {
+        return toolTip;
+    }
     
     /**
      * @see com.zenvinor.shared.awt.item.ItemControl

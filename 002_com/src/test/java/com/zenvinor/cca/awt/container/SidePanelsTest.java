@@ -8,6 +8,7 @@ import com.zenvinor.cca.awt.item.LearningPointsItem;
 import com.zenvinor.cca.awt.item.ResourceListItem;
 import com.zenvinor.cca.awt.item.ToggleResourcesButtonItem;
 import com.zenvinor.cca.io.course.CourseNode;
+import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.shared.util.CourseSettings;
 import org.junit.jupiter.api.AfterAll;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
 import java.awt.GraphicsEnvironment;
+import java.util.Vector;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -55,15 +57,23 @@ class SidePanelsTest {
         support.onLockThread(() -> support.nav().goNext(false));
         assertEquals("p2", support.nav().getCurrentPage().getPageData().getId());
 
-        LearningPointsContainer list = (LearningPointsContainer) create("container_lplist_dialog",
+        // the list as the learning points button builds it: five slots for the points
+        CourseNode node = CourseUtils.createStyledContainer("container_lplist_dialog",
                 "containerstyle_lplist_container", "learning_points_container");
+        node.setAttribute("topicPath", "topic");
+        Vector slots = new Vector();
+        CourseUtils.addIndexedItems("topicLPListItem", "text_item", "lp_list", "LP", "itemstyle_lp_listitem", 5, slots);
+        CourseTopic[] items = new CourseTopic[slots.size()];
+        slots.copyInto(items);
+        node.setItems(items);
+        LearningPointsContainer list = (LearningPointsContainer) ItemFactory.createItemFromInfoOnly(node);
         support.onLockThread(() -> {
             list.initItems();
             list.updateScrollbar();
         });
         LearningPointsItem point = list.getItems()[0];
         assertTrue(point.isVisible());
-        assertEquals("A course holds lessons", point.getItemText());
+        assertTrue(point.getItemText().endsWith("A course holds lessons"), point.getItemText());
 
         support.onLockThread(() -> point.syncLocation());
         assertEquals("p1", support.nav().getCurrentPage().getPageData().getId());
