@@ -76,10 +76,6 @@ public class KGameSummary<UserT extends User> extends GameSummary<UserT> {
         return (flags & PRIVATE) != 0;
     }
 
-    public int getFlags() {
-        return flags;
-    }
-
     /** @return the winner's role (WHITE or BLACK), or null if the game is not over or a draw. */
     public Role getWinner() {
         if (!isFinished() || score == 0)

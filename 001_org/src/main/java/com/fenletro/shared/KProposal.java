@@ -66,11 +66,6 @@ public abstract class KProposal<UserT extends User, PropT extends KProposal<User
         this.rules = rules;
     }
 
-    /** @return true if the owner uploads the record of the game (a demonstration of a file). */
-    public boolean isUploaded() {
-        return uploaded;
-    }
-
     public void setUploaded(boolean uploaded) {
         this.uploaded = uploaded;
     }

@@ -57,11 +57,6 @@ public class Clock extends Emitter {
         return overtime;
     }
 
-    public boolean isExpired() {
-        update();
-        return expired;
-    }
-
     /** @return seconds left in the current stretch, as of now. */
     public double getTimeLeft() {
         update();

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -97,8 +99,15 @@ public class SpeexTestTest {
             }
         }
         SwingUtilities.invokeAndWait(record::doClick);
-        // The file device records at least as fast as real time: after 1.5 s the tone is in.
-        Thread.sleep(1500);
+        // The file device records faster than real time; wait until the recording holds the
+        // second of tone: 15 packets of 100 ms (each a 2-byte length, then its bytes).
+        Field recordOut = SpeexTest.class.getDeclaredField("recordOut");
+        recordOut.setAccessible(true);
+        long recorded = System.currentTimeMillis() + 30000;
+        while (packets(((ByteArrayOutputStream)recordOut.get(window[0])).toByteArray()) < 15
+                && System.currentTimeMillis() < recorded) {
+            Thread.sleep(50);
+        }
         SwingUtilities.invokeAndWait(play::doClick);
         long end = System.currentTimeMillis() + 50000;
         String[] text = new String[1];
@@ -109,6 +118,14 @@ public class SpeexTestTest {
         } while (text[0].equals(before) && System.currentTimeMillis() < end);
         System.out.println(text[0]);
         System.exit(0);
+    }
+
+    private static int packets(byte[] speex) {
+        int n = 0;
+        for (int i = 0; i + 2 <= speex.length; ++n) {
+            i += 2 + ((speex[i] & 0xff) << 8 | speex[i + 1] & 0xff);
+        }
+        return n;
     }
 
     private static <T> List<T> find(Container parent, Class<T> type) {

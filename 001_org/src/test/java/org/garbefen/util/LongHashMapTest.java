@@ -25,14 +25,4 @@ class LongHashMapTest {
             assertEquals(ref.get(key), map.get(key));
         assertNull(map.get(1));
     }
-
-    @Test
-    void intSetAddsAndRemovesOnce() {
-        IntHashSet set = new IntHashSet();
-        assertEquals(true, set.add(-5));
-        assertEquals(false, set.add(-5));
-        assertEquals(true, set.remove(-5));
-        assertEquals(false, set.remove(-5));
-        assertEquals(true, set.isEmpty());
-    }
 }

@@ -11,7 +11,6 @@ import java.util.Date;
 
 import javax.swing.UIManager;
 
-import org.garbefen.go.sgf.SgfRes;
 import org.garbefen.garbefen.client.swing.GameSummaryRenderer;
 import org.garbefen.garbefen.client.swing.UserRenderer;
 import org.garbefen.garbefen.shared.GameSummary;
@@ -143,7 +142,7 @@ public class KGameSummaryRenderer extends GameSummaryRenderer {
         	game.getGameType() != KGameType.REVIEW &&
         	game.getGameType() != KGameType.RENGO_REVIEW) {
             g.drawString(game.isResigned() ? Defs.getString(KSRes.RESULT_WIN_BY, new Object[] {
-                game.getScore() > 0 ? 1 : 0, Defs.getString(SgfRes.RESIGNATION)})
+                game.getScore() > 0 ? 1 : 0, Defs.getString(KSRes.RESIGNED_SHORT)})
                 : bundle.formatScore(game.getScore()), x, rowY);
         }
 

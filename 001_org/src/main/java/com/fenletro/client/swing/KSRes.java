@@ -107,6 +107,7 @@ public class KSRes extends Resource {
     public final static int PLAY = BASE + 51;
     public final static int CHOOSE_OPPONENT = BASE + 52;
     public final static int AUTOMATCH_TITLE = BASE + 53;
+    public final static int RESIGNED_SHORT = BASE + 54;
 
     /**
      * @see com.fenletro.shared.KSharedRes
@@ -335,5 +336,8 @@ public class KSRes extends Resource {
             new ResEntry("automatchTitle", AUTOMATCH_TITLE,
                     "KGS: Automatch",
                     "A title for a window."),
+            new ResEntry("resignedShort", RESIGNED_SHORT,
+                    "Res.",
+                    "How a game won by resignation was won, in the narrow result column of game lists (W+Res.)."),
     };
 }

@@ -67,14 +67,7 @@ public class CChallenge<PropT extends Proposal<User, ?, PropT>> extends CGameLis
 
     /** As the creator, turn down the user with this name. */
     public void sendDecline(String name) {
-        Protocol.Packet p = client.packet(Protocol.C_CHALLENGE_DECLINE);
-        try {
-            p.writeInt(id);
-            p.writeUTF(name);
-        } catch (IOException excep) {
-            throw new RuntimeException(excep);
-        }
-        client.send(p);
+        sendName(Protocol.C_CHALLENGE_DECLINE, name);
     }
 
     private void sendProposal(int type, PropT prop) {

@@ -116,6 +116,18 @@ public abstract class CChannel extends Emitter {
         client.send(p);
     }
 
+    /** Send a message of this type that names one user in this channel. */
+    void sendName(int type, String name) {
+        Protocol.Packet p = client.packet(type);
+        try {
+            p.writeInt(id);
+            p.writeUTF(name);
+        } catch (IOException excep) {
+            throw new RuntimeException(excep);
+        }
+        client.send(p);
+    }
+
     /** As a moderator, let a moderated chat of a user through to everybody. */
     public void sendModeratedComment(String name, String text) {
         Protocol.Packet p = client.packet(Protocol.C_MODERATED_CHAT);

@@ -79,17 +79,6 @@ public abstract class CGame extends CGameListEntry {
         client.send(p);
     }
 
-    private void sendName(int type, String name) {
-        Protocol.Packet p = client.packet(type);
-        try {
-            p.writeInt(id);
-            p.writeUTF(name);
-        } catch (IOException excep) {
-            throw new RuntimeException(excep);
-        }
-        client.send(p);
-    }
-
     @Override
     protected void readJoinData(DataInputStream in) throws IOException {
         chatAccess = in.readBoolean();

@@ -33,7 +33,7 @@ import org.garbefen.util.LongHashMap;
  * events below to the listeners (source the client). The send... methods may be called at any
  * time after login; they only write to the connection. See Protocol for the messages.
  *
- * Events: 12/13/14 a message to show as information, warning or error (arg the text); 86 logged
+ * Events: 14 a message to show as an error (arg the text); 86 logged
  * in; 87 disconnected (arg the reason to show, or null when there is none); 88 user details
  * (arg a CDetailsChannel); 90 a room exists (arg the CRoom); 91 announcement (arg the text); 94
  * new conversation (arg the CConvo); 95 you have been idle; 96 a new game list entry (arg the
@@ -45,7 +45,7 @@ import org.garbefen.util.LongHashMap;
  * (arg the channel).
  */
 public abstract class Client extends Emitter {
-    public static final int INFO_EVENT = 12, WARNING_EVENT = 13, ERROR_EVENT = 14,
+    public static final int ERROR_EVENT = 14,
         LOGGED_IN_EVENT = 86, DISCONNECTED_EVENT = 87, DETAILS_EVENT = 88, ROOM_EVENT = 90,
         ANNOUNCE_EVENT = 91, CONVO_EVENT = 94, IDLE_EVENT = 95, GAME_ENTRY_EVENT = 96,
         MESSAGES_EVENT = 100, GAME_READY_EVENT = 104, INTERNAL_ERROR_EVENT = 105,

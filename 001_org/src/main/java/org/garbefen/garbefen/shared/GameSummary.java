@@ -28,11 +28,6 @@ public abstract class GameSummary<UserT extends User> implements PlayerContainer
         return players.get(role);
     }
 
-    /** @return the players by role. */
-    public Map<Role, UserT> getPlayers() {
-        return new HashMap<Role, UserT>(players);
-    }
-
     /** @return a description of the game in the language of the client ("alpha vs. bravo"). */
     public abstract String getLocalDesc();
 

@@ -104,11 +104,6 @@ public class User extends Emitter {
         return rank;
     }
 
-    /** @return the flags (FLAG_...). */
-    public int getFlags() {
-        return flags;
-    }
-
     /** @return true if the user wants a rank (plays ranked games). */
     public boolean isRankWanted() {
         return (flags & FLAG_RANK_WANTED) != 0;

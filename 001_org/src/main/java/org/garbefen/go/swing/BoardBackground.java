@@ -12,8 +12,6 @@ import java.awt.geom.Ellipse2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -21,6 +19,7 @@ import javax.imageio.ImageIO;
 import javax.swing.UIManager;
 
 import org.garbefen.go.Game;
+import org.garbefen.util.CacheMap;
 
 /**
  * The picture of an empty board: wood (a texture, or a plain color), the grid, the star points
@@ -40,13 +39,8 @@ public class BoardBackground {
     private static Image texture = null;
     private static boolean textureLoaded = false;
 
-    private static final Map<String, BoardBackground> cache =
-        new LinkedHashMap<String, BoardBackground>(8, 0.75f, true) {
-            @Override
-            protected boolean removeEldestEntry(Map.Entry<String, BoardBackground> eldest) {
-                return size() > 8;
-            }
-        };
+    private static final CacheMap<String, BoardBackground> cache =
+        new CacheMap<String, BoardBackground>();
 
     /** The picture, imageSize pixels square. */
     public final Image image;

@@ -185,10 +185,6 @@ public class Editor implements GobanController {
             panel.changeScoreMarks(false);
     }
 
-    public int getTool() {
-        return tool;
-    }
-
     // ------------------------------------------------------------------
     // GobanController methods
     // ------------------------------------------------------------------

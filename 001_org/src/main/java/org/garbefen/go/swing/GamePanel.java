@@ -276,10 +276,6 @@ public abstract class GamePanel extends JPanel implements ActionListener {
         revalidate();
     }
 
-    public boolean isNodeChangeEnabled() {
-        return nodeChangeEnabled;
-    }
-
     // ------------------------------------------------------------------
     // What the panel shows
     // ------------------------------------------------------------------

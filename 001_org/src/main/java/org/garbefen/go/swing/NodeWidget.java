@@ -72,10 +72,6 @@ public class NodeWidget extends JComponent implements MouseListener {
         }
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     /**
      * Set the lines to the parent.
      *

@@ -136,10 +136,6 @@ public class PlayerWidget extends JPanel {
         return rank;
     }
 
-    public Clock getClock() {
-        return clock;
-    }
-
     private void updateCounts() {
         capsLabel.setText(Defs.getString(SGRes.CAPTURES, game.caps(role)));
         // The score is shown once the game has one.

@@ -20,9 +20,9 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Random;
+
+import org.garbefen.util.CacheMap;
 
 /**
  * Paints go stones and the marks on them, for one stone size. A point is painted at the origin,
@@ -53,14 +53,11 @@ public class StoneImages {
 
     private static final Random random = new Random();
 
-    /** Image sets made lately, by size and texture; they never change, so windows share them. */
-    private static final Map<String, StoneImages> cache =
-        new LinkedHashMap<String, StoneImages>(8, 0.75f, true) {
-            @Override
-            protected boolean removeEldestEntry(Map.Entry<String, StoneImages> eldest) {
-                return size() > 6;
-            }
-        };
+    /**
+     * Image sets made, by size and texture, kept while memory allows; they never change, so
+     * windows share them.
+     */
+    private static final CacheMap<String, StoneImages> cache = new CacheMap<String, StoneImages>();
 
     /** The size of a point, in whole pixels. */
     public final int size;

@@ -117,10 +117,6 @@ public abstract class AbstractInvoice {
         notes = allNotes;
     }
 
-    public int getProductId() {
-        return productId;
-    }
-
     public double getCost() {
         return cost;
     }
@@ -135,10 +131,6 @@ public abstract class AbstractInvoice {
         ps.setInt(2, id);
         ps.executeUpdate();
         fee = newFee;
-    }
-
-    public PaymentMethod getPaymentMethod() {
-        return paymentMethod;
     }
 
     public String getNotes() {

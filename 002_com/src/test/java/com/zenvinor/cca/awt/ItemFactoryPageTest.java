@@ -80,7 +80,8 @@ class ItemFactoryPageTest {
 
         // the page is laid out once the player has put it on screen (after the UI lock's work)
         end = System.currentTimeMillis() + 10000;
-        while ((title.getHeight() == 0 || picture.getWidth() != 240) && System.currentTimeMillis() < end) {
+        while ((page.getHeight() == 0 || title.getHeight() == 0 || picture.getWidth() != 240)
+                && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertTrue(title.isShowing() && title.getWidth() > 0 && title.getHeight() > 0, "title laid out: " + title.getBounds());

@@ -9,15 +9,28 @@ import java.net.URL;
 
 /**
  * The sample course opened in the player's host, as the browser opens it, for the tests of the
- * player's own pages and panels; one player per test class. Navigation runs on the UI lock thread,
- * as the player's buttons run it.
+ * player's own pages and panels. One player serves every test class of a run (a closed player
+ * cannot be opened again in the same JVM); navigation runs on the UI lock thread, as the player's
+ * buttons run it.
  */
 public class PagesTestSupport {
+
+    private static PagesTestSupport shared;
 
     public CCAPlayer player;
     public PlayerHost host;
 
-    public void open() throws Exception {
+    /** The player of this run, opened on first use. */
+    public static synchronized PagesTestSupport shared() throws Exception {
+        if (shared == null) {
+            PagesTestSupport support = new PagesTestSupport();
+            support.open();
+            shared = support;
+        }
+        return shared;
+    }
+
+    void open() throws Exception {
         URL codeBase = PlayerHost.defaultCodeBase();
         player = new CCAPlayer();
         host = new PlayerHost(player, codeBase, new URL(codeBase, PlayerHost.DEFAULT_PAGE),
@@ -57,9 +70,4 @@ public class PagesTestSupport {
         }
     }
 
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
 }

@@ -8,7 +8,6 @@ import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.shared.util.CourseSettings;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -27,18 +26,14 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class SpecialPagesTest {
 
-    final PagesTestSupport support = new PagesTestSupport();
+    PagesTestSupport support;
 
     @BeforeAll
     void open() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        support.open();
+        support = PagesTestSupport.shared();
     }
 
-    @AfterAll
-    void close() {
-        support.close();
-    }
 
     @Test
     void startPageLeadsIntoTheCourse() throws Exception {

@@ -5,14 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.PlayerDialogBridge;
 
+import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -98,6 +107,41 @@ class PlayerHostTest {
         assertNotNull(nav.currentPage, "no page shown");
         assertEquals("p1", nav.currentPage.getPageData().getId());
         assertTrue(nav.currentPage.isShowing());
+
+        // the page has its template's size (page.width 780 in its style, page.height 440 as an
+        // attribute) and paints its title text in the title item's place
+        PageAwt page = nav.currentPage;
+        TextItem2 title = null;
+        Vector items = page.getPageItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.elementAt(i) instanceof TextItem2
+                    && "A course holds lessons".equals(((TextItem2) items.elementAt(i)).getAccessibleText())) {
+                title = (TextItem2) items.elementAt(i);
+            }
+        }
+        assertNotNull(title, "title item");
+        while ((page.getHeight() == 0 || title.getHeight() == 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals(780, page.getWidth());
+        assertEquals(440, page.getHeight());
+        assertTrue(title.getWidth() > 0 && title.getHeight() > 0, title.getBounds().toString());
+        BufferedImage shot = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = shot.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, shot.getWidth(), shot.getHeight());
+        page.paint(g);
+        g.dispose();
+        Point at = SwingUtilities.convertPoint(title.getParent(), title.getLocation(), page);
+        int inked = 0;
+        for (int x = at.x; x < at.x + title.getWidth(); x++) {
+            for (int y = at.y; y < at.y + title.getHeight(); y++) {
+                if ((shot.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                    inked++;
+                }
+            }
+        }
+        assertTrue(inked > 50, "title text painted: " + inked + " pixels");
     }
 
     @Test

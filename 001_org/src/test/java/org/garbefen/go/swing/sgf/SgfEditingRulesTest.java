@@ -1,8 +1,8 @@
 package org.garbefen.go.swing.sgf;
 
-import static org.garbefen.go.swing.sgf.BoardTestSupport.find;
-import static org.garbefen.go.swing.sgf.BoardTestSupport.onEdt;
-import static org.garbefen.go.swing.sgf.BoardTestSupport.window;
+import static com.fenletro.client.swing.GuiJobSupport.find;
+import static com.fenletro.client.swing.GuiJobSupport.onEdt;
+import static com.fenletro.client.swing.GuiJobSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -39,6 +39,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import com.fenletro.client.swing.GuiJobSupport;
+
 /** The rules the editor's tools, comments, rules window and close button follow. */
 @Timeout(value = 60, unit = TimeUnit.SECONDS)
 class SgfEditingRulesTest {
@@ -47,12 +49,12 @@ class SgfEditingRulesTest {
     @BeforeEach
     void setUp() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        prefs = BoardTestSupport.setUp("SgfEditingRulesTest");
+        prefs = GuiJobSupport.setUp("SgfEditingRulesTest");
     }
 
     @AfterEach
     void tearDown() throws Exception {
-        BoardTestSupport.closeAll();
+        GuiJobSupport.closeAll();
         prefs.removeNode();
     }
 

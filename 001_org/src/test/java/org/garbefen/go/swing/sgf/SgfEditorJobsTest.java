@@ -1,8 +1,8 @@
 package org.garbefen.go.swing.sgf;
 
-import static org.garbefen.go.swing.sgf.BoardTestSupport.find;
-import static org.garbefen.go.swing.sgf.BoardTestSupport.onEdt;
-import static org.garbefen.go.swing.sgf.BoardTestSupport.window;
+import static com.fenletro.client.swing.GuiJobSupport.find;
+import static com.fenletro.client.swing.GuiJobSupport.onEdt;
+import static com.fenletro.client.swing.GuiJobSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -28,6 +28,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import org.garbefen.cgoban.MainWindow;
 import org.garbefen.go.Game;
 import org.garbefen.go.Loc;
 import org.garbefen.go.sgf.FileIo;
@@ -44,14 +45,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.fenletro.client.swing.GuiJobSupport;
+
 /**
- * The SGF editor's jobs, each the way CGoban runs it: a file opened as MainWindow.makeSgfGameWindow
- * opens it (a GameWindow around an SgfGamePanel on a FileIo), a record made in the CreateWindow,
+ * The SGF editor's jobs through CGoban's own code: a file opened by MainWindow.makeSgfGameWindow
+ * (what -edit F and Edit SGF File call), a record made with the main window's Create SGF File,
  * and so on.
  */
 @Timeout(value = 60, unit = TimeUnit.SECONDS)
 class SgfEditorJobsTest {
-    private static final int EDITOR_TITLE = 1096335315;
     private static final String GAME =
         "(;FF[4]GM[1]SZ[19]KM[6.5]RU[Japanese]PB[Bravo]BR[3d]PW[Alpha]WR[4d]GN[Test Game]"
         + "C[A game record.];B[pd];W[dp];B[pq]C[Black takes the corner.];W[dd]"
@@ -64,26 +66,21 @@ class SgfEditorJobsTest {
     @BeforeEach
     void setUp() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        prefs = BoardTestSupport.setUp("SgfEditorJobsTest");
+        prefs = GuiJobSupport.setUp("SgfEditorJobsTest");
     }
 
     @AfterEach
     void tearDown() throws Exception {
-        BoardTestSupport.closeAll();
+        GuiJobSupport.closeAll();
         GamePanel.estimator = null;
         prefs.removeNode();
     }
 
-    /** Open a file the way MainWindow.makeSgfGameWindow does. */
+    /** Open a file as CGoban does with -edit F (and the main window's Edit SGF File). */
     private GameWindow open(String sgf) throws Exception {
         File file = dir.resolve("game.sgf").toFile();
         Files.write(file.toPath(), sgf.getBytes(StandardCharsets.UTF_8));
-        return onEdt(() -> {
-            FileIo fileIo = new FileIo(file, null);
-            GameWindow gameWin = new GameWindow(EDITOR_TITLE, null, new SgfGamePanel(fileIo));
-            LoadWarningWindow.create(fileIo.getLoadWarnings(), gameWin);
-            return gameWin;
-        });
+        return onEdt(() -> MainWindow.makeSgfGameWindow(file, null, null));
     }
 
     private static JButton button(java.awt.Container cont, String textOrTip) {
@@ -172,7 +169,9 @@ class SgfEditorJobsTest {
 
     @Test
     void createARecordWithSizeHandicapAndKomi() throws Exception {
-        CreateWindow create = onEdt(() -> new CreateWindow());
+        MainWindow main = onEdt(() -> new MainWindow());
+        onEdt(() -> button(main.getContentPane(), "Create SGF File").doClick());
+        CreateWindow create = (CreateWindow) window("New Game Record");
         onEdt(() -> {
             List<JTextField> fields = find(create.getContentPane(), JTextField.class);
             fields.get(0).setText("13");
@@ -185,8 +184,8 @@ class SgfEditorJobsTest {
         assertEquals(13, tree.root.findProp(Prop.RULES).getRules().getSize());
         assertEquals(0.5f, tree.root.findProp(Prop.RULES).getRules().getKomi());
 
-        GameWindow win = onEdt(() -> new GameWindow(EDITOR_TITLE, null,
-            new SgfGamePanel(new FileIo(tree))));
+        // The main window opens the new record once the create window has closed.
+        GameWindow win = (GameWindow) window("CGoban: Untitled");
         Game game = win.getGamePanel().getGame();
         assertEquals(0, game.getColor(Loc.get(9, 3)));
         assertEquals(0, game.getColor(Loc.get(3, 9)));

@@ -2033,10 +2033,10 @@ public class ContainerAwt
     // of these parameters in the container.
     if (attributes != null)
     {
-      // With attributes present, fill and anchor come from them and the NONE/NORTHWEST defaults
-      // are replaced.
-      fill = attributes.getInt("container.gblayout.fill");
-      anchor = attributes.getInt("container.gblayout.anchor");
+      // With attributes present, fill and anchor come from the container's style, else from the
+      // player's default styles, and the NONE/NORTHWEST defaults are replaced.
+      fill = attributes.getIntValue("container.gblayout.fill");
+      anchor = attributes.getIntValue("container.gblayout.anchor");
 
       // this is the "grid" parameters for the container.
       gridColumns = attributes.getInt("container.gblayout.cols");

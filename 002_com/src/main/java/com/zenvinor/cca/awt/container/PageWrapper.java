@@ -265,7 +265,7 @@ public class PageWrapper extends LayeredPanel
 			}
 		 }
 		}
-		g.setColor(PlayerContext.getInstance().getColor(backgroundColor));
+		g.setColor(PlayerContext.getInstance().getColorWithFallback(backgroundColor));
 		try
 		{
 			// The failure is ignored, so a paint error here does not stop the layers drawn after
@@ -283,7 +283,7 @@ public class PageWrapper extends LayeredPanel
 
 		if (page != null && page.getPageAttributes() != null && !resizablePage && !preAccommodatedPage)
 		{
-			g.setColor(PlayerContext.getInstance().getColor(this.frameColor));
+			g.setColor(PlayerContext.getInstance().getColorWithFallback(this.frameColor));
 			try
 			{
 				// The frame extends by the border on every side. With x=10, sideBorder=4 and
@@ -297,7 +297,7 @@ public class PageWrapper extends LayeredPanel
 			// getPageName is read twice, so an ancestor lookup happens for each call.
 			if (getPageName() != null)
 			{
-				g.setColor(PlayerContext.getInstance().getColor(getPageName()));
+				g.setColor(PlayerContext.getInstance().getColorWithFallback(getPageName()));
 				try
 				{
 					g.fillRect(x, y, w, h);

@@ -11,7 +11,9 @@ import com.zenvinor.shared.io.TextParser;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import com.zenvinor.shared.util.ImageGraphics;
+import com.zenvinor.shared.util.SkinUtil;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -27,7 +29,7 @@ import java.util.Locale;
 /**
  *  A page item that displays formatted text through a TextPainter.
  */
-public class TextItem2 extends PageItemAwt implements TextResetListener, ItemControl4, ElementConstants, PropertyChangeListener {
+public class TextItem2 extends PageItemAwt implements TextResetListener, ItemControl4, ElementConstants, PropertyChangeListener, AccessibleTextItem {
 
     private String inputValue = null;
 
@@ -1270,6 +1272,24 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
      */
     public void resetSized() {
         setSized(false);
+    }
+
+    /**
+     * The text is measured again when the item is next laid out (a text item shown again, such as
+     * the navigation bar's page location).
+     */
+    public void reset() {
+        resetSized();
+    }
+
+    /**
+     * Sets the item's foreground and background colours and the colour of its text from RGB
+     * values.
+     */
+    public void setColors(int fore, int back, int text) {
+        super.setForegroundColorPropName(SkinUtil.colorToTag(new Color(fore)));
+        setBackgroundColorPropName(SkinUtil.colorToTag(new Color(back)));
+        setForegroundColorName(SkinUtil.colorToTag(new Color(text)));
     }
 
     /**

@@ -3,7 +3,6 @@ package com.zenvinor.cca.awt.cmap;
 import com.zenvinor.cca.awt.PagesTestSupport;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.player.CcaPlayerContext;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -25,18 +24,14 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class CourseMapTest {
 
-    final PagesTestSupport support = new PagesTestSupport();
+    PagesTestSupport support;
 
     @BeforeAll
     void open() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        support.open();
+        support = PagesTestSupport.shared();
     }
 
-    @AfterAll
-    void close() {
-        support.close();
-    }
 
     @Test
     void courseMapListsLessonsAndTopicsWithTheirStateAndOpensOne() throws Exception {
@@ -69,13 +64,19 @@ class CourseMapTest {
         assertEquals(courseTopics, topics);
         assertEquals(List.of("Courses and Lessons", "Topics and Pages"), topics.subList(0, 2));
 
-        // the first topic was opened at start, the others were not: their rows say so
-        CourseMapItemRow first = topicRows.get(0);
-        CourseMapItemRow second = topicRows.get(1);
-        assertNotNull(first.statusItem, "state column");
-        assertSame(CourseMapItemRow.startedImage, shownState(first));
-        assertSame(CourseMapItemRow.notStartedImage, shownState(second));
+        // each row shows its topic's state: the first topic was opened at start, the last one
+        // is never opened by these tests
+        for (CourseMapItemRow row : topicRows) {
+            assertNotNull(row.statusItem, "state column");
+            int status = row.getCourseItem().getStatus();
+            Object expected = status == 4 ? CourseMapItemRow.completeImage
+                    : status == 2 ? CourseMapItemRow.startedImage : CourseMapItemRow.notStartedImage;
+            assertSame(expected, shownState(row), row.getCourseItem().getTitle());
+        }
+        assertNotSame(CourseMapItemRow.notStartedImage, shownState(topicRows.get(0)));
+        assertSame(CourseMapItemRow.notStartedImage, shownState(topicRows.get(topicRows.size() - 1)));
 
+        CourseMapItemRow second = topicRows.get(1);
         support.onLockThread(() -> second.open());
         assertEquals("t2", support.nav().getCurrentPage().getPageData().getLocator().getTopicId());
     }

@@ -10,8 +10,8 @@ import com.zenvinor.cca.awt.item.ToggleResourcesButtonItem;
 import com.zenvinor.cca.io.course.CourseNode;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.util.CourseUtils;
+import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.util.CourseSettings;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -32,18 +32,14 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class SidePanelsTest {
 
-    final PagesTestSupport support = new PagesTestSupport();
+    PagesTestSupport support;
 
     @BeforeAll
     void open() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        support.open();
+        support = PagesTestSupport.shared();
     }
 
-    @AfterAll
-    void close() {
-        support.close();
-    }
 
     static ContainerAwt create(String id, String style, String category) {
         CourseNode node = CourseUtils.createStyledContainer(id, style, category);
@@ -53,8 +49,8 @@ class SidePanelsTest {
 
     @Test
     void learningPointsPanelListsTheTopicsPointsAndJumpsToOne() throws Exception {
-        // away from the point's first page (t1 p1) first
-        support.onLockThread(() -> support.nav().goNext(false));
+        // on the second page of the first topic, away from its point's page (t1 p1)
+        support.onLockThread(() -> support.nav().dispatchItem(LocatorIdFactory.createLocatorIdInCurrent("t1", "p2")));
         assertEquals("p2", support.nav().getCurrentPage().getPageData().getId());
 
         // the list as the learning points button builds it: five slots for the points

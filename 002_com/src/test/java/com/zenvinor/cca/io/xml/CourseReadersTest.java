@@ -55,11 +55,11 @@ class CourseReadersTest {
         assertEquals(1, lessons.length);
         assertEquals("Getting Started", lessons[0].getTitle());
         CoursePage[] topics = lessons[0].getTopics();
-        assertEquals(2, topics.length);
+        assertEquals(4, topics.length);
         assertEquals("t2", topics[1].getId());
         assertEquals("t2.xml", topics[1].getFileName());
         assertEquals("Topics and Pages", topics[1].getTitle());
-        assertEquals(1, course.getTestableObjectiveCount());
+        assertEquals(2, course.getTestableObjectiveCount());
         // topics are found and stepped through by locator
         assertSame(topics[0], course.getTopic(LocatorIdFactory.createVersionInCurrent("t1")));
         assertSame(topics[1], course.getNextTopic(topics[0].getLocator()));
