@@ -1,6 +1,7 @@
 // Stand-in for the browser's Java plug-in: it does the browser's part for the course player
 // applet and no more. A Frame holds the applet, an AppletStub gives its parameters and its code
-// and document base, and the AppletContext records the pages the applet asks it to show.
+// and document base, and the AppletContext records the pages the applet asks it to show (under
+// SCORM it hands the eval.htm requests to lms.ScormApiAdapter, which answers through remoteControl).
 package com.zenvinor.cca.host;
 
 import java.applet.Applet;
@@ -23,6 +24,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import lms.ScormApiAdapter;
+
 /**
  * Usage: PlayerHost [searchString [documentBase]]
  * <p>
@@ -42,6 +45,8 @@ public class PlayerHost implements AppletStub, AppletContext {
     private final Map params = new HashMap();
     private final List shown = Collections.synchronizedList(new ArrayList());
     private final Frame frame;
+    /** The SCORM side of the page (its eval.htm frame and the LMS's API), or null. */
+    private ScormApiAdapter scorm;
 
     public PlayerHost(Applet applet, URL codeBase, URL documentBase, String searchString,
                       int width, int height) {
@@ -91,6 +96,20 @@ public class PlayerHost implements AppletStub, AppletContext {
 
     public void setParameter(String name, String value) {
         params.put(name, value);
+    }
+
+    /** A SCORM launch: the adapter answers the player's eval.htm requests. */
+    public void setScormAdapter(ScormApiAdapter adapter) {
+        scorm = adapter;
+    }
+
+    /** What the page's script does: document.applets[0].remoteControl(request). */
+    private void remoteControl(String request) {
+        try {
+            applet.getClass().getMethod("remoteControl", String.class).invoke(applet, request);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
     }
 
     /** The class path folder that holds the player's start files. */
@@ -154,6 +173,9 @@ public class PlayerHost implements AppletStub, AppletContext {
     public void showDocument(URL url, String target) {
         shown.add(target + " " + url);
         System.out.println("showDocument " + target + " " + url);
+        if (scorm != null) {
+            scorm.showDocument(url, target, this::remoteControl);
+        }
     }
 
     public void showStatus(String status) {

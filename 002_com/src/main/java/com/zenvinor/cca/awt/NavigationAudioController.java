@@ -552,7 +552,11 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
 
     /** The page waits for a click on one of its items before its audio plays. */
     private boolean clickPending;
-    /** The audio icon shows the replay (flush) look: the page's clips have all played. */
+    /**
+     * The audio icon shows the flush look: the page goes on by itself when its clip ends, which is
+     * the controller's autoplay in progress (the end of the clip is then delivered on the lock
+     * thread, where the page moves on).
+     */
     private boolean flushMode;
     /** The page's clip has been loaded into the clip player. */
     private boolean clipReady;
@@ -572,6 +576,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
 
     public void setFlushMode(boolean flush) {
         flushMode = flush;
+        setAutoPlayInProgress(flush);
     }
 
     /** Replay is offered once the audio icon is in flush mode. */

@@ -524,6 +524,10 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
 
       page.setLocator(loc);
       page.setAttribute("style", ItemFactory.newTypedTable("pagestyle_teststatus"));
+      // the page is as high as the player's pages and places its parts north, center and south
+      // (page.height and layout are read as attributes)
+      page.setAttribute("page.height", PlayerContext.getResource("page.height"));
+      page.setAttribute("layout", "border");
 
       testStatusPage = (PageLifecycle) ItemFactory.createPageItem(page);
     }
@@ -543,6 +547,10 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
       page.setTypeName(testSummaryPageName);
       page.setLocator(loc);
       page.setAttribute("style", ItemFactory.newTypedTable("pagestyle_testsummary"));
+      // the page is as high as the player's pages and places its parts north, center and south
+      // (page.height and layout are read as attributes)
+      page.setAttribute("page.height", PlayerContext.getResource("page.height"));
+      page.setAttribute("layout", "border");
 
       testSummaryPage = (PageLifecycle) ItemFactory.createPageItem(page);
       

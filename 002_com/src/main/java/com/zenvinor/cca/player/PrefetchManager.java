@@ -148,7 +148,7 @@ public class PrefetchManager implements PlayerControl
             System.out.println ("n> DEADLOCK: animation prefetch thread is dead");
           else if(thread.isInterrupted())
             System.out.println ("n> DEADLOCK: animation prefetch thread is interrupted");
-          else if(AnimationRegistry.getInstance().hasCache(page.getLocID().toString()) &&
+          else if(AnimationRegistry.getInstance().isLoading(page.getLocID().toString()) &&
                   !AnimationRegistry.getInstance().isActive(page.getLocID().toString()))
           {
             Thread.sleep(200);

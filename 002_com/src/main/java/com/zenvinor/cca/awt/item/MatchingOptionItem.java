@@ -2,6 +2,7 @@ package com.zenvinor.cca.awt.item;
 
 import com.zenvinor.cca.awt.DragState;
 import com.zenvinor.cca.awt.container.ContainerAwt;
+import com.zenvinor.cca.awt.event.ContainerItemListener;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.shared.awt.image.MultiFrameImage;
 import com.zenvinor.shared.awt.image.TrackedImage;
@@ -262,6 +263,15 @@ public class MatchingOptionItem extends AnswerItem2 implements DragTarget, Inter
     public void reset()
     {
         DragState.getInstance().endDrag();
+    }
+
+    /**
+     * The drag container hands itself to this listener, which passes drops to handleEvent.
+     */
+    protected void initListeners()
+    {
+        mouseHandler = new ContainerItemListener(this);
+        addInteractionListener(mouseHandler);
     }
 
     public void handleMouse(ContainerAwt container, MouseEvent event)

@@ -152,7 +152,7 @@ public class OptionItem extends zb {
                 // both sides; for example 400 - 10 - 40 - 2*5 = 340.
                 labelItem.attrWidth = getAvailableWidth() - textOffset - graphicWidth -
                 (offsetX * 2);
-                height = labelItem.getHeight() + (offsetY * 2);
+                height = labelItem.getTextHeight() + (offsetY * 2);
             }
             
             // The height is at least the graphic's height plus the top and bottom insets.

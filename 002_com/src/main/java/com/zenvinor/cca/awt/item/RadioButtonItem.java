@@ -127,7 +127,7 @@ public class RadioButtonItem extends AnswerItem2 {
                 
                 // The height is the tallest of the label, the image, the button and the radio
                 // image, each with top and bottom insets.
-                preferredHeight = labelItem.getHeight() + (offsetY * 2);
+                preferredHeight = labelItem.getTextHeight() + (offsetY * 2);
             }
     
             

@@ -30,6 +30,10 @@ public class AnimationRegistry
    * Ids of pages that fillPage has processed and flushPage has not yet flushed.
    */
   private Vector activePages;
+  /**
+   * Ids of pages whose images fillPage is filling right now.
+   */
+  private Vector loadingPages = new Vector();
 
   /**
    * dispose of the single instance, flushing the active pages
@@ -167,6 +171,14 @@ public class AnimationRegistry
     return false;
   }
 
+  /**
+   * True while fillPage is filling the page's images (on the prefetch thread).
+   */
+  public boolean isLoading(String pageId)
+  {
+    return loadingPages.contains(pageId);
+  }
+
   public boolean isActive(String pageAssetId)
   {
     // Throws NullPointerException after dispose, because activePages is then null.
@@ -254,6 +266,7 @@ public class AnimationRegistry
     Vector group = (Vector)pageCaches.get(pageId);
     if (group == null)
       return;
+    loadingPages.addElement(pageId);
     Enumeration e = group.elements();
     PageCache pageCache;
     while (e.hasMoreElements())
@@ -286,6 +299,7 @@ public class AnimationRegistry
       System.out.println("Filled images for page: :" + pageId);
     // The page is marked active even if it had caches but none of them was non-null.
     activePages.addElement(pageId);
+    loadingPages.removeElement(pageId);
   }
 
   /**

@@ -70,7 +70,11 @@ public class LessonEvent implements PlayerConstants,CourseMetadata
    {
       this.extra=extra;
    }
-   public String getType() { return this.type; }
+   /**
+    * The behavior's kind (@type: showWith, playWith, startWith...), as getAction(); the @subtype
+    * (drag, drop, left-click...) is what the click predicates test.
+    */
+   public String getType() { return this.event; }
    public String getAction() { return this.event; }
    public String getTarget() { return this.value; }
    public String getArgument() { return this.argument; }

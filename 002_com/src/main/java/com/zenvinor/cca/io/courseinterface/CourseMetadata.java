@@ -1,8 +1,9 @@
 package com.zenvinor.cca.io.courseinterface;
 
 /**
- * A behavior of a page item, read from a behavior element: its name (@id), action (@type),
- * type (@subtype) and target (@target), with predicates on the action and type.
+ * A behavior of a page item, read from a behavior element: its name (@id), action (@type, also
+ * returned by getType), subtype (@subtype, set by setType and tested by the click predicates) and
+ * target (@target).
  */
 public interface CourseMetadata {
     /**

@@ -303,7 +303,8 @@ public class TemplatePageLoader extends StyleOverrides {
 		CourseMetadata[] newStyleOptions = overrides.getBehaviors();
 
 		if (baseStyleOptions == null) {
-			// nothing to do
+			// nothing to copy: the override set is taken as it is
+			base.setBehaviors(newStyleOptions);
 			return;
 		}
 
