@@ -39,7 +39,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
     protected Hashtable dialogData = new Hashtable();
     protected DialogController dialogController = null;
     
-    protected Hashtable imageCache;
+    protected Hashtable imageCache = new Hashtable();
     
     private boolean skipFinish = false;
     private boolean useTranscript;

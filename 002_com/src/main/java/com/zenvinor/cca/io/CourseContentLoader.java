@@ -243,9 +243,9 @@ public class CourseContentLoader implements ElementConstants {
             }
 
             template_xml.buildPage(page, pageXml.getItems(), fileName, templateCache, topicPath);
-            // The topic directory is stored on the page so later lookups can resolve relative
-            // assets against it.
-            page.setAttribute("topicPath", fileName);
+            // The topic directory is stored on the page and its child pages so later lookups can
+            // resolve relative assets against it.
+            page.setAttributeDeep("topicPath", fileName);
             page.setLoaded(true);
         }
 
