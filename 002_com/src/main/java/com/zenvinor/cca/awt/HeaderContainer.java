@@ -408,10 +408,11 @@ public class HeaderContainer extends LayeredPanel implements EnableableListener 
         }
         if (CourseSettings.getInstance().isScreenReader() 
             && PlayerContext.getInstance().isAccessibleMode()) {
-            // The accessibility variant is used only when the screen reader setting and player
+            // The accessibility variant (the title container's own class, as for every class the
+            // accessibility table names) is used only when the screen reader setting and player
             // accessibility are both on.
             headerContent = (TitleContainer)ItemFactory.createInstance(
-               "com.zenvinor.cca.awt.accessibility.z");
+               "com.zenvinor.cca.awt.TitleContainer");
         } else {
             headerContent = new TitleContainer();
         }

@@ -1464,6 +1464,10 @@ public class HighlighterAwt implements ElementConstants {
 		putComponentClass("line_item_dummy",
 		"com.zenvinor.cca.awt.item.PanelItem");
 
+		// A role play answer's branch target (read by RolePlayPage2.navigateForward).
+		putComponentClass("jump_item",
+		"com.zenvinor.cca.awt.item.JumpItem");
+
 		putComponentClass("hotspot_item",
 		"com.zenvinor.cca.awt.item.HotspotItem"); 
 		

@@ -1851,7 +1851,8 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
         
 
-        if (!CourseSettings.getInstance().skipsPageFinish() && !bCallSetup ) {
+        // An exit before the first page (demo already used, failed start) has no page to finish.
+        if (!CourseSettings.getInstance().skipsPageFinish() && !bCallSetup && getCourseState().getCurrentPage() != null) {
             getCourseState().getCurrentPage().finishPage();
             if (isOffline()) {
                 // Offline, waits in 500 ms steps for up to HTTP_TIMEOUT_SECS seconds, or until

@@ -384,14 +384,14 @@ public class ScrollableContainerAwt extends ContainerAwt implements AdjustmentLi
 	}
 
 	/**
-	 * Uses the accessible scrollbar class only when accessibility is available and the 508 flag is
-	 * set. If instantiation fails, the exception is swallowed and scrollbar stays null, so the
+	 * Uses the accessible scrollbar class (the scrollbar's own class, as for every class the
+	 * accessibility table names) only when accessibility is available and the 508 flag is set. If instantiation fails, the exception is swallowed and scrollbar stays null, so the
 	 * init call that follows throws.
 	 */
 	private void createScrollbar() {
 
 		final String SCROLLBAR_CLASS_NAME = "com.zenvinor.cca.awt.item.Scrollbar";
-        final String SCROLLBAR_ACC_CLASS_NAME = "com.zenvinor.cca.awt.item.accessibility.ScrollbarAcc";
+        final String SCROLLBAR_ACC_CLASS_NAME = "com.zenvinor.cca.awt.item.Scrollbar";
         String className = SCROLLBAR_CLASS_NAME;
 
         if (PlayerContext.getInstance().isAccessibleAvailable() && CourseSettings.getInstance().isFlagSet(

@@ -53,8 +53,10 @@ public class AnimationManager
 	
  	public void stopSprites()
 	{
-		// Stopping is done by resume, which wakes the animator so its loop can end.
+		// Stopping is done by resume, which wakes the animator so its loop can end. The stopped
+		// group is no longer the one playing, so showing its page again plays it again.
 		if (animator != null) animator.resume();
+		currentGroup = "";
   	}
 
 	public void releaseAll()

@@ -557,7 +557,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @param topicLoc
    *   The location of the topic whose pageIDs are to be returned
    * @return
-   *   Vector of page IDs from the passed topic.
+   *   Vector of the page locators of the passed topic.
    * @see #getPageCountForTopic
    */
   public Vector getPageIDsForTopic(com.zenvinor.cca.util.CcaLocator topicLoc) {
@@ -575,7 +575,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       if (topicPages != null) {
         // populate the array
         for (int n = 0; n < topicPages.length; n++) {
-          results.addElement(topicPages[n].getId());
+          results.addElement(topicPages[n].getLocator());
         }
       } else {
         return results;

@@ -1,0 +1,107 @@
+package com.zenvinor.cca.awt;
+
+import com.zenvinor.cca.awt.item.PageItemAwt;
+import com.zenvinor.cca.host.PlayerHost;
+import com.zenvinor.cca.player.CCAPlayer;
+import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.cca.player.NavigationMgr;
+import com.zenvinor.cca.util.LocatorIdFactory;
+import com.zenvinor.shared.awt.LockUiTask;
+import com.zenvinor.shared.player.PlayerContext;
+
+import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The sample course opened in the player's host as the browser opens it (the page on its own
+ * thread, since init may stop at a modal dialog), and driven as the learner drives it: a page is
+ * opened the way the course map opens it, an item is clicked with the mouse.
+ */
+public class PlayerRun {
+
+    public final CCAPlayer player = new CCAPlayer();
+    public final PlayerHost host;
+
+    /** Applet parameters after the search string: name, value, name, value... */
+    public PlayerRun(String search, String... parameters) throws Exception {
+        URL codeBase = PlayerHost.defaultCodeBase();
+        host = new PlayerHost(player, codeBase, new URL(codeBase, PlayerHost.DEFAULT_PAGE), search, 800, 600);
+        for (int i = 0; i + 1 < parameters.length; i += 2) {
+            host.setParameter(parameters[i], parameters[i + 1]);
+        }
+        Thread opener = new Thread(() -> host.open(), "browser");
+        opener.setDaemon(true);
+        opener.start();
+    }
+
+    public static NavigationMgr nav() {
+        PlayerContext pc = PlayerContext.getInstance();
+        return pc instanceof CcaPlayerContext ? ((CcaPlayerContext) pc).getCourseState() : null;
+    }
+
+    public static PageAwt page() {
+        NavigationMgr nav = nav();
+        return nav == null ? null : nav.getCurrentPage();
+    }
+
+    /** The page shown, as "t3p1" (the locator between the course name and the version). */
+    public static String shown() {
+        PageAwt page = page();
+        if (page == null || page.getLocID() == null) {
+            return null;
+        }
+        String id = page.getLocID().toString();
+        return id.substring(id.indexOf('_') + 1, id.lastIndexOf('v'));
+    }
+
+    public void waitForFirstPage() throws InterruptedException {
+        waitFor(() -> player.isReady() && page() != null, "the first page");
+    }
+
+    public static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " (shown: " + shown() + ")");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits until the UI lock thread has finished what the last step started. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        waitFor(() -> !LockUiTask.running, "the UI lock thread");
+    }
+
+    /** Opens the page at the locator (e.g. sample01_t3p1v01) as the course map opens it. */
+    public static void open(String locator) throws InterruptedException {
+        UiLockTask.lock(() -> nav().dispatchItem(LocatorIdFactory.parseLocatorId(locator)), false).waitUntilReady();
+        settle();
+    }
+
+    /** A mouse click on the item of the page shown, near its left edge. */
+    public static void click(String itemId) throws Exception {
+        PageItemAwt item = page().getPageItemById(itemId);
+        if (item == null) {
+            throw new AssertionError("no item " + itemId + " on " + shown());
+        }
+        EventQueue.invokeAndWait(() -> {
+            int x = Math.min(4, item.getWidth() / 2);
+            int y = item.getHeight() / 2;
+            long now = System.currentTimeMillis();
+            item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK,
+                    x, y, 1, false, MouseEvent.BUTTON1));
+            item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false,
+                    MouseEvent.BUTTON1));
+        });
+        settle();
+    }
+
+    public void close() {
+        host.close();
+    }
+}
