@@ -8,7 +8,7 @@ import org.garbefen.garbefen.shared.IBundle;
 import org.garbefen.resource.Resource;
 
 /**
- * The bundle of the KGS clients. Its string table is found by the base name of its translation
+ * The bundle of the clients. Its string table is found by the base name of its translation
  * files ("org.garbefen.cgoban.res.Res" names the table whose propFilePath() is
  * "org/garbefen/cgoban/res/Res"), searched in the trees of the tables listed in
  * META-INF/services/org.garbefen.resource.Resource.

@@ -5,7 +5,7 @@ import org.garbefen.resource.ResEntry;
 import org.garbefen.resource.Resource;
 
 /**
- * Strings of the KGS client model. It has none of its own yet; it gathers the client strings
+ * Strings of the client model. It has none of its own yet; it gathers the client strings
  * below it.
  */
 public class KCRes extends Resource {

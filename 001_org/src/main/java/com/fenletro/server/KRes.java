@@ -6,7 +6,7 @@ import org.garbefen.resource.ResEntry;
 import org.garbefen.resource.Resource;
 
 /**
- * Strings of the KGS server. It has none of its own yet; it gathers the server strings below it.
+ * Strings of the server. It has none of its own yet; it gathers the server strings below it.
  */
 public class KRes extends Resource {
     public String propFilePath() { return "com/fenletro/server/res/Res"; }

@@ -5,7 +5,7 @@ import org.garbefen.resource.ResEntry;
 import org.garbefen.resource.Resource;
 
 /**
- * Strings that the KGS clients and the KGS web pages share.
+ * Strings that the clients and the web pages share.
  */
 public class KSharedRes extends Resource {
     public static final int BASE = -669080763;

@@ -13,7 +13,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalButtonUI;
 
 /**
- * The KGS button: Metal's button drawn over a light gradient of the control colour. The
+ * The client's button: Metal's button drawn over a light gradient of the control colour. The
  * gradient is drawn whatever background the button was given, so a button that must show its
  * own background colour needs another UI (see ChallengePlayer).
  */

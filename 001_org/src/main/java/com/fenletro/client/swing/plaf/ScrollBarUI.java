@@ -5,7 +5,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalScrollBarUI;
 
 /**
- * The KGS scroll bar: Metal's, drawn in the colours of the KGS theme.
+ * The client's scroll bar: Metal's, drawn in the colours of the client's theme.
  */
 public class ScrollBarUI extends MetalScrollBarUI {
     public static ComponentUI createUI(JComponent c) {

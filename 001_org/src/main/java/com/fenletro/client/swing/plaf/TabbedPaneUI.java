@@ -8,7 +8,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalTabbedPaneUI;
 
 /**
- * The KGS tabbed pane: Metal's, except that a tab given its own background colour (as the
+ * The client's tabbed pane: Metal's, except that a tab given its own background colour (as the
  * client does to mark tabs that need attention) shows that colour even while it is selected.
  */
 public class TabbedPaneUI extends MetalTabbedPaneUI {
