@@ -9,7 +9,8 @@
  * learner's cmi record and, when an answer is expected, the answer goes back the way the real page
  * sends it: remoteControl("setFrameReady?" + value) (value "EMPTY_STRING" for an empty answer),
  * where remoteControl is CCAPlayer.remoteControl. The record (one properties file per learner and
- * course) is written on LMSCommit and LMSFinish, so a later launch resumes.
+ * course) is written on LMSCommit and LMSFinish, so a later launch resumes; each commit adds the
+ * session time the player set to the total.
  *
  * Understood calls: [parent.]doLMSInitialize(), doLMSGetValue(e), doLMSSetValue(e,v),
  * doLMSCommit(), doLMSFinish(), doLMSGetLastError(), doLMSGetErrorString(n), doLMSGetDiagnostic(n),
@@ -213,10 +214,7 @@ public class ScormApiAdapter {
         if (!initialized || finished) {
             return fail("301");
         }
-        long total = seconds(record.getProperty("cmi.core.total_time", "0000:00:00"))
-            + seconds(record.getProperty("cmi.core.session_time", "0000:00:00"));
-        record.setProperty("cmi.core.total_time", formatTime(total));
-        record.remove("cmi.core.session_time");
+        addSessionTime();
         record.setProperty("cmi.core.entry", "suspend".equals(record.getProperty("cmi.core.exit")) ? "resume" : "");
         record.remove("cmi.core.exit");
         finished = true;
@@ -231,8 +229,20 @@ public class ScormApiAdapter {
         if (!initialized || finished) {
             return fail("301");
         }
+        addSessionTime();
         lastError = "0";
         return save() ? "true" : fail("101");
+    }
+
+    /**
+     * The player's session_time is the time since its last write (it sets it before each
+     * commit), so each one is added to the total when it is committed.
+     */
+    private void addSessionTime() {
+        long total = seconds(record.getProperty("cmi.core.total_time", "0000:00:00"))
+            + seconds(record.getProperty("cmi.core.session_time", "0000:00:00"));
+        record.setProperty("cmi.core.total_time", formatTime(total));
+        record.remove("cmi.core.session_time");
     }
 
     String LMSGetValue(String element) {

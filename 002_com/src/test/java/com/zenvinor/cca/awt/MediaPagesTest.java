@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zenvinor.cca.awt.media.AnimationItem;
+import com.zenvinor.cca.awt.media.PageCache;
+import com.zenvinor.cca.awt.media.Sprite;
 import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
 import com.zenvinor.shared.util.CourseSettings;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.Observer;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -38,7 +41,9 @@ class MediaPagesTest {
     @BeforeAll
     static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        run = new PlayerRun(PlayerHost.DEFAULT_SEARCH);
+        // the course's settings file turns on auto-advance from the start, as the toolbar is built
+        run = new PlayerRun(PlayerHost.DEFAULT_SEARCH + "&COURSEINFO="
+                + MediaPagesTest.class.getResource("autoplay.properties"));
         run.waitForFirstPage();
     }
 
@@ -49,11 +54,26 @@ class MediaPagesTest {
         }
     }
 
+    /** The test's own observers of the audio controller, removed after each test. */
+    static final List<Observer> ears = new ArrayList<Observer>();
+
+    static void listen(Observer ear) {
+        ears.add(ear);
+        NavigationAudioController.getInstance().addObserver(ear);
+    }
+
+    @AfterEach
+    void stopListening() {
+        for (Observer ear : ears) {
+            NavigationAudioController.getInstance().deleteObserver(ear);
+        }
+        ears.clear();
+    }
+
     /** What the page's audio controller reports, as "page status". */
     static List<String> listen() {
         List<String> heard = Collections.synchronizedList(new ArrayList<String>());
-        Observer ear = (o, event) -> heard.add(shown() + " " + ((NavigationAudioEvent) event).getStatus());
-        NavigationAudioController.getInstance().addObserver(ear);
+        listen((o, event) -> heard.add(shown() + " " + ((NavigationAudioEvent) event).getStatus()));
         return heard;
     }
 
@@ -71,56 +91,46 @@ class MediaPagesTest {
 
     @Test
     void narrationClipsPlayToTheirEndAndThePagesMoveOn() throws Exception {
-        // the course's auto-advance setting: the navigation bar's auto-play toggle, on by default
-        CourseSettings.getInstance().put("CCA_AUTO_ADVANCE", "true");
-        try {
-            List<String> heard = listen();
-            List<String> clips = Collections.synchronizedList(new ArrayList<String>());
-            NavigationAudioController.getInstance().addObserver((o, event) -> {
-                if (((NavigationAudioEvent) event).getStatus() == NavigationAudioEvent.PLAY_STARTED) {
-                    String file = page().getAudioObj().getName();
-                    clips.add(shown() + " " + file.substring(file.lastIndexOf('/') + 1));
-                }
-            });
-            open("sample01_t3p1v01");
-            // nothing is pressed: each page's clip plays when it is shown, and its end moves on
-            waitFor(() -> "t3p3".equals(shown()), "the pages to move on to t3p3");
-            waitFor(() -> with(heard, " 10").size() == 2, "the end of both clips");
-            assertEquals(List.of("t3p1 narration.we", "t3p2 narration_16b.spx"), clips);
-            assertEquals(List.of("t3p1 1", "t3p2 1"), with(heard, " 1"));
-        } finally {
-            CourseSettings.getInstance().put("CCA_AUTO_ADVANCE", "false");
-        }
+        List<String> heard = listen();
+        List<String> clips = Collections.synchronizedList(new ArrayList<String>());
+        listen((o, event) -> {
+            if (((NavigationAudioEvent) event).getStatus() == NavigationAudioEvent.PLAY_STARTED) {
+                String file = page().getAudioObj().getName();
+                clips.add(shown() + " " + file.substring(file.lastIndexOf('/') + 1));
+            }
+        });
+        open("sample01_t3p1v01");
+        // nothing is pressed: each page's clip plays when it is shown, and its end moves on
+        waitFor(() -> "t3p3".equals(shown()), "the pages to move on to t3p3");
+        waitFor(() -> with(heard, " 10").size() == 2, "the end of both clips");
+        assertEquals(List.of("t3p1 narration.we", "t3p2 narration_16b.spx"), clips);
+        assertEquals(List.of("t3p1 1", "t3p2 1"), with(heard, " 1"));
     }
 
     @Test
     void anAnimationMovesItsSpriteAlongItsPathToTheEnd() throws Exception {
         open("sample01_t3p3v01");
-        AnimationItem ball = null;
+        AnimationItem anim = null;
         for (Object item : page().getPageItems()) {
             if (item instanceof AnimationItem) {
-                ball = (AnimationItem) item;
+                anim = (AnimationItem) item;
             }
         }
-        AnimationItem anim = ball;
         assertTrue(anim != null && anim.isStarted(), "the title's startWith behavior starts the animation");
+        // the path from stage "left" (-300) to stage "right" (+300), one sprite per frame
         List<Integer> xs = new ArrayList<Integer>();
-        long end = System.currentTimeMillis() + 20000;
-        while (!anim.isAtEnd() && System.currentTimeMillis() < end) {
-            int x = anim.getBounds().x;
-            if (xs.isEmpty() || xs.get(xs.size() - 1) != x) {
-                xs.add(x);
-            }
-            Thread.sleep(20);
+        for (Object sprite : ((PageCache) anim.getPaths().elementAt(0)).getSprites()) {
+            xs.add(((Sprite) sprite).getPosition().x);
         }
-        assertTrue(anim.isAtEnd(), "the animation reached the end of its path");
-        xs.add(anim.getBounds().x);
-        // stage "left" (-300) to stage "right" (+300) around its place, one step per frame
-        assertTrue(xs.size() >= 10, xs.toString());
-        assertEquals(600, xs.get(xs.size() - 1) - xs.get(0), xs.toString());
+        assertTrue(xs.size() > 2 && xs.get(0) == -300 && xs.get(xs.size() - 1) == 300, xs.toString());
         for (int i = 1; i < xs.size(); i++) {
             assertTrue(xs.get(i) >= xs.get(i - 1), xs.toString());
         }
+        // the animation thread walks the sprites one by one; the last one marks the end
+        AnimationItem played = anim;
+        waitFor(played::isAtEnd, "the end of the animation");
+        // sprite positions are relative to the middle of the page
+        assertEquals(300, anim.getBounds().x - anim.getParent().getWidth() / 2);
     }
 
     @Test
@@ -130,35 +140,49 @@ class MediaPagesTest {
         CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "true");
         try {
             List<String> heard = listen();
+            int before0 = run.host.getShownDocuments().size();
             open("sample01_t3p4v01");
             assertEquals("t3p4", shown());
-            List<String> pages = run.host.getShownDocuments();
-            String start = pages.get(pages.size() - 2);
-            assertTrue(start.startsWith("PageHTMLHiddenFrame ") && start.contains("assets/html/start.htm?")
-                    && start.contains("x-videoMode=true") && start.contains("videoWrapper.htm"), start);
+            // the host's frames get the pages in order, from the player's document thread
+            waitFor(() -> !shownSince(before0, "start.htm").isEmpty(), "the start page");
+            String start = shownSince(before0, "start.htm").get(0);
+            assertTrue(start.startsWith("PageHTMLHiddenFrame ") && start.contains("x-videoMode=true")
+                    && start.contains("videoWrapper.htm"), start);
 
             // the browser page reports that it plays the video
             run.player.remoteControl("videoStarted");
-            PlayerRun.settle();
+            waitFor(() -> with(heard, "t3p4 1").size() == 1, "the page's clip to start");
             // the play/pause button of the audio bar, pressed twice
             int before = run.host.getShownDocuments().size();
             for (int press = 0; press < 2; press++) {
                 EventQueue.invokeAndWait(() -> NavigationAudioController.getInstance().stopPlayback());
             }
-            List<String> commands = run.host.getShownDocuments();
-            commands = commands.subList(before, commands.size());
-            assertEquals(2, commands.size(), commands.toString());
+            waitFor(() -> shownSince(before, "videoApi.htm").size() >= 2, "the two commands");
+            List<String> commands = shownSince(before, "videoApi.htm");
             assertTrue(commands.get(0).startsWith("PageHTMLHiddenFrame ")
                     && commands.get(0).endsWith("assets/html/videoApi.htm?x-cmd=pauseVideo"), commands.toString());
-            assertTrue(commands.get(1).endsWith("assets/html/videoApi.htm?x-cmd=playVideo&x-mute=false"),
+            assertTrue(commands.get(1).startsWith("PageHTMLHiddenFrame ")
+                    && commands.get(1).endsWith("assets/html/videoApi.htm?x-cmd=playVideo&x-mute=false"),
                     commands.toString());
 
             // the end of the video is the end of the page's clip
             run.player.remoteControl("videoComplete");
-            waitFor(() -> with(heard, "t3p4 10").size() == 1, "the end of the page's clip");
+            waitFor(() -> with(heard, " 10").size() == 1, "the end of the page's clip");
         } finally {
             CourseSettings.getInstance().put("VIDEO_ENABLED", "false");
             CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "false");
         }
+    }
+
+    /** The documents the host was asked to show since the first n, that name the page. */
+    static List<String> shownSince(int n, String page) {
+        List<String> found = new ArrayList<String>();
+        List<?> shown = run.host.getShownDocuments();
+        for (Object doc : shown.subList(n, shown.size())) {
+            if (doc.toString().contains(page)) {
+                found.add(doc.toString());
+            }
+        }
+        return found;
     }
 }

@@ -3,23 +3,15 @@ package com.zenvinor.cca.player;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.host.PlayerHost;
-import com.zenvinor.cca.io.coursestats.ResultsTracker;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
-import lms.AiccLmsServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.File;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,57 +27,19 @@ import static org.junit.jupiter.api.Assertions.*;
 @Timeout(60)
 class NavigationMgrTest {
 
-    @TempDir
-    File records;
-
     private PlayerHost host;
-    private AiccLmsServer lms;
-    private HttpServer web;
-
-    /**
-     * A web server for the player's files (the class path), as the LMS serves the course: the
-     * player reports results only when it was loaded over HTTP.
-     */
-    private URL serveClassPath() throws Exception {
-        web = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        web.createContext("/", exchange -> {
-            URL file = NavigationMgrTest.class.getResource(exchange.getRequestURI().getPath());
-            if (file == null) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                byte[] body;
-                try (InputStream in = file.openStream()) {
-                    body = in.readAllBytes();
-                }
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
-        });
-        web.start();
-        return new URL("http://localhost:" + web.getAddress().getPort() + "/");
-    }
 
     @AfterEach
     void close() {
         if (host != null) {
             host.close();
         }
-        if (lms != null) {
-            lms.stop();
-        }
-        if (web != null) {
-            web.stop(0);
-        }
         CourseSettings.resetInstance();
     }
 
     /** Starts the player with the search string and waits for its first page. */
     private NavigationMgr start(String search) throws Exception {
-        return start(search, PlayerHost.defaultCodeBase());
-    }
-
-    private NavigationMgr start(String search, URL codeBase) throws Exception {
+        URL codeBase = PlayerHost.defaultCodeBase();
         host = new PlayerHost(new CCAPlayer(), codeBase, new URL(codeBase, PlayerHost.DEFAULT_PAGE), search, 800, 600);
         host.open();
         waitFor(() -> nav() != null && nav().getCurrentPage() != null, "first page shown");
@@ -192,30 +146,5 @@ class NavigationMgrTest {
         assertTrue(nav.getCourseState().canAutoAdvance());
         // nothing is pressed: the countdown runs out and the player goes on by itself
         waitFor(() -> "t1p2".equals(shown(nav)), "auto-advance to t1p2");
-    }
-
-    @Test
-    void aBookmarkMadeOnLeavingIsOfferedOnReturn() throws Exception {
-        lms = new AiccLmsServer(0, records);
-        lms.start();
-        URL site = serveClassPath();
-        String sid = lms.openSession("u1", "Smith, Jo", "sample01");
-        NavigationMgr nav = start("?" + lms.launchQuery(sid) + "&CBTLAUNCH=sample01_t1p1v01", site);
-        press(nav::goForward);
-        assertEquals("t1p2", shown(nav));
-        // leaving: the results are written with the page shown last as the bookmark
-        ((ResultsTracker) PlayerContext.getInstance().getCourseStats()).saveResults(true);
-        host.close();
-        host = null;
-
-        sid = lms.openSession("u1", "Smith, Jo", "sample01");
-        NavigationMgr again = start("?" + lms.launchQuery(sid) + "&CBTLAUNCH=sample01", site);
-        // the course map comes up and offers the bookmark; taking it resumes there
-        assertEquals(80, again.getCourseState().getPlaybackMode());
-        CcaLocator bookmark = again.getBookmarkItem();
-        assertNotNull(bookmark, "bookmark offered");
-        assertEquals("sample01_t1p2v01", bookmark.toString());
-        press(again::resumeCurrentItem);
-        assertEquals("t1p2", shown(again));
     }
 }

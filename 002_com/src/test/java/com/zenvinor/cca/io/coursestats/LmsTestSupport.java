@@ -1,31 +1,145 @@
 package com.zenvinor.cca.io.coursestats;
 
+import com.zenvinor.cca.awt.PlayerRun;
+import com.zenvinor.cca.awt.UiLockTask;
+import com.zenvinor.cca.awt.event.ExitConfirmListener;
+import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.cca.io.course.CourseContext;
 import com.zenvinor.cca.io.courseinterface.CourseNavigator;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
+import com.zenvinor.shared.awt.item.ButtonItemRound;
 import com.zenvinor.shared.io.coursestats.CompletionCriteria;
 import com.zenvinor.shared.io.coursestats.JsBridge;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.PlayerDialogBridge;
 import com.zenvinor.shared.util.PropertyStore;
 
-import java.applet.Applet;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Properties;
 import java.util.Vector;
-import java.util.function.BiConsumer;
 
 /**
- * What the player sets up around the results classes: the course structure (one lesson "l1"
- * with topic "t1" of two pages and topic "t2" of one page, one objective each) and a player
- * context that holds the launch parameters and passes the page requests (eval.htm) to the host.
+ * The player started from its host by the LMS stand-in's site (lms.LmsLaunch) on the sample
+ * course and driven as the learner drives it; and, for the rules below the jobs, what the player
+ * sets up around the results classes: the course structure (one lesson "l1" with topic "t1" of
+ * two pages and topic "t2" of one page, one objective each) and a player context that holds the
+ * launch parameters.
  */
 class LmsTestSupport {
+
+    /** Waits for the first page of a launch and for the step that showed it. */
+    static void waitForFirstPage() throws InterruptedException {
+        PlayerRun.waitFor(() -> PlayerRun.page() != null, "the first page");
+        PlayerRun.settle();
+    }
+
+    /** A step of the navigation as a button runs it: under the UI lock. */
+    static void step(Runnable step) throws InterruptedException {
+        UiLockTask.lock(step, false).waitUntilReady();
+        PlayerRun.settle();
+    }
+
+    static double score(String locator) {
+        return ((ResultsTracker) PlayerContext.getInstance().getCourseStats())
+            .getBookmarkScore(LocatorIdFactory.parseLocatorId(locator), 2);
+    }
+
+    static CcaLocator bookmark() {
+        return ((ResultsTracker) PlayerContext.getInstance().getCourseStats()).getCurrentItem();
+    }
+
+    /**
+     * Takes the sample's topic test (t4, four questions in any order) and answers one of them,
+     * the click-in, rightly; then ends the test as its End Test button does: a score of 25.
+     */
+    static void takeTheTopicTest() throws Exception {
+        PlayerRun.open("sample01_t4mrv01");
+        step(() -> PlayerRun.nav().beginTest());
+        for (int i = 0; i < 4; i++) {
+            if ("t4p4".equals(PlayerRun.shown())) {
+                PlayerRun.click("q3_hs1");
+            }
+            if (i < 3) {
+                step(() -> PlayerRun.nav().goForward());
+            }
+        }
+        new Thread(() -> UiLockTask.lock(() -> PlayerRun.nav().confirmExitTest(), false).waitUntilReady()).start();
+        pressInDialog("M_TSDialogEndButton", "M_TSDialogEndButton");
+        PlayerRun.waitFor(() -> PlayerRun.nav().getCourseState().getPlaybackMode() == 84, "the test results");
+        PlayerRun.settle();
+    }
+
+    /** The Exit button, confirmed; the host is closed once the player has shown its exit page. */
+    static void exitTheCourse(PlayerHost host) throws Exception {
+        new Thread(() -> new ExitConfirmListener().actionPerformed(null), "exit").start();
+        pressInDialog("M_Exit", "M_DialogYes");
+        PlayerRun.waitFor(() -> host.getShownDocuments().toString().contains("exitnp.htm"), "the exit page");
+        host.close();
+    }
+
+    /**
+     * Waits for the player's dialog whose title holds the text of a player string and clicks its
+     * button labelled with another (null: its first button). Returns the dialog's text.
+     */
+    static String pressInDialog(String titleKey, String labelKey) throws Exception {
+        ButtonItemRound[] button = new ButtonItemRound[1];
+        PlayerRun.waitFor(() -> (button[0] = dialogButton(PlayerContext.getResource(titleKey),
+            labelKey == null ? null : PlayerContext.getResource(labelKey))) != null, "a dialog " + titleKey);
+        ButtonItemRound b = button[0];
+        String text = PlayerDialogBridge.pendingText;
+        // a click that comes while the dialog is still being set up is lost: click until it closes
+        for (int tries = 0; tries < 10 && b.isShowing(); tries++) {
+            EventQueue.invokeAndWait(() -> {
+                long now = System.currentTimeMillis();
+                b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 3, 3, 1, false, MouseEvent.BUTTON1));
+                b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, now, 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+                b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, now, 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+            });
+            for (int i = 0; i < 20 && b.isShowing(); i++) {
+                Thread.sleep(100);
+            }
+        }
+        return text;
+    }
+
+    private static ButtonItemRound dialogButton(String title, String label) {
+        for (Window w : Window.getWindows()) {
+            if (title != null && w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() != null
+                    && ((Dialog) w).getTitle().contains(title)) {
+                ButtonItemRound b = button(w, label);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ButtonItemRound button(Component c, String label) {
+        if (c instanceof ButtonItemRound && (label == null || label.equals(((ButtonItemRound) c).getLabel()))) {
+            return (ButtonItemRound) c;
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                ButtonItemRound b = button(k, label);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
 
     static CcaLocator loc(String id) {
         return LocatorIdFactory.createVersionInCurrent(id);
@@ -85,14 +199,12 @@ class LmsTestSupport {
     }
 
     /**
-     * The player context: applet parameters (searchString holds the launch query), the results
-     * session it created, and page requests handed to the host.
+     * The player context: applet parameters (searchString holds the launch query) and the results
+     * session it created.
      */
     static class TestContext extends CcaPlayerContext {
         final Properties params = new Properties();
         ResultsManager session;
-        BiConsumer<URL, String> host;
-        boolean exited;
 
         TestContext(String searchString) throws MalformedURLException {
             params.setProperty("searchString", searchString);
@@ -105,23 +217,5 @@ class LmsTestSupport {
         public Object createSession() { return session; }
         public Object getCourseStats() { return session; }
         public String getCourseId() { return "course"; }
-        public void loadInFrame(URL url, String target) { host.accept(url, target); }
-        public void exit(boolean quiet, boolean onFinish, String msg, Object content, Object icon, boolean flag) {
-            exited = true;
-        }
-        public Applet getApplet() {
-            if (applet == null) {
-                applet = new Applet();
-                applet.setStub(new AppletStub() {
-                    public boolean isActive() { return true; }
-                    public URL getDocumentBase() { return docBase; }
-                    public URL getCodeBase() { return docBase; }
-                    public String getParameter(String name) { return params.getProperty(name); }
-                    public AppletContext getAppletContext() { return null; }
-                    public void appletResize(int w, int h) { }
-                });
-            }
-            return applet;
-        }
     }
 }

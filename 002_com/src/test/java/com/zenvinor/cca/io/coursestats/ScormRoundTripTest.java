@@ -1,88 +1,60 @@
 package com.zenvinor.cca.io.coursestats;
 
-import static com.zenvinor.cca.io.coursestats.LmsTestSupport.loc;
+import static com.zenvinor.cca.io.coursestats.LmsTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zenvinor.cca.player.NavigationMgr;
-import com.zenvinor.shared.player.GenericRemoteControl;
+import com.zenvinor.cca.awt.PlayerRun;
+import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.shared.player.PlayerContext;
-import com.zenvinor.shared.util.CourseSettings;
 
-import java.applet.Applet;
 import java.io.File;
-import java.nio.file.Files;
 
-import lms.ScormApiAdapter;
+import lms.LmsLaunch;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The player under SCORM 1.2: every API call goes as eval.htm?x-evalStr=parent.doLMS...(...) to
- * the host, whose SCORM stand-in answers through the player's remote control
- * (setFrameReady?value). Needs a display (the applet).
+ * The player started by the LMS's site as a SCORM 1.2 package (USE_SCORM_API=true): each API
+ * call goes as an eval.htm page request to the host, whose SCORM stand-in answers through the
+ * player's remoteControl from the learner's record. Needs a display.
  */
 @Timeout(120)
 class ScormRoundTripTest {
 
     @TempDir
     File records;
-    GenericRemoteControl remote;
+    LmsLaunch site;
+    PlayerHost host;
 
     @AfterEach
-    void stopRemote() {
-        if (remote != null) {
-            remote.reset();
+    void stop() {
+        if (host != null) {
+            host.close();
         }
-    }
-
-    private ResultsManager launch(String studentId, String name) throws Exception {
-        LmsTestSupport.startPlayer();
-        CourseSettings.getInstance().put("USE_SCORM_API", "true");
-        CourseSettings.getInstance().put("SCORM_TIMEOUT_SECONDS", "10");
-        LmsTestSupport.TestContext context = new LmsTestSupport.TestContext("");
-        context.setCourseState(new NavigationMgr());
-        if (remote != null) {
-            remote.reset();
+        if (site != null) {
+            site.stop();
         }
-        remote = new GenericRemoteControl() {
-            public void initApplet(Applet theApplet) { }
-            public String getHtmlFileToOpen() { return null; }
-            public void callExit(boolean prompt) { }
-            public void forceRedraw() { }
-        };
-        ScormApiAdapter page = new ScormApiAdapter(records, studentId, name, "course");
-        Applet applet = context.getApplet();
-        context.host = (url, target) -> page.showDocument(url, target, reply -> remote.process(reply, context, applet));
-        ResultsManager results = new ResultsManager();
-        context.session = results;
-        results.loadResults();
-        return results;
     }
 
     @Test
-    void answeredTestAndBookmarkComeBackOnTheNextLaunch() throws Exception {
-        ResultsManager first = launch("u1", "Jo");
-        assertNull(first.getCurrentItem());
-        assertEquals("Jo", PlayerContext.learnerName);
+    void anAnsweredTestIsKeptAndTheNextLaunchResumesAtTheBookmark() throws Exception {
+        site = new LmsLaunch();
+        host = site.openScorm(records, "u1", "Smith, Jo", "sample01");
+        waitForFirstPage();
+        assertEquals("Smith, Jo", PlayerContext.learnerName);
+        takeTheTopicTest();
+        assertEquals(25.0, score("sample01_t4v01"));
+        PlayerRun.open("sample01_t2p1v01");
+        exitTheCourse(host);
 
-        first.recordScore(loc("t1o1"), 80, false);
-        first.flushPendingScores();
-        first.updateBookmark(loc("t1p2"), false);
-        first.saveResults(true);
-        Thread.sleep(300); // doLMSFinish is sent without waiting for an answer
-
-        String record = new String(Files.readAllBytes(new File(records, "u1_course.scorm.properties").toPath()));
-        assertTrue(record.contains("cmi.core.lesson_location=course_t1p2v01"), record);
-        assertTrue(record.contains("cmi.core.lesson_status=incomplete"), record);
-
-        ResultsManager second = launch("u1", "Jo");
-        assertEquals(loc("t1p2"), second.getCurrentItem());
-        assertEquals(80.0, second.getBookmarkScore(loc("t1"), 2));
-        assertEquals(40.0, second.getBookmarkScore(loc("l1"), 2));
-        second.saveResults(true);
+        host = site.openScorm(records, "u1", "Smith, Jo", "sample01");
+        waitForFirstPage();
+        assertEquals("sample01_t2p1v01", bookmark().toString());
+        assertEquals(25.0, score("sample01_t4v01"));
+        // the course map's bookmark button
+        step(() -> PlayerRun.nav().resumeCurrentItem());
+        assertEquals("t2p1", PlayerRun.shown());
     }
 }

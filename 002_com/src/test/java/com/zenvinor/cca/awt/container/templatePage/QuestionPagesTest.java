@@ -1,6 +1,5 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
-import com.zenvinor.cca.awt.item.AltTextItem;
 import com.zenvinor.cca.awt.item.AnswerItem;
 import com.zenvinor.cca.awt.item.InputTextItem;
 import com.zenvinor.cca.awt.item.ItemControl;
@@ -12,9 +11,10 @@ import org.junit.jupiter.api.Timeout;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * How the question pages judge an answer, right and wrong: a multiple choice by the choices made,
- * a short answer by the text typed, a click-in by the targets found on the picture. These are
- * the results the page's feedback and the test's score are taken from.
+ * How the question pages judge an answer, right and wrong: a multiple choice by the choices made
+ * (a wrong choice beside the right one scores in part), a short answer by the text typed (a wrong
+ * answer the page knows is matched for its own feedback). These are the results the page's
+ * feedback and the test's score are taken from.
  */
 @Timeout(20)
 class QuestionPagesTest {
@@ -89,21 +89,5 @@ class QuestionPagesTest {
         typed[0] = "something else";
         assertFalse(page.isAnsweredCorrectly());
         assertEquals(-1, page.matchIndex);
-    }
-
-    @Test
-    void clickinCountsTheTargetsFound() {
-        ClickinTemplatePage page = new ClickinTemplatePage();
-        AltTextItem target = new AltTextItem();
-        target.setCaptionRequired(true);
-        AltTextItem decoy = new AltTextItem();
-        page.interactiveItems = new ItemControl[] { target, decoy };
-
-        submit(page);
-        assertFalse(page.isAnsweredCorrectly(), "a click beside the target");
-
-        target.setRevealed(true);
-        submit(page);
-        assertTrue(page.isAnsweredCorrectly());
     }
 }
