@@ -235,6 +235,8 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
 
       page.setContainers(new CourseTree[] { mainContainer });
       page.setAttribute("topicPath", topicid);
+      // the page is as high as the player's pages (page.height is read as an attribute)
+      page.setAttribute("page.height", PlayerContext.getResource("page.height"));
 
       page.setTypeName(transitionPageName);
       page.setLocator(topicid);
@@ -668,6 +670,10 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
       page.setLocator(loc);
       page.setAttribute("style",
         ((CcaPlayerContext) PlayerContext.getInstance()).getPropertiesWithPrefix("pagestyle_coursemap"));
+      // the page is as high as the player's pages and places its parts north and center
+      // (page.height and layout are read as attributes)
+      page.setAttribute("page.height", PlayerContext.getResource("page.height"));
+      page.setAttribute("layout", "border");
 
       courseMapPage = (PageLifecycle) ItemFactory.createPageItem(page);
     }

@@ -8,10 +8,19 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -75,10 +84,37 @@ class CourseMapTest {
         }
         assertNotSame(CourseMapItemRow.notStartedImage, shownState(topicRows.get(0)));
         assertSame(CourseMapItemRow.notStartedImage, shownState(topicRows.get(topicRows.size() - 1)));
+        // and on screen the rows lie inside the page, which paints them
+        assertTrue(paintedColours(map, topicRows.get(0)) > 1, map.getBounds() + " " + topicRows.get(0).getBounds());
 
         CourseMapItemRow second = topicRows.get(1);
         support.onLockThread(() -> second.open());
         assertEquals("t2", support.nav().getCurrentPage().getPageData().getLocator().getTopicId());
+    }
+
+    /** The colours the page paints over the row's area inside the page (0: the row is not in it). */
+    static int paintedColours(Component page, Component row) throws Exception {
+        Set<Integer> colours = new HashSet<>();
+        EventQueue.invokeAndWait(() -> {
+            page.validate();
+            Rectangle area = SwingUtilities.convertRectangle(row, new Rectangle(row.getSize()), page)
+                    .intersection(new Rectangle(page.getSize()));
+            if (area.isEmpty()) {
+                return;
+            }
+            BufferedImage shot = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics g = shot.getGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, page.getWidth(), page.getHeight());
+            page.printAll(g);
+            g.dispose();
+            for (int x = area.x; x < area.x + area.width; x++) {
+                for (int y = area.y; y < area.y + area.height; y++) {
+                    colours.add(shot.getRGB(x, y));
+                }
+            }
+        });
+        return colours.size();
     }
 
     /** The state image the row shows in its state column. */
