@@ -199,7 +199,8 @@ public class PlayerHost implements AppletStub, AppletContext {
         URL page = args.length > 1 ? new URL(codeBase, args[1]) : new URL(codeBase, DEFAULT_PAGE);
         Applet player = (Applet) Class.forName("com.zenvinor.cca.player.CCAPlayer")
                 .getDeclaredConstructor().newInstance();
-        PlayerHost host = new PlayerHost(player, codeBase, page, search, 800, 600);
+        // 800 wide; 630 high holds the player's bars (170 px) and the 780x440 page with its margins
+        PlayerHost host = new PlayerHost(player, codeBase, page, search, 800, 630);
         host.frame.addWindowListener(new WindowAdapter() {
             public void windowClosed(WindowEvent e) {
                 System.exit(0);

@@ -2800,11 +2800,12 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         deferredLoaded = true;
         prefetchDone = false;
         this.dataSource = dataSource;
-        // Without a frame one display class is used; with a frame, the other.
+        // In a frame (the browser's, the host's) the full player with header, toolbar and
+        // navigation bar; without one the page-only view.
         if(PlayerContext.getInstance().getParentFrame() == null)
-            display = (ContainerView)ItemFactory.createInstance("com.zenvinor.cca.awt.MainPanel");
-        else
             display = (ContainerView)ItemFactory.createInstance("com.zenvinor.cca.awt.PageView");
+        else
+            display = (ContainerView)ItemFactory.createInstance("com.zenvinor.cca.awt.MainPanel");
         initialize();
         createTopicController();
     }

@@ -9,6 +9,7 @@ import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.player.PlayerContext;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -28,7 +29,7 @@ public class PlayerRun {
     /** Applet parameters after the search string: name, value, name, value... */
     public PlayerRun(String search, String... parameters) throws Exception {
         URL codeBase = PlayerHost.defaultCodeBase();
-        host = new PlayerHost(player, codeBase, new URL(codeBase, PlayerHost.DEFAULT_PAGE), search, 800, 600);
+        host = new PlayerHost(player, codeBase, new URL(codeBase, PlayerHost.DEFAULT_PAGE), search, 800, 630);
         for (int i = 0; i + 1 < parameters.length; i += 2) {
             host.setParameter(parameters[i], parameters[i + 1]);
         }
@@ -99,6 +100,18 @@ public class PlayerRun {
                     MouseEvent.BUTTON1));
         });
         settle();
+    }
+
+    /** A left click at (x, y) on the component, as the mouse gives it: enter, press, release, click. */
+    public static void clickAt(Component item, int x, int y) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            long now = System.currentTimeMillis();
+            for (int id : new int[] {MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+                    MouseEvent.MOUSE_CLICKED}) {
+                item.dispatchEvent(new MouseEvent(item, id, now, id == MouseEvent.MOUSE_PRESSED
+                        ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1));
+            }
+        });
     }
 
     public void close() {

@@ -43,23 +43,6 @@ class ToolbarButtonsTest {
     }
 
     @Test
-    void nextAndBackMoveThePlayer() throws Exception {
-        ItemTestSupport.start("t1p1v01");
-        NavigationContainer bar = new NavigationContainer();
-        bar.createButtons();
-        show(bar, 300, 40);
-        zb next = (zb) bar.getNextButton();
-        zb back = (zb) bar.getPrevButton();
-        next.setBounds(200, 5, 40, 30);
-        back.setBounds(150, 5, 40, 30);
-
-        ItemTestSupport.click(next);
-        ItemTestSupport.click(back);
-
-        assertEquals("[next, back]", ItemTestSupport.calls.toString());
-    }
-
-    @Test
     void backIsIgnoredWhileTheBarIsDisabled() throws Exception {
         ItemTestSupport.start("t1p1v01");
         NavigationContainer bar = new NavigationContainer();

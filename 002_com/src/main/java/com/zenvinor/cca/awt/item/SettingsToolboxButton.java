@@ -102,6 +102,7 @@ public class SettingsToolboxButton extends ToggleButtonItem implements ActionLis
 		PageSection section = (PageSection) NavBarController.getInstance().getCurrentSection();
 		if (show) {
 			container.setCurrentItem(this);
+			container.initSettingStates();
 			if (section != null) {
 				section.showTickMark(section.getLeftContainer(), this);
 			}
@@ -119,6 +120,17 @@ public class SettingsToolboxButton extends ToggleButtonItem implements ActionLis
 			if (section != null) {
 				section.removeTickMark();
 			}
+		}
+	}
+
+	/**
+	 * Toggles the button; OK, Cancel and close in the dialog call this to close the dialog it
+	 * opened (a click on the button itself closes it through actionPerformed).
+	 */
+	public void buttonClicked() {
+		super.buttonClicked();
+		if (!isReviewed() && isDialogShowing()) {
+			setResourcesShown(false);
 		}
 	}
 

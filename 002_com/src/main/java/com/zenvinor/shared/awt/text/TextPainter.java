@@ -69,10 +69,10 @@ public class TextPainter implements TextSink {
 
 	private boolean wrapText = false;
 	public int getWidth() {
-		return lastY;
+		return lastX;
 	}
 	public int getHeight() {
-		return lastX;
+		return lastY;
 	}
 
 	/**

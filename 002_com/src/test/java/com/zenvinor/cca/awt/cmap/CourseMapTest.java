@@ -1,6 +1,8 @@
 package com.zenvinor.cca.awt.cmap;
 
 import com.zenvinor.cca.awt.PagesTestSupport;
+import com.zenvinor.cca.awt.PlayerRun;
+import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,7 +29,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 /**
  * The course map as NavigationMgr.showCourseMap shows it: one row per lesson and topic of the
- * sample course with the topic's state, and a topic opened from its row.
+ * sample course with the topic's state, and a topic opened by a click on its row.
  */
 @Timeout(180)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -87,8 +89,10 @@ class CourseMapTest {
         // and on screen the rows lie inside the page, which paints them
         assertTrue(paintedColours(map, topicRows.get(0)) > 1, map.getBounds() + " " + topicRows.get(0).getBounds());
 
-        CourseMapItemRow second = topicRows.get(1);
-        support.onLockThread(() -> second.open());
+        // a click on the second topic's title (past the row's 20 px indent) opens the topic
+        jc title = topicRows.get(1).buttonItem2;
+        PlayerRun.clickAt(title, 60, title.getHeight() / 2);
+        PlayerRun.waitFor(() -> !(support.nav().getCurrentPage() instanceof CourseMapPage), "the topic");
         assertEquals("t2", support.nav().getCurrentPage().getPageData().getLocator().getTopicId());
     }
 

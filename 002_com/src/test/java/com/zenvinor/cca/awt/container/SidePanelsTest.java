@@ -2,14 +2,15 @@ package com.zenvinor.cca.awt.container;
 
 import com.zenvinor.cca.awt.AboutPage;
 import com.zenvinor.cca.awt.ItemFactory;
+import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PagesTestSupport;
+import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.item.CheckboxSettingItem;
 import com.zenvinor.cca.awt.item.LearningPointsItem;
+import com.zenvinor.cca.awt.item.LearningPointsItemAwt;
 import com.zenvinor.cca.awt.item.ResourceListItem;
+import com.zenvinor.cca.awt.item.SettingsToolboxButton;
 import com.zenvinor.cca.awt.item.ToggleResourcesButtonItem;
-import com.zenvinor.cca.io.course.CourseNode;
-import com.zenvinor.cca.io.courseinterface.CourseTopic;
-import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.util.CourseSettings;
 import org.junit.jupiter.api.BeforeAll;
@@ -17,14 +18,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
-import java.util.Vector;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 /**
- * The side panels built as their toolbar buttons build them: the learning points of the topic
+ * The side panels opened with a click on their toolbar buttons: the learning points of the topic
  * shown and a jump to one, the resources list and a jump from it, and the settings dialog changing
  * a setting the player then follows.
  */
@@ -40,11 +41,11 @@ class SidePanelsTest {
         support = PagesTestSupport.shared();
     }
 
-
-    static ContainerAwt create(String id, String style, String category) {
-        CourseNode node = CourseUtils.createStyledContainer(id, style, category);
-        node.setAttribute("topicPath", "topic");
-        return (ContainerAwt) ItemFactory.createItemFromInfoOnly(node);
+    /** A click near the left edge of the item, once the player is idle (a click while it is busy is dropped). */
+    static void click(Component item) throws Exception {
+        PlayerRun.settle();
+        PlayerRun.clickAt(item, 5, item.getHeight() / 2);
+        PlayerRun.settle();
     }
 
     @Test
@@ -53,58 +54,54 @@ class SidePanelsTest {
         support.onLockThread(() -> support.nav().dispatchItem(LocatorIdFactory.createLocatorIdInCurrent("t1", "p2")));
         assertEquals("p2", support.nav().getCurrentPage().getPageData().getId());
 
-        // the list as the learning points button builds it: five slots for the points
-        CourseNode node = CourseUtils.createStyledContainer("container_lplist_dialog",
-                "containerstyle_lplist_container", "learning_points_container");
-        node.setAttribute("topicPath", "topic");
-        Vector slots = new Vector();
-        CourseUtils.addIndexedItems("topicLPListItem", "text_item", "lp_list", "LP", "itemstyle_lp_listitem", 5, slots);
-        CourseTopic[] items = new CourseTopic[slots.size()];
-        slots.copyInto(items);
-        node.setItems(items);
-        LearningPointsContainer list = (LearningPointsContainer) ItemFactory.createItemFromInfoOnly(node);
-        support.onLockThread(() -> {
-            list.initItems();
-            list.updateScrollbar();
-        });
-        LearningPointsItem point = list.getItems()[0];
+        LearningPointsItemAwt button = (LearningPointsItemAwt) NavBarController.getInstance().getNavBarWindow()
+                .getLearningPointsButton();
+        click(button);
+        LearningPointsItem point = ((LearningPointsContainer) button.getListContainer()).getItems()[0];
         assertTrue(point.isVisible());
         assertTrue(point.getItemText().endsWith("A course holds lessons"), point.getItemText());
 
-        support.onLockThread(() -> point.syncLocation());
-        assertEquals("p1", support.nav().getCurrentPage().getPageData().getId());
+        click(point);
+        PlayerRun.waitFor(() -> "p1".equals(support.nav().getCurrentPage().getPageData().getId()), "the point's page");
         assertEquals("t1", support.nav().getCurrentPage().getPageData().getLocator().getTopicId());
     }
 
     @Test
     void resourcesPanelOpensAndJumpsToTheAboutPage() throws Exception {
+        click(NavBarController.getInstance().getNavBarWindow().getResourcesButton());
         ResourceListContainer resources = (ResourceListContainer) ToggleResourcesButtonItem.getResourcesContainer();
-        support.onLockThread(() -> resources.updateLayout());
         ResourceListItem about = resources.getItem(ResourceListItem.TAG_SETTINGS);
         assertNotNull(about, "about entry");
         assertTrue(about.isVisible() && about.isEnabled());
 
-        support.onLockThread(() -> about.setActive2(false));
-        assertTrue(support.nav().getCurrentPage() instanceof AboutPage,
-                String.valueOf(support.nav().getCurrentPage()));
+        click(about);
+        PlayerRun.waitFor(() -> support.nav().getCurrentPage() instanceof AboutPage, "the about page");
     }
 
     @Test
     void settingsDialogTurnsVideoOffAndThePlayerFollows() throws Exception {
         CourseSettings.getInstance().put("VIDEO_ENABLED", "true");
         CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "true");
-        SettingsContainerAwt settings = (SettingsContainerAwt) create("container_settings_dialog",
-                "containerstyle_settings_dialog", "settings_item_container");
-        settings.initSettingStates();
+        // the settings button as the toolbox builds it (for courses with video)
+        SettingsToolboxButton button = (SettingsToolboxButton) ItemFactory.createItemWithOptions(
+                "com.zenvinor.cca.awt.item.SettingsToolboxButton", "SettingsToolboxButton", 83, false, true, true);
+        click(button);
+        assertTrue(button.isDialogShowing());
+        SettingsContainerAwt settings = SettingsToolboxButton.getSettingsContainer();
         CheckboxSettingItem videoOff = settings.findSettingItem(CheckboxSettingItem.VIDEO_OFF_INDEX);
         assertNotNull(videoOff, "video setting");
-        assertFalse(videoOff.isChecked());
+        assertTrue(videoOff.isVisible() && !videoOff.isChecked());
 
-        support.onLockThread(() -> {
-            videoOff.toggle();
-            settings.applySettings();
-        });
+        click(videoOff);
         assertTrue(videoOff.isChecked());
+        click(settings.okButton);
         assertFalse(CourseSettings.isUserVideoEnabled());
+        assertFalse(button.isDialogShowing(), "OK closes the dialog");
+
+        // and back on (video off also marks the learning points button active)
+        click(button);
+        click(videoOff);
+        click(settings.okButton);
+        assertTrue(CourseSettings.isUserVideoEnabled());
     }
 }
