@@ -1061,6 +1061,12 @@ public class MainPanel extends TextPanel implements ContainerView
     {
       pageContainer.add(container, 0);
       Dimension d = container.getSize();
+      if (d.width <= 0 || d.height <= 0)
+      {
+        // not sized by its opener (the learning points dialog): its preferred size
+        d = container.getPreferredSize();
+        container.setSize(d);
+      }
       container.setLocation(Math.max(0, (pageContainer.getWidth() - d.width) / 2),
           Math.max(0, (pageContainer.getHeight() - d.height) / 2));
       container.setVisible(true);

@@ -19,7 +19,11 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -48,6 +52,17 @@ class SidePanelsTest {
         PlayerRun.settle();
     }
 
+    /** The opened panel and its entry, as the learner sees them: showing, not empty, inside the window. */
+    void assertOnScreen(Component panel, Component entry) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            for (Component c : new Component[] {panel, entry}) {
+                Point at = SwingUtilities.convertPoint(c, c.getWidth() / 2, c.getHeight() / 2, support.host.getFrame());
+                assertTrue(c.isShowing() && c.getWidth() > 0 && c.getHeight() > 0
+                        && new Rectangle(support.host.getFrame().getSize()).contains(at), c.getBounds() + " at " + at);
+            }
+        });
+    }
+
     @Test
     void learningPointsPanelListsTheTopicsPointsAndJumpsToOne() throws Exception {
         // on the second page of the first topic, away from its point's page (t1 p1)
@@ -58,7 +73,7 @@ class SidePanelsTest {
                 .getLearningPointsButton();
         click(button);
         LearningPointsItem point = ((LearningPointsContainer) button.getListContainer()).getItems()[0];
-        assertTrue(point.isVisible());
+        assertOnScreen(button.getDialog(), point);
         assertTrue(point.getItemText().endsWith("A course holds lessons"), point.getItemText());
 
         click(point);
@@ -72,7 +87,8 @@ class SidePanelsTest {
         ResourceListContainer resources = (ResourceListContainer) ToggleResourcesButtonItem.getResourcesContainer();
         ResourceListItem about = resources.getItem(ResourceListItem.TAG_SETTINGS);
         assertNotNull(about, "about entry");
-        assertTrue(about.isVisible() && about.isEnabled());
+        assertOnScreen((Component) resources, about);
+        assertTrue(about.isEnabled());
 
         click(about);
         PlayerRun.waitFor(() -> support.nav().getCurrentPage() instanceof AboutPage, "the about page");
