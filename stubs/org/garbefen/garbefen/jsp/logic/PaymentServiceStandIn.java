@@ -1,8 +1,8 @@
 /*
  * Stand-in for the payment service's notification check (https://PAYPALHOST/cgi-bin/webscr, host
  * from Config payPalHost). The payment service is not rebuilt: this HTTPS server on this machine
- * answers every check INVALID (not paid), except for the transactions a caller has marked paid,
- * with markPaid or by posting txn_id=... to /stand-in/paid; those it answers VERIFIED. Its
+ * answers every check INVALID (not paid), except for the transactions a test has marked paid with
+ * its own markPaid call; those it answers VERIFIED. Its
  * certificate is made with the JDK's keytool when it starts; callers trust it through
  * getKeyStore/clientSocketFactory.
  */
@@ -64,7 +64,6 @@ public class PaymentServiceStandIn {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/cgi-bin/webscr", this::check);
-        server.createContext("/stand-in/paid", this::markPaid);
         server.start();
     }
 
@@ -119,17 +118,6 @@ public class PaymentServiceStandIn {
                 ? "VERIFIED" : "INVALID";
         }
         reply(ex, answer);
-    }
-
-    private void markPaid(HttpExchange ex) throws IOException {
-        String txnId = parseForm(new String(ex.getRequestBody().readAllBytes(),
-            StandardCharsets.UTF_8).trim()).get("txn_id");
-        if (txnId == null) {
-            reply(ex, "txn_id missing");
-            return;
-        }
-        markPaid(txnId);
-        reply(ex, "paid " + txnId);
     }
 
     private static Map<String, String> parseForm(String body) {
