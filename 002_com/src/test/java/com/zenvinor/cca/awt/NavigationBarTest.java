@@ -11,11 +11,6 @@ import com.zenvinor.cca.host.PlayerHost;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -59,19 +54,9 @@ class NavigationBarTest {
 
     /** A mouse click in the middle of a button the learner can see in the player's window. */
     static void press(Component c) throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            assertTrue(c.isShowing() && c.isEnabled(), c.toString());
-            Rectangle window = run.host.getFrame().getBounds();
-            Point at = SwingUtilities.convertPoint(c, c.getWidth() / 2, c.getHeight() / 2, run.host.getFrame());
-            assertTrue(c.getWidth() > 0 && c.getHeight() > 0 && at.x < window.width && at.y < window.height,
-                    c.getBounds() + " at " + at + " in " + window);
-            long now = System.currentTimeMillis();
-            for (int id : new int[] {MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
-                    MouseEvent.MOUSE_CLICKED}) {
-                c.dispatchEvent(new MouseEvent(c, id, now, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
-                        c.getWidth() / 2, c.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
-            }
-        });
+        EventQueue.invokeAndWait(() -> assertTrue(c.isEnabled(), c.toString()));
+        PlayerRun.assertOnScreen(c, run.host.getFrame());
+        PlayerRun.clickAt(c, c.getWidth() / 2, c.getHeight() / 2);
         settle();
     }
 }

@@ -11,10 +11,14 @@ import com.zenvinor.shared.player.PlayerContext;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
+import javax.swing.SwingUtilities;
 
 /**
  * The sample course opened in the player's host as the browser opens it (the page on its own
@@ -22,6 +26,8 @@ import java.util.function.BooleanSupplier;
  * opened the way the course map opens it, an item is clicked with the mouse.
  */
 public class PlayerRun {
+
+    private static PlayerRun shared;
 
     public final CCAPlayer player = new CCAPlayer();
     public final PlayerHost host;
@@ -58,6 +64,19 @@ public class PlayerRun {
         return id.substring(id.indexOf('_') + 1, id.lastIndexOf('v'));
     }
 
+    /**
+     * The sample course opened on its default launch and left open, one player for the test
+     * classes of a run that look at the player's own pages and panels.
+     */
+    public static synchronized PlayerRun shared() throws Exception {
+        if (shared == null) {
+            PlayerRun run = new PlayerRun(PlayerHost.DEFAULT_SEARCH);
+            run.waitForFirstPage();
+            shared = run;
+        }
+        return shared;
+    }
+
     public void waitForFirstPage() throws InterruptedException {
         waitFor(() -> player.isReady() && page() != null, "the first page");
     }
@@ -78,10 +97,15 @@ public class PlayerRun {
         waitFor(() -> !LockUiTask.running, "the UI lock thread");
     }
 
+    /** Runs the step on the UI lock thread, as the player's buttons run it, and waits until it is done. */
+    public static void step(Runnable step) throws InterruptedException {
+        UiLockTask.lock(step, false).waitUntilReady();
+        settle();
+    }
+
     /** Opens the page at the locator (e.g. sample01_t3p1v01) as the course map opens it. */
     public static void open(String locator) throws InterruptedException {
-        UiLockTask.lock(() -> nav().dispatchItem(LocatorIdFactory.parseLocatorId(locator)), false).waitUntilReady();
-        settle();
+        step(() -> nav().dispatchItem(LocatorIdFactory.parseLocatorId(locator)));
     }
 
     /** A mouse click on the item of the page shown, near its left edge. */
@@ -110,6 +134,17 @@ public class PlayerRun {
                     MouseEvent.MOUSE_CLICKED}) {
                 item.dispatchEvent(new MouseEvent(item, id, now, id == MouseEvent.MOUSE_PRESSED
                         ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    /** The component as the learner sees it: showing, not empty, its middle inside the window. */
+    public static void assertOnScreen(Component c, Frame window) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            Point at = SwingUtilities.convertPoint(c, c.getWidth() / 2, c.getHeight() / 2, window);
+            if (!(c.isShowing() && c.getWidth() > 0 && c.getHeight() > 0
+                    && new Rectangle(window.getSize()).contains(at))) {
+                throw new AssertionError(c.getBounds() + " at " + at + " in " + window.getBounds());
             }
         });
     }

@@ -26,12 +26,12 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class SpecialPagesTest {
 
-    PagesTestSupport support;
+    PlayerRun run;
 
     @BeforeAll
     void open() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        support = PagesTestSupport.shared();
+        run = PlayerRun.shared();
     }
 
 
@@ -42,11 +42,11 @@ class SpecialPagesTest {
         assertTrue(start instanceof StartupPage, String.valueOf(start));
         assertTrue(((TextItem2) start.getPageItemById("ti_01")).getText2().contains("Sample Course"));
 
-        support.onLockThread(() -> support.nav().displayPage(start, true));
-        assertSame(start, support.nav().getCurrentPage());
+        PlayerRun.step(() -> PlayerRun.nav().displayPage(start, true));
+        assertSame(start, PlayerRun.nav().getCurrentPage());
 
-        support.onLockThread(() -> support.nav().goNext(false));
-        PageAwt shown = support.nav().getCurrentPage();
+        PlayerRun.step(() -> PlayerRun.nav().goNext(false));
+        PageAwt shown = PlayerRun.nav().getCurrentPage();
         assertNotSame(start, shown);
         CcaLocator at = shown.getPageData().getLocator();
         assertTrue(at.isTopicPage(), at.toString());
@@ -68,7 +68,7 @@ class SpecialPagesTest {
             }
         }
         assertTrue(end instanceof CourseEndPage, String.valueOf(end));
-        support.onLockThread(() -> support.nav().displayPage(end, true));
+        PlayerRun.step(() -> PlayerRun.nav().displayPage(end, true));
 
         ab criteria = (ab) CourseUtils.findContainerByCategory(end.getChildComponents(),
                 "completion_criteria_container");

@@ -185,8 +185,7 @@ class TopicTestRunTest {
 
     /** On to the next question, as the page does after Done when no feedback is shown. */
     static void forward() throws InterruptedException {
-        UiLockTask.lock(() -> nav().goForward(), false).waitUntilReady();
-        settle();
+        PlayerRun.step(() -> nav().goForward());
     }
 
     static void press(Component c) throws Exception {

@@ -1,6 +1,5 @@
 package com.zenvinor.cca.awt.cmap;
 
-import com.zenvinor.cca.awt.PagesTestSupport;
 import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
@@ -35,23 +34,26 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class CourseMapTest {
 
-    PagesTestSupport support;
+    PlayerRun run;
 
     @BeforeAll
     void open() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        support = PagesTestSupport.shared();
+        run = PlayerRun.shared();
     }
 
 
     @Test
     void courseMapListsLessonsAndTopicsWithTheirStateAndOpensOne() throws Exception {
-        support.onLockThread(() -> support.nav().showCourseMap());
-        assertTrue(support.nav().getCurrentPage() instanceof CourseMapPage,
-                String.valueOf(support.nav().getCurrentPage()));
-        CourseMapPage map = (CourseMapPage) support.nav().getCurrentPage();
+        // the first topic, opened at start, is marked started once its first page is recorded
+        CoursePage first = CcaPlayerContext.getCourseInfo().getChapters()[0].getTopics()[0];
+        PlayerRun.waitFor(() -> first.getStatus() == 2 || first.getStatus() == 4, "the first topic started");
+        PlayerRun.step(() -> PlayerRun.nav().showCourseMap());
+        assertTrue(PlayerRun.nav().getCurrentPage() instanceof CourseMapPage,
+                String.valueOf(PlayerRun.nav().getCurrentPage()));
+        CourseMapPage map = (CourseMapPage) PlayerRun.nav().getCurrentPage();
         // the rows show their details (state image, type) in the menu view
-        support.onLockThread(() -> map.getContentPanel().onVisibilityChange(false));
+        PlayerRun.step(() -> map.getContentPanel().onVisibilityChange(false));
 
         List<String> lessons = new ArrayList<>();
         List<String> topics = new ArrayList<>();
@@ -92,8 +94,8 @@ class CourseMapTest {
         // a click on the second topic's title (past the row's 20 px indent) opens the topic
         jc title = topicRows.get(1).buttonItem2;
         PlayerRun.clickAt(title, 60, title.getHeight() / 2);
-        PlayerRun.waitFor(() -> !(support.nav().getCurrentPage() instanceof CourseMapPage), "the topic");
-        assertEquals("t2", support.nav().getCurrentPage().getPageData().getLocator().getTopicId());
+        PlayerRun.waitFor(() -> !(PlayerRun.nav().getCurrentPage() instanceof CourseMapPage), "the topic");
+        assertEquals("t2", PlayerRun.nav().getCurrentPage().getPageData().getLocator().getTopicId());
     }
 
     /** The colours the page paints over the row's area inside the page (0: the row is not in it). */

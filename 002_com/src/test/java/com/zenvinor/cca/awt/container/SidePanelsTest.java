@@ -3,7 +3,6 @@ package com.zenvinor.cca.awt.container;
 import com.zenvinor.cca.awt.AboutPage;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.NavBarController;
-import com.zenvinor.cca.awt.PagesTestSupport;
 import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.item.CheckboxSettingItem;
 import com.zenvinor.cca.awt.item.LearningPointsItem;
@@ -19,11 +18,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
-import java.awt.Point;
-import java.awt.Rectangle;
-import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -37,12 +32,12 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class SidePanelsTest {
 
-    PagesTestSupport support;
+    PlayerRun run;
 
     @BeforeAll
     void open() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        support = PagesTestSupport.shared();
+        run = PlayerRun.shared();
     }
 
     /** A click near the left edge of the item, once the player is idle (a click while it is busy is dropped). */
@@ -54,20 +49,15 @@ class SidePanelsTest {
 
     /** The opened panel and its entry, as the learner sees them: showing, not empty, inside the window. */
     void assertOnScreen(Component panel, Component entry) throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            for (Component c : new Component[] {panel, entry}) {
-                Point at = SwingUtilities.convertPoint(c, c.getWidth() / 2, c.getHeight() / 2, support.host.getFrame());
-                assertTrue(c.isShowing() && c.getWidth() > 0 && c.getHeight() > 0
-                        && new Rectangle(support.host.getFrame().getSize()).contains(at), c.getBounds() + " at " + at);
-            }
-        });
+        PlayerRun.assertOnScreen(panel, run.host.getFrame());
+        PlayerRun.assertOnScreen(entry, run.host.getFrame());
     }
 
     @Test
     void learningPointsPanelListsTheTopicsPointsAndJumpsToOne() throws Exception {
         // on the second page of the first topic, away from its point's page (t1 p1)
-        support.onLockThread(() -> support.nav().dispatchItem(LocatorIdFactory.createLocatorIdInCurrent("t1", "p2")));
-        assertEquals("p2", support.nav().getCurrentPage().getPageData().getId());
+        PlayerRun.step(() -> PlayerRun.nav().dispatchItem(LocatorIdFactory.createLocatorIdInCurrent("t1", "p2")));
+        assertEquals("p2", PlayerRun.nav().getCurrentPage().getPageData().getId());
 
         LearningPointsItemAwt button = (LearningPointsItemAwt) NavBarController.getInstance().getNavBarWindow()
                 .getLearningPointsButton();
@@ -77,8 +67,8 @@ class SidePanelsTest {
         assertTrue(point.getItemText().endsWith("A course holds lessons"), point.getItemText());
 
         click(point);
-        PlayerRun.waitFor(() -> "p1".equals(support.nav().getCurrentPage().getPageData().getId()), "the point's page");
-        assertEquals("t1", support.nav().getCurrentPage().getPageData().getLocator().getTopicId());
+        PlayerRun.waitFor(() -> "p1".equals(PlayerRun.nav().getCurrentPage().getPageData().getId()), "the point's page");
+        assertEquals("t1", PlayerRun.nav().getCurrentPage().getPageData().getLocator().getTopicId());
     }
 
     @Test
@@ -91,7 +81,7 @@ class SidePanelsTest {
         assertTrue(about.isEnabled());
 
         click(about);
-        PlayerRun.waitFor(() -> support.nav().getCurrentPage() instanceof AboutPage, "the about page");
+        PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof AboutPage, "the about page");
     }
 
     @Test

@@ -45,11 +45,6 @@ class LmsTestSupport {
     }
 
     /** A step of the navigation as a button runs it: under the UI lock. */
-    static void step(Runnable step) throws InterruptedException {
-        UiLockTask.lock(step, false).waitUntilReady();
-        PlayerRun.settle();
-    }
-
     static double score(String locator) {
         return ((ResultsTracker) PlayerContext.getInstance().getCourseStats())
             .getBookmarkScore(LocatorIdFactory.parseLocatorId(locator), 2);
@@ -65,13 +60,13 @@ class LmsTestSupport {
      */
     static void takeTheTopicTest() throws Exception {
         PlayerRun.open("sample01_t4mrv01");
-        step(() -> PlayerRun.nav().beginTest());
+        PlayerRun.step(() -> PlayerRun.nav().beginTest());
         for (int i = 0; i < 4; i++) {
             if ("t4p4".equals(PlayerRun.shown())) {
                 PlayerRun.click("q3_hs1");
             }
             if (i < 3) {
-                step(() -> PlayerRun.nav().goForward());
+                PlayerRun.step(() -> PlayerRun.nav().goForward());
             }
         }
         new Thread(() -> UiLockTask.lock(() -> PlayerRun.nav().confirmExitTest(), false).waitUntilReady()).start();

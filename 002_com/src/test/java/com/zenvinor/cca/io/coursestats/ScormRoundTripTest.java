@@ -54,7 +54,7 @@ class ScormRoundTripTest {
         assertEquals("sample01_t2p1v01", bookmark().toString());
         assertEquals(25.0, score("sample01_t4v01"));
         // the course map's bookmark button
-        step(() -> PlayerRun.nav().resumeCurrentItem());
+        PlayerRun.step(() -> PlayerRun.nav().resumeCurrentItem());
         assertEquals("t2p1", PlayerRun.shown());
     }
 }

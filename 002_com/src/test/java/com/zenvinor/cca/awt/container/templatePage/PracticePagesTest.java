@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zenvinor.cca.awt.PlayerRun;
-import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.item.ChoiceItem;
 import com.zenvinor.cca.host.PlayerHost;
 
@@ -84,8 +83,7 @@ class PracticePagesTest {
             click("p6_score");
             click(branch[0]);
             click("p6a_done");
-            UiLockTask.lock(() -> PlayerRun.nav().goForward(), false).waitUntilReady();
-            PlayerRun.settle();
+            PlayerRun.step(() -> PlayerRun.nav().goForward());
             assertEquals(branch[1], shown(), "try it " + branch[0]);
         }
     }
