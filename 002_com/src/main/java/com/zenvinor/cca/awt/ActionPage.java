@@ -13,9 +13,10 @@ public class ActionPage extends ScreenRefreshListener {
     /* The interface's run method.
      */
     public void run() {
-        // The test status button is requested only when a course state exists.
+        // The close button of the about or index overlay goes back to the page it was opened
+        // over, only when a course state exists.
         if (((CcaPlayerContext)PlayerContext.getInstance()).getCourseState() != null) {
-        ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().enterReturnPage(false);
+        ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().restoreReturnState();
         }
     }
     

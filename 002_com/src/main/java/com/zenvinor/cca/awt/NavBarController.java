@@ -611,12 +611,6 @@ public class NavBarController extends NavBarManager implements EnableableListene
 			((PageSection)getCurrentPage()).focusFirstItemIn( page, viewSection );
 	}
 
-	public void hideTickMark()
-	{
-		if( getCurrentPage() instanceof PageSection )
-			((PageSection)getCurrentPage()).removeTickMark();
-	}
-
 	/** The animations queued for the pages; cleared when a page is finished. */
 	public AnimationRegistry getAnimationQueue()
 	{

@@ -190,6 +190,11 @@ implements Runnable
         Scrollbar.initIcons();
         this.context.initCourseSession();
         this.player = new NavigationMgr(CcaPlayerContext.courseSession);
+        // A course that could not be read (the loader showed the error) keeps no lessons: the
+        // start stops here, not started, and StartupTask leaves the player.
+        if (CcaPlayerContext.courseSession.getCourse().getChapters() == null) {
+            return;
+        }
         if (this.context.shouldSkipInitialTopic())
         {
             // started is set, but this path skips the local-colour refresh and the

@@ -157,7 +157,11 @@ public abstract class NavBarManager {
 
     public void focusCurrent() {
         // A control that is present but disabled sends focus to the first focusable child; when no
-        // default control exists, nothing is focused.
+        // default control exists, or no page yet (a dialog before the bar is built), nothing is
+        // focused.
+        if (this.currentPage == null) {
+            return;
+        }
         if (this.currentPage.getDefaultControl() != null && this.currentPage.getDefaultControl().isEnabled()) {
             this.currentPage.getDefaultControl().requestFocus();
         } else if (this.currentPage.getDefaultControl() != null) {

@@ -1,17 +1,23 @@
 package com.zenvinor.cca.player;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.host.PlayerHost;
+import com.zenvinor.shared.awt.item.ButtonItemRound;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.PlayerDialogBridge;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -152,5 +158,43 @@ class PlayerHostTest {
         assertTrue(error.getTitle().startsWith(PlayerContext.getResource("M_DialogPlayerVersion")));
         assertTrue(PlayerDialogBridge.pendingText.contains("nosuch/output/nosuch.xml"),
                 PlayerDialogBridge.pendingText);
+
+        // OK closes the dialog without a fault, and the start stops: no course page is opened,
+        // the player leaves with its exit page
+        Throwable[] fault = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> fault[0] = e);
+        try {
+            ButtonItemRound ok = findButton(error, PlayerContext.strings.getValue("M_DialogOK"));
+            assertNotNull(ok, "OK button");
+            PlayerRun.clickAt(ok, ok.getWidth() / 2, ok.getHeight() / 2);
+            long end = System.currentTimeMillis() + 30000;
+            while (!host.getShownDocuments().toString().contains("exitnp.htm")
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertNull(fault[0], String.valueOf(fault[0]));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertFalse(error.isShowing());
+        assertTrue(host.getShownDocuments().toString().contains("exitnp.htm"), host.getShownDocuments().toString());
+        assertFalse(player.isSetupComplete());
+        assertNull(CCAPlayer.playerContext.getCourseState().getCurrentPage());
+    }
+
+    static ButtonItemRound findButton(Container c, String label) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof ButtonItemRound && label.equals(((ButtonItemRound) child).getLabel())) {
+                return (ButtonItemRound) child;
+            }
+            if (child instanceof Container) {
+                ButtonItemRound found = findButton((Container) child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

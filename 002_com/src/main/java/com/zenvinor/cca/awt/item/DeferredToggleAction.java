@@ -20,7 +20,7 @@ class DeferredToggleAction implements Runnable, ActionListener {
 
 
 	public void actionPerformed(ActionEvent ae) {
-		NavBarController.getInstance().hideTickMark();
+		NavBarController.getInstance().hideIfShown();
 
 		// wait while painting is suppressed
 		while (BufferedContainer.suppressPaint) {

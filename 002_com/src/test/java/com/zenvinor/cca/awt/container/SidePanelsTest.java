@@ -3,14 +3,18 @@ package com.zenvinor.cca.awt.container;
 import com.zenvinor.cca.awt.AboutPage;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.NavBarController;
+import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.PlayerRun;
+import com.zenvinor.cca.awt.Toolbar;
 import com.zenvinor.cca.awt.item.CheckboxSettingItem;
 import com.zenvinor.cca.awt.item.LearningPointsItem;
 import com.zenvinor.cca.awt.item.LearningPointsItemAwt;
 import com.zenvinor.cca.awt.item.ResourceListItem;
 import com.zenvinor.cca.awt.item.SettingsToolboxButton;
 import com.zenvinor.cca.awt.item.ToggleResourcesButtonItem;
+import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.LocatorIdFactory;
+import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,8 +29,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 /**
  * The side panels opened with a click on their toolbar buttons: the learning points of the topic
- * shown and a jump to one, the resources list and a jump from it, and the settings dialog changing
- * a setting the player then follows.
+ * shown and a jump to one, the resources list opening the about page and its Close leading back,
+ * and the settings dialog changing a setting the player then follows.
  */
 @Timeout(180)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -72,7 +76,8 @@ class SidePanelsTest {
     }
 
     @Test
-    void resourcesPanelOpensAndJumpsToTheAboutPage() throws Exception {
+    void resourcesPanelOpensTheAboutPageAndItsCloseButtonGoesBack() throws Exception {
+        PageAwt before = PlayerRun.page();
         click(NavBarController.getInstance().getNavBarWindow().getResourcesButton());
         ResourceListContainer resources = (ResourceListContainer) ToggleResourcesButtonItem.getResourcesContainer();
         ResourceListItem about = resources.getItem(ResourceListItem.TAG_SETTINGS);
@@ -80,8 +85,22 @@ class SidePanelsTest {
         assertOnScreen((Component) resources, about);
         assertTrue(about.isEnabled());
 
+        int sent = run.host.getShownDocuments().size();
         click(about);
         PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof AboutPage, "the about page");
+        // the list closes and the page's document goes to the browser's page frame
+        assertFalse(((Component) resources).isShowing(), "the resources list closes");
+        String documents = run.host.getShownDocuments().subList(sent, run.host.getShownDocuments().size()).toString();
+        assertTrue(documents.contains("PageHTMLHiddenFrame " + run.host.getCodeBase() + "assets/html/start.htm?x-htmlFile="),
+                documents);
+
+        // Close, in the toolbar row, leads back to the page the about page was opened over
+        Toolbar toolbar = (Toolbar) ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
+        Component close = (Component) toolbar.getButtons().get("CloseAboutButton");
+        PlayerRun.assertOnScreen(close, run.host.getFrame());
+        click(close);
+        assertSame(before, PlayerRun.page());
+        assertFalse(close.isShowing());
     }
 
     @Test

@@ -13,7 +13,15 @@ import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.item.ChoiceItem;
 import com.zenvinor.cca.host.PlayerHost;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -23,7 +31,8 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The practice pages of the sample course (topic t3) in the player started by its host, driven as
  * the learner drives them with the mouse: a skill try takes the clicks of its steps one after the
- * other, a role play goes on to the branch page of the answer chosen, explored or tried.
+ * other, a role play's branch page shows its answers and, after Done, the chosen one's response,
+ * and goes on to the branch page of the answer chosen, explored or tried.
  */
 @Timeout(120)
 class PracticePagesTest {
@@ -64,6 +73,53 @@ class PracticePagesTest {
         assertTrue(page.answeredCorrectly);
         assertEquals(1, page.getStepIndex(), "the last step stays current once done");
         assertFalse(((ChoiceItem) page.getSteps().elementAt(1)).isEnabled());
+    }
+
+    @Test
+    void aRolePlayBranchShowsItsAnswersAndOnlyTheChosenResponse() throws Exception {
+        open("sample01_t3p6v01");
+        click("p6_score");
+        assertEquals("t3p6a", shown());
+        // the answers' texts are painted; neither response shows before an answer
+        BufferedImage shot = paint(page());
+        for (String answer : new String[] {"p6a_answer1", "p6a_answer2"}) {
+            assertTrue(darkPixels(shot, page().getPageItemById(answer)) > 50, answer + " painted");
+        }
+        assertFalse(page().getPageItemById("p6a_response1").isVisible());
+        assertFalse(page().getPageItemById("p6a_response2").isVisible());
+
+        click("p6a_answer1");
+        click("p6a_done");
+        assertTrue(page().getPageItemById("p6a_response1").isShowing(), "the chosen answer's response");
+        assertFalse(page().getPageItemById("p6a_response2").isVisible());
+    }
+
+    /** The page painted as the player paints it, on white. */
+    static BufferedImage paint(Component page) throws Exception {
+        BufferedImage shot = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
+        EventQueue.invokeAndWait(() -> {
+            Graphics g = shot.getGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, shot.getWidth(), shot.getHeight());
+            page.paint(g);
+            g.dispose();
+        });
+        return shot;
+    }
+
+    /** The dark (text) pixels of the painted page inside the item's bounds. */
+    static int darkPixels(BufferedImage shot, Component item) {
+        Point at = SwingUtilities.convertPoint(item.getParent(), item.getLocation(), page());
+        int dark = 0;
+        for (int x = Math.max(0, at.x); x < Math.min(shot.getWidth(), at.x + item.getWidth()); x++) {
+            for (int y = Math.max(0, at.y); y < Math.min(shot.getHeight(), at.y + item.getHeight()); y++) {
+                Color c = new Color(shot.getRGB(x, y));
+                if (c.getRed() + c.getGreen() + c.getBlue() < 240) {
+                    dark++;
+                }
+            }
+        }
+        return dark;
     }
 
     @Test
