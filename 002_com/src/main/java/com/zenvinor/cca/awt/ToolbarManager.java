@@ -98,9 +98,17 @@ public class ToolbarManager
         NavBarController.getInstance().setBothNavigationHidden(!shown);
     }
 
+    /**
+     * The page's navigation mode, one of the STATE_ constants of PageSection: 1 Back and Next on,
+     * 2 both off, 3 Next only, 4 Back only. It is applied to the navigation bar at once, so a
+     * Back or Next the page sets after it still counts.
+     */
     public void setMode(int mode)
     {
         this.mode = mode;
+        NavBarController nav = NavBarController.getInstance();
+        if (nav.getCurrentPage() != null)
+            nav.setScrollPosition(mode);
     }
 
     public void show()

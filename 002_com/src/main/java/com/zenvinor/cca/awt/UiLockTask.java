@@ -136,8 +136,8 @@ public class UiLockTask extends LockUiTask implements Runnable
 
 	public void execute ()
 	{
-		// The display starts its focus chain again and is repainted with the state the work left.
-		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getDisplay().resetView();
+		// The display is repainted with the state the work left, Back, Next and the toolbar's
+		// buttons as the page set them.
 		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().paintDisplay();
 	}
 

@@ -1136,6 +1136,8 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
                     previous.resetToolbar();
                 else
                     previous.finishPage();
+            // The test toolbar's buttons are hidden; the page shows the ones it uses as it starts.
+            display.resetView();
             page.setupPage(setup);
             page.start();
             display.setPage(page);

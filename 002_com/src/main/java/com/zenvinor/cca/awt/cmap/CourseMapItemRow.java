@@ -16,6 +16,7 @@ import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.CourseUtils;
+import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.awt.image.TrackedImage;
 import com.zenvinor.shared.io.ImageCache;
 import com.zenvinor.shared.io.coursestats.LessonSummaryConstants;
@@ -113,7 +114,8 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
      * retake caption. The button keeps a reference to itemMgr.
      */
     public MenuTopicItem createTestButton(String buttonID, CourseMapItemRow itemMgr) {
-        MenuTopicItem tb = (MenuTopicItem)ItemFactory.instantiate("com.zenvinor.cca.awt.item.MenuTopicItem");
+        // The menu item that takes its caption from the resource named by setLabel.
+        MenuTopicItem tb = (MenuTopicItem)ItemFactory.instantiate("com.zenvinor.cca.awt.item.ToggleItem2");
         Asset asset = new Asset();
         if (itemMgr.isLessonRow()) {
             tb.setLabel("M_TopicLessonTestButton");
@@ -407,6 +409,17 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         }
     }
 
+    /**
+     * The row's test button: opens the test of the row's topic; a lesson row the lesson test
+     * updateNavigation picks.
+     */
+    public void openTest() {
+        if (courseItem != null)
+            navigation.dispatchItem(LocatorIdFactory.createMrInCurrent(courseItem.getId()));
+        else
+            updateNavigation(true, false);
+    }
+
     public void updateRetestButton() {
         if (courseItem != null) {
             if (isLessonRow()) {
@@ -501,9 +514,14 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
                 retestButton.setFocusBorder(true);
             }
             add(retestButton, constraints);
-            // Disabled for test rows and for unlocked lesson-only rows, and also whenever the row
-            // cannot be attempted.
-            retestButton.setDisabled(!isAttemptEnabled() ||
+            retestButton.setActionListener(new TestButtonTask(this));
+            // A topic row offers the test of its topic while topic testing is on (the row is
+            // active) and the topic has one. Other rows: disabled for test rows and for unlocked
+            // lesson-only rows, and also whenever the row cannot be attempted.
+            if (courseItem != null)
+                retestButton.setDisabled(!isActive() || !courseItem.hasAssessment());
+            else
+                retestButton.setDisabled(!isAttemptEnabled() ||
                     isTestRow() || isLessonOnly() && courseLesson != null && !courseLesson.allTopicsComplete());
         }
     }

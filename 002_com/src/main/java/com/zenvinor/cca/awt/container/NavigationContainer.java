@@ -215,8 +215,8 @@ public class NavigationContainer extends ContainerAwt {
             } else {
                 setNavigationHidden(false);            
             }
-            // Casts the display to AssessmentToolbar, so mode 85 needs that display type.
-            setCloseButtonVisible(playbackMode == 85 && !((AssessmentToolbar)player.getDisplay()).isActive());
+            // On the test status page (85) Close shows while the assessment toolbar offers no button.
+            setCloseButtonVisible(playbackMode == 85 && !((AssessmentToolbar)((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem()).isActive());
                 
             // these playback modes hide the next button
             if(playbackMode == 86 ||

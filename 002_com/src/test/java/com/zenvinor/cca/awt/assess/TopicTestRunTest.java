@@ -1,7 +1,6 @@
 package com.zenvinor.cca.awt.assess;
 
 import static com.zenvinor.cca.awt.PlayerRun.nav;
-import static com.zenvinor.cca.awt.PlayerRun.open;
 import static com.zenvinor.cca.awt.PlayerRun.page;
 import static com.zenvinor.cca.awt.PlayerRun.settle;
 import static com.zenvinor.cca.awt.PlayerRun.shown;
@@ -9,13 +8,14 @@ import static com.zenvinor.cca.awt.PlayerRun.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PlayerRun;
-import com.zenvinor.cca.awt.UiLockTask;
+import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
 import com.zenvinor.cca.awt.item.AssessmentFeedbackItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.TextItem2;
+import com.zenvinor.cca.awt.item.ToggleItem2;
 import com.zenvinor.cca.awt.item.zb;
-import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.shared.awt.PlayerDialog;
 import com.zenvinor.shared.awt.item.ButtonItemRound;
@@ -43,13 +43,13 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The test of topic t4 of the sample course in the player started by its host, taken as the
- * learner takes it: Take Test on the test's start page, each question answered with the mouse and
- * the keyboard (a choice, letters dragged onto their descriptions, a click on the picture, a typed
- * answer) and submitted with Done, the feedback read, the results page, Retake Test, and a test
- * left with no answer. The questions come in the order the session picks. Moving on after the
- * feedback goes through the navigation manager (what Done does when feedback is off), since the
- * assessment toolbar is not shown in the player.
+ * The test of topic t4 of the sample course in the player started by its host on the whole course,
+ * taken as the learner takes it: Take Test in t4's row of the course map, Take Test on the test's
+ * start page, each question answered with the mouse and the keyboard (a choice, letters dragged
+ * onto their descriptions, a click on the picture, a typed answer) and submitted with Done, the
+ * feedback read, Next on the navigation bar, the results page, Retake Test, and a test left with
+ * Answer Later, Status and End Test of the test's toolbar. The questions come in the order the
+ * session picks.
  */
 @Timeout(120)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -60,7 +60,7 @@ class TopicTestRunTest {
     @BeforeAll
     static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        run = new PlayerRun(PlayerHost.DEFAULT_SEARCH);
+        run = new PlayerRun("CBTLAUNCH=sample01");
         run.waitForFirstPage();
         // the course's pass mark
         CourseSettings.getInstance().setProperty("CCA_COMPLETION_THRESHOLD", "75");
@@ -82,7 +82,13 @@ class TopicTestRunTest {
     @Test
     @Order(1)
     void rightAnswersGetTheRightFeedbackAndTheTestIsPassed() throws Exception {
-        open("sample01_t4mrv01");
+        // the course map's row of the topic offers its test
+        assertEquals("cs07", shown());
+        CourseMapItemRow row = (CourseMapItemRow) find(page(), c -> c instanceof CourseMapItemRow
+                && ((CourseMapItemRow) c).getCourseItem() != null
+                && "Check Your Knowledge".equals(((CourseMapItemRow) c).getCourseItem().getTitle()));
+        onScreen(find(row, c -> c instanceof ToggleItem2 && "Take Test".equals(((zb) c).getText().trim())));
+        waitFor(() -> "t4s03".equals(shown()), "the test's start page");
         press(button("Take Test"));
         List<String> feedback = answerAll(true);
         assertEquals(4, feedback.size(), feedback.toString());
@@ -112,19 +118,20 @@ class TopicTestRunTest {
 
     @Test
     @Order(3)
-    void aTestLeftWithNoAnswerIsNotScored() throws Exception {
+    void aTestLeftWithAnswerLaterAndEndedIsNotScored() throws Exception {
         press(button("Retake Test"));
         for (int i = 0; i < 3; i++) {
             assertTrue(shown().startsWith("t4p"), shown());
-            forward();
+            onScreen(toolbarButton("Answer Later"));
         }
-        // leaving a test with nothing answered asks first (the navigation waits on the dialog);
-        // End Test leaves it
-        UiLockTask.lock(() -> nav().goForward(), false).waitUntilReady();
-        PlayerDialog dialog = (PlayerDialog) waitForWindow(w -> w instanceof PlayerDialog);
-        press(find(dialog, c -> c instanceof ButtonItemRound && "End Test".equals(((ButtonItemRound) c).getLabel())));
-        waitFor(() -> !dialog.isShowing(), "the dialog to close");
-        settle();
+        // leaving a test with nothing answered asks first (the navigation waits on the dialog):
+        // Status shows the test's status with End Test in the toolbar, which asks again
+        PlayerRun.clickAt(toolbarButton("Answer Later"), 4, 4);
+        press(dialogButton("Status"));
+        waitFor(() -> "t4s04".equals(shown()), "the test's status");
+        PlayerRun.clickAt(toolbarButton("End Test"), 4, 4);
+        press(dialogButton("End Test"));
+        waitFor(() -> "t4s01".equals(shown()), "the results page");
         TestSession session = nav().getSessionManager();
         assertFalse(session.isEvaluated());
         assertEquals(-1, session.getScorePercent(), 0.0);
@@ -183,9 +190,28 @@ class TopicTestRunTest {
         return texts;
     }
 
-    /** On to the next question, as the page does after Done when no feedback is shown. */
-    static void forward() throws InterruptedException {
-        PlayerRun.step(() -> nav().goForward());
+    /** On to the next question after the feedback: Next on the navigation bar. */
+    static void forward() throws Exception {
+        onScreen((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+    }
+
+    /** A button of the test's toolbar (the row above the header). */
+    static Component toolbarButton(String label) {
+        return find(run.host.getFrame(), c -> c instanceof zb && c.isShowing() && label.equals(String.valueOf(((zb) c).getText()).trim()));
+    }
+
+    /** A button of the dialog the player shows, once it shows. */
+    static Component dialogButton(String label) throws Exception {
+        PlayerDialog dialog = (PlayerDialog) waitForWindow(w -> w instanceof PlayerDialog);
+        return find(dialog, c -> c instanceof ButtonItemRound && label.equals(((ButtonItemRound) c).getLabel()));
+    }
+
+    /** A mouse click in the middle of a button the learner can see, enabled, in the player's window. */
+    static void onScreen(Component c) throws Exception {
+        EventQueue.invokeAndWait(() -> assertTrue(c.isEnabled(), c.toString()));
+        PlayerRun.assertOnScreen(c, run.host.getFrame());
+        PlayerRun.clickAt(c, c.getWidth() / 2, c.getHeight() / 2);
+        settle();
     }
 
     static void press(Component c) throws Exception {

@@ -1835,8 +1835,9 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 
 	protected void updateToolbarFeedback()
 	{
-		// The assessment toolbar is used only in states 0 and 3.
+		// The assessment toolbar is used only in states 0 and 3; it is shown in the toolbar row.
 		if (pageState == 3 || pageState == 0) {
+			((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().unlock();
 			AssessmentToolbar qbTrans = (AssessmentToolbar)((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getNavigatorPanel();
 			if (qbTrans != null) {
 				qbTrans.setVisible(true);
