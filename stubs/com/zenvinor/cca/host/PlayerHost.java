@@ -2,6 +2,10 @@
 // applet and no more. A Frame holds the applet, an AppletStub gives its parameters and its code
 // and document base, and the AppletContext records the pages the applet asks it to show (under
 // SCORM it hands the eval.htm requests to lms.ScormApiAdapter, which answers through remoteControl).
+// For a video page it answers as the browser page with the video plug-in does: the wrapper page
+// reports that it is loaded, the caption area and the display that they are shown, and the video
+// plays for VIDEO_SECONDS (paused, played on and restarted by the player's videoApi.htm commands),
+// reporting its start, its first caption and its end.
 package com.zenvinor.cca.host;
 
 import java.applet.Applet;
@@ -23,6 +27,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import lms.ScormApiAdapter;
 
@@ -38,6 +47,8 @@ public class PlayerHost implements AppletStub, AppletContext {
 
     public static final String DEFAULT_SEARCH = "CBTLAUNCH=sample01_t1p1v01";
     public static final String DEFAULT_PAGE = "samples/lms/player/cca/index.htm";
+    /** How long the browser page's video plays (the stand-in has no video file to time). */
+    public static final int VIDEO_SECONDS = 5;
 
     private final Applet applet;
     private final URL codeBase;
@@ -47,6 +58,23 @@ public class PlayerHost implements AppletStub, AppletContext {
     private final Frame frame;
     /** The SCORM side of the page (its eval.htm frame and the LMS's API), or null. */
     private ScormApiAdapter scorm;
+    /** The page's script: its reports reach the applet one after the other, after the request. */
+    private final ExecutorService script = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "page script");
+        t.setDaemon(true);
+        return t;
+    });
+    private final ScheduledExecutorService videoClock = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "video");
+        t.setDaemon(true);
+        return t;
+    });
+    /** The video's end while it plays, else null; the play time left, in ms. */
+    private ScheduledFuture videoEnd;
+    private long videoLeft;
+    private long videoPlayedFrom;
+    /** The wrapper of a video page is loaded and waits for its page to be displayed. */
+    private boolean videoPending;
 
     public PlayerHost(Applet applet, URL codeBase, URL documentBase, String searchString,
                       int width, int height) {
@@ -57,6 +85,8 @@ public class PlayerHost implements AppletStub, AppletContext {
         params.put("width", String.valueOf(width));
         params.put("height", String.valueOf(height));
         params.put("version", "4");
+        // the page has the video plug-in (the sample course has video)
+        params.put("videoInstalled", "true");
         frame = new Frame("Course player");
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -101,6 +131,69 @@ public class PlayerHost implements AppletStub, AppletContext {
     /** A SCORM launch: the adapter answers the player's eval.htm requests. */
     public void setScormAdapter(ScormApiAdapter adapter) {
         scorm = adapter;
+    }
+
+    /** What the video page does with a page the applet shows in one of its frames. */
+    private void answerVideoPage(URL url) {
+        String file = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
+        String query = url.getQuery() == null ? "" : url.getQuery();
+        if (file.equals("start.htm")) {
+            synchronized (this) {
+                stopVideo();
+                videoLeft = 0;
+                videoPending = query.contains("Wrapper.htm") && query.contains("x-videoMode=true");
+            }
+            if (query.contains("Wrapper.htm")) {
+                report("wrapperLoaded");
+            }
+        } else if (file.equals("videoApi.htm")) {
+            synchronized (this) {
+                if (query.contains("x-cmd=pauseVideo") && videoEnd != null) {
+                    stopVideo();
+                    videoLeft -= System.currentTimeMillis() - videoPlayedFrom;
+                } else if (query.contains("x-cmd=playVideo") && videoEnd == null && videoLeft > 0) {
+                    playVideo(videoLeft);
+                } else if (query.contains("x-cmd=restartVideo")) {
+                    stopVideo();
+                    playVideo(VIDEO_SECONDS * 1000L);
+                }
+            }
+        } else if (file.equals("showCaptionArea.htm") || file.equals("display.htm")) {
+            report("displayFlashComplete");
+            // the video starts once its page is displayed
+            synchronized (this) {
+                if (file.equals("display.htm") && videoPending) {
+                    videoPending = false;
+                    playVideo(VIDEO_SECONDS * 1000L);
+                    report("videoStarted");
+                    // the first caption's cue is at the start of the video
+                    report("showCaption?0");
+                }
+            }
+        }
+    }
+
+    private void playVideo(long left) {
+        videoLeft = left;
+        videoPlayedFrom = System.currentTimeMillis();
+        videoEnd = videoClock.schedule(() -> {
+            synchronized (this) {
+                videoEnd = null;
+                videoLeft = 0;
+            }
+            report("videoComplete");
+        }, left, TimeUnit.MILLISECONDS);
+    }
+
+    private void stopVideo() {
+        if (videoEnd != null) {
+            videoEnd.cancel(false);
+            videoEnd = null;
+        }
+    }
+
+    private void report(String request) {
+        script.execute(() -> remoteControl(request));
     }
 
     /** What the page's script does: document.applets[0].remoteControl(request). */
@@ -176,6 +269,7 @@ public class PlayerHost implements AppletStub, AppletContext {
         if (scorm != null) {
             scorm.showDocument(url, target, this::remoteControl);
         }
+        answerVideoPage(url);
     }
 
     public void showStatus(String status) {

@@ -290,6 +290,14 @@ public class MainPanel extends TextPanel implements ContainerView
     }
     g.dispose();
 
+    // The caption area above the header is an HTML page's; a Java page shows its captions in the
+    // page, so the area an HTML page before it left is cleared.
+    if( !page.isPageHtml() && captionPanel.isVisible() )
+    {
+      clearCaptionPanel();
+      validate();
+    }
+
     // A page's caption is shown only once the page is finished; otherwise any existing caption is
     // cleared.
     if( ( null != page.captionContainer ) && NavBarController.getInstance().isCurrentPageFinished() )
@@ -586,9 +594,9 @@ public class MainPanel extends TextPanel implements ContainerView
         if (!captionDirty) {
             PlayerContext.getInstance().setFirstFlashDone(false);
             
-            // During a paint pass or suppressed painting the script is run directly, since
-            // blocking on a UI-lock task there is not done.
-            if(BufferedContainer.suppressPaint || BufferedContainer.inPaintPass) {
+            // During a paint pass or suppressed painting, or on the UI-lock thread itself, the
+            // script is run directly, since blocking on a UI-lock task there is not done.
+            if(BufferedContainer.suppressPaint || BufferedContainer.inPaintPass || LockUiTask.isOnLockThread()) {
             	PlayerContext.getInstance().showJs(jsString, "HiddenFrame");
             }
             else {

@@ -1273,7 +1273,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
      */
     protected void refreshNavigation() {
         // whenever a tutorial popup is open we disable the general navigation
-        if (getNavigationMgr().getCourseState().getDisplayMode() == 1) {
+        if (getNavigationMgr().getCourseState().getTutorialState() == 1) {
             if (!NavBarController.getInstance().isNavigationLocked()) {
                 if (LockUiTask.running) {
                     NavBarController.getInstance().setNavigationLocked(true);

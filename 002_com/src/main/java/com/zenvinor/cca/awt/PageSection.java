@@ -31,6 +31,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;
 
 /**
@@ -910,6 +911,16 @@ public class PageSection extends LayeredPanel implements Page2 {
         // A disabled section is not painted at all.
         if (isEnabled()) {
             super.paint(g);
+        }
+    }
+
+    /**
+     * Paints the clip for an item of this section that changed (a button's new state), only while
+     * the section is enabled, as paint does.
+     */
+    public void clippedPaint(Rectangle clip) {
+        if (isEnabled()) {
+            super.clippedPaint(clip);
         }
     }
 

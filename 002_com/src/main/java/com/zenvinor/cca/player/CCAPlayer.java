@@ -508,6 +508,8 @@ public class CCAPlayer extends Applet implements Runnable {
         com.zenvinor.shared.player.SecurityManager.setPath(getParameter("searchString"));
         waitForAppletLoaded();
         LayeredPanel.resetSharedState();
+        // the exit of a player that ran before in this JVM is not pending for this one
+        PlayerContext.exitPending = false;
         enableEvents(AWTEvent.FOCUS_EVENT_MASK);
         playerContext = CcaPlayerContext.getInstance(this);
         playerContext.setLoaderThread(Thread.currentThread());

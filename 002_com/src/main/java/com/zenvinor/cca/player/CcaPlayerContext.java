@@ -1317,10 +1317,11 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
     }
 
     /**
-     * In an audit session the audit manager opens the pages itself.
+     * In an audit session the audit manager opens the pages itself; a player that is already
+     * leaving (e.g. the demo was used before) opens none.
      */
     public boolean shouldSkipInitialTopic() {
-        return CourseSettings.isSessionReady();
+        return CourseSettings.isSessionReady() || PlayerContext.exitPending;
     }
 
     public void onStartupComplete() {

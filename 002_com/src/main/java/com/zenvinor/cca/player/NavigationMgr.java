@@ -336,6 +336,11 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         return bookmarkItem;
     }
 
+    public void setBookmarkItem(CcaLocator item)
+    {
+        bookmarkItem = item;
+    }
+
     /**
      * Sets both the current item and the stored bookmark, and pushes the bookmark to the results
      * tracker.

@@ -607,6 +607,15 @@ public class NavigationState implements PlayerConstants
         displayMode = mode;
     }
 
+    /**
+     * 1 while a tutorial popup is open over the page (the page then locks the navigation bar),
+     * else 0. No tutorial popup is part of this player, so nothing opens one.
+     */
+    public int getTutorialState()
+    {
+        return tutorialState;
+    }
+
     public int getPlaybackMode()
     {
         return playbackMode;
@@ -670,6 +679,7 @@ public class NavigationState implements PlayerConstants
     int playbackMode;
     int displayMode;
     int prefetchState;
+    int tutorialState;
     boolean autoAdvanceEnabled;
     boolean autoAdvanceToggledOn;
     boolean autoAdvanceStopped;

@@ -55,6 +55,11 @@ class StartupTask extends PausableTask {
                         PlayerDialogBridge.showSecurityDialog(m_Applet);
                         m_Applet.setupThread = null;
                         CCAPlayer.playerContext.exit(false, false);
+                    } else if (PlayerContext.exitPending) {
+                        // Already leaving (the demo was used before): no page was opened, painting
+                        // goes back on for the shutdown and the start goes no further.
+                        m_Applet.setupThread = null;
+                        m_Applet.setup.cleanUp();
                     } else if (!CCAPlayer.playerContext.isCompactMode()) {
                         // If we're in demo mode, tell the user now.
                         int demoModeInterval = com.zenvinor.shared.util.CourseSettings.getInstance()

@@ -1,5 +1,6 @@
 package com.zenvinor.cca.awt;
 
+import static com.zenvinor.cca.awt.PlayerRun.nav;
 import static com.zenvinor.cca.awt.PlayerRun.open;
 import static com.zenvinor.cca.awt.PlayerRun.page;
 import static com.zenvinor.cca.awt.PlayerRun.shown;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.media.AnimationItem;
 import com.zenvinor.cca.awt.media.PageCache;
 import com.zenvinor.cca.awt.media.Sprite;
@@ -15,6 +17,7 @@ import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.shared.awt.NavigationAudioEvent;
 import com.zenvinor.shared.util.CourseSettings;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
@@ -25,15 +28,21 @@ import java.util.Observer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /**
  * The media pages of the sample course (topic t3) in the player started by its host: narration
  * clips played to their end on the default sound line (ALSA's null device on a machine without a
- * sound card), an animation, and a video page whose video the browser page plays.
+ * sound card), an animation, and a video page whose video the browser page (the host) plays, with
+ * video off, and its captions.
  */
 @Timeout(120)
+// the narration and the animation first, on pages not shown before
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MediaPagesTest {
 
     static PlayerRun run;
@@ -70,6 +79,14 @@ class MediaPagesTest {
         ears.clear();
     }
 
+    @AfterEach
+    void autoAdvanceOnAgain() throws Exception {
+        if (autoAdvanceOff) {
+            autoAdvanceOff = false;
+            press((Component) NavBarController.getInstance().getToolbar().getAutoAdvanceToggle());
+        }
+    }
+
     /** What the page's audio controller reports, as "page status". */
     static List<String> listen() {
         List<String> heard = Collections.synchronizedList(new ArrayList<String>());
@@ -90,6 +107,7 @@ class MediaPagesTest {
     }
 
     @Test
+    @Order(1)
     void narrationClipsPlayToTheirEndAndThePagesMoveOn() throws Exception {
         List<String> heard = listen();
         List<String> clips = Collections.synchronizedList(new ArrayList<String>());
@@ -108,6 +126,7 @@ class MediaPagesTest {
     }
 
     @Test
+    @Order(2)
     void anAnimationMovesItsSpriteAlongItsPathToTheEnd() throws Exception {
         open("sample01_t3p3v01");
         AnimationItem anim = null;
@@ -134,44 +153,100 @@ class MediaPagesTest {
     }
 
     @Test
-    void aVideoPageSendsItsCommandsToTheBrowserPage() throws Exception {
-        // the learner's video setting (the player turns video off by itself on a Linux host)
-        CourseSettings.getInstance().put("VIDEO_ENABLED", "true");
-        CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "true");
-        try {
-            List<String> heard = listen();
-            int before0 = run.host.getShownDocuments().size();
-            open("sample01_t3p4v01");
-            assertEquals("t3p4", shown());
-            // the host's frames get the pages in order, from the player's document thread
-            waitFor(() -> !shownSince(before0, "start.htm").isEmpty(), "the start page");
-            String start = shownSince(before0, "start.htm").get(0);
-            assertTrue(start.startsWith("PageHTMLHiddenFrame ") && start.contains("x-videoMode=true")
-                    && start.contains("videoWrapper.htm"), start);
+    void aVideoPlaysPausesAndEndsByTheBrowserPagesReportAndTheLearnerGoesOn() throws Exception {
+        // the course keeps video on (its propertyOverrides), the host's page has the plug-in
+        List<String> heard = listen();
+        int before0 = run.host.getShownDocuments().size();
+        openVideoPage();
+        // the host's page plays the video once the page is shown and reports it
+        waitFor(() -> !with(heard, "t3p4 1").isEmpty(), "the video to start");
+        String start = shownSince(before0, "start.htm").get(0);
+        assertTrue(start.startsWith("PageHTMLHiddenFrame ") && start.contains("videoWrapper.htm")
+                && start.contains("x-videoMode=true"), start);
 
-            // the browser page reports that it plays the video
-            run.player.remoteControl("videoStarted");
-            waitFor(() -> with(heard, "t3p4 1").size() == 1, "the page's clip to start");
-            // the play/pause button of the audio bar, pressed twice
-            int before = run.host.getShownDocuments().size();
-            for (int press = 0; press < 2; press++) {
-                EventQueue.invokeAndWait(() -> NavigationAudioController.getInstance().stopPlayback());
-            }
-            waitFor(() -> shownSince(before, "videoApi.htm").size() >= 2, "the two commands");
-            List<String> commands = shownSince(before, "videoApi.htm");
-            assertTrue(commands.get(0).startsWith("PageHTMLHiddenFrame ")
-                    && commands.get(0).endsWith("assets/html/videoApi.htm?x-cmd=pauseVideo"), commands.toString());
-            assertTrue(commands.get(1).startsWith("PageHTMLHiddenFrame ")
-                    && commands.get(1).endsWith("assets/html/videoApi.htm?x-cmd=playVideo&x-mute=false"),
-                    commands.toString());
-
-            // the end of the video is the end of the page's clip
-            run.player.remoteControl("videoComplete");
-            waitFor(() -> with(heard, " 10").size() == 1, "the end of the page's clip");
-        } finally {
-            CourseSettings.getInstance().put("VIDEO_ENABLED", "false");
-            CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "false");
+        // Play (pause, then on), Audio (off, then on) on the bar
+        int before = run.host.getShownDocuments().size();
+        Component play = (Component) NavBarController.getInstance().getToolbar().getPlayAudioButton();
+        Component audio = (Component) NavBarController.getInstance().getToolbar().getToggleAudioButton();
+        press(play);
+        press(play);
+        press(audio);
+        press(audio);
+        waitFor(() -> shownSince(before, "videoApi.htm").size() >= 4, "the four commands");
+        List<String> commands = new ArrayList<String>();
+        for (String c : shownSince(before, "videoApi.htm")) {
+            assertTrue(c.startsWith("PageHTMLHiddenFrame "), c);
+            commands.add(c.substring(c.indexOf("x-cmd=")));
         }
+        assertEquals(List.of("x-cmd=pauseVideo", "x-cmd=playVideo&x-mute=false", "x-cmd=muteVideo",
+                "x-cmd=unmuteVideo"), commands);
+
+        // the page's report of the video's end is the end of the page's clip; then Next goes on
+        waitFor(() -> with(heard, "t3p4 10").size() == 1, "the end of the video");
+        press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+        waitFor(() -> "t3p5".equals(shown()), "the page after the video");
+    }
+
+    @Test
+    void withVideoOffTheVideoPageShowsItsStillsAndTheLearnerGoesOn() throws Exception {
+        // the learner's setting (the settings dialog's "No video")
+        CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "false");
+        try {
+            int before = run.host.getShownDocuments().size();
+            openVideoPage();
+            String start = shownSince(before, "start.htm").get(0);
+            assertTrue(start.contains("staticWrapper.htm") && start.contains("x-videoMode=false"), start);
+            press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+            waitFor(() -> "t3p5".equals(shown()), "the page after the video page");
+        } finally {
+            CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "true");
+        }
+    }
+
+    @Test
+    void captionsShowInThePlayersCaptionAreaAndCcHidesThem() throws Exception {
+        openVideoPage();
+        // the host's page cues the first caption as the video starts
+        Component caption = (Component) page().getPageItemById("p4_caption1");
+        waitFor(caption::isShowing, "the first caption");
+        PlayerRun.assertOnScreen(caption, run.host.getFrame());
+        // above the player's header, the area the browser page leaves free (x-showCap)
+        assertTrue(caption.getLocationOnScreen().y < ((Component) nav().getPanel().getHeader()).getLocationOnScreen().y,
+                "caption above the header");
+        assertTrue(((TextItem2) caption).getText2().startsWith("The browser page plays the video"));
+
+        Component cc = (Component) NavBarController.getInstance().getToolbar().getCaptionButton();
+        press(cc);
+        waitFor(() -> !caption.isShowing(), "the captions to hide");
+        press(cc);
+        waitFor(caption::isShowing, "the captions to show again");
+
+        // a Java page after it has no caption area
+        press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+        waitFor(() -> "t3p5".equals(shown()) && !caption.isShowing(), "the next page without the caption area");
+    }
+
+    /** Whether a test turned auto-advance off with the bar's Auto toggle. */
+    static boolean autoAdvanceOff;
+
+    /**
+     * Opens the video page afresh (from the page after it) as the course map opens a page, after
+     * turning auto-advance off with the bar's Auto toggle, as the README's start has it.
+     */
+    static void openVideoPage() throws Exception {
+        open("sample01_t3p5v01");
+        press((Component) NavBarController.getInstance().getToolbar().getAutoAdvanceToggle());
+        autoAdvanceOff = true;
+        open("sample01_t3p4v01");
+    }
+
+    /** A mouse click in the middle of a bar button the learner can see in the player's window. */
+    static void press(Component c) throws Exception {
+        PlayerRun.settle();
+        EventQueue.invokeAndWait(() -> assertTrue(c.isEnabled(), c.toString()));
+        PlayerRun.assertOnScreen(c, run.host.getFrame());
+        PlayerRun.clickAt(c, c.getWidth() / 2, c.getHeight() / 2);
+        PlayerRun.settle();
     }
 
     /** The documents the host was asked to show since the first n, that name the page. */

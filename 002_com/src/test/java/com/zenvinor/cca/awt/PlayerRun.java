@@ -1,6 +1,11 @@
 package com.zenvinor.cca.awt;
 
+import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
+import com.zenvinor.cca.awt.item.AssessmentFeedbackItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
+import com.zenvinor.cca.awt.item.TextItem2;
+import com.zenvinor.cca.awt.item.ToggleItem2;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.cca.player.CCAPlayer;
 import com.zenvinor.cca.player.CcaPlayerContext;
@@ -10,14 +15,19 @@ import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.player.PlayerContext;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import javax.swing.SwingUtilities;
 
 /**
@@ -136,6 +146,170 @@ public class PlayerRun {
                         ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1));
             }
         });
+    }
+
+    /** A mouse click in the middle of a control the learner can see in the player's window. */
+    public void press(Component c) throws Exception {
+        press(c, host.getFrame());
+    }
+
+    /** A mouse click in the middle of a control the learner can see, enabled, in the window. */
+    public static void press(Component c, Frame window) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            if (!c.isEnabled()) {
+                throw new AssertionError("disabled: " + c);
+            }
+        });
+        assertOnScreen(c, window);
+        clickAt(c, c.getWidth() / 2, c.getHeight() / 2);
+        settle();
+    }
+
+    /** A mouse click at (x, y) in the component, its middle for -1. */
+    public static void click(Component c, int x, int y) throws Exception {
+        int px = x < 0 ? c.getWidth() / 2 : x;
+        int py = y < 0 ? c.getHeight() / 2 : y;
+        EventQueue.invokeAndWait(() -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, px, py, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, now, 0, px, py, 1, false, MouseEvent.BUTTON1));
+        });
+        settle();
+    }
+
+    /**
+     * A topic's test opened as the learner opens it from the course map shown: Take Test in the
+     * topic's row, then Take Test on the test's start page.
+     */
+    public static void takeTestFromTheMap(String topicTitle, Frame window) throws Exception {
+        Component row = find(page(), c -> c instanceof CourseMapItemRow
+                && ((CourseMapItemRow) c).getCourseItem() != null
+                && topicTitle.equals(((CourseMapItemRow) c).getCourseItem().getTitle()));
+        press(find((Container) row, c -> c instanceof ToggleItem2 && "Take Test".equals(((zb) c).getText().trim())), window);
+        waitFor(() -> shown() != null && shown().endsWith("s03"), "the test's start page");
+        click(button("Take Test"), -1, -1);
+    }
+
+    /**
+     * Answers the four questions of the sample's topic test (t4) in the order the session shows
+     * them, all rightly or all wrongly, with the mouse and the keyboard (a choice, letters dragged
+     * onto their descriptions, a click on the picture, a typed answer) and Done, and moves on
+     * after each feedback with Next of the navigation bar, to the results page. Returns the
+     * feedback shown after each answer.
+     */
+    public static List<String> answerTheTopicTest(boolean right, Frame window) throws Exception {
+        List<String> feedback = new ArrayList<String>();
+        for (int i = 0; i < 4; i++) {
+            String q = shown();
+            if (q.equals("t4p2")) {
+                choose(right ? "q1_a1" : "q1_a2");
+                click(item("q1_done"), -1, -1);
+            } else if (q.equals("t4p3")) {
+                drag("q2_opt1", right ? "q2_target1" : "q2_target2");
+                drag("q2_opt2", right ? "q2_target2" : "q2_target1");
+                click(item("q2_done"), -1, -1);
+            } else if (q.equals("t4p4")) {
+                // the lesson is the hotspot; the topic lies at the picture's lower right
+                Component picture = item("clickin_gi");
+                click(right ? item("q3_hs1") : picture, right ? -1 : picture.getWidth() - 60, picture.getHeight() - 60);
+            } else if (q.equals("t4p5")) {
+                type("q4_entry", right ? "page" : "topic");
+                click(item("q4_done"), -1, -1);
+            } else {
+                throw new AssertionError("not a question: " + q);
+            }
+            for (Component c : all(page(), c -> c instanceof AssessmentFeedbackItem && c.isShowing())) {
+                String text = String.valueOf(((TextItem2) c).getText2()).trim();
+                if (text.length() > 0) {
+                    feedback.add(text);
+                }
+            }
+            press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton(), window);
+        }
+        waitFor(() -> shown() != null && !shown().startsWith("t4p"), "the results page");
+        return feedback;
+    }
+
+    /** The visible button of the page shown with the label. */
+    public static Component button(String label) {
+        return find(page(), c -> c instanceof zb && c.isVisible() && label.equals(String.valueOf(((zb) c).getText()).trim()));
+    }
+
+    private static Component item(String id) {
+        Component c = page().getPageItemById(id);
+        if (c == null) {
+            throw new AssertionError("no item " + id + " on " + shown());
+        }
+        return c;
+    }
+
+    /** A click on a choice's button or text (the part of the row that takes clicks). */
+    private static void choose(String id) throws Exception {
+        PageItemAwt choice = (PageItemAwt) item(id);
+        int x = 0;
+        while (!choice.isInside(new Point(x, 0))) {
+            x++;
+        }
+        click(choice, x + 2, -1);
+    }
+
+    /** Drags one item with the mouse and lets it go over the middle of the other. */
+    public static void drag(String from, String to) throws Exception {
+        Component a = item(from);
+        Component b = item(to);
+        EventQueue.invokeAndWait(() -> {
+            long now = System.currentTimeMillis();
+            Point pa = a.getLocationOnScreen();
+            Point pb = b.getLocationOnScreen();
+            int x = pb.x - pa.x + b.getWidth() / 2;
+            int y = pb.y - pa.y + b.getHeight() / 2;
+            a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 4, 4, 1, false, MouseEvent.BUTTON1));
+            a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 0, false, 0));
+            a.dispatchEvent(new MouseEvent(a, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+        });
+        settle();
+    }
+
+    /** A click into the field, then the keys of the text. */
+    private static void type(String id, String text) throws Exception {
+        Component field = item(id);
+        click(field, -1, -1);
+        EventQueue.invokeAndWait(() -> {
+            for (char ch : text.toCharArray()) {
+                long now = System.currentTimeMillis();
+                int code = KeyEvent.getExtendedKeyCodeForChar(ch);
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, now, 0, code, ch));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, now, 0, KeyEvent.VK_UNDEFINED, ch));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, now, 0, code, ch));
+            }
+        });
+        settle();
+        if (!text.equals(((TextItem2) field).getText2())) {
+            throw new AssertionError("typed " + text + ", shown " + ((TextItem2) field).getText2());
+        }
+    }
+
+    /** The first component under the container that matches. */
+    public static Component find(Container in, Predicate<Component> which) {
+        List<Component> found = all(in, which);
+        if (found.isEmpty()) {
+            throw new AssertionError("not found on " + shown());
+        }
+        return found.get(0);
+    }
+
+    public static List<Component> all(Container in, Predicate<Component> which) {
+        List<Component> found = new ArrayList<Component>();
+        for (Component c : in.getComponents()) {
+            if (which.test(c)) {
+                found.add(c);
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, which));
+            }
+        }
+        return found;
     }
 
     /** The component as the learner sees it: showing, not empty, its middle inside the window. */

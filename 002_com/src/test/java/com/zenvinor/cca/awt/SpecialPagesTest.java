@@ -1,26 +1,34 @@
 package com.zenvinor.cca.awt;
 
+import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
+import com.zenvinor.cca.awt.cmap.CourseMapPage;
 import com.zenvinor.cca.awt.container.ab;
 import com.zenvinor.cca.awt.item.TextItem2;
+import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.io.courseinterface.CourseDocument;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.cca.util.CourseUtils;
+import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 /**
  * The player's own pages built by PageFactory.getPage from their locators, shown and left as
- * NavigationMgr shows them: the start page and the course end page with its completion criteria.
+ * NavigationMgr shows them: the start page and the course end page with its completion criteria;
+ * and a topic's introduction as the learner opens it from the course map.
  */
 @Timeout(180)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -50,6 +58,35 @@ class SpecialPagesTest {
         assertNotSame(start, shown);
         CcaLocator at = shown.getPageData().getLocator();
         assertTrue(at.isTopicPage(), at.toString());
+    }
+
+    @Test
+    void aTopicOpenedFromTheMapIntroducesItsTopicType() throws Exception {
+        // the learner goes to the course map and opens the second topic from its row
+        if (!(PlayerRun.nav().getCurrentPage() instanceof CourseMapPage)) {
+            run.press((Component) NavBarController.getInstance().getNavBarWindow().getCoursemapButton());
+            PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof CourseMapPage, "the course map");
+        }
+        List<Component> captions = new ArrayList<>();
+        for (Object child : ((CourseMapPage) PlayerRun.nav().getCurrentPage()).getContentPanel().getChildComponents()) {
+            if (child instanceof CourseMapItemRow && ((CourseMapItemRow) child).getCourseItem() != null) {
+                for (Component c : ((CourseMapItemRow) child).getComponents()) {
+                    if (c instanceof jc) {
+                        captions.add(c);
+                    }
+                }
+            }
+        }
+        // a click on the caption's text, past the row's indent
+        Component caption = captions.get(1);
+        PlayerRun.assertOnScreen(caption, run.host.getFrame());
+        PlayerRun.clickAt(caption, 60, caption.getHeight() / 2);
+        PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof TopicTransitionPage, "the topic's introduction");
+
+        // its topic type (Concept in the sample) comes from the player's texts
+        TextItem2 type = (TextItem2) PlayerRun.nav().getCurrentPage().getPageItemById("topic_type_id");
+        assertTrue(type.getText2().startsWith(PlayerContext.getResource("M_TopicTransitTopicType")), type.getText2());
+        assertTrue(type.getText2().endsWith(" Concept"), type.getText2());
     }
 
     @Test

@@ -233,8 +233,9 @@ public class CourseMapPage extends CourseMapPage2
         String text;
 
         // This overwrites the instruction text set in either branch above. It reads "start" until
-        // the navigation manager has an active node, and "return" after that.
-        if (getNavigationMgr().getBookmarkItem() != null)
+        // the navigation manager has a current item (a page shown, or the LMS bookmark), and
+        // "return" after that, as the Resume button's label does.
+        if (getNavigationMgr().getCurrentItem() != null)
         {
             hideLoadingAnimation();
             text = PlayerContext.getResource("M_InstructionReturn") +
@@ -886,9 +887,10 @@ public class CourseMapPage extends CourseMapPage2
             }
         }
 
-        // the active item was not found among the rows
+        // the active item was not found among the rows; the learner's place (the current item,
+        // which Resume goes to) stays
         if (!activateId)
-            getNavigationMgr().applyBookmark(null);
+            getNavigationMgr().setBookmarkItem(null);
 
         // re-enable the rows disabled above that are not interactive
         if (!CcaPlayerContext.isEnabled())

@@ -410,6 +410,7 @@ public class SettingsContainerAwt extends TitledContainerAwt implements
 
     Asset asset = CourseUtils.createStyledItem2("button_item", "ok",
         "okBtn_id", "itemstyle_dialog_button");
+    asset.setAttribute("value", PlayerContext.getResource("M_DialogOK"));
     okButton = (ButtonItem) ItemFactory.createItemFromPropertiesOnly(asset);
 
     okButton.addMouseListener(new MouseClickAdapter(this));
@@ -421,6 +422,7 @@ public class SettingsContainerAwt extends TitledContainerAwt implements
     buttonContainer.add(okButton);
     asset = CourseUtils.createStyledItem2("button_item", "cancel",
         "cancelBtn_id", "itemstyle_dialog_button");
+    asset.setAttribute("value", PlayerContext.getResource("M_DialogCancel"));
     cancelButton = (ButtonItem) ItemFactory
         .createItemFromPropertiesOnly(asset);
 

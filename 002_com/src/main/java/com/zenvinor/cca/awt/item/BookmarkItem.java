@@ -13,7 +13,8 @@ public class BookmarkItem extends ButtonItem {
 
 	
 	public void setEnabled(boolean newValue) {
-		// Inside the nav bar container the button is always disabled, whatever value is passed.
+		// Inside the nav bar container this leaves the button disabled, whatever value is passed
+		// (the bar turns all its buttons on and off together); refreshVisibility enables it on the map.
 		if (getParent() != null && getParent().equals(NavBarController.getInstance().getNavigationContainer())) {
 			super.setEnabled(false);
 		} else {
@@ -32,7 +33,8 @@ public class BookmarkItem extends ButtonItem {
 			if (page.getCurrentItem() != null && !bookmarked) {
 				initBookmark();
 			}
-			setEnabled(true);
+			// the map is where the learner resumes
+			super.setEnabled(true);
 			setVisible(true);
 		} else {
 			setVisible(false);

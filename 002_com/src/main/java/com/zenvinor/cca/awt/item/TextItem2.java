@@ -872,7 +872,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
         if (attr != null) {
             attr.setAttribute("textItem.fontSize", pointSize);
             origFont = getFont();
-            setFont(new Font(origFont.getName(), origFont.getStyle(), attr.getIntValue("textItem.fontSize")));
+            setFont(new Font(origFont.getName(), origFont.getStyle(), attr.getInt("textItem.fontSize")));
             fontSize = font.getSize();
             rebuildFormatPrefix();
         }

@@ -19,6 +19,16 @@ public class VideoItemAwt extends MediaItemBase
   }
 
   /**
+   * The controller frees the clip it replaces, so a video page shown again starts without one; the
+   * browser's report that the video started makes a new clip.
+   */
+  public void freeResources()
+  {
+    audioHandle = null;
+    super.freeResources();
+  }
+
+  /**
    * Halts the video; the next play continues where it stopped.
    */
   public void stopPlayback()

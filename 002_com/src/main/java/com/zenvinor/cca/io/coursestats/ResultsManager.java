@@ -17,6 +17,7 @@ import com.zenvinor.shared.io.coursestats.SessionTimer;
 import com.zenvinor.shared.player.GenericRemoteControl;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.PlayerDialogBridge;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -1660,7 +1661,8 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker, C
 		// exits.
 		if (bucket != null && bucket.getBookmark() != null && CourseSettings.getInstance().getIntProperty("DEMO_MODE_INTERVAL") > 0)
 		{
-			PlayerContext.getInstance().showMessage(PlayerContext.getInstance().getResource("M_DemoCompleted"));
+			PlayerDialogBridge.showMessage(PlayerContext.getResource("M_PlayerVersionString") + " "
+				+ PlayerContext.getInstance().getNavTitle(), PlayerContext.getResource("M_DemoCompleted"));
 			PlayerContext.getInstance().exit(false, false);
 		}
 		return tp;

@@ -1,12 +1,21 @@
 package com.zenvinor.cca.awt.cmap;
 
+import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PlayerRun;
+import com.zenvinor.cca.awt.TitleContainer;
+import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.jc;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.shared.player.PlayerContext;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 import java.awt.Color;
@@ -15,6 +24,7 @@ import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,11 +37,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 /**
- * The course map as NavigationMgr.showCourseMap shows it: one row per lesson and topic of the
- * sample course with the topic's state, and a topic opened by a click on its row.
+ * The course map as a launch of the whole course (CBTLAUNCH=sample01) shows it and as the
+ * navigation bar's Map button opens it: the course goal, one row per lesson and topic of the sample
+ * course with the topic's state, nothing painted in the unused strip above the header, a topic
+ * opened by a click on its row; the header's title box shows the course or the topic title.
  */
 @Timeout(180)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CourseMapTest {
 
     PlayerRun run;
@@ -39,25 +52,37 @@ class CourseMapTest {
     @BeforeAll
     void open() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        run = PlayerRun.shared();
+        run = new PlayerRun("CBTLAUNCH=sample01");
+        run.waitForFirstPage();
     }
 
+    @AfterAll
+    void stop() {
+        if (run != null) {
+            run.close();
+        }
+    }
 
     @Test
+    @Order(1)
     void courseMapListsLessonsAndTopicsWithTheirStateAndOpensOne() throws Exception {
-        // the first topic, opened at start, is marked started once its first page is recorded
-        CoursePage first = CcaPlayerContext.getCourseInfo().getChapters()[0].getTopics()[0];
-        PlayerRun.waitFor(() -> first.getStatus() == 2 || first.getStatus() == 4, "the first topic started");
-        PlayerRun.step(() -> PlayerRun.nav().showCourseMap());
-        assertTrue(PlayerRun.nav().getCurrentPage() instanceof CourseMapPage,
-                String.valueOf(PlayerRun.nav().getCurrentPage()));
+        // the launch of the whole course starts on the map
+        PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof CourseMapPage, "the course map");
+        PlayerRun.settle();
         CourseMapPage map = (CourseMapPage) PlayerRun.nav().getCurrentPage();
-        // the rows show their details (state image, type) in the menu view
-        PlayerRun.step(() -> map.getContentPanel().onVisibilityChange(false));
+        // the second navigation section above the header is not in use: nothing of it is on screen
+        Component unused = (Component) NavBarController.getInstance().getSecondPage();
+        assertFalse(unused.isEnabled());
+        assertTrue(screenColours(unused) <= 2, "buttons painted in the strip of the unused section");
+
+        // the course goal beside its label, as high as its text
+        TextItem2 goal = (TextItem2) map.getPageItemById("goal_id");
+        assertEquals(CcaPlayerContext.getCourseInfo().getGoal(), goal.getText2());
+        PlayerRun.assertOnScreen(goal, run.host.getFrame());
+        assertTrue(shownHeight(goal) >= goal.getHeight(), "goal text shown " + shownHeight(goal) + " of " + goal.getHeight());
 
         List<String> lessons = new ArrayList<>();
         List<String> topics = new ArrayList<>();
-        List<CourseMapItemRow> topicRows = new ArrayList<>();
         for (Object child : map.getContentPanel().getChildComponents()) {
             if (child instanceof CourseMapItemRow) {
                 CourseMapItemRow row = (CourseMapItemRow) child;
@@ -65,7 +90,6 @@ class CourseMapTest {
                     lessons.add(row.getCourseLesson().getTitle());
                 } else if (row.getCourseItem() != null) {
                     topics.add(row.getCourseItem().getTitle());
-                    topicRows.add(row);
                 }
             }
         }
@@ -76,26 +100,128 @@ class CourseMapTest {
         }
         assertEquals(courseTopics, topics);
         assertEquals(List.of("Courses and Lessons", "Topics and Pages"), topics.subList(0, 2));
-
-        // each row shows its topic's state: the first topic was opened at start, the last one
-        // is never opened by these tests
-        for (CourseMapItemRow row : topicRows) {
-            assertNotNull(row.statusItem, "state column");
-            int status = row.getCourseItem().getStatus();
-            Object expected = status == 4 ? CourseMapItemRow.completeImage
-                    : status == 2 ? CourseMapItemRow.startedImage : CourseMapItemRow.notStartedImage;
-            assertSame(expected, shownState(row), row.getCourseItem().getTitle());
+        // each row shows its topic's state in its state column: nothing is started yet
+        for (CourseMapItemRow row : topicRows(map)) {
+            assertShowsState(row, CourseMapItemRow.notStartedImage);
         }
-        assertNotSame(CourseMapItemRow.notStartedImage, shownState(topicRows.get(0)));
-        assertSame(CourseMapItemRow.notStartedImage, shownState(topicRows.get(topicRows.size() - 1)));
+        assertOffers(map, "M_InstructionStart", "M_BeginCourseToolTip");
+
+        // the first topic opened from its row and its first page shown: back on the map, the
+        // topic is started, the last one (never opened by these tests) is not
+        CoursePage first = CcaPlayerContext.getCourseInfo().getChapters()[0].getTopics()[0];
+        openTopic(topicRows(map).get(0));
+        run.press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+        PlayerRun.waitFor(() -> first.getStatus() == 2 || first.getStatus() == 4, "the first topic started");
+        map = openMap();
+        // the learner has a place to go back to: the instruction and the Resume button say so
+        assertOffers(map, "M_InstructionReturn", "M_BookmarkToolTip");
+        List<CourseMapItemRow> topicRows = topicRows(map);
+        assertShowsState(topicRows.get(0), first.getStatus() == 4 ? CourseMapItemRow.completeImage
+                : CourseMapItemRow.startedImage);
+        assertShowsState(topicRows.get(topicRows.size() - 1), CourseMapItemRow.notStartedImage);
         // and on screen the rows lie inside the page, which paints them
         assertTrue(paintedColours(map, topicRows.get(0)) > 1, map.getBounds() + " " + topicRows.get(0).getBounds());
 
-        // a click on the second topic's title (past the row's 20 px indent) opens the topic
-        jc title = topicRows.get(1).buttonItem2;
+        // a click on the second topic's title opens the topic
+        openTopic(topicRows.get(1));
+        assertEquals("t2", PlayerRun.nav().getCurrentPage().getPageData().getLocator().getTopicId());
+    }
+
+    @Test
+    @Order(2)
+    void theHeaderShowsTheCourseTitleOnTheMapAndTheTopicTitleInTheTopic() throws Exception {
+        CourseMapPage map = openMap();
+        TextItem2 title = headerTitle();
+        assertEquals(CcaPlayerContext.getCourseInfo().getTitle(), title.getText2());
+        PlayerRun.assertOnScreen(title, run.host.getFrame());
+        assertTrue(screenColours(title) > 1, "the title is painted " + title.getBounds());
+
+        // a topic opened from its row shows the topic's title there
+        CourseMapItemRow row = topicRows(map).get(0);
+        openTopic(row);
+        assertEquals(row.getCourseItem().getTitle(), headerTitle().getText2());
+    }
+
+    /** The rows of the map's topics. */
+    static List<CourseMapItemRow> topicRows(CourseMapPage map) {
+        List<CourseMapItemRow> rows = new ArrayList<>();
+        for (Object child : map.getContentPanel().getChildComponents()) {
+            if (child instanceof CourseMapItemRow && ((CourseMapItemRow) child).getCourseItem() != null) {
+                rows.add((CourseMapItemRow) child);
+            }
+        }
+        return rows;
+    }
+
+    /** The map's instruction begins with the one text and the bar's bookmark button reads the other. */
+    static void assertOffers(CourseMapPage map, String instruction, String button) {
+        String shown = ((TextItem2) map.getPageItemById("instruct_id")).getText2();
+        assertTrue(shown.startsWith(PlayerContext.getResource(instruction)), shown);
+        assertEquals(PlayerContext.getResource(button),
+                ((zb) NavBarController.getInstance().getNavigationContainer().getBookmarkButton()).getText().trim());
+    }
+
+    /** The row's state column is on screen and shows the image. */
+    void assertShowsState(CourseMapItemRow row, Object image) throws Exception {
+        assertNotNull(row.statusItem, "state column");
+        PlayerRun.assertOnScreen((Component) row.statusItem, run.host.getFrame());
+        assertSame(image, shownState(row), row.getCourseItem().getTitle());
+    }
+
+    /** A click on the row's title (past the row's 20 px indent), and the topic it opens. */
+    static void openTopic(CourseMapItemRow row) throws Exception {
+        jc title = row.buttonItem2;
         PlayerRun.clickAt(title, 60, title.getHeight() / 2);
         PlayerRun.waitFor(() -> !(PlayerRun.nav().getCurrentPage() instanceof CourseMapPage), "the topic");
-        assertEquals("t2", PlayerRun.nav().getCurrentPage().getPageData().getLocator().getTopicId());
+        PlayerRun.settle();
+    }
+
+    /** The map, opened with the navigation bar's Map button unless it is shown already. */
+    CourseMapPage openMap() throws Exception {
+        if (!(PlayerRun.nav().getCurrentPage() instanceof CourseMapPage)) {
+            run.press((Component) NavBarController.getInstance().getNavBarWindow().getCoursemapButton());
+            PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof CourseMapPage, "the course map");
+            PlayerRun.settle();
+        }
+        return (CourseMapPage) PlayerRun.nav().getCurrentPage();
+    }
+
+    /** The label of the title box in the player's header. */
+    static TextItem2 headerTitle() {
+        for (Component c : PlayerRun.nav().getHeader().getHeaderBar().getComponents()) {
+            if (c instanceof TitleContainer) {
+                return ((TitleContainer) c).getTitleLabel();
+            }
+        }
+        throw new AssertionError("no title box in the header");
+    }
+
+    /** How much of the component's height its ancestors up to the window leave visible. */
+    static int shownHeight(Component c) throws Exception {
+        int[] shown = new int[1];
+        EventQueue.invokeAndWait(() -> {
+            Rectangle area = new Rectangle(c.getSize());
+            for (Component at = c; at.getParent() != null; at = at.getParent()) {
+                area.translate(at.getX(), at.getY());
+                area = area.intersection(new Rectangle(at.getParent().getSize()));
+            }
+            shown[0] = Math.max(0, area.height);
+        });
+        return shown[0];
+    }
+
+    /** The colours on the screen over the component's area. */
+    static int screenColours(Component c) throws Exception {
+        Rectangle[] area = new Rectangle[1];
+        EventQueue.invokeAndWait(() -> area[0] = new Rectangle(c.getLocationOnScreen(), c.getSize()));
+        BufferedImage shot = new Robot().createScreenCapture(area[0]);
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                colours.add(shot.getRGB(x, y));
+            }
+        }
+        return colours.size();
     }
 
     /** The colours the page paints over the row's area inside the page (0: the row is not in it). */

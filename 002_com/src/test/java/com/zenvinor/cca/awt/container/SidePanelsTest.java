@@ -1,7 +1,6 @@
 package com.zenvinor.cca.awt.container;
 
 import com.zenvinor.cca.awt.AboutPage;
-import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.PlayerRun;
@@ -104,18 +103,20 @@ class SidePanelsTest {
     }
 
     @Test
-    void settingsDialogTurnsVideoOffAndThePlayerFollows() throws Exception {
-        CourseSettings.getInstance().put("VIDEO_ENABLED", "true");
-        CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "true");
-        // the settings button as the toolbox builds it (for courses with video)
-        SettingsToolboxButton button = (SettingsToolboxButton) ItemFactory.createItemWithOptions(
-                "com.zenvinor.cca.awt.item.SettingsToolboxButton", "SettingsToolboxButton", 83, false, true, true);
+    void settingsButtonOnTheBarOpensTheDialogAndOkKeepsAChange() throws Exception {
+        // a launch of a course with video (the sample's propertyOverrides) has the Settings button
+        SettingsToolboxButton button = (SettingsToolboxButton) NavBarController.getInstance().getNavBarWindow()
+                .getSettingsButton();
+        assertNotNull(button, "settings button on the bar");
+        PlayerRun.assertOnScreen(button, run.host.getFrame());
         click(button);
         assertTrue(button.isDialogShowing());
         SettingsContainerAwt settings = SettingsToolboxButton.getSettingsContainer();
         CheckboxSettingItem videoOff = settings.findSettingItem(CheckboxSettingItem.VIDEO_OFF_INDEX);
         assertNotNull(videoOff, "video setting");
-        assertTrue(videoOff.isVisible() && !videoOff.isChecked());
+        assertOnScreen(settings, videoOff);
+        assertOnScreen(settings, settings.okButton);
+        assertTrue(!videoOff.isChecked());
 
         click(videoOff);
         assertTrue(videoOff.isChecked());

@@ -8,9 +8,6 @@ import org.junit.jupiter.api.Timeout;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
-import java.awt.Point;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -71,17 +68,7 @@ class MatchingTargetTest {
             MatchingOptionItem target = (MatchingOptionItem) PlayerRun.page().getPageItemById("q2_target1");
 
             // the mouse takes the letter and lets it go over the middle of the target
-            EventQueue.invokeAndWait(() -> {
-                long now = System.currentTimeMillis();
-                Point from = letter.getLocationOnScreen();
-                Point to = target.getLocationOnScreen();
-                int x = to.x - from.x + target.getWidth() / 2;
-                int y = to.y - from.y + target.getHeight() / 2;
-                letter.dispatchEvent(new MouseEvent(letter, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 4, 4, 1, false, MouseEvent.BUTTON1));
-                letter.dispatchEvent(new MouseEvent(letter, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 0, false, 0));
-                letter.dispatchEvent(new MouseEvent(letter, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
-            });
-            PlayerRun.settle();
+            PlayerRun.drag("q2_opt1", "q2_target1");
             assertSame(letter, target.getDragItem());
 
             // the letter's picture is painted inside the target

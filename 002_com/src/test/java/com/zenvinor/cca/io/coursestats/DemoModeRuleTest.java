@@ -1,6 +1,7 @@
 package com.zenvinor.cca.io.coursestats;
 
 import static com.zenvinor.cca.io.coursestats.LmsTestSupport.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,8 @@ import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.shared.player.PlayerContext;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -88,13 +91,22 @@ class DemoModeRuleTest {
         assertFalse(host.getShownDocuments().toString().contains("exitnp.htm"));
         host.close();
 
-        // the learner with the bookmark is told the demo is over and the player exits
+        // the learner with the bookmark is told, in a plain message box, that the demo is over;
+        // the player exits and its start goes no further: no page, no demo announcement, the
+        // course is never reported as started (loaded.htm)
         open("u1");
         said = pressInDialog("M_DialogPlayerVersion", null);
-        assertTrue(said.contains(demoOver), said);
+        assertEquals(demoOver, said);
         browser.join();
         PlayerRun.waitFor(() -> host.getShownDocuments().toString().contains("exitnp.htm"), "the exit page");
         NavigationMgr nav = PlayerRun.nav();
         assertTrue(nav == null || nav.getCurrentPage() == null, "no page shown");
+        PlayerRun.settle();
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog) {
+                assertFalse(w.isShowing(), ((Dialog) w).getTitle());
+            }
+        }
+        assertFalse(host.getShownDocuments().toString().contains("loaded.htm"), host.getShownDocuments().toString());
     }
 }

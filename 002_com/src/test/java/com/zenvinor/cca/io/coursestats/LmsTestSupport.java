@@ -1,8 +1,11 @@
 package com.zenvinor.cca.io.coursestats;
 
 import com.zenvinor.cca.awt.PlayerRun;
-import com.zenvinor.cca.awt.UiLockTask;
-import com.zenvinor.cca.awt.event.ExitConfirmListener;
+import com.zenvinor.cca.awt.NavBarController;
+import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
+import com.zenvinor.cca.awt.cmap.CourseMapPage;
+import com.zenvinor.cca.awt.item.jc;
+import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.cca.io.course.CourseContext;
 import com.zenvinor.cca.io.courseinterface.CourseNavigator;
@@ -21,13 +24,22 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Properties;
 import java.util.Vector;
+import javax.swing.SwingUtilities;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The player started from its host by the LMS stand-in's site (lms.LmsLaunch) on the sample
@@ -44,7 +56,7 @@ class LmsTestSupport {
         PlayerRun.settle();
     }
 
-    /** A step of the navigation as a button runs it: under the UI lock. */
+    /** The score the results keep for the locator (-1: none). */
     static double score(String locator) {
         return ((ResultsTracker) PlayerContext.getInstance().getCourseStats())
             .getBookmarkScore(LocatorIdFactory.parseLocatorId(locator), 2);
@@ -55,32 +67,72 @@ class LmsTestSupport {
     }
 
     /**
-     * Takes the sample's topic test (t4, four questions in any order) and answers one of them,
-     * the click-in, rightly; then ends the test as its End Test button does: a score of 25.
+     * Takes the sample's topic test (t4) as the learner takes it from the course map shown: Take
+     * Test in its row and on its start page, the four questions answered rightly, Next after each
+     * feedback, to the results page.
      */
-    static void takeTheTopicTest() throws Exception {
-        PlayerRun.open("sample01_t4mrv01");
-        PlayerRun.step(() -> PlayerRun.nav().beginTest());
-        for (int i = 0; i < 4; i++) {
-            if ("t4p4".equals(PlayerRun.shown())) {
-                PlayerRun.click("q3_hs1");
-            }
-            if (i < 3) {
-                PlayerRun.step(() -> PlayerRun.nav().goForward());
+    static void takeTheTopicTest(PlayerHost host) throws Exception {
+        PlayerRun.takeTestFromTheMap("Check Your Knowledge", host.getFrame());
+        PlayerRun.answerTheTopicTest(true, host.getFrame());
+    }
+
+    /**
+     * From the page shown, to t2p2 as the learner goes there: the Map button, the second topic's
+     * row on the map (its introduction) and Next twice.
+     */
+    static void goToT2p2(PlayerHost host) throws Exception {
+        PlayerRun.press((Component) NavBarController.getInstance().getLeftPanel().getCoursemapButton(), host.getFrame());
+        PlayerRun.waitFor(() -> PlayerRun.page() instanceof CourseMapPage, "the course map");
+        PlayerRun.settle();
+        for (Object child : ((CourseMapPage) PlayerRun.page()).getContentPanel().getChildComponents()) {
+            if (child instanceof CourseMapItemRow && ((CourseMapItemRow) child).getCourseItem() != null
+                    && "t2".equals(((CourseMapItemRow) child).getPlayerInfo().getTopicId())) {
+                Component title = find((Component) child, jc.class);
+                PlayerRun.clickAt(title, 60, title.getHeight() / 2);
             }
         }
-        new Thread(() -> UiLockTask.lock(() -> PlayerRun.nav().confirmExitTest(), false).waitUntilReady()).start();
-        pressInDialog("M_TSDialogEndButton", "M_TSDialogEndButton");
-        PlayerRun.waitFor(() -> PlayerRun.nav().getCourseState().getPlaybackMode() == 84, "the test results");
+        PlayerRun.waitFor(() -> "t2s06".equals(PlayerRun.shown()), "the second topic's introduction");
         PlayerRun.settle();
+        for (String page : new String[] {"t2p1", "t2p2"}) {
+            PlayerRun.press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton(), host.getFrame());
+            PlayerRun.waitFor(() -> page.equals(PlayerRun.shown()), page);
+        }
     }
 
     /** The Exit button, confirmed; the host is closed once the player has shown its exit page. */
     static void exitTheCourse(PlayerHost host) throws Exception {
-        new Thread(() -> new ExitConfirmListener().actionPerformed(null), "exit").start();
+        // the dialog keeps the UI lock until it is answered
+        Component exit = PlayerRun.nav().getHeader().getExitButtonItem();
+        PlayerRun.assertOnScreen(exit, host.getFrame());
+        PlayerRun.clickAt(exit, exit.getWidth() / 2, exit.getHeight() / 2);
         pressInDialog("M_Exit", "M_DialogYes");
         PlayerRun.waitFor(() -> host.getShownDocuments().toString().contains("exitnp.htm"), "the exit page");
         host.close();
+    }
+
+    /** The course map's Resume button, labelled, opens the bookmarked page. */
+    static void resumeFromTheMap(PlayerHost host, String page) throws Exception {
+        PlayerRun.waitFor(() -> PlayerRun.page() instanceof CourseMapPage, "the course map");
+        zb resume = (zb) NavBarController.getInstance().getNavigationContainer().getBookmarkButton();
+        assertEquals(PlayerContext.getResource("M_BookmarkToolTip"), resume.getText().trim());
+        PlayerRun.press(resume, host.getFrame());
+        PlayerRun.waitFor(() -> page.equals(PlayerRun.shown()), "the bookmarked page " + page);
+    }
+
+    /** The first component of the type in the tree under c. */
+    static Component find(Component c, Class<?> type) {
+        if (type.isInstance(c)) {
+            return c;
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                Component found = find(k, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -93,6 +145,16 @@ class LmsTestSupport {
             labelKey == null ? null : PlayerContext.getResource(labelKey))) != null, "a dialog " + titleKey);
         ButtonItemRound b = button[0];
         String text = PlayerDialogBridge.pendingText;
+        // the dialog keeps its size on the screen, the button inside it
+        Window dialog = SwingUtilities.getWindowAncestor(b);
+        Rectangle shown = dialog.getBounds();
+        Thread.sleep(500);
+        EventQueue.invokeAndWait(() -> {
+            Rectangle at = SwingUtilities.convertRectangle(b, new Rectangle(b.getSize()), dialog);
+            assertTrue(dialog.getBounds().equals(shown)
+                && new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()).contains(shown)
+                && new Rectangle(shown.getSize()).contains(at), shown + " -> " + dialog.getBounds() + " " + at);
+        });
         // a click that comes while the dialog is still being set up is lost: click until it closes
         for (int tries = 0; tries < 10 && b.isShowing(); tries++) {
             EventQueue.invokeAndWait(() -> {
@@ -146,16 +208,15 @@ class LmsTestSupport {
         CompletionCriteria.reset();
         JsBridge.reset();
         PlayerContext.aiccSessionId = null;
+        // the player's own strings and values, as it reads them at start
         PlayerContext.strings = new PropertyStore();
-        PlayerContext.strings.setProperty("M_DialogPlayerVersion", "Player");
-        PlayerContext.strings.setProperty("M_DialogInternalError", "Internal error");
-        PlayerContext.strings.setProperty("M_DialogExtraMsgs", "");
-        PlayerContext.strings.setProperty("M_DemoCompleted", "The demo has been used");
-        PlayerContext.strings.setProperty("M_Exit", "Exit");
-        PlayerContext.strings.setProperty("M_ExitMsg", "Goodbye");
-        PlayerContext.strings.setProperty("M_PlayerDialogComplMessage_IPADX", "0");
-        PlayerContext.strings.setProperty("M_PlayerDialogComplMessage_jre1_5_IPADX", "0");
-        PlayerContext.strings.setProperty("M_PlayerDialogComplMessage_jre1_7_IPADX", "0");
+        for (String name : new String[] {"/PlayerStrings.properties", "/ccaPlayerValues.properties"}) {
+            try (InputStream in = LmsTestSupport.class.getResourceAsStream(name)) {
+                PlayerContext.strings.load(in);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         CCATransportHTTP.trans = null;
         LocatorIdFactory.setCourseId("course");
         CourseContext.setInstance(new TestCourse());

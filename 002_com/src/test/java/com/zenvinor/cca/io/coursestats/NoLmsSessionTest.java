@@ -36,8 +36,8 @@ class NoLmsSessionTest {
         site = new LmsLaunch();
         host = site.open("CBTLAUNCH=sample01", null);
         waitForFirstPage();
-        takeTheTopicTest();
-        assertEquals(25.0, score("sample01_t4v01"));
+        takeTheTopicTest(host);
+        assertEquals(100.0, score("sample01_t4v01"));
         PlayerRun.open("sample01_t2p1v01");
         assertEquals("sample01_t2p1v01", bookmark().toString());
         exitTheCourse(host);

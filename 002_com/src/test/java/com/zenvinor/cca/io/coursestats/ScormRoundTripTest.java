@@ -3,7 +3,6 @@ package com.zenvinor.cca.io.coursestats;
 import static com.zenvinor.cca.io.coursestats.LmsTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.shared.player.PlayerContext;
 
@@ -44,17 +43,15 @@ class ScormRoundTripTest {
         host = site.openScorm(records, "u1", "Smith, Jo", "sample01");
         waitForFirstPage();
         assertEquals("Smith, Jo", PlayerContext.learnerName);
-        takeTheTopicTest();
-        assertEquals(25.0, score("sample01_t4v01"));
-        PlayerRun.open("sample01_t2p1v01");
+        takeTheTopicTest(host);
+        assertEquals(100.0, score("sample01_t4v01"));
+        goToT2p2(host);
         exitTheCourse(host);
 
         host = site.openScorm(records, "u1", "Smith, Jo", "sample01");
         waitForFirstPage();
-        assertEquals("sample01_t2p1v01", bookmark().toString());
-        assertEquals(25.0, score("sample01_t4v01"));
-        // the course map's bookmark button
-        PlayerRun.step(() -> PlayerRun.nav().resumeCurrentItem());
-        assertEquals("t2p1", PlayerRun.shown());
+        assertEquals("sample01_t2p2v01", bookmark().toString());
+        assertEquals(100.0, score("sample01_t4v01"));
+        resumeFromTheMap(host, "t2p2");
     }
 }

@@ -9,18 +9,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.item.ChoiceItem;
+import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.host.PlayerHost;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -32,7 +38,8 @@ import org.junit.jupiter.api.Timeout;
  * The practice pages of the sample course (topic t3) in the player started by its host, driven as
  * the learner drives them with the mouse: a skill try takes the clicks of its steps one after the
  * other, a role play's branch page shows its answers and, after Done, the chosen one's response,
- * and goes on to the branch page of the answer chosen, explored or tried.
+ * and goes on to the branch page of the answer chosen, explored or tried. Each page of the topic
+ * is laid out in the player's page.
  */
 @Timeout(120)
 class PracticePagesTest {
@@ -51,6 +58,52 @@ class PracticePagesTest {
         if (run != null) {
             run.close();
         }
+    }
+
+    @Test
+    void eachPageOfTheTopicIsLaidOutInThePage() throws Exception {
+        // one page per template of topic t3: narration (.we and .spx), animation, video, skill
+        // try, role play and, explored, its first branch page
+        for (String locator : new String[] {"sample01_t3p1v01", "sample01_t3p2v01", "sample01_t3p3v01",
+                "sample01_t3p4v01", "sample01_t3p5v01", "sample01_t3p6v01"}) {
+            open(locator);
+            assertLaidOutInThePage();
+        }
+        click("p6_explore");
+        assertEquals("t3p6a", shown());
+        assertLaidOutInThePage();
+    }
+
+    /** The page shown has the player's page size, and each item it shows lies inside it. */
+    static void assertLaidOutInThePage() throws Exception {
+        PageAwt page = page();
+        String what = shown() + " (" + page.getPageData().getTypeName() + ")";
+        assertEquals(new Dimension(780, 440), page.getSize(), what);
+        PlayerRun.assertOnScreen(page, run.host.getFrame());
+        List<String> outside = new ArrayList<>();
+        EventQueue.invokeAndWait(() -> {
+            for (Component item : shownItems(page, new ArrayList<>())) {
+                Rectangle at = SwingUtilities.convertRectangle(item.getParent(), item.getBounds(), page);
+                if (!new Rectangle(page.getSize()).contains(at)) {
+                    outside.add(item.getClass().getSimpleName() + " at " + at);
+                }
+            }
+        });
+        assertTrue(outside.isEmpty(), what + ": " + outside);
+    }
+
+    /** The items (not containers) under the component that show and have a size. */
+    static List<Component> shownItems(Container parent, List<Component> found) {
+        for (Component c : parent.getComponents()) {
+            if (c.isVisible() && c.getWidth() > 0 && c.getHeight() > 0) {
+                if (c instanceof PageItemAwt) {
+                    found.add(c);
+                } else if (c instanceof Container) {
+                    shownItems((Container) c, found);
+                }
+            }
+        }
+        return found;
     }
 
     @Test
