@@ -5,6 +5,7 @@ import com.zenvinor.cca.awt.item.AssessmentFeedbackItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.ToggleItem2;
+import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.cca.player.CCAPlayer;
@@ -179,16 +180,35 @@ public class PlayerRun {
     }
 
     /**
-     * A topic's test opened as the learner opens it from the course map shown: Take Test in the
-     * topic's row, then Take Test on the test's start page.
+     * A topic's test opened as the learner opens it from the course map shown: Take Test of the
+     * topic's row is on once the topic is started, so the row's title opens the topic, Next its
+     * first page and Map the map again; then Take Test in the row and on the test's start page.
      */
     public static void takeTestFromTheMap(String topicTitle, Frame window) throws Exception {
-        Component row = find(page(), c -> c instanceof CourseMapItemRow
-                && ((CourseMapItemRow) c).getCourseItem() != null
-                && topicTitle.equals(((CourseMapItemRow) c).getCourseItem().getTitle()));
-        press(find((Container) row, c -> c instanceof ToggleItem2 && "Take Test".equals(((zb) c).getText().trim())), window);
+        Container row = mapRow(topicTitle);
+        Component title = find(row, c -> c instanceof jc);
+        assertOnScreen(title, window);
+        clickAt(title, 60, title.getHeight() / 2);
+        waitFor(() -> shown() != null && shown().endsWith("s06"), "the topic's introduction");
+        settle();
+        press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton(), window);
+        waitFor(() -> shown().endsWith("p1"), "the topic's first page");
+        press((Component) NavBarController.getInstance().getNavBarWindow().getCoursemapButton(), window);
+        waitFor(() -> "cs07".equals(shown()), "the course map");
+        press(takeTestButton(topicTitle), window);
         waitFor(() -> shown() != null && shown().endsWith("s03"), "the test's start page");
         click(button("Take Test"), -1, -1);
+    }
+
+    /** The Take Test button in the course map's row of the topic. */
+    public static Component takeTestButton(String topicTitle) {
+        return find(mapRow(topicTitle), c -> c instanceof ToggleItem2 && "Take Test".equals(((zb) c).getText().trim()));
+    }
+
+    private static Container mapRow(String topicTitle) {
+        return (Container) find(page(), c -> c instanceof CourseMapItemRow
+                && ((CourseMapItemRow) c).getCourseItem() != null
+                && topicTitle.equals(((CourseMapItemRow) c).getCourseItem().getTitle()));
     }
 
     /**

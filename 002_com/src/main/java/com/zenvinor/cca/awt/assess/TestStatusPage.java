@@ -118,8 +118,10 @@ public class TestStatusPage extends PageAwt implements PageLifecycle {
 		CourseNode assessCourseNode =  CourseUtils.createStyledContainer("cont_teststatus_assess",
 																		 "containerstyle_teststatus_assess", 
 																		 "teststatus_assess_container");
-		// Only the question index scrolls, so the header stays fixed.
+		// Only the question index scrolls, so the header stays fixed. The index places its
+		// questions itself, so it counts as shown without child components of its own.
 		assessCourseNode.setAttribute("scrollable","true");
+		assessCourseNode.setAttribute("container.visible.always","true");
 		parentCourseNode.setChildren(new CourseTree[]{headerCourseNode,assessCourseNode});
 		
 	   this.contentContainer =	(ContainerAwt)ItemFactory.createItemFromInfoOnly(parentCourseNode);

@@ -16,7 +16,6 @@ import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.CourseUtils;
-import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.awt.image.TrackedImage;
 import com.zenvinor.shared.io.ImageCache;
 import com.zenvinor.shared.io.coursestats.LessonSummaryConstants;
@@ -355,8 +354,8 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
     /**
      * Picks the navigation target. Pre-test and post-test rows use their own locator. A
      * lesson-only row goes to the pre-test when pre-tests are allowed and the lesson state is 8,
-     * and otherwise to the post-test. Any other row goes to its page item, and the target stays
-     * null if there is none.
+     * and otherwise to the post-test. A topic row goes to its topic's test, and the target stays
+     * null if there is none. It is the action of the row's test button.
      */
     public void updateNavigation(boolean compCont, boolean compBack) {
         CcaLocator l = null;
@@ -375,7 +374,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             }
             else {
                 if (courseItem != null) {
-                    l = courseItem.getLocator();
+                    l = courseItem.getMrLocator();
                 }
             }
         }
@@ -407,17 +406,6 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
         if (focus && buttonItem2 != null) {
             buttonItem2.requestFocus();
         }
-    }
-
-    /**
-     * The row's test button: opens the test of the row's topic; a lesson row the lesson test
-     * updateNavigation picks.
-     */
-    public void openTest() {
-        if (courseItem != null)
-            navigation.dispatchItem(LocatorIdFactory.createMrInCurrent(courseItem.getId()));
-        else
-            updateNavigation(true, false);
     }
 
     public void updateRetestButton() {
@@ -515,13 +503,9 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             }
             add(retestButton, constraints);
             retestButton.setActionListener(new TestButtonTask(this));
-            // A topic row offers the test of its topic while topic testing is on (the row is
-            // active) and the topic has one. Other rows: disabled for test rows and for unlocked
-            // lesson-only rows, and also whenever the row cannot be attempted.
-            if (courseItem != null)
-                retestButton.setDisabled(!isActive() || !courseItem.hasAssessment());
-            else
-                retestButton.setDisabled(!isAttemptEnabled() ||
+            // Disabled for test rows and for unlocked lesson-only rows, and also whenever the row
+            // cannot be attempted.
+            retestButton.setDisabled(!isAttemptEnabled() ||
                     isTestRow() || isLessonOnly() && courseLesson != null && !courseLesson.allTopicsComplete());
         }
     }

@@ -9,7 +9,7 @@ class TestButtonTask extends ScreenRefreshListener {
     private final CourseMapItemRow owner;
 
     public void run() {
-        owner.openTest();
+        owner.updateNavigation(true, false);
     }
 
     TestButtonTask(CourseMapItemRow owner) {

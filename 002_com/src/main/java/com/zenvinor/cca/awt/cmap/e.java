@@ -141,6 +141,14 @@ public class e extends CourseMapItemRow
             }
         }
 
+        // A topic row's test button follows the topic's results, as they stand each time the map
+        // is shown.
+        if (courseItem != null && retestButton != null)
+        {
+            setAttempted(courseItem.isAttempted());
+            retestButton.setDisabled( !isAttemptEnabled() );
+        }
+
         this.collapsed = collapsed;
 
         if(collapsed)

@@ -5,11 +5,10 @@ class DeferredRefreshTask implements Runnable
     private final HostActionListener container;
 
     /**
-     * The display is refreshed before the toolbar, so the toolbar sees the refreshed view.
+     * The close button of the test status page: back to the page the status was opened over.
      */
     public void run() {
-        HostActionListener.getHost(this.container).player.getDisplay().refreshView();
-        HostActionListener.getHost(this.container).player.refreshToolbar();
+        HostActionListener.getHost(this.container).player.returnToPreviousPage();
     }
 
     DeferredRefreshTask(final HostActionListener container) {

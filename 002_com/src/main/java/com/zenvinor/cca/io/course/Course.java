@@ -1197,9 +1197,13 @@ public class Course
         return getStatus() == 4;
     }
 
+    /**
+     * @return whether the results record the topic as started or complete
+     */
     public boolean isAttempted()
     {
-        return getTracker().getBookmarkAttempts(getLocator()) > 0;
+        int status = getStatus();
+        return status == 2 || status == 4;
     }
 
     /**

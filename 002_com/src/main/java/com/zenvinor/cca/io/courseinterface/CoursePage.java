@@ -136,6 +136,11 @@ public interface CoursePage
     // navigation
     public CcaLocator getLocator ( );
 
+    /**
+     * The topic's test.
+     */
+    public CcaLocator getMrLocator ( );
+
     public int indexOf ( CcaLocator page );
 
     public boolean hasPage ( CcaLocator page );

@@ -20,6 +20,8 @@ import com.zenvinor.shared.awt.item.ButtonItemRound;
 import com.zenvinor.shared.util.CourseSettings;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -36,11 +38,12 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * The test of topic t4 of the sample course in the player started by its host on the whole course,
- * taken as the learner takes it: Take Test in t4's row of the course map, Take Test on the test's
- * start page, each question answered with the mouse and the keyboard (a choice, letters dragged
- * onto their descriptions, a click on the picture, a typed answer) and submitted with Done, the
- * feedback read, Next on the navigation bar, the results page, Retake Test, and a test left with
- * Answer Later, Status and End Test of the test's toolbar. The questions come in the order the
+ * taken as the learner takes it: Take Test in t4's row of the course map once the topic is
+ * started, Take Test on the test's start page, each question answered with the mouse and the
+ * keyboard (a choice, letters dragged onto their descriptions, a click on the picture, a typed
+ * answer) and submitted with Done, the feedback read, Next on the navigation bar, the results page
+ * and its score columns, Retake Test, and a test left with Answer Later, Status (the test's status
+ * and Return to Test) and End Test of the test's toolbar. The questions come in the order the
  * session picks.
  */
 @Timeout(120)
@@ -74,8 +77,12 @@ class TopicTestRunTest {
     @Test
     @Order(1)
     void rightAnswersGetTheRightFeedbackAndTheTestIsPassed() throws Exception {
-        // the course map's row of the topic offers its test
+        // the course map's row of the topic offers its test once the topic is started: Take Test
+        // is off on the fresh map; the row's title opens the topic, Next its first page, and the
+        // bar's Map the map again, where Take Test opens the test
         assertEquals("cs07", shown());
+        EventQueue.invokeAndWait(() -> assertFalse(PlayerRun.takeTestButton("Check Your Knowledge").isEnabled(),
+                "Take Test of a topic not started"));
         PlayerRun.takeTestFromTheMap("Check Your Knowledge", run.host.getFrame());
         List<String> feedback = PlayerRun.answerTheTopicTest(true, run.host.getFrame());
         assertEquals(4, feedback.size(), feedback.toString());
@@ -86,6 +93,14 @@ class TopicTestRunTest {
         assertEquals(100.0, session.getScorePercent(), 0.001);
         assertTrue(session.isPassed());
         assertTrue(texts().contains("100%"), texts().toString());
+        // the results page's column titles side by side, not over one another
+        List<Component> columns = all(page(), c -> c instanceof TextItem2 && c.isShowing()
+                && List.of("First score", "Best score", "This attempt").contains(String.valueOf(((TextItem2) c).getText2()).trim()));
+        assertEquals(3, columns.size(), texts().toString());
+        columns.sort((a, b) -> a.getX() - b.getX());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(columns.get(i).getX() + columns.get(i).getWidth() <= columns.get(i + 1).getX(), columns.toString());
+        }
     }
 
     @Test
@@ -111,6 +126,18 @@ class TopicTestRunTest {
             assertTrue(shown().startsWith("t4p"), shown());
             run.press(toolbarButton("Answer Later"));
         }
+        // Status in the toolbar: the test's status, its header inside the page above the list of
+        // the questions; Return to Test on the navigation bar goes back to the question
+        String question = shown();
+        run.press(toolbarButton("Status"));
+        waitFor(() -> "t4s04".equals(shown()), "the test's status");
+        Container header = (Container) find(page(), c -> c instanceof TestStatusHeader);
+        for (Component c : all(header, c -> c.isShowing())) {
+            assertTrue(c.getX() + c.getWidth() <= header.getWidth(), c + " in " + header.getBounds());
+        }
+        PlayerRun.assertOnScreen(toolbarButton("Question 1"), run.host.getFrame());
+        run.press(toolbarButton("Return to Test"));
+        waitFor(() -> question.equals(shown()), "the question");
         // leaving a test with nothing answered asks first (the navigation waits on the dialog):
         // Status shows the test's status with End Test in the toolbar, which asks again
         PlayerRun.clickAt(toolbarButton("Answer Later"), 4, 4);
@@ -133,7 +160,7 @@ class TopicTestRunTest {
         return texts;
     }
 
-    /** A button of the test's toolbar (the row above the header). */
+    /** A button showing in the player's window (the test's toolbar row, the page, the bar). */
     static Component toolbarButton(String label) {
         return find(run.host.getFrame(), c -> c instanceof zb && c.isShowing() && label.equals(String.valueOf(((zb) c).getText()).trim()));
     }

@@ -328,6 +328,15 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         NavBarController.getInstance().enableNext(true);
         continueButton.setEnabled(true);
     }
+    /**
+     * Done (shown in Try it) grades the chosen answer, as the RolePlayGradePage request does for a
+     * video branch page, which turns Next and Continue on.
+     */
+    public void onDone()
+    {
+        super.onDone();
+        recordItemProgress();
+    }
     public void prepareForDisplay()
     {
     }

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Timeout;
  * The practice pages of the sample course (topic t3) in the player started by its host, driven as
  * the learner drives them with the mouse: a skill try takes the clicks of its steps one after the
  * other, a role play's branch page shows its answers and, after Done, the chosen one's response,
- * and goes on to the branch page of the answer chosen, explored or tried. Each page of the topic
+ * and goes on with Continue to the branch page of the answer chosen, explored or tried. Each page of the topic
  * is laid out in the player's page.
  */
 @Timeout(120)
@@ -187,12 +187,12 @@ class PracticePagesTest {
             click("p6a_continue");
             assertEquals(branch[1], shown(), "explore " + branch[0]);
 
-            // try it (scored): the answer, Done, then the navigation bar's Next
+            // try it (scored): the answer, Done, then Continue
             open("sample01_t3p6v01");
             click("p6_score");
             click(branch[0]);
             click("p6a_done");
-            PlayerRun.step(() -> PlayerRun.nav().goForward());
+            click("p6a_continue");
             assertEquals(branch[1], shown(), "try it " + branch[0]);
         }
     }
