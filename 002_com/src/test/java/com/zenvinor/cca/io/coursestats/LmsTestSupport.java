@@ -24,6 +24,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -105,7 +106,7 @@ class LmsTestSupport {
         Component exit = PlayerRun.nav().getHeader().getExitButtonItem();
         PlayerRun.assertOnScreen(exit, host.getFrame());
         PlayerRun.clickAt(exit, exit.getWidth() / 2, exit.getHeight() / 2);
-        pressInDialog("M_Exit", "M_DialogYes");
+        pressInDialog("M_Exit", "M_DialogYes", "Do you want to leave the course?");
         PlayerRun.waitFor(() -> host.getShownDocuments().toString().contains("exitnp.htm"), "the exit page");
         host.close();
     }
@@ -140,6 +141,11 @@ class LmsTestSupport {
      * button labelled with another (null: its first button). Returns the dialog's text.
      */
     static String pressInDialog(String titleKey, String labelKey) throws Exception {
+        return pressInDialog(titleKey, labelKey, null);
+    }
+
+    /** The same, the dialog showing the question inside it (not only in its title bar). */
+    static String pressInDialog(String titleKey, String labelKey, String question) throws Exception {
         ButtonItemRound[] button = new ButtonItemRound[1];
         PlayerRun.waitFor(() -> (button[0] = dialogButton(PlayerContext.getResource(titleKey),
             labelKey == null ? null : PlayerContext.getResource(labelKey))) != null, "a dialog " + titleKey);
@@ -154,6 +160,7 @@ class LmsTestSupport {
             assertTrue(dialog.getBounds().equals(shown)
                 && new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()).contains(shown)
                 && new Rectangle(shown.getSize()).contains(at), shown + " -> " + dialog.getBounds() + " " + at);
+            assertTrue(question == null || shows(dialog, question, dialog), "the dialog shows " + question);
         });
         // a click that comes while the dialog is still being set up is lost: click until it closes
         for (int tries = 0; tries < 10 && b.isShowing(); tries++) {
@@ -168,6 +175,20 @@ class LmsTestSupport {
             }
         }
         return text;
+    }
+
+    private static boolean shows(Component c, String text, Window dialog) {
+        if (c instanceof Label && text.equals(((Label) c).getText()) && c.isShowing()) {
+            return new Rectangle(dialog.getSize()).contains(SwingUtilities.convertRectangle(c, new Rectangle(c.getSize()), dialog));
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                if (shows(k, text, dialog)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static ButtonItemRound dialogButton(String title, String label) {
