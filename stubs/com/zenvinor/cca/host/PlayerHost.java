@@ -6,18 +6,28 @@
 // reports that it is loaded, the caption area and the display that they are shown, and the video
 // plays for VIDEO_SECONDS (paused, played on and restarted by the player's videoApi.htm commands),
 // reporting its start, its first caption and its end.
+// An HTML page of the player (start.htm?x-htmlFile=<wrapper>?x-location=<document>, sent to the page
+// frame PageHTMLHiddenFrame) shows as the browser shows it: the document, in the page frame laid
+// over the player's page area, until the player finishes the page (finish.htm) or sends a page whose
+// document is not there.
 package com.zenvinor.cca.host;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
+import java.awt.Panel;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -32,6 +42,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import lms.ScormApiAdapter;
 
@@ -56,6 +70,13 @@ public class PlayerHost implements AppletStub, AppletContext {
     private final Map params = new HashMap();
     private final List shown = Collections.synchronizedList(new ArrayList());
     private final Frame frame;
+    /** The launch page: the applet, and the page frame over the player's page area. */
+    private final Panel page;
+    /** The page frame PageHTMLHiddenFrame, shown while it holds a document. */
+    private final Panel pageFrame = new Panel(new BorderLayout());
+    private final JEditorPane pageDocument = new JEditorPane();
+    /** The player's page area, which the page frame covers. */
+    private static final String PAGE_AREA = "com.zenvinor.cca.awt.container.PageWrapper";
     /** The SCORM side of the page (its eval.htm frame and the LMS's API), or null. */
     private ScormApiAdapter scorm;
     /** The page's script: its reports reach the applet one after the other, after the request. */
@@ -95,7 +116,22 @@ public class PlayerHost implements AppletStub, AppletContext {
         });
         applet.setStub(this);
         applet.setPreferredSize(new Dimension(width, height));
-        frame.add(applet);
+        page = new Panel(null) {
+            public Dimension getPreferredSize() {
+                return applet.getPreferredSize();
+            }
+
+            public void doLayout() {
+                applet.setBounds(0, 0, getWidth(), getHeight());
+            }
+        };
+        pageDocument.setEditable(false);
+        pageFrame.add(new JScrollPane(pageDocument));
+        pageFrame.setVisible(false);
+        // the page frame first: it lies over the applet
+        page.add(pageFrame);
+        page.add(applet);
+        frame.add(page);
     }
 
     /** Opens the page as a browser does: show it, then init and start the applet. */
@@ -131,6 +167,53 @@ public class PlayerHost implements AppletStub, AppletContext {
     /** A SCORM launch: the adapter answers the player's eval.htm requests. */
     public void setScormAdapter(ScormApiAdapter adapter) {
         scorm = adapter;
+    }
+
+    /**
+     * The page frame shows the document named by a start.htm request (the wrapper page's
+     * x-location) over the player's page area; finish.htm, or a document not there, hides it.
+     */
+    private void showPageFrame(URL url, String target) {
+        if (!target.equals("PageHTMLHiddenFrame")) {
+            return;
+        }
+        String query = url.getQuery() == null ? "" : url.getQuery();
+        String document = null;
+        if (url.getPath().endsWith("/start.htm") && query.startsWith("x-htmlFile=")) {
+            document = query.substring("x-htmlFile=".length()).split("&")[0];
+            if (document.contains("x-location=")) {
+                document = document.substring(document.indexOf("x-location=") + "x-location=".length());
+            }
+        } else if (!url.getPath().endsWith("/finish.htm")) {
+            return;
+        }
+        String shown = document;
+        EventQueue.invokeLater(() -> {
+            Component area = find(applet, PAGE_AREA);
+            boolean showing = false;
+            if (shown != null && area != null) {
+                try {
+                    pageDocument.setPage(new URL(codeBase, shown));
+                    pageFrame.setBounds(SwingUtilities.convertRectangle(area.getParent(), area.getBounds(), page));
+                    showing = true;
+                } catch (IOException e) {
+                    // a document that is not there leaves the page area to the player
+                }
+            }
+            pageFrame.setVisible(showing);
+            pageFrame.validate();
+        });
+    }
+
+    private static Component find(Container in, String className) {
+        for (Component c : in.getComponents()) {
+            Component found = c.getClass().getName().equals(className) ? c
+                    : c instanceof Container ? find((Container) c, className) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** What the video page does with a page the applet shows in one of its frames. */
@@ -270,6 +353,7 @@ public class PlayerHost implements AppletStub, AppletContext {
             scorm.showDocument(url, target, this::remoteControl);
         }
         answerVideoPage(url);
+        showPageFrame(url, target);
     }
 
     public void showStatus(String status) {

@@ -10,6 +10,12 @@ import java.math.BigDecimal;
  */
 public class ScoreRoundingMgr {
 
+	/**
+	 * The places argument for the course score (CourseUtils.formatScore, the course map's best
+	 * course score): the one the results page passes for the same score.
+	 */
+	public static final int COURSE_DISPLAY_PLCY = 1;
+
 	private static boolean initialized = false;
 
 	private static boolean roundScores = true;

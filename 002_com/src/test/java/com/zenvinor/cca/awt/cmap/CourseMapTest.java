@@ -40,7 +40,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
  * The course map as a launch of the whole course (CBTLAUNCH=sample01) shows it and as the
  * navigation bar's Map button opens it: the course goal, one row per lesson and topic of the sample
  * course with the topic's state, nothing painted in the unused strip above the header, a topic
- * opened by a click on its row; the header's title box shows the course or the topic title.
+ * opened by a click on its row; the header's title box shows the course or the topic title; the
+ * best course score once a topic test is taken.
  */
 @Timeout(180)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -140,6 +141,18 @@ class CourseMapTest {
         CourseMapItemRow row = topicRows(map).get(0);
         openTopic(row);
         assertEquals(row.getCourseItem().getTitle(), headerTitle().getText2());
+    }
+
+    @Test
+    @Order(3)
+    void theMapShowsTheBestCourseScoreOnceATopicTestIsTaken() throws Exception {
+        openMap();
+        PlayerRun.takeTestFromTheMap("Check Your Knowledge", run.host.getFrame());
+        PlayerRun.answerTheTopicTest(true, run.host.getFrame());
+        CourseMapPage map = openMap();
+        String score = map.scoreValue2.getText2();
+        assertTrue(score.matches(".*\\d+%"), score);
+        PlayerRun.assertOnScreen(map.scoreValue2, run.host.getFrame());
     }
 
     /** The rows of the map's topics. */

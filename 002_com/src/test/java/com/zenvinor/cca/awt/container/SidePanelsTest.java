@@ -22,13 +22,18 @@ import org.junit.jupiter.api.Timeout;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.util.List;
+import javax.swing.JEditorPane;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 /**
  * The side panels opened with a click on their toolbar buttons: the learning points of the topic
- * shown and a jump to one, the resources list opening the about page and its Close leading back,
+ * shown and a jump to one, the resources list opening the about page (its text shown by the
+ * browser over the page area) and its Close leading back,
  * and the settings dialog changing a setting the player then follows.
  */
 @Timeout(180)
@@ -92,6 +97,11 @@ class SidePanelsTest {
         String documents = run.host.getShownDocuments().subList(sent, run.host.getShownDocuments().size()).toString();
         assertTrue(documents.contains("PageHTMLHiddenFrame " + run.host.getCodeBase() + "assets/html/start.htm?x-htmlFile="),
                 documents);
+        // the browser shows the page over the player's page area: the course's title and description
+        String title = CcaPlayerContext.getCourseInfo().getTitle();
+        PlayerRun.waitFor(() -> pageText().contains(title), "the about page's text");
+        PlayerRun.assertOnScreen(pageFrame(), run.host.getFrame());
+        assertTrue(pageText().contains(CcaPlayerContext.getCourseInfo().getDescription()), pageText());
 
         // Close, in the toolbar row, leads back to the page the about page was opened over
         Toolbar toolbar = (Toolbar) ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
@@ -100,6 +110,22 @@ class SidePanelsTest {
         click(close);
         assertSame(before, PlayerRun.page());
         assertFalse(close.isShowing());
+        PlayerRun.waitFor(() -> pageFrame() == null, "the about page's text gone");
+    }
+
+    /** The document the browser shows in the page's frame, while it shows. */
+    JEditorPane pageFrame() {
+        List<Component> shown = PlayerRun.all(run.host.getFrame(), c -> c instanceof JEditorPane && c.isShowing());
+        return shown.isEmpty() ? null : (JEditorPane) shown.get(0);
+    }
+
+    String pageText() {
+        Document page = pageFrame() == null ? null : pageFrame().getDocument();
+        try {
+            return page == null ? "" : page.getText(0, page.getLength());
+        } catch (BadLocationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

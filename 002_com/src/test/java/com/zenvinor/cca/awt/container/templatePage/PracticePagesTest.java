@@ -37,8 +37,9 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The practice pages of the sample course (topic t3) in the player started by its host, driven as
  * the learner drives them with the mouse: a skill try takes the clicks of its steps one after the
- * other, a role play's branch page shows its answers and, after Done, the chosen one's response,
- * and goes on with Continue to the branch page of the answer chosen, explored or tried. Each page of the topic
+ * other, a role play's branch page shows its question above its answers and, after Done, the
+ * chosen one's response, and goes on with Continue to the branch page of the answer chosen,
+ * explored or tried. Each page of the topic
  * is laid out in the player's page.
  */
 @Timeout(120)
@@ -133,6 +134,10 @@ class PracticePagesTest {
         open("sample01_t3p6v01");
         click("p6_score");
         assertEquals("t3p6a", shown());
+        // the question's container stands above the answers' one
+        Rectangle question = boxOf("p6a_question");
+        Rectangle answers = boxOf("p6a_answer1");
+        assertTrue(question.y + question.height <= answers.y, question + " over " + answers);
         // the answers' texts are painted; neither response shows before an answer
         BufferedImage shot = paint(page());
         for (String answer : new String[] {"p6a_answer1", "p6a_answer2"}) {
@@ -145,6 +150,15 @@ class PracticePagesTest {
         click("p6a_done");
         assertTrue(page().getPageItemById("p6a_response1").isShowing(), "the chosen answer's response");
         assertFalse(page().getPageItemById("p6a_response2").isVisible());
+    }
+
+    /** The bounds of the page's own container that holds the item. */
+    static Rectangle boxOf(String itemId) {
+        Component c = page().getPageItemById(itemId);
+        while (c.getParent() != page()) {
+            c = c.getParent();
+        }
+        return c.getBounds();
     }
 
     /** The page painted as the player paints it, on white. */
