@@ -5,7 +5,7 @@
 // For a video page it answers as the browser page with the video plug-in does: the wrapper page
 // reports that it is loaded, the caption area and the display that they are shown, and the video
 // plays for VIDEO_SECONDS (paused, played on and restarted by the player's videoApi.htm commands),
-// reporting its start, its first caption and its end.
+// reporting each start (the first caption's cue with a start from the beginning) and its end.
 // An HTML page of the player (start.htm?x-htmlFile=<wrapper>?x-location=<document>, sent to the page
 // frame PageHTMLHiddenFrame) shows as the browser shows it: the document, in the page frame laid
 // over the player's page area, until the player finishes the page (finish.htm) or sends a page whose
@@ -236,9 +236,12 @@ public class PlayerHost implements AppletStub, AppletContext {
                     videoLeft -= System.currentTimeMillis() - videoPlayedFrom;
                 } else if (query.contains("x-cmd=playVideo") && videoEnd == null && videoLeft > 0) {
                     playVideo(videoLeft);
+                    report("videoStarted");
                 } else if (query.contains("x-cmd=restartVideo")) {
                     stopVideo();
                     playVideo(VIDEO_SECONDS * 1000L);
+                    report("videoStarted");
+                    report("showCaption?0");
                 }
             }
         } else if (file.equals("showCaptionArea.htm") || file.equals("display.htm")) {

@@ -564,9 +564,13 @@ public class NavBarController extends NavBarManager implements EnableableListene
 		return isCurrentPageFinished();
 	}
 
+	/**
+	 * Shows or hides the captions of the page shown; the Captions button keeps the learner's
+	 * choice for the pages after it.
+	 */
 	public void setCaptionsShown( boolean shown )
 	{
-		setBothPagesShown( shown );
+		((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().toggleCaptions( shown );
 	}
 
 	public boolean isAutoPlayOn()

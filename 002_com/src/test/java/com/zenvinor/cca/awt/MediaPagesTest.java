@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zenvinor.cca.awt.item.AudioPlayItem;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.media.AnimationItem;
 import com.zenvinor.cca.awt.media.PageCache;
@@ -28,10 +29,7 @@ import java.util.Observer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /**
@@ -41,8 +39,6 @@ import org.junit.jupiter.api.Timeout;
  * video off, and its captions.
  */
 @Timeout(120)
-// the narration and the animation first, on pages not shown before
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MediaPagesTest {
 
     static PlayerRun run;
@@ -107,7 +103,6 @@ class MediaPagesTest {
     }
 
     @Test
-    @Order(1)
     void narrationClipsPlayToTheirEndAndThePagesMoveOn() throws Exception {
         List<String> heard = listen();
         List<String> clips = Collections.synchronizedList(new ArrayList<String>());
@@ -126,9 +121,21 @@ class MediaPagesTest {
     }
 
     @Test
-    @Order(2)
     void anAnimationMovesItsSpriteAlongItsPathToTheEnd() throws Exception {
         open("sample01_t3p3v01");
+        assertAnimationPlays();
+        // shown again with Back after the pages after it: the video page, whose end (the page's
+        // clip) moves on, and the page after it
+        press(next());
+        waitFor(() -> "t3p5".equals(shown()), "the end of the video and the page after it");
+        press(back());
+        press(back());
+        waitFor(() -> "t3p3".equals(shown()), "the animation page again");
+        assertAnimationPlays();
+    }
+
+    /** The animation of the page shown plays its sprite along its path to its end. */
+    static void assertAnimationPlays() throws Exception {
         AnimationItem anim = null;
         for (Object item : page().getPageItems()) {
             if (item instanceof AnimationItem) {
@@ -145,10 +152,11 @@ class MediaPagesTest {
         for (int i = 1; i < xs.size(); i++) {
             assertTrue(xs.get(i) >= xs.get(i - 1), xs.toString());
         }
-        // the animation thread walks the sprites one by one; the last one marks the end
+        // the animation thread walks the sprites one by one (positions relative to the middle of
+        // the page); the last one marks the end
         AnimationItem played = anim;
+        waitFor(() -> Math.abs(played.getBounds().x - played.getParent().getWidth() / 2) < 300, "the sprite on its way");
         waitFor(played::isAtEnd, "the end of the animation");
-        // sprite positions are relative to the middle of the page
         assertEquals(300, anim.getBounds().x - anim.getParent().getWidth() / 2);
     }
 
@@ -222,8 +230,31 @@ class MediaPagesTest {
         waitFor(caption::isShowing, "the captions to show again");
 
         // a Java page after it has no caption area
-        press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+        press(next());
         waitFor(() -> "t3p5".equals(shown()) && !caption.isShowing(), "the next page without the caption area");
+        // back on the video page, the captions show as CC left them
+        press(back());
+        waitFor(() -> "t3p4".equals(shown()) && caption.isShowing(), "the captions on the video page again");
+    }
+
+    @Test
+    void replayOnTheBarPlaysThePagesClipAgain() throws Exception {
+        // the narration pages play on by themselves to the animation page; there auto-advance is
+        // turned off and Back goes to the .spx page
+        open("sample01_t3p1v01");
+        waitFor(() -> "t3p3".equals(shown()), "the pages to move on to t3p3");
+        press((Component) NavBarController.getInstance().getToolbar().getAutoAdvanceToggle());
+        autoAdvanceOff = true;
+        List<String> heard = listen();
+        press(back());
+        // the end of its clip turns Play into Replay, and the page stays
+        waitFor(() -> with(heard, "t3p2 10").size() == 1, "the end of the clip");
+        AudioPlayItem play = (AudioPlayItem) NavBarController.getInstance().getToolbar().getPlayAudioButton();
+        waitFor(() -> "Replay".equals(play.getWinRunnerTag()), "Replay on the bar");
+        press(play);
+        waitFor(() -> with(heard, "t3p2 10").size() == 2, "the clip played again to its end");
+        assertEquals(List.of("t3p2 1", "t3p2 1"), with(heard, " 1"));
+        assertEquals("t3p2", shown());
     }
 
     /** Whether a test turned auto-advance off with the bar's Auto toggle. */
@@ -238,6 +269,14 @@ class MediaPagesTest {
         press((Component) NavBarController.getInstance().getToolbar().getAutoAdvanceToggle());
         autoAdvanceOff = true;
         open("sample01_t3p4v01");
+    }
+
+    static Component next() {
+        return (Component) NavBarController.getInstance().getNavigationContainer().getNextButton();
+    }
+
+    static Component back() {
+        return (Component) NavBarController.getInstance().getNavigationContainer().getPrevButton();
     }
 
     /** A mouse click in the middle of a bar button the learner can see in the player's window. */

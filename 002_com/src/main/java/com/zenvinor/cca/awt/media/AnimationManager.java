@@ -135,15 +135,26 @@ public class AnimationManager
                 && ! name.equals("") && ! currentGroup.equalsIgnoreCase(name))
 		{
 		    // The group is activated in the registry even when animation is disabled; only the
-		    // thread hand-off is skipped.
+		    // thread hand-off is skipped. A registry cleared since (the end of a page's audio
+		    // clears it) gets the caches of the group's items back first.
+		    if (!AnimationRegistry.getInstance().hasCache(name))
+		    {
+			for (Enumeration e = ((Vector)groups.get(name)).elements(); e.hasMoreElements();)
+			{
+				Vector paths = ((AnimationItem)e.nextElement()).getPaths();
+				// an item whose page was freed has no paths left
+				for (int i = 0; paths != null && i < paths.size(); i++)
+					AnimationRegistry.getInstance().addCache((PageCache)paths.elementAt(i), name);
+			}
+		    }
 		    AnimationRegistry.getInstance().fillPage(name);
 			if (CourseSettings.getInstance().isFlagSet("DISABLE_ANIMATION")) return;
             currentGroup = name;
 			if (animator != null)
 			{
-		    	// The thread is woken, given the group's sprites, then paused again, so the new
-		    	// list is set between the two calls.
-		    	animator.resume();
+			// The thread is woken, given the group's sprites, then paused again, so the new
+			// list is set between the two calls.
+			animator.resume();
     			animator.setSprites((Vector)groups.get(currentGroup));
 				animator.pause();
   			}

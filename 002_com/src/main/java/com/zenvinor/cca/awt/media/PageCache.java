@@ -225,7 +225,7 @@ public class PageCache
 				// If creation fails s stays null and the keyframe loop below throws on
 				// addFilter; the error print does not stop it.
 				s = (PathSegment)Class.forName("com.zenvinor.cca.awt.media.Sprite").newInstance();
-				s.setPosition(point);
+				s.reset(point);
 			}
 			catch(Exception e)
 			{
