@@ -40,8 +40,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
  * The course map as a launch of the whole course (CBTLAUNCH=sample01) shows it and as the
  * navigation bar's Map button opens it: the course goal, one row per lesson and topic of the sample
  * course with the topic's state, nothing painted in the unused strip above the header, a topic
- * opened by a click on its row; the header's title box shows the course or the topic title; the
- * best course score once a topic test is taken.
+ * opened by a click on its row, Take Test greyed in the rows of topics not started; the header's
+ * title box shows the course or the topic title; the best course score once a topic test is taken.
  */
 @Timeout(180)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -120,6 +120,11 @@ class CourseMapTest {
         assertShowsState(topicRows.get(0), first.getStatus() == 4 ? CourseMapItemRow.completeImage
                 : CourseMapItemRow.startedImage);
         assertShowsState(topicRows.get(topicRows.size() - 1), CourseMapItemRow.notStartedImage);
+        // Take Test is on in the started topic's row, and drawn greyed where the topic is not started
+        Component on = PlayerRun.takeTestButton(first.getTitle());
+        Component off = PlayerRun.takeTestButton(topicRows.get(topicRows.size() - 1).getCourseItem().getTitle());
+        assertTrue(on.isEnabled() && !off.isEnabled());
+        assertTrue(darkest(on) < darkest(off), "a disabled Take Test drawn as an enabled one");
         // and on screen the rows lie inside the page, which paints them
         assertTrue(paintedColours(map, topicRows.get(0)) > 1, map.getBounds() + " " + topicRows.get(0).getBounds());
 
@@ -235,6 +240,21 @@ class CourseMapTest {
             }
         }
         return colours.size();
+    }
+
+    /** The darkest colour's r + g + b on the screen over the component's area. */
+    static int darkest(Component c) throws Exception {
+        Rectangle[] area = new Rectangle[1];
+        EventQueue.invokeAndWait(() -> area[0] = new Rectangle(c.getLocationOnScreen(), c.getSize()));
+        BufferedImage shot = new Robot().createScreenCapture(area[0]);
+        int darkest = 3 * 255;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                Color colour = new Color(shot.getRGB(x, y));
+                darkest = Math.min(darkest, colour.getRed() + colour.getGreen() + colour.getBlue());
+            }
+        }
+        return darkest;
     }
 
     /** The colours the page paints over the row's area inside the page (0: the row is not in it). */

@@ -39,8 +39,8 @@ import org.junit.jupiter.api.Timeout;
  * the learner drives them with the mouse: a skill try takes the clicks of its steps one after the
  * other, a role play's branch page shows its question above its answers and, after Done, the
  * chosen one's response, and goes on with Continue to the branch page of the answer chosen,
- * explored or tried. Each page of the topic
- * is laid out in the player's page.
+ * explored or tried, the answers, the response and the buttons each in their own place. Each page
+ * of the topic is laid out in the player's page.
  */
 @Timeout(120)
 class PracticePagesTest {
@@ -145,11 +145,42 @@ class PracticePagesTest {
         }
         assertFalse(page().getPageItemById("p6a_response1").isVisible());
         assertFalse(page().getPageItemById("p6a_response2").isVisible());
+        // the buttons side by side in their own row below the answers
+        String[] answerItems = {"p6a_answer1", "p6a_answer2"};
+        String[] buttonItems = {"p6a_done", "p6a_continue", "p6a_exit"};
+        assertAbove(answerItems, buttonItems);
+        assertEquals(onPage("p6a_done").y, onPage("p6a_exit").y, "Done beside Exit the role play");
 
         click("p6a_answer1");
         click("p6a_done");
         assertTrue(page().getPageItemById("p6a_response1").isShowing(), "the chosen answer's response");
         assertFalse(page().getPageItemById("p6a_response2").isVisible());
+        // the response in its own place, below the answers and above the buttons
+        assertAbove(answerItems, new String[] {"p6a_response1"});
+        assertAbove(new String[] {"p6a_response1"}, buttonItems);
+    }
+
+    /** Each item named first that shows ends above each item named second that shows begins. */
+    static void assertAbove(String[] upper, String[] lower) throws Exception {
+        List<String> wrong = new ArrayList<>();
+        EventQueue.invokeAndWait(() -> {
+            for (String u : upper) {
+                for (String l : lower) {
+                    Rectangle a = onPage(u);
+                    Rectangle b = onPage(l);
+                    if (a != null && b != null && a.y + a.height > b.y) {
+                        wrong.add(u + " " + a + " not above " + l + " " + b);
+                    }
+                }
+            }
+        });
+        assertTrue(wrong.isEmpty(), wrong.toString());
+    }
+
+    /** The bounds of the item in the page, null when it does not show. */
+    static Rectangle onPage(String itemId) {
+        Component c = page().getPageItemById(itemId);
+        return c.isShowing() ? SwingUtilities.convertRectangle(c.getParent(), c.getBounds(), page()) : null;
     }
 
     /** The bounds of the page's own container that holds the item. */
