@@ -11,7 +11,7 @@
  * PagePlayer.properties it serves.
  *
  * Start: java lms.LmsLaunch aicc|scorm|none [student id] [student name] [CBTLAUNCH locator] [data folder]
- *        (defaults: u1, "Learner, Sample", sample01_t1p1v01, ./lms-data; needs a display)
+ *        (defaults: u1, "Learner, Sample", sample01 (the whole course), ./lms-data; needs a display)
  */
 package lms;
 
@@ -106,7 +106,7 @@ public class LmsLaunch {
         Applet player = (Applet) Class.forName("com.zenvinor.cca.player.CCAPlayer")
                 .getDeclaredConstructor().newInstance();
         PlayerHost host = new PlayerHost(player, codeBase, new URL(codeBase, PlayerHost.DEFAULT_PAGE),
-                "?" + search, 800, 600);
+                "?" + search, 800, 630);
         host.setScormAdapter(scorm);
         host.open();
         return host;
@@ -136,7 +136,7 @@ public class LmsLaunch {
         String mode = args.length > 0 ? args[0] : "none";
         String id = args.length > 1 ? args[1] : "u1";
         String name = args.length > 2 ? args[2] : "Learner, Sample";
-        String locator = args.length > 3 ? args[3] : "sample01_t1p1v01";
+        String locator = args.length > 3 ? args[3] : "sample01";
         File dir = new File(args.length > 4 ? args[4] : "lms-data");
         LmsLaunch launch = new LmsLaunch();
         PlayerHost host;

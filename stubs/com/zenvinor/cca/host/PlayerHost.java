@@ -193,7 +193,10 @@ public class PlayerHost implements AppletStub, AppletContext {
             boolean showing = false;
             if (shown != null && area != null) {
                 try {
-                    pageDocument.setPage(new URL(codeBase, shown));
+                    URL file = new URL(codeBase, shown);
+                    // opened each time: setPage does not load the same page again
+                    file.openStream().close();
+                    pageDocument.setPage(file);
                     pageFrame.setBounds(SwingUtilities.convertRectangle(area.getParent(), area.getBounds(), page));
                     showing = true;
                 } catch (IOException e) {

@@ -51,9 +51,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class LmsTestSupport {
 
-    /** Waits for the first page of a launch and for the step that showed it. */
+    /**
+     * Waits for the first page of a launch and for the player's start to end: the start shows the
+     * page while its clicks are still ignored (painting held), and the player is ready after it.
+     */
     static void waitForFirstPage() throws InterruptedException {
-        PlayerRun.waitFor(() -> PlayerRun.page() != null, "the first page");
+        PlayerRun.waitFor(() -> PlayerRun.page() != null && CcaPlayerContext.getCcaPlayer().isReady(), "the first page");
         PlayerRun.settle();
     }
 
