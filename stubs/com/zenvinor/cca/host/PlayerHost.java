@@ -9,7 +9,9 @@
 // An HTML page of the player (start.htm?x-htmlFile=<wrapper>?x-location=<document>, sent to the page
 // frame PageHTMLHiddenFrame) shows as the browser shows it: the document, in the page frame laid
 // over the player's page area, until the player finishes the page (finish.htm) or sends a page whose
-// document is not there.
+// document is not there. The player's exit page (exitnp.htm, sent once it has ended its LMS session
+// and freed its resources) ends the launch page: the browser leaves it, which stops and destroys
+// the applet, and the host closes its window (the exit page itself is not in the tree).
 package com.zenvinor.cca.host;
 
 import java.applet.Applet;
@@ -360,6 +362,9 @@ public class PlayerHost implements AppletStub, AppletContext {
         }
         answerVideoPage(url);
         showPageFrame(url, target);
+        if (url.getPath().endsWith("/exitnp.htm")) {
+            EventQueue.invokeLater(this::close);
+        }
     }
 
     public void showStatus(String status) {

@@ -904,13 +904,15 @@ public class PageSection extends LayeredPanel implements Page2 {
     }
 
     /**
-     * Paints this section only while it is enabled.
+     * Paints this section only while it is enabled; a disabled one clears its area, so nothing
+     * painted there before (the page, painted before the layout) stays.
      *
      */
     public void paint(Graphics g) {
-        // A disabled section is not painted at all.
         if (isEnabled()) {
             super.paint(g);
+        } else {
+            g.clearRect(0, 0, getWidth(), getHeight());
         }
     }
 

@@ -74,7 +74,7 @@ class CourseMapTest {
         // the second navigation section above the header is not in use: nothing of it is on screen
         Component unused = (Component) NavBarController.getInstance().getSecondPage();
         assertFalse(unused.isEnabled());
-        assertTrue(screenColours(unused) <= 2, "buttons painted in the strip of the unused section");
+        assertEquals(1, screenColours(unused), "something painted in the strip of the unused section");
 
         // the course goal beside its label, as high as its text
         TextItem2 goal = (TextItem2) map.getPageItemById("goal_id");

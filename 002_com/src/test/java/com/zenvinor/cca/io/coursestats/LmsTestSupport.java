@@ -103,7 +103,10 @@ class LmsTestSupport {
         }
     }
 
-    /** The Exit button, confirmed; the host is closed once the player has shown its exit page. */
+    /**
+     * The Exit button, confirmed; the player shows its exit page, which ends the launch page: the
+     * host's window closes.
+     */
     static void exitTheCourse(PlayerHost host) throws Exception {
         // the dialog keeps the UI lock until it is answered
         Component exit = PlayerRun.nav().getHeader().getExitButtonItem();
@@ -111,7 +114,7 @@ class LmsTestSupport {
         PlayerRun.clickAt(exit, exit.getWidth() / 2, exit.getHeight() / 2);
         pressInDialog("M_Exit", "M_DialogYes", "Do you want to leave the course?");
         PlayerRun.waitFor(() -> host.getShownDocuments().toString().contains("exitnp.htm"), "the exit page");
-        host.close();
+        PlayerRun.waitFor(() -> !host.getFrame().isDisplayable(), "the host's window closed");
     }
 
     /** The course map's Resume button, labelled, opens the bookmarked page. */
