@@ -11,7 +11,10 @@
 // over the player's page area, until the player finishes the page (finish.htm) or sends a page whose
 // document is not there. The player's exit page (exitnp.htm, sent once it has ended its LMS session
 // and freed its resources) ends the launch page: the browser leaves it, which stops and destroys
-// the applet, and the host closes its window (the exit page itself is not in the tree).
+// the applet, and the host closes its window (the exit page itself is not in the tree). The caption
+// area the player opens above its header (showCaptionArea.htm or display.htm with
+// x-showCap=<height>) is left free as the page does it: the applet grows by that height, so the
+// player's page keeps its size.
 package com.zenvinor.cca.host;
 
 import java.applet.Applet;
@@ -67,6 +70,8 @@ public class PlayerHost implements AppletStub, AppletContext {
     public static final int VIDEO_SECONDS = 5;
 
     private final Applet applet;
+    /** The applet's height without a caption area. */
+    private final int height;
     private final URL codeBase;
     private final URL documentBase;
     private final Map params = new HashMap();
@@ -102,6 +107,7 @@ public class PlayerHost implements AppletStub, AppletContext {
     public PlayerHost(Applet applet, URL codeBase, URL documentBase, String searchString,
                       int width, int height) {
         this.applet = applet;
+        this.height = height;
         this.codeBase = codeBase;
         this.documentBase = documentBase;
         params.put("searchString", searchString);
@@ -199,7 +205,7 @@ public class PlayerHost implements AppletStub, AppletContext {
                     // opened each time: setPage does not load the same page again
                     file.openStream().close();
                     pageDocument.setPage(file);
-                    pageFrame.setBounds(SwingUtilities.convertRectangle(area.getParent(), area.getBounds(), page));
+                    placePageFrame(area);
                     showing = true;
                 } catch (IOException e) {
                     // a document that is not there leaves the page area to the player
@@ -207,6 +213,27 @@ public class PlayerHost implements AppletStub, AppletContext {
             }
             pageFrame.setVisible(showing);
             pageFrame.validate();
+        });
+    }
+
+    /** Lays the page frame over the player's page area. */
+    private void placePageFrame(Component area) {
+        pageFrame.setBounds(SwingUtilities.convertRectangle(area.getParent(), area.getBounds(), page));
+    }
+
+    /** Leaves the caption area of x-showCap (none without it) free above the player's header. */
+    private void leaveCaptionArea(String query) {
+        int at = query.indexOf("x-showCap=");
+        int caption = at < 0 ? 0 : Integer.parseInt(query.substring(at + "x-showCap=".length()).split("&")[0]);
+        EventQueue.invokeLater(() -> {
+            if (applet.getPreferredSize().height != height + caption) {
+                applet.setPreferredSize(new Dimension(applet.getPreferredSize().width, height + caption));
+                frame.pack();
+                Component area = find(applet, PAGE_AREA);
+                if (area != null) {
+                    placePageFrame(area);
+                }
+            }
         });
     }
 
@@ -250,6 +277,7 @@ public class PlayerHost implements AppletStub, AppletContext {
                 }
             }
         } else if (file.equals("showCaptionArea.htm") || file.equals("display.htm")) {
+            leaveCaptionArea(query);
             report("displayFlashComplete");
             // the video starts once its page is displayed
             synchronized (this) {
@@ -363,7 +391,8 @@ public class PlayerHost implements AppletStub, AppletContext {
         answerVideoPage(url);
         showPageFrame(url, target);
         if (url.getPath().endsWith("/exitnp.htm")) {
-            EventQueue.invokeLater(this::close);
+            // the browser leaves the page on its own thread, not the applet's event thread
+            new Thread(this::close, "leave page").start();
         }
     }
 

@@ -259,7 +259,7 @@ public interface CcaLocator {
 	public boolean isSpecialPage();
 
 	/**
-	 * A content page of a topic.
+	 * A content page of a topic, or its introduction (s06).
 	 */
 	public boolean isTopicPage();
 

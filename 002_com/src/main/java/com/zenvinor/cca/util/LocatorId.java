@@ -838,7 +838,8 @@ public class LocatorId implements CcaLocator {
 	}
 
 	public boolean isTopicPage() {
-		return isPage() && !hasStatusCode();
+		// A topic's introduction (s06) is a page of the topic too: openLesson shows it.
+		return isPage() && (!hasStatusCode() || isTopicScope() && isLessonIntro());
 	}
 
 	public boolean isTopicEntry() {

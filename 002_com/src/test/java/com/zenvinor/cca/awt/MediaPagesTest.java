@@ -221,6 +221,8 @@ class MediaPagesTest {
         // above the player's header, the area the browser page leaves free (x-showCap)
         assertTrue(caption.getLocationOnScreen().y < ((Component) nav().getPanel().getHeader()).getLocationOnScreen().y,
                 "caption above the header");
+        // the page keeps its size under it, above the bar (the host's page makes room for the area)
+        assertTrue(page().getLocationOnScreen().y + page().getHeight() <= next().getLocationOnScreen().y, "page above the bar");
         assertTrue(((TextItem2) caption).getText2().startsWith("The browser page plays the video"));
 
         Component cc = (Component) NavBarController.getInstance().getToolbar().getCaptionButton();

@@ -221,24 +221,7 @@ public class PlayerRun {
     public static List<String> answerTheTopicTest(boolean right, Frame window) throws Exception {
         List<String> feedback = new ArrayList<String>();
         for (int i = 0; i < 4; i++) {
-            String q = shown();
-            if (q.equals("t4p2")) {
-                choose(right ? "q1_a1" : "q1_a2");
-                click(item("q1_done"), -1, -1);
-            } else if (q.equals("t4p3")) {
-                drag("q2_opt1", right ? "q2_target1" : "q2_target2");
-                drag("q2_opt2", right ? "q2_target2" : "q2_target1");
-                click(item("q2_done"), -1, -1);
-            } else if (q.equals("t4p4")) {
-                // the lesson is the hotspot; the topic lies at the picture's lower right
-                Component picture = item("clickin_gi");
-                click(right ? item("q3_hs1") : picture, right ? -1 : picture.getWidth() - 60, picture.getHeight() - 60);
-            } else if (q.equals("t4p5")) {
-                type("q4_entry", right ? "page" : "topic");
-                click(item("q4_done"), -1, -1);
-            } else {
-                throw new AssertionError("not a question: " + q);
-            }
+            answer(right);
             for (Component c : all(page(), c -> c instanceof AssessmentFeedbackItem && c.isShowing())) {
                 String text = String.valueOf(((TextItem2) c).getText2()).trim();
                 if (text.length() > 0) {
@@ -249,6 +232,28 @@ public class PlayerRun {
         }
         waitFor(() -> shown() != null && !shown().startsWith("t4p"), "the results page");
         return feedback;
+    }
+
+    /** Answers the question of the t4 test shown, rightly or wrongly, and submits it (Done). */
+    public static void answer(boolean right) throws Exception {
+        String q = shown();
+        if (q.equals("t4p2")) {
+            choose(right ? "q1_a1" : "q1_a2");
+            click(item("q1_done"), -1, -1);
+        } else if (q.equals("t4p3")) {
+            drag("q2_opt1", right ? "q2_target1" : "q2_target2");
+            drag("q2_opt2", right ? "q2_target2" : "q2_target1");
+            click(item("q2_done"), -1, -1);
+        } else if (q.equals("t4p4")) {
+            // the lesson is the hotspot; the topic lies at the picture's lower right
+            Component picture = item("clickin_gi");
+            click(right ? item("q3_hs1") : picture, right ? -1 : picture.getWidth() - 60, picture.getHeight() - 60);
+        } else if (q.equals("t4p5")) {
+            type("q4_entry", right ? "page" : "topic");
+            click(item("q4_done"), -1, -1);
+        } else {
+            throw new AssertionError("not a question: " + q);
+        }
     }
 
     /** The visible button of the page shown with the label. */

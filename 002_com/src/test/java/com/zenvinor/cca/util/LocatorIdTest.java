@@ -43,7 +43,8 @@ class LocatorIdTest {
 
         CcaLocator intro = LocatorIdFactory.createSection06InCurrent("t1");
         assertTrue(intro.isLessonIntro() && intro.isInfoPage() && intro.isSpecialPage());
-        assertFalse(intro.isTopicPage());
+        // a topic's introduction is a page of its topic (the map's Resume opens it with openLesson)
+        assertTrue(intro.isTopicPage());
         assertTrue(LocatorIdFactory.createSection01InCurrentB("l1").isTestResults());
     }
 }

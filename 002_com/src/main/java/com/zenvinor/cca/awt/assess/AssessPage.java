@@ -681,8 +681,8 @@ public class AssessPage extends CourseMapPage2 {
 		// A negative score means no score: the text shows "---" when the score is pending,
 		// otherwise the no-assessment resource.
 		if (courseScoreItem != null && courseScoreEnabled) {
-			// The course score is kept in the superclass field zoom.
-			super.zoom = course.getSecondScore();
+			// The course score, the best (score mode 1), is kept in the superclass field zoom.
+			super.zoom = course.getFirstScore();
 			if (super.zoom >= 0) {
 				courseScoreItem.setText(
 					"|> " + CourseUtils.formatScoreWithPlaces(super.zoom, 1) + CourseUtils.getPercentSuffix());

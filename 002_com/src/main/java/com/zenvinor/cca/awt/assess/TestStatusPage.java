@@ -122,6 +122,8 @@ public class TestStatusPage extends PageAwt implements PageLifecycle {
 		// questions itself, so it counts as shown without child components of its own.
 		assessCourseNode.setAttribute("scrollable","true");
 		assessCourseNode.setAttribute("container.visible.always","true");
+		// The header's gap between the score box and the instructions beside it.
+		headerCourseNode.setAttribute("container.padX","10");
 		parentCourseNode.setChildren(new CourseTree[]{headerCourseNode,assessCourseNode});
 		
 	   this.contentContainer =	(ContainerAwt)ItemFactory.createItemFromInfoOnly(parentCourseNode);

@@ -859,7 +859,8 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             if (courseItem != null) {
                 typeLabel = CcaPlayerContext.getTopicTypeLabel(courseItem.getTopicType());
 
-                setActive(CourseSettings.isTopicTestingAllowed());
+                // A row is active (it has a test to take) only for a topic with testable objectives.
+                setActive(CourseSettings.isTopicTestingAllowed() && courseItem.hasAssessment());
                 CourseSettings.isAnyTestingAllowed();
             }
             else {

@@ -89,6 +89,9 @@ public class SettingsToolboxButton extends ToggleButtonItem implements ActionLis
 		if (settingsContainer == null) {
 			CourseNode settingsInfo = CourseUtils.createStyledContainer("container_settings_dialog", "containerstyle_settings_dialog", "settings_item_container");
 			settingsInfo.setAttribute("topicPath", "topic");
+			// a dialog over the page: filled with its style's background colour
+			settingsInfo.setAttribute("container.paintBackground", "true");
+			settingsInfo.setAttribute("container.background.fill", "1");
 			settingsContainer = (SettingsContainerAwt) ItemFactory.createItemFromInfoOnly(settingsInfo);
 		}
 		return settingsContainer;
@@ -115,6 +118,8 @@ public class SettingsToolboxButton extends ToggleButtonItem implements ActionLis
 			player.getDisplay().setModalContainer((ContainerAwt) container);
 			container.requestFocus();
 		} else {
+			// closed: the button shows the dialog closed (OK and Cancel read this after closing it)
+			dialogOpen = false;
 			BufferedContainer.inactive = false;
 			player.getDisplay().setModalContainer(null);
 			if (section != null) {

@@ -62,13 +62,13 @@ public class ToggleItem2 extends MenuTopicItem
     }
 
     /**
-     * Concealed while the linked cmap item is not revealed. Without a cmap item it is never
-     * concealed.
+     * Concealed while the linked cmap item is not active (its row has no test to take); it keeps
+     * its cell. Without a cmap item it is never concealed.
      */
     public boolean isConcealed()
     {
         if(cmapItem != null)
-            return !cmapItem.isVisible();
+            return !cmapItem.isActive();
         else
             return false;
     }

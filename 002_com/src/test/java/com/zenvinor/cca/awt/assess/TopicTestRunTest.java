@@ -11,6 +11,7 @@ import static com.zenvinor.cca.awt.PlayerRun.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.zb;
@@ -43,8 +44,8 @@ import org.junit.jupiter.api.Timeout;
  * keyboard (a choice, letters dragged onto their descriptions, a click on the picture, a typed
  * answer) and submitted with Done, the feedback read, Next on the navigation bar, the results page
  * and its score columns, Retake Test, and a test left with Answer Later, Status (the test's status
- * and Return to Test) and End Test of the test's toolbar. The questions come in the order the
- * session picks.
+ * and Return to Test) and End Test of the test's toolbar, and a question
+ * put off opened from the status list. The questions come in the order the session picks.
  */
 @Timeout(120)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -135,6 +136,11 @@ class TopicTestRunTest {
         for (Component c : all(header, c -> c.isShowing())) {
             assertTrue(c.getX() + c.getWidth() <= header.getWidth(), c + " in " + header.getBounds());
         }
+        // the score box's numbers and the instructions beside them do not run together
+        Component scores = find(header, c -> c instanceof TotalQuestionsPanel);
+        Component instructions = page().getPageItemById("ts_instr1_id");
+        EventQueue.invokeAndWait(() -> assertTrue(instructions.getLocationOnScreen().x
+                > scores.getLocationOnScreen().x + scores.getWidth(), scores.getBounds() + " " + instructions.getBounds()));
         PlayerRun.assertOnScreen(toolbarButton("Question 1"), run.host.getFrame());
         run.press(toolbarButton("Return to Test"));
         waitFor(() -> question.equals(shown()), "the question");
@@ -149,6 +155,26 @@ class TopicTestRunTest {
         TestSession session = nav().getSessionManager();
         assertFalse(session.isEvaluated());
         assertEquals(-1, session.getScorePercent(), 0.0);
+    }
+
+    @Test
+    @Order(4)
+    void theStatusListLeadsBackToAQuestionPutOff() throws Exception {
+        // the first question answered, the others put off; past the last one the test asks, and
+        // Status lists them all, the one answered and those put off, which open from the list
+        click(button("Retake Test"), -1, -1);
+        PlayerRun.answer(true);
+        run.press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+        String later = shown();
+        for (int i = 0; i < 2; i++) {
+            run.press(toolbarButton("Answer Later"));
+        }
+        PlayerRun.clickAt(toolbarButton("Answer Later"), 4, 4);
+        click(dialogButton("Status"), -1, -1);
+        waitFor(() -> "t4s04".equals(shown()), "the test's status");
+        PlayerRun.assertOnScreen(toolbarButton("Question 1"), run.host.getFrame());
+        run.press(toolbarButton("Question 2"));
+        waitFor(() -> later.equals(shown()), "the question put off");
     }
 
     /** the texts shown on the page */

@@ -4,6 +4,7 @@ import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.TitleContainer;
 import com.zenvinor.cca.awt.item.TextItem2;
+import com.zenvinor.cca.awt.item.ToggleItem2;
 import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
@@ -40,8 +41,9 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
  * The course map as a launch of the whole course (CBTLAUNCH=sample01) shows it and as the
  * navigation bar's Map button opens it: the course goal, one row per lesson and topic of the sample
  * course with the topic's state, nothing painted in the unused strip above the header, a topic
- * opened by a click on its row, Take Test greyed in the rows of topics not started; the header's
- * title box shows the course or the topic title; the best course score once a topic test is taken.
+ * opened by a click on its row, Take Test greyed in the rows of topics not started and none in the
+ * rows without a test; the header's title box shows the course or the topic title; the best course
+ * score once a topic test is taken, kept after a worse retake; Resume back to a topic's introduction.
  */
 @Timeout(180)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -158,6 +160,52 @@ class CourseMapTest {
         String score = map.scoreValue2.getText2();
         assertTrue(score.matches(".*\\d+%"), score);
         PlayerRun.assertOnScreen(map.scoreValue2, run.host.getFrame());
+        // a worse retake leaves the best course score as it was
+        PlayerRun.takeTestFromTheMap("Check Your Knowledge", run.host.getFrame());
+        PlayerRun.answerTheTopicTest(false, run.host.getFrame());
+        assertEquals(score, openMap().scoreValue2.getText2());
+    }
+
+    @Test
+    @Order(4)
+    void resumeGoesBackToTheIntroductionOfATopic() throws Exception {
+        // only the introduction of a topic seen, then the map: Resume shows the introduction again
+        openTopic(topicRows(openMap()).get(2));
+        String intro = PlayerRun.shown();
+        assertTrue(intro.endsWith("s06"), intro);
+        openMap();
+        run.press((Component) NavBarController.getInstance().getNavigationContainer().getBookmarkButton());
+        PlayerRun.waitFor(() -> intro.equals(PlayerRun.shown()), "the topic's introduction");
+    }
+
+    @Test
+    @Order(5)
+    void onlyTheRowsOfTopicsWithATestOfferIt() throws Exception {
+        // the topic without a test started: its row, as the lesson heading's, offers no Take Test
+        // (none painted, none to click), the row of the topic with a test does
+        openTopic(topicRows(openMap()).get(2));
+        run.press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+        CourseMapPage map = openMap();
+        CourseMapItemRow media = topicRows(map).get(2);
+        assertTrue(media.getCourseItem().isAttempted(), "the topic is started");
+        Component none = PlayerRun.find(media, c -> c instanceof ToggleItem2);
+        Component heading = PlayerRun.find(lessonRow(map), c -> c instanceof ToggleItem2);
+        Component test = PlayerRun.takeTestButton("Check Your Knowledge");
+        for (Component c : List.of(none, heading)) {
+            assertFalse(c.isEnabled());
+            assertEquals(1, screenColours(c), "Take Test painted in a row without a test");
+        }
+        assertTrue(test.isEnabled() && screenColours(test) > 1);
+    }
+
+    /** The row of the map's lesson heading. */
+    static CourseMapItemRow lessonRow(CourseMapPage map) {
+        for (Object child : map.getContentPanel().getChildComponents()) {
+            if (child instanceof CourseMapItemRow && ((CourseMapItemRow) child).isLessonOnly()) {
+                return (CourseMapItemRow) child;
+            }
+        }
+        throw new AssertionError("no lesson heading");
     }
 
     /** The rows of the map's topics. */

@@ -20,8 +20,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Robot;
 import java.util.List;
 import javax.swing.JEditorPane;
 import javax.swing.text.BadLocationException;
@@ -143,6 +146,9 @@ class SidePanelsTest {
         assertOnScreen(settings, videoOff);
         assertOnScreen(settings, settings.okButton);
         assertTrue(!videoOff.isChecked());
+        // filled with its colour (white) over the page, which does not show through
+        Point at = settings.getLocationOnScreen();
+        assertEquals(Color.WHITE, new Robot().getPixelColor(at.x + settings.getWidth() / 2, at.y + settings.getHeight() / 2));
 
         click(videoOff);
         assertTrue(videoOff.isChecked());
@@ -150,8 +156,9 @@ class SidePanelsTest {
         assertFalse(CourseSettings.isUserVideoEnabled());
         assertFalse(button.isDialogShowing(), "OK closes the dialog");
 
-        // and back on (video off also marks the learning points button active)
+        // and back on (video off also marks the learning points button active): one click opens it
         click(button);
+        assertTrue(button.isDialogShowing(), "opens again at one click");
         click(videoOff);
         click(settings.okButton);
         assertTrue(CourseSettings.isUserVideoEnabled());
