@@ -236,6 +236,9 @@ public class MainPanel extends TextPanel implements ContainerView
     // newPage is dereferenced from here on, so null is not accepted even though the check above
     // allows it.
     pageContainer.addPage(page);
+    // a dialog open over the page (setModalContainer) stays in front of the new page
+    if (modalContainer != null)
+      pageContainer.setComponentZOrder(modalContainer, 0);
     
     pageContainer.setBackgroundImage(page.getPageBackgroundImageObj());
     

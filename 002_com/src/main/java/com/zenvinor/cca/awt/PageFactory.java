@@ -385,9 +385,13 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
 
       page.setLocator(loc);
       page.setAttribute("style", ItemFactory.newTypedTable("pagestyle_endpage"));
+      // the page is as high as the player's pages (page.height is read as an attribute)
+      page.setAttribute("page.height", PlayerContext.getResource("page.height"));
 
       CourseNode container =
         createContainer("mainContainer", "containerstyle_endpage_main", "titledContainer");
+      // its title bar carries the heading CourseEndPage writes (M_TransitLessonEndHeader, ...)
+      container.setAttribute("container.titlebar", "true");
       CourseNode textContainer = createTextContainer("westContainer", "containerstyle_endpage_west");
       
       CourseNode textPanel =

@@ -2,6 +2,7 @@ package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
 import com.zenvinor.cca.awt.cmap.CourseMapPage;
+import com.zenvinor.cca.awt.container.TitledContainerAwt;
 import com.zenvinor.cca.awt.container.ab;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.jc;
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 /**
  * The player's own pages built by PageFactory.getPage from their locators, shown and left as
  * NavigationMgr shows them: the start page and the course end page with its completion criteria;
- * and a topic's introduction as the learner opens it from the course map.
+ * and a topic's introduction and the lesson's end page as the learner reaches them from the course map.
  */
 @Timeout(180)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -87,6 +89,42 @@ class SpecialPagesTest {
         TextItem2 type = (TextItem2) PlayerRun.nav().getCurrentPage().getPageItemById("topic_type_id");
         assertTrue(type.getText2().startsWith(PlayerContext.getResource("M_TopicTransitTopicType")), type.getText2());
         assertTrue(type.getText2().endsWith(" Concept"), type.getText2());
+    }
+
+    @Test
+    void theLessonEndsOnItsEndPage() throws Exception {
+        // the learner opens the last topic from the course map, Next to its page and Next again
+        if (!(PlayerRun.nav().getCurrentPage() instanceof CourseMapPage)) {
+            run.press((Component) NavBarController.getInstance().getNavBarWindow().getCoursemapButton());
+            PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof CourseMapPage, "the course map");
+        }
+        Container row = (Container) PlayerRun.find(PlayerRun.page(), c -> c instanceof CourseMapItemRow
+                && ((CourseMapItemRow) c).getCourseItem() != null
+                && "Check Your Knowledge".equals(((CourseMapItemRow) c).getCourseItem().getTitle()));
+        Component caption = PlayerRun.find(row, c -> c instanceof jc);
+        PlayerRun.clickAt(caption, 60, caption.getHeight() / 2);
+        PlayerRun.waitFor(() -> "t4s06".equals(PlayerRun.shown()), "the topic's introduction");
+        PlayerRun.settle();
+        Component next = (Component) NavBarController.getInstance().getNavigationContainer().getNextButton();
+        run.press(next);
+        PlayerRun.waitFor(() -> "t4p1".equals(PlayerRun.shown()), "the topic's page");
+        run.press(next);
+        PlayerRun.waitFor(() -> PlayerRun.page() instanceof CourseEndPage, "the lesson's end page");
+
+        // as high as the player's pages, with its heading, picture, text and buttons
+        PageAwt end = PlayerRun.page();
+        assertEquals(PlayerContext.getInt("page.height"), end.getHeight());
+        TitledContainerAwt box = (TitledContainerAwt) CourseUtils.findContainerByCategory(end.getChildComponents(),
+                "titledContainer");
+        assertEquals(PlayerContext.getResource("M_TransitLessonEndHeader"), box.getTitle().getText2());
+        PlayerRun.assertOnScreen(box.getTitle(), run.host.getFrame());
+        assertTrue(end.getPageItemById("courseEndImage_id").getHeight() > 1, "the picture is loaded");
+        for (String id : new String[] {"courseEndText_id", "courseEndExitBtn_id"}) {
+            PlayerRun.assertOnScreen(end.getPageItemById(id), run.host.getFrame());
+        }
+        // Continue leads back to the course map
+        run.press(end.getPageItemById("courseEndContinueBtn_id"));
+        PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof CourseMapPage, "the course map");
     }
 
     @Test

@@ -263,8 +263,11 @@ public class ActivityStats implements LessonSummaryConstants {
     }
 
     public int getObjectiveCount() {
+        // Summaries are kept for topics and for lessons' objectives (updateLessonStatuses).
         if (this.objectiveCount == -999)
-            this.objectiveCount = CourseContext.getInstance().getNumberOfObjectivesForTopic(item);
+            this.objectiveCount = this.item.isLesson()
+                ? CourseContext.getInstance().getObjectiveCountForLesson(item)
+                : CourseContext.getInstance().getNumberOfObjectivesForTopic(item);
         return this.objectiveCount;
     }
 
