@@ -197,6 +197,7 @@ public class PlayerRun {
         waitFor(() -> "cs07".equals(shown()), "the course map");
         press(takeTestButton(topicTitle), window);
         waitFor(() -> shown() != null && shown().endsWith("s03"), "the test's start page");
+        assertOnScreen(button("Take Test"), window);
         click(button("Take Test"), -1, -1);
     }
 

@@ -798,7 +798,7 @@ public class AssessPage extends CourseMapPage2 {
 		toolbarContainer.setVisible(false);
 		skipTestButton.setVisible(false);
 		gotoEndButton.setVisible(false);
-		AssessmentToolbar toolbar = ((AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem());
+		AssessmentToolbar toolbar = ((AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getNavigatorPanel());
 		if (playbackMode == 83) {
 			if (toolbar != null) {
 				toolbar.setVisible(true);
@@ -850,7 +850,7 @@ public class AssessPage extends CourseMapPage2 {
 	}
 
 	public Component getFirstItemFocus() {
-		AssessmentToolbar toolbar = ((AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem());
+		AssessmentToolbar toolbar = ((AssessmentToolbar) ((CcaPlayerContext)PlayerContext.getInstance()).loadExtensionHelper().getNavigatorPanel());
 		if (toolbar != null) {
 			// Before the test focus goes to the nav bar; after it, only assessment-only mode
 			// focuses the toolbar's default. Every other case falls back to the first interactive

@@ -1,8 +1,13 @@
 package com.zenvinor.cca.awt.cmap;
 
+import com.zenvinor.cca.awt.AboutPage;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.TitleContainer;
+import com.zenvinor.cca.awt.Toolbar;
+import com.zenvinor.cca.awt.container.ResourceListContainer;
+import com.zenvinor.cca.awt.item.ResourceListItem;
+import com.zenvinor.cca.awt.item.ToggleResourcesButtonItem;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.ToggleItem2;
 import com.zenvinor.cca.awt.item.jc;
@@ -153,7 +158,14 @@ class CourseMapTest {
     @Test
     @Order(3)
     void theMapShowsTheBestCourseScoreOnceATopicTestIsTaken() throws Exception {
+        // the about page opened from Resources and closed first: its Close button's toolbar stops no test
         openMap();
+        run.press((Component) NavBarController.getInstance().getNavBarWindow().getResourcesButton());
+        PlayerRun.clickAt(((ResourceListContainer) ToggleResourcesButtonItem.getResourcesContainer()).getItem(ResourceListItem.TAG_SETTINGS), 5, 5);
+        PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof AboutPage, "the about page");
+        PlayerRun.settle();
+        run.press((Component) ((Toolbar) ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem()).getButtons().get("CloseAboutButton"));
+        PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof CourseMapPage, "the course map");
         PlayerRun.takeTestFromTheMap("Check Your Knowledge", run.host.getFrame());
         PlayerRun.answerTheTopicTest(true, run.host.getFrame());
         CourseMapPage map = openMap();
