@@ -124,13 +124,13 @@ public class ToolbarManager
     }
 
     /**
-     * Back to the defaults: shown, Back and Next on, index shown, no question mode.
+     * Back to the defaults: shown, index shown, no question mode. Back and Next stay as the page
+     * set them (a refresh before the exit or help dialog leaves them so).
      */
     public void reset()
     {
         mode = 0;
         show();
-        setToolbarState(true, true);
         setIndexShown(true);
     }
 

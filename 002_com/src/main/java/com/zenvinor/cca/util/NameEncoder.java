@@ -4,8 +4,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Encodes learner names for the URLs the player builds (mentoring links and the pages that take
- * the learner's name): UTF-8 percent-encoding, with a space as %20.
+ * Encodes the learner's name for the player's callers: the pages that show it (results, test
+ * status, score report) and the mentoring link's query. A name's letters, digits, spaces and
+ * , . ' - stay as they are, so "Smith, Jo" reads as it is; any other character is UTF-8
+ * percent-encoded, so the name cannot break the link's query.
  */
 public class NameEncoder {
 
@@ -16,10 +18,19 @@ public class NameEncoder {
 		if (name == null) {
 			return "";
 		}
-		try {
-			return URLEncoder.encode(name, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			return name;
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if (Character.isLetterOrDigit(c) && c < 128 || " ,.'-".indexOf(c) >= 0) {
+				out.append(c);
+			} else {
+				try {
+					out.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					out.append(c);
+				}
+			}
 		}
+		return out.toString();
 	}
 }

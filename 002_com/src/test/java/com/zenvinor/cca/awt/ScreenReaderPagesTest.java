@@ -74,7 +74,7 @@ class ScreenReaderPagesTest {
         // a practice page is built with all its items
         open("sample01_t3p5v01");
         assertEquals("t3p5", shown());
-        assertEquals(9, page().getPageItems().size());
+        assertEquals(12, page().getPageItems().size());
 
         // the screen-reader choice turns animation off: an animation shows its last frame at once
         open("sample01_t3p3v01");

@@ -7,6 +7,7 @@ import com.zenvinor.cca.awt.container.ab;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.io.courseinterface.CourseDocument;
+import com.zenvinor.cca.io.coursestats.LmsTestSupport;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
@@ -122,6 +123,11 @@ class SpecialPagesTest {
         for (String id : new String[] {"courseEndText_id", "courseEndExitBtn_id"}) {
             PlayerRun.assertOnScreen(end.getPageItemById(id), run.host.getFrame());
         }
+        // Exit, then No in the exit dialog: Next stays off, as the page set it
+        PlayerRun.clickAt(end.getPageItemById("courseEndExitBtn_id"), 4, 4);
+        LmsTestSupport.pressInDialog("M_Exit", "M_DialogNo");
+        PlayerRun.settle();
+        assertFalse(next.isEnabled(), "Next after Exit, No");
         // Continue leads back to the course map
         run.press(end.getPageItemById("courseEndContinueBtn_id"));
         PlayerRun.waitFor(() -> PlayerRun.nav().getCurrentPage() instanceof CourseMapPage, "the course map");

@@ -51,6 +51,7 @@ class AiccLmsRoundTripTest {
         host = site.openAicc(lms, "u1", "Smith, Jo", "sample01");
         waitForFirstPage();
         assertEquals("Smith, Jo", PlayerContext.learnerName);
+        assertEquals("Smith, Jo", PlayerContext.getInstance().getLearnerName());
         takeTheTopicTest(host);
         assertEquals(100.0, score("sample01_t4v01"));
         goToT2p2(host);

@@ -49,7 +49,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * two pages and topic "t2" of one page, one objective each) and a player context that holds the
  * launch parameters.
  */
-class LmsTestSupport {
+public class LmsTestSupport {
 
     /**
      * Waits for the first page of a launch and for the player's start to end: the start shows the
@@ -146,7 +146,7 @@ class LmsTestSupport {
      * Waits for the player's dialog whose title holds the text of a player string and clicks its
      * button labelled with another (null: its first button). Returns the dialog's text.
      */
-    static String pressInDialog(String titleKey, String labelKey) throws Exception {
+    public static String pressInDialog(String titleKey, String labelKey) throws Exception {
         return pressInDialog(titleKey, labelKey, null);
     }
 

@@ -113,6 +113,7 @@ class PracticePagesTest {
         TryItPage page = (TryItPage) page();
         assertEquals(2, page.getSteps().size(), "one step per answer item with action groups");
         assertEquals(0, page.getStepIndex());
+        assertTrue(page.getPageItemById("p5_screen").isShowing(), "the screen picture to click on");
 
         click("p5_open");
         assertEquals(0, page.getStepIndex(), "a click on the second step's target while on the first");
@@ -127,6 +128,7 @@ class PracticePagesTest {
         assertTrue(page.answeredCorrectly);
         assertEquals(1, page.getStepIndex(), "the last step stays current once done");
         assertFalse(((ChoiceItem) page.getSteps().elementAt(1)).isEnabled());
+        assertTrue(page.getPageItemById("p5_done").isShowing(), "the page ends with its feedback");
     }
 
     @Test
