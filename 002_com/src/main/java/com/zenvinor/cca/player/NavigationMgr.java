@@ -1665,6 +1665,9 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
             Course topic = (Course)courseState.getCurrentInterface();
             if(topic != null)
             {
+                // Leaving a test's results page forces navigation, so the topic's pages are built again.
+                if(currentPage != null && currentPage.getLocID().isTestExit())
+                    forceNavigation = true;
                 if(isMapNavigation() && currentPage != null)
                     item = findTopicItem(forward);
                 else

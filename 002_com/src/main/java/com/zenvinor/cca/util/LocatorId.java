@@ -818,7 +818,7 @@ public class LocatorId implements CcaLocator {
 	}
 
 	public boolean isTestExit() {
-		return isS04();
+		return isPretestResults() || isTestResults();
 	}
 
 	public boolean isLessonIntro() {

@@ -116,6 +116,9 @@ public class SettingsToolboxButton extends ToggleButtonItem implements ActionLis
 			container.setSize(container.getPreferredSize());
 			container.validate();
 			player.getDisplay().setModalContainer((ContainerAwt) container);
+			// laid out again once shown, when the centre has its width: the check boxes take it
+			container.invalidate();
+			container.validate();
 			container.requestFocus();
 		} else {
 			// closed: the button shows the dialog closed (OK and Cancel read this after closing it)

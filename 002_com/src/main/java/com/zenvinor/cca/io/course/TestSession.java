@@ -488,13 +488,13 @@ public class TestSession
     }
 
     /**
-     * The exit of the test: its results summary marked as test exit.
+     * The exit of the test: its results summary.
      */
     public CcaLocator getExitItem()
     {
         if(testId == null)
             return null;
-        return LocatorIdFactory.createLocatorIdInCurrent(scopeId() + (testId.isPretest() ? "s00" : "s01"), "s04");
+        return getReturnItem();
     }
 
     private CcaLocator scopeLocator(String code)

@@ -177,6 +177,20 @@ class TopicTestRunTest {
         waitFor(() -> later.equals(shown()), "the question put off");
     }
 
+    @Test
+    @Order(5)
+    void nextOnTheResultsPageGoesOnInTheTopic() throws Exception {
+        // the test ended from its status page; Next on the results page leaves the test for a
+        // page of the topic (it waited for good for a page never built)
+        run.press(toolbarButton("Status"));
+        waitFor(() -> "t4s04".equals(shown()), "the test's status");
+        PlayerRun.clickAt(toolbarButton("End Test"), 4, 4);
+        click(dialogButton("End Test"), -1, -1);
+        waitFor(() -> "t4s01".equals(shown()), "the results page");
+        run.press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+        waitFor(() -> shown().startsWith("t4p") && nav().getCourseState().getPlaybackState() == 0, "a page of the topic");
+    }
+
     /** the texts shown on the page */
     static List<String> texts() {
         List<String> texts = new ArrayList<String>();

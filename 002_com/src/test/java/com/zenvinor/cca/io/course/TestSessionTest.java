@@ -140,7 +140,6 @@ class TestSessionTest {
         assertEquals(first, session.getPreviousPage());
         assertNull(session.getPreviousPage());
         assertTrue(session.getReturnItem().isTestResults());
-        assertTrue(session.getResultsPage().isTestExit());
     }
 
     @Test
