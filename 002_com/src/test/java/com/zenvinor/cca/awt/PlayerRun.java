@@ -15,15 +15,18 @@ import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.awt.LockUiTask;
 import com.zenvinor.shared.player.PlayerContext;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -300,6 +303,19 @@ public class PlayerRun {
     /** A click into the field, then the keys of the text. */
     private static void type(String id, String text) throws Exception {
         Component field = item(id);
+        // the empty field shows a box to click in: painted over a plain ground, it leaves a mark
+        EventQueue.invokeAndWait(() -> {
+            BufferedImage shot = new BufferedImage(field.getWidth(), field.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics g = shot.getGraphics();
+            g.setColor(Color.MAGENTA);
+            g.fillRect(0, 0, shot.getWidth(), shot.getHeight());
+            field.paint(g);
+            g.dispose();
+            if (shot.getRGB(0, shot.getHeight() / 2) == Color.MAGENTA.getRGB()
+                    && shot.getRGB(shot.getWidth() / 2, shot.getHeight() / 2) == Color.MAGENTA.getRGB()) {
+                throw new AssertionError("no box drawn for " + id);
+            }
+        });
         click(field, -1, -1);
         EventQueue.invokeAndWait(() -> {
             for (char ch : text.toCharArray()) {

@@ -44,7 +44,7 @@ public class RatingItem extends TextCaptionItem implements ItemHandle, RoleplayC
     public void setState(int i)
     {
         ratingValue = i;
-        setCaptionText(getText2() + " " + String.valueOf(ratingValue), getForegroundColorPropName());
+        setCaptionText(getFormatPrefix() + " " + String.valueOf(ratingValue), getForegroundColorPropName());
 	setBaseSize(10);
     }
 

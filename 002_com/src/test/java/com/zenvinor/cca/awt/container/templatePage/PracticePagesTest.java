@@ -242,5 +242,9 @@ class PracticePagesTest {
             click("p6a_continue");
             assertEquals(branch[1], shown(), "try it " + branch[0]);
         }
+        // back on the summary, a rating's count is painted in its column left of its label
+        click("p6c_continue");
+        BufferedImage count = paint(page().getPageItemById("rating_poor")).getSubimage(0, 0, 10, 12);
+        assertTrue(java.util.stream.IntStream.range(0, 120).anyMatch(i -> count.getRGB(i % 10, i / 10) != Color.white.getRGB()), "the count beside Poor answers:");
     }
 }
