@@ -300,17 +300,23 @@ public class PlayerRun {
         settle();
     }
 
+    /** The component painted over a plain ground of the colour. */
+    public static BufferedImage paintOver(Component c, Color ground) {
+        BufferedImage shot = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = shot.getGraphics();
+        g.setColor(ground);
+        g.fillRect(0, 0, shot.getWidth(), shot.getHeight());
+        c.paint(g);
+        g.dispose();
+        return shot;
+    }
+
     /** A click into the field, then the keys of the text. */
     private static void type(String id, String text) throws Exception {
         Component field = item(id);
         // the empty field shows a box to click in: painted over a plain ground, it leaves a mark
         EventQueue.invokeAndWait(() -> {
-            BufferedImage shot = new BufferedImage(field.getWidth(), field.getHeight(), BufferedImage.TYPE_INT_RGB);
-            Graphics g = shot.getGraphics();
-            g.setColor(Color.MAGENTA);
-            g.fillRect(0, 0, shot.getWidth(), shot.getHeight());
-            field.paint(g);
-            g.dispose();
+            BufferedImage shot = paintOver(field, Color.MAGENTA);
             if (shot.getRGB(0, shot.getHeight() / 2) == Color.MAGENTA.getRGB()
                     && shot.getRGB(shot.getWidth() / 2, shot.getHeight() / 2) == Color.MAGENTA.getRGB()) {
                 throw new AssertionError("no box drawn for " + id);

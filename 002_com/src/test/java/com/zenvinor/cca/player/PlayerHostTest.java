@@ -19,7 +19,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -132,12 +131,7 @@ class PlayerHostTest {
         assertEquals(780, page.getWidth());
         assertEquals(440, page.getHeight());
         assertTrue(title.getWidth() > 0 && title.getHeight() > 0, title.getBounds().toString());
-        BufferedImage shot = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics g = shot.getGraphics();
-        g.setColor(Color.white);
-        g.fillRect(0, 0, shot.getWidth(), shot.getHeight());
-        page.paint(g);
-        g.dispose();
+        BufferedImage shot = PlayerRun.paintOver(page, Color.white);
         Point at = SwingUtilities.convertPoint(title.getParent(), title.getLocation(), page);
         int inked = 0;
         for (int x = at.x; x < at.x + title.getWidth(); x++) {
