@@ -152,9 +152,9 @@ public class AnimationManager
             currentGroup = name;
 			if (animator != null)
 			{
-			// The thread is woken, given the group's sprites, then paused again, so the new
-			// list is set between the two calls.
-			animator.resume();
+		    	// The thread is woken, given the group's sprites, then paused again, so the new
+		    	// list is set between the two calls.
+		    	animator.resume();
     			animator.setSprites((Vector)groups.get(currentGroup));
 				animator.pause();
   			}

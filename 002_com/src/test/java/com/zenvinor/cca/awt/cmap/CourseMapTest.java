@@ -288,11 +288,16 @@ class CourseMapTest {
         return shown[0];
     }
 
-    /** The colours on the screen over the component's area. */
-    static int screenColours(Component c) throws Exception {
+    /** The screen over the component's area. */
+    static BufferedImage onScreen(Component c) throws Exception {
         Rectangle[] area = new Rectangle[1];
         EventQueue.invokeAndWait(() -> area[0] = new Rectangle(c.getLocationOnScreen(), c.getSize()));
-        BufferedImage shot = new Robot().createScreenCapture(area[0]);
+        return new Robot().createScreenCapture(area[0]);
+    }
+
+    /** The colours on the screen over the component's area. */
+    static int screenColours(Component c) throws Exception {
+        BufferedImage shot = onScreen(c);
         Set<Integer> colours = new HashSet<>();
         for (int x = 0; x < shot.getWidth(); x++) {
             for (int y = 0; y < shot.getHeight(); y++) {
@@ -304,9 +309,7 @@ class CourseMapTest {
 
     /** The darkest colour's r + g + b on the screen over the component's area. */
     static int darkest(Component c) throws Exception {
-        Rectangle[] area = new Rectangle[1];
-        EventQueue.invokeAndWait(() -> area[0] = new Rectangle(c.getLocationOnScreen(), c.getSize()));
-        BufferedImage shot = new Robot().createScreenCapture(area[0]);
+        BufferedImage shot = onScreen(c);
         int darkest = 3 * 255;
         for (int x = 0; x < shot.getWidth(); x++) {
             for (int y = 0; y < shot.getHeight(); y++) {

@@ -20,7 +20,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
-import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -196,15 +195,9 @@ class PracticePagesTest {
 
     /** The page painted as the player paints it, on white. */
     static BufferedImage paint(Component page) throws Exception {
-        BufferedImage shot = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
-        EventQueue.invokeAndWait(() -> {
-            Graphics g = shot.getGraphics();
-            g.setColor(Color.white);
-            g.fillRect(0, 0, shot.getWidth(), shot.getHeight());
-            page.paint(g);
-            g.dispose();
-        });
-        return shot;
+        BufferedImage[] shot = new BufferedImage[1];
+        EventQueue.invokeAndWait(() -> shot[0] = PlayerRun.paintOver(page, Color.white));
+        return shot[0];
     }
 
     /** The dark (text) pixels of the painted page inside the item's bounds. */
