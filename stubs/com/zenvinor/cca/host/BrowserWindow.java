@@ -1,6 +1,7 @@
 // Stand-in for the Java Plug-in's JSObject.getWindow(Applet), which the JDK's netscape.javascript
 // does not have: with no browser, the window of the applet's page is a JSObject that records the
-// script calls made on it, keeps the members set on it, and answers calls with null.
+// script calls made on it, keeps the members set on it, and answers a call with the function of
+// that name the page defines (a member the host set), else with null.
 package com.zenvinor.cca.host;
 
 import java.applet.Applet;
@@ -11,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Function;
 
 import netscape.javascript.JSObject;
 
@@ -42,7 +44,8 @@ public class BrowserWindow extends JSObject {
 
     public Object call(String methodName, Object... args) {
         calls.add(methodName + " " + Arrays.asList(args == null ? new Object[0] : args));
-        return null;
+        Object function = members.get(methodName);
+        return function instanceof Function ? ((Function) function).apply(args) : null;
     }
 
     public Object eval(String s) {

@@ -9,9 +9,11 @@
 // An HTML page of the player (start.htm?x-htmlFile=<wrapper>?x-location=<document>, sent to the page
 // frame PageHTMLHiddenFrame) shows as the browser shows it: the document, in the page frame laid
 // over the player's page area, until the player finishes the page (finish.htm) or sends a page whose
-// document is not there. The player's exit page (exitnp.htm, sent once it has ended its LMS session
-// and freed its resources) ends the launch page: the browser leaves it, which stops and destroys
-// the applet, and the host closes its window (the exit page itself is not in the tree). The caption
+// document is not there; while the player has a dialog open over its page (the page's script
+// function setExitDialogOpen, "true" then "false") the page frame gives way to it. The player's exit
+// page (exitnp.htm, sent once it has ended its LMS session and freed its resources) ends the launch
+// page: the browser leaves it, which stops and destroys the applet, and the host closes its window
+// (the exit page itself is not in the tree). The caption
 // area the player opens above its header (showCaptionArea.htm or display.htm with
 // x-showCap=<height>) is left free as the page does it: the applet grows by that height, so the
 // player's page keeps its size.
@@ -47,6 +49,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
@@ -79,9 +82,12 @@ public class PlayerHost implements AppletStub, AppletContext {
     private final Frame frame;
     /** The launch page: the applet, and the page frame over the player's page area. */
     private final Panel page;
-    /** The page frame PageHTMLHiddenFrame, shown while it holds a document. */
+    /** The page frame PageHTMLHiddenFrame, shown while it holds a document and no dialog is open. */
     private final Panel pageFrame = new Panel(new BorderLayout());
     private final JEditorPane pageDocument = new JEditorPane();
+    /** The page frame holds a document; the player has a dialog open over its page. */
+    private boolean documentShown;
+    private boolean dialogOpen;
     /** The player's page area, which the page frame covers. */
     private static final String PAGE_AREA = "com.zenvinor.cca.awt.container.PageWrapper";
     /** The SCORM side of the page (its eval.htm frame and the LMS's API), or null. */
@@ -140,6 +146,15 @@ public class PlayerHost implements AppletStub, AppletContext {
         page.add(pageFrame);
         page.add(applet);
         frame.add(page);
+        // the page's script: the page frame gives way while the player has a dialog open
+        BrowserWindow.getWindow(applet).setMember("setExitDialogOpen", (Function<Object[], Object>) args -> {
+            EventQueue.invokeLater(() -> {
+                dialogOpen = "true".equals(args[0]);
+                pageFrame.setVisible(documentShown && !dialogOpen);
+                pageFrame.validate();
+            });
+            return null;
+        });
     }
 
     /** Opens the page as a browser does: show it, then init and start the applet. */
@@ -211,7 +226,8 @@ public class PlayerHost implements AppletStub, AppletContext {
                     // a document that is not there leaves the page area to the player
                 }
             }
-            pageFrame.setVisible(showing);
+            documentShown = showing;
+            pageFrame.setVisible(showing && !dialogOpen);
             pageFrame.validate();
         });
     }

@@ -5,6 +5,7 @@ import com.zenvinor.cca.awt.container.PageWrapper;
 import com.zenvinor.cca.awt.container.templatePage.AssessmentPage;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
+import com.zenvinor.cca.player.RemoteControl;
 import com.zenvinor.shared.awt.BufferedContainer;
 import com.zenvinor.shared.awt.ComponentPanel;
 import com.zenvinor.shared.awt.FocusNavigator;
@@ -1084,6 +1085,8 @@ public class MainPanel extends TextPanel implements ContainerView
     }
     pageContainer.validate();
     pageContainer.repaint();
+    // the browser page is told a dialog is open over the page, as for the exit dialog
+    RemoteControl.callJSFunction("setExitDialogOpen", new Object[] { String.valueOf(container != null) });
   }
 
   public Page2 getUpperSection()

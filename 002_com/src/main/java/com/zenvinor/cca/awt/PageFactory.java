@@ -348,6 +348,8 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
 
       item.setLocator(loc);
       item.setAttribute("style", ItemFactory.newTypedTable("pagestyle_startup"));
+      // the page is as high as the player's pages (page.height is read as an attribute)
+      item.setAttribute("page.height", PlayerContext.getResource("page.height"));
 
       String docBase = PlayerContext.getInstance().getDocBase().toString();
       if (!docBase.endsWith("/") && !docBase.endsWith("\\")) {

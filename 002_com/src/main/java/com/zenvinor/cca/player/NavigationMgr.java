@@ -295,7 +295,9 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
                 exception2.printStackTrace();
             }
             displayPage(page, true);
-        }
+        } else
+        if(item.isStartupType())
+            displayPage(page, true);
     }
 
     public boolean isSameTopic(CcaLocator item)

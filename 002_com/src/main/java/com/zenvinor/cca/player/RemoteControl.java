@@ -656,7 +656,7 @@ public class RemoteControl extends GenericRemoteControl implements Runnable {
 		}
 	}
 
-	public void callJSFunction(String functionName, Object functionParams[]) {
+	public static void callJSFunction(String functionName, Object functionParams[]) {
 		try {
 			com.zenvinor.shared.player.PlayerContext ccaPlayerContext = CCAPlayer.getPlayerAppletContext();
 			if (ccaPlayerContext != null) {

@@ -121,7 +121,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
   }
 
   /**
-   * Builds one topic row with three score cells in first, second, third order. Each cell is a
+   * Builds one topic row with three score cells in best, second, first order. Each cell is a
    * score when attempted, noAssessmentText when assessed but unattempted, or a non-breaking space
    * when the page has no assessment. Null page gives an empty string.
    */
@@ -152,7 +152,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     if(page.hasAssessment())
     {
       if(page.isAttempted())
-        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getFirstScore(),5)).toString();
+        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getBestScore(),5)).toString();
       else
         htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
     }
@@ -174,7 +174,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     if(page.hasAssessment())
     {
       if(page.isAttempted())
-        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getThirdScore(),5)).toString();
+        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getFirstScore(),5)).toString();
       else
         htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
     }
@@ -185,8 +185,8 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
   }
 
   /**
-   * Opens a tbody that the caller must close. The cells run third, second, then first score; the
-   * first two are dropped for E3 launches, leaving only the first-score cell with the right-hand
+   * Opens a tbody that the caller must close. The cells run first, second, then best score; the
+   * first two are dropped for E3 launches, leaving only the best-score cell with the right-hand
    * radius class.
    */
   private String lessonRowHtml(CourseChapter chapter)
@@ -205,7 +205,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
       if(chapter.isScored())
       {
         if(chapter.isAttempted())
-          htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getThirdScore(),3)).toString();
+          htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getFirstScore(),3)).toString();
         else
           htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
       }
@@ -228,7 +228,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     if(chapter.isScored())
     {
       if(chapter.isAttempted())
-        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getFirstScore(),3)).toString();
+        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getBestScore(),3)).toString();
       else
         htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
     }
@@ -253,7 +253,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     htmlStr = new StringBuffer().append(htmlStr).append("</th>").toString();
     htmlStr = new StringBuffer().append(htmlStr).append("<td class=\"coursedata\">").toString();
     if(doc.hasScoredLessons())
-      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getFirstScore(),1)).toString();
+      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getBestScore(),1)).toString();
     else
       htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
 
@@ -266,7 +266,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     htmlStr = new StringBuffer().append(htmlStr).append("</td>").toString();
     htmlStr = new StringBuffer().append(htmlStr).append("<td class=\"coursedata\">").toString();
     if(doc.hasScoredLessons())
-      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getThirdScore(),1)).toString();
+      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getFirstScore(),1)).toString();
     else
       htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
 

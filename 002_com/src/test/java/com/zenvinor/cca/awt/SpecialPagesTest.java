@@ -4,19 +4,22 @@ import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
 import com.zenvinor.cca.awt.cmap.CourseMapPage;
 import com.zenvinor.cca.awt.container.TitledContainerAwt;
 import com.zenvinor.cca.awt.container.ab;
+import com.zenvinor.cca.awt.image.ImageItemAwt;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.io.courseinterface.CourseDocument;
 import com.zenvinor.cca.io.coursestats.LmsTestSupport;
 import com.zenvinor.cca.player.CcaPlayerContext;
-import com.zenvinor.cca.util.CcaLocator;
-import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 import java.awt.Component;
@@ -30,37 +33,55 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 /**
  * The player's own pages built by PageFactory.getPage from their locators, shown and left as
- * NavigationMgr shows them: the start page and the course end page with its completion criteria;
- * and a topic's introduction and the lesson's end page as the learner reaches them from the course map.
+ * NavigationMgr shows them: the start page of a launch on it (s10), the course end page with its
+ * completion criteria; and a topic's introduction and the lesson's end page as the learner reaches
+ * them from the course map.
  */
 @Timeout(180)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SpecialPagesTest {
 
     PlayerRun run;
 
+    /** The course launched on the start page of its first topic (s10), as PlayerHost starts it. */
     @BeforeAll
     void open() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (DISPLAY)");
-        run = PlayerRun.shared();
+        run = new PlayerRun("CBTLAUNCH=sample01_t1s10v01");
+        PlayerRun.waitFor(run.player::isReady, "the player's start");
     }
 
+    @AfterAll
+    void stop() {
+        if (run != null) {
+            run.close();
+        }
+    }
 
     @Test
-    void startPageLeadsIntoTheCourse() throws Exception {
-        // the start page of the first topic (s10); the course-level cs10 names the course map
-        PageAwt start = new PageFactory().getPage(LocatorIdFactory.createLocatorIdInCurrent("t1", "s10"));
-        assertTrue(start instanceof StartupPage, String.valueOf(start));
-        assertTrue(((TextItem2) start.getPageItemById("ti_01")).getText2().contains("Sample Course"));
+    @Order(1)
+    void startPageShowsTheCourseAndLeadsIntoIt() throws Exception {
+        // as high as the player's pages: the course title and duration over its pictures
+        PlayerRun.waitFor(() -> PlayerRun.page() instanceof StartupPage, "the start page");
+        PageAwt start = PlayerRun.page();
+        TextItem2 title = (TextItem2) start.getPageItemById("ti_01");
+        PlayerRun.waitFor(title::isShowing, "the title");
+        assertEquals(PlayerContext.getInt("page.height"), start.getHeight());
+        assertTrue(title.getText2().contains("Sample Course") && title.getText2().contains(PlayerContext.getResource("M_Duration")),
+                title.getText2());
+        PlayerRun.assertOnScreen(title, run.host.getFrame());
+        assertTrue(start.getPageItemById("courseStartImage_id").getHeight() > 1, "the background is loaded");
+        // the last picture to come in, the text bar, fades in by its effect
+        Component bar = (Component) ((ImageItemAwt) start.getPageItemById("courseStartImage5_id")).getEffect();
+        PlayerRun.waitFor(() -> bar.getWidth() > 0, "the text bar");
+        PlayerRun.assertOnScreen(bar, run.host.getFrame());
 
-        PlayerRun.step(() -> PlayerRun.nav().displayPage(start, true));
-        assertSame(start, PlayerRun.nav().getCurrentPage());
-
-        PlayerRun.step(() -> PlayerRun.nav().goNext(false));
-        PageAwt shown = PlayerRun.nav().getCurrentPage();
-        assertNotSame(start, shown);
-        CcaLocator at = shown.getPageData().getLocator();
-        assertTrue(at.isTopicPage(), at.toString());
+        // its clip is loaded for the bar's Play; Next stays off and Back leads to the course map
+        PlayerRun.waitFor(() -> NavBarController.getInstance().getToolbar().getPlayAudioButton().isEnabled(), "Play on");
+        assertFalse(((Component) NavBarController.getInstance().getNavigationContainer().getNextButton()).isEnabled());
+        run.press((Component) NavBarController.getInstance().getNavigationContainer().getPrevButton());
+        PlayerRun.waitFor(() -> PlayerRun.page() instanceof CourseMapPage, "the course map");
     }
 
     @Test

@@ -682,7 +682,7 @@ public class AssessPage extends CourseMapPage2 {
 		// otherwise the no-assessment resource.
 		if (courseScoreItem != null && courseScoreEnabled) {
 			// The course score, the best (score mode 1), is kept in the superclass field zoom.
-			super.zoom = course.getFirstScore();
+			super.zoom = course.getBestScore();
 			if (super.zoom >= 0) {
 				courseScoreItem.setText(
 					"|> " + CourseUtils.formatScoreWithPlaces(super.zoom, 1) + CourseUtils.getPercentSuffix());

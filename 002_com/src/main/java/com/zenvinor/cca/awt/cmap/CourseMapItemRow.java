@@ -669,13 +669,13 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
     public void updateBestScore() {
         if (bestScoreItem != null) {
             if (courseItem != null) {
-                bestScoreValue = courseItem.getThirdScore();
+                bestScoreValue = courseItem.getBestScore();
             }
             else if (isLessonOnly() && courseLesson != null) {
-                bestScoreValue = courseLesson.getThirdScore();
+                bestScoreValue = courseLesson.getBestScore();
             }
             else if (isTestRow()) {
-                bestScoreValue = courseTest.getThirdScore();
+                bestScoreValue = courseTest.getBestScore();
             }
             bestScoreItem.setText(getBestScoreText());
         }

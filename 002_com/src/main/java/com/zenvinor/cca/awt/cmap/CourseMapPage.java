@@ -175,7 +175,7 @@ public class CourseMapPage extends CourseMapPage2
                 // A negative score means no score. 0.0 still shows as a formatted score. An
                 // assessed course without a score shows dashes, and an unassessed one shows the
                 // no-assessment text. The score shown is the course's best (score mode 1).
-                super.zoom = course.getFirstScore();
+                super.zoom = course.getBestScore();
 
                 if (super.zoom >= 0.0)
                 {

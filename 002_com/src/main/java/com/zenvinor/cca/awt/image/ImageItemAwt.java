@@ -700,9 +700,9 @@ public class ImageItemAwt extends PageItemAwt implements ImageItem
 	public void setVisible(boolean b) {	
 		if (effect != null) {
 			// A hidden effect is shown only when b is true. An effect that is already hidden is
-			// not hidden again.
+			// not hidden again. Showing plays its in effect; hiding plays its out effect, if any.
 			if (effect.isVisible() || b)
-				effect.setVisible(b);
+				effect.setReversed(b);
 		}
 		else {
 			super.setVisible(b);		

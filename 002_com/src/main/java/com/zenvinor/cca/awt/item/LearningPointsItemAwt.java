@@ -73,6 +73,9 @@ public class LearningPointsItemAwt extends ToggleButtonItem implements ActionLis
         }
         else
         {
+            // the other side panels close first (their buttons show them closed)
+            NavBarController.getInstance().hideIfShown();
+            NavBarController.getInstance().dismissIfBusy();
             panel.showTickMark(panel.getLeftContainer(), this);
             
             if(CourseSettings.getInstance().isCcaDialogueLaunch() || playerSession.isDialogue())
@@ -121,6 +124,9 @@ public class LearningPointsItemAwt extends ToggleButtonItem implements ActionLis
           com.zenvinor.cca.util.CourseUtils.createStyledContainer("container_lplist_dialog", "containerstyle_lplist_dialog", "learning_points_dialog");
                     
          node.setAttribute("topicPath", "topic");
+         // a dialog over the page: filled with its style's background colour
+         node.setAttribute("container.paintBackground", "true");
+         node.setAttribute("container.background.fill", "1");
                     
          ContainerAwt created = (ContainerAwt)com.zenvinor.cca.awt.ItemFactory.createItemFromInfoOnly(node);
 

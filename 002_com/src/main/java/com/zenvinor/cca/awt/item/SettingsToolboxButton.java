@@ -104,6 +104,9 @@ public class SettingsToolboxButton extends ToggleButtonItem implements ActionLis
 		SettingsContainerAwt container = getSettingsContainer();
 		PageSection section = (PageSection) NavBarController.getInstance().getCurrentSection();
 		if (show) {
+			// the other side panels close first (their buttons show them closed)
+			NavBarController.getInstance().hideIfShown();
+			NavBarController.getInstance().dismissWaiting();
 			container.setCurrentItem(this);
 			container.initSettingStates();
 			if (section != null) {

@@ -119,6 +119,9 @@ public class ToggleResourcesButtonItem extends ToggleButtonItem implements Actio
 
 		PageSection section = (PageSection)NavBarController.getInstance().getCurrentPage();
 		if (show) {
+			// the other side panels close first (their buttons show them closed)
+			NavBarController.getInstance().dismissWaiting();
+			NavBarController.getInstance().dismissIfBusy();
 			resourcesContainer.updateLayout();
 			section.showTickMark(section.getLeftContainer(), this);
 
@@ -170,6 +173,9 @@ public class ToggleResourcesButtonItem extends ToggleButtonItem implements Actio
 		if (resourcesContainer == null) {
 			CourseNode resourcesInfo = CourseUtils.createStyledContainer("container_reslist_dialog", "containerstyle_reslist_dialog", "resource_item_container");
 			resourcesInfo.setAttribute("topicPath", "topic");
+			// a list over the page: filled with its style's background colour
+			resourcesInfo.setAttribute("container.paintBackground", "true");
+			resourcesInfo.setAttribute("container.background.fill", "1");
 			resourcesContainer = (ItemContainer)ItemFactory.createItemFromInfoOnly(resourcesInfo);
 		}
 

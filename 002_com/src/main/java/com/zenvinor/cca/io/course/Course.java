@@ -904,12 +904,12 @@ public class Course
         return slides;
     }
 
-    public double getFirstScore()
+    public double getBestScore()
     {
         return getTracker().getBookmarkScore(getLocator(), 1);
     }
     
-    public double getThirdScore()
+    public double getFirstScore()
     {
         return getTracker().getBookmarkScore(getLocator(), 3);
     }

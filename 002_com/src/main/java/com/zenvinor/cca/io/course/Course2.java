@@ -1734,12 +1734,12 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return lessons;
   }
 
-  public double getThirdScore() {
+  public double getFirstScore() {
     com.zenvinor.cca.util.CcaLocator current = getRootIdentifier();
     return getCourseStats().getBookmarkScore(current, 3);
   }
 
-  public double getFirstScore() {
+  public double getBestScore() {
     com.zenvinor.cca.util.CcaLocator current = getRootIdentifier();
     return getCourseStats().getBookmarkScore(current, 1);
   }

@@ -471,15 +471,15 @@ public class Lesson implements LocationProvider, CourseChapter
    }
    public double getSecondScore()
    {
-      // The second argument selects which score is read: 2 for the score, 3 for the maximum, 1 for
-      // the minimum, all at the objectives location.
+      // The second argument selects which score is read: 2 for the last score, 3 for the first, 1 for
+      // the best, all at the objectives location.
       return getStats().getBookmarkScore(getLessonLocator(), 2);
    }
-   public double getThirdScore()
+   public double getFirstScore()
    {
       return getStats().getBookmarkScore(getLessonLocator(), 3);
    }
-   public double getFirstScore()
+   public double getBestScore()
    {
       return getStats().getBookmarkScore(getLessonLocator(), 1);
    }

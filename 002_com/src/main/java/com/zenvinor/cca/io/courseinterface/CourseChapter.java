@@ -68,13 +68,13 @@ public interface CourseChapter {
     public boolean isAttempted ( );
 
     /**
-     * Scores of the lesson: first is the minimum, second the score, third the maximum.
+     * Scores of the lesson: the first attempt's, the last (second) and the best.
      */
     public double getFirstScore ( );
 
     public double getSecondScore ( );
 
-    public double getThirdScore ( );
+    public double getBestScore ( );
 
     /**
      * Results status of the pretest (the Pr location) and of the test (the Mr location).

@@ -177,7 +177,7 @@ public interface CourseDocument extends CourseNavigator {
     // results
     public double getFirstScore ( );
     public double getSecondScore ( );
-    public double getThirdScore ( );
+    public double getBestScore ( );
     public boolean isCourseComplete ( );
     public boolean hasScoredLessons ( );
     public int getBookmarkCount ( );

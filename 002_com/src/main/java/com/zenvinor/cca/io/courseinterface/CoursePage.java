@@ -165,7 +165,7 @@ public interface CoursePage
 
     public double getSecondScore ( );
 
-    public double getThirdScore ( );
+    public double getBestScore ( );
 
     public String toString ( );
 

@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PlayerRun;
+import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.course.TestSession;
@@ -43,7 +44,7 @@ import org.junit.jupiter.api.Timeout;
  * started, Take Test on the test's start page, each question answered with the mouse and the
  * keyboard (a choice, letters dragged onto their descriptions, a click on the picture, a typed
  * answer) and submitted with Done, the feedback read, Next on the navigation bar, the results page
- * and its score columns, Retake Test, and a test left with Answer Later, Status (the test's status
+ * and its score columns (a first attempt all wrong, then all right), Retake Test, and a test left with Answer Later, Status (the test's status
  * and Return to Test) and End Test of the test's toolbar, and a question
  * put off opened from the status list. The questions come in the order the session picks.
  */
@@ -85,6 +86,9 @@ class TopicTestRunTest {
         EventQueue.invokeAndWait(() -> assertFalse(PlayerRun.takeTestButton("Check Your Knowledge").isEnabled(),
                 "Take Test of a topic not started"));
         PlayerRun.takeTestFromTheMap("Check Your Knowledge", run.host.getFrame());
+        // a first attempt that is not the best: all wrong, then Retake Test
+        PlayerRun.answerTheTopicTest(false, run.host.getFrame());
+        click(button("Retake Test"), -1, -1);
         List<String> feedback = PlayerRun.answerTheTopicTest(true, run.host.getFrame());
         assertEquals(4, feedback.size(), feedback.toString());
         for (String f : feedback) {
@@ -102,6 +106,11 @@ class TopicTestRunTest {
         for (int i = 0; i < 2; i++) {
             assertTrue(columns.get(i).getX() + columns.get(i).getWidth() <= columns.get(i + 1).getX(), columns.toString());
         }
+        // the test's row under them: the first attempt's score, the best and this attempt's
+        List<Component> scores = all(page(), c -> c instanceof TextItem2 && c.isShowing() && c.getParent() instanceof CourseMapItemRow
+                && String.valueOf(((TextItem2) c).getText2()).endsWith("%"));
+        scores.sort((a, b) -> a.getX() - b.getX());
+        assertEquals(List.of("0%", "100%", "100%"), scores.stream().map(c -> String.valueOf(((TextItem2) c).getText2()).trim()).toList());
     }
 
     @Test

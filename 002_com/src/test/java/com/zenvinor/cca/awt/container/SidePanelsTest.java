@@ -20,12 +20,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 
+import java.awt.AWTException;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.util.List;
+import java.util.stream.IntStream;
 import javax.swing.JEditorPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -36,7 +40,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 /**
  * The side panels opened with a click on their toolbar buttons: the learning points of the topic
  * shown and a jump to one, the resources list opening the about page (its text shown by the
- * browser over the page area) and its Close leading back,
+ * browser over the page area, giving way to the settings dialog) and its Close leading back,
  * and the settings dialog changing a setting the player then follows.
  */
 @Timeout(180)
@@ -76,6 +80,10 @@ class SidePanelsTest {
         LearningPointsItem point = ((LearningPointsContainer) button.getListContainer()).getItems()[0];
         assertOnScreen(button.getDialog(), point);
         assertTrue(point.getItemText().endsWith("A course holds lessons"), point.getItemText());
+        // filled with its colour (white) over the page, which does not show through
+        Component dialog = button.getDialog();
+        Point at = dialog.getLocationOnScreen();
+        assertEquals(Color.WHITE, new Robot().getPixelColor(at.x + dialog.getWidth() / 2, at.y + dialog.getHeight() / 2));
 
         click(point);
         PlayerRun.waitFor(() -> "p1".equals(PlayerRun.nav().getCurrentPage().getPageData().getId()), "the point's page");
@@ -91,6 +99,9 @@ class SidePanelsTest {
         assertNotNull(about, "about entry");
         assertOnScreen((Component) resources, about);
         assertTrue(about.isEnabled());
+        // filled white beside the entry's text, over the page
+        Point at = about.getLocationOnScreen();
+        assertEquals(Color.WHITE, new Robot().getPixelColor(at.x + about.getWidth() - 5, at.y + about.getHeight() / 2));
 
         int sent = run.host.getShownDocuments().size();
         click(about);
@@ -106,6 +117,14 @@ class SidePanelsTest {
         PlayerRun.assertOnScreen(pageFrame(), run.host.getFrame());
         assertTrue(pageText().contains(CcaPlayerContext.getCourseInfo().getDescription()), pageText());
 
+        // Settings over it: the dialog is seen in front of the page's document (its OK drawn, not the
+        // document's plain ground), Cancel brings the document back, and Close works after it
+        click(NavBarController.getInstance().getNavBarWindow().getSettingsButton());
+        SettingsContainerAwt settings = SettingsToolboxButton.getSettingsContainer();
+        PlayerRun.waitFor(() -> drawnOnScreen(settings.okButton), "the settings dialog in front of the page");
+        click(settings.cancelButton);
+        PlayerRun.waitFor(() -> pageText().contains(title), "the about page's text again");
+
         // Close, in the toolbar row, leads back to the page the about page was opened over
         Toolbar toolbar = (Toolbar) ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
         Component close = (Component) toolbar.getButtons().get("CloseAboutButton");
@@ -114,6 +133,32 @@ class SidePanelsTest {
         assertSame(before, PlayerRun.page());
         assertFalse(close.isShowing());
         PlayerRun.waitFor(() -> pageFrame() == null, "the about page's text gone");
+    }
+
+    /** The screen over the component shows more than one colour: it is drawn, not covered by a plain ground. */
+    static boolean drawnOnScreen(Component c) {
+        try {
+            BufferedImage shot = new Robot().createScreenCapture(new Rectangle(c.getLocationOnScreen(), c.getSize()));
+            return IntStream.range(0, shot.getWidth() * shot.getHeight())
+                    .anyMatch(i -> shot.getRGB(i % shot.getWidth(), i / shot.getWidth()) != shot.getRGB(0, 0));
+        } catch (AWTException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    void resourcesListOpensAtOneClickAfterTheSettingsDialogHidIt() throws Exception {
+        Component tools = NavBarController.getInstance().getNavBarWindow().getResourcesButton();
+        click(tools);
+        Component list = (Component) ToggleResourcesButtonItem.getResourcesContainer();
+        assertTrue(list.isShowing(), "the resources list");
+        click(NavBarController.getInstance().getNavBarWindow().getSettingsButton());
+        assertFalse(list.isShowing(), "the settings dialog takes the list's place");
+        click(SettingsToolboxButton.getSettingsContainer().cancelButton);
+        click(tools);
+        assertTrue(list.isShowing(), "the list again at one click");
+        click(tools);
+        assertFalse(list.isShowing());
     }
 
     /** The document the browser shows in the page's frame, while it shows. */
