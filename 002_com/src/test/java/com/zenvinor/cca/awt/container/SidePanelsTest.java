@@ -82,8 +82,7 @@ class SidePanelsTest {
         assertTrue(point.getItemText().endsWith("A course holds lessons"), point.getItemText());
         // filled with its colour (white) over the page, which does not show through
         Component dialog = button.getDialog();
-        Point at = dialog.getLocationOnScreen();
-        assertEquals(Color.WHITE, new Robot().getPixelColor(at.x + dialog.getWidth() / 2, at.y + dialog.getHeight() / 2));
+        assertWhiteAt(dialog, dialog.getWidth() / 2, dialog.getHeight() / 2);
 
         click(point);
         PlayerRun.waitFor(() -> "p1".equals(PlayerRun.nav().getCurrentPage().getPageData().getId()), "the point's page");
@@ -100,8 +99,7 @@ class SidePanelsTest {
         assertOnScreen((Component) resources, about);
         assertTrue(about.isEnabled());
         // filled white beside the entry's text, over the page
-        Point at = about.getLocationOnScreen();
-        assertEquals(Color.WHITE, new Robot().getPixelColor(at.x + about.getWidth() - 5, at.y + about.getHeight() / 2));
+        assertWhiteAt(about, about.getWidth() - 5, about.getHeight() / 2);
 
         int sent = run.host.getShownDocuments().size();
         click(about);
@@ -133,6 +131,12 @@ class SidePanelsTest {
         assertSame(before, PlayerRun.page());
         assertFalse(close.isShowing());
         PlayerRun.waitFor(() -> pageFrame() == null, "the about page's text gone");
+    }
+
+    /** The screen at (x, y) of the component is white: its fill, not the page behind it. */
+    static void assertWhiteAt(Component c, int x, int y) throws AWTException {
+        Point at = c.getLocationOnScreen();
+        assertEquals(Color.WHITE, new Robot().getPixelColor(at.x + x, at.y + y));
     }
 
     /** The screen over the component shows more than one colour: it is drawn, not covered by a plain ground. */
@@ -192,8 +196,7 @@ class SidePanelsTest {
         assertOnScreen(settings, settings.okButton);
         assertTrue(!videoOff.isChecked());
         // filled with its colour (white) over the page, which does not show through
-        Point at = settings.getLocationOnScreen();
-        assertEquals(Color.WHITE, new Robot().getPixelColor(at.x + settings.getWidth() / 2, at.y + settings.getHeight() / 2));
+        assertWhiteAt(settings, settings.getWidth() / 2, settings.getHeight() / 2);
 
         click(videoOff);
         assertTrue(videoOff.isChecked());
