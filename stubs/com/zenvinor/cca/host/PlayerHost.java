@@ -16,7 +16,10 @@
 // (the exit page itself is not in the tree). The caption
 // area the player opens above its header (showCaptionArea.htm or display.htm with
 // x-showCap=<height>) is left free as the page does it: the applet grows by that height, so the
-// player's page keeps its size.
+// player's page keeps its size. A page sent to the frame HiddenFrame that opens a window of its own
+// (WINDOW_PAGES: startwin.htm) has its script's part done: the host asks the player, with the remote
+// requests the page's script makes, for the window's title and document, and shows that document in
+// a window over the player with that title and a Close button.
 package com.zenvinor.cca.host;
 
 import java.applet.Applet;
@@ -24,8 +27,10 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -109,6 +114,15 @@ public class PlayerHost implements AppletStub, AppletContext {
     private long videoPlayedFrom;
     /** The wrapper of a video page is loaded and waits for its page to be displayed. */
     private boolean videoPending;
+    /**
+     * The pages sent to HiddenFrame that open a window of their own: the page, then the remote
+     * requests its script makes for the window's title and for its document (markup to show, or
+     * a file relative to the page).
+     */
+    private static final String[][] WINDOW_PAGES = {
+        {"startwin.htm", "getExternalHTMLDisplayOptions", "getExternalHTMLFileToDisplay"}};
+    /** The window each of these pages opened (a browser opens a named window again). */
+    private final Map windows = new HashMap();
 
     public PlayerHost(Applet applet, URL codeBase, URL documentBase, String searchString,
                       int width, int height) {
@@ -232,6 +246,58 @@ public class PlayerHost implements AppletStub, AppletContext {
         });
     }
 
+    /** Does the script's part of a page of WINDOW_PAGES that is there, once it is loaded. */
+    private void openPageWindow(URL url, String target) {
+        for (String[] page : WINDOW_PAGES) {
+            if (target.equals("HiddenFrame") && url.getPath().endsWith("/" + page[0])) {
+                try {
+                    url.openStream().close();
+                } catch (IOException e) {
+                    return;
+                }
+                script.execute(() -> {
+                    String title = remoteControl(page[1]);
+                    String document = remoteControl(page[2]);
+                    EventQueue.invokeLater(() -> showWindow(page[0], title, url, document));
+                });
+            }
+        }
+    }
+
+    /** Shows the document in the page's window over the player, with its title and a Close button. */
+    private void showWindow(String name, String title, URL page, String document) {
+        JEditorPane pane = new JEditorPane();
+        pane.setEditable(false);
+        try {
+            if (document.startsWith("<")) {
+                pane.setContentType("text/html");
+                pane.setText(document);
+            } else {
+                pane.setPage(new URL(page, document));
+            }
+        } catch (IOException e) {
+            // a document that is not there opens no window
+            return;
+        }
+        Dialog window = new Dialog(frame, title, false);
+        Button close = new Button("Close");
+        close.addActionListener(e -> window.dispose());
+        window.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                window.dispose();
+            }
+        });
+        window.add(new JScrollPane(pane));
+        window.add(close, BorderLayout.SOUTH);
+        window.setSize(600, 440);
+        window.setLocationRelativeTo(frame);
+        Dialog open = (Dialog) windows.put(name, window);
+        if (open != null) {
+            open.dispose();
+        }
+        window.setVisible(true);
+    }
+
     /** Lays the page frame over the player's page area. */
     private void placePageFrame(Component area) {
         pageFrame.setBounds(SwingUtilities.convertRectangle(area.getParent(), area.getBounds(), page));
@@ -331,12 +397,13 @@ public class PlayerHost implements AppletStub, AppletContext {
         script.execute(() -> remoteControl(request));
     }
 
-    /** What the page's script does: document.applets[0].remoteControl(request). */
-    private void remoteControl(String request) {
+    /** What the page's script does: document.applets[0].remoteControl(request); its answer. */
+    private String remoteControl(String request) {
         try {
-            applet.getClass().getMethod("remoteControl", String.class).invoke(applet, request);
+            return (String) applet.getClass().getMethod("remoteControl", String.class).invoke(applet, request);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
+            return null;
         }
     }
 
@@ -406,6 +473,7 @@ public class PlayerHost implements AppletStub, AppletContext {
         }
         answerVideoPage(url);
         showPageFrame(url, target);
+        openPageWindow(url, target);
         if (url.getPath().endsWith("/exitnp.htm")) {
             // the browser leaves the page on its own thread, not the applet's event thread
             new Thread(this::close, "leave page").start();

@@ -290,7 +290,8 @@ public class NavigationLeftPanel extends ContainerAwt
 
     /**
      * Enabling must not blindly enable the course map button, because updateCoursemapEnabled may
-     * keep it disabled for this course type.
+     * keep it disabled for this course type, nor the resources button, which its list keeps
+     * disabled when nothing in it can be opened (on the about page).
      */
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
@@ -298,6 +299,9 @@ public class NavigationLeftPanel extends ContainerAwt
             Component child = this.getComponent(index);
             if (child == this.coursemapButton && enabled) {
                 this.updateCoursemapEnabled();
+            }
+            else if (child == this.resourcesButton && enabled) {
+                this.updateResourcesButton();
             }
             else {
                 child.setEnabled(enabled);

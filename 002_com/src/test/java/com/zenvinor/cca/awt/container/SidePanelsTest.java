@@ -114,14 +114,18 @@ class SidePanelsTest {
         PlayerRun.waitFor(() -> pageText().contains(title), "the about page's text");
         PlayerRun.assertOnScreen(pageFrame(), run.host.getFrame());
         assertTrue(pageText().contains(CcaPlayerContext.getCourseInfo().getDescription()), pageText());
+        Component tools = NavBarController.getInstance().getNavBarWindow().getResourcesButton();
+        assertFalse(tools.isEnabled(), "Tools greyed on the about page");
 
         // Settings over it: the dialog is seen in front of the page's document (its OK drawn, not the
-        // document's plain ground), Cancel brings the document back, and Close works after it
+        // document's plain ground), Cancel brings the document back with Tools still greyed, and
+        // Close works after it
         click(NavBarController.getInstance().getNavBarWindow().getSettingsButton());
         SettingsContainerAwt settings = SettingsToolboxButton.getSettingsContainer();
         PlayerRun.waitFor(() -> drawnOnScreen(settings.okButton), "the settings dialog in front of the page");
         click(settings.cancelButton);
         PlayerRun.waitFor(() -> pageText().contains(title), "the about page's text again");
+        assertFalse(tools.isEnabled(), "Tools as the about page set it");
 
         // Close, in the toolbar row, leads back to the page the about page was opened over
         Toolbar toolbar = (Toolbar) ((CcaPlayerContext) PlayerContext.getInstance()).loadExtensionHelper().getCurrentItem();
