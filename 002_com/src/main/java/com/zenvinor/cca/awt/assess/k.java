@@ -215,6 +215,9 @@ public class k
     {
       statusImage = PageItemFactory.createGraphicItem(
           "testStatusPage.answerLaterImage", "graphic_item");
+      // The list lays its cells out by their minimum sizes; at its size the mark keeps the row
+      // high enough for it.
+      statusImage.setMinimumSize(statusImage.getPreferredSize());
 
       childComponents.addElement(statusImage);
       statusImage.addToParent(this, gridBagConstraints);

@@ -151,6 +151,10 @@ class TopicTestRunTest {
         EventQueue.invokeAndWait(() -> assertTrue(instructions.getLocationOnScreen().x
                 > scores.getLocationOnScreen().x + scores.getWidth(), scores.getBounds() + " " + instructions.getBounds()));
         PlayerRun.assertOnScreen(toolbarButton("Question 1"), run.host.getFrame());
+        // a question put off shows its mark at its size (in a row with no score it was a dot)
+        Component mark = ((k) toolbarButton("Question 1").getParent()).statusImage;
+        PlayerRun.assertOnScreen(mark, run.host.getFrame());
+        assertEquals(mark.getPreferredSize(), mark.getSize());
         run.press(toolbarButton("Return to Test"));
         waitFor(() -> question.equals(shown()), "the question");
         // leaving a test with nothing answered asks first (the navigation waits on the dialog):
