@@ -121,8 +121,8 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
   }
 
   /**
-   * Builds one topic row with three score cells in best, second, first order. Each cell is a
-   * score when attempted, noAssessmentText when assessed but unattempted, or a non-breaking space
+   * Builds one topic row with three score cells in first, best, this attempt order. Each cell is
+   * a score when attempted, noAssessmentText when assessed but unattempted, or a non-breaking space
    * when the page has no assessment. Null page gives an empty string.
    */
   private String topicRowHtml(CoursePage page, boolean extraBorder)
@@ -152,7 +152,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     if(page.hasAssessment())
     {
       if(page.isAttempted())
-        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getBestScore(),5)).toString();
+        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getFirstScore(),5)).toString();
       else
         htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
     }
@@ -163,7 +163,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     if(page.hasAssessment())
     {
       if(page.isAttempted())
-        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getSecondScore(),5)).toString();
+        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getBestScore(),5)).toString();
       else
         htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
     }
@@ -174,7 +174,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     if(page.hasAssessment())
     {
       if(page.isAttempted())
-        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getFirstScore(),5)).toString();
+        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(page.getSecondScore(),5)).toString();
       else
         htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
     }
@@ -185,9 +185,9 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
   }
 
   /**
-   * Opens a tbody that the caller must close. The cells run first, second, then best score; the
-   * first two are dropped for E3 launches, leaving only the best-score cell with the right-hand
-   * radius class.
+   * Opens a tbody that the caller must close. The cells run first, best, then this attempt's
+   * score; the first two are dropped for E3 launches, leaving only this attempt's cell with the
+   * right-hand radius class.
    */
   private String lessonRowHtml(CourseChapter chapter)
   {
@@ -215,7 +215,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
       if(chapter.isScored())
       {
         if(chapter.isAttempted())
-          htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getSecondScore(),3)).toString();
+          htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getBestScore(),3)).toString();
         else
           htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
       }
@@ -228,7 +228,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     if(chapter.isScored())
     {
       if(chapter.isAttempted())
-        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getBestScore(),3)).toString();
+        htmlStr = new StringBuffer().append(htmlStr).append(formatScore(chapter.getSecondScore(),3)).toString();
       else
         htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
     }
@@ -253,20 +253,20 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     htmlStr = new StringBuffer().append(htmlStr).append("</th>").toString();
     htmlStr = new StringBuffer().append(htmlStr).append("<td class=\"coursedata\">").toString();
     if(doc.hasScoredLessons())
-      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getBestScore(),1)).toString();
+      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getFirstScore(),1)).toString();
     else
       htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
 
     htmlStr = new StringBuffer().append(htmlStr).append("</td><td class=\"coursedata\">").toString();
     if(doc.hasScoredLessons())
-      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getSecondScore(),1)).toString();
+      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getBestScore(),1)).toString();
     else
       htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
 
     htmlStr = new StringBuffer().append(htmlStr).append("</td>").toString();
     htmlStr = new StringBuffer().append(htmlStr).append("<td class=\"coursedata\">").toString();
     if(doc.hasScoredLessons())
-      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getFirstScore(),1)).toString();
+      htmlStr = new StringBuffer().append(htmlStr).append(formatScore(doc.getSecondScore(),1)).toString();
     else
       htmlStr = new StringBuffer().append(htmlStr).append(noAssessmentText).toString();
 
@@ -284,7 +284,7 @@ public class ScoreSummaryHtml extends ScoreReportBase implements Labelled
     StringBuffer scoreBuffer = new StringBuffer().append(buildPrintHeader());
 
     // append the course title
-    scoreBuffer.append(buildStudentTable(TextParser.toPlainText(courseDoc.getTitle()), formatScore(courseDoc.getSecondScore(), 1)));
+    scoreBuffer.append(buildStudentTable(TextParser.toPlainText(courseDoc.getTitle()), formatScore(courseDoc.getBestScore(), 1)));
     if(!CourseSettings.getInstance().isCcaBusImpact() && !CourseSettings.getInstance().isCcaBusChall())
       scoreBuffer.append(buildScoreTable());
 

@@ -159,8 +159,10 @@ public class ResourceListItem extends ListItemAwt {
 	
 	/**
 	 * When activated, schedules a deferred refresh under a display lock
-	 * unless painting is suppressed; when deactivated, hides the toolbar
-	 * and opens the resource.  The caption state is updated in both cases.
+	 * unless painting is suppressed; when deactivated, hides the toolbar,
+	 * opens the resource and shows the toolbar again (a resource in a
+	 * window of its own leaves the page under it as it was).  The caption
+	 * state is updated in both cases.
 	 */
 	public void setActive2 (boolean active) {
 		if (active) {
@@ -172,6 +174,7 @@ public class ResourceListItem extends ListItemAwt {
 		else {
 			player.hideToolbar();
 			openResource();
+			player.showToolbar();
 		}
 		// Captions are turned on only when the current page has captions and is finished; this
 		// runs for both activation and deactivation.

@@ -14,7 +14,10 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
+import com.zenvinor.cca.awt.container.ResourceListContainer;
+import com.zenvinor.cca.awt.item.ResourceListItem;
 import com.zenvinor.cca.awt.item.TextItem2;
+import com.zenvinor.cca.awt.item.ToggleResourcesButtonItem;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.shared.awt.PlayerDialog;
@@ -126,10 +129,31 @@ class TopicTestRunTest {
         assertEquals(0.0, session.getScorePercent(), 0.001);
         assertFalse(session.isPassed());
         assertTrue(texts().contains("0%"), texts().toString());
+        // the printable progress text the scores page asks the player for: the topic's first, best
+        // and this attempt's score under the same headings, and the best course score shown here
+        String printed = run.player.remoteControl("getPrintableText").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+        String best = texts().get(texts().indexOf("Best course score") + 1).replace("|>", "").trim();
+        assertTrue(printed.contains("First score Best score This attempt"), printed);
+        assertTrue(printed.contains("Check Your Knowledge 0% 100% 0%"), printed);
+        assertTrue(printed.contains("Best course score " + best), best + " in " + printed);
     }
 
     @Test
     @Order(3)
+    void printProgressFromToolsLeavesTheResultsPageItsHeader() throws Exception {
+        // Tools > Print progress: the scores open in a window of their own (the page the browser
+        // gets in its HiddenFrame); the page under it keeps its header band and its buttons
+        run.press(NavBarController.getInstance().getNavBarWindow().getResourcesButton());
+        int sent = run.host.getShownDocuments().size();
+        run.press(((ResourceListContainer) ToggleResourcesButtonItem.getResourcesContainer()).getItem(ResourceListItem.TAG_PRINT));
+        String documents = run.host.getShownDocuments().subList(sent, run.host.getShownDocuments().size()).toString();
+        assertTrue(documents.contains("HiddenFrame " + run.host.getCodeBase() + "assets/scores.htm"), documents);
+        PlayerRun.assertOnScreen(nav().getHeader().getHelpButtonItem(), run.host.getFrame());
+        PlayerRun.assertOnScreen(nav().getHeader().getExitButtonItem(), run.host.getFrame());
+    }
+
+    @Test
+    @Order(4)
     void aTestLeftWithAnswerLaterAndEndedIsNotScored() throws Exception {
         click(button("Retake Test"), -1, -1);
         for (int i = 0; i < 3; i++) {
@@ -171,7 +195,7 @@ class TopicTestRunTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void theStatusListLeadsBackToAQuestionPutOff() throws Exception {
         // the first question answered, the others put off; past the last one the test asks, and
         // Status lists them all, the one answered and those put off, which open from the list
@@ -191,7 +215,7 @@ class TopicTestRunTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void nextOnTheResultsPageGoesOnInTheTopic() throws Exception {
         // the test ended from its status page; Next on the results page leaves the test for a
         // page of the topic (it waited for good for a page never built)
