@@ -17,9 +17,9 @@
 // area the player opens above its header (showCaptionArea.htm or display.htm with
 // x-showCap=<height>) is left free as the page does it: the applet grows by that height, so the
 // player's page keeps its size. A page sent to the frame HiddenFrame that opens a window of its own
-// (WINDOW_PAGES: startwin.htm) has its script's part done: the host asks the player, with the remote
-// requests the page's script makes, for the window's title and document, and shows that document in
-// a window over the player with that title and a Close button.
+// (WINDOW_PAGES: startwin.htm, assets/scores.htm) has its script's part done: the host asks the
+// player, with the remote requests the page's script makes, for the window's title and document,
+// and shows that document in a window over the player with that title and a Close button.
 package com.zenvinor.cca.host;
 
 import java.applet.Applet;
@@ -120,7 +120,8 @@ public class PlayerHost implements AppletStub, AppletContext {
      * a file relative to the page).
      */
     private static final String[][] WINDOW_PAGES = {
-        {"startwin.htm", "getExternalHTMLDisplayOptions", "getExternalHTMLFileToDisplay"}};
+        {"startwin.htm", "getExternalHTMLDisplayOptions", "getExternalHTMLFileToDisplay"},
+        {"scores.htm", "getExternalHTMLDisplayOptions", "getPrintableText"}};
     /** The window each of these pages opened (a browser opens a named window again). */
     private final Map windows = new HashMap();
 
@@ -271,7 +272,11 @@ public class PlayerHost implements AppletStub, AppletContext {
         try {
             if (document.startsWith("<")) {
                 pane.setContentType("text/html");
-                pane.setText(document);
+                // shown from its top as a browser shows it: the text is read already (its meta
+                // charset is no reason to read it again) and its XML declaration is not shown
+                pane.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+                pane.setText(document.replaceFirst("^<\\?xml[^>]*>", ""));
+                pane.setCaretPosition(0);
             } else {
                 pane.setPage(new URL(page, document));
             }

@@ -241,14 +241,13 @@ public StringBuffer buildScoreTable() {
     StringBuffer content = new StringBuffer();
     boolean isPrintCriteria = false;
 
-    // For CCA launches the launch URL is shown as the criteria text instead of the built list. It
-    // is HTML-escaped because it is not a localized resource. A null URL leaves the block empty,
-    // which triggers the blank fallback below.
+    // For CCA launches the player's own markup of the criteria (getLaunchUrl) is shown instead of
+    // the built list. A null leaves the block empty, which triggers the blank fallback below.
     if (CourseSettings.getInstance().isCcaLaunch()) {
     	String criteria = PlayerContext.getInstance().getLaunchUrl();
     	
         if (criteria != null) {
-          content.append(escapeHtml(criteria));
+          content.append(criteria);
           isPrintCriteria = true;
         }
         

@@ -18,11 +18,13 @@ import com.zenvinor.shared.player.PlayerContext;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -369,6 +372,24 @@ public class PlayerRun {
                 throw new AssertionError(c.getBounds() + " at " + at + " in " + window.getBounds());
             }
         });
+    }
+
+    /** The host's window with the title (of a page that opens a window of its own), or null. */
+    public static Dialog window(String title) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                return (Dialog) w;
+            }
+        }
+        return null;
+    }
+
+    /** The text that the host's window with the title shows, once it shows. */
+    public static String windowText(String title) throws Exception {
+        waitFor(() -> window(title) != null, "the window " + title);
+        JEditorPane text = (JEditorPane) find(window(title), c -> c instanceof JEditorPane);
+        waitFor(() -> text.getDocument().getLength() > 0, "the text of the window " + title);
+        return text.getDocument().getText(0, text.getDocument().getLength());
     }
 
     public void close() {

@@ -25,12 +25,9 @@ import org.junit.jupiter.api.Timeout;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
-import javax.swing.JEditorPane;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -162,26 +159,13 @@ class SpecialPagesTest {
     void helpShowsTheHelpPageInItsOwnWindow() throws Exception {
         // the header's Help: the host does startwin.htm's part and shows the help page in a window
         run.press(PlayerRun.nav().getHeader().getHelpButtonItem());
-        PlayerRun.waitFor(() -> helpWindow() != null, "the help window");
-        Dialog help = helpWindow();
-        JEditorPane text = (JEditorPane) PlayerRun.find(help, c -> c instanceof JEditorPane);
-        PlayerRun.waitFor(() -> text.getDocument().getLength() > 0, "the help page");
-        String shown = text.getDocument().getText(0, text.getDocument().getLength());
+        String shown = PlayerRun.windowText("Help");
         for (String name : new String[] {"M_ExitButtonToolTip", "M_CoursemapButtonToolTip", "M_GotoNextButtonToolTip"}) {
             assertTrue(shown.contains(PlayerContext.getResource(name)), shown);
         }
         // its Close closes it
-        PlayerRun.press(PlayerRun.find(help, c -> c instanceof Button), run.host.getFrame());
-        PlayerRun.waitFor(() -> helpWindow() == null, "the help window closed");
-    }
-
-    private static Dialog helpWindow() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof Dialog && w.isShowing() && "Help".equals(((Dialog) w).getTitle())) {
-                return (Dialog) w;
-            }
-        }
-        return null;
+        PlayerRun.press(PlayerRun.find(PlayerRun.window("Help"), c -> c instanceof Button), run.host.getFrame());
+        PlayerRun.waitFor(() -> PlayerRun.window("Help") == null, "the help window closed");
     }
 
     @Test

@@ -22,8 +22,10 @@ import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.shared.awt.PlayerDialog;
 import com.zenvinor.shared.awt.item.ButtonItemRound;
+import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -129,25 +131,25 @@ class TopicTestRunTest {
         assertEquals(0.0, session.getScorePercent(), 0.001);
         assertFalse(session.isPassed());
         assertTrue(texts().contains("0%"), texts().toString());
-        // the printable progress text the scores page asks the player for: the topic's first, best
-        // and this attempt's score under the same headings, and the best course score shown here
-        String printed = run.player.remoteControl("getPrintableText").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
-        String best = texts().get(texts().indexOf("Best course score") + 1).replace("|>", "").trim();
-        assertTrue(printed.contains("First score Best score This attempt"), printed);
-        assertTrue(printed.contains("Check Your Knowledge 0% 100% 0%"), printed);
-        assertTrue(printed.contains("Best course score " + best), best + " in " + printed);
     }
 
     @Test
     @Order(3)
-    void printProgressFromToolsLeavesTheResultsPageItsHeader() throws Exception {
-        // Tools > Print progress: the scores open in a window of their own (the page the browser
-        // gets in its HiddenFrame); the page under it keeps its header band and its buttons
+    void printProgressFromToolsShowsTheScoresAndLeavesTheResultsPageItsHeader() throws Exception {
+        // Tools > Print progress: the scores page (assets/scores.htm, sent to HiddenFrame) shows the
+        // printable text in a window of its own: the topic's first, best and this attempt's score
+        // under their headings (attempts 0%, 100%, 0%) and the best course score shown here, no
+        // markup as text; closed, it leaves the page under it its header band and its buttons
+        String best = texts().get(texts().indexOf("Best course score") + 1).replace("|>", "").trim();
         run.press(NavBarController.getInstance().getNavBarWindow().getResourcesButton());
-        int sent = run.host.getShownDocuments().size();
         run.press(((ResourceListContainer) ToggleResourcesButtonItem.getResourcesContainer()).getItem(ResourceListItem.TAG_PRINT));
-        String documents = run.host.getShownDocuments().subList(sent, run.host.getShownDocuments().size()).toString();
-        assertTrue(documents.contains("HiddenFrame " + run.host.getCodeBase() + "assets/scores.htm"), documents);
+        String title = PlayerContext.getResource("M_ExtHTMLPrintOptions");
+        String shown = PlayerRun.windowText(title).replaceAll("\\s+", " ");
+        assertTrue(shown.contains("First score Best score This attempt Check Your Knowledge 0% 100% 0%"), shown);
+        assertTrue(shown.contains("Best course score " + best), best + " in " + shown);
+        assertFalse(shown.contains("<"), shown);
+        PlayerRun.press(find(PlayerRun.window(title), c -> c instanceof Button), run.host.getFrame());
+        waitFor(() -> PlayerRun.window(title) == null, "the scores window closed");
         PlayerRun.assertOnScreen(nav().getHeader().getHelpButtonItem(), run.host.getFrame());
         PlayerRun.assertOnScreen(nav().getHeader().getExitButtonItem(), run.host.getFrame());
     }
