@@ -173,6 +173,10 @@ class PlayerHostTest {
         }
         assertFalse(error.isShowing());
         assertTrue(host.getShownDocuments().toString().contains("exitnp.htm"), host.getShownDocuments().toString());
+        // the host leaves the page on its own thread and closes its window with the dialog it owns;
+        // close() disposes them again only after that (AWT drops a dispose queued while the window's
+        // peer is removed, and the invokeAndWait behind it never returns)
+        PlayerRun.waitFor(() -> !host.getFrame().isDisplayable(), "the host's window closed");
         assertFalse(player.isSetupComplete());
         assertNull(CCAPlayer.playerContext.getCourseState().getCurrentPage());
     }

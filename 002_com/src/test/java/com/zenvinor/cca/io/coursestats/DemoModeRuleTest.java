@@ -99,6 +99,8 @@ class DemoModeRuleTest {
         assertEquals(demoOver, said);
         browser.join();
         PlayerRun.waitFor(() -> host.getShownDocuments().toString().contains("exitnp.htm"), "the exit page");
+        // the host closes its window itself; stopLms closes it again only after that (see PlayerHostTest)
+        PlayerRun.waitFor(() -> !host.getFrame().isDisplayable(), "the host's window closed");
         NavigationMgr nav = PlayerRun.nav();
         assertTrue(nav == null || nav.getCurrentPage() == null, "no page shown");
         PlayerRun.settle();
