@@ -36,6 +36,14 @@ public class KGameUpdater extends Updater {
     private boolean soundEnabled = false;
     private CommentViewer commentViewer;
     private AFrame undoWindow;
+    private final EventListener scoreListener = new EventListener() {
+        public void handleEvent(Event e) {
+            // Score changed in the master game.
+            if (e.type == 4) {
+                updateScores();
+            }
+        }
+    };
 
     // True if the sounds are loaded.
     private static boolean soundsLoaded = false;
@@ -51,14 +59,7 @@ public class KGameUpdater extends Updater {
         // so this view stays in step with it.
         super(goban, tree, true, null, null);
         this.cGame = cGame;
-        cGame.getGoGame().addListener(new EventListener() {
-            public void handleEvent(Event e) {
-                // Score changed in the master game.
-                if (e.type == 4) {
-                    updateScores();
-                }
-            }
-        });
+        cGame.getGoGame().addListener(scoreListener);
         updateScores();
     }
 
@@ -102,7 +103,10 @@ public class KGameUpdater extends Updater {
      * @param newCGame The new CGame.
      */
     public void setCGame(KCGame newCGame) {
+        cGame.getGoGame().removeListener(scoreListener);
         cGame = newCGame;
+        newCGame.getGoGame().addListener(scoreListener);
+        updateScores();
     }
 
     /** Event handler.
