@@ -161,6 +161,12 @@ public class PasswordSendTag extends SimpleTagSupport {
             String source = ((PageContext) getJspContext()).getRequest().getRemoteAddr();
             // A refused source gets retry and no email.
             if (!limiter.add(source)) {
+                ps = db.get(
+                        "DELETE FROM accounts_password_reset " +
+                        " WHERE account_id = ? AND confirmation_key = ?");
+                ps.setInt(1, accountId);
+                ps.setLong(2, key);
+                ps.executeUpdate();
                 BaseTag.getLogger().warning("Too many password reset requests from " +
                         source + "; refusing to send email for account " +
                         userData.accountName);
