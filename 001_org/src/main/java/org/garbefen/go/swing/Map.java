@@ -176,6 +176,8 @@ public class Map extends JPanel
                 Node.NodeIterator nodes = new Node.NodeIterator((Node) e.source);
                 while (nodes.hasNext())
                     nodeRemoved(nodes.nextNode());
+                revalidate();
+                repaint();
             }
             break;
         case 7:
