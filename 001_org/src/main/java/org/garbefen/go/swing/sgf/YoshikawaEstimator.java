@@ -52,10 +52,10 @@ public class YoshikawaEstimator implements Estimator, GobanInterface {
 								finalEstimate -= 2;
 						}
 					} else {
-						// Otherwise each stone counts 1 for its color when that color also owns
-						// its point.
-						if (owner == game.getColor(loc)) {
-							if (game.getColor(loc) == 0)
+						// Otherwise each stone's point counts 1 for the color that owns that
+						// point.
+						if (owner != 2) {
+							if (owner == 0)
 								--finalEstimate;
 							else
 								++finalEstimate;
