@@ -69,6 +69,8 @@ public class ResEditor extends JPanel implements ActionListener {
     private List<ResEditor> peers = new ArrayList<ResEditor>();
 
     private final JComboBox<String> localeChooser;
+    /** The locale whose translations are shown and edited. */
+    private String shownLocaleId;
     private final JButton saveBut = new JButton("Save");
     private final JButton quitBut = new JButton("Quit");
     private final JTable table;
@@ -123,6 +125,7 @@ public class ResEditor extends JPanel implements ActionListener {
             }
         }
         localeChooser = new JComboBox<String>(locales.toArray(new String[locales.size()]));
+        shownLocaleId = (String)localeChooser.getSelectedItem();
         localeChooser.addActionListener(this);
         saveBut.addActionListener(this);
         quitBut.addActionListener(this);
@@ -167,6 +170,7 @@ public class ResEditor extends JPanel implements ActionListener {
             if (table.isEditing()) {
                 table.getCellEditor().stopCellEditing();
             }
+            shownLocaleId = (String)localeChooser.getSelectedItem();
             model.fireTableDataChanged();
             showNote();
         } else if (src == saveBut) {
@@ -223,7 +227,7 @@ public class ResEditor extends JPanel implements ActionListener {
     }
 
     private String getLocaleId() {
-        return (String)localeChooser.getSelectedItem();
+        return shownLocaleId;
     }
 
     private void showNote() {
