@@ -49,7 +49,7 @@ public class XhtmlToHtmlFilter extends FilterWriter {
         } else if (ltHeld) {
             ltHeld = false;
             if (c == '!') {
-                // The "<!" itself is swallowed along with the rest of the comment.
+                // The "<!" is held until the opening dashes show whether a comment follows.
                 inComment = 1;
                 return false;
             } else {
@@ -58,14 +58,19 @@ public class XhtmlToHtmlFilter extends FilterWriter {
             }
         } else if (inComment > 0) {
             // Steps through "---->": states 1 and 2 need the opening dashes, 3 to 5 need "-->". A
-            // mismatch goes back to state 3, so "<!x" also starts a comment that lasts until
-            // "-->".
-            if (c == "---->".charAt(inComment - 1))
-                ++inComment;
-            else
-                inComment = 3;
-            if (inComment == 6) inComment = 0;
-            return false;
+            // mismatch in the opening releases the held text and the character is processed
+            // normally below; a mismatch inside goes back to state 3.
+            if (inComment < 3 && c != '-') {
+                out.write("<!-", 0, inComment + 1);
+                inComment = 0;
+            } else {
+                if (c == "---->".charAt(inComment - 1))
+                    ++inComment;
+                else
+                    inComment = 3;
+                if (inComment == 6) inComment = 0;
+                return false;
+            }
         }
         switch (c) {
             case '/':
