@@ -126,9 +126,9 @@ public void paint(Graphics g)
     Insets insets = getInsets();
     size.width -= insets.left + insets.right;
     size.height -= insets.top + insets.bottom;
-    // Only in -1 mode, and only when the cached copy is missing or no longer matches the inner
-    // size, is a new scaled copy built.
-    if (width == -1 &&
+    // Only in -1 mode with a positive inner size, and only when the cached copy is missing or no
+    // longer matches the inner size, is a new scaled copy built.
+    if (width == -1 && size.width > 0 && size.height > 0 &&
         (paintableImage == null ||
         size.width != paintableImage.getWidth(null) ||
         size.height != paintableImage.getHeight(null))) {
