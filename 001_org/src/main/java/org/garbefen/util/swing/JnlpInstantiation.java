@@ -272,8 +272,16 @@ class JnlpInstantiation extends JnlpIo {
             super(null, "");
         }
 
+        private JnlpPrefs(JnlpPrefs parent, String name) {
+            super(parent, name);
+        }
+
         public JnlpPrefs(InputStream rawIn) throws IOException {
-            super(null, "");
+            this(null, "", rawIn);
+        }
+
+        private JnlpPrefs(JnlpPrefs parent, String name, InputStream rawIn) throws IOException {
+            super(parent, name);
             if (rawIn == null) {
                 getLogger().warning("JnlpInstantion.JnlpPrefs.new: null input stream");
                 return;
@@ -299,7 +307,8 @@ class JnlpInstantiation extends JnlpIo {
             }
             int numChildren = in.readInt();
             while (--numChildren >= 0) {
-                children.put(in.readUTF(), new JnlpPrefs(in));
+                String childName = in.readUTF();
+                children.put(childName, new JnlpPrefs(this, childName, in));
             }
         }
 
@@ -319,11 +328,12 @@ class JnlpInstantiation extends JnlpIo {
         }
 
         /**
-         * Nothing is done here; the node is already dropped when its parent's removeChild path
-         * runs, since this class keeps children only in its map.
+         * Drops this node from its parent's map, since this class keeps children only in that
+         * map.
          */
         @Override
         protected void removeNodeSpi() {
+            ((JnlpPrefs) parent()).children.remove(name());
         }
 
         @Override
@@ -342,8 +352,11 @@ class JnlpInstantiation extends JnlpIo {
 
         @Override
         protected AbstractPreferences childSpi(String nodeName) {
-            JnlpPrefs np = new JnlpPrefs();
-            children.put(nodeName, np);
+            JnlpPrefs np = children.get(nodeName);
+            if (np == null) {
+                np = new JnlpPrefs(this, nodeName);
+                children.put(nodeName, np);
+            }
             return np;
         }
 
