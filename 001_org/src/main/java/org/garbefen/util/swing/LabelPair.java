@@ -143,9 +143,10 @@ public class LabelPair extends JPanel {
             // In right-to-left layouts the widget is put in the left slot and the label in the
             // right slot.
             int xor = cont.getComponentOrientation().isLeftToRight() ? 0 : 1;
-            cont.getComponent(xor).setBounds(0, 0, labW, size.height);
-            cont.getComponent(1 - xor).setBounds(labW, 0,
-                                                 size.width - labW,
+            int leftW = xor == 0 ? labW : size.width - labW;
+            cont.getComponent(xor).setBounds(0, 0, leftW, size.height);
+            cont.getComponent(1 - xor).setBounds(leftW, 0,
+                                                 size.width - leftW,
                                                  size.height);
         }
 
