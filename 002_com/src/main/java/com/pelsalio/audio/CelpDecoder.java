@@ -839,7 +839,7 @@ public class CelpDecoder {
                savedExcitation[i] = decodedIn[241 + i];
             if (len <= 1) {
                for (int i = 0; i < 60; i++) {
-                  adaptivePulse[i] = decodedIn[i + 120];
+                  adaptivePulse[i] = decodedIn[i + 241];
                }
             } else {
                predictPitch(adaptivePulse, decodedIn, pitchLag);
