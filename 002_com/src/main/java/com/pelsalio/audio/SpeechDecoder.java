@@ -191,6 +191,7 @@ public class SpeechDecoder {
     float lastSample;               // last weighted sample; postfilter history
     float energyAverage;            // running average of the pitch tap magnitude
     int savedSubframe;         // segment index to resume from when in state 2
+    private int lagDelta;      // coded pitch lag change per segment for the frame
 
     private void predictLongTerm(float []vec, float []bufVec, int length) {
         // Searches +/- aLag around the given lag and around twice that lag
@@ -702,6 +703,7 @@ public class SpeechDecoder {
             pitchLagCodes[0][1] = readBits(fromBits, 58, 15);
             pitchLagCodes[0][2] = readBits(fromBits, 73, 1);
             temp1[1] = readBits(fromBits, 74, 2);
+            lagDelta = temp1[1];
             codebookIndex[1] = readBits(fromBits, 76, 5);
             pitchLagCodes[1][0] = readBits(fromBits, 81, 15);
             pitchLagCodes[1][1] = readBits(fromBits, 96, 15);
@@ -762,7 +764,7 @@ public class SpeechDecoder {
 
                 if (mode <= 1) {
                     for (i = 0; i < halfFrameSize; i++)
-                        pulseBuffer[i] = excitationHistory[i + maxLag];
+                        pulseBuffer[i] = excitationHistory[frameSize + 1 + i];
                 } else {
                     predictLongTerm(pulseBuffer, excitationHistory, adaptiveLag);
                 }
@@ -861,7 +863,7 @@ public class SpeechDecoder {
             for (i = 0; i < halfFrameSize; i++)
                 excitationHistory[i + frameSize + 1 - halfFrameSize] = subframeBuffer[i];
 
-            adaptiveLag +=  temp1[1]-2;
+            adaptiveLag +=  lagDelta-2;
 
             if (adaptiveLag > maxLag )
                 adaptiveLag = maxLag;
