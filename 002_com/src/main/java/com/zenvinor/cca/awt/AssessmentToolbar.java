@@ -646,16 +646,13 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
             // If useLocalColors is true, force fill to flat
             if (PlayerContext.useLocalColors()) {
                 bgFill2 = 1;
-                setBgFill(1);
-                bgFill2 = 1;
             } else {
-                setBgFill(PlayerContext.getInt(prefix + ".background.fill"));
                 bgFill2 = PlayerContext.getInt(prefix + ".background.fill");
             }
 
-            // getBgFill is the overridden one: in mode 1 it returns bgFill2, which both branches
-            // above set before this switch, so the switch always sees the test fill.
-            switch (getBgFill()){
+            // The switch reads bgFill2, which both branches above set, so it always sees the test
+            // fill and the inherited normal fill is left untouched.
+            switch (bgFill2){
                 case 1:
                     backgroundColorPropName2 = prefix + ".background.color";
                     break;
