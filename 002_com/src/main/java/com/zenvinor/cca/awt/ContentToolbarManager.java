@@ -202,6 +202,8 @@ public class ContentToolbarManager
 	
 	private zb backwardFocusItem;
 	
+	private java.awt.event.KeyListener backwardFocusListener;
+	
 	
 	/**
 	 * Moves the backward focus key listener onto the current leftmost item. Nothing happens when
@@ -223,11 +225,12 @@ public class ContentToolbarManager
 			
 			if (this.backwardFocusItem != null)
 			{
-				this.backwardFocusItem.removeKeyListener(this.backwardFocusItem);
+				this.backwardFocusItem.removeKeyListener(this.backwardFocusListener);
 				SkinUtil.enableFocusTraversalKeys(this.backwardFocusItem);
 			}
 			// Stored last so the previous holder can still be undone above.
 			this.backwardFocusItem = firstFocusItem;
+			this.backwardFocusListener = listener;
 		}
 	}
 	
