@@ -262,7 +262,7 @@ public class HeaderPanel extends ContainerAwt {
         gbConstraints.gridx = 2;
         keyboardHintText = (com.zenvinor.cca.awt.item.TextItem2) ItemFactory.createDefaultValueItem("com.zenvinor.cca.awt.item.TextItem2", "KeyboardHintPrompt");
         keyboardHintText.setEnabled(false);
-        keyboardHintText.setText(new StringBuffer().append(PlayerContext.getResource("M_CustomText")).append(" ").append(PlayerContext.getResource("M_KeyboardHintPrompt")).toString());
+        keyboardHintText.setText(PlayerContext.getResource("M_KeyboardHintPrompt"));
         keyboardHintText.setForegroundColorPropName(new StringBuffer().append("M_KeyboardHintPromptFG||").append(SkinUtil.colorToTag(new Color(0x494B43))).toString());
 
         Font tmpFont1 = keyboardHintText.getFont();
