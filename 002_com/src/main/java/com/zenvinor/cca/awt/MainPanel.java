@@ -525,10 +525,10 @@ public class MainPanel extends TextPanel implements ContainerView
           // On assessment pages the top toolbar stays visible only in page state 2 with an
           // overlay; a non-overlay caption always hides it.
           if (page.isAssessmentPage()) {
-              hideTop = ((AssessmentPage) page).getPageState() == 2;
+              hideTop = ((AssessmentPage) page).getPageState() != 2;
               if(!((ContainerAwt)container).isCaptionContainer()) { hideTop = true; } 
           } else if (page.isParentAssessmentPage()) {
-              hideTop = ((AssessmentPage) page.getCaseStudyParent()).getPageState() == 2;
+              hideTop = ((AssessmentPage) page.getCaseStudyParent()).getPageState() != 2;
               if(!((ContainerAwt)container).isCaptionContainer()) { hideTop = true; }
           }
           
