@@ -291,8 +291,8 @@ public class NavBarController extends NavBarManager implements EnableableListene
 			firstPage.setHighlighted( this.secondPage.isFocusLocked() );
 
 			boolean		wasActive = this.secondPage.isNavActive();
-			// Both branches read pending focus from firstPage, not the outgoing page.
-			boolean		pending = firstPage.hasPendingFocus();
+			// Both branches read pending focus from the outgoing page.
+			boolean		pending = this.secondPage.hasPendingFocus();
 
 			this.secondPage.setEnabled( false );
 			currentPage = firstPage;
