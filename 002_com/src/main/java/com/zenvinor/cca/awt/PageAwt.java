@@ -2133,10 +2133,10 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                         (pageItemAwt.getCategory().equals("standard") ||
                         pageItemAwt.getCategory().equals("list") ||
                         pageItemAwt.getCategory().equals("dialog") ||
-                        pageItemAwt.getCategory().equals("embedded") && !pageItemAwt.getGroupId().equals("codeti") &&
-                        !pageItemAwt.getGroupId().equals("syntaxti") &&
-                        !pageItemAwt.getGroupId().startsWith("pb") &&
-                        !pageItemAwt.getGroupId().startsWith("launch"))) {
+                        pageItemAwt.getCategory().equals("embedded") && !"codeti".equals(pageItemAwt.getGroupId()) &&
+                        !"syntaxti".equals(pageItemAwt.getGroupId()) &&
+                        (pageItemAwt.getGroupId() == null || !pageItemAwt.getGroupId().startsWith("pb") &&
+                        !pageItemAwt.getGroupId().startsWith("launch")))) {
 
                     if (!pageItemAwt.isVisible()) {
                         if (pageItemAwt.getCategory().equals("list")) {
