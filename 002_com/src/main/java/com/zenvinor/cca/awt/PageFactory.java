@@ -185,8 +185,8 @@ public class PageFactory implements PlayerConstants, PageLoader, PageFactory2 {
       CourseNode southTextContainer =
         createTextContainer("southTextContainer", "containerstyle_topictrans_south");
 
-      // The skip button is added when skipping is not allowed or the context is disabled.
-      if (!CcaPlayerContext.getCourseInfo().isSkipAllowed() || !CcaPlayerContext.isEnabled()) {
+      // The skip button is added when skipping is allowed and the context is enabled.
+      if (CcaPlayerContext.getCourseInfo().isSkipAllowed() && CcaPlayerContext.isEnabled()) {
         addSkipButton(southTextContainer);
       }
 
