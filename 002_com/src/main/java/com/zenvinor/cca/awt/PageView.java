@@ -155,7 +155,7 @@ public class PageView extends KeyEventContainer implements ContainerView {
         }
         
         // translate the page coordinates on the event dispatch thread
-        if (oldPage != null && !oldPage.isPageHtml() ) {
+        if (currentPage != null && !currentPage.isPageHtml() ) {
             try {
 
                 if ( EventQueue.isDispatchThread() ) {
