@@ -181,7 +181,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
         if (objectiveList != null) {
             for (int x = 0; x < objectiveList.length && x < 4; x++) {
             	// should show terminal and enabling objectives
-                if (objectiveList[x].getObjectiveType().equalsIgnoreCase("terminal") || (objectiveList[x].getObjectiveType().equalsIgnoreCase("enabling") && objectiveList[x].isTested() && !objectiveList[x].getText().equals("")))	
+                if (objectiveList[x].getObjectiveType().equalsIgnoreCase("terminal") || (objectiveList[x].getObjectiveType().equalsIgnoreCase("enabling") && objectiveList[x].isTested() && !"".equals(objectiveList[x].getText())))	
                 	objData.addElement(objectiveList[x]);
             }
         }
@@ -409,8 +409,8 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 		int currentItem = 0;
 		lpItemCount = 0;
 
-		// Keys are numeric strings. A key equal to size() passes the range check but is out of the
-		// array's bounds.
+		// Keys are numeric strings. A key equal to or above size() is outside the array's bounds
+		// and is skipped.
 		lpItems = new LearningPointsItem[lpItemsList.size()];
 		while (enumHashList.hasMoreElements()) {
 			String elements = (String) enumHashList.nextElement();
@@ -418,7 +418,7 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 				currentItem = Integer.parseInt(elements);
 				// Keys that are out of range or not numbers are skipped, so lpItemCount can be
 				// lower than the hashtable size.
-				if (0 > currentItem || currentItem > lpItemsList.size()) {
+				if (0 > currentItem || currentItem >= lpItemsList.size()) {
 					continue;
 				} else {
 					lpItems[currentItem] = (LearningPointsItem) lpItemsList
@@ -442,8 +442,8 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
 			String elements = (String)enumHashList.nextElement();
 			try{
 				currentItem = Integer.parseInt(elements);
-				// A key of 4 passes this check but is past the end of the four-slot array.
-				if(0 > currentItem || currentItem > 4){
+				// A key of 4 or more is past the end of the four-slot array and is skipped.
+				if(0 > currentItem || currentItem >= 4){
 					continue;
 				}else{
 					objectiveItems[currentItem] = (ListItemAwt)objectiveList.get(elements);
