@@ -74,8 +74,8 @@ public class TranscriptPage extends PageHtml implements PageLifecycle {
 
     /**
      * The page is resolved as docBase/output/<contentDir>/misc/<page>, for example
-     * "…/output/c1/misc/t.htm". If it is unreachable, nopage.htm is used and softwareSim is
-     * cleared. If an exception leaves fullize null, a NullPointerException follows.
+     * "…/output/c1/misc/t.htm". If it is unreachable or cannot be resolved, nopage.htm is used
+     * and softwareSim is cleared.
      */
     public String buildPageUrl() {
         String url = null;
@@ -111,6 +111,13 @@ public class TranscriptPage extends PageHtml implements PageLifecycle {
         catch (Exception e) {
             System.out.println( "Error obtaining url for htmlPage" );
             e.printStackTrace();
+            try {
+                fullize = new URL( PlayerContext.getInstance().getCodeBase(), "assets/html/nopage.htm" );
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            softwareSim = false;
         }
         url = "assets/html/wrapper.htm";
         String wrapperPlusPage = url + "?x-location=" + fullize.toString();
