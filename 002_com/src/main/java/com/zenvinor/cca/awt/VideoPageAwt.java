@@ -526,13 +526,13 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 		if( !isVideoEnabled() ) {
 			dialogController.resetBuild();
 			super.displayed = false;
-			// audioEnabled here is the inverse of the global audio setting: audio off picks the
+			// audioEnabled here follows the global audio setting: audio off picks the
 			// video item, audio on picks the audio item.
-			audioEnabled = !com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled();
+			audioEnabled = com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled();
 			if( audioEnabled ){
-				activeItemId = videoItemId;
-			} else{
 				activeItemId = audioItemId;
+			} else{
+				activeItemId = videoItemId;
 			}
 		}
 	}

@@ -204,7 +204,10 @@ class MediaPagesTest {
             openVideoPage();
             String start = shownSince(before, "start.htm").get(0);
             assertTrue(start.contains("staticWrapper.htm") && start.contains("x-videoMode=false"), start);
-            press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton());
+            // with audio on, the stills page builds caption by caption: Next shows the second caption
+            press(next());
+            waitFor(((Component) page().getPageItemById("p4_caption2"))::isShowing, "the second caption");
+            press(next());
             waitFor(() -> "t3p5".equals(shown()), "the page after the video page");
         } finally {
             CourseSettings.getInstance().put("USER_VIDEO_ENABLED", "true");
