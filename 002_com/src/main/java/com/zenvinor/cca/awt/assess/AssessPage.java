@@ -698,10 +698,12 @@ public class AssessPage extends CourseMapPage2 {
 			PlayerContext.getInstance().refreshState();
 			if (PlayerContext.getInstance().isExitComplete()) {
 				status = PlayerContext.getResource("M_CompletionStatusCompleted");
-				statusIcon.setImage(completeImage);
+				if (statusIcon != null)
+					statusIcon.setImage(completeImage);
 			} else {
 				status = PlayerContext.getResource("M_CompletionStatusStarted");
-				statusIcon.setImage(startedImage);
+				if (statusIcon != null)
+					statusIcon.setImage(startedImage);
 			}
 		}
 		centerContainer.invalidate();
