@@ -45,12 +45,13 @@ public class ItemSelectionContainer extends ContainerAwt
   public void init(final CourseTree attributes)
   {
     super.init(attributes);
-    // Assumes at least two children whenever there is one; a single child makes elementAt(1)
-    // throw. The first item starts out active.
+    // The second index is only set when a second child exists.
+    // The first item starts out active.
     if (childComponents.size() > 0)
     {
       ( (SelectionItem) childComponents.elementAt(0)).setSelectionIndex(78);
-      ( (SelectionItem) childComponents.elementAt(1)).setSelectionIndex(79);
+      if (childComponents.size() > 1)
+        ( (SelectionItem) childComponents.elementAt(1)).setSelectionIndex(79);
       ( (SelectionItem) childComponents.elementAt(0)).setActive(true);
     }
     addActionListeners();
