@@ -82,12 +82,12 @@ public class CourseMapHeader extends CourseMapBase
     }
 
     /**
-     * The flag is inverted: show = true hides the header, and show = false makes it visible and
+     * show = false hides the header, and show = true makes it visible and
      * builds the columns on first use.
      */
     public void setShown( boolean show )
     {
-        if( show )
+        if( !show )
         {
             this.setVisible(false);
         }
