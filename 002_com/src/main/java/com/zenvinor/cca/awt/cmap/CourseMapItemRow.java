@@ -648,8 +648,8 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
     }
 
     /**
-     * A test row is assumed to hold courseTest; if it came from the custom-type case with no
-     * document, this would throw. If no source matches, the previous value is kept.
+     * A test row from the custom-type case with no document keeps the previous value, as does a
+     * row where no source matches.
      */
     public void updateFirstScore() {
         if (firstScoreItem != null) {
@@ -659,7 +659,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             else if (isLessonOnly() && courseLesson != null) {
                 firstScoreValue = courseLesson.getFirstScore();
             }
-            else if (isTestRow()) {
+            else if (isTestRow() && courseTest != null) {
                 firstScoreValue = courseTest.getFirstScore();
             }
             firstScoreItem.setText(getFirstScoreText());
@@ -674,7 +674,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             else if (isLessonOnly() && courseLesson != null) {
                 bestScoreValue = courseLesson.getBestScore();
             }
-            else if (isTestRow()) {
+            else if (isTestRow() && courseTest != null) {
                 bestScoreValue = courseTest.getBestScore();
             }
             bestScoreItem.setText(getBestScoreText());
@@ -689,7 +689,7 @@ public abstract class CourseMapItemRow extends ContainerAwt implements FocusList
             else if (isLessonOnly() && courseLesson != null) {
                 currentScoreValue = courseLesson.getSecondScore();
             }
-            else if (isTestRow()) {
+            else if (isTestRow() && courseTest != null) {
                 currentScoreValue = courseTest.getSecondScore();
             }
             currentScoreItem.setText(getCurrentScoreText());
