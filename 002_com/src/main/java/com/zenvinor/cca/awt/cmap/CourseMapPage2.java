@@ -149,8 +149,8 @@ public abstract class CourseMapPage2 extends PageAwt
     }
     
     /**
-     * show hides the header and the progress wrapper. The progress container is created lazily the
-     * first time content is hidden.
+     * show shows the header and hides the progress container. The progress container is created
+     * lazily the first time content is hidden.
      */
     public void setContentVisible(boolean show)
     {
@@ -165,7 +165,7 @@ public abstract class CourseMapPage2 extends PageAwt
         {
             progressContainer2.refreshView(show);
             if (null != mapWrapper)
-            	mapWrapper.setVisible(!show);
+            	progressContainer2.setVisible(!show);
         }       
         
         contentPanel.onVisibilityChange( show );
