@@ -113,9 +113,9 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
                 
                 item.clearModes();
                 item.resetState();
-                // Compares ids by reference, so an equal id held in a different String instance is
-                // not marked current.
-                item.setCurrent(slides[index].getId() == activeId);
+                // Compares ids by value, so an equal id held in a different String instance is
+                // also marked current.
+                item.setCurrent(activeId == null ? slides[index].getId() == null : activeId.equals(slides[index].getId()));
                 
                 // A slide without topics has no location to jump to, so it is hidden even when it
                 // has a title.
@@ -134,7 +134,9 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
             for (int index = offset; index < itemCount; index++) {
                 items[index].setVisible(false);
             }
-            items[2].requestFocus();
+            if (items.length > 2) {
+                items[2].requestFocus();
+            }
         }
         validate();
     }
@@ -248,9 +250,8 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
     }
 
     public void focusDefaultItem() {
-        // A count above 1 is checked, yet element 2 is focused, which needs at least three
-        // children.
-        if (getCenterContainer().getComponentCount() > 1) {
+        // Element 2 is focused, which needs at least three children.
+        if (getCenterContainer().getComponentCount() > 2) {
 		    ((Component)getCenterContainer().getChildComponents().elementAt(2)).requestFocus();
         } else {
 		    getCenterContainer().requestFocus();
