@@ -72,9 +72,8 @@ class MediaTimeTask extends TimerTask
       mediaCon.setTotal((int)(getMediaDuration() / owner.refreshInterval));
     }
 
-    // mediaCon is dereferenced here without a null check, so a null mediaCon throws despite the
-    // earlier guard.
-    Vector vItems = mediaCon.getPageItems();
+    // With a null mediaCon there are no items to search, so no time label is found.
+    Vector vItems = mediaCon != null ? mediaCon.getPageItems() : new Vector();
     PageItemAwt tmpItem;
     for (int i = 0; i < vItems.size(); i++) {
       tmpItem = (PageItemAwt)vItems.elementAt(i);
@@ -89,19 +88,23 @@ class MediaTimeTask extends TimerTask
 
     if (reset) {
       ProgressBarContainerAwt.setCounter(owner, 0);
-      mediaCon.setProgress(ProgressBarContainerAwt.getCounter(owner));
-      mediaCon.repaint();
+      if (mediaCon != null) {
+        mediaCon.setProgress(ProgressBarContainerAwt.getCounter(owner));
+        mediaCon.repaint();
+      }
       updateTimeLabel(0);
     }
 
     // The time label is shown only while audio is enabled; a null label (no "current_time" item)
-    // throws here.
-    if (com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled()) {
-      if (!this.timeLabel.isVisible())
-        this.timeLabel.setVisible(true);
+    // is left alone.
+    if (this.timeLabel != null) {
+      if (com.zenvinor.shared.awt.NavigationAudioController.isAudioEnabled()) {
+        if (!this.timeLabel.isVisible())
+          this.timeLabel.setVisible(true);
+      }
+      else if (this.timeLabel.isVisible())
+        this.timeLabel.setVisible(false);
     }
-    else if (this.timeLabel.isVisible())
-      this.timeLabel.setVisible(false);
   }
 
   /**
