@@ -120,8 +120,8 @@ public class NavigationLeftPanel extends ContainerAwt
             this.settingsButton = (ToggleButtonItem)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.SettingsToolboxButton", "SettingsToolboxButton", 83, false, true, true);
             this.settingsButton.addToParent(this, null);
         }
-        // Learning points is created exactly when not suppressed, which is the guard
-        // updateLearningPointsButton relies on instead of a null check.
+        // Learning points is created exactly when not suppressed and the toolbox buttons are built;
+        // updateLearningPointsButton checks both the flag and the field.
         if (!this.suppressLearningPoints) {
             this.learningPointsButton = (ToggleButtonItem)ItemFactory.createItemWithOptions("com.zenvinor.cca.awt.item.LearningPointsItemAwt", "LearningPointsButton", 76, false, true, true);
             this.learningPointsButton.addToParent(this, null);
@@ -172,11 +172,11 @@ public class NavigationLeftPanel extends ContainerAwt
     }
 
     /**
-     * When learning points are not suppressed the button is assumed non-null; it exists only if
+     * When learning points are not suppressed the button is still checked for null; it exists only if
      * the constructor ran createToolboxButtons.
      */
     public void updateLearningPointsButton(boolean visible) {
-        if (!this.suppressLearningPoints) {
+        if (!this.suppressLearningPoints && this.learningPointsButton != null) {
             if (!visible) {
                 this.learningPointsButton.setVisible(false);
             }
