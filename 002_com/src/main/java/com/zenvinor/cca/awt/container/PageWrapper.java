@@ -322,10 +322,10 @@ public class PageWrapper extends LayeredPanel
 				! this.page.getPageAttributes().getBoolean("page.dropShadowImage") ) )
 		{// handle dropShadows
 			// A resizeable page takes the real page height minus its insets, and the width loses
-			// the right shadow column. This assumes rightMidShadow is loaded.
+			// the right shadow column when rightMidShadow is loaded.
 			if (resizablePage)
 			{
-				w = w - rightMidShadow.getWidth() ;
+				w = w - (rightMidShadow != null ? rightMidShadow.getWidth() : 0) ;
 				h = page.getHeight();
 				try
 				{
@@ -353,8 +353,8 @@ public class PageWrapper extends LayeredPanel
 			// top mid
 			if( topMidShadow != null )
 			{
-				// This relies on topLeftShadow being loaded whenever topMidShadow is.
-				int curX = (x - sideBorder) + topLeftShadow.getWidth();
+				// Starts after topLeftShadow when it is loaded.
+				int curX = (x - sideBorder) + (topLeftShadow != null ? topLeftShadow.getWidth() : 0);
 				int avail = ( (sideBorder + w) );
 				g.drawImage( topMidShadow.getImage(), curX, 0, avail, topMidShadow.getHeight(), this );
 			}
@@ -374,7 +374,7 @@ public class PageWrapper extends LayeredPanel
 			{
 				// Pulls the corner left by the amount it is wider than the right column, less one
 				// more pixel, so it overlaps the column.
-				int curX = x+ sideBorder + w - (topRightShadow.getWidth() - rightMidShadow.getWidth() ) - 1;
+				int curX = x+ sideBorder + w - (topRightShadow.getWidth() - (rightMidShadow != null ? rightMidShadow.getWidth() : 0) ) - 1;
 				topRightShadow.drawImage(g, curX, 0);
 					
 			}
