@@ -542,6 +542,10 @@ public class ScrollableContainerAwt extends ContainerAwt implements AdjustmentLi
 		attributes.setStyle("container.inset.bottom", insetBottom);
 		//-- end ScrollContainer insets
 
+		// A non-container item's border is read here, before transferItemStyle clears it on the item.
+		boolean paintBorder = !containerItem && ((PageItemAwt)scrollableItem).getPaintBorder();
+		int borderWidth = containerItem ? 0 : ((PageItemAwt)scrollableItem).getBorderWidth();
+
 		transferItemStyle();
 
 		// check if ContainerAwt or just PageItemAwt style
@@ -567,9 +571,6 @@ public class ScrollableContainerAwt extends ContainerAwt implements AdjustmentLi
 			((ContainerAwt)scrollableItem).setLocation(0, 0);
 	    }
     	else { // a PageItemAwt
-    		boolean paintBorder = ((PageItemAwt)scrollableItem).getPaintBorder();
-    		int borderWidth = ((PageItemAwt)scrollableItem).getBorderWidth();
-
     		double width = ((PageItemAwt)scrollableItem).getAttrWidth();
     		int height = ((PageItemAwt)scrollableItem).getAttrHeight();
 
