@@ -97,8 +97,8 @@ public class SettingsContainerAwt extends TitledContainerAwt implements
     if (setting != null) {
       String hidden = CourseSettings.getInstance().getProperty(
           "DISABLE_ANIMATION");
-      // Requires DISABLE_ANIMATION to be present in the settings; a null value throws here.
-      if (!hidden.equalsIgnoreCase(String.valueOf(setting.isChecked()))) {
+      // A missing DISABLE_ANIMATION value is treated as false.
+      if (Boolean.valueOf(hidden).booleanValue() != setting.isChecked()) {
         PlayerContext.getInstance().setAnimationDisabled(setting.isChecked());
       }
     }
