@@ -315,14 +315,14 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
   }
 
   private boolean stepFadeImage() {
-      // This always returns true whatever the fade state, so the wait loop in runAutoPlayLoop
-      // exits on its first check.
+      // This returns false while the fade is still running, so the wait loop in runAutoPlayLoop
+      // keeps waiting until it finishes.
       boolean fadeComplete = true;
 
       // The counter points at the next item to show, so counter-1 is the item most recently shown.
       FadeImageItem fadeImage = getFadeImageAt(page.getItemCounter() - 1); // get image prior to next visible item
       if (fadeImage != null) {
-         fadeImage.isFadeComplete();
+         fadeComplete = fadeImage.isFadeComplete();
       }
       
       return fadeComplete;
