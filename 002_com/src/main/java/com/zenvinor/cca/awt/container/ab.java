@@ -1480,24 +1480,24 @@ public class ab extends ContainerAwt
 
         if(visitOrRowItem != null)
         {
-            remove(visitOrRowItem);
-            getChildComponents().remove(visitOrRowItem);
+            sectionContainer.remove(visitOrRowItem);
+            sectionContainer.getChildComponents().remove(visitOrRowItem);
             visitOrRowItem.freeAllResources();
             visitOrRowItem = null;
         }
 
         if(scoreRowItem != null)
         {
-            remove(scoreRowItem);
-            getChildComponents().remove(scoreRowItem);
+            sectionContainer.remove(scoreRowItem);
+            sectionContainer.getChildComponents().remove(scoreRowItem);
             scoreRowItem.freeAllResources();
             scoreRowItem = null;
         }
 
         if(visitRowItem != null)
         {
-            remove(visitRowItem);
-            getChildComponents().remove(visitRowItem);
+            sectionContainer.remove(visitRowItem);
+            sectionContainer.getChildComponents().remove(visitRowItem);
             visitRowItem.freeAllResources();
             visitRowItem = null;
         }
@@ -1505,9 +1505,11 @@ public class ab extends ContainerAwt
         // This runs after the old row items are removed and before new ones are added.
         getParentPage().getPageItemsByReadOrder(true);
 
-        // The rebuild restarts from the row saved by buildSectionTwo, so the new rows replace the
-        // old ones rather than appending below them.
+        // The rebuild restarts the criteria rows from the first row of the section box, as
+        // addSectionTwoHeader does, so the new rows replace the old ones rather than appending
+        // below them.
         gridBagConstraints.gridy = sectionRow;
+        contentConstraints.gridy = 0;
 
         // Updating the cached mode here stops refreshView from rebuilding again until the setting
         // changes once more.
