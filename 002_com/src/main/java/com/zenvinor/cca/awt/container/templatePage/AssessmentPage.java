@@ -857,17 +857,18 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 			{
 				System.out.println("AssessmentPage.updateScores: null objective " + this);
 			} else if (getQuestionCount() == 1 || CourseSettings.getInstance().isAssessmentOrTestPrep()) {
-				// Without full attempt points the attempts and feedback are reset before
-				// recording.
+				// Without full attempt points the attempts and feedback are reset once the
+				// score has been taken.
+				double currentScore = getCurrentScore();
 				if (!hasFullPoints())
 					resetForRetry();
 				ResultsTracker tracker = (ResultsTracker)PlayerContext.getInstance().getCourseStats();
 				// Weighted scores use recordScoreRounded (not rounded again); a weight of 1.0 uses the
 				// three-argument form.
 				if (getScoreWeight() < 1.0)
-					tracker.recordScoreRounded(objective, getCurrentScore(), pageState == 0, false);
+					tracker.recordScoreRounded(objective, currentScore, pageState == 0, false);
 				else
-					tracker.recordScore(objective, getCurrentScore(), pageState == 0);
+					tracker.recordScore(objective, currentScore, pageState == 0);
 			}
 		}
 	}
