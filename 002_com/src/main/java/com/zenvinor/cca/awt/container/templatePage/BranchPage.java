@@ -808,8 +808,8 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
           urlPath = urlPath.replace('\\', '/');
         }
         
-        // A null urlPath throws here; that is caught, url2 stays null, and the next use of url2
-        // then throws.
+        // A null or malformed urlPath throws here; that is caught and the nopage placeholder is
+        // used instead.
         url2 = new URL(urlPath);
         
         if (!isUrlReachable(url2)) {
@@ -822,6 +822,15 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     
       System.out.println("Error obtaining url for branch page");
       mue.printStackTrace();
+    }
+    if (url2 == null) {
+      try {
+        url2 = new URL(PlayerContext.getInstance().getCodeBase(), "assets/html/nopage.htm");
+        softwareSim = false;
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
     }
     
      // The content URL is passed to the wrapper page as its x-location query value, unencoded.
