@@ -55,6 +55,7 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
 
     public void freePageResources() {
         super.freePageResources();
+        PlayerContext.getInstance().removeChangeListener(this);
         solutionItems = null;
         learnMoreButton = null;
         introItem = null;
@@ -351,6 +352,7 @@ public class ChallengePage extends DrillDownTemplatePage implements PropertyChan
         add(pageItem);
         addChildComponent(pageItem);
         // Registers for player context changes so child pages are rebuilt when VIDEO_MODE changes.
+        PlayerContext.getInstance().removeChangeListener(this);
         PlayerContext.getInstance().addChangeListener(this);
     }
 
