@@ -202,7 +202,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                     itemIndex = 0;
                     currentItem = item;
                     boolean isBuild = false;
-                    if (itemsByGroup.size() > 0 && currentItem != null) {
+                    if (itemsByGroup.size() > 0 && currentItem != null && currentItem.getVideoGroupID() != null) {
                         Hashtable groupTable = (Hashtable) itemsByGroup.get(currentItem.getVideoGroupID());
                         if (groupTable != null && groupTable.size() > 1) {
                             isBuild = true;
@@ -325,10 +325,10 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                     // Unlike the solution branch, this cast has no instanceof check, so a
                     // non-canned item with this ID throws.
                     item = (CannedTextItem) items[i];
-                    // The second replace reads getText2 again, so the text set by the first
-                    // replace is overwritten.
-                    item.setText(StringUtil.replace(item.getText2(), "|1", String.valueOf(questionNumber)));
-                    item.setText(StringUtil.replace(item.getText2(), "|2", String.valueOf(questionCount)));
+                    // The second replace works on the result of the first, so both numbers are
+                    // filled in.
+                    item.setText(StringUtil.replace(StringUtil.replace(item.getText2(), "|1",
+                            String.valueOf(questionNumber)), "|2", String.valueOf(questionCount)));
                     items[i].setVisible(true);
                 }
             }
