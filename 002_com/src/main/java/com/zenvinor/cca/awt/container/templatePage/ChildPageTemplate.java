@@ -232,10 +232,8 @@ public class ChildPageTemplate extends MultiPageTemplate {
 				for (int i=0; i<pageItems2.length; i++) {
 			        CourseMetadata[] mdata = pageItems2[i].getBehaviors();
 			        if (mdata[0] != null) {
-			            // This compares references, not string contents. It matches only when the
-			            // behavior value is the same String object as the link item's name, which
-			            // holds for values assigned in loadChildPage.
-			            if (mdata[0].getTarget() == linkId) {
+			            // The behavior value is compared with the link item's name by string contents.
+			            if (mdata[0].getTarget() == linkId || (linkId != null && linkId.equals(mdata[0].getTarget()))) {
 			                pageItem = pageItems2[i];
 			                break;
 			            }
@@ -246,9 +244,8 @@ public class ChildPageTemplate extends MultiPageTemplate {
     }
 
     /**
-     * Depth-first search for a tree of type "button_container". Each child overwrites the result
-     * in turn, so only the last child's subtree outcome is kept. A match in an earlier child is
-     * lost if a later child yields null.
+     * Depth-first search for a tree of type "button_container". The first match found among the
+     * children is kept.
      */
     private CourseTree findButtonContainer(CourseTree children) {
         CourseTree buttonList = null;
@@ -260,6 +257,9 @@ public class ChildPageTemplate extends MultiPageTemplate {
         if (viewList != null) {
             for (int j=0; j<viewList.length; j++) {
                 buttonList = findButtonContainer(viewList[j]);
+                if (buttonList != null) {
+                    break;
+                }
             }
             return buttonList;
         } else {
