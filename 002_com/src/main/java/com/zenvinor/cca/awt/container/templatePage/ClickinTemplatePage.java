@@ -194,9 +194,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 		if (!hasUsedAllAttempts())
 			hideFeedbackItems();
 
-		//	Treat all attempts as used
-		attemptsUsed = totalAttempts;
-
+		//	Complete the attempt if all attempts were used or all items were found
 		completeAttempt();
 
 		validate();
@@ -537,7 +535,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 		PageItemAwt item = findClickinHotspot();
 
 		//	Count each item only once
-		if(countedItems.get(item) == null){
+		if(item != null && countedItems.get(item) == null){
 			countedItems.put(item, item);
 			shownCount++;
 
