@@ -740,6 +740,8 @@ public class DrillDownTemplatePage extends PageAwt  {
         // Child pages are built once and reused until freePageResources clears the flag.
         if (!childPagesLoaded)
             loadChildPages();
+        if (listeners == null)
+            listeners = new Vector();
         
         this.clearClickOnShowItems();
         clearFocusItem();
