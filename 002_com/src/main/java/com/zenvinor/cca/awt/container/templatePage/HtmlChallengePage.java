@@ -131,9 +131,9 @@ implements PlayerConstants, LessonSummaryConstants
       PageItemAwt item;
      for( int i = 1; i < buildItems.size()+1; i++)
      {
-       // The lookup uses captionNumber - 1 rather than the loop index, so every pass reads the
+       // The lookup uses captionNumber rather than the loop index, so every pass reads the
        // same key; the loop only runs while that item is missing or has no id.
-       item = (PageItemAwt)buildItems.get( String.valueOf( captionNumber - 1 ) );
+       item = (PageItemAwt)buildItems.get( String.valueOf( captionNumber ) );
        if(item != null && item.getID() != null )
        {
           setItemsVisibility( item, false );
@@ -353,8 +353,8 @@ implements PlayerConstants, LessonSummaryConstants
          {
             branchUrl = branchUrl.replace('\\', '/');
          }
-         // A null branchUrl makes this constructor throw; the exception is caught below and url
-         // stays null.
+         // A null branchUrl makes this constructor throw; the exception is caught below and the
+         // bundled nopage.htm is used instead.
          url = new URL(branchUrl);
 
          // An unreachable branch page is replaced by the bundled nopage.htm, and software
@@ -371,9 +371,18 @@ implements PlayerConstants, LessonSummaryConstants
       {
          System.out.println("Error obtaining url for branch page");
          e.printStackTrace();
+         try
+         {
+            url = new URL(PlayerContext.getInstance().getCodeBase(), "assets/html/nopage.htm");
+            softwareSim = false;
+         }
+         catch(Exception e2)
+         {
+            e2.printStackTrace();
+         }
       }
 
-      // Throws if the branch URL could not be built, since url is still null here.
+      // When the branch URL could not be built, url holds the nopage.htm fallback here.
       String urlSuffix = "assets/html/cqWrapper.htm" + "?x-location=" + url.toString();
       try
       {
