@@ -288,7 +288,7 @@ protected boolean shouldSkipChildSetup() {
 public void setupPage(boolean reloadData) {
   
   // set up all the children pages if they haven't been set up yet.
-  if ( !isChildrenLoaded() )
+  if ( !isChildrenLoaded() || childPages == null )
     advance();
 
   super.setupPage(reloadData);
