@@ -530,8 +530,8 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 				improveContainer.removeAll();
 			}
 		} else {
-			// Unlike the explore branch, this branch does not check attrHeader for null.
-			if (attributes.size() > 0) {
+			// Like the explore branch, this branch checks attrHeader for null.
+			if (attributes.size() > 0 && attrHeader != null) {
 				attrHeader.setLabelText(PlayerContext.getResource(getPageAttributes().getString("text.roleplay_attr_header")));
 				attrHeader.setVisible(true);
 			}
@@ -583,7 +583,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 
 		// Progress shows only for a skipped, non-explore, non-multiPath attempt with child pages
 		// left, e.g. 2 of 5 completed.
-		if (controller.getState().isSkipped() && !isExploreMode() && mode2 != 1 && (completed < getChildPageCount()) ) {
+		if (controller.getState().isSkipped() && !isExploreMode() && mode2 != 1 && (completed < getChildPageCount()) && getPageItemById("roleplay_pages_complete") != null) {
 			TextItem2 progress = (TextItem2)getPageItemById("roleplay_pages_complete");
 			String label = progress.getText2();
 			if (mode2 == 2) {
