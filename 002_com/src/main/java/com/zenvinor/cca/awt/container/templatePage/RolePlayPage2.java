@@ -326,7 +326,8 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         updateToolbarFeedback();
         setAudioDurationInProgress(false);
         NavBarController.getInstance().enableNext(true);
-        continueButton.setEnabled(true);
+        if (continueButton != null)
+            continueButton.setEnabled(true);
     }
     /**
      * Done (shown in Try it) grades the chosen answer, as the RolePlayGradePage request does for a
