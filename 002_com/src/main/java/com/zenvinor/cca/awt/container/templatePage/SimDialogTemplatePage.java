@@ -906,9 +906,9 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 		initSimDia();
         // The page must hold at least one item of the "skip" category, or this index throws.
         this.skipButton     = this.getPageItemsByCategory("skip")[0];
-        // autoplayButton is looked up only when it is already non-null, so it is never assigned
-        // here from null.
-        if (autoplayButton != null) autoplayButton = this.getPageItemsByCategory("autoplay")[0];
+        // autoplayButton is looked up only when the page holds an item of the "autoplay" category.
+        PageItemAwt[] autoplayItems = this.getPageItemsByCategory("autoplay");
+        if (autoplayItems != null && autoplayItems.length > 0) autoplayButton = autoplayItems[0];
         if (com.zenvinor.shared.util.CourseSettings.getInstance().isAudioNavigationEnabled()){
 	        // With audio navigation on, the skip button is never offered again when the user steps
 	        // back.
