@@ -40,6 +40,7 @@ public class ButtonKeyListener extends ButtonMouseListener {
   public void mouseReleased(MouseEvent e) {
     // implicit Run script when mouse released although it hasn't been pressed
     if (buttonItem.isInside(e.getPoint()) && super.item.isEnabled() &&
+      !suppressed &&
       (!BufferedContainer.inactive || active)) {
       buttonItem.setActive(true);
     }
