@@ -297,7 +297,7 @@ public class ItemInputListener
           if (VmInfo.getVendorType() == 3 && mouse.getID() == MouseEvent.MOUSE_PRESSED) {
             isActivation = true;
           }
-          else if (mouse.getID() == MouseEvent.MOUSE_RELEASED) {
+          else if (VmInfo.getVendorType() != 3 && mouse.getID() == MouseEvent.MOUSE_RELEASED) {
             isActivation = true;
           }
           break;
