@@ -122,6 +122,7 @@ public class FadeImageItem
         if (!b) { // This ensures that a hidden object doesn't get painted.
             fading = false;
             fadeComplete = false;
+            resetFrame();
         }
         super.setVisible(b);
     }
