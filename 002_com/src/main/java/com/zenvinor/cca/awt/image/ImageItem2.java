@@ -51,12 +51,12 @@ public class ImageItem2
 			url = super.attributes.getString("imagefile");
 			boolean isAsset = super.attributes.getBoolean("isAsset");
 			if (url!=null){ //load image if there's one
-				// Unlike loadImageFile, there is no null check or exception handling here, so a
-				// missing image makes setSize throw.
+				// Unlike loadImageFile, there is no exception handling here.
 				i = com.zenvinor.shared.io.ImageCache.getImageAsset(url, isAsset);
 				loadedImage = i;
 				loaded=true;
-				setSize(loadedImage.getWidth(), loadedImage.getHeight());
+				if (loadedImage!=null)
+					setSize(loadedImage.getWidth(), loadedImage.getHeight());
 			}
 		}
 	}
