@@ -77,9 +77,9 @@ public class ImageScaleFilter extends AreaAveragingScaleFilter implements Keyfra
 			effectiveScale = scale + ((kf.getValue() - scale) * percent);
 		}
 
-		 // The first argument is percent, not a scale, so the real value is held in the explicit
+		 // The first argument is the interpolated scale, which is also held in the explicit
 		 // scale and read back through getEffectiveScale.
-		 ImageScaleFilter scaleFilter = new ImageScaleFilter(percent, originX + xOrigin, originY + yOrigin);
+		 ImageScaleFilter scaleFilter = new ImageScaleFilter(effectiveScale, originX + xOrigin, originY + yOrigin);
 		scaleFilter.setExplicitScale(effectiveScale);
 		return scaleFilter;
 	}
