@@ -54,8 +54,8 @@ public class AnswerItem
 							.isAnswersVisible()
 					&& ((AssessmentPage) page).isAnsweredCorrectly() == false
 					&& image != null) {
-				// The image is drawn at descentOffset on the y axis, not at offsetY.
-				g.drawImage(image.getImage(), offsetX, descentOffset(), null,
+				// The image is drawn at offsetY plus descentOffset on the y axis.
+				g.drawImage(image.getImage(), offsetX, offsetY + descentOffset(), null,
 						this);
 
 			}
