@@ -82,7 +82,7 @@ public abstract class AnswerItem2 extends zb implements
 
 	public int getInsetX()
 	{
-		return scaleX( offsetY );
+		return scaleX( offsetX );
 	}
 
 	public int getScaledInsetX()
@@ -127,16 +127,16 @@ public abstract class AnswerItem2 extends zb implements
 	}
 
 	/**
-	 * Returns the item to its unselected, enabled, idle state; the field is cleared directly after
-	 * setActive because setActive leaves it alone.
+	 * Returns the item to its unselected, enabled, idle state; the field is cleared before
+	 * setActive so that setActive is not ignored while feedback is shown.
 	 */
 	public void resetVisibility()
 	{
 		super.resetVisibility();
 		setSelectedFlag(false);
+		active = false;
 		setActive(false);
 		setEnabled(true);
-		active = false;
 		setButtonState(0);
 		setFontLoaded(false);	
 	}
@@ -148,10 +148,10 @@ public abstract class AnswerItem2 extends zb implements
 	public void resetState2()
 	{
 	    setFontLoaded(false);
+	    active = false;
 	    setActive(false);
 	    setButtonState(0);
 	    setEnabled(true);
-	    active = false;
 	    showingCorrect = false;
 	    repaint();
 	}
@@ -679,8 +679,8 @@ public abstract class AnswerItem2 extends zb implements
                 if( maxWidth != 0 )
                 {
                     // Example: parent 400 wide and cells 120 wide give 3 per row; a parent
-                    // narrower than one cell gives 0.
-                    maxPerCol = width / maxWidth;
+                    // narrower than one cell still gets 1.
+                    maxPerCol = Math.max( 1, width / maxWidth );
                 }
 
                 // The count includes this item, which is not added yet.
