@@ -43,7 +43,7 @@ public class AudioItem2 extends MediaItemBase {
 	 */
 	public void haltAudio() {
 		if (audioHandle != null) {
-			audioPlayer.pause();
+			pause();
 			DynamicClassHelper.invokeSSAudioMethod(audioHandle,"halt", null, null, "IntAudioItem.halt()");
 		} else {
 			System.out.println(PlayerContext.getInstance().strings.getValue("M_NoAudioToStop"));
@@ -84,6 +84,7 @@ public class AudioItem2 extends MediaItemBase {
 	 */
 	public void playItem() {
 		pause();
+		createPlayer();
 		NavigationAudioController.getInstance().setAudioPriority(1);
 		NavigationAudioController.getInstance().setAudioItem((AudioItem2) this);
 
