@@ -40,7 +40,7 @@ class CaretBlinkThread extends com.zenvinor.shared.util.PausableTask
                 while(!paused)
                 {
                     textItem.paintCaret();
-                    Thread.sleep(interval);
+                    wait(interval);
                 }
                 started = true;
                 paused = false;
