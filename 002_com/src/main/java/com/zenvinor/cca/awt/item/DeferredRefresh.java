@@ -7,7 +7,9 @@ class DeferredRefresh implements Runnable {
      */
     public void run() {
 			owner.playerSession.refreshPage();
-      owner.playerSession.getCurrentPage().setNavButtons();
+      if (owner.playerSession.getCurrentPage() != null) {
+        owner.playerSession.getCurrentPage().setNavButtons();
+      }
 			if (owner.playerSession.getCurrentPage() != null && !owner.playerSession.getCurrentPage().hasCaptions()) {
 				owner.playerSession.toggleCaptions(false);
 			}
