@@ -183,7 +183,11 @@ public class DiscoveryZoneItem
 				}
 			}
 			this.setZOrder(1);
-			// Runs outside the null check on attributes, so null attributes throw here.
+			if (this.attributes == null)
+			{
+				return;
+			}
+			// Runs only when attributes are present.
 			this.isAsset = this.attributes.getBoolean("isAsset");
 			if (this.isAsset)
 			{
