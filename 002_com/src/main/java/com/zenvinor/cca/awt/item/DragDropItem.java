@@ -279,7 +279,7 @@ public class DragDropItem extends AnswerItem2 implements InteractiveItem, DragTa
 			}
 			// correct answers that were never dropped mark the following slots incorrect
 			int missing = correctIds.size() - slots.size();
-			for (int n = 0; n < missing; n++, i++) {
+			for (int n = 0; n < missing && i < slotStates.length; n++, i++) {
 				slotStates[i] = STATE_INCORRECT;
 			}
 			if (i == 0) {
