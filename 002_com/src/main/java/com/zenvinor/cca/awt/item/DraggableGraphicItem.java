@@ -486,7 +486,11 @@ public class DraggableGraphicItem extends OptionItem implements DragTarget, Inte
                     else
                     {
                         // A set size of either width or height scales the graphic to both
-                        // attribute values, including a zero one.
+                        // attribute values; a zero one takes the graphic's own size.
+                        if(attrWidth == 0)
+                            this.attrWidth = this.graphic.getWidth();
+                        if(attrHeight == 0)
+                            this.attrHeight = this.graphic.getHeight();
                         graphic.averageScale((int)this.attrWidth, this.attrHeight);
                     }
                 }
