@@ -25,8 +25,9 @@ class HyperlinkActionListener implements ActionListener
 		{
 			String adjustedLink = null;
 
-			// If it starts with a protocol (http: or file:), use it as is.
+			// If it starts with a protocol (http:, https: or file:), use it as is.
 			if (withProtocol.startsWith("http:")
+				|| withProtocol.startsWith("https:")
 				|| withProtocol.startsWith("file:"))
 				adjustedLink = withProtocol;
 
