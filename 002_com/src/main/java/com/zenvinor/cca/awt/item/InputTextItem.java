@@ -247,13 +247,13 @@ public class InputTextItem extends TextItem2 implements InputItemView {
 
     /* Additional Virtual Key Codes */
     /** Virtual Key Code for Umlaut */
-    public static final int VK_UMLAUT = 129;
+    public static final int VK_UMLAUT = KeyEvent.VK_DEAD_DIAERESIS;
 
     /** Virtual Key Code for Grave */
     public static final int VK_GRAVE = 128;
 
     /** Virtual Key Code for Tilde */
-    public static final int VK_TILDE = 128;
+    public static final int VK_TILDE = KeyEvent.VK_DEAD_TILDE;
 
     /** Virtual Key Code for Minus */
     public static final int VK_MINUS = 45;
@@ -428,7 +428,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
         if (caretIndex < s.length()) {
             caretIndex++;
             rc = true;
-        } else if (lineIndex < painter.getLineCount() &&
+        } else if (lineIndex < painter.getLineCount() - 1 &&
             layoutMode != ItemConstants.stateZero) {
             lineIndex++;
             caretIndex = 0;
@@ -762,8 +762,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
      * requires another character to be pressed, or 0.
      */
     private int deadKeyAccent( int keyCode, boolean shiftDown ) {
-        // Acute is tested before umlaut, and grave before tilde. Because those pairs share a key
-        // code, 129 always maps to ACUTE here and 128 always maps to GRAVE.
+        // Each accent has its own key code, so every dead key maps to its own accent here.
         if( isAcuteKey(keyCode, shiftDown) )
             return ACUTE;
         if( isGraveKey(keyCode, shiftDown) )
@@ -809,9 +808,8 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             boolean previousShiftDown) {
         boolean consumed = true;
 
-        // VK_ACUTE and VK_UMLAUT share the value 129, and VK_GRAVE and VK_TILDE share 128. For a
-        // shared code, the first matching branch in each letter case decides which accented letter
-        // is inserted.
+        // Each dead key has its own key code, so the pending key code decides which accented
+        // letter is inserted in each letter case.
         switch (keyCode) {
         case VK_COMMA:
             // The ALT symbol keys act only when no dead key is pending, so an accent in progress
@@ -1887,7 +1885,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
         // the last line.
         if(layoutMode == ItemConstants.stateZero) {
             lineIndex = 0;
-        } else if (lcnt < super.painter.getLineCount() + 1) {
+        } else if (lcnt < super.painter.getLineCount()) {
             lineIndex = lcnt;
         } else if (textModel.getLineCount() > 0) {
             // Set the line index to the last line in the layout
@@ -2117,7 +2115,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             // first space. For example, "|Dq1 x rest" replaces "|Dq1 x" with the value and keeps "
             // rest".
             int nameEnd = label.indexOf(" ", index);
-            int tagEnd = label.indexOf(" ", nameEnd + 1);
+            int tagEnd = nameEnd == -1 ? -1 : label.indexOf(" ", nameEnd + 1);
             
             // if this is embedded in an EmbeddedTestItem, then need to
             // use the current value of the input area on the Test
