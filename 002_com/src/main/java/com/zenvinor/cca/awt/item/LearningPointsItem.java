@@ -283,7 +283,7 @@ extends ListItemAwt implements FocusListener {
     private void updateStateColors(boolean state) {
         loadIndicatorImage(state);
         if (!state) {
-            setForegroundColorPropName(getLabelText());
+            setForegroundColorPropName(getDisabledForeground());
         }
         else {
             if (current) {
