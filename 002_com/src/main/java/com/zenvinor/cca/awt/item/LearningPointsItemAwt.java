@@ -78,6 +78,11 @@ public class LearningPointsItemAwt extends ToggleButtonItem implements ActionLis
             NavBarController.getInstance().dismissIfBusy();
             panel.showTickMark(panel.getLeftContainer(), this);
             
+            if ( playerSession == null )
+            {
+                playerSession = ((com.zenvinor.cca.player.CcaPlayerContext)PlayerContext.getInstance()).getCourseState();
+            }
+            
             if(CourseSettings.getInstance().isCcaDialogueLaunch() || playerSession.isDialogue())
             {
                 playerSession.getCourseState().updateAutoAdvance(0);
