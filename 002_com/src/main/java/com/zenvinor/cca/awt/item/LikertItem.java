@@ -109,7 +109,7 @@ public class LikertItem extends AnswerItem2
 
 	protected void paintBackground(Graphics g, int x, int y)
 	{
-		if((paintBackground && g != null) &&
+		if((paintBackground && g != null && labelItem != null) &&
 			(getBgFill() == 1 || getBgFill() == 2))
 			paintBackgroundFill(g, x, y, labelItem.getBottomInset()
 										+ 2*offsetX,
