@@ -35,8 +35,9 @@ public class LineBuffer {
 	public String getDisplayText() {
 		if (lines != null && lines.size() > 0) {
 			return joinLines();
-		} else
+		} else if (buffer != null)
 			return buffer.toString();
+		return "";
 	}
 
 	public int getLength() {
@@ -115,6 +116,8 @@ public class LineBuffer {
 	 *            Index of the line that we are inserting in.
 	 */
 	public void insertLine(String value, int n) {
+		if (lines == null)
+			lines = new Vector();
 		if (n >= lines.size()) {
 			lines.addElement(value);
 		} else {
@@ -174,6 +177,8 @@ public class LineBuffer {
 	public void setLines(String value) {
 		if (lines != null)
 			lines.removeAllElements();
+		else
+			lines = new Vector();
 		while (value.indexOf("|n") != -1) {
 			int index = value.indexOf("|n");
 			String line = value.substring(0, index);
