@@ -299,15 +299,15 @@ public class OptionItem extends zb {
             } else if ((graphic != null) && (locked == false)) {
                 graphic.drawImage(g, x, y);
             }
-            if (isShowingFocus()) {
-                // The focus box, index text and label placement all read the graphic's size, so
-                // they need a graphic.
+            if (isShowingFocus() && (graphic != null)) {
+                // The focus box and index text read the graphic's size, so they need a graphic;
+                // the label is placed as if a missing graphic had no width.
                 paintFocusBox(g, x - focusBoxOffset, y - focusBoxOffset,
                               Color.black,
                               (graphic.getWidth() + (2 * focusBoxOffset)),
                               (graphic.getHeight() + (2 * focusBoxOffset)));
             }
-            if (text4 != null) {
+            if ((text4 != null) && (graphic != null)) {
                 g.setFont(indexFont);
                 int X = centeredTextX(text4, indexFont, x, graphic.getWidth());
                 int Y = baselineY(indexFont, y,
@@ -317,7 +317,7 @@ public class OptionItem extends zb {
             if (labelItem != null) {
                 labelItem.setForegroundColorName(getForegroundColor());
                 // The label starts after the graphic, the padding and the text offset.
-                labelItem.paint(g, x + graphic.getWidth() + padX + textOffset, y);
+                labelItem.paint(g, x + (graphic != null ? graphic.getWidth() : 0) + padX + textOffset, y);
             }
         }
     }
