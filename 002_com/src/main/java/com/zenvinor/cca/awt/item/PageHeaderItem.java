@@ -48,6 +48,7 @@ public class PageHeaderItem extends TextItem2 {
 					middleImage.replicateScale(midWidth, middleImage.getHeight());
 				} else {
 					middleImage = defaultMiddleImage;
+					middleImage.replicateScale(maxWidth2, middleImage.getHeight());
 					textWidth = maxWidth2;
 				}
 
