@@ -52,7 +52,7 @@ public class PageInfoItem extends TextItem2 {
 
             // center image
             offG.drawImage(centerImage.getSourceImage().getImage(),
-                           startX, 0, minInset,
+                           startX, offY, minInset,
                            centerImage.getSourceImage().getHeight(), null);
             startX += minInset;
 
