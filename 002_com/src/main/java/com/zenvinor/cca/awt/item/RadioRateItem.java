@@ -59,9 +59,8 @@ public class RadioRateItem extends AnswerItem2
 
     public void setActive(boolean value)
     {
-        // Only an inactive item handles this; calling setActive(false) on an active item does
-        // nothing, so deactivation relies on the active flag being reset elsewhere.
-        if(!this.active)
+        // Activation is handled only by an inactive item; deactivation is always handled.
+        if(!this.active || !value)
         {
           super.setActive(value);
           if(value)
@@ -188,7 +187,7 @@ public class RadioRateItem extends AnswerItem2
                 paintImage(g, imageX, y, uncheckedImage);
 
             // Move the label under the radio button.
-            int nameXPos = imageCenter - ((int) labelItem.getAttrWidth() / 2);
+            int nameXPos = labelItem == null ? 0 : imageCenter - ((int) labelItem.getAttrWidth() / 2);
 
             int nameYPos = y + imageHeight2 + padY + textBoxOffset;
             if(labelItem != null)
@@ -324,10 +323,11 @@ public class RadioRateItem extends AnswerItem2
 
                 if(fileName != null)
                 {
-                    // Unlike the unchecked image, a failed load is not checked here before
+                    // As with the unchecked image, a failed load is checked here before
                     // splitFrames.
                     this.checkedImage = this.loadImage3(fileName, this.attributes);
-                    this.checkedImage.splitFrames(this.checkedImage.getHeight(), this.checkedImage.getWidth() / 4);
+                    if(this.checkedImage != null)
+                        this.checkedImage.splitFrames(this.checkedImage.getHeight(), this.checkedImage.getWidth() / 4);
                 }
             }
 
