@@ -178,7 +178,7 @@ public class ResourceListItem extends ListItemAwt {
 		}
 		// Captions are turned on only when the current page has captions and is finished; this
 		// runs for both activation and deactivation.
-		player.toggleCaptions(player.getCurrentPage().hasCaptions()
+		player.toggleCaptions(player.getCurrentPage() != null && player.getCurrentPage().hasCaptions()
 				&& NavBarController.getInstance().isCurrentPageFinished());
 	}
 	
@@ -463,7 +463,7 @@ public class ResourceListItem extends ListItemAwt {
 		if(icon!=null)
 			preferredHeight = Math.max(preferredHeight, icon.getHeight());
 		// Height adds separatorHeight so the separator below the text has room.
-		return new Dimension(getHeight(), preferredHeight + separatorHeight);
+		return new Dimension(getWidth(), preferredHeight + separatorHeight);
 	}
 	
 	/**
