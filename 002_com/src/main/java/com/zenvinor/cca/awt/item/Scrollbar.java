@@ -190,7 +190,7 @@ public class Scrollbar
 	}
 
 	public void mousePressed(MouseEvent e){
-		if (!isEnabled())
+		if (!isEnabled() || thumbBounds == null)
 			return;
         int y  = e.getY();
         int x  = e.getX();
@@ -263,7 +263,7 @@ public class Scrollbar
 	}
 
 	public void mouseClicked(MouseEvent e){
-		if (!isEnabled())
+		if (!isEnabled() || thumbBounds == null)
 			return;
 		upFocused = false;
 		downFocused = false;
@@ -381,9 +381,8 @@ public class Scrollbar
 		if(oldValue != newValue){
 			if (pageChanged)
 				updateThumbPosition();
-			// adjustmentListener must be set before any change of value, or this throws
-			// NullPointerException.
-			adjustmentListener.adjustmentValueChanged(new AdjustmentEvent(this,AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,AdjustmentEvent.TRACK,value));
+			// The listener is notified only when one has been set.
+			fireAdjustment(new AdjustmentEvent(this,AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,AdjustmentEvent.TRACK,value));
 		}
 		
 		// Focus follows the maximum, so a scrollbar with nothing to scroll is skipped in focus
