@@ -101,6 +101,9 @@ public class SettingsToolboxButton extends ToggleButtonItem implements ActionLis
 	 * Shows the settings container as a modal dialog (show) or removes it.
 	 */
 	public void setResourcesShown(boolean show) {
+		if (player == null) {
+			player = ((CcaPlayerContext) PlayerContext.getInstance()).getCourseState();
+		}
 		SettingsContainerAwt container = getSettingsContainer();
 		PageSection section = (PageSection) NavBarController.getInstance().getCurrentSection();
 		if (show) {
