@@ -217,7 +217,7 @@ public class jc
 
             labelItem.paint(g, width, y + labelOffsetY);
 
-            // Assumes the enabled or disabled video image was loaded.
+            // Skips the enabled or disabled video image when it was not loaded.
             if(CcaPlayerContext.getCourseInfo().hasVideo() && CourseSettings.isVideoEnabled())
             {
 
@@ -227,6 +227,7 @@ public class jc
                 {
                     videoImg = videoEnabledImage;
                     width = getSize().width - videoEnabledWidth;
+                    if(videoImg != null)
                     g.drawImage(videoImg.getImage(),
                             width,
                             yPos,
@@ -237,6 +238,7 @@ public class jc
                 {
                     videoImg = videoDisabledImage;
                     width = getSize().width - videoDisabledWidth;
+                    if(videoImg != null)
                     g.drawImage(videoImg.getImage(),
                             width,
                             yPos,
@@ -257,9 +259,9 @@ public class jc
         int x1 = 0;
         int x2 = 0;
 
-        // The clickable text range starts after all icon widths, including the video icon even
-        // though that icon is drawn at the right edge.
-        x1 = getLeftIndent() + iconIndent + buttonWidth + lastVisitedWidth + videoEnabledWidth;
+        // The clickable text range starts after the icons drawn before the text; the video icon
+        // is drawn at the right edge.
+        x1 = getLeftIndent() + iconIndent + buttonWidth + lastVisitedWidth;
 
         if(labelItem != null)
         {
