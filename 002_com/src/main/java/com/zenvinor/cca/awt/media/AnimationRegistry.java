@@ -84,7 +84,7 @@ public class AnimationRegistry
     // flush the existing active pages and clear caches
     if (activePages != null)
     {
-      for (Enumeration e = activePages.elements(); e.hasMoreElements();)
+      for (Enumeration e = ((Vector)activePages.clone()).elements(); e.hasMoreElements();)
       {
         String pageId = (String)e.nextElement();
         flushPage(pageId);
