@@ -49,7 +49,7 @@ public class AnimationThread extends PausableTask
                 while (! running)
 			    {
 					updateSprites();
-                	Thread.sleep(interval);
+                	wait(interval);
                 }
                 started = true;
                 running = false;
