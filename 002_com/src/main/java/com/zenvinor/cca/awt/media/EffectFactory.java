@@ -116,13 +116,13 @@ public class EffectFactory
               // Offsets are doubled from the half sizes that create passes in, which puts the
               // sprite fully off screen. Direction defaults to west.
               if("n".equalsIgnoreCase(direction))
-                attr.y = -paintSize.height - effectSize.height;
+                attr.y = -paintSize.height * 2 - effectSize.height;
               else if("s".equalsIgnoreCase(direction))
-                attr.y = paintSize.height + effectSize.height;
+                attr.y = paintSize.height * 2 + effectSize.height;
               else if("e".equalsIgnoreCase(direction))
-                attr.x = paintSize.width;
+                attr.x = paintSize.width * 2;
               else
-                attr.x = -paintSize.width - effectSize.width;
+                attr.x = -paintSize.width * 2 - effectSize.width;
               if(isFirst)
                 first.setPosition(attr);
               else
