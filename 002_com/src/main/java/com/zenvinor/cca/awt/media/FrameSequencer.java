@@ -30,8 +30,8 @@ public class FrameSequencer extends PausableTask
         // Steps every interval ms while active. stepFrames clears active at the end of the item.
         while (!running && active)
         {
-          Thread.sleep(interval);
-          stepFrames();
+          wait(interval);
+          if (!running && active) stepFrames();
         }
         // Makes sure setGap is reported once for vertical spacing even if stepping stopped another
         // way.
@@ -78,8 +78,8 @@ public class FrameSequencer extends PausableTask
     // check if we're at the end of the item
     else
     {
-      // A null items[index] throws NullPointerException here.
-      if (items[index].isAtEnd() && pendingClear)
+      // A null items[index] is skipped here.
+      if (items[index] != null && items[index].isAtEnd() && pendingClear)
       {
         spacing.setPadding(frame);
         pendingClear = false;
