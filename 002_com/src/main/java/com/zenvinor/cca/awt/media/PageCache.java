@@ -205,16 +205,16 @@ public class PageCache
 	    // Spacing between points is one step of a 0..1 ratio; with 5 points progress is 0.25. A
 	    // single point divides by zero in floating point and gives infinity, not an exception.
 	    double progress = (1.0 / (points.size() - 1.0f));
-		// Both deltas are absolute values, so the offset always grows from the origin spin centre
-		// in the positive direction, whichever side the destination is on.
-		int deltaX = Math.abs( origin.getSpinCenter().x - destination.getSpinCenter().x );
-		int deltaY = Math.abs( origin.getSpinCenter().y - destination.getSpinCenter().y );
+		// Both deltas are signed, so the offset moves from the origin spin centre towards the
+		// destination spin centre, whichever side the destination is on.
+		int deltaX = destination.getSpinCenter().x - origin.getSpinCenter().x;
+		int deltaY = destination.getSpinCenter().y - origin.getSpinCenter().y;
 	    for (int i = 0; i < points.size(); i++)
 		{
 		    Point point = (Point)points.elementAt(i);
 			// Offset the point by the spin center interpolated along the path
-		    int x = origin.getSpinCenter().x + (int)((progress * (i + 1)) * deltaX);
-		    int y = origin.getSpinCenter().y + (int)((progress * (i + 1)) * deltaY);
+		    int x = origin.getSpinCenter().x + (int)((progress * i) * deltaX);
+		    int y = origin.getSpinCenter().y + (int)((progress * i) * deltaY);
 	        point.x -= x;
 	        point.y -= y;
 
