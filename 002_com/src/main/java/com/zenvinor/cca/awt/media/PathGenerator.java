@@ -50,6 +50,7 @@ public class PathGenerator
   {
     // Without exactly four control points the path is left unchanged.
     if (controlPoints.size() != 4) return;
+    path.removeAllElements();
     // For example, with steps 20 the interval is 0.05 and t rises by about that much per point.
     double interval = 1d / steps;
     double t = 0;
@@ -96,8 +97,8 @@ public class PathGenerator
             ((Point)controlPoints.elementAt(2)).y * 3 * t) +
             ((Point)controlPoints.elementAt(3)).y *
             t * t * t);
-      // Appends to the existing path; since getPath recomputes on every call, repeated calls
-      // without reset grow the vector.
+      // Appends to the path, which was cleared above, so repeated getPath calls give the same
+      // number of points.
       path.addElement(new Point((int)x, (int)y));
     }
     // force these to be the right values
