@@ -51,6 +51,10 @@ public class Sprite implements PathSegment {
      */
     private Point rotationCenter;
     /**
+     * The most recently added spin keyframe, if any.
+     */
+    private Keyframe spinFilter;
+    /**
      * Current scale factor.
      */
     private double scale = 1.0;
@@ -242,12 +246,8 @@ public class Sprite implements PathSegment {
     }
     
     public Keyframe findSpinFilter(String name) {
-		// Only the last added filter is checked, and the name argument is not used; an empty
-		// vector throws.
-		if ( ((Keyframe)filters.lastElement()).getTypeName().equalsIgnoreCase("spin") )
-			return ((Keyframe)filters.lastElement());
-		else
-			return null;
+		// Spin keyframes are tracked as a setting rather than kept in the vector.
+		return spinFilter;
 	}
 		
 	public Enumeration getFilters() {
@@ -263,6 +263,7 @@ public class Sprite implements PathSegment {
         // reset must have created it.
         if ( newObject.getTypeName().equalsIgnoreCase("spin") ) {
             angle = ((Keyframe)newObject).getValue();
+            spinFilter = newObject;
             // The cast assumes every spin keyframe is an ImageSpinFilter; rotationCenter must be
             // non-null, as reset ensures.
             rotationCenter.setLocation (((ImageSpinFilter)newObject).getCenterX(), ((ImageSpinFilter)newObject).getCenterY());
@@ -295,6 +296,7 @@ public class Sprite implements PathSegment {
 		angle = 0.0;
 		alpha = 100.0;
 		rotationCenter = new Point(0,0);
+		spinFilter = null;
 		scaled = false;
 	}
 	
