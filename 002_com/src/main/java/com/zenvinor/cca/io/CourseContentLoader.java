@@ -81,6 +81,10 @@ public class CourseContentLoader implements ElementConstants {
     }
 
     private CourseModule findPage(String searchPageId, CourseModule[] pages) {
+        if (pages == null) {
+            return null;
+        }
+
         for (int i = 0; i < pages.length; i++) {
             if (searchPageId.equalsIgnoreCase(pages[i].getId())) {
                 return pages[i];
@@ -111,6 +115,10 @@ public class CourseContentLoader implements ElementConstants {
         topic     = getTopic(item, true, false);  // Ensure we load the pages
         pages = null;
 
+        if (topic == null) {
+            return null;
+        }
+
         // Look for the page in the slides, then objective pages, and finally main-line pages
         slides = topic.getSlides();
 
@@ -127,6 +135,11 @@ public class CourseContentLoader implements ElementConstants {
         // Objective pages load on a second pass because loadTopic only parses objective pages when
         // loadObjectivePages is true, and then skips the main-line page load.
         topic		= getTopic(item, false, true);  // Ensure we load the objective pages
+
+        if (topic == null) {
+            return null;
+        }
+
         objectives	= topic.getObjectives();
 
         if (objectives.length > 0) {
