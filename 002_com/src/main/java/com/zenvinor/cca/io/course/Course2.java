@@ -1762,9 +1762,10 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
         // The text is cut off one digit after the first dot. Example: "4.25" gives 4.2. A version
         // with no dot cuts to its first character. A parse failure keeps the default of 1.0, which
         // is below the threshold.
+        String version = getDialogueVersion().trim();
         loc = (Double
-               .valueOf((getDialogueVersion().trim())
-                        .substring(0, (getDialogueVersion().indexOf('.')) + 2)))
+               .valueOf(version
+                        .substring(0, Math.min(version.indexOf('.') + 2, version.length()))))
           .doubleValue();
       } catch (NumberFormatException ne) {
         if( com.zenvinor.shared.util.CourseSettings.getInstance().isFlagSet("DEBUG") ) {
