@@ -211,7 +211,13 @@ public class CourseProperties implements ElementConstants, Cloneable, CourseProp
             if (!value.equals("") && !PlayerContext.useLocalColors())
             {
                 //  parse a number for an RGB value
-                return new Color(Integer.parseInt(value.trim(), 16));
+                try
+                {
+                    return new Color(Integer.parseInt(value.trim(), 16));
+                } catch (NumberFormatException e)
+                {
+                    // not a hex number: use the player's color for the key
+                }
             }
         } 
         return PlayerContext.getInstance().getColor(key);
