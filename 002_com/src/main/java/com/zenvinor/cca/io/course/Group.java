@@ -58,10 +58,15 @@ public class Group implements CourseLesson
         {
             // Keeps passing over the candidates until need topics are found. The seen record
             // clears itself once every group topic has been seen, which lets later passes pick
-            // again. If need is larger than the number of distinct candidates, this loop never
-            // ends.
+            // again. If a whole pass adds no topic, the loop stops with fewer than need topics.
+            int before = -1;
             while (foundTopics.size() < need)
             {
+                if (foundTopics.size() == before)
+                {
+                    break;
+                }
+                before = foundTopics.size();
                 Enumeration iter = candidates.elements();
                 while (foundTopics.size() < need && iter.hasMoreElements())
                 {
