@@ -93,10 +93,10 @@ public class ActivityStats implements LessonSummaryConstants {
                     peer = (CcaLocator) peers.elementAt(a);
                     if (peer.getRawId().equalsIgnoreCase(itemLoc.getRawId())) {
                         if (!CourseSettings.getInstance().isAudioNavigationEnabled())
-                            statusChanged = this.updateStatus(peer);
+                            statusChanged |= this.updateStatus(peer);
                         break;
                     } else
-                        statusChanged = this.updateStatus(peer);
+                        statusChanged |= this.updateStatus(peer);
                 }
             }
         }
