@@ -126,6 +126,11 @@ public class AiccFileParser {
                 case 'L':
                 default:
                     break;
+                case '.':
+                    while(tIndex + 1 < time.length() && Character.isDigit(time.charAt(tIndex + 1))) {
+                        ++tIndex;
+                    }
+                    break;
                 case '0':
                 case '1':
                 case '2':
