@@ -96,7 +96,7 @@ public class CCATransportHTTP implements CourseTransport {
         // along as aicc_url so the other end can forward it.
         String aiccUrl = PlayerContext.getInstance().resolveResultsUrl(this.cgi_string);
         if (!aiccUrl.equalsIgnoreCase(this.cgi_string)) {
-            theCmd = "aicc_url=" + this.cgi_string + "&" + theCmd;
+            theCmd = "aicc_url=" + URLEncoder.encode(this.cgi_string) + "&" + theCmd;
         }
         URL lms = null;
         try {
