@@ -960,35 +960,40 @@ public class CCATransportSCORM implements CourseTransport {
         // supprot the CMI model
         if (!checkedChildren.isEmpty()) {
             boolean essential = false;
-            if (CourseSettings.getInstance().isLmsDebugEnabled()) {
+            boolean lmsDebug = CourseSettings.getInstance().isLmsDebugEnabled();
+            if (lmsDebug) {
                 System.out.println("CCATransportSCORM.cmiModelSupportCheck(): The LMS does not support the following list of cmi model elements");
+            }
 
-                Enumeration enu = checkedChildren.elements();
+            Enumeration enu = checkedChildren.elements();
 
-                while (enu.hasMoreElements()) {
-                    String child = (String)enu.nextElement();
+            while (enu.hasMoreElements()) {
+                String child = (String)enu.nextElement();
+                if (lmsDebug) {
                     System.out.println("\t" + child);
-                    // Missing cmi.objectives elements switch off objective writing through the
-                    // CCA_WRITE_SCORM_CMI_OBJECTIVES setting; the isWriteToCmiObjectivesEnabled
-                    // field of this instance is not changed.
-                    if (child.indexOf("cmi.objectives") != -1) {
-                        if (isWriteToCmiObjectivesEnabled) {
-                            essential = true;
+                }
+                // Missing cmi.objectives elements switch off objective writing through the
+                // CCA_WRITE_SCORM_CMI_OBJECTIVES setting; the isWriteToCmiObjectivesEnabled
+                // field of this instance is not changed.
+                if (child.indexOf("cmi.objectives") != -1) {
+                    if (isWriteToCmiObjectivesEnabled) {
+                        essential = true;
+                        if (lmsDebug) {
                             System.out.println("WARNING: [" + child +
                                 "] not supported, the player will " +
                                 "set CCA_WRITE_SCORM_CMI_OBJECTIVES to false");
-                            CourseSettings.getInstance().put(
-                                "CCA_WRITE_SCORM_CMI_OBJECTIVES",
-                                "false");
                         }
-                        if (!scormVersion.equals("1.2")){
-                            essential = true;
-                        }
+                        CourseSettings.getInstance().put(
+                            "CCA_WRITE_SCORM_CMI_OBJECTIVES",
+                            "false");
                     }
-
-                    if (child.indexOf("cmi.core") != -1) {
+                    if (!scormVersion.equals("1.2")){
                         essential = true;
                     }
+                }
+
+                if (child.indexOf("cmi.core") != -1) {
+                    essential = true;
                 }
             }
 
