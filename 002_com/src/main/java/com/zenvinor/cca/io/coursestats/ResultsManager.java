@@ -672,8 +672,8 @@ public class ResultsManager implements LessonSummaryConstants, ResultsTracker, C
 		String tempLocation = pc.getParameter("searchString") ; 
 
 		// This uses the single-argument URLEncoder.encode, which relies on the platform default
-		// encoding. A missing searchString parameter makes this throw before the mode checks.
-		String lmsLoc = URLEncoder.encode(tempLocation) ;
+		// encoding. A missing searchString parameter is treated as an empty string.
+		String lmsLoc = (tempLocation == null) ? "" : URLEncoder.encode(tempLocation) ;
 
 		if (!CourseSettings.getInstance().isFlagSet("RESULTS_DISABLED"))
 		{
