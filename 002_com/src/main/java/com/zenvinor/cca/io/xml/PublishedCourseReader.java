@@ -113,13 +113,15 @@ public class PublishedCourseReader extends StyleOverrides {
 					items.put(group.getId(), currentGroup);
 
 					Enumeration link_children = element.getChildren();
-					// The array is sized by childpage_link_item children, but every child is
-					// placed in it; any other child element makes i run past the end and throws.
+					// The array is sized by childpage_link_item children, and only those children
+					// are placed in it; other child elements are skipped.
 					CourseTopic[] sections = new CourseTopic[element.countChildrenNamed("childpage_link_item")];
 					int i = 0;
 					while (link_children.hasMoreElements())
 					{
-							CourseTopic section = XmlObjectFactory.createItem(context, (XmlElement)link_children.nextElement());
+							XmlElement link = (XmlElement)link_children.nextElement();
+							if (!"childpage_link_item".equalsIgnoreCase(link.getName())) continue;
+							CourseTopic section = XmlObjectFactory.createItem(context, link);
 							// createItem returns null on failure, so sections may hold null
 							// entries.
 							sections[i++] = section;
@@ -226,7 +228,9 @@ public class PublishedCourseReader extends StyleOverrides {
 					int i = 0;
 					while (link_children.hasMoreElements())
 					{
-							CourseTopic section = XmlObjectFactory.createItem(context, (XmlElement)link_children.nextElement());
+							XmlElement link = (XmlElement)link_children.nextElement();
+							if (!"childpage_link_item".equalsIgnoreCase(link.getName())) continue;
+							CourseTopic section = XmlObjectFactory.createItem(context, link);
 							sections[i++] = section;
 					}
 
