@@ -84,15 +84,15 @@ public class TemplatePageLoader extends StyleOverrides {
 	}
 
 	private boolean isCannedTextItem(CourseTopic topic) {
-		// Both type and subtype must be non-null here, or this throws.
-		if (topic.getItemType().equalsIgnoreCase("text_item") && topic.getCategory().equalsIgnoreCase("canned")) {
+		// The type must be non-null here, or this throws.
+		if (topic.getItemType().equalsIgnoreCase("text_item") && "canned".equalsIgnoreCase(topic.getCategory())) {
 			return true;
 		}
 		return false;
 	}
 
 	private boolean isFeedbackTextItem(CourseTopic topic) {
-		if (topic.getItemType().equalsIgnoreCase("text_item")
+		if (topic.getItemType().equalsIgnoreCase("text_item") && topic.getCategory() != null
 				&& (topic.getCategory().equalsIgnoreCase("feedback_correct")
 						|| topic.getCategory().equalsIgnoreCase("feedback_incorrect")
 						|| topic.getCategory().equalsIgnoreCase("feedback_partlycorrect")
@@ -192,10 +192,10 @@ public class TemplatePageLoader extends StyleOverrides {
 				}
 			}
 
-			// Special items add one extra slot on top of any data entries, so a feedback item with
-			// 2 entries counts as 3.
-			if (isSpecialItem(item)) {
-				// this is a special item, it counts as one regardless of if there are children
+			// Feedback items add one extra slot on top of any data entries, so a feedback item with
+			// 2 entries counts as 3; other special items add one only when they have no data.
+			if (isSpecialItem(item) && (item.getKey() == null || itemData.get(item.getKey()) == null || isFeedbackTextItem(item))) {
+				// this is a special item, it counts as one on top of any data entries it gets
 				count++;
 			}
 		}
@@ -678,9 +678,11 @@ public class TemplatePageLoader extends StyleOverrides {
 			} else if (elementName.equalsIgnoreCase("video_item")) {
 				// video items are skipped here
 			} else {
-				// Unlike buildContainer, a null item from the factory is added here as well.
+				// As in buildContainer, a null item from the factory is not added.
 				item = XmlObjectFactory.createItem(playerContext, child);
-				containerItems.addElement(item);
+				if (item != null) {
+					containerItems.addElement(item);
+				}
 			}
 		}
 
