@@ -58,9 +58,9 @@ public class XmlObjectFactory extends StyleOverrides {
 				Hashtable atts = childElement.getAttributes();
 				String id = (String)atts.get("id");
 				StyleOverrides.copyAttributes(stg, atts, true);
-				// A stage without an id is stored under a null key, which Hashtable rejects with
-				// an exception, so createItem then returns null.
-				stages.put(id, stg);
+				// A stage without an id is skipped, since Hashtable rejects a null key.
+				if (id != null)
+					stages.put(id, stg);
 
 				Hashtable filters = new Hashtable();
 				Enumeration subgroupChildren = childElement.getChildren();
