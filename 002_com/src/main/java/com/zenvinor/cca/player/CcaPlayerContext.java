@@ -1383,7 +1383,7 @@ public class CcaPlayerContext extends PlayerContext implements Runnable {
         }
 
         if ((query == null) || (query.length() == 0)) {
-            return;
+            query = "";
         }
 
         String sLoc = "";
