@@ -68,8 +68,8 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         return lastPage;
     }
 
-    protected boolean prefetchDone;
-    protected boolean deferredLoaded;
+    protected volatile boolean prefetchDone;
+    protected volatile boolean deferredLoaded;
     CcaLocator bookmarkItem;
 
     public ContainerView getDisplay()
@@ -605,8 +605,8 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
             AssessmentStats stats = ((CourseStats)PlayerContext.getInstance().getCourseStats()).getAssessmentStats();
             stats.setAssessmentAttempts(stats.getAssessmentAttempts() + 1);
         }
-        // Wait until the deferred test content has finished loading
-        while(!deferredLoaded) {
+        // Wait until the deferred test content has finished loading or the startup prefetch has ended
+        while(!deferredLoaded && !prefetchDone) {
             try {
                 Thread.sleep(500L);
             } catch(InterruptedException e) {
