@@ -399,7 +399,7 @@ public class PagePrefetcher
             System.out.println("                   prefetch thread to finish loading current set of pages.");
             return null;
         }
-        if (this.pageCache.pages != null)
+        if ((this.pageCache != null) && (this.pageCache.pages != null))
         {
             lastPages = new PageAwt[this.pageCache.pages.length];
             
