@@ -173,9 +173,9 @@ public class GraphicsHelper
         int frameTransparency, boolean antiAliased, Color antiAliasedColor, int lineOpacity, int absoluteThickness,
         int cX, int cY, int cXPadding)
     {
-        // Draws directly on the caller's context, so the color and composite set here stay in
-        // effect after return; dispose() is also called on that context.
-        Graphics2D g2  = (Graphics2D) g;
+        // Draws on a copy of the caller's context, so the color and composite set here do not
+        // stay in effect after return; dispose() is called on that copy.
+        Graphics2D g2  = g == null ? null : (Graphics2D) g.create();
 
         if ( g2 != null )
         {
@@ -350,8 +350,8 @@ public class GraphicsHelper
     public static Image createGradientImage( int width, int height, int x1, int y1, Color startColor, int x2, int y2, Color endColor, boolean isRounded, int arcWidth, int arcHeight )
 
     {
-        // TYPE_INT_RGB has no alpha channel, so the corners outside a rounded fill stay black.
-        BufferedImage b = new BufferedImage( width, height, BufferedImage.TYPE_INT_RGB );
+        // TYPE_INT_ARGB has an alpha channel, so the corners outside a rounded fill stay transparent.
+        BufferedImage b = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );
 
         Graphics2D g2 = (Graphics2D) b.getGraphics();
 
@@ -406,9 +406,9 @@ public class GraphicsHelper
         Graphics2D g2 = b.createGraphics();
 
         g2.setColor( color );
-        // SRC_ATOP draws only where the destination already has alpha; on a freshly made, fully
-        // transparent image the fill may leave no visible pixels.
-        g2.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_ATOP, (float) opacity/100 ));
+        // SRC_OVER draws the fill over the freshly made, fully transparent image at the given
+        // opacity.
+        g2.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, (float) opacity/100 ));
 
         if ( isRounded )
         {
