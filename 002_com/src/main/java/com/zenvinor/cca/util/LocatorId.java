@@ -877,8 +877,8 @@ public class LocatorId implements CcaLocator {
 
 	public int hashCode() {
 		// It hashes on the base ID, matching equals(), so locators that differ only in version
-		// share a hash. The case differs, though: equals ignores case but the hash does not.
-		return getBaseId().hashCode();
+		// share a hash. Like equals, the hash ignores case.
+		return getBaseId().toLowerCase().hashCode();
 	}
 
 	/**
