@@ -601,11 +601,11 @@ public class LocatorIdFactory {
 			int n = locatorString.lastIndexOf("_");
 
 			// only change if there is a suffix
-			if (n > 1 && n != locatorString.length() - 1) {
+			if (n > 0 && n != locatorString.length() - 1) {
 				String tmp = locatorString.substring(n + 1);
-				// Any "v" in the suffix, even one that is not a version mark, stops the current
-				// version from being appended.
-				if (tmp.indexOf("v") < 0) {
+				// Any "v" in the suffix other than a trailing one, even one that is not a version
+				// mark, stops the current version from being appended.
+				if (tmp.indexOf("v") < 0 || tmp.endsWith("v")) {
 					newId = locatorString + "v" + version;
 				}
 			}
