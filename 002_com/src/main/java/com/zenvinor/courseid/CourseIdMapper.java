@@ -108,10 +108,11 @@ public class CourseIdMapper {
         CourseIdMapper testObject = (CourseIdMapper)o;
 
         equal &= (this.isCustomized() == testObject.isCustomized());
-        // Throws NullPointerException when this prefix is null, for example after a failed
-        // parseCourseId.
-        equal &= this.getPrefix().equals(testObject.getPrefix());
-        equal &= this.getLanguage().equals(testObject.getLanguage());
+        // A null prefix or language, for example after a failed parseCourseId, only equals null.
+        equal &= (this.getPrefix() == null) ? (testObject.getPrefix() == null)
+            : this.getPrefix().equals(testObject.getPrefix());
+        equal &= (this.getLanguage() == null) ? (testObject.getLanguage() == null)
+            : this.getLanguage().equals(testObject.getLanguage());
         equal &= this.getSeries() == testObject.getSeries();
         equal &= this.getCourseNum() == testObject.getCourseNum();
 
