@@ -117,9 +117,9 @@ public abstract class DecodingAudioStream extends SSAudioDataStream
 				super.decodeFailure = true;
 				break;
 			}
-		// A decode exception leaves isDone unset, so readers waiting on the gate are never
-		// released.
-		setDoneDataStream(!super.decodeFailure);
+		// A decode exception still marks the stream done, so readers waiting on the gate are
+		// released; decodeFailure records the error.
+		setDoneDataStream(true);
 	}
 
 	protected void prepare()
