@@ -201,6 +201,8 @@ public class SSAudio {
 		      noAudioObservable.deleteObserver(o);
 		}
 		
+		observable.deleteObserver(o);
+		
 		if (dataStream==null) return;
 		
 		dataStream.DeleteObserver(o);	
