@@ -26,6 +26,7 @@ public class SSThreadSound implements Runnable
 
 	boolean haltPending;
 	boolean exitRequested;
+	boolean restartPending;
 	boolean halted;
 	boolean started;    			
 	
@@ -169,9 +170,10 @@ public class SSThreadSound implements Runnable
 	    	while (true) {        
     	
 	    		started = true;
-		    	// A notify() that arrives before this wait() is lost; waitForThreadStart() only
-		    	// waits for started to become true.
-		    	wait();   
+		    	// A request made before this point is kept in restartPending or exitRequested;
+		    	// waitForThreadStart() only waits for started to become true.
+		    	while (!exitRequested && !restartPending) wait();
+		    	restartPending = false;
 				if (exitRequested) {
 					closeLine();
     				return;
@@ -189,8 +191,8 @@ public class SSThreadSound implements Runnable
                                                                                                     
                 // reset until done - fHalted is set in halt() method
                 if (dataStream != null && dataStream.decodeFailure) {
-                	// A failed decode skips playback; halted stays false, so a later halt() call
-                	// keeps polling.
+                	// A failed decode skips playback and marks the thread halted.
+                	halted = true;
                 	continue;
                 }
 
@@ -293,6 +295,7 @@ public class SSThreadSound implements Runnable
 			dataStream.NotifyObservers(SSAudio.STATUS_NO_AUDIO_DEVICE, null); 
 			audio.setAudioExists(false);	
 			e.printStackTrace();
+			halted = true;
 		}
 		}
  	}
@@ -319,6 +322,7 @@ public class SSThreadSound implements Runnable
 		haltPending = false;
 		halted = false;
 		// then go...
+		restartPending = true;
 		notify();
 	}
 
