@@ -77,9 +77,9 @@ public class FocusNavigator {
             else if (recurseUp) { 
                 Container outer = currentComponent.getParent().getParent();
                 if (outer != null) {
-                    // Restarts from the last child of the grandparent; recurseUp is passed as true
+                    // Restarts from the parent within the grandparent; recurseUp is passed as true
                     // again through focusPrevious.
-                    focusComponent = focusPrevious(outer.getComponent(outer.getComponentCount() - 1), 0); 
+                    focusComponent = focusPrevious(currentComponent.getParent(), 0); 
                     focusReceived = (null != focusComponent);
                 }
             }
