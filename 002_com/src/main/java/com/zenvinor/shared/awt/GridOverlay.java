@@ -67,9 +67,9 @@ public class GridOverlay {
      * Needs width to be set first.
      */
     private int clampCellSize(int value) {
-        int cellSize = Math.min(Math.max(value, MIN_CELL_SIZE), width);
+        int cellSize = Math.max(Math.min(value, width), MIN_CELL_SIZE);
         // major grid lines fall on the largest multiple of the cell size within the span
-        majorCellSize = cellSize * (MAJOR_GRID_SPAN / cellSize);
+        majorCellSize = cellSize * Math.max(1, MAJOR_GRID_SPAN / cellSize);
         return cellSize;
     }
 
