@@ -51,6 +51,13 @@ public class KeyShortcutHandler {
 		else if (keyHeld) {
 			return false;
 		}
+		else if (event.getKeyCode() == KeyEvent.VK_CONTROL
+			|| event.getKeyCode() == KeyEvent.VK_SHIFT
+			|| event.getKeyCode() == KeyEvent.VK_ALT
+			|| event.getKeyCode() == KeyEvent.VK_ALT_GRAPH
+			|| event.getKeyCode() == KeyEvent.VK_META) {
+			return false;
+		}
 
 		keyHeld = true;
 
