@@ -126,6 +126,7 @@ public abstract class NavBarController implements ItemEventListener {
          }
 
          this.page.detachItem(this.currentItem);
+         this.page.attachItem(this.currentItem);
       }
 
    }
