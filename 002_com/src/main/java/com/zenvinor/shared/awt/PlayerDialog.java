@@ -1032,6 +1032,7 @@ public class PlayerDialog extends Dialog {
                                   parentComponent, title, message1, message2, 
                                   PlayerDialog.ACTION_FALSE, button1, button2);
     currentDialog = playerDialog;
+    playerDialog.setResult(false);
     playerDialog.show();
 
     // Read after show returns, which for this modal dialog means after it is closed.
@@ -1094,6 +1095,7 @@ public class PlayerDialog extends Dialog {
                                                  message1, message2, 
                                                  messageType);
     currentDialog = playerDialog;
+    playerDialog.setResult(false);
     playerDialog.show();
 
     boolean choiceYes = playerDialog.getResult();
