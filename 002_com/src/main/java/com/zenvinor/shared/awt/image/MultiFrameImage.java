@@ -54,7 +54,6 @@ public class MultiFrameImage extends TrackedImage {
         }
         
         if (sourceImage != null) {   sourceImage.flush();    sourceImage = null;   }
-        owner = null;
         frames = null;
         frameReady = null;
     }
