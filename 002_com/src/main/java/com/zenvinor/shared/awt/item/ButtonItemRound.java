@@ -387,7 +387,8 @@ public class ButtonItemRound extends java.awt.Component implements LinkControl
         if ((getFont() == null) || (getFontMetrics(getFont()) == null) || label == null)
         {
             // With no font metrics, the label starts at the center point instead of the inset. A
-            // null label throws in drawString.
+            // null label is not drawn.
+            if (label != null)
             g.drawString(label, (int)getBounds().width/2, 
 		(int)getBounds().height/2);
         }
