@@ -72,9 +72,8 @@ public class HyperlinkItem extends ItemButton
         {
           context.setOptionsTitle(PlayerContext.strings.getValue("M_ExtHTMLContentLinkOptions"));
           context.setCurrentPageUrl(intermediateURL.toString());
-          // The resolved URL is recorded as the current page, but the frame loads the raw string.
-          // A relative string fails here and is silently ignored by the inner catch.
-          context.loadInFrame(new URL(url),"_blank");
+          // The resolved URL is recorded as the current page and is also the one loaded in the frame.
+          context.loadInFrame(new URL(intermediateURL.toString()),"_blank");
         }
         catch(MalformedURLException mue){}
       } 
