@@ -1133,7 +1133,7 @@ public class TextPainter implements TextSink {
 
 	protected int getHangingIndent() {
 		int indent = hangingIndentSmall;
-		int size = font != null ? font.getSize() : getCurrentFont().getSize();
+		int size = font != null ? font.getSize() : fontSize;
 		// Sizes 16 to 24 use the medium indent and sizes above 24 the large one; anything smaller
 		// uses the small indent.
 		if (size >= 16 && size <= 24) {
@@ -1250,7 +1250,7 @@ public class TextPainter implements TextSink {
 			if (!useBuffer && !rightAligned) {
 				text = source.getPlainText();
 			} else {
-				text = currentLine.toString().trim();
+				text = currentLine != null ? currentLine.toString().trim() : "";
 			}
 			lastTextWidth = metrics.stringWidth(text);
 			if (centered) {
