@@ -297,10 +297,10 @@ public class TextPainterJP extends TextPainter {
                     }
                 }
 
-                // A leading space on an empty line ends the whole call, dropping the rest of text,
+                // A leading space on an empty line is skipped, and the rest of text is kept,
                 // unless keepSpace is set.
                 if (((text.substring(i, i+1)).equals(" ") && ( lineWidth == 0) && (!keepSpace ))) {
-                    return;
+                    continue;
                 }
                 else {
 
