@@ -267,7 +267,11 @@ public class ImageCache
 
             Image image = PlayerContext.getInstance().loadImage(filename);
 
-            // A null image from the loader is not handled here.
+            // A null image from the loader is replaced by the shared empty image.
+            if (image == null)
+            {
+                return getEmptyImage();
+            }
             tracker.addImage(image, trackerId);
 
             img = new TrackedImage(tracker, image, trackerId, filename);
