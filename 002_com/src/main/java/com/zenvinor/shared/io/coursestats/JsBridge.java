@@ -213,16 +213,22 @@ public class JsBridge {
 		return evalCommand( request, true );
 	}
 
+	/** Escapes backslashes and single quotes for use inside a single-quoted argument. */
+	private static String escapeArg(String arg) {
+
+		return StringUtil.replace(StringUtil.replace(arg, "\\", "\\\\"), "'", "\\'");
+	}
+
 	/** Call function with args. */
 	public static String callFunctionWithArgs(String functionName, String arg1, String arg2) {
 
 		String result = "";
 		String parm1 = "";
 		String parm2 = "";
-		if (arg1 != null) parm1 = arg1.toString();
-		if (arg2 != null) parm2 = arg2.toString();
-		// Arguments are wrapped in single quotes without escaping, so an argument containing a
-		// quote breaks the generated call. A null argument becomes ''.
+		if (arg1 != null) parm1 = escapeArg(arg1);
+		if (arg2 != null) parm2 = escapeArg(arg2);
+		// Arguments are wrapped in single quotes, with backslashes and single quotes escaped.
+		// A null argument becomes ''.
 		String func = functionName + "('" + parm1 + "'," + "'" + parm2 + "')";
 		result = JsBridge.evalWithResponse(func);
 		return result;
@@ -233,7 +239,7 @@ public class JsBridge {
 
 		String result = "";
 		String parm = "";
-		if (arg != null) parm = arg.toString();
+		if (arg != null) parm = escapeArg(arg);
 		String func = functionName + "('" + parm + "')";
 		result = JsBridge.evalWithResponse(func);
 		return result;
@@ -243,7 +249,7 @@ public class JsBridge {
 	public static void executeFunctionWithArg(String functionName, String arg) {
 
 		String parm = "";
-		if (arg != null) parm = arg.toString();
+		if (arg != null) parm = escapeArg(arg);
 		String func = functionName + "('" + parm + "')";
 		JsBridge.evalNoReturn(func);
 	}
