@@ -130,7 +130,8 @@ public class XmlToken
         if ((name == null) && isTag())
         {
             int pos = 1;
-            while (!Character.isWhitespace(content.charAt(pos)) && content.charAt(pos) != '>')
+            while (!Character.isWhitespace(content.charAt(pos)) && content.charAt(pos) != '>' &&
+                   (pos == 1 || content.charAt(pos) != '/'))
             {
                 pos++;
             }
