@@ -4,6 +4,7 @@ import com.zenvinor.shared.util.CourseSettings;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -23,10 +24,15 @@ public class DefaultImageLoader implements ImageLoader2 {
             Class cl = Class.forName("com.zenvinor.shared.player.ImageLoader2");
             InputStream in = cl.getResourceAsStream("/" + resourcePath);
             if (in != null) {
-                // Sizes the buffer from available(), and a single read is not guaranteed to fill
-                // it for every stream.
-                bytes = new byte[in.available()];
-                in.read(bytes);
+                // Reads until the end of the stream, since a single read is not guaranteed to
+                // return every byte for every stream.
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+                bytes = out.toByteArray();
                 in.close();
             } else {
                 CourseSettings commSettings = CourseSettings.getInstance();
