@@ -2,6 +2,7 @@ package com.zenvinor.shared.player;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -85,11 +86,16 @@ public class ImageLoader implements ImageLoader2
                 }
                 else
                 {
-                    // The buffer size comes from available(), and a single read fills it. This
-                    // depends on the stream giving the whole resource at once.
-                    imageData = new byte[is.available()];
-                    is.read(imageData);
+                    // The stream is read until it ends, so the whole resource is collected.
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = is.read(buf)) != -1)
+                    {
+                        bos.write(buf, 0, n);
+                    }
                     is.close();
+                    imageData = bos.toByteArray();
                 }
             }
             catch (Exception e)
