@@ -531,7 +531,7 @@ public abstract class PlayerContext {
                 this.loadInFrame(new URL(baseUrl, String.valueOf(this.getLocalePath()) + "assets/scores.htm"), "HiddenFrame");
             }
             else {
-                this.applet.getAppletContext().showDocument(new URL(baseUrl, "assets/print.htm?x-opener=applet"), "Print");
+                this.applet.getAppletContext().showDocument(new URL(this.getCodeBase(), String.valueOf(this.getLocalePath()) + "assets/print.htm?x-opener=applet"), "Print");
             }
         }
         catch (Exception e) {
@@ -568,7 +568,7 @@ public abstract class PlayerContext {
                 this.loadInFrame(new URL(this.getCodeBase(), "startwin.htm"), "HiddenFrame");
             }
             else {
-                this.applet.getAppletContext().showDocument(new URL(url), "Navigation Tour");
+                this.applet.getAppletContext().showDocument(new URL(this.getCodeBase(), url), "Navigation Tour");
             }
         }
         catch (MalformedURLException ex) {
@@ -866,7 +866,7 @@ public abstract class PlayerContext {
     public int getWidthForCca(final String item) {
         int width = 0;
         if (CourseSettings.getInstance().getProperty("CCA_SET_10x7_MODE_DEFAULT", "false").equals("true")) {
-            width = this.getInt("M_10x7" + item + "_WIDTH");
+            width = getIntOrDefault("M_10x7" + item + "_WIDTH", 0);
         }
         if (width == 0) {
             width = this.getWidthFor(item);
