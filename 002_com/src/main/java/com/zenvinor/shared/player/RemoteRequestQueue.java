@@ -68,7 +68,7 @@ class RemoteRequestQueue implements Runnable {
                 synchronized( this ) {
                     // The wait happens only while the lock is held after an empty check, so an
                     // enqueue followed by wakeUp cannot be missed between the check and the wait.
-                    if( isQueueEmpty() ) {
+                    if( isQueueEmpty() && !finished ) {
                         wait();
                     }
                 }
