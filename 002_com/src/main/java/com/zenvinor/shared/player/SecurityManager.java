@@ -320,10 +320,13 @@ public class SecurityManager {
              try {
                   // Existence is tested by opening a reader. Only FileNotFoundException marks the
                   // path as missing, so a directory or an unreadable file also reports false. The
-                  // reader is never closed.
+                  // reader is closed again at once.
                   FileReader reader = new FileReader(path);
+                  reader.close();
               } catch (FileNotFoundException fnfe) {
               exist = false;
+           } catch (IOException e) {
+               // Ignore errors on close.
            }
         }
         return exist;
