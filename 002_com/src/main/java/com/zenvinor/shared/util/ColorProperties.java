@@ -145,7 +145,7 @@ public class ColorProperties extends Properties {
 			instance.load(inputStream);  
 			if (CourseSettings.getInstance().isFlagSet("DEBUG") && CourseSettings.getInstance().isFlagSet("DEBUG")) {
 				System.out.println("Properties loaded from highContrastColors.properties");
-				getInstance().list(System.out);
+				instance.list(System.out);
 			}
 			
 			inputStream.close();
