@@ -60,7 +60,7 @@ public class CourseFileUtil {
 				if (uscorepos > -1) {
 					// A file joins the previous unit only when the previous file had a numeric
 					// suffix and the same base, so "x_1", "x_2" count as one unit.
-					if (parseVersion(lastfbb) != -1 && lastfbb.equals(
+					if (parseVersion((String)fileNames.elementAt(i-1)) != -1 && lastfbb.equals(
 					currFile.substring(0,uscorepos))) {
 						//do nothing.
 					} else {
