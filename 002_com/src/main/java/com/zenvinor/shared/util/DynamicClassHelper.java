@@ -194,9 +194,8 @@ public class DynamicClassHelper {
         // find method on class
         Object ret = null;
         try {
-        	// Only the first class name passed is ever loaded; later calls with a different name
-        	// still use that first class.
-        	if (transportClass == null) 
+        	// The class is loaded again whenever a different class name is passed.
+        	if (transportClass == null || !transportClass.getName().equals(fullName)) 
         		transportClass = java.lang.Class.forName(fullName);
             cachedMethod = transportClass.getMethod(method, paramTypes);
             // now call it
