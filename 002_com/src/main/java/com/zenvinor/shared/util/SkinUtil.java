@@ -135,6 +135,8 @@ public class SkinUtil {
 	
 			Object []args = { new String("win.highContrast.on") }; 
 			hic = (Boolean)dtpMethod.invoke(Toolkit.getDefaultToolkit(), args);		
+			if ( hic == null )
+				hic = new Boolean(false);
 		}
 		}
 		catch(Exception ex)
@@ -487,7 +489,7 @@ public class SkinUtil {
 			last = str.indexOf( " ", last );
 		
 		if ( -1 == last )
-			last = 0;
+			last = -1;
 		
 		// Math.min keeps the index in range when the space is the last char.
 		return str.substring( Math.min(last+1, str.length()) );
