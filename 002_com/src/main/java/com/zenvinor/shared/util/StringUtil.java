@@ -100,6 +100,10 @@ public class StringUtil {
 			returnStr.append(varValue);
 			lastIndex = index + varName.length();
 			index = index + varName.length();
+			if (varName.length() == 0) {
+				returnStr.append(inputStr.charAt(index));
+				lastIndex = ++index;
+			}
 
 			// A match ending the input leaves nothing to append, so the loop stops without an
 			// extra empty append.
