@@ -16,8 +16,8 @@ public class ThreadManager
 	{
 		
 		stopAll();
-		// Drops the list entirely, so restartStopped() after a reset throws until startThread()
-		// creates a new Vector; stopAll() already checks for null.
+		// Drops the list entirely until startThread() creates a new Vector; stopAll() and
+		// restartStopped() check for null.
 		threads = null;
 		threadCount = 0;
 
@@ -26,12 +26,14 @@ public class ThreadManager
 	/** Restart any stopped threads. */
 	public void restartStopped() {
 	
-		// Unlike stopAll(), this does not check threads for null, so it fails after reset().
+		// Like stopAll(), this checks threads for null, since reset() drops the list.
+		if (threads != null) {
 		for (int index = 0; index < threads.size(); index++) {
 		
 			if (!((PausableTask) threads.elementAt(index)).isRunning()) {
 				((PausableTask) threads.elementAt(index)).resume();
 			}
+		}
 		}
 	}
 
