@@ -195,8 +195,8 @@ public class AudioPanel extends ValidatablePanel implements ActionListener
 		}
 		public void runTest()
 		{
-			// A second click while a recording thread exists does nothing; self is cleared only
-			// once play() is reached.
+			// A second click while a recording thread exists does nothing; self is cleared once
+			// play() is reached or the recording fails.
 			if(self != null) return;
 			cancelled = false;
 			self = new Thread(this);
@@ -257,6 +257,11 @@ public class AudioPanel extends ValidatablePanel implements ActionListener
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+				if (self == Thread.currentThread())
+				{
+					self = null;
+					soundPanel.btnTestMic.setText("Test");
+				}
 			}
 		}
 
