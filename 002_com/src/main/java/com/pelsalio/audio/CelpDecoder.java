@@ -19,6 +19,7 @@ public class CelpDecoder {
     */
    float[] tempLsp;
    int[] shapeIndex;
+   int[] pitchLagIndex = new int[2]; // kept for the lag update of a resumed frame
    int[][] cbi;
    /**
     * Excitation of the current subframe, kept for the history update.
@@ -761,7 +762,6 @@ public class CelpDecoder {
       int[] dcd = new int[112]; // converted frame bits 16*7
       int[] ilspi = new int[10];
       float[] interpLsp = new float[10];
-      int[] pitchLagIndex = new int[2];
       float[] gains = new float[3];
       float[] lpc = new float[10];
       boolean pcont = false;
