@@ -113,4 +113,18 @@ class PasswordSendTagTest {
         assertEquals(PasswordSendTag.STATUS_RETRY, request("user6"));
         assertEquals(5, mail.getReceivedMessages().length);
     }
+
+    @Test
+    void aRefusedRequestDoesNotBlockTheAccount() throws Exception {
+        for (int i = 1; i <= 5; ++i) {
+            TestDb.account(10 + i, "user" + i, "user" + i + "@localhost");
+            assertEquals(PasswordSendTag.STATUS_SENT, request("user" + i));
+        }
+        assertEquals(PasswordSendTag.STATUS_RETRY, request("alice"));
+        // Once the source may ask again, the owner gets the email.
+        web.setAttribute(PasswordSendTag.SOURCE_LIMITER_KEY, new PasswordSendTag.SourceLimiter(
+            (ThreadPool) web.attribute(BaseTag.THREAD_POOL_KEY), PasswordSendTag.SOURCE_LIMIT_MAX,
+            PasswordSendTag.REQUEST_REPEAT_TIME));
+        assertEquals(PasswordSendTag.STATUS_SENT, request("alice"));
+    }
 }
