@@ -51,4 +51,19 @@ class SpeechDecoderTest {
         // 60 samples a half frame become 74 at 1.25: 40 frames give 5920 samples, 49 whole blocks
         assertEquals(5920 / SpeechDecoder.frameLength, blocks);
     }
+
+    @Test
+    void aFrameResumedInTheNextCallKeepsItsPitchLagChangeInBothCopies() {
+        SpeechDecoder decoder = new SpeechDecoder();
+        CelpDecoder other = new CelpDecoder();
+        short[] pcm = new short[SpeechDecoder.frameLength];
+        short[] otherPcm = new short[CelpDecoder.FRAME_SIZE];
+        for (byte[] frame : frames(40)) {
+            do {
+                decoder.decodeFrame(frame, pcm, 1, 1.25);
+                other.decodeFrame(frame, otherPcm, 1, 1.25);
+                assertArrayEquals(otherPcm, pcm);
+            } while (decoder.getState() == 2);
+        }
+    }
 }
