@@ -35,4 +35,13 @@ class XhtmlToHtmlFilterTest {
         filter.close();
         assertEquals(HTML, chunks.toString());
     }
+
+    @Test
+    void aDeclarationThatIsNoCommentIsKept() throws IOException {
+        StringWriter out = new StringWriter();
+        XhtmlToHtmlFilter filter = new XhtmlToHtmlFilter(out);
+        filter.write("<p><![CDATA[a]]></p><!-x><p>b</p><!-- c -->");
+        filter.close();
+        assertEquals("<p><![CDATA[a]]></p><!-x><p>b</p>", out.toString());
+    }
 }
