@@ -331,10 +331,9 @@ extends PlayerDialog {
             this.applySettings(this.keyboardCheckbox.getState());
         }
         if (this.animationCheckbox != null) {
-            // Assumes DISABLE_ANIMATION is already set; a null value would throw here.
+            // A missing DISABLE_ANIMATION value is treated as false.
             String disabledVal = CourseSettings.getInstance().getProperty("DISABLE_ANIMATION");
-            String reenabledVal = String.valueOf(this.animationCheckbox.getState());
-            if (!disabledVal.equalsIgnoreCase(reenabledVal)) {
+            if (Boolean.valueOf(disabledVal).booleanValue() != this.animationCheckbox.getState()) {
                 PlayerContext.getInstance().setAnimationDisabled(this.animationCheckbox.getState());
             }
         }
