@@ -96,4 +96,26 @@ class RatingAndDragDropTest {
         submit(page);
         assertTrue(page.answeredCorrectly);
     }
+
+    @Test
+    void reviewMarksATargetOfOneSlotWithTwoRightOptions() {
+        DragAndDropAssessmentPage page = new DragAndDropAssessmentPage();
+        DragDropItem target = new DragDropItem() {
+            {
+                correctIds.addElement("g1");
+                correctIds.addElement("g2");
+                // the slot states init makes for one slot
+                slotStates = new int[1];
+            }
+
+            public PageAwt getParentPage() {
+                return page;
+            }
+        };
+        page.interactiveItems = new ItemControl[] { target };
+        assertTrue(target.tryDrop(option("g1")));
+
+        // the review marks the dropped option and the right option that was not dropped
+        assertDoesNotThrow(() -> target.setOptions(true, true));
+    }
 }
