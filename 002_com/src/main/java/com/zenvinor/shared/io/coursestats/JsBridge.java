@@ -116,10 +116,10 @@ public class JsBridge {
 
 	    		fragment = request.substring( 0, MAX_CHUNK_LENGTH);
     			request = request.substring( MAX_CHUNK_LENGTH );
-    			// Only double quotes are escaped, and escaping happens after the 1000-char split,
+    			// Backslashes and double quotes are escaped, and escaping happens after the 1000-char split,
     			// so a sent chunk can be longer than 1000. A 2500-char request is sent as 1000 +
     			// 1000 + 500.
-    			command += StringUtil.replace( fragment, "\"", "\\\"" ) + "\")";
+    			command += StringUtil.replace( StringUtil.replace( fragment, "\\", "\\\\" ), "\"", "\\\"" ) + "\")";
     			result = evalAndWaitForResponse( command );
     			if ( ! "true".equals ( result ) ) {
     				System.out.println("evalWithResponseSingle returned \"" + result + "\" in evalWithResponseBuffered");
@@ -128,7 +128,7 @@ public class JsBridge {
     		// Reassigned after each chunk so that only the first chunk starts a new command.
     		command = "appendCommand(\"";
     	}
-    	command = "appendAndExecute(\"" + StringUtil.replace( request, "\"", "\\\"" ) + "\")";
+    	command = "appendAndExecute(\"" + StringUtil.replace( StringUtil.replace( request, "\\", "\\\\" ), "\"", "\\\"" ) + "\")";
     	result = evalAndWaitForResponse( command );
     	return result;
 	}
