@@ -1146,7 +1146,7 @@ public class TextPainter implements TextSink {
 
 	protected int getBulletIndent() {
 		int indent = bulletIndentSmall;
-		int size = font != null ? font.getSize() : getCurrentFont().getSize();
+		int size = font != null ? font.getSize() : fontSize;
 		if (size >= 16 && size <= 24) {
 			indent = bulletIndentMedium;
 		} else if (size > 24) {
@@ -1272,7 +1272,7 @@ public class TextPainter implements TextSink {
 		}
 		if (underlining && underlinePending) {
 			int width = runWidth;
-			int textWidth = metrics.stringWidth(currentLine.toString().trim());
+			int textWidth = metrics.stringWidth(currentLine != null ? currentLine.toString().trim() : "");
 			// The measured width of the trimmed line overrides the accumulated run width, so any
 			// leading or trailing spaces are left out of the underline.
 			if (width != textWidth) {
