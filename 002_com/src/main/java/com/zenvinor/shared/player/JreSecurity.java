@@ -304,8 +304,8 @@ public class JreSecurity implements SecurityProvider
 
 
     /**
-     * Existence is taken from whether the reader action returns a reader; that reader is never
-     * closed here.
+     * Existence is taken from whether the reader action returns a reader; that reader is closed
+     * again here.
      */
     public boolean pathExists(String path)
     {
@@ -317,6 +317,16 @@ public class JreSecurity implements SecurityProvider
         if (reader == null)
         {
             rtnValue = false;
+        }
+        else
+        {
+            try
+            {
+                reader.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
 
         return rtnValue;
