@@ -104,4 +104,10 @@ class CourseSettingsTest {
         assertFalse(settings.isPropertyTrue("IS_CCA_LAUNCH"));
         assertFalse(settings.loadSettingsFrom(new URL(url, "missing.properties")));
     }
+
+    @Test
+    void lastSegmentOfATextWithoutBarIsTheWholeText() {
+        assertEquals("Case study", SkinUtil.getLastSegment("Case study"));
+        assertEquals("Case study", SkinUtil.getLastSegment("Lesson 1| Case study"));
+    }
 }
