@@ -9,6 +9,7 @@ import com.zenvinor.cca.io.courseinterface.CourseSlide;
 import com.zenvinor.cca.io.courseinterface.CourseTopic;
 import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.util.LocatorIdFactory;
+import com.zenvinor.shared.io.xml.XmlElement;
 import com.zenvinor.shared.io.xml.XmlException;
 import com.zenvinor.shared.io.xml.XmlParser;
 import org.junit.jupiter.api.BeforeEach;
@@ -127,6 +128,12 @@ class CourseReadersTest {
         String missing = url("sample01.xml").replace("sample01.xml", "nothere.xml");
         assertThrows(IOException.class, () -> new CourseReader(null, missing));
         assertThrows(IOException.class, () -> new CourseXmlLoader(null, missing));
+    }
+
+    @Test
+    void emptyElementWithoutAttributesKeepsItsName() throws Exception {
+        XmlElement page = new XmlParser().parseString("<page><item/><item/></page>");
+        assertEquals(2, page.countChildrenNamed("item"));
     }
 
     @Test
