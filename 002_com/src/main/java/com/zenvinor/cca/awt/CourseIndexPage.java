@@ -130,8 +130,17 @@ public class CourseIndexPage extends PageHtml implements PageLifecycle
 		{
 			System.out.println("Error obtaining url for htmlPage");
 			e.printStackTrace();
+			try
+			{
+				mdUrl = new URL(PlayerContext.getInstance().getCodeBase(), "assets/html/nopage.htm");
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
+			softwareSim = false;
 		}
-		// If building the content URL threw, mdUrl is still null here and this line throws.
+		// If building the content URL threw, nopage.htm is shown instead.
 		String r =  "assets/html/wrapper.htm" + "?x-location=" +
 			(mdUrl.toString());
 		System.out.println("CourseIndexPage.getLaunchStr() link=" +  r );
