@@ -1045,6 +1045,12 @@ public class PageHtml extends PageAwt
         } catch (Exception e) {
             System.out.println("Error obtaining url for htmlPage");
             e.printStackTrace();
+            try {
+                urlToCheck = new URL(PlayerContext.getInstance().getCodeBase(), "assets/html/nopage.htm");
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            softwareSim = false;
         }
 
         String wrapperUrl = wrapperPath();
