@@ -6,6 +6,8 @@ class DeferredRefresh implements Runnable {
      * is updated.
      */
     public void run() {
+			if (owner.playerSession == null)
+				owner.playerSession = ((com.zenvinor.cca.player.CcaPlayerContext)com.zenvinor.shared.player.PlayerContext.getInstance()).getCourseState();
 			owner.playerSession.refreshPage();
       if (owner.playerSession.getCurrentPage() != null) {
         owner.playerSession.getCurrentPage().setNavButtons();
