@@ -47,4 +47,18 @@ class LocatorIdTest {
         assertTrue(intro.isTopicPage());
         assertTrue(LocatorIdFactory.createSection01InCurrentB("l1").isTestResults());
     }
+
+    @Test
+    void convertedCourseVideoLocatorKeepsItsVersion() {
+        assertEquals("sample01_cvv01", LocatorIdFactory.convertLocatorId(LocatorIdFactory.createCvInCurrent()).toString());
+        assertEquals("c_t1v01", LocatorIdFactory.convertLocatorId(LocatorIdFactory.parseLocatorId("c_t1v01")).toString());
+    }
+
+    @Test
+    void equalLocatorsHashAlike() {
+        CcaLocator page = LocatorIdFactory.parseLocatorId("sample01_t1p2v01");
+        CcaLocator fromCourse = new LocatorId("Sample01_T1P2v01");
+        assertEquals(page, fromCourse);
+        assertEquals(page.hashCode(), fromCourse.hashCode());
+    }
 }
