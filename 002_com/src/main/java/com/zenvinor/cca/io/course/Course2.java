@@ -70,54 +70,54 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     return outputBuffer.toString();
   }
 
-  private boolean aFlag;
+  private boolean transcripts;
 
-  private boolean dFlag;
+  private boolean nasbaReady;
 
-  private boolean jFlag;
+  private boolean customized;
 
-  private int qbValue;
+  private int preTestMaxQuestions;
 
-  private int wbValue;
+  private int postTestMaxQuestions;
 
-  private int vbValue;
-  private int tbValue;
-  private int rbValue;
-  private int jbValue;
+  private int topicTestMaxQuestions;
+  private int preTestPercentage;
+  private int topicTestPercentage;
+  private int postTestPercentage;
 
-  private boolean pbValue;
-  private boolean pbLocked;       // if true, the pb value is final and cannot change
+  private boolean minimizeQuestionRepeat;
+  private boolean minimizeQuestionRepeatLocked;       // if true, the minimizeQuestionRepeat value is final and cannot change
 
-  private String zbValue;
-  private String kcValue;
-  private boolean jcFlag;         // set when a narration value is accepted
-  private boolean icFlag;
-  private String bValue;
-  private String c3Value;
-  private String g3Value;
-  private String hValue;
-  private int iValue;
-  private String lValue;
-  private String mValue;          // course type
-  private String zValue;
+  private String frameName;
+  private String courseTranscript;
+  private boolean courseTranscriptSet;         // set when a narration value is accepted
+  private boolean psvCourse;
+  private String skillbriefs;
+  private String resources;
+  private String jobaids;
+  private String glossary;
+  private int dtdVersion;
+  private String courseVersion;
+  private String courseType;          // course type
+  private String structureVersion;
   private String id;
   private String name;
-  private String pValue;
-  private String qValue;
-  private String hbValue;
-  private String fValue;
-  private String ibValue;
-  private String ubValue;
+  private String goal;
+  private String description;
+  private String narratedAnimation;
+  private String language;
+  private String courseIndex;
+  private String disableAudio;
   private String skipAllowedValue;
 
   private String flagValue;
 
-  private String ecValue;
-  private String lcValue;
-  private String ocValue;
+  private String courseAudioFormats;
+  private String courseLanguagePrefix;
+  private String practiceLab;
 
-  private String acValue;
-  private String bcValue;
+  private String duration;
+  private String frameColor;
 
   private String pointerColor;
   private String highlightColor;
@@ -149,11 +149,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   private com.zenvinor.cca.util.CcaLocator undenaryIdentifierFactory;
 
   public String getPracticeLab() {
-    return ocValue;
+    return practiceLab;
   }
 
-  public void setPracticeLab(String ocValue) {
-    this.ocValue = ocValue;
+  public void setPracticeLab(String practiceLab) {
+    this.practiceLab = practiceLab;
   }
 
   public com.zenvinor.cca.util.CcaLocator getCurrentLocation() {
@@ -365,11 +365,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   public String getFrameColor() {
-    return bcValue;
+    return frameColor;
   }
 
   public String getDuration() {
-    return acValue;
+    return duration;
   }
 
   public Integer getHighlightAlpha() {
@@ -385,14 +385,14 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   public boolean hasVideo() {
-    return ccFlag;
+    return videoFlag;
   }
 
-  public void setHasVideo(boolean ccFlag) {
-    this.ccFlag = ccFlag;
+  public void setHasVideo(boolean videoFlag) {
+    this.videoFlag = videoFlag;
   }
 
-  private boolean ccFlag;
+  private boolean videoFlag;
 
   /**
    * Obtain the number of topics in a lesson.
@@ -884,31 +884,31 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   public boolean isMinimizeQuestionRepeat() {
-    return pbValue;
+    return minimizeQuestionRepeat;
   }
 
   public int getPreTestMaxQuestions() {
-	  return qbValue;
+	  return preTestMaxQuestions;
   }
 
   public int getPostTestMaxQuestions() {
-    return wbValue;
+    return postTestMaxQuestions;
   }
 
   public int getTopicTestMaxQuestions() {
-	  return vbValue;
+	  return topicTestMaxQuestions;
   }
 
   public int getPreTestPercentage() {
-	  return tbValue;
+	  return preTestPercentage;
   }
 
   public int getTopicTestPercentage() {
-	  return rbValue;
+	  return topicTestPercentage;
   }
 
   public int getPostTestPercentage() {
-	  return jbValue;
+	  return postTestPercentage;
   }
 
   public void setMinimizeQuestionRepeat(boolean locVal, boolean lock) {
@@ -917,13 +917,13 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     // the value true.
     if(lock) {
       boolean lock2 = lock;
-      pbLocked = lock2;
+      minimizeQuestionRepeatLocked = lock2;
 
       boolean loc2 = locVal;
-      pbValue = loc2;
-    } else if(!pbLocked) {
+      minimizeQuestionRepeat = loc2;
+    } else if(!minimizeQuestionRepeatLocked) {
       boolean value = locVal;
-      pbValue = value;
+      minimizeQuestionRepeat = value;
     }
   }
 
@@ -931,74 +931,74 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * An empty, missing or non-numeric string gives -1, the same default the constructor uses.
    * Examples: "30" gives 30, "" gives -1, "abc" gives -1.
    */
-  public void setMaxQuestionsPreTest(String defSkip) {
-	  if (defSkip == null || defSkip.equals("")) {
-		  qbValue = -1;
+  public void setMaxQuestionsPreTest(String maxQuestions) {
+	  if (maxQuestions == null || maxQuestions.equals("")) {
+		  preTestMaxQuestions = -1;
 	  } else {
 		  try {
-			  qbValue = (Integer.parseInt(defSkip));
+			  preTestMaxQuestions = (Integer.parseInt(maxQuestions));
 		  } catch(NumberFormatException nfe) {
-			  qbValue = -1;
+			  preTestMaxQuestions = -1;
 		  }
 	  }
   }
 
-  public void setMaxQuestionsPostTest(String wbValue) {
-    if(wbValue == null || wbValue.equals("")) {
-      this.wbValue = -1;
+  public void setMaxQuestionsPostTest(String postTestMaxQuestions) {
+    if(postTestMaxQuestions == null || postTestMaxQuestions.equals("")) {
+      this.postTestMaxQuestions = -1;
     } else {
       try {
-        this.wbValue = (Integer.parseInt(wbValue));
+        this.postTestMaxQuestions = (Integer.parseInt(postTestMaxQuestions));
       } catch(NumberFormatException nfe) {
-        this.wbValue = -1;
+        this.postTestMaxQuestions = -1;
       }
     }
   }
 
-  public void setMaxQuestionsTopicTest(String loSkip) {
-	  if (loSkip == null || loSkip.equals("")) {
-		  vbValue = -1;
+  public void setMaxQuestionsTopicTest(String maxQuestions) {
+	  if (maxQuestions == null || maxQuestions.equals("")) {
+		  topicTestMaxQuestions = -1;
 	  } else {
 		  try {
-			  vbValue = (Integer.parseInt(loSkip));
+			  topicTestMaxQuestions = (Integer.parseInt(maxQuestions));
 		  } catch(NumberFormatException nfe) {
-			  vbValue = -1;
+			  topicTestMaxQuestions = -1;
 		  }
 	  }
   }
 
-  public void setShowPercentageQuestionsPreTest(String timeout) {
-	  if (timeout == null || timeout.equals("")) {
-		  tbValue = -1;
+  public void setShowPercentageQuestionsPreTest(String percentage) {
+	  if (percentage == null || percentage.equals("")) {
+		  preTestPercentage = -1;
 	  } else {
 		  try {
-			  tbValue = (Integer.parseInt(timeout));
+			  preTestPercentage = (Integer.parseInt(percentage));
 		  } catch(NumberFormatException nfe) {
-			  tbValue = -1;
+			  preTestPercentage = -1;
 		  }
 	  }
   }
 
-  public void setShowPercentageQuestionsPostTest(String timeoutNotify) {
-	  if (timeoutNotify == null || timeoutNotify.equals("")) {
-		  jbValue = -1;
+  public void setShowPercentageQuestionsPostTest(String percentage) {
+	  if (percentage == null || percentage.equals("")) {
+		  postTestPercentage = -1;
 	  } else {
 		  try {
-			  jbValue = (Integer.parseInt(timeoutNotify));
+			  postTestPercentage = (Integer.parseInt(percentage));
 		  } catch(NumberFormatException nfe) {
-			  jbValue = -1;
+			  postTestPercentage = -1;
 		  }
 	  }
   }
 
-  public void setShowPercentageQuestionsTopicTest(String incompleteTimeout) {
-	  if (incompleteTimeout == null || incompleteTimeout.equals("")) {
-		  rbValue = -1;
+  public void setShowPercentageQuestionsTopicTest(String percentage) {
+	  if (percentage == null || percentage.equals("")) {
+		  topicTestPercentage = -1;
 	  } else {
 		  try {
-			  rbValue = (Integer.parseInt(incompleteTimeout));
+			  topicTestPercentage = (Integer.parseInt(percentage));
 		  } catch(NumberFormatException nfe) {
-			  rbValue = -1;
+			  topicTestPercentage = -1;
 		  }
 	  }
   }
@@ -1046,11 +1046,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   public void setFrameColor(String bc) {
-    bcValue = SkinUtil.wrapColorName(bc);
+    frameColor = SkinUtil.wrapColorName(bc);
   }
 
   public void setCoursePublishedDuration(String ac) {
-    acValue = ac;
+    duration = ac;
   }
 
   public void setPointerColor(String pointerColor) {
@@ -1059,49 +1059,49 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
 
   /**
    * @return
-   *   true if a non-empty zb value is set
-   * @see #getZb
+   *   true if a non-empty frameName value is set
+   * @see #getFrameName
   */
   public boolean hasColorValue() {
-    return( (zbValue != null) && (!zbValue.equals("")) );
+    return( (frameName != null) && (!frameName.equals("")) );
   }
 
   public void setFrameName(String zb) {
-    this.zbValue = zb;
+    this.frameName = zb;
     if(zb != null && !zb.equals("")) {
-      this.zbValue = zb;
+      this.frameName = zb;
     }
   }
 
   /**
    * @return
-   *   True if a non-empty b value is set
+   *   True if a non-empty skillbriefs value is set
   */
   public boolean hasSkillbriefs() {
-    if ((bValue != null) && (!bValue.equals(""))) {
+    if ((skillbriefs != null) && (!skillbriefs.equals(""))) {
       return true;
     }
     return false;
   }
 
   public void setSkillbriefs(String briefings) {
-    bValue = briefings;
+    skillbriefs = briefings;
   }
 
   public void setResources(String desc) {
-    this.c3Value = desc;
+    this.resources = desc;
   }
 
   /**
    * @return
-   *   True if a non-empty c3 value is set
+   *   True if a non-empty resources value is set
   */
   public boolean hasResources() {
-    return( (c3Value != null) && (!c3Value.equals("")) );
+    return( (resources != null) && (!resources.equals("")) );
   }
 
   public void setNasbaReady(boolean d) {
-    dFlag = d;
+    nasbaReady = d;
   }
 
   public void setTitle(String name) {
@@ -1120,41 +1120,41 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   /**
-   * @see #getHbValue
+   * @see #getHasNarratedAnimation
    */
   public void setHasNarratedAnimation(String hb) {
-    hbValue = hb;
+    narratedAnimation = hb;
   }
 
-  public void setLanguage(String accessibility) {
-    fValue = accessibility;
+  public void setLanguage(String lang) {
+    language = lang;
   }
 
   public void setJobaids(String desc) {
-    g3Value = desc;
+    jobaids = desc;
   }
 
   /**
-   * sets the kc attribute; it is only accepted for courses with the a flag set
+   * sets the courseTranscript attribute; it is only accepted for courses with the transcripts flag set
    * and a non-blank value
   */
   public void setCourseTranscript(String value) {
-    jcFlag = false;
-    // The value is only accepted when the a flag is already set, so setA must be called before
-    // this method. Null, empty or single-space values are rejected and clear jcFlag, but the
-    // previous kc value is kept.
-    if(aFlag && (value != null) && !value.equals("") && !value.equals(" ")) {
-      kcValue = value;
-      jcFlag = true;
+    courseTranscriptSet = false;
+    // The value is only accepted when the transcripts flag is already set, so setTranscripts must be called before
+    // this method. Null, empty or single-space values are rejected and clear courseTranscriptSet, but the
+    // previous courseTranscript value is kept.
+    if(transcripts && (value != null) && !value.equals("") && !value.equals(" ")) {
+      courseTranscript = value;
+      courseTranscriptSet = true;
     }
   }
 
-  public void setTranscripts(boolean linear) {
-    aFlag = linear;
+  public void setTranscripts(boolean hasTranscripts) {
+    transcripts = hasTranscripts;
   }
 
   public void setGlossary(String glossary) {
-    hValue = glossary;
+    this.glossary = glossary;
   }
 
   /**
@@ -1164,11 +1164,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *  the course's dtd version number
   */
   public void setDtdVersion(int i) {
-    iValue = i;
+    dtdVersion = i;
   }
 
   public void setCustomized(boolean customized) {
-    jFlag = customized;
+    this.customized = customized;
   }
 
   /**
@@ -1178,15 +1178,15 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *  the structure version number
   */
   public void setStructureVersion(String structureVersion) {
-    zValue = structureVersion;
+    this.structureVersion = structureVersion;
   }
 
   public void setCourseVersion(String courseVersion) {
-    lValue = courseVersion;
+    this.courseVersion = courseVersion;
   }
 
   public void setCourseType(String type) {
-    mValue = type;
+    courseType = type;
   }
 
   public void setCourseOverview(com.zenvinor.cca.io.courseinterface.CoursePage currentTopic) {
@@ -1203,8 +1203,8 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     this.id = id;
   }
 
-  public void setCourseAudioFormats(String eclipseAccess) {
-    ecValue = eclipseAccess;
+  public void setCourseAudioFormats(String audioFormats) {
+    courseAudioFormats = audioFormats;
   }
 
   /**
@@ -1214,7 +1214,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *  The goal of the course
   */
   public void setGoal(String goal) {
-    pValue = goal;
+    this.goal = goal;
   }
 
   /**
@@ -1224,23 +1224,23 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *  the description
   */
   public void setDescription(String desc) {
-    qValue = desc;
+    description = desc;
   }
 
   public void setCourseLanguagePrefix(String lc) {
-    lcValue = lc;
+    courseLanguagePrefix = lc;
   }
 
   public String getCourseLanguagePrefix() {
-    return lcValue;
+    return courseLanguagePrefix;
   }
 
   public void setPsvCourse(boolean value) {
-    icFlag = value;
+    psvCourse = value;
   }
 
   public boolean isPsvCourse() {
-    return icFlag;
+    return psvCourse;
   }
 
   /**
@@ -1248,7 +1248,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *   True if the course type is BC or CH
   */
   public boolean isBookmarkable() {
-    return( (mValue != null) && (mValue.equalsIgnoreCase("BC") || mValue.equalsIgnoreCase("CH")));
+    return( (courseType != null) && (courseType.equalsIgnoreCase("BC") || courseType.equalsIgnoreCase("CH")));
   }
 
   /**
@@ -1256,7 +1256,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *   True if the course type is BI
   */
   public boolean isBriefing() {
-    return( (mValue != null) && (mValue.equalsIgnoreCase("BI")) );
+    return( (courseType != null) && (courseType.equalsIgnoreCase("BI")) );
   }
 
   /**
@@ -1264,11 +1264,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *   True if the course type is TP, FE or PE
   */
   public boolean isPracticeOrTest() {
-    return( (mValue != null) && (mValue.equalsIgnoreCase("TP") || mValue.equalsIgnoreCase("FE") || mValue.equalsIgnoreCase("PE")) );
+    return( (courseType != null) && (courseType.equalsIgnoreCase("TP") || courseType.equalsIgnoreCase("FE") || courseType.equalsIgnoreCase("PE")) );
   }
 
   public boolean isAssessment() {
-    return( (mValue != null) && (mValue.equalsIgnoreCase("AO") || mValue.equalsIgnoreCase("TP") || mValue.equalsIgnoreCase("FE") || mValue.equalsIgnoreCase("PE")) );
+    return( (courseType != null) && (courseType.equalsIgnoreCase("AO") || courseType.equalsIgnoreCase("TP") || courseType.equalsIgnoreCase("FE") || courseType.equalsIgnoreCase("PE")) );
   }
 
   public boolean isNavigable() {
@@ -1278,10 +1278,10 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
       return isFlagTrue();
     }
 
-    boolean retVal = mValue == null ? false :
-        (mValue.equalsIgnoreCase("SH") ||
-            mValue.equalsIgnoreCase("LC") ||
-            mValue.equalsIgnoreCase("CO"));
+    boolean retVal = courseType == null ? false :
+        (courseType.equalsIgnoreCase("SH") ||
+            courseType.equalsIgnoreCase("LC") ||
+            courseType.equalsIgnoreCase("CO"));
     return retVal;
   }
 
@@ -1298,24 +1298,24 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   public String getCourseIndex() {
-  	return ibValue;
+  	return courseIndex;
   }
 
-  public void setCourseIndex(String ibValue) {
-  	this.ibValue = ibValue;
+  public void setCourseIndex(String courseIndex) {
+  	this.courseIndex = courseIndex;
   }
 
   public boolean isAudioDisabled() {
-    if (ubValue != null) {
+    if (disableAudio != null) {
       // Only the text "true", compared case-insensitively, counts as hidden. Any other text counts
       // as not hidden.
-      return new Boolean(ubValue).booleanValue();
+      return new Boolean(disableAudio).booleanValue();
     }
     return false;
   }
 
   public void setDisableAudio(String hidden) {
-    ubValue = hidden;
+    disableAudio = hidden;
   }
 
   private boolean isFlagTrue() {
@@ -1332,11 +1332,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   public boolean isNasbaReady() {
-    return dFlag;
+    return nasbaReady;
   }
 
   public boolean isCustomized() {
-    return jFlag;
+    return customized;
   }
 
   public boolean isSelfMonitored() {
@@ -1388,17 +1388,17 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @see #hasColorValue
   */
   public String getFrameName() {
-    return zbValue;
+    return frameName;
   }
 
   /**
-   * Returns the kc attribute
+   * Returns the courseTranscript attribute
    *
    * @return
-   *  kc attribute
+   *  courseTranscript attribute
   */
   public String getCourseTranscript() {
-    return kcValue;
+    return courseTranscript;
   }
 
   /**
@@ -1406,19 +1406,19 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *  true if a narration value was accepted by {@link #setKcValue}
   */
   public boolean hasCourseTranscripts() {
-    return jcFlag;
+    return courseTranscriptSet;
   }
 
   public boolean hasTranscripts() {
-    return aFlag;
+    return transcripts;
   }
 
   public String getSkillbriefs() {
-    return bValue;
+    return skillbriefs;
   }
 
   public String getResources() {
-    return c3Value;
+    return resources;
   }
 
   public int getTestType() {
@@ -1801,11 +1801,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    * @see #setHbValue
    */
   public String getHasNarratedAnimation() {
-    return hbValue;
+    return narratedAnimation;
   }
 
   public String getLanguage() {
-    return fValue;
+    return language;
   }
 
   public void setCourseFlag(int flag) {
@@ -1821,23 +1821,23 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   public String getJobaids() {
-    return g3Value;
+    return jobaids;
   }
 
   public String getGlossary() {
-    return hValue;
+    return glossary;
   }
 
   public int getDtdVersion() {
-    return iValue;
+    return dtdVersion;
   }
 
   public String getCourseVersion() {
-    return lValue;
+    return courseVersion;
   }
 
   public String getCourseType() {
-    return mValue;
+    return courseType;
   }
 
   public String getTitle() {
@@ -1855,7 +1855,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *  The structure version
   */
   public String getStructureVersion() {
-    return zValue;
+    return structureVersion;
   }
 
   public String getId() {
@@ -1863,7 +1863,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   public String getCourseAudioFormats() {
-    return ecValue;
+    return courseAudioFormats;
   }
 
   /**
@@ -1873,11 +1873,11 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *   The text for the goal of this course
   */
   public String getGoal() {
-    return pValue;
+    return goal;
   }
 
   public String getDescription() {
-    return qValue;
+    return description;
   }
 
   /**
@@ -1997,7 +1997,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *   true if the practice lab value is the text "true", in any case
    */
   public boolean isPracticeLab() {
-    return ocValue != null && new Boolean(ocValue).booleanValue();
+    return practiceLab != null && new Boolean(practiceLab).booleanValue();
   }
 
   private String hideTopicTransition;
@@ -2031,7 +2031,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *   True if the course type is CS
    */
   public boolean isCaseStudy() {
-    return( (mValue != null) && (mValue.equalsIgnoreCase("CS")) );
+    return( (courseType != null) && (courseType.equalsIgnoreCase("CS")) );
   }
 
   /**
@@ -2039,7 +2039,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
    *   True if the course type is SC (a case study selector course)
    */
   public boolean isCaseStudySelector() {
-    return( (mValue != null) && (mValue.equalsIgnoreCase("SC")) );
+    return( (courseType != null) && (courseType.equalsIgnoreCase("SC")) );
   }
 
   /**
@@ -2054,25 +2054,25 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
     dialogueVersion = null;
     pointerColor = null;
     highlightColor = null;
-    acValue = null;
-    bcValue = null;
-    ccFlag = false;
-    icFlag = false;
+    duration = null;
+    frameColor = null;
+    videoFlag = false;
+    psvCourse = false;
 
-    this.lcValue = null;
-    this.ocValue = null;
+    this.courseLanguagePrefix = null;
+    this.practiceLab = null;
 
     // The numeric settings start at -1, the same value their setters use for absent or unparsable
     // input.
-    jbValue = -1;
-    vbValue = -1;
-    wbValue = -1;
-    rbValue = -1;
-    tbValue = -1;
-    qbValue = -1;
+    postTestPercentage = -1;
+    topicTestMaxQuestions = -1;
+    postTestMaxQuestions = -1;
+    topicTestPercentage = -1;
+    preTestPercentage = -1;
+    preTestMaxQuestions = -1;
 
-    pbValue =false;
-    pbLocked = false;
+    minimizeQuestionRepeat =false;
+    minimizeQuestionRepeatLocked = false;
 
     totalPages = 0;
     currentTopicPages = 0;
