@@ -151,18 +151,18 @@ public class CourseIdMapper {
         StringBuffer series = new StringBuffer();
         if (this.series >= 0) {
             // The integer number is split into two radix-35 digits.
-            int time = 0;
-            int nonTime = 0;
+            int highDigit = 0;
+            int lowDigit = 0;
             int temp = 0;
 
             // Two base-35 digits that skip 'X'. Example: 47 gives 1 and 12, rendered "1C".
-            time = this.series / 35;
-            nonTime = this.series % 35;
+            highDigit = this.series / 35;
+            lowDigit = this.series % 35;
 
-            if (time == 0) {
+            if (highDigit == 0) {
                 series.append('0');
             } else {
-                temp = time;
+                temp = highDigit;
                 // 'X' - 'A' + 10 is 33. Digit values from 33 up move one place to skip 'X', so 33
                 // becomes 'Y' and 34 becomes 'Z'.
                 if (temp >= ('X' - 'A' + 10)) {
@@ -171,7 +171,7 @@ public class CourseIdMapper {
                 series.append((char)('0' + temp));
             }
 
-            temp = nonTime;
+            temp = lowDigit;
             if (temp >= ('X' - 'A' + 10)) {
                 temp += 1;
             }
@@ -273,7 +273,7 @@ public class CourseIdMapper {
      *
      * @return true when the language string contains a legal language code.
      */
-    public boolean isLegalLanguage2(String language) {
+    public boolean isLegalLanguage(String language) {
         // The second character must parse as an integer from 0 to 2. Integer.valueOf throws
         // NumberFormatException when it is not a number.
         boolean valid = (language.length() == 2);
@@ -299,7 +299,7 @@ public class CourseIdMapper {
             return false;
         }
         return ((languages.get(language) != null) &&
-                this.isLegalLanguage2(language));
+                this.isLegalLanguage(language));
     }
 
 
@@ -379,7 +379,7 @@ public class CourseIdMapper {
      * @return true when all the course id components are valid, false
      *         otherwise.
      */
-    public boolean setCourseId2(String prefix, String language, int series,
+    public boolean setCourseId(String prefix, String language, int series,
                                 char courseNum, boolean customized) {
         this.prefix = prefix;
         // Throws NullPointerException for a null language.
@@ -403,9 +403,9 @@ public class CourseIdMapper {
      * @return true when all the course id components are valid, false
      *         otherwise.
      */
-    public boolean setCourseId3(String prefix, String language, int series,
+    public boolean setCourseId(String prefix, String language, int series,
                                 char courseNum) {
-        return this.setCourseId2(prefix, language, series, courseNum, false);
+        return this.setCourseId(prefix, language, series, courseNum, false);
     }
 
 
@@ -421,7 +421,7 @@ public class CourseIdMapper {
      * @return true when all the course id components are valid, false
      *         otherwise.
      */
-    public boolean setCourseId4(String prefix, String language,
+    public boolean setCourseId(String prefix, String language,
                                 String stringSeries, char courseNum) {
         // An empty string gives -1, which isSeriesValid rejects.
         int series = -1;
@@ -448,7 +448,7 @@ public class CourseIdMapper {
             }
         }
 
-        return this.setCourseId3(prefix, language, series, courseNum);
+        return this.setCourseId(prefix, language, series, courseNum);
     }
 
 
@@ -561,7 +561,7 @@ public class CourseIdMapper {
      *
      * @return the course id string, or null when the course id is not valid
      */
-    public String getCourseId2() {
+    public String getCourseId() {
         // Only valid values are rendered, so the output matches parseCourseId's layout. "COMM0142"
         // round-trips unchanged.
         if (!this.isValid()) {
@@ -588,25 +588,25 @@ public class CourseIdMapper {
         }
 
         // The integer number is split into two radix-35 digits.
-        int time = 0;
-        int nonTime = 0;
+        int highDigit = 0;
+        int lowDigit = 0;
         int temp = 0;
 
-        time = series / 35;
-        nonTime = series % 35;
+        highDigit = series / 35;
+        lowDigit = series % 35;
 
         // A leading digit of 0 writes the revision base itself: '0', 'A' or 'K'.
-        if (time == 0) {
+        if (highDigit == 0) {
             courseId.append(revisionBase);
         } else {
-            temp = time;
+            temp = highDigit;
             if (temp >= ('X' - 'A' + 10)) {
                 temp += 1;
             }
             courseId.append((char)(revisionBase + temp));
         }
 
-        temp = nonTime;
+        temp = lowDigit;
         if (temp >= ('X' - 'A' + 10)) {
             temp += 1;
         }
@@ -866,23 +866,23 @@ public class CourseIdMapper {
         System.out.println("LangProps: " + mapper.getLanguageProperties());
         System.out.println("Next Language: " + mapper.getNextLanguage());
         System.out.println("isLegalLanguage(X0): " +
-                           mapper.isLegalLanguage2("X0"));
+                           mapper.isLegalLanguage("X0"));
         System.out.println("isLegalLanguage(Y0): " +
-                           mapper.isLegalLanguage2("Y0"));
+                           mapper.isLegalLanguage("Y0"));
         System.out.println("isLegalLanguage(Z): " +
-                           mapper.isLegalLanguage2("Z3"));
+                           mapper.isLegalLanguage("Z3"));
         System.out.println("setCourseId(COMM0142)" +
                            mapper.parseCourseId("COMM0142"));
         System.out.println("mapper=" + mapper);
-        System.out.println("getCourseId()=" + mapper.getCourseId2());
+        System.out.println("getCourseId()=" + mapper.getCourseId());
         System.out.println("valid->  prefix(" + mapper.isPrefixValid() +
                            "), language(" + mapper.isLanguageKnown() +
                            "), series(" + mapper.isSeriesValid() +
                            "), courseNum(" + mapper.isCourseNumValid() + ")");
         System.out.println("setCourseId(COMM,00,14,2)=" +
-                           mapper.setCourseId3("COMM", "00", 14, '2'));
+                           mapper.setCourseId("COMM", "00", 14, '2'));
         System.out.println("mapper=" + mapper);
-        System.out.println("getCourseId()=" + mapper.getCourseId2());
+        System.out.println("getCourseId()=" + mapper.getCourseId());
         System.out.println("valid->  prefix(" + mapper.isPrefixValid() +
                            "), language(" + mapper.isLanguageKnown() +
                            "), series(" + mapper.isSeriesValid() +
@@ -895,7 +895,7 @@ public class CourseIdMapper {
             while ((lineIn != null) && (lineIn.length() > 0)) {
                 System.out.println("setCourseId(" + lineIn + ")=" +
                                    mapper.parseCourseId(lineIn));
-                System.out.println("getCourseId()=" + mapper.getCourseId2());
+                System.out.println("getCourseId()=" + mapper.getCourseId());
                 System.out.println("mapper=" + mapper);
                 System.out.println("valid->  prefix(" + mapper.isPrefixValid() +
                                    "), language(" + mapper.isLanguageKnown() +

@@ -29,7 +29,7 @@ class CourseIdMapperTest {
         assertEquals("en", mapper.getDirectory());
         assertEquals(40, mapper.getSeries());
         assertEquals('2', mapper.getCourseNum());
-        assertEquals("ZABC0152", mapper.getCourseId2());
+        assertEquals("ZABC0152", mapper.getCourseId());
     }
 
     @Test
@@ -40,7 +40,7 @@ class CourseIdMapperTest {
 
         assertFalse(mapper.parseCourseId("COMMQ142"));
         assertFalse(mapper.isLanguageKnown());
-        assertNull(mapper.getCourseId2());
+        assertNull(mapper.getCourseId());
 
         assertFalse(mapper.parseCourseId("COMM0X42"));
         assertFalse(mapper.isSeriesValid());
@@ -55,13 +55,13 @@ class CourseIdMapperTest {
         reader.loadFromStream(new ByteArrayInputStream(table.getBytes()));
         for (String language : new String[] {"00", "11", "12"}) {
             for (int series = 0; series < 350; ++series) {
-                assertTrue(writer.setCourseId3("COMM", language, series, '2'));
-                String id = writer.getCourseId2();
+                assertTrue(writer.setCourseId("COMM", language, series, '2'));
+                String id = writer.getCourseId();
                 assertTrue(reader.parseCourseId(id), id);
                 assertEquals(writer, reader, id);
             }
         }
-        assertTrue(writer.setCourseId4("COMM", "00", "0Y", '2'));
+        assertTrue(writer.setCourseId("COMM", "00", "0Y", '2'));
         assertEquals(33, writer.getSeries());
         assertEquals("0Y", writer.formatSeries());
     }
