@@ -35,11 +35,11 @@ public class Group implements CourseLesson
     /** The group title */
     private String groupTitle;
     
-    private int groupCountA;
+    private int preTestQuestionCount;
     
-    private int groupCountB;
+    private int postTestQuestionCount;
     
-    private int groupCountC;
+    private int topicTestQuestionCount;
     
     private Hashtable seen = null;
 
@@ -137,51 +137,51 @@ public class Group implements CourseLesson
 
     
     /**
-     * @return Returns the groupCountA.
+     * @return Returns the preTestQuestionCount.
      */
     public int getPreTestQuestionCount()
     {
-        return groupCountA;
+        return preTestQuestionCount;
     }
     
     /**
-     * @return Returns the groupCountB.
+     * @return Returns the postTestQuestionCount.
      */
     public int getPostTestQuestionCount()
     {
-        return groupCountB;
+        return postTestQuestionCount;
     }
     
     /**
-     * @return Returns the groupCountC.
+     * @return Returns the topicTestQuestionCount.
      */
     public int getTopicTestQuestionCount()
     {
-        return groupCountC;
+        return topicTestQuestionCount;
     }
     
     /**
-     * @param groupCountA The groupCountA to set.
+     * @param preTestQuestionCount The preTestQuestionCount to set.
      */
-    public void setPreTestQuestionCount(int groupCountA)
+    public void setPreTestQuestionCount(int preTestQuestionCount)
     {
-        this.groupCountA = groupCountA;
+        this.preTestQuestionCount = preTestQuestionCount;
     }
     
     /**
-     * @param groupCountB The groupCountB to set.
+     * @param postTestQuestionCount The postTestQuestionCount to set.
      */
-    public void setPostTestQuestionCount(int groupCountB)
+    public void setPostTestQuestionCount(int postTestQuestionCount)
     {
-        this.groupCountB = groupCountB;
+        this.postTestQuestionCount = postTestQuestionCount;
     }
     
     /**
-     * @param groupCountC The groupCountC to set.
+     * @param topicTestQuestionCount The topicTestQuestionCount to set.
      */
-    public void setTopicTestQuestionCount(int groupCountC)
+    public void setTopicTestQuestionCount(int topicTestQuestionCount)
     {
-        this.groupCountC = groupCountC;
+        this.topicTestQuestionCount = topicTestQuestionCount;
     }
 
     /**
@@ -347,7 +347,7 @@ public class Group implements CourseLesson
     public Group()
     {
         // The counts default to 1, not 0.
-        groupCountC = groupCountB = groupCountA = 1;
+        topicTestQuestionCount = postTestQuestionCount = preTestQuestionCount = 1;
         seen = new Hashtable();
     }
 }
