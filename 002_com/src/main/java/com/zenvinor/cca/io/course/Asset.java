@@ -7,26 +7,26 @@ import com.zenvinor.cca.io.courseinterface.CourseTopic;
 public class Asset implements Cloneable, CourseTopic
 {
 
-    /** the objective title */
-    private String title;
+    /** the video group id */
+    private String videoGroupId;
 
-    /** the type name */
-    private String typeName;
+    /** the exclusivity id */
+    private String exclusivityId;
 
-    /** the filename associated with this object */
-    private String fileName;
+    /** the id of this item */
+    private String id;
 
-    /** The asset path */
-    private String assetPath;
+    /** The key: the template component this item fills */
+    private String key;
 
-    /** the asset id */
-    private String assetId;
+    /** the item type (the element name) */
+    private String itemType;
     
-    /** An optional variant name */
-    private String variant;
+    /** An optional category */
+    private String category;
 
-    /** The additional resources for this object */
-    private CourseMetadata[] resources;
+    /** The additional behaviors for this object */
+    private CourseMetadata[] behaviors;
     
     /** Any additional attributes */
     private CoursePropertySet attributes;
@@ -39,7 +39,7 @@ public class Asset implements Cloneable, CourseTopic
         Object copy = null;
         try
         {
-            // Cloning is shallow: resources and every string are shared with the copy. If
+            // Cloning is shallow: behaviors and every string are shared with the copy. If
             // super.clone ever failed, copy would stay null and the cast below would throw when
             // attributes are set.
             copy = super.clone();
@@ -61,13 +61,13 @@ public class Asset implements Cloneable, CourseTopic
     }
 
     /**
-     * Set the resources for this objective file.
+     * Set the behaviors for this objective file.
      * 
-     * @param resources The resources for this objective file
+     * @param behaviors The behaviors for this objective file
      */
-    public void setBehaviors(CourseMetadata[] resources)
+    public void setBehaviors(CourseMetadata[] behaviors)
     {
-        this.resources = resources;
+        this.behaviors = behaviors;
     }
     
     /**
@@ -80,39 +80,39 @@ public class Asset implements Cloneable, CourseTopic
         this.attributes = attributes;
     }
     
-    public void setVideoGroupId(String title)
+    public void setVideoGroupId(String videoGroupId)
     {
-        this.title = title;
+        this.videoGroupId = videoGroupId;
     }
     
-    public void setItemType(String assetId)
+    public void setItemType(String itemType)
     {
-        this.assetId = assetId;
+        this.itemType = itemType;
     }
     
-    public void setExclusivityId(String typeName)
+    public void setExclusivityId(String exclusivityId)
     {
-        this.typeName = typeName;
+        this.exclusivityId = exclusivityId;
     }
     
-    public void setId(String fileName)
+    public void setId(String id)
     {
-        this.fileName = fileName;
+        this.id = id;
     }
     
-    public void setKey(String assetPath)
+    public void setKey(String key)
     {
-        this.assetPath = assetPath;
+        this.key = key;
     }
     
     /**
-     * Get any additional resources used by this object.
+     * Get any additional behaviors used by this object.
      * 
-     * @return The additional resources used by this object
+     * @return The additional behaviors used by this object
      */
     public CourseMetadata[] getBehaviors()
     {
-        return resources;
+        return behaviors;
     }
 
     /**
@@ -126,85 +126,85 @@ public class Asset implements Cloneable, CourseTopic
     }
 
     /**
-     * Retrieve the title for this objective file
+     * Retrieve the video group id for this objective file
      * 
-     * @return The title for this objective file
+     * @return The video group id for this objective file
      */
     public String getVideoGroupId()
     {
-        return title;
+        return videoGroupId;
     }
 
     /**
-     * Retrieve the assetId for this objective file
+     * Retrieve the item type for this objective file
      * 
-     * @return The assetId for this objective file
+     * @return The item type for this objective file
      */
     public String getItemType()
     {
-        return assetId;
+        return itemType;
     }
     
     /**
      * Retrieve the variant name for this objective file
      * 
-     * @return The assetId, followed by "_" and the variant when one is set
+     * @return The item type, followed by "_" and the category when one is set
      */
     public String getVariantName()
     {
-        // For example, assetId "a1" with variant "v2" gives "a1_v2"; a null or empty variant gives
-        // the plain assetId.
-        if (variant != null && variant.length() > 0)
-            return assetId + "_" + variant;
+        // For example, item type "a1" with category "v2" gives "a1_v2"; a null or empty category gives
+        // the plain item type.
+        if (category != null && category.length() > 0)
+            return itemType + "_" + category;
         else
-            return assetId;
+            return itemType;
     }
 
     /**
-     * Retrieve the typeName for this objective file
+     * Retrieve the exclusivity id for this objective file
      * 
-     * @return The typeName for this objective file
+     * @return The exclusivity id for this objective file
      */
     public String getExclusivityId()
     {
-        return typeName;
+        return exclusivityId;
     }
 
     /**
-     * Retrieve the fileName for this objective file
+     * Retrieve the id for this objective file
      * 
-     * @return The fileName for this objective file
+     * @return The id for this objective file
      */
     public String getId()
     {
-        return fileName;
+        return id;
     }
 
 
     /**
-     * @return Returns the variant.
+     * @return Returns the category.
      */
     public String getCategory()
     {
-        return variant;
+        return category;
     }
     
     /**
-     * @param variant The variant to set.
+     * @param category The category to set.
      */
-    public void setCategory(String variant)
+    public void setCategory(String category)
     {
-        this.variant = variant;
+        this.category = category;
     }
     
     /**
-     * Gets the assetPath for the Asset.
+     * Gets the key for the Asset.
      * 
-     * @return The assetPath
+     * @return The key
      */
     public String getKey()
     {
-        return assetPath;
+        return key;
     }
     
     /**
@@ -226,11 +226,11 @@ public class Asset implements Cloneable, CourseTopic
     
     public void reset()
     {
-        variant = null;
-        assetPath = null;
-        assetId = null;
-        fileName = null;
-        typeName = null;
+        category = null;
+        key = null;
+        itemType = null;
+        id = null;
+        exclusivityId = null;
         // The attribute set is cleared before being dropped, so any clone still holding the same
         // set also loses its contents.
         if (attributes != null)
@@ -238,7 +238,7 @@ public class Asset implements Cloneable, CourseTopic
             attributes.clear();
         }
         attributes = null;
-        resources = null;
-        title = null;
+        behaviors = null;
+        videoGroupId = null;
     }
 }
