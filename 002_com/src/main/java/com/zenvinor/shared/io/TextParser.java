@@ -443,7 +443,7 @@ public class TextParser
 
                            sink.setAttribute(false, Integer.toString(linkTxt.length()));
 
-                           if ((sink.getLinkTarget() != null) && target.equals(sink.getLinkId()))
+                           if ((sink.getSelectedColor() != null) && target.equals(sink.getFocusedLinkId()))
                               sink.setUnderline();
 
                            sink.endLink();

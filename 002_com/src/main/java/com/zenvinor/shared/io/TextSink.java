@@ -29,8 +29,8 @@ public interface TextSink {
   public void setColor(String colorString);
   public void clearStyle();
   public void startHyperlink();
-  public String getLinkId();
-  public String getLinkTarget();
+  public String getFocusedLinkId();
+  public String getSelectedColor();
   public void startSection(String className);
   public void setAttribute(boolean replace, String value);
   public void addAnchor(boolean replace, String anchor);
@@ -38,7 +38,7 @@ public interface TextSink {
   /**
    * Link methods are queried by the parser to decide whether the current link gets underlined.
    */
-  public String getBuffer();
+  public String getLinkColor();
   public void setFontName(String fontName);
   public void resetFont();
   public void setNoBreak();

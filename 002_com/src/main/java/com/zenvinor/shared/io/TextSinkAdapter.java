@@ -33,9 +33,9 @@ public class TextSinkAdapter implements TextSink
    * Returning null here means the parser's underline check never fires for sinks that keep this
    * default.
    */
-  public String getLinkId() { return(null); }
-  public String getLinkTarget() { return(null); }
-  public String getBuffer() { return(null); }
+  public String getFocusedLinkId() { return(null); }
+  public String getSelectedColor() { return(null); }
+  public String getLinkColor() { return(null); }
   public void startSection(String className) { }
   public void setAttribute(boolean replace, String value) {}
   public void addAnchor(boolean replace, String anchor) {}

@@ -400,7 +400,7 @@ public class HyperlinkItem
 					((TextItem2) text.textItem2).painter
 							.setSelectedColor(null);
 					((TextItem2) text.textItem2).painter
-							.setFocusColor(null);
+							.setFocusedLinkId(null);
 				}
 			}
 		}
@@ -424,7 +424,7 @@ public class HyperlinkItem
 						"M_TextPainterFocusedLinksTextColor||"
 							+ SkinUtil.colorToTag(Color.red));
 
-					((TextItem2) text.textItem2).painter.setFocusColor(target2);
+					((TextItem2) text.textItem2).painter.setFocusedLinkId(target2);
 				}
 			}
 		}

@@ -38,7 +38,7 @@ class LinkMouseListener extends ButtonMouseListener {
         // TextItemAwt; any other parent makes this cast throw.
         EmbeddedTextItem embeddedTextItem = (EmbeddedTextItem) hyperlinkAwt.getParent();
         ((TextItem2)embeddedTextItem.textItem2).painter.setSelectedColor(null);
-        ((TextItem2)embeddedTextItem.textItem2).painter.setFocusColor(null);
+        ((TextItem2)embeddedTextItem.textItem2).painter.setFocusedLinkId(null);
         // The painter's focused link and colour are cleared before the base class handles the
         // exit.
         super.mouseExited(mouseEvent);
@@ -51,7 +51,7 @@ class LinkMouseListener extends ButtonMouseListener {
         // so it can draw the link as focused.
         EmbeddedTextItem embeddedTextItem = (EmbeddedTextItem) hyperlinkAwt.getParent();
         ((TextItem2)embeddedTextItem.textItem2).painter.setSelectedColor("M_TextPainterFocusedLinksTextColor||" + SkinUtil.colorToTag(Color.red));
-        ((TextItem2)embeddedTextItem.textItem2).painter.setFocusColor(HyperlinkItem.getTarget(hyperlinkAwt));
+        ((TextItem2)embeddedTextItem.textItem2).painter.setFocusedLinkId(HyperlinkItem.getTarget(hyperlinkAwt));
         super.mouseEntered(mouseEvent);
         // The hyperlink's own enter, press and release handlers run only when the point lies
         // outside the button area tested by isInside.

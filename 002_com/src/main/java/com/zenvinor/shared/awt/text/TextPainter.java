@@ -1792,7 +1792,7 @@ public class TextPainter implements TextSink {
 		measuredOnly = b;
 	}
 
-	public String getBuffer() {
+	public String getLinkColor() {
 		// The selected color, when set, takes priority over the link color.
 		if (selectedColor != null) {
 			return selectedColor;
@@ -1801,14 +1801,14 @@ public class TextPainter implements TextSink {
 		}
 	}
 
-	public String getLinkId() {
-		return focusColor;
+	public String getFocusedLinkId() {
+		return focusedLinkId;
 	}
 
-	public void setFocusColor(String s) {
-		focusColor = s;
+	public void setFocusedLinkId(String s) {
+		focusedLinkId = s;
 	}
-	public String getLinkTarget() {
+	public String getSelectedColor() {
 		return selectedColor;
 	}
 
@@ -1850,7 +1850,7 @@ public class TextPainter implements TextSink {
 		// The current color is saved so the color in use before the link can come back when the
 		// link ends.
 		previousColor = currentColor;
-		currentColor = getBuffer();
+		currentColor = getLinkColor();
 	}
 
 	/**
@@ -2033,7 +2033,7 @@ public class TextPainter implements TextSink {
 	protected String plainTextColor = SkinUtil.colorToTag(Color.black);
 	protected String linkColor = SkinUtil.colorToTag(Color.blue);
 	protected String highlightColor = SkinUtil.colorToTag(new Color(250, 186, 41));
-	private String focusColor = null;
+	private String focusedLinkId = null;
 	private String selectedColor = null;
 	protected String previousColor = null;
 
