@@ -33,7 +33,7 @@ class FontHolder extends TextSinkAdapter
        fontSize);
   }
 
-  public void addParagraph()
+  public void setPlain()
   {
     font = TextPainter.getMappedFont(font.getName(), Font.PLAIN,
                                 font.getSize());
@@ -46,9 +46,9 @@ class FontHolder extends TextSinkAdapter
   }
 
   /**
-   * Despite the name, this sets bold italic and keeps the size.
+   * Sets bold italic and keeps the size.
    */
-  public void toggleFontSize()
+  public void setBoldItalic()
   {
       font = TextPainter.getMappedFont(font.getName(), Font.BOLD + Font.ITALIC,
                                  font.getSize());
@@ -56,7 +56,7 @@ class FontHolder extends TextSinkAdapter
 
   public Font getFont() { return(font); }
 
-  public void addIndent()
+  public void setItalic()
   {
     font = TextPainter.getMappedFont(font.getName(), Font.ITALIC,
                                  font.getSize());

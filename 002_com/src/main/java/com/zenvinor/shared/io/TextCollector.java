@@ -45,13 +45,13 @@ class TextCollector extends TextSinkAdapter
     pageText.append(" |n ");
   }
 
-  public void addParagraph()
+  public void setPlain()
   {
     formattedText.append(" |p ");
     pageText.append(" |p ");
   }
 
-  public void addIndent()
+  public void setItalic()
   {
     formattedText.append(" |i ");
   }

@@ -300,7 +300,7 @@ public class TextParser
                 break;
 
             case 'i':
-                sink.addIndent();
+                sink.setItalic();
                 break;
 
             case 'l':
@@ -312,7 +312,7 @@ public class TextParser
                 break;
 
             case 'p':
-                sink.addParagraph();
+                sink.setPlain();
                 break;
 
             case 'r':
@@ -337,7 +337,7 @@ public class TextParser
                 break;
 
             case 'z':
-                sink.toggleFontSize();
+                sink.setBoldItalic();
                 break;
 
             // "||" is an escaped literal bar.

@@ -10,8 +10,8 @@ public interface TextSink {
   public void addSpacedNewline(int lines, boolean delay);
   public void appendText(String str);
 
-  public void addIndent();
-  public void addParagraph();
+  public void setItalic();
+  public void setPlain();
   public void addBold();
   public void addWordBreak();
 
@@ -24,7 +24,7 @@ public interface TextSink {
   public void finish();
   public void addPageBreak();
   public void setStyleSheet(String types);
-  public void toggleFontSize();
+  public void setBoldItalic();
   public void addLineBreak();
   public void setColor(String colorString);
   public void clearStyle();

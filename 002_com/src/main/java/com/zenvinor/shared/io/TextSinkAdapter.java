@@ -10,8 +10,8 @@ public class TextSinkAdapter implements TextSink
   public void addNewline(int lines) {}
   public void addSpacedNewline(int lines, boolean delay) {}
   public void appendText(String str) {}
-  public void addIndent() {}
-  public void addParagraph() {}
+  public void setItalic() {}
+  public void setPlain() {}
   public void addBold() {}
   public void addWordBreak() {}
   public void addPageBreak() {}
@@ -19,7 +19,7 @@ public class TextSinkAdapter implements TextSink
   public int  getHeight() { return(0); }
   public void finish() { }
   public void setStyleSheet(String types) {}
-  public void toggleFontSize() {}
+  public void setBoldItalic() {}
   public void setFontName(String fontName){}
   public void addLineBreak() {}
   /**

@@ -112,7 +112,7 @@ public class FontLayout
                 // match only one of the two.
                 if( font.isBold() && font.isItalic() )
                 {
-                    painter.toggleFontSize();
+                    painter.setBoldItalic();
                 }
                 else
                 {
@@ -124,7 +124,7 @@ public class FontLayout
                     {
                         if( font.isItalic() )
                         {
-                            painter.addIndent();
+                            painter.setItalic();
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class FontLayout
                 applyFontSize( painter, font );
                 if( font.isBold() && font.isItalic() )
                 {
-                    painter.toggleFontSize();
+                    painter.setBoldItalic();
                 }
                 else
                 {
@@ -191,7 +191,7 @@ public class FontLayout
                     {
                         if( font.isItalic() )
                         {
-                            painter.addIndent();
+                            painter.setItalic();
                         }
                     }
                 }

@@ -987,7 +987,7 @@ public class TextPainter implements TextSink {
 		}
 	}
 
-	public void addIndent() {
+	public void setItalic() {
 		if (fontStyle != Font.ITALIC) {
 			dirty = true;
 			fontStyle = Font.ITALIC;
@@ -995,14 +995,14 @@ public class TextPainter implements TextSink {
 		}
 	}
 
-	public void toggleFontSize() {
+	public void setBoldItalic() {
 		if (fontStyle != (Font.BOLD | Font.ITALIC)) {
 			dirty = true;
 			fontStyle = Font.BOLD | Font.ITALIC;
 		}
 	}
 
-	public void addParagraph() {
+	public void setPlain() {
 		// A pending underline is set up here before the link text is flushed, so it is drawn under
 		// the text that came before.
 		underlinePending = true;
