@@ -257,15 +257,15 @@ public class TextParser
             switch (code)
             {
             case '1':
-                sink.addLineBreak();
+                sink.appendSuffix();
                 break;
 
             case '2':
-                sink.addPageBreak();
+                sink.appendPrefix();
                 break;
 
             case '>':
-                sink.setNoBreak();
+                sink.setRightAligned();
                 break;
 
             case 'E':
@@ -288,11 +288,11 @@ public class TextParser
                 break;
 
             case 'D':
-                sink.clearStyle();
+                sink.reserveInputBox();
                 break;
 
             case 'e':
-                sink.resetFont();
+                sink.finishItem();
                 break;
 
             case 'h':
@@ -304,7 +304,7 @@ public class TextParser
                 break;
 
             case 'l':
-                sink.setLayout();
+                sink.startBullet();
                 break;
 
             case 'n':
@@ -316,7 +316,7 @@ public class TextParser
                 break;
 
             case 'r':
-                sink.setReturn();
+                sink.setCentered();
                 break;
 
 
@@ -333,7 +333,7 @@ public class TextParser
                 break;
 
             case 'x':
-                sink.resetFont();
+                sink.finishItem();
                 break;
 
             case 'z':
@@ -417,7 +417,7 @@ public class TextParser
                         {
                            if (token.length() > 2)
                               sink.setTarget(true, token.substring(2, token.length()));
-                           sink.setAttribute(true, "10");
+                           sink.setInputBox(true, "10");
                         }
                         else if ((c == 'h')  && CourseSettings.getInstance().isCcaLaunch())
                         {
@@ -441,7 +441,7 @@ public class TextParser
                            String target = new String("hyperLink"+Integer.toString(linkNbr));
                            sink.setTarget(false, target);
 
-                           sink.setAttribute(false, Integer.toString(linkTxt.length()));
+                           sink.setInputBox(false, Integer.toString(linkTxt.length()));
 
                            if ((sink.getSelectedColor() != null) && target.equals(sink.getFocusedLinkId()))
                               sink.setUnderline();
@@ -464,7 +464,7 @@ public class TextParser
                            // others replace.
                            if (token.length() > 2)
                               sink.setTarget(token.substring(2, token.length()).startsWith("editable")? false: true, token.substring(2, token.length()));
-                           sink.setAttribute(true, lastToken);
+                           sink.setInputBox(true, lastToken);
                         }
                         processCommand(c, st);
                         // Tags are never appended as text, even after the special handling above.

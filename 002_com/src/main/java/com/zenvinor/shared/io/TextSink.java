@@ -22,17 +22,17 @@ public interface TextSink {
    * Called once at the end of every parse, right after a final addSpacedNewline.
    */
   public void finish();
-  public void addPageBreak();
+  public void appendPrefix();
   public void setStyleSheet(String types);
   public void setBoldItalic();
-  public void addLineBreak();
+  public void appendSuffix();
   public void setColor(String colorString);
-  public void clearStyle();
+  public void reserveInputBox();
   public void startHyperlink();
   public String getFocusedLinkId();
   public String getSelectedColor();
-  public void startSection(String className);
-  public void setAttribute(boolean replace, String value);
+  public void setCurrentColor(String className);
+  public void setInputBox(boolean replace, String value);
   public void addAnchor(boolean replace, String anchor);
   public void setTarget(boolean replace, String target);
   /**
@@ -40,11 +40,11 @@ public interface TextSink {
    */
   public String getLinkColor();
   public void setFontName(String fontName);
-  public void resetFont();
-  public void setNoBreak();
+  public void finishItem();
+  public void setRightAligned();
   public void setUnderline();
-  public void setLayout();
-  public void setReturn();
+  public void startBullet();
+  public void setCentered();
   public void endLink();
   public void setTab();
 }

@@ -14,19 +14,19 @@ public class TextSinkAdapter implements TextSink
   public void setPlain() {}
   public void addBold() {}
   public void addWordBreak() {}
-  public void addPageBreak() {}
+  public void appendPrefix() {}
   public int  getWidth() { return(0); }
   public int  getHeight() { return(0); }
   public void finish() { }
   public void setStyleSheet(String types) {}
   public void setBoldItalic() {}
   public void setFontName(String fontName){}
-  public void addLineBreak() {}
+  public void appendSuffix() {}
   /**
    * Not part of TextSink, so the parser never calls it.
    */
   public void appendChar(char ch) { }
-  public void clearStyle() {}
+  public void reserveInputBox() {}
   public void setColor(String colorString) {}
   public void startHyperlink() {}
   /**
@@ -36,16 +36,16 @@ public class TextSinkAdapter implements TextSink
   public String getFocusedLinkId() { return(null); }
   public String getSelectedColor() { return(null); }
   public String getLinkColor() { return(null); }
-  public void startSection(String className) { }
-  public void setAttribute(boolean replace, String value) {}
+  public void setCurrentColor(String className) { }
+  public void setInputBox(boolean replace, String value) {}
   public void addAnchor(boolean replace, String anchor) {}
   public void setTarget(boolean replace, String target) {}
 
-  public void resetFont(){}
-  public void setNoBreak(){}
+  public void finishItem(){}
+  public void setRightAligned(){}
   public void setUnderline(){}
-  public void setLayout(){}
-  public void setReturn(){}
+  public void startBullet(){}
+  public void setCentered(){}
   public void endLink(){}
   public void setTab(){}
 }

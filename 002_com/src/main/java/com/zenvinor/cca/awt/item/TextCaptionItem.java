@@ -181,7 +181,7 @@ public class TextCaptionItem extends TextItem2 {
 			}
 			textPainter.setSourceText(text3);
 			
-			textPainter.startSection(p_sectionName);
+			textPainter.setCurrentColor(p_sectionName);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class TextMeasurer
         painter.setRaised( p_item.embedded );
         painter.setMeasuredOnly( true );
         painter.setUseBuffer( false );
-        painter.setAttribute( true, "10" );
+        painter.setInputBox( true, "10" );
 
         painter.render( graphics, new Rectangle( 0, 0, 200, 200 ), false );
         // Width takes the painter's Y offset and height is the baseline minus that value, as the

@@ -224,7 +224,7 @@ public class TextPainter implements TextSink {
 	 * @param anchor Turns inputMode on|off
 	 * @param size Size of input box (measured in standard "m" characters)
 	 */
-	public void setAttribute(boolean anchor, String size) {
+	public void setInputBox(boolean anchor, String size) {
 		//
 		// parse the input field size (measured in standard "m"s); a missing
 		// size leaves the input mode unchanged
@@ -271,7 +271,7 @@ public class TextPainter implements TextSink {
 	/**
 	 * @param sequence
 	 *      Describes a prefix that is appended, followed by a space,
-	 *      by addPageBreak().
+	 *      by appendPrefix().
 	 */
 	public void setPrefix(String sequence) {
 		prefix = sequence;
@@ -280,7 +280,7 @@ public class TextPainter implements TextSink {
 	/**
 	 * @param sequence
 	 *      Describes a suffix that is appended, followed by a space,
-	 *      by addLineBreak().
+	 *      by appendSuffix().
 	 */
 	public void setSuffix(String sequence) {
 		suffix = sequence;
@@ -345,7 +345,7 @@ public class TextPainter implements TextSink {
 	/**
 	 * Finishes the current item if its layout is ready.
 	 */
-	public void resetFont() {
+	public void finishItem() {
 		if(layoutReady) {
 			finishLine();
 		}
@@ -354,7 +354,7 @@ public class TextPainter implements TextSink {
 	/**
 	 * Reserves the space of an input box and stores its item border.
 	 */
-	public void clearStyle() {
+	public void reserveInputBox() {
 		//
 		// use measureEmWidth() to translate inputBoxLength from "m" to pixels
 		//
@@ -627,7 +627,7 @@ public class TextPainter implements TextSink {
 	 *
 	 * @param aColor The new Color value
 	 */
-	public void startSection(String aColor) {
+	public void setCurrentColor(String aColor) {
 			currentColor = aColor;
 	}
 
@@ -883,7 +883,7 @@ public class TextPainter implements TextSink {
 	/**
 	 * Starts a bulleted list item.
 	 */
-	public void setLayout() {
+	public void startBullet() {
 		//
 		// if inside a line, start a new line
 		//
@@ -949,12 +949,12 @@ public class TextPainter implements TextSink {
 		fontSize = mapMacFontSize(fontSize);
 	}
 
-	public void addPageBreak() {
+	public void appendPrefix() {
 		String breakString = prefix + " ";
 		appendText(breakString);
 	}
 
-	public void addLineBreak() {
+	public void appendSuffix() {
 		String breakString = suffix + " ";
 		appendText(breakString);
 	}
@@ -982,7 +982,7 @@ public class TextPainter implements TextSink {
 
 	public void setColor(String colorKey) {
 		if (!currentColor.equals(colorKey)) {
-			startSection(colorKey);
+			setCurrentColor(colorKey);
 			dirty = true;
 		}
 	}
@@ -1009,7 +1009,7 @@ public class TextPainter implements TextSink {
 		dirty = true;
 		fontStyle = Font.PLAIN;
 		if (active) {
-			resetFont();
+			finishItem();
 		}
 		if (underlining && currentLine != null) {
 			flushLine();
@@ -1017,7 +1017,7 @@ public class TextPainter implements TextSink {
 		if (active) {
 			// return to the color that was active before the link, unless launched from CCA
 			if (!CourseSettings.getInstance().isCcaLaunch() && null != previousColor) {
-				startSection(previousColor);
+				setCurrentColor(previousColor);
 			} else {
 				restoreColor();
 			}
@@ -1045,7 +1045,7 @@ public class TextPainter implements TextSink {
 		}
 	}
 
-	public void setNoBreak() {
+	public void setRightAligned() {
 		rightAligned = true;
 	}
 
@@ -1056,7 +1056,7 @@ public class TextPainter implements TextSink {
 		underlining = true;
 	}
 
-	public void setReturn() {
+	public void setCentered() {
 		centered = true;
 	}
 
@@ -1832,7 +1832,7 @@ public class TextPainter implements TextSink {
 			plainTextColor = t;
 		}
 
-		this.startSection(plainTextColor);
+		this.setCurrentColor(plainTextColor);
 	}
 
 	public void setLinkColor(String cn) {
@@ -1863,7 +1863,7 @@ public class TextPainter implements TextSink {
 	}
 
 	private void restoreColor() {
-		startSection(plainTextColor);
+		setCurrentColor(plainTextColor);
 	}
 
 	/**
