@@ -1261,7 +1261,7 @@ public class CourseSettings extends Properties {
 	 * Test prep, final exam, assessment-only and CCA test prep launches: the launches exempt from
 	 * the minimum duration, whose content visitation mode is forced to NO.
 	 */
-	public boolean isKFlagSet() {
+	public boolean isTestOnlyLaunch() {
 		return isTestPrepLaunch() || isAssessmentOrTestPrep();
 	}
 

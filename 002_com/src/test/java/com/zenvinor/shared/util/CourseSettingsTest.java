@@ -86,10 +86,10 @@ class CourseSettingsTest {
         assertTrue(settings.isLmsDebugEnabled());
         assertFalse(settings.isLmsDebugLevel2());
         // The assessment-only launch from the skin is exempt from the minimum duration.
-        assertTrue(settings.isKFlagSet());
+        assertTrue(settings.isTestOnlyLaunch());
         assertEquals(0L, CourseSettings.getMinDurationSeconds());
         settings.put("IS_CCA_ASSESSMENT_ONLY", "false");
-        assertFalse(settings.isKFlagSet());
+        assertFalse(settings.isTestOnlyLaunch());
         assertEquals(45L, CourseSettings.getMinDurationSeconds());
         assertTrue(settings.isMinDurationFromLms());
     }

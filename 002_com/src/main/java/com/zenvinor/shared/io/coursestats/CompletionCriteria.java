@@ -225,7 +225,7 @@ public class CompletionCriteria {
 			} // end switch	
 			
 		// Apply the minimum duration requirement, if one is set.
- 		if ( !CourseSettings.getInstance().isKFlagSet() && (minDuration > 0) ) {
+ 		if ( !CourseSettings.getInstance().isTestOnlyLaunch() && (minDuration > 0) ) {
  			if ( isComplete ) {
  				isComplete = modStats.meetsMinDuration( minDuration );
  			}
@@ -357,7 +357,7 @@ public class CompletionCriteria {
 		if ( CourseSettings.getInstance().isLmsVendor( "ZENVINOR" ) ) {
 			// This only warns; the configured mode is kept even though the course cannot complete
 			// in it.
-			if ( !CourseSettings.getInstance().isKFlagSet() && minDuration > 0) { // a CCA_MIN_DURATION_LMS requirement
+			if ( !CourseSettings.getInstance().isTestOnlyLaunch() && minDuration > 0) { // a CCA_MIN_DURATION_LMS requirement
 				// With CCA_MIN_DURATION_LMS set, content visitation mode cannot be either "no" or "or"
 		       if ( (visitationMode == 0) || (visitationMode == 2) ) {
 						System.out.println("ERROR: invalid visitation mode [" +
@@ -400,9 +400,9 @@ public class CompletionCriteria {
         		System.out.println("CCA_CONTENT_VISITATION = " + CourseSettings.getInstance().getContentVisitation());
         		System.out.println("CCA_SCORING_MODEL = " + scoringModel);
         		System.out.println("CCA_REQUIRE_ALL_ASSESSMENTS = " + requireAllAssessments);
-      			// Prints the duration only when the K flag is set, which is the opposite of the
+      			// Prints the duration only for a test-only launch, which is the opposite of the
       			// case in which evaluateCompletion applies it without exemptions.
-      			if ( CourseSettings.getInstance().isKFlagSet() ) {
+      			if ( CourseSettings.getInstance().isTestOnlyLaunch() ) {
       				System.out.println("CCA_MIN_DURATION_LMS = " + minDuration);
       			}
       		}   
