@@ -405,7 +405,7 @@ extends PlayerDialog {
             // false; AL is never null.
             Boolean AL = new Boolean((String)CourseSettings.getInstance().get("HIGH_CONTRAST_MODE"));
             if (AL != null) {
-                highContrastMode = (Boolean)AL;
+                highContrastMode = AL;
             }
             Class[] constructorTypes = new Class[]{class$java$lang$String == null ? (AccessibilityDialog.class$java$lang$String = AccessibilityDialog.class$("java.lang.String")) : class$java$lang$String, Boolean.TYPE};
             Object[] arguments = new Object[]{text, new Boolean(highContrastMode)};
@@ -419,7 +419,7 @@ extends PlayerDialog {
                 boolean disableAnimation = false;
                 Boolean AL2 = new Boolean((String)CourseSettings.getInstance().get("DISABLE_ANIMATION"));
                 if (AL2 != null) {
-                    disableAnimation = (Boolean)AL2;
+                    disableAnimation = AL2;
                 }
                 Class[] animationTypes = new Class[]{class$java$lang$String == null ? (AccessibilityDialog.class$java$lang$String = AccessibilityDialog.class$("java.lang.String")) : class$java$lang$String, Boolean.TYPE};
                 Object[] animationArgs = new Object[]{text, new Boolean(disableAnimation)};

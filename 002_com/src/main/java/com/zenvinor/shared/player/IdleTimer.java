@@ -83,7 +83,7 @@ public class IdleTimer extends Thread {
     private void accumulateIdleTime() {
         if ( enabled && idleSince > 0 ) {
             // Integer division drops the fraction; 2500 ms idle adds 2 seconds.
-            long idledSeconds = ((long)(System.currentTimeMillis() - (long)idleSince))/1000L;
+            long idledSeconds = (System.currentTimeMillis() - idleSince)/1000L;
             com.zenvinor.shared.io.coursestats.SessionTimer.offsetSeconds += idledSeconds;
         }
     }

@@ -142,7 +142,7 @@ public class CourseFileUtil {
 		StringTokenizer tok = new StringTokenizer(courseList,",");
 		Vector theCourseList = new Vector();
 		while(tok.hasMoreTokens()) {
-			String nextItem = (String)tok.nextToken();
+			String nextItem = tok.nextToken();
 			if(nextItem!=null) {
 				// Only all-lowercase or all-uppercase extensions are removed; entries are not
 				// trimmed.

@@ -343,7 +343,7 @@ public class PlayerDialogBridge
 				// One failing entry ends the loop, and the entries after it are not shown.
 				while ( e.hasMoreElements() ) 
 				{
-					args[0] = (String)(e.nextElement().toString());
+					args[0] = e.nextElement().toString();
 					method.invoke( dc, args );
 				}
 			}

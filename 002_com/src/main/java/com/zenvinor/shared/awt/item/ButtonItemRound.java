@@ -389,8 +389,8 @@ public class ButtonItemRound extends java.awt.Component implements LinkControl
             // With no font metrics, the label starts at the center point instead of the inset. A
             // null label is not drawn.
             if (label != null)
-            g.drawString(label, (int)getBounds().width/2, 
-		(int)getBounds().height/2);
+            g.drawString(label, getBounds().width/2, 
+		getBounds().height/2);
         }
         else
 	{
@@ -480,9 +480,9 @@ public class ButtonItemRound extends java.awt.Component implements LinkControl
 					// setBackgroundImage already split it.
 					this.backgroundImage.splitFrames(
 	            		this.backgroundImage.getHeight(), 
-	                	(int) this.backgroundImage.getWidth() / 4);
+	                	this.backgroundImage.getWidth() / 4);
 				this.setSize(
-					(int)this.backgroundImage.getWidth() / 4, 
+					this.backgroundImage.getWidth() / 4, 
 					this.backgroundImage.getHeight());
 			}
 		}
@@ -513,14 +513,14 @@ public class ButtonItemRound extends java.awt.Component implements LinkControl
 	    	leftImageWidth = leftImage.getWidth() / 4;
 	    	leftImage.splitFrames(
                 this.getPreferredSize().height, 
-	        	(int) this.leftImageWidth);
+	        	this.leftImageWidth);
 		}
 		if (rightImage != null)
 		{
 	    	rightImageWidth = rightImage.getWidth() / 4;
 	    	rightImage.splitFrames(
                 this.getPreferredSize().height, 
-	        	(int) this.rightImageWidth);
+	        	this.rightImageWidth);
 		}
 
 		if (this.label != null)

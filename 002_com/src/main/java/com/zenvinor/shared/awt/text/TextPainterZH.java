@@ -172,7 +172,7 @@ public class TextPainterZH extends TextPainterJP {
             open_asian_character = openingChineseCharacter(text_char);
 		}
         else if(course_locale.equals("zhtw") || course_locale.equals("zhyue")) {
-            open_asian_character = openingTraditonalChineseCharacter((char)text_char);
+            open_asian_character = openingTraditonalChineseCharacter(text_char);
         }
 
         return open_asian_character;
