@@ -11,7 +11,7 @@ import java.awt.Graphics;
  * missing or not an integer and no Graphics is given.
  */
 public abstract class FontMetricsHelper {
-  public static int getLeading2(Font font, Graphics g) {
+  public static int getLeading(Font font, Graphics g) {
     String fontKey;
     int value = 0;
     if (font != null) {
@@ -30,7 +30,7 @@ public abstract class FontMetricsHelper {
     return value;
   }
 
-  public static int getHeight2(Font font, Graphics g) {
+  public static int getHeight(Font font, Graphics g) {
     String fontKey;
     int value = 0;
     if (font != null) {
@@ -44,7 +44,7 @@ public abstract class FontMetricsHelper {
     return value;
   }
 
-  public static int getDescent3(Font font, Graphics g) {
+  public static int getDescent(Font font, Graphics g) {
     String fontKey;
     int value = 0;
     if (font != null) {
@@ -59,7 +59,7 @@ public abstract class FontMetricsHelper {
     return value;
   }
 
-  public static int getAscent3(Font font, Graphics g) {
+  public static int getAscent(Font font, Graphics g) {
     String fontKey;
     int value = 0;
     if (font != null) {

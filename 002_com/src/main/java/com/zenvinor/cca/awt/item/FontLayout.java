@@ -30,16 +30,16 @@ public class FontLayout
     {
         if( metrics != null )
         {
-            if( FontMetricsHelper.getHeight2( metrics.getFont(), graphics ) == 0 )
+            if( FontMetricsHelper.getHeight( metrics.getFont(), graphics ) == 0 )
             {
                 return 1;
             }
             // Integer division, so the result is truncated: ascent 12, descent 3, leading 1,
             // height 16 gives 1 line.
             return( ascent + 
-                FontMetricsHelper.getDescent3( metrics.getFont(), graphics ) + 
-                FontMetricsHelper.getLeading2( metrics.getFont(), graphics ) ) / 
-                FontMetricsHelper.getHeight2( metrics.getFont(), graphics );
+                FontMetricsHelper.getDescent( metrics.getFont(), graphics ) + 
+                FontMetricsHelper.getLeading( metrics.getFont(), graphics ) ) / 
+                FontMetricsHelper.getHeight( metrics.getFont(), graphics );
         }
         return 0;
     }

@@ -398,7 +398,7 @@ public class TextPainter implements TextSink {
 		} // end if
 	}
 	private int computeLineBottom() {
-		int bottom = getBaselineY() + FontMetricsHelper.getDescent3(getCurrentFont(), graphics);
+		int bottom = getBaselineY() + FontMetricsHelper.getDescent(getCurrentFont(), graphics);
 		if((currentLine != null) && (underlined || (currentLine.toString().indexOf("_") != -1))) {
 			bottom += 1;
 			if(emphasized)
@@ -408,7 +408,7 @@ public class TextPainter implements TextSink {
 	}
 
 	private int computeItemBottom() {
-		int bottom = getBaselineY() + FontMetricsHelper.getDescent3(font, graphics);
+		int bottom = getBaselineY() + FontMetricsHelper.getDescent(font, graphics);
 		if(inputMode) {
 			bottom += padding;
 		}
@@ -577,7 +577,7 @@ public class TextPainter implements TextSink {
 			xPositions[3] = xPositions[2];
 			if (currentLine != null) {
 				xPositions[4] = xPositions[5] = lineWidth + bounds.x;
-				yPositions[5] = yPositions[6] = getBaselineY() + FontMetricsHelper.getDescent3(getCurrentFont(), graphics);
+				yPositions[5] = yPositions[6] = getBaselineY() + FontMetricsHelper.getDescent(getCurrentFont(), graphics);
 				// With one wrap, the lower segment shares the bottom of the first line; with more
 				// wraps, it starts one line height above the last baseline.
 				if (wrapCount == 1) // double line wrap (surrounding lines)
@@ -591,7 +591,7 @@ public class TextPainter implements TextSink {
 			}
 			else // no text on line
 			{
-				yPositions[3] = yPositions[4] = yPositions[5] = yPositions[6] = getBaselineY() + FontMetricsHelper.getDescent3(getCurrentFont(), graphics) - leadingHeight;
+				yPositions[3] = yPositions[4] = yPositions[5] = yPositions[6] = getBaselineY() + FontMetricsHelper.getDescent(getCurrentFont(), graphics) - leadingHeight;
 				// An empty final line does not count as a wrap, so the count is reduced by one.
 				wrapCount--;
 			}
@@ -619,7 +619,7 @@ public class TextPainter implements TextSink {
 	 * @return The lineSpacing value
 	 */
 	public int computeLineSpacing(Font font, Graphics graphics) {
-		return ((getYOffset() + FontMetricsHelper.getDescent3(font, graphics) + FontMetricsHelper.getLeading2(font, graphics)) / FontMetricsHelper.getHeight2(font, graphics));
+		return ((getYOffset() + FontMetricsHelper.getDescent(font, graphics) + FontMetricsHelper.getLeading(font, graphics)) / FontMetricsHelper.getHeight(font, graphics));
 	}
 
 	/**
@@ -795,13 +795,13 @@ public class TextPainter implements TextSink {
 
 	public void advanceY(boolean savedUnderlining) {
 		if (!measuredOnly) {
-			yOffset += (FontMetricsHelper.getAscent3(font, graphics) + FontMetricsHelper.getDescent3(font, graphics));
+			yOffset += (FontMetricsHelper.getAscent(font, graphics) + FontMetricsHelper.getDescent(font, graphics));
 			// count an extra pixel for underlining in CCA launches
 			if (underlineSpacing && (savedUnderlining) && CourseSettings.getInstance().isCcaLaunch()) {
 				yOffset += 1;
 			}
 		} else {
-			yOffset += FontMetricsHelper.getHeight2(getCurrentFont(), graphics);
+			yOffset += FontMetricsHelper.getHeight(getCurrentFont(), graphics);
 		}
 	}
 
@@ -839,7 +839,7 @@ public class TextPainter implements TextSink {
 		drawBullet = false;
 		xCursor = getLineStartX();
 		// grab line height for wrapping
-		leadingHeight = FontMetricsHelper.getHeight2(font, graphics);
+		leadingHeight = FontMetricsHelper.getHeight(font, graphics);
 		//
 		// if the line has been wrapped, set baseline ordinates
 		//
@@ -851,12 +851,12 @@ public class TextPainter implements TextSink {
 			//
 			if (xPositions[2] < xPositions[1]) {
 				xPositions[0] = xPositions[1] = xCursor - lineOffset;
-				yPositions[0] = yPositions[7] = getBaselineY() + FontMetricsHelper.getDescent3(font, graphics);
+				yPositions[0] = yPositions[7] = getBaselineY() + FontMetricsHelper.getDescent(font, graphics);
 				yPositions[1] = yPositions[2] = yPositions[0] - getFontHeight();
 			} else {
 				// The item continues onto the new line: its bottom moves down one line height and
 				// the wrap count grows.
-				yPositions[0] = yPositions[7] = yPositions[1] + FontMetricsHelper.getHeight2(font, graphics);
+				yPositions[0] = yPositions[7] = yPositions[1] + FontMetricsHelper.getHeight(font, graphics);
 				xPositions[6] = xPositions[7] = xCursor - lineOffset;
 				wrapCount++;
 			}
@@ -1101,7 +1101,7 @@ public class TextPainter implements TextSink {
 			// The ascent of the plain form of the painter font is compared with that of the plain
 			// current font, and only a positive difference is kept.
 			Font plainFont = new Font(getCurrentFont().getName(), Font.PLAIN, getCurrentFont().getSize());
-			ascent = Math.max(0, FontMetricsHelper.getAscent3(new Font(font.getName(), Font.PLAIN, font.getSize()), graphics) - FontMetricsHelper.getAscent3(plainFont, graphics));
+			ascent = Math.max(0, FontMetricsHelper.getAscent(new Font(font.getName(), Font.PLAIN, font.getSize()), graphics) - FontMetricsHelper.getAscent(plainFont, graphics));
 		}
 		return ascent;
 	}
@@ -1112,7 +1112,7 @@ public class TextPainter implements TextSink {
 			// The baseline uses the ascent of the plain font, so bold or italic runs share one
 			// baseline; with no font, it falls back to the top of the text.
 			Font plainFont = getMappedFont(getCurrentFont().getName(), Font.PLAIN, getCurrentFont().getSize());
-			y = bounds.y + yOffset + FontMetricsHelper.getAscent3(plainFont, graphics);
+			y = bounds.y + yOffset + FontMetricsHelper.getAscent(plainFont, graphics);
 		} catch (NullPointerException e) {
 			y = bounds.y + yOffset;
 		}
@@ -1268,7 +1268,7 @@ public class TextPainter implements TextSink {
 		if (listener != null) {
 			// The listener is told where the run ends, its baseline and ascent, and whether it
 			// belongs to a link.
-			listener.drawCell(xCursor + runWidth, getBaselineY(), FontMetricsHelper.getAscent3(font, graphics), graphics, active, xCursor);
+			listener.drawCell(xCursor + runWidth, getBaselineY(), FontMetricsHelper.getAscent(font, graphics), graphics, active, xCursor);
 		}
 		if (underlining && underlinePending) {
 			int width = runWidth;
@@ -1386,7 +1386,7 @@ public class TextPainter implements TextSink {
 
 	protected int getLeadingLineHeight() {
 		if (getCurrentFont() != null) {
-			return FontMetricsHelper.getHeight2(getFontOfSize(getCurrentFont().getName(), getCurrentFont().getSize()), graphics);
+			return FontMetricsHelper.getHeight(getFontOfSize(getCurrentFont().getName(), getCurrentFont().getSize()), graphics);
 		} else {
 			return 0;
 		}
@@ -1594,7 +1594,7 @@ public class TextPainter implements TextSink {
 	 * @return The fontHeight value
 	 */
 	public int getFontHeight() {
-		return FontMetricsHelper.getHeight2(getCurrentFont(), graphics);
+		return FontMetricsHelper.getHeight(getCurrentFont(), graphics);
 	}
 
 	/**

@@ -144,7 +144,7 @@ public class TextPainterJP extends TextPainter {
         int baseline_y;
         if (CourseSettings.getInstance().isCcaLaunch())
         {
-            baseline_y = bounds.y + yOffset + FontMetricsHelper.getAscent3(font, graphics);
+            baseline_y = bounds.y + yOffset + FontMetricsHelper.getAscent(font, graphics);
             if (useAdjustedAscent) {
                 baseline_y = baseline_y + getAdjustedAscent() + ascentOffset;
             }
@@ -213,16 +213,16 @@ public class TextPainterJP extends TextPainter {
 
         if (!CourseSettings.getInstance().isCcaLaunch())
         {
-	        line_height = FontMetricsHelper.getAscent3(getCurrentFont(), graphics) +
-	                      FontMetricsHelper.getDescent3(getCurrentFont(), graphics) +
+	        line_height = FontMetricsHelper.getAscent(getCurrentFont(), graphics) +
+	                      FontMetricsHelper.getDescent(getCurrentFont(), graphics) +
 	                      2;
 			indentLine(line_height);
 		} 
 		else 
 		{
-			int lineHeight = FontMetricsHelper.getAscent3(font, graphics);
-			lineHeight +=  FontMetricsHelper.getDescent3(font, graphics);
-			lineHeight +=  FontMetricsHelper.getLeading2(getCurrentFont(), graphics);
+			int lineHeight = FontMetricsHelper.getAscent(font, graphics);
+			lineHeight +=  FontMetricsHelper.getDescent(font, graphics);
+			lineHeight +=  FontMetricsHelper.getLeading(getCurrentFont(), graphics);
 			lineHeight +=  2;
 
 			// need to turn off underlining for just the first line
@@ -337,7 +337,7 @@ public class TextPainterJP extends TextPainter {
 
     protected int getLeadingLineHeight() {
         Font the_font = getFontOfSize(font.getName(), font.getSize());
-        return FontMetricsHelper.getHeight2(the_font, graphics);
+        return FontMetricsHelper.getHeight(the_font, graphics);
     }
 
     //---------------------------------------------------------------------------------------

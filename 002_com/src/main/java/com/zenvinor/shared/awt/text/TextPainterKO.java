@@ -29,7 +29,7 @@ public class TextPainterKO extends TextPainter {
     public void advanceY(boolean one_line) {
         // Line advance is font height plus 2, with one more pixel for a single-line advance in a
         // CCA launch when not only measuring.
-        yOffset +=  FontMetricsHelper.getHeight2(font, graphics) + 2;
+        yOffset +=  FontMetricsHelper.getHeight(font, graphics) + 2;
 
         if ((!this.getMeasuredOnly()) && (one_line) && (CourseSettings.getInstance().isCcaLaunch()))
         {
@@ -52,7 +52,7 @@ public class TextPainterKO extends TextPainter {
 			adjust -= 2;
 		}
 
-        return (bounds.y + yOffset + FontMetricsHelper.getAscent3(font, graphics) + adjust);
+        return (bounds.y + yOffset + FontMetricsHelper.getAscent(font, graphics) + adjust);
     }
 
     //---------------------------------------------------------------------------------------
@@ -81,7 +81,7 @@ public class TextPainterKO extends TextPainter {
         width = metrics.stringWidth(text);
         if(lineWidth + width > bounds.width - leftMargin) {
 
-            indentLine(FontMetricsHelper.getHeight2(font, graphics) + 2);
+            indentLine(FontMetricsHelper.getHeight(font, graphics) + 2);
         }
 
         // A single leading space is dropped on an empty line.

@@ -69,7 +69,7 @@ public class TextPainterZH extends TextPainterJP {
         // Non-CCA launches raise the baseline by one pixel; CCA uses the Japanese baseline.
         if (!CourseSettings.getInstance().isCcaLaunch())
         {
-	        return (bounds.y + yOffset + FontMetricsHelper.getAscent3(font, graphics) - 1);
+	        return (bounds.y + yOffset + FontMetricsHelper.getAscent(font, graphics) - 1);
         }
         return super.getBaselineY();
     }
@@ -155,7 +155,7 @@ public class TextPainterZH extends TextPainterJP {
         super.advanceY(one_line);
         if ( CourseSettings.getInstance().isCcaLaunch() )
         {
-	        yOffset += FontMetricsHelper.getLeading2(getCurrentFont(), graphics);
+	        yOffset += FontMetricsHelper.getLeading(getCurrentFont(), graphics);
 		}
     }
 
