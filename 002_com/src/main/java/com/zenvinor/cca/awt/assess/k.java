@@ -152,13 +152,13 @@ public class k
     {
       enabled = true;
     }
-    else if (page.getQuestionCount() == 0)
+    else if (page.getVisitState() == 0)
     {
       enabled = false;
     }
     // Single-question page whose status is hidden: underline the label and
     // disable toggling on click.
-    else if (page.getQuestionCount() == 1 &&
+    else if (page.getVisitState() == 1 &&
              !( (CcaPlayerContext) PlayerContext.getInstance()).
              isTestStatusVisible(reviewMode))
     {
@@ -192,7 +192,7 @@ public class k
       statusImage.addToParent(this, gridBagConstraints);
     }
     // score for single question exams is shown
-    else if (page.getQuestionCount() == 1 &&
+    else if (page.getVisitState() == 1 &&
              ( (CcaPlayerContext) PlayerContext.getInstance()).
              isTestStatusVisible(reviewMode))
     {
@@ -211,7 +211,7 @@ public class k
 
     }
     // if the question is to be answered later, show icon.
-    else if (page.getQuestionCount() == 2)
+    else if (page.getVisitState() == 2)
     {
       statusImage = PageItemFactory.createGraphicItem(
           "testStatusPage.answerLaterImage", "graphic_item");

@@ -168,7 +168,7 @@ public class TestSession
         for(int i = 0; i < modules.length; i++)
         {
             AssessmentPage page = getAssessmentPage(modules[i].getLocator());
-            if(page == null || !page.isAnsweredCorrectly() || page.getQuestionCount() != 1)
+            if(page == null || !page.isAnsweredCorrectly() || page.getVisitState() != 1)
             {
                 retryQuestions.addElement(modules[i].getLocator());
                 if(page != null)
@@ -241,7 +241,7 @@ public class TestSession
             if(tracker != null)
             {
                 // A question not answered by the end of the test scores nothing for its objective.
-                if(page.getQuestionCount() == 1)
+                if(page.getVisitState() == 1)
                     page.updateScores();
                 else if(page.getObjective() != null)
                     tracker.recordScore(page.getObjective(), 0.0, page.getPageState() == 0);
@@ -638,7 +638,7 @@ public class TestSession
         for(int i = 0; i < modules.length; i++)
         {
             AssessmentPage page = getAssessmentPage(modules[i].getLocator());
-            if(page != null && (page.getQuestionCount() == 1 || (all && page.getQuestionCount() == 2)))
+            if(page != null && (page.getVisitState() == 1 || (all && page.getVisitState() == 2)))
                 count++;
         }
         return count;
@@ -675,7 +675,7 @@ public class TestSession
      */
     public boolean isUnanswered(RoleplayPageHost page)
     {
-        return evaluated && page.getQuestionCount() != 1;
+        return evaluated && page.getVisitState() != 1;
     }
 
     /**
@@ -916,7 +916,7 @@ public class TestSession
             if(section != null && section.equals(modules[i].getCourseId()))
             {
                 AssessmentPage page = getAssessmentPage(modules[i].getLocator());
-                if(page == null || page.getQuestionCount() != 1)
+                if(page == null || page.getVisitState() != 1)
                     return false;
             }
         }

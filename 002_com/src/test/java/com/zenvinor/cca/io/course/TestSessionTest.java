@@ -206,7 +206,7 @@ class TestSessionTest {
         assertTrue(session.isRetryQuestion(wrong));
         assertFalse(session.isRetryQuestion(session.question(q[0].getLocator())));
         // the missed question is asked again from scratch
-        assertEquals(0, wrong.getQuestionCount());
+        assertEquals(0, wrong.getVisitState());
         assertEquals(q[1].getLocator(), session.getNextPage());
         assertEquals(q[2].getLocator(), session.getNextPage());
         assertTrue(session.getNextPage().isTestExit());

@@ -414,7 +414,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 					getNavigationMgr().setToolbarMode(3);
 				}
 			} else {
-				if (getQuestionCount() == 1)
+				if (getVisitState() == 1)
 				{
 					getNavigationMgr().setToolbarMode(3);
 				} else {
@@ -424,7 +424,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 		} else {
 			if (pageState == 2) {
 				getNavigationMgr().setToolbarMode(1);
-			} else if (getQuestionCount() == 1) {
+			} else if (getVisitState() == 1) {
 				if (isFeedbackAvailable()) {
 					getNavigationMgr().setToolbarMode(1);
 				} else {
@@ -856,7 +856,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 			if (objective == null)
 			{
 				System.out.println("AssessmentPage.updateScores: null objective " + this);
-			} else if (getQuestionCount() == 1 || CourseSettings.getInstance().isAssessmentOrTestPrep()) {
+			} else if (getVisitState() == 1 || CourseSettings.getInstance().isAssessmentOrTestPrep()) {
 				// Without full attempt points the attempts and feedback are reset once the
 				// score has been taken.
 				double currentScore = getCurrentScore();
@@ -1186,17 +1186,16 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 	}
 
 	/**
-	 * Returns the visit state, 0, 1 or 2, not a number of questions; 1 is what callers treat as a
-	 * single question.
+	 * Returns the visit state, 0, 1 or 2.
 	 */
-	public int getQuestionCount()
+	public int getVisitState()
 	{
 		return visitState;
 	}
 
 	public boolean isComplete()
 	{
-		return (getQuestionCount() != 0);
+		return (getVisitState() != 0);
 	}
 
 	public int getCorrectPoints()
@@ -1278,12 +1277,12 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 
 	public boolean isAttempted (  )
 	{
-		return (getQuestionCount() == 2);
+		return (getVisitState() == 2);
 	}
 
 	public boolean hasVisited()
 	{
-		return (getQuestionCount() != 0);
+		return (getVisitState() != 0);
 	}
 
 	protected void initState()

@@ -31,7 +31,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
 {
   
   /**
-   * Set through setState and read back by getQuestionCount; 1 makes getBackwardIndex return 1, 2
+   * Set through setState and read back by getVisitState; 1 makes getBackwardIndex return 1, 2
    * makes getForwardIndex return 1.
    */
   public int          rangeState;   //0, 1 or 2
@@ -625,7 +625,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     parentPage = page;
   }
   
-  public int getQuestionCount() {
+  public int getVisitState() {
     return rangeState;
   }
   
@@ -646,7 +646,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     }
       
     if (!isComplete) {
-      if (getQuestionCount() == 0) {
+      if (getVisitState() == 0) {
         isComplete = false;
       }
       else {

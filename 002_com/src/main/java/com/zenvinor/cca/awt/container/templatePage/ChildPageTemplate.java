@@ -700,7 +700,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
                     AssessmentPage currPage = (AssessmentPage)childPages.elementAt(i);
                     Component pItem = getItemForPage(currPage);
                     if (pItem != null) {
-                        if (loadQuestionAutomatically == false && currPage.getQuestionCount() == 1) {
+                        if (loadQuestionAutomatically == false && currPage.getVisitState() == 1) {
                             pItem.setEnabled(false);
                         } else {
                             pItem.setEnabled(true);
@@ -812,7 +812,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
                 if (childPages.elementAt(i) instanceof AssessmentPage) {
                     AssessmentPage nextPage = (AssessmentPage)childPages.elementAt(i);
                     nextPage.resetForRetry();
-                    if (nextPage.getQuestionCount() == 1) {
+                    if (nextPage.getVisitState() == 1) {
                         nextPage.setVisitState(2);
                     }
                 }

@@ -335,8 +335,8 @@ public boolean isComplete() {
 			if ( ( ( RoleplayPageHost ) v.elementAt(i) ).isComplete() )
 	        	return true;
 	}
-	// With no complete child, any nonzero question count marks the page complete.
-	return getQuestionCount() != 0;
+	// With no complete child, any nonzero visit state marks the page complete.
+	return getVisitState() != 0;
 }
 
 public void onPageLoad() {

@@ -15,7 +15,7 @@ public interface RoleplayPageHost
      */
     com.zenvinor.cca.util.CcaLocator getLocID();
     boolean isAssessmentPageMulti();
-    int getQuestionCount();
+    int getVisitState();
     void reloadItems();
     boolean isComplete();
     
