@@ -1,13 +1,13 @@
 package com.zenvinor.cca.awt;
 
 /**
- * Gap and padding settings for a toolbar, together with its orientation.
+ * A page whose show-me items FrameSequencer steps through, choice by choice.
  */
 public interface ToolbarSpacing
 {
-	boolean isHorizontal();
-	void setGap(int i);
-	void setPadding(int i);
-	int getGap();
-	int getPadding();
+	boolean hasNoSteps();
+	void endShowMe(int i);
+	void demonstrateChoice(int i);
+	int getShowMeStartFrame();
+	int getShowMeIndex();
 }

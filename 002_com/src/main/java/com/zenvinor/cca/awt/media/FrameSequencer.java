@@ -33,11 +33,11 @@ public class FrameSequencer extends PausableTask
           wait(interval);
           if (!running && active) stepFrames();
         }
-        // Makes sure setGap is reported once for vertical spacing even if stepping stopped another
+        // Makes sure endShowMe runs once for a page with steps even if stepping stopped another
         // way.
-        if (!finishedNotified && spacing != null && !spacing.isHorizontal())
+        if (!finishedNotified && spacing != null && !spacing.hasNoSteps())
         {
-          spacing.setGap(index);
+          spacing.endShowMe(index);
           finishedNotified = true;
         }
         started = true;
@@ -62,14 +62,14 @@ public class FrameSequencer extends PausableTask
         // Pads each skipped frame one by one, for example frame 2 to target 5 pads 2, 3 and 4.
         while (frame < items[index].getFrameIndex())
         {
-          spacing.setPadding(frame);
+          spacing.demonstrateChoice(frame);
           ++frame;
         }
         twodOnScreen = false;
       }
       else
       {
-        spacing.setPadding(frame);
+        spacing.demonstrateChoice(frame);
         twodOnScreen = true;
       }
       pendingClear = false;
@@ -81,7 +81,7 @@ public class FrameSequencer extends PausableTask
       // A null items[index] is skipped here.
       if (items[index] != null && items[index].isAtEnd() && pendingClear)
       {
-        spacing.setPadding(frame);
+        spacing.demonstrateChoice(frame);
         pendingClear = false;
       }
       twodOnScreen = true;
@@ -92,10 +92,10 @@ public class FrameSequencer extends PausableTask
       active = false;
       if (pendingClear)
       {
-        spacing.setPadding(frame);
+        spacing.demonstrateChoice(frame);
         pendingClear = false;
       }
-      spacing.setGap(index);
+      spacing.endShowMe(index);
       finishedNotified = true;
     }
   }
@@ -104,10 +104,9 @@ public class FrameSequencer extends PausableTask
   {
     spacing = gap;
     items = toolbarItems;
-    // Index and frame are swapped on purpose as read: index comes from the padding and frame from
-    // the gap.
-    index = spacing.getPadding();
-    frame = spacing.getGap();
+    // index is the show-me item to step and frame the choice it starts from.
+    index = spacing.getShowMeIndex();
+    frame = spacing.getShowMeStartFrame();
     pendingClear = true;
     active = true;
     finishedNotified = false;

@@ -416,7 +416,7 @@ public class SkillCheckContainer extends SkillTryPage
    *
    * @param selectableIndex the index of the show-me item.
    */
-  public void setGap(int selectableIndex)
+  public void endShowMe(int selectableIndex)
   {
     if(showMeItems != null && showMeItems.length > selectableIndex && showMeItems[selectableIndex] != null)
       showMeItems[selectableIndex].setVisible(false);

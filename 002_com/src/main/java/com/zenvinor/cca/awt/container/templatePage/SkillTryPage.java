@@ -100,21 +100,21 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         }
 	}
 
-	public int getPadding() {
+	public int getShowMeIndex() {
 		return 0;
 	}
 
-	public int getGap() {
+	public int getShowMeStartFrame() {
 		if (showMeItems != null) {
-			// getPadding returns 0 here, so this reads the direction of the first show-me item.
-			if (showMeItems.length > 0  && showMeItems[getPadding()] != null) {
-				return showMeItems[getPadding()].getDirection();
+			// getShowMeIndex returns 0 here, so this reads the direction of the first show-me item.
+			if (showMeItems.length > 0  && showMeItems[getShowMeIndex()] != null) {
+				return showMeItems[getShowMeIndex()].getDirection();
             }
 		}
         return 0;
 	}
 	
-	public abstract void setGap(int direction);
+	public abstract void endShowMe(int showMeIndex);
     
     public boolean isInReview() {
         return inReview;        
@@ -351,7 +351,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
      * The show-me animator calls this entry point with a page-wide choice index: the item is first
      * demonstrated visually, then its answer is applied.
      */
-    public void setPadding(int choiceIndex) {
+    public void demonstrateChoice(int choiceIndex) {
         demonstrateItem(choiceIndex);
         runItem(choiceIndex, true);
     }
@@ -421,7 +421,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
                     nextItem.disableAfterClick(true);
                     clippedPaint();
                 }
-                setGap(getPageIndex());
+                endShowMe(getPageIndex());
                 validate();
             }
         }
@@ -1623,7 +1623,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         super.freePageResources();
     }
 
-    public boolean isHorizontal() {
+    public boolean hasNoSteps() {
         return (steps == null);   
     }
     

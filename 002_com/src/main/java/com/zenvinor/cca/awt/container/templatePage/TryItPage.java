@@ -75,7 +75,7 @@ public class TryItPage extends SkillTryPage
    * Hides this step's show-me item when the index is in range, then leaves review and restarts the
    * page.
    */
-  public void setGap(int stepNumber)
+  public void endShowMe(int stepNumber)
   {
     if(showMeItems != null && showMeItems.length > stepNumber && showMeItems[stepNumber] != null)
       showMeItems[stepNumber].setVisible(false);
