@@ -250,9 +250,9 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
     }
 
     /**
-     * True only in STATE_PLAYING, despite the name.
+     * True only in STATE_PLAYING.
      */
-    public boolean isPaused2() {
+    public boolean isInPlayingState() {
         return  mode == NavigationAudioController.STATE_PLAYING;
     }
 
@@ -624,7 +624,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
     }
 
     /** The page's own audio item (not an item-level clip) is registered. */
-    public boolean isReflective() {
+    public boolean hasPageAudioItem() {
         return audioItem != null;
     }
 

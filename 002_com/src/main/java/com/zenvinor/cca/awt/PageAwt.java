@@ -1888,7 +1888,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
         if (CourseSettings.getInstance().isAudioDurationEnabled()) {
             if (isAudioDurationInProgress() &&
                     freshSetup &&
-                    (NavigationAudioController.getInstance().isReflective()
+                    (NavigationAudioController.getInstance().hasPageAudioItem()
                     || isVideoPage() || audioItem instanceof com.zenvinor.cca.awt.item.AudioItem2)) {
 
                 if (getNavigationMgr().getCourseState().getPlaybackState() == 1) {

@@ -50,7 +50,7 @@ public class AudioPlayItem extends ObserverItem {
                 setPlaying(true);
             } else if ((getActivePage()).hasAudio() && com.zenvinor.shared.audio.DummyAudioInputStream.isSystemAudioAvailable()
                     && NavigationAudioController.getInstance().getMode() != 0) {
-                if (NavigationAudioController.getInstance().isPaused2()) {
+                if (NavigationAudioController.getInstance().isInPlayingState()) {
                     PageAwt p = getActivePage();
                     if (!p.isAudioMode()) {
                         if (p.isAudioReplayMode()) {
@@ -285,7 +285,7 @@ public class AudioPlayItem extends ObserverItem {
                         // While playing, state 1 is applied only if the item is not already marked
                         // as playing, which avoids needless repaints.
                         if (!playing) applyState(1);
-                    } else if(NavigationAudioController.getInstance().isPaused2()
+                    } else if(NavigationAudioController.getInstance().isInPlayingState()
                             && !DragListener.dragInProgress
                             && (NavigationAudioController.getInstance().isReplayAvailable() || (status != 0))
                             && NavigationAudioController.getInstance().isClipLoaded()
