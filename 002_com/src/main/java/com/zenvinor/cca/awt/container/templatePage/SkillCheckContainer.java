@@ -526,7 +526,7 @@ public class SkillCheckContainer extends SkillTryPage
 	  }
 	  else
 	  {
-	    headerContainer.setTitle(getPageText(getPageTitle2()));
+	    headerContainer.setTitle(getPageText(getStepContainerId()));
 	    headerContainer.setMacro(" " + (index==0?1:index));
 	    if (steps!=null){
 	    	headerContainer.setMacro2(" "+steps.size());
@@ -767,7 +767,7 @@ public class SkillCheckContainer extends SkillTryPage
    */
   public void init(CourseModule pCra)
   {
-	pageTitle3 = "skillcheck_step_container";
+	stepContainerId = "skillcheck_step_container";
 	pageId = "skillcheck_container";
 
     // Created before super.init because feedback items are added during initialization.

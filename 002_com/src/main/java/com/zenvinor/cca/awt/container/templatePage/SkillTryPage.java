@@ -68,7 +68,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
     static Thread animatorThread;
     
 	protected String pageId;
-	protected String pageTitle3;
+	protected String stepContainerId;
     protected boolean caseSensitive3 = false;
     protected CourseTopic[] answerItems = null;
 	protected CourseTopic[] actionItems = null;
@@ -1296,7 +1296,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
     
     public StepTitledContainerAwt getNavContainer() {
         if (headerContainer == null) {
-            ContainerAwt nav = CourseUtils.findContainerByCategory(childComponents, getPageTitle2());
+            ContainerAwt nav = CourseUtils.findContainerByCategory(childComponents, getStepContainerId());
 
             if (nav instanceof StepTitledContainerAwt) {
                 headerContainer = (StepTitledContainerAwt) nav;
@@ -1370,7 +1370,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         if (headerContainer != null) {
 
             // nav item
-            headerContainer.setTitle(getPageText(getPageTitle2()));
+            headerContainer.setTitle(getPageText(getStepContainerId()));
             headerContainer.setMacro(" " + (stepIndex + 1));
             
             if (steps != null) {
@@ -1516,8 +1516,8 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
         }
     }
     
-    public String getPageTitle2() {
-        return pageTitle3;
+    public String getStepContainerId() {
+        return stepContainerId;
     }
 
 
@@ -1611,7 +1611,7 @@ public abstract class SkillTryPage extends AssessmentPage implements ToolbarSpac
 		actionItems = null;
         showMeButton = null;
 
-		pageTitle3 = null;
+		stepContainerId = null;
         pageId = null;
         
         resizeTask = null;

@@ -193,7 +193,7 @@ public class TryItPage extends SkillTryPage
   public void init(CourseModule m)
   {
     // Ids must be set before super.init; the hint is set after it, overriding any value it sets.
-    pageTitle3 = "tryit_step_container";
+    stepContainerId = "tryit_step_container";
     pageId = "tryit_container";
     super.init(m);
     keyboardHintKey = "M_TryItPageScreenHint"; //Set the keyboard hint
