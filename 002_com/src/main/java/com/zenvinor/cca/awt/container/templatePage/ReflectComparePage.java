@@ -70,9 +70,9 @@ public class ReflectComparePage extends ReflectivePage
         String  result=null;
         if ((compareTextItem!=null) && hasReflectText)
             result=getItemText("reflect_compare_text");
-        String mnemonicId2=getMnemonicId2();
-        if (mnemonicId2!=null && (result==null || result.length()==0))
-            result=ReflectionBasePage.getResponseTextById(mnemonicId2);
+        String compareMnemonicId=getCompareMnemonicId();
+        if (compareMnemonicId!=null && (result==null || result.length()==0))
+            result=ReflectionBasePage.getResponseTextById(compareMnemonicId);
         if (compareTextItem!=null)
         {
             compareTextItem.setText(result);
@@ -98,7 +98,7 @@ public class ReflectComparePage extends ReflectivePage
         compareText=computeCompareText();
         restoreCompareView();
     }
-    protected String getMnemonicId2()
+    protected String getCompareMnemonicId()
     {
         CoursePropertySet attr=null;
         if (compareTextItem!=null && compareTextItem.getAttributes()!=null)
