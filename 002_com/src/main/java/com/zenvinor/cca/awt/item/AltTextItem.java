@@ -32,7 +32,7 @@ public class AltTextItem extends RadioButtonItem {
             labelItem.setForegroundColorName(getForegroundColor());
             // The text starts after the icon width plus the text offset.
             int x2 = offX + this.textOffset + (image != null ? image.getWidth() : 0);
-            paintInsetFocusRing(offG, x2, offY, labelItem.getBottomInset());
+            paintInsetFocusRing(offG, x2, offY, labelItem.getItemWidth());
             labelItem.paint(offG, x2, offY);
         }
     }

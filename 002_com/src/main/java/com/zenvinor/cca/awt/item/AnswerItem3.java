@@ -433,7 +433,7 @@ public class AnswerItem3 extends MatchingOptionItem
 
 	private int computeMaxWidth()
 	{
-		return Math.min(getContentWidth() - 2*horizontalMargin, textItem.getBottomInset());
+		return Math.min(getContentWidth() - 2*horizontalMargin, textItem.getItemWidth());
 	}
 	
 	private boolean isFocusedItem(DraggableItem item)
@@ -597,7 +597,7 @@ public class AnswerItem3 extends MatchingOptionItem
 		int width = 0;
 		if (textItem != null)
 		{
-			width = textItem.getBottomInset() + 2*horizontalMargin;
+			width = textItem.getItemWidth() + 2*horizontalMargin;
 			if (getParent() != null)
 				width = Math.min(width, getParentWidth() - getParent().getInsets().left - getParent().getInsets().right); 
 		}

@@ -1363,7 +1363,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
            boolean truncated = false;
            // The available width is the inset less the border and padding on both sides. Zero
            // means the width is not known yet, so nothing is clipped.
-           int effectiveWidth = this.getBottomInset() - (borderWidth * 2) - (offsetX * 2);
+           int effectiveWidth = this.getItemWidth() - (borderWidth * 2) - (offsetX * 2);
            if (effectiveWidth == 0) {
                return false;
            }
@@ -2559,7 +2559,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
         }
     }
         
-    public int getRightInset() {
+    public int getItemHeight() {
     	// A non-empty item whose laid-out height would exceed its height attribute reports that
     	// larger height while a height update is pending.
     	if ((attrHeight != 0) && (getText2() != null) && (!getText2().equals(""))) {
@@ -2568,7 +2568,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
 	    		return layoutHeight;
 	    	}
     	}
-    	return super.getRightInset();
+    	return super.getItemHeight();
     }
 
     public void init(CourseTopic c) {        

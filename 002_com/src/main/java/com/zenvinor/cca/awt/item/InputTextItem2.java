@@ -42,11 +42,11 @@ public class InputTextItem2 extends PageItemAwt implements InputItemView
   public void setLineCount(int count) { return; }
   public void paintBorder2(Graphics g) { return; }
   public int getVerticalOffset() {return 1;}
-  public int getBottomInset() { return 0; }
-  public int getRightInset() { return 0; }
+  public int getItemWidth() { return 0; }
+  public int getItemHeight() { return 0; }
   public int getBaselineOffset() { return 0; }
   public final int getTopInset() { return 0; }
-  public final int getLeftInset() { return 0; }
+  public final int measureTextWidth() { return 0; }
   public final void deactivate() { return; }
   public void activate() { return; }
   public int getDescent2(Graphics g0, Font font) {return 0;}

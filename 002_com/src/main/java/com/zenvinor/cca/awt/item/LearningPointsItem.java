@@ -198,7 +198,7 @@ extends ListItemAwt implements FocusListener {
             }
             super.paintNumber(graphics, this.textIndent, y, labelItem);
             // This value is computed but nothing below reads it.
-            int indentedIndent = labelItem.getBottomInset() - this.textIndent;
+            int indentedIndent = labelItem.getItemWidth() - this.textIndent;
             if (hasVideo() && CourseSettings.isVideoEnabled()) {
                 // video marker is vertically centered at the right edge
                 y = preferredHeight - videoImage.getHeight();

@@ -111,7 +111,7 @@ public class LikertItem extends AnswerItem2
 	{
 		if((paintBackground && g != null && labelItem != null) &&
 			(getBgFill() == 1 || getBgFill() == 2))
-			paintBackgroundFill(g, x, y, labelItem.getBottomInset()
+			paintBackgroundFill(g, x, y, labelItem.getItemWidth()
 										+ 2*offsetX,
 										getContentHeight());
 	}
@@ -125,7 +125,7 @@ public class LikertItem extends AnswerItem2
 			if(labelItem != null)
 			{
 				paintInsetFocusRing(g, offS, offE,
-							labelItem.getBottomInset() - 2*labelItem.offsetX);
+							labelItem.getItemWidth() - 2*labelItem.offsetX);
 				labelItem.setForegroundColorName(getForegroundColor());
 				labelItem.paint(g, offS, offE);
 			}

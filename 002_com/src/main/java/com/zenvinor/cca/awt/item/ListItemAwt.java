@@ -196,7 +196,7 @@ public class ListItemAwt extends zb implements ItemControl3
         if(numbered && attributes != null)
         {
             numberItem = createNumberItem(index + ".");
-            numberWidth = numberItem != null ? numberItem.getBottomInset() : 0;
+            numberWidth = numberItem != null ? numberItem.getItemWidth() : 0;
             layoutCached = false;
         }
     }

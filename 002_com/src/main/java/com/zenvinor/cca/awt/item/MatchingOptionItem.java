@@ -306,7 +306,7 @@ public class MatchingOptionItem extends AnswerItem2 implements DragTarget, Inter
         int width = 0;
         if(textItem != null)
         {
-            width = textItem.getBottomInset() + 2 * horizontalMargin;
+            width = textItem.getItemWidth() + 2 * horizontalMargin;
             if(getParent() != null)
                 width = Math.min(width, getParentWidth() - getParent().getInsets().left - getParent().getInsets().right);
         }

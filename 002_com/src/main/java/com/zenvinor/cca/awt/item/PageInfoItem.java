@@ -36,7 +36,7 @@ public class PageInfoItem extends TextItem2 {
         int startX = offX;
 
         // width of the center image
-        int minInset = getLeftInset() + getOffsetX();
+        int minInset = measureTextWidth() + getOffsetX();
 
         int xPos = offX;
 
@@ -83,19 +83,19 @@ public class PageInfoItem extends TextItem2 {
 
     /**
      * Computes the preferred width from the gradient image widths
-     * and the insets.
+     * and the text width.
      *
      * @return The preferred width of the component.
      */
-    public int getBottomInset() {
+    public int getItemWidth() {
         if ((centerImage != null) && (rightImage != null)
                 && (leftImage != null)) {
             return (leftImage.getSourceImage().getWidth()
                         + rightImage.getSourceImage().getWidth()
-                        + getLeftInset() + getOffsetX());
+                        + measureTextWidth() + getOffsetX());
         }
         // minimum
-        return (getLeftInset() + getOffsetX() + 5);
+        return (measureTextWidth() + getOffsetX() + 5);
     }
 
     /**
@@ -104,7 +104,7 @@ public class PageInfoItem extends TextItem2 {
      * @return  Preferred size
      */
     public Dimension getPreferredSize() {
-        return new Dimension(getBottomInset(), itemHeight);
+        return new Dimension(getItemWidth(), itemHeight);
     }
 
     /**

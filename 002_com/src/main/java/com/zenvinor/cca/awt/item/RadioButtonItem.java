@@ -259,7 +259,7 @@ public class RadioButtonItem extends AnswerItem2 {
                 paintInsetFocusRing(g,
                                     aX,
                                     patchX,
-                                    labelItem.getBottomInset());
+                                    labelItem.getItemWidth());
                 labelItem.paint(g, aX, patchX);
             }
         }

@@ -69,7 +69,7 @@ public class SelectionItem extends RadioButtonItem
 		{
 			labelItem.setForegroundColorName(getForegroundColor());
 			offE -= labelItem.offsetY;
-			paintInsetFocusRing(g, offS, offE, labelItem.getBottomInset());
+			paintInsetFocusRing(g, offS, offE, labelItem.getItemWidth());
 			labelItem.paint(g, offS, offE);
 		}
 	}
@@ -94,7 +94,7 @@ public class SelectionItem extends RadioButtonItem
 	public int getContentWidth()
 	{
 		if(attrWidth <= 0.0D)
-			attrWidth = radioWidth + textOffset + labelItem.getBottomInset() + 2 * offsetX;
+			attrWidth = radioWidth + textOffset + labelItem.getItemWidth() + 2 * offsetX;
 		return	(int)attrWidth;
 	}
 

@@ -68,7 +68,7 @@ public class TextCaptionItem extends TextItem2 {
 	 */
 	protected Rectangle computeBounds(int x, int y) {
 		int width = getTextWidth();
-		int height = getRightInset();
+		int height = getItemHeight();
 		return new Rectangle(x,y, width, height);
 	}
 
@@ -102,7 +102,7 @@ public class TextCaptionItem extends TextItem2 {
 	 * Width left for text after the caption column and a one-pixel gap.
 	 */
 	private int getTextWidth() {
-		return getBottomInset()-getCaptionWidth() - 1;
+		return getItemWidth()-getCaptionWidth() - 1;
 	}
 	
 	private int getYOffset() {

@@ -501,7 +501,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
      *
      * @return    The measured width, or 0 without a painter or metrics
      */
-    public final int getLeftInset() {
+    public final int measureTextWidth() {
         if (painter == null) { ;
         } else {
             FontMetrics fm = painter.getMetrics();
@@ -889,7 +889,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
         setText(label);
 
         this.heightPending = true;
-        setSize(getBounds().width, getRightInset());
+        setSize(getBounds().width, getItemHeight());
         if (getParentPage() != null) {
             getParentPage().handleCaptionResize();
         }
@@ -958,7 +958,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
                 font, /*font */
                 0,
                 getAltText(), /* text to begin measuring from */
-                getBottomInset()); /* wid */
+                getItemWidth()); /* wid */
         int returnvalue = layout.getLineCount();
         layout = null;
         return returnvalue;
@@ -990,7 +990,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
                 font, /*font */
                 0,
                 getAltText(), /* text to begin measuring from */
-                getBottomInset()); /* wid */
+                getItemWidth()); /* wid */
         int returnvalue = layout.getBaseline();
         layout = null;
         return returnvalue;
@@ -1010,7 +1010,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
                 font, /*font */
                 0,
                 getAltText(), /* text to begin measuring from */
-                getBottomInset()); /* wid */
+                getItemWidth()); /* wid */
         int returnvalue = layout.getAscent();
         layout = null;
         return returnvalue;
@@ -1045,7 +1045,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
         this.cachedHeight = cachedHeight;
     }
 
-    public int getRightInset() {
+    public int getItemHeight() {
         if (super.attrHeight == 0) {
             if (getText2() == null || getText2().length() <= 0) {
                 return 0;
@@ -1119,7 +1119,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
      *
      * @return The component's width
      */
-    public int getBottomInset() {
+    public int getItemWidth() {
         int returnWidth = (int) attrWidth;
 
         if (returnWidth <= 0) {
@@ -1162,7 +1162,7 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
      */
     public Dimension getMinimumSize() {
         int minlines = getTopInset() + (getOffsetY() * 2);
-        return new Dimension(getBottomInset(), minlines);
+        return new Dimension(getItemWidth(), minlines);
     }
 
 
@@ -1181,12 +1181,12 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
      * @return    The preferred size of the awt
      */
     public Dimension getPreferredSize() {
-        return new Dimension(getBottomInset(), getRightInset());
+        return new Dimension(getItemWidth(), getItemHeight());
     }
 
     public int getDisplayHeight() {
         clippedPaint();
-        return getRightInset();
+        return getItemHeight();
     }
 
     public void queueRunnable(Runnable runnable) {
@@ -1320,14 +1320,14 @@ public class TextItem2 extends PageItemAwt implements TextResetListener, ItemCon
         Rectangle r = null;
 
         if (layoutMode == ItemConstants.stateZero) {
-            int w = getBottomInset();
+            int w = getItemWidth();
             int h = getTopInset();
 
             r = new Rectangle(x, y, w, h);
 
         } else {
-            int w = getBottomInset();
-            int h = getRightInset();
+            int w = getItemWidth();
+            int h = getItemHeight();
 
             r = new Rectangle(x, y, w, h);
         }

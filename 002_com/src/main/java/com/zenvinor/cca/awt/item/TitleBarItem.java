@@ -118,15 +118,15 @@ public class TitleBarItem
 		}
 		else if (!fullWidthBackground)
 		{
-			// Without full width the center is only the left inset wide; if only some images are
+			// Without full width the center is only the text wide; if only some images are
 			// present the result is 0.
-			width = getLeftInset(); // Use standard inset 
+			width = measureTextWidth();
 		}
 
 		return width;
 	}
 	
-	public int getBottomInset()
+	public int getItemWidth()
 	{
 
 		int insetLeft = 0;
@@ -144,7 +144,7 @@ public class TitleBarItem
 	
 	public Dimension getPreferredSize()
 	{
-		return new Dimension(getBottomInset(), attrHeight);
+		return new Dimension(getItemWidth(), attrHeight);
 	}
 
 	protected void initBackground(String prefix)

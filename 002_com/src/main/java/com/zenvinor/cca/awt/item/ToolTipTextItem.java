@@ -5,8 +5,8 @@ public class ToolTipTextItem extends TextItem2 {
 	public void setText(String newValue) {
 		super.setText(newValue);
 		
-		// Widens the item when the left inset plus both offsets exceeds its current width.
-		int buttonWidth = getLeftInset() + 2*offsetX ;
+		// Widens the item when the text width plus both offsets exceeds its current width.
+		int buttonWidth = measureTextWidth() + 2*offsetX ;
 		if (buttonWidth > getBounds().width) {
 			setAttrWidth(buttonWidth);
 		}

@@ -425,7 +425,7 @@ public class zb extends ItemBase implements PlayerPaths, ElementConstants {
          return new Dimension(image.getWidth() / 4, image.getHeight());
       }
       if (labelItem != null) {
-         return new Dimension(labelItem.getBottomInset(), labelItem
+         return new Dimension(labelItem.getItemWidth(), labelItem
                .getPreferredSize().height);
       }
       // With neither an image nor a label, the preferred size is 1×1.

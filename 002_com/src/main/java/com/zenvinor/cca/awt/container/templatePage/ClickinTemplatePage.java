@@ -669,7 +669,7 @@ public class ClickinTemplatePage extends AssessmentPage {
 				nTitleSep++;
 
 			//	Save size of title and find pad requirements
-			titleWidth = titledContainer.getTitle().getBottomInset();
+			titleWidth = titledContainer.getTitle().getItemWidth();
 			titleOffsetX = titledContainer.getTitle().getOffsetX() ;
 			fontMetrics = ClickinTemplatePage.this.getFontMetrics(titledContainer.getTitle().getFont());
 			spaceWidth = fontMetrics.stringWidth(" ");

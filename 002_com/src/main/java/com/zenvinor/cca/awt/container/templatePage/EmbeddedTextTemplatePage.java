@@ -200,7 +200,7 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
         if(this.embeddedItem != null)
             return this.embeddedItem.measureWidth(ImageGraphics.getInstance(),varstring);
         else
-            return item.getBottomInset();
+            return item.getItemWidth();
         
     }
     

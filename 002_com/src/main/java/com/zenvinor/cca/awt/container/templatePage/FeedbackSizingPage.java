@@ -55,7 +55,7 @@ public class FeedbackSizingPage extends ShortAnswerPage {
        if(entryItem != null)
            return entryItem.calcBoxWidth( measuredItem.getText2() );
        else
-           return measuredItem.getBottomInset();
+           return measuredItem.getItemWidth();
    }
 
     /**
