@@ -174,7 +174,7 @@ public class InputTextItem2 extends PageItemAwt implements InputItemView
   {
     int result = getAttrHeight();
     if(textComponent != null)
-      result = textComponent.getTextWidth();
+      result = textComponent.getTextHeight();
     return result;
   }
 

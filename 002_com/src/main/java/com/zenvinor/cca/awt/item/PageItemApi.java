@@ -54,9 +54,9 @@ public interface PageItemApi
     void freePageResources ();
     
     /**
-     * Width of the item's current text.
+     * Height of the item's current text.
      */
-    public int getTextWidth ();
+    public int getTextHeight ();
     
     public Dimension getPreferredSize();
     

@@ -464,11 +464,11 @@ public class TextAreaItem extends JTextArea implements ItemOrder,
 	 * 
 	 * @return the height {@see java.lang.Integer}
 	 */
-	public int getTextWidth() {
-		int width = 0;
-		width = totalSize(rowSizes);
-		width += 2 * scrollInfo.getOffsetY();
-		return width;
+	public int getTextHeight() {
+		int height = 0;
+		height = totalSize(rowSizes);
+		height += 2 * scrollInfo.getOffsetY();
+		return height;
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class TextAreaItem extends JTextArea implements ItemOrder,
 	public int getPreferredHeight() {
 		int preferredHeight = 0;
 		if (scrollInfo.isScrollable())
-			preferredHeight = Math.max(minHeight, getTextWidth());
+			preferredHeight = Math.max(minHeight, getTextHeight());
 		else
 			preferredHeight = minHeight; 
 		return preferredHeight;
