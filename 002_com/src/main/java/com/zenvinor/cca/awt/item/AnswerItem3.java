@@ -403,8 +403,7 @@ public class AnswerItem3 extends MatchingOptionItem
 		{
 			if (textItem != null)
 			{
-				// Despite its name, computeTextWidth returns the wrapped text height.
-				preferredHeight = computeTextWidth() + PADDING_Y * 2 + spacing + checkImage.getHeight();
+				preferredHeight = computeWrappedHeight() + PADDING_Y * 2 + spacing + checkImage.getHeight();
 			}
 			if (labelImage != null)
 			{
@@ -412,23 +411,23 @@ public class AnswerItem3 extends MatchingOptionItem
 							 
 			}
 			if (super.buttonImage != null) {
-				preferredHeight = Math.max(preferredHeight, computeTextWidth() + PADDING_Y * 2 + spacing + super.buttonImage.getHeight() + spacing + checkImage.getHeight());
+				preferredHeight = Math.max(preferredHeight, computeWrappedHeight() + PADDING_Y * 2 + spacing + super.buttonImage.getHeight() + spacing + checkImage.getHeight());
 			}
 			needsLayout=false;
 		}
 	}
 	
-	private int computeTextWidth()
+	private int computeWrappedHeight()
 	{
-		int textWidth = 0;
+		int textHeight = 0;
 		if (textItem != null && getContentWidth() > 0)
 		{
 			// Wraps the text to the narrower of the content width less margins and its natural
 			// width.
 			textItem.setAttrWidth(computeMaxWidth());
-			textWidth = textItem.getTextHeight();
+			textHeight = textItem.getTextHeight();
 		}	
-		return textWidth;
+		return textHeight;
 	}
 
 	private int computeMaxWidth()
@@ -473,7 +472,7 @@ public class AnswerItem3 extends MatchingOptionItem
 			int button_y = origin_y;
 			// where to draw the display button
 			if (super.textHeight==0) {
-				super.textHeight = computeTextWidth();
+				super.textHeight = computeWrappedHeight();
 			}
 					
 			int stem_x = origin_x;
