@@ -100,9 +100,9 @@ public class FrameSequencer extends PausableTask
     }
   }
 
-  public void setup(ToolbarSpacing gap, AnimationItem[] toolbarItems)
+  public void setup(ToolbarSpacing page, AnimationItem[] toolbarItems)
   {
-    spacing = gap;
+    spacing = page;
     items = toolbarItems;
     // index is the show-me item to step and frame the choice it starts from.
     index = spacing.getShowMeIndex();
