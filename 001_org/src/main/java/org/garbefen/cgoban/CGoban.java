@@ -213,7 +213,7 @@ public class CGoban implements Runnable, EventListener, Thread.UncaughtException
 
     /** Handle an instance of cgoban started by jnlp. */
     public void handleEvent(Event event) {
-        final String[] args = (String[])((String[])event.arg);
+        final String[] args = (String[])event.arg;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 newInstantiation(args);

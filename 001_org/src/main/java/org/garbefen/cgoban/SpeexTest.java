@@ -90,7 +90,7 @@ implements ActionListener, EventListener, ChangeListener
         gainSlider.setPaintLabels(true);
         Hashtable<Integer,JComponent> labels =
             new Hashtable<Integer,JComponent>();
-        Font labelFont = (Font)UIManager.getFont("Label.font");
+        Font labelFont = UIManager.getFont("Label.font");
         labelFont = labelFont.deriveFont(labelFont.getSize()*0.75f);
         JLabel label = new JLabel(Defs.getString(
                 -382651034));

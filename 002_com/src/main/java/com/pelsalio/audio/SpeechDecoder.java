@@ -335,8 +335,8 @@ public class SpeechDecoder {
         float sum1 = 0.f, sum2 = 0.f;
 
         for (i = 0; i < n; i++) {
-            sum1 += (float) Math.abs(vec[i]);
-            sum2 += (float) Math.abs(tmp[i]);
+            sum1 += Math.abs(vec[i]);
+            sum2 += Math.abs(tmp[i]);
         }
         scale = 1.f;
         if (sum2 != 0.f) {

@@ -133,7 +133,7 @@ public class PlaybackWindow
             viewOfflineMI.setEnabled(isApp);
             list.add(viewOfflineMI);
             setGameInfoMenuItems(
-                (JMenuItem[])list.toArray(new JMenuItem[0]));
+                list.toArray(new JMenuItem[0]));
             
             // Add the map, with no listener attached.
             new Editor(this).addMap().setListener(null);

@@ -23,7 +23,7 @@ class ControlClickAdapter extends MouseAdapter {
 	if (e.isControlDown() && e.getClickCount() == 2) {
 	    VersionInfo.showVersionInfo(
 		dataSource.getCourse(),
-		(Container)NavBarController.getInstance().f());
+		NavBarController.getInstance().f());
 	}
     } // mouseClicked
 

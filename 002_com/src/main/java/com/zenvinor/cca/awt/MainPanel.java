@@ -162,7 +162,7 @@ public class MainPanel extends TextPanel implements ContainerView
     if( ( null == fallbackFocusTarget ) ||
         ( fallbackFocusTarget != lastFocusTarget ) )
     {
-      fallbackFocusTarget = (ComponentPanel) ( ( com.zenvinor.cca.player.CcaPlayerContext ) PlayerContext.getInstance() ).loadExtensionHelper().getState();
+      fallbackFocusTarget = ( ( com.zenvinor.cca.player.CcaPlayerContext ) PlayerContext.getInstance() ).loadExtensionHelper().getState();
       pageContainer.addFooterComponent( (Component) fallbackFocusTarget );
       lastFocusTarget = fallbackFocusTarget;
     }
@@ -526,10 +526,10 @@ public class MainPanel extends TextPanel implements ContainerView
           // overlay; a non-overlay caption always hides it.
           if (page.isAssessmentPage()) {
               hideTop = ((AssessmentPage) page).getPageState() != 2;
-              if(!((ContainerAwt)container).isCaptionContainer()) { hideTop = true; } 
+              if(!container.isCaptionContainer()) { hideTop = true; } 
           } else if (page.isParentAssessmentPage()) {
               hideTop = ((AssessmentPage) page.getCaseStudyParent()).getPageState() != 2;
-              if(!((ContainerAwt)container).isCaptionContainer()) { hideTop = true; }
+              if(!container.isCaptionContainer()) { hideTop = true; }
           }
           
           if(hideTop){
@@ -541,7 +541,7 @@ public class MainPanel extends TextPanel implements ContainerView
           
           // When a non-overlay caption replaces a visible overlay, the overlay is kept in
           // pendingCaption so it can come back later.
-          if(!((ContainerAwt)container).isCaptionContainer() && captionPanel.getComponentCount() > 0 && captionPanel.isVisible()) {
+          if(!container.isCaptionContainer() && captionPanel.getComponentCount() > 0 && captionPanel.isVisible()) {
               pendingCaption = (ContainerAwt)captionPanel.getComponent(0);
               if(!pendingCaption.isCaptionContainer()){
             	  pendingCaption = null;
@@ -586,7 +586,7 @@ public class MainPanel extends TextPanel implements ContainerView
         }
         
         //if caption is not overlay, then append the active item's location
-        if(container != null && !((ContainerAwt)container).isCaptionContainer() && !NavigationAudioController.getInstance().isPageMode()){
+        if(container != null && !container.isCaptionContainer() && !NavigationAudioController.getInstance().isPageMode()){
         	jsString += NavigationAudioController.getInstance().getActiveItem().getCaption();
         }
         

@@ -2179,7 +2179,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                 // skip images whose fade image equals the base image
                 if (currentImageItem != null
                         && currentImageItem.getSourceImage() != null
-                        && !((TrackedImage) currentImageItem.getSourceImage()).name.equals(((TrackedImage) nextImage.getSourceImage()).name)) {
+                        && !currentImageItem.getSourceImage().name.equals(nextImage.getSourceImage().name)) {
                     nextImage.setSourceImage(currentImageItem.getSourceImage());
                 }
                 currentImageItem = nextImage;
@@ -2261,7 +2261,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             com.zenvinor.cca.awt.item.PageItemAwt[] stems = getPageItemsByCategory("stem");
             if (stems != null && stems.length > 0) {
                 for (int i = 0; i < stems.length; i++) {
-                    com.zenvinor.cca.awt.item.PageItemAwt item = (com.zenvinor.cca.awt.item.PageItemAwt) stems[i];
+                    com.zenvinor.cca.awt.item.PageItemAwt item = stems[i];
                     if (item != null) {
                         collectBlendItems(item, leftImageItems, rightImageItems);
                     }

@@ -27,7 +27,7 @@ class ShortcutMouseAdapter extends MouseAdapter
 		CourseContentLoader courseLoader = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState().getCourseLoader();
 		if(event.isControlDown() && event.getClickCount() == 2)
 		{
-			VersionInfo.showVersionInfo(courseLoader.getCourse(), (Container)NavBarController.getInstance().getContainer());
+			VersionInfo.showVersionInfo(courseLoader.getCourse(), NavBarController.getInstance().getContainer());
 			if(CourseSettings.getInstance().getBooleanProperty("DEBUG", false))
 				try
 				{

@@ -446,7 +446,7 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 
 		if( attributes != null )
 		{
-			String topicPath = ( String )attributes.getString( "topicPath" );
+			String topicPath = attributes.getString( "topicPath" );
 			String dialogFile = pageData.getDialogName();
 			// A null topicPath or dialog name becomes the literal text "null" in the path.
 			loadDialogFile( topicPath + dialogFile + ".xml" );

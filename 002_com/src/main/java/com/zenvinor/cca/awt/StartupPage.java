@@ -97,7 +97,7 @@ public class StartupPage extends PageAwt implements PageLifecycle {
       // Covers ids courseStartImage1_id to courseStartImage6_id; absent ids are skipped, and the
       // background courseStartImage_id is never touched.
       for(int i=1; i<7; i++) {
-        pageItem = (PageItemAwt)getPageItemById(baseId+i+"_id");
+        pageItem = getPageItemById(baseId+i+"_id");
         if (pageItem != null) {
           pageItem.resetState();
         }
@@ -110,7 +110,7 @@ public class StartupPage extends PageAwt implements PageLifecycle {
       String baseId = "courseStartImage";
           
       for(int i=1; i<7; i++) {
-        pageItem = (PageItemAwt)getPageItemById(baseId+i+"_id");
+        pageItem = getPageItemById(baseId+i+"_id");
         if (pageItem != null) {
           pageItem.setVisible(visible);
         }
@@ -163,7 +163,7 @@ public class StartupPage extends PageAwt implements PageLifecycle {
     
     public void positionTitle() {
         
-        PageItemAwt item = (PageItemAwt)getPageItemById( "ti_01" );
+        PageItemAwt item = getPageItemById( "ti_01" );
         if ( CourseSettings.getInstance().isCcaBusImpact()) {
         	// Impact only: ti_01 and courseStartImage5_id (the text bar) must both exist. The
         	// title is 10 pixels narrower than the bar and centred on it, e.g. bar y 300, height

@@ -284,7 +284,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
     {
         ImageItemAwt ia = ( ImageItemAwt )pageItem;
 
-        String path = ( String )ia.getAttributes().getString( "topicPath" );
+        String path = ia.getAttributes().getString( "topicPath" );
         String zoomSwfId = path + "media/graphics/";
         String file = zoomSwfId + ia.getAttributes().getString( "file" );
 
@@ -770,7 +770,7 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
         
         if( attributes != null )
         {
-            String path = ( String ) attributes.getString( "topicPath" );
+            String path = attributes.getString( "topicPath" );
             String name = pageData.getDialogName();
             this.loadPageXml( path + name + ".xml" );
         }

@@ -351,7 +351,7 @@ public abstract class GameList extends AList<CGameListEntry>
 		gameContainer.addListener(this);
 		Iterator<CGameListEntry> iter = gameContainer.getGames().values().iterator();
 		while (iter.hasNext()) {
-			doAdd((CGameListEntry)iter.next());
+			doAdd(iter.next());
 		}
 		model.sortNow();
 

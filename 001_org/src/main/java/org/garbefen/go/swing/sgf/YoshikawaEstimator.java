@@ -28,7 +28,7 @@ public class YoshikawaEstimator implements Estimator, GobanInterface {
 			Rules rules = game.getRules();
 			// The count starts at komi plus captures of color 1 minus captures of color 0, so a
 			// positive total favours color 1 and a negative one favours color 0.
-			float finalEstimate = (float)rules.getKomi() +
+			float finalEstimate = rules.getKomi() +
 								 (float)game.caps(1) -
 								 (float)game.caps(0);
 			for (Iterator<Loc> locs = game.allLocs(); locs.hasNext(); ) {

@@ -10,7 +10,7 @@ class FirstChildFocusListener implements FocusListener
 
 	public void focusGained(FocusEvent arg0)
 	{
-		((Component) ((ContainerAwt) owner.pointsContainer).childComponents.elementAt(0)).requestFocus();
+		((Component) owner.pointsContainer.childComponents.elementAt(0)).requestFocus();
 
 	}
 

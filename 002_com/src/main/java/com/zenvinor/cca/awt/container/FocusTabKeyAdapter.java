@@ -21,7 +21,7 @@ class FocusTabKeyAdapter extends KeyAdapter
 		int modifier = e.getModifiers();
 		Component source = e.getComponent();
 		// Only key presses from the first child of the center container are handled.
-		if (source != null && source.equals(((ContainerAwt) ((TitledContainerAwt) owner).centerContainer3).childComponents.elementAt(0)))
+		if (source != null && source.equals(((TitledContainerAwt) owner).centerContainer3.childComponents.elementAt(0)))
 		{
 			if (code == KeyEvent.VK_TAB)
 			{

@@ -42,7 +42,7 @@ public class LearningPointsContainer extends TitledContainerAwt implements Scrol
     protected void layoutChildrenDefault(Vector pComponents) {
         if (pComponents != null && pComponents.size() > 0 && centerContainer3 != null) {
             centerContainer3.layoutChildren(pComponents, false);
-            ((ContainerAwt)centerContainer3).childComponents = (Vector)pComponents.clone();
+            centerContainer3.childComponents = (Vector)pComponents.clone();
         }
     } 
 

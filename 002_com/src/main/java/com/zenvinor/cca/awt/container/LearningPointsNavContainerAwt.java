@@ -28,7 +28,7 @@ public class LearningPointsNavContainerAwt extends ContainerAwt
 
 		// Each button gets its own DialogOpener, built with the button itself, so it can tell
 		// which one was pressed.
-		nextButton = (zb) zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "LPNavButtonNext", 0, false, false, false);
+		nextButton = zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "LPNavButtonNext", 0, false, false, false);
 		nextButton.setActionListener(new DialogOpener(this, nextButton));
 		nextButton.setFocusTraversable(true);
 		// All three buttons still respond while a modal dialog is open.
@@ -38,14 +38,14 @@ public class LearningPointsNavContainerAwt extends ContainerAwt
 
 		// The previous button's text comes from a tool tip resource, while next and info use
 		// button resources.
-		prevButton = (zb) zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "LPNavButtonPrev", 0, false, false, false);
+		prevButton = zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "LPNavButtonPrev", 0, false, false, false);
 		prevButton.setActionListener(new DialogOpener(this, prevButton));
 		prevButton.setFocusTraversable(true);
 		prevButton.setOverrideModalDialog(true);
 		prevButton.setTextWithFlag(PlayerContext.getResource("M_PrevTopicButtonToolTip"), true);
 		addChildComponent(prevButton);
 
-		infoButton = (zb) zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "LPNavButtonInfo", 0, false, false, false);
+		infoButton = zb.createWithToolTip("com.zenvinor.cca.awt.item.zb", "LPNavButtonInfo", 0, false, false, false);
 		infoButton.setActionListener(new DialogOpener(this, infoButton));
 		infoButton.setFocusTraversable(true);
 		infoButton.setOverrideModalDialog(true);

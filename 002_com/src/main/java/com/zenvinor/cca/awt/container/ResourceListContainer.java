@@ -47,7 +47,7 @@ public class ResourceListContainer extends TitledContainerAwt
       && centerContainer3 != null) {
       centerContainer3.removeAll();
       centerContainer3.layoutChildren(items, true);
-      ((ContainerAwt) centerContainer3).childComponents = (Vector) items.clone();
+      centerContainer3.childComponents = (Vector) items.clone();
 
     }
   }
@@ -59,7 +59,7 @@ public class ResourceListContainer extends TitledContainerAwt
     if (items != null && items != null && items.size() > 0
       && centerContainer3 != null) {
       centerContainer3.layoutChildren(items, true);
-      ((ContainerAwt) centerContainer3).childComponents = (Vector) items.clone();
+      centerContainer3.childComponents = (Vector) items.clone();
     }
   }
   /**
@@ -90,7 +90,7 @@ public class ResourceListContainer extends TitledContainerAwt
     ContainerAwt contentPanel = createContainer();
     contentPanel.setPreferredSize(
       new Dimension(closeButton.getWidth(), closeButton.getHeight()));
-    ((ContainerAwt) contentPanel).add(closeButton);
+    contentPanel.add(closeButton);
     add(contentPanel, "East");
   }
   /**

@@ -41,7 +41,7 @@ class ScoreStatusActionListener implements ActionListener
             // for example, if only the second lesson is scored, it appears as "2".
             for(int i = 0; i < arrLessons.length; i++)
             {
-                CourseChapter lesson = (CourseChapter)arrLessons[i];
+                CourseChapter lesson = arrLessons[i];
                 if(!lesson.isScored())
                 continue;
                 double lessonScore = lesson.getSecondScore();

@@ -157,7 +157,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 			// Index 0 refers to the first stem line.
 			PageItemAwt[] stems = page.getPageItemsByCategory("stem");
 			if (stems != null && stems.length > 0) {
-				playWithOwner = (PageItemAwt) stems[0];
+				playWithOwner = stems[0];
 			}
 		}
 		if (playWithOwner != null) {
@@ -431,12 +431,12 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 				else if (getItemCounter() == 1) { // must be the stem line
 					PageItemAwt[] stems = page.getPageItemsByCategory("stem");
 					if (stems != null && stems.length > 0) {
-						playWithOwner = (PageItemAwt) stems[0];
+						playWithOwner = stems[0];
 						playWithOwner.fireBehaviors();
 					}
 					PageItemAwt[] fadeItems = page.getPageItemsByCategory("fade");
 					for (int i = 0; i < fadeItems.length; i++) {
-						PageItemAwt fadeMeBaby = (PageItemAwt) fadeItems[i];
+						PageItemAwt fadeMeBaby = fadeItems[i];
 						if (fadeMeBaby.isInitiallyVisible()) {
 							fadeMeBaby.resetVisibility();
 						}

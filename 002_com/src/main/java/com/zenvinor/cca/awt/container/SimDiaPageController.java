@@ -250,7 +250,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
       else {
          PageItemAwt[] images = page.getPageItemsByCategory("stem");
          if (images != null && images.length > 0)
-            item = (PageItemAwt)images[0];
+            item = images[0];
       }
       if (item != null) {
          CourseMetadata[] props = item.getData().getBehaviors();

@@ -68,12 +68,12 @@ public class StepTitledContainerAwt extends TitledContainerAwt
 			{
 				// The title is kept first in the title container's children, not in this
 				// container's own list.
-				if (((ContainerAwt) titleContainer).childComponents == null)
+				if (titleContainer.childComponents == null)
 				{
-					((ContainerAwt)titleContainer).childComponents = new Vector<Component>();
-					((ContainerAwt)titleContainer).childComponents.addElement(title2);
+					titleContainer.childComponents = new Vector<Component>();
+					titleContainer.childComponents.addElement(title2);
   	  	  	  	}
-				else ((ContainerAwt)titleContainer).childComponents.insertElementAt(title2, 0);
+				else titleContainer.childComponents.insertElementAt(title2, 0);
 				title2.setAttrX(0);
 				title2.setAttrY(0);
 				title2.setAttrOrig();

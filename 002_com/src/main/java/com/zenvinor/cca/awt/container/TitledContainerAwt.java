@@ -394,8 +394,8 @@ public class TitledContainerAwt extends ContainerAwt
 		{
 			if (centerContainer3 != null)
 			{
-				((ContainerAwt) centerContainer3).layoutChildrenDefault(children);
-				((ContainerAwt) centerContainer3).childComponents = (Vector) children.clone();
+				centerContainer3.layoutChildrenDefault(children);
+				centerContainer3.childComponents = (Vector) children.clone();
 			}
 		}
 

@@ -601,7 +601,7 @@ public class ab extends ContainerAwt
 
         if(scoreStatus != null)
         {
-            labels[0] = formatScore((double)getScore());
+            labels[0] = formatScore(getScore());
         }
 
         if(visitStatus != null)

@@ -35,7 +35,7 @@ public class ContainerItemListener extends ButtonMouseListener {
 	 */
 	public void mouseDragged(MouseEvent e) {
 		// Drag moves reach the item only while a drag is active and the item is enabled.
-		if (((Object)e.getSource()) instanceof InteractiveItem && container != null
+		if (e.getSource() instanceof InteractiveItem && container != null
 			&& item.isEnabled() && DragState.getInstance().isActive())
 		{
 			((InteractiveItem)e.getSource()).handleMouse(container,e);
@@ -100,7 +100,7 @@ public class ContainerItemListener extends ButtonMouseListener {
 	 * mousePressed method
 	 */ 
 	public void mousePressed(MouseEvent e) {
-			if (((Object)e.getSource()) instanceof InteractiveItem && container != null && buttonItem.isEnabled())
+			if (e.getSource() instanceof InteractiveItem && container != null && buttonItem.isEnabled())
 			{
 				((InteractiveItem)e.getSource()).handleInput(e);
 			}

@@ -84,7 +84,7 @@ public class DragListener extends InteractionListener
         if (!component.isEnabled() || !dragInProgress)
             return;
         // Drops the component at the last drag bounds and shows it again.
-        component.setBounds((int)dragBounds.x,(int)dragBounds.y,dragBounds.width,dragBounds.height);
+        component.setBounds(dragBounds.x,dragBounds.y,dragBounds.width,dragBounds.height);
         component.setVisible(true);
         ((ContainerAwt)component).getParent().repaint();
         setDragActive(false);
@@ -125,7 +125,7 @@ public class DragListener extends InteractionListener
         ((ClippedPaintable)parent).clippedPaint(r);
         //Redraw the image
         if (dragImage != null) {
-            parent.getGraphics().drawImage(dragImage,(int)dragBounds.x, (int) dragBounds.y, null);
+            parent.getGraphics().drawImage(dragImage,dragBounds.x, dragBounds.y, null);
         }
     }
     /**
@@ -248,7 +248,7 @@ public class DragListener extends InteractionListener
             dragging = true;
             moveCount = 0;
             // Keeps the live bounds object returned by getBounds as the shared drag rectangle.
-            dragBounds = (Rectangle)component.getBounds();
+            dragBounds = component.getBounds();
             startX = e.getX();
             startY = e.getY();
             g.dispose();

@@ -262,7 +262,7 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 
 		// Right-aligns to the button and keeps its own y and size, e.g. button x 500 and width 80
 		// with width 40 gives x 540.
-		setBounds(((int) (r.x+r.width)) - width, getBounds().y, getBounds().width, getBounds().height);
+		setBounds((r.x+r.width) - width, getBounds().y, getBounds().width, getBounds().height);
 	}
 
 	public void nextButtonEnabled(boolean enabled)

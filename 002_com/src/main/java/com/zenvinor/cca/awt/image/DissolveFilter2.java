@@ -147,8 +147,8 @@ extends ImageFilter implements Keyframe
 		if(passCount>0){
 			// Block size is then rescaled from the pass count; with 300 by 300 and 5000 passes of
 			// 2 samples, 300 times 60 divided by 10000 gives a width of 1.
-			blockWidth = Math.max(1, (width * ((int)(width/5)) / (passCount*sampleCount)));
-			blockHeight = Math.max(1, (height * ((int)(height/5)) / (passCount*sampleCount)));
+			blockWidth = Math.max(1, (width * (width/5) / (passCount*sampleCount)));
+			blockHeight = Math.max(1, (height * (height/5) / (passCount*sampleCount)));
 		}
 		// The block is capped one pixel smaller than the image.
 		if (blockWidth > width)

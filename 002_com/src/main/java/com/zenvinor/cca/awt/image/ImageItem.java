@@ -16,7 +16,7 @@ public class ImageItem extends ImageItemAwt
 		// Note: we should actually center the image still, as we may no longer always know how much
 		// space freeing up to the right of the image is really available
 		if(loadedImage != null)
-			paintStatic(g,0,0, ((int) getAttrWidth() - loadedImage.getWidth())/2, (int) getAttrY());
+			paintStatic(g,0,0, ((int) getAttrWidth() - loadedImage.getWidth())/2, getAttrY());
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class ImageItem extends ImageItemAwt
 		// With no image loaded the height is 0 but the width still comes from the attributes.
 		if (loadedImage != null)
 		{
-			height = loadedImage.getHeight() + (int) getAttrY();
+			height = loadedImage.getHeight() + getAttrY();
 		}
 
 		return new Dimension((int) getAttrWidth(), height);

@@ -86,7 +86,7 @@ public class AudioItem2 extends MediaItemBase {
 		pause();
 		createPlayer();
 		NavigationAudioController.getInstance().setAudioPriority(1);
-		NavigationAudioController.getInstance().setAudioItem((AudioItem2) this);
+		NavigationAudioController.getInstance().setAudioItem(this);
 
 		if(!com.zenvinor.shared.awt.NavigationAudioController.isAudioAllowed() ) return;
 

@@ -43,7 +43,7 @@ public class DiscoveryZoneItem
 			// Only a tooltip that is already sized is moved, so its position stays tied to the
 			// zone's new bounds.
 			if (this.toolTip != null
-					&& ((TextItem2) this.toolTip).sized)
+					&& this.toolTip.sized)
 			{
 				((TooltipItem2)this.toolTip).positionNearAnchor();
 			}

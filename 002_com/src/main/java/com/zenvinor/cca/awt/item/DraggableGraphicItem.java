@@ -528,7 +528,7 @@ public class DraggableGraphicItem extends OptionItem implements DragTarget, Inte
 
                     // Bounds are set before painting the border, which is drawn from the item's
                     // bounds.
-                    setBounds(0, 0, (int)attrWidth, (int)attrHeight);
+                    setBounds(0, 0, (int)attrWidth, attrHeight);
 
                     Graphics2D gbi = bufimg.createGraphics();
                     gbi.drawImage(graphicImage, 0, 0, null);

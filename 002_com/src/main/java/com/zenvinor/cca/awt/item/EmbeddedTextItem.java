@@ -406,11 +406,11 @@ public class EmbeddedTextItem extends ContainerAwt
 				{
 					// When formatPrefix already ends in a space, the separator space in rest is
 					// skipped so the space isn't doubled.
-					if((((TextItem2)textItem2).formatPrefix.endsWith(" ")) && (rest.length()>index+1))
+					if((textItem2.formatPrefix.endsWith(" ")) && (rest.length()>index+1))
 					{
 						index++;
 					}
-					temp = originalValue.substring(0, startIndex) + "|X" + num + " " + value + " |x " + ((TextItem2)textItem2).formatPrefix + rest.substring(index);
+					temp = originalValue.substring(0, startIndex) + "|X" + num + " " + value + " |x " + textItem2.formatPrefix + rest.substring(index);
 				}
 				else
 				{
@@ -909,13 +909,13 @@ public class EmbeddedTextItem extends ContainerAwt
 		{
 			super.setVisible(flag);
 
-			Container parent = (Container)getParent();
+			Container parent = getParent();
 
 			if(parent != null && parent instanceof ContainerAwt)
 			{
 				if(((ContainerAwt) parent).isColorboxContainer())
 				{
-					Container pp = (Container)getParent();
+					Container pp = getParent();
 					pp.setVisible(flag);
 				}
 
@@ -1100,7 +1100,7 @@ public class EmbeddedTextItem extends ContainerAwt
 			if(inputAreas != null && inputAreas.length > 0)
 			{
 				int borderW = inputAreas[0].getBorderWidth();
-				((TextItem2)textItem2).painter.setPadding(borderW);
+				textItem2.painter.setPadding(borderW);
 			}
 
 			textItem2.setLocation(0,0);

@@ -480,7 +480,7 @@ public class HotspotItem extends zb
 			String f = attributes.getString("file");
 			if (f != null && f.length() > 0)
 			{
-				String topicPath = (String)getAttributes().getString("topicPath");
+				String topicPath = getAttributes().getString("topicPath");
 
 				// Assumes topicPath ends with a separator. A null topicPath yields the literal
 				// "null" prefix.

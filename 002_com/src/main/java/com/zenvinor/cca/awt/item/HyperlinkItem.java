@@ -266,7 +266,7 @@ public class HyperlinkItem
 	public void onMouseMove(MouseEvent me)
 	{
 		// The event is redirected to the overlapping sibling link under the point, if any.
-		HyperlinkItem link = (HyperlinkItem) findItemAt(me.getPoint());
+		HyperlinkItem link = findItemAt(me.getPoint());
 		if (link != null)
 		{
 			translateEventToItem(me, link);
@@ -292,7 +292,7 @@ public class HyperlinkItem
 
 	public void onMouseExit(MouseEvent me)
 	{
-		HyperlinkItem link = (HyperlinkItem) findItemAt(me.getPoint());
+		HyperlinkItem link = findItemAt(me.getPoint());
 		if (link != null)
 		{
 			translateEventToItem(me, link);
@@ -322,7 +322,7 @@ public class HyperlinkItem
 	public void onMouseEnter(MouseEvent me)
 	{
 
-		HyperlinkItem link = (HyperlinkItem) findItemAt(me.getPoint());
+		HyperlinkItem link = findItemAt(me.getPoint());
 		if (link != null)
 		{
 			translateEventToItem(me, link);
@@ -343,7 +343,7 @@ public class HyperlinkItem
 	 */
 	public void onMousePressed(MouseEvent me)
 	{
-		HyperlinkItem link = (HyperlinkItem) findItemAt(me.getPoint());
+		HyperlinkItem link = findItemAt(me.getPoint());
 		if (link != null)
 		{
 			translateEventToItem(me, link);
@@ -395,11 +395,11 @@ public class HyperlinkItem
 		{
 			if (text.textItem2 != null)
 			{
-				if (((TextItem2) text.textItem2).painter != null)
+				if (text.textItem2.painter != null)
 				{
-					((TextItem2) text.textItem2).painter
+					text.textItem2.painter
 							.setSelectedColor(null);
-					((TextItem2) text.textItem2).painter
+					text.textItem2.painter
 							.setFocusedLinkId(null);
 				}
 			}
@@ -417,14 +417,14 @@ public class HyperlinkItem
 		{
 			if (text.textItem2 != null)
 			{
-				if (((TextItem2) text.textItem2).painter != null)
+				if (text.textItem2.painter != null)
 				{
-					((TextItem2) text.textItem2).painter
+					text.textItem2.painter
 							.setSelectedColor(
 						"M_TextPainterFocusedLinksTextColor||"
 							+ SkinUtil.colorToTag(Color.red));
 
-					((TextItem2) text.textItem2).painter.setFocusedLinkId(target2);
+					text.textItem2.painter.setFocusedLinkId(target2);
 				}
 			}
 		}

@@ -637,7 +637,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
             pendingKeyCode = 0;
             pendingChar = 0;
             charPending = false;            
-            insertCharacter((char)keyChar);
+            insertCharacter(keyChar);
         }
         else {
               charPending = true;
@@ -694,7 +694,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
                 pendingKeyCode = 0;
                 pendingChar = 0;
                 charPending = false;                
-                insertCharacter((char)keyChar);
+                insertCharacter(keyChar);
         }
     }
 
@@ -1222,7 +1222,7 @@ public class InputTextItem extends TextItem2 implements InputItemView {
                 pendingChar = 0;
 
                 if( isPrintableCode(keyChar))
-                    insertCharacter((char)keyChar);
+                    insertCharacter(keyChar);
                 else if( isDeadKeyEvent(event, keyCode) && charPending ) {
                     pendingChar = deadKeyAccent(keyCode, event.isShiftDown());
                     if( isPrintableCode(pendingChar) )

@@ -37,8 +37,8 @@ class LinkMouseListener extends ButtonMouseListener {
         // Assumes the link sits directly inside an EmbeddedTextItem whose text item is a
         // TextItemAwt; any other parent makes this cast throw.
         EmbeddedTextItem embeddedTextItem = (EmbeddedTextItem) hyperlinkAwt.getParent();
-        ((TextItem2)embeddedTextItem.textItem2).painter.setSelectedColor(null);
-        ((TextItem2)embeddedTextItem.textItem2).painter.setFocusedLinkId(null);
+        embeddedTextItem.textItem2.painter.setSelectedColor(null);
+        embeddedTextItem.textItem2.painter.setFocusedLinkId(null);
         // The painter's focused link and colour are cleared before the base class handles the
         // exit.
         super.mouseExited(mouseEvent);
@@ -50,8 +50,8 @@ class LinkMouseListener extends ButtonMouseListener {
         // The hovered link's target and a focused colour tag are passed to the shared text painter
         // so it can draw the link as focused.
         EmbeddedTextItem embeddedTextItem = (EmbeddedTextItem) hyperlinkAwt.getParent();
-        ((TextItem2)embeddedTextItem.textItem2).painter.setSelectedColor("M_TextPainterFocusedLinksTextColor||" + SkinUtil.colorToTag(Color.red));
-        ((TextItem2)embeddedTextItem.textItem2).painter.setFocusedLinkId(HyperlinkItem.getTarget(hyperlinkAwt));
+        embeddedTextItem.textItem2.painter.setSelectedColor("M_TextPainterFocusedLinksTextColor||" + SkinUtil.colorToTag(Color.red));
+        embeddedTextItem.textItem2.painter.setFocusedLinkId(HyperlinkItem.getTarget(hyperlinkAwt));
         super.mouseEntered(mouseEvent);
         // The hyperlink's own enter, press and release handlers run only when the point lies
         // outside the button area tested by isInside.

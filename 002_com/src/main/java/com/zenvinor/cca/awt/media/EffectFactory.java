@@ -232,7 +232,7 @@ public class EffectFactory
     // The in effects run between first and second; the out effects run between second and third.
     applyEffects(in, first, second, sprite, parentSize, new Point(awt.getAttrX(), awt.getAttrY()), awt.getPreferredSize());
     boolean visible = applyEffects(out, second, third, sprite, parentSize, new Point(awt.getAttrX(), awt.getAttrY()), awt.getPreferredSize());
-    String id = (String)((ImageItemAwt)awt).getAttributes().getString("parentPageId");
+    String id = ((ImageItemAwt)awt).getAttributes().getString("parentPageId");
     PageCache firstCache = createCache(first, second, start, id);
     PageCache secondCache = createCache(second, third, duration, id);
     sprite.addPath(firstCache);

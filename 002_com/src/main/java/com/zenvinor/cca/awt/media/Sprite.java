@@ -262,7 +262,7 @@ public class Sprite implements PathSegment {
         // Spin, alpha, scale and wipe set fields here; only other types are kept in the vector, so
         // reset must have created it.
         if ( newObject.getTypeName().equalsIgnoreCase("spin") ) {
-            angle = ((Keyframe)newObject).getValue();
+            angle = newObject.getValue();
             spinFilter = newObject;
             // The cast assumes every spin keyframe is an ImageSpinFilter; rotationCenter must be
             // non-null, as reset ensures.

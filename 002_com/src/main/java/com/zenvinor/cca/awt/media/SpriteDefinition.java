@@ -128,7 +128,7 @@ public class SpriteDefinition {
 	public Keyframe findFilter(Object obj) {
 		Keyframe rval = null;
 		if (filterTable != null)
-			rval = (Keyframe)filterTable.get((String)((Keyframe)obj).getTypeName());
+			rval = (Keyframe)filterTable.get(((Keyframe)obj).getTypeName());
 		return rval;
 	}
 	
@@ -145,7 +145,7 @@ public class SpriteDefinition {
 	/** Associates a defined filter with this source. */
 	public void addFilter(Keyframe obj) {
 		// The table exists from init onwards, but is null after dispose.
-		filterTable.put(((Keyframe)obj).getTypeName(),obj);
+		filterTable.put(obj.getTypeName(),obj);
 	}
     
     public boolean isFilterScaled () {
@@ -177,7 +177,7 @@ public class SpriteDefinition {
 					attachPage = player.getCurrentPage();
 
                 if (attachPage != null) {
-			        PageItemAwt extItem = (PageItemAwt)attachPage.getPageItemById(pickupId);
+			        PageItemAwt extItem = attachPage.getPageItemById(pickupId);
 			        if (extItem != null && extItem.isDragSourceItem()) {
 			        	pickupImage = ((InteractiveItem)extItem).getImage();
 			        	// The base image is loaded first so the overlay has pixels to draw.

@@ -1319,7 +1319,7 @@ public class Course2 implements com.zenvinor.cca.player.PlayerConstants,
   }
 
   private boolean isFlagTrue() {
-    boolean retVal = ((Boolean)new Boolean(flagValue)).booleanValue();
+    boolean retVal = new Boolean(flagValue).booleanValue();
     return retVal;
   }
 

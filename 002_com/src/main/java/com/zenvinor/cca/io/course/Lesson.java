@@ -95,7 +95,7 @@ public class Lesson implements LocationProvider, CourseChapter
                 // Walks backward past unselectable or null topics; if none is selectable index
                 // drops to -1.
                 while (((index >= 0) && (index < len)) && !f) {
-                    CoursePage jp = (CoursePage) topics[index];
+                    CoursePage jp = topics[index];
                     if ((jp != null) && jp.isSelectable()) {
                         current = jp.getLocator();
                         f = true;
@@ -196,7 +196,7 @@ public class Lesson implements LocationProvider, CourseChapter
       int delta = canRepeat?1:-1;
       while (index>=0 && index<len && !f)
       {
-         CoursePage jp = (CoursePage)topics[index];
+         CoursePage jp = topics[index];
          if (jp!=null && jp.isSelectable())
          {
             current = jp.getLocator();
@@ -229,7 +229,7 @@ public class Lesson implements LocationProvider, CourseChapter
       {
          if (index<len)
          {
-            CoursePage jp = (CoursePage)topics[index];
+            CoursePage jp = topics[index];
             if (jp!=null && jp.isSelectable())
             {
                current = jp.getLocator();

@@ -70,7 +70,7 @@ public class Module implements LocationProvider, CourseSlide
       if (getPages()==null || modules.length<=0)
          return null;
       index=canRepeat?0:modules.length-1;
-      CourseModule jd = (CourseModule)modules[index];
+      CourseModule jd = modules[index];
       return jd==null?null:jd.getLocator();
    }
    /**
@@ -81,7 +81,7 @@ public class Module implements LocationProvider, CourseSlide
       index++;
       if (getPages()==null || index<0 || index>=modules.length)
          return null;
-      CourseModule jd = (CourseModule)modules[index];
+      CourseModule jd = modules[index];
       return jd==null?null:jd.getLocator();
    }
    public void setPages(CourseModule[] modules)
@@ -118,7 +118,7 @@ public class Module implements LocationProvider, CourseSlide
       this.video=video;
    }
    public String getTitle() { return this.title; }
-   public CourseModule[] getPagesCopy() { return (CourseModule[])CourseUtils.flattenPages(this.modules); }
+   public CourseModule[] getPagesCopy() { return CourseUtils.flattenPages(this.modules); }
    public CourseModule[] getPages() { return this.modules; }
    public String getId() { return this.key; }
       public void release()

@@ -124,7 +124,7 @@ public class TemplatePageLoader extends StyleOverrides {
 				// child page
 				return null;
 			} else {
-				childFileName = (String) props.getString("file");
+				childFileName = props.getString("file");
 
 				PublishedCourseReader reader = new PublishedCourseReader(playerContext,
 						courseRoot + childFileName);

@@ -949,7 +949,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     allowsAutoAdvance = false;
     
     if (attributes != null) {
-      this.topicPath =  (String) attributes.getString("topicPath");
+      this.topicPath =  attributes.getString("topicPath");
       // Path is the topic path attribute joined directly to the file name, with no separator
       // added.
       this.urlPath =  topicPath + pageData.getFileName() ;

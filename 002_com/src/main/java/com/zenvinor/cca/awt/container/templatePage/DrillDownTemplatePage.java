@@ -338,9 +338,9 @@ public class DrillDownTemplatePage extends PageAwt  {
         focusPending = true;
         setPendingReturn(true);
         // Exclusive items sharing this id are turned off before this one is shown.
-        if (((PageItemAwt)item).getExclusivityId()!=null)
+        if (item.getExclusivityId()!=null)
         {
-            String exId = ( (PageItemAwt)item ).getExclusivityId();
+            String exId = item.getExclusivityId();
             this.turnOffExclusiveItems(endPageTag,exId);
         }
         
@@ -382,7 +382,7 @@ public class DrillDownTemplatePage extends PageAwt  {
             curChildPages = (Vector)childPageGroups.get(targetId);
             
             // loadWith - make the image 'selected'
-            PageItemAwt clickedButton = (PageItemAwt)getPageItemById(sourceId);
+            PageItemAwt clickedButton = getPageItemById(sourceId);
             
             // Assumes sourceId names an existing item.
             if(clickedButton.isGraphicLabelItem())
@@ -480,7 +480,7 @@ public class DrillDownTemplatePage extends PageAwt  {
             PageItemAwt item = this.firstFocusItem;
             if (item.getData() != null)
             {
-                CourseMetadata[] md = ((PageItemAwt)item).getData().getBehaviors();
+                CourseMetadata[] md = item.getData().getBehaviors();
                 if (md != null)
                 {
                     for (int i=0; i<md.length; i++)

@@ -67,7 +67,7 @@ public class LaunchButtonPage extends VideoTemplatePage {
 
     public void setupLaunchButton() {
         if (isCategory("standard")) {
-            launchButton = (zb) getButton("launch", new DisplayNotesAction(this));
+            launchButton = getButton("launch", new DisplayNotesAction(this));
             if (launchButton != null) {
                 // The button is shown only when a buttonText resource id exists.
                 String textId = launchButton.getAttributes().getString("buttonText");

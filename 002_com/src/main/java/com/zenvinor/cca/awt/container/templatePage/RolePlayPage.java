@@ -560,7 +560,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 
 		// hide the stem item, or the prompt item if there is none
 		if (getPageItemsByCategory("stem").length > 0) {
-			PageItemAwt prompt = (PageItemAwt)getPageItemsByCategory("stem")[0];
+			PageItemAwt prompt = getPageItemsByCategory("stem")[0];
 			if (prompt != null) {
 				prompt.setVisible(false);
 			}

@@ -165,7 +165,7 @@ public class ShortAnswerPage extends AssessmentPage
     
     public void showDefaultTarget() {
       if (linkedItem !=  null) {
-        setItemsVisibility((PageItemAwt) linkedItem, true);        
+        setItemsVisibility(linkedItem, true);        
       }
     }
     
