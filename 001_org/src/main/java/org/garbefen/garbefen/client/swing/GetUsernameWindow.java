@@ -61,7 +61,7 @@ public class GetUsernameWindow extends DFrame implements ActionListener {
 				new Errout(Defs.getString(
 				 -903340799, new Object[] {
 					name,
-					new Integer(10)
+					new Integer(User.MAX_NAME_LENGTH)
 				 }), this);
 			}
 		}

@@ -26,6 +26,7 @@ import org.garbefen.garbefen.client.Client;
 import org.garbefen.garbefen.client.ConnMutex;
 import org.garbefen.garbefen.client.Connector;
 import org.garbefen.garbefen.shared.ClientType;
+import org.garbefen.garbefen.shared.Friend;
 import org.garbefen.garbefen.shared.GameSummary;
 import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
@@ -153,12 +154,12 @@ public abstract class GuiClient implements EventListener {
 			// is refused if the window takes no new chats. If the peer is in group 1, the
 			// conversation is left without notice.
 			if (!convo.isRequested
-			 && !client.getFriendsGroup(0)
+			 && !client.getFriendsGroup(Friend.BUDDY)
 			 .contains(convo.peer.name) && convo.peer.getAuthLevel() < 3) {
 				if (!clientWin.isNewChatOk(convo.peer)) {
 					convo.sendNoChats();
 					convo = null;
-				} else if (client.getFriendsGroup(1)
+				} else if (client.getFriendsGroup(Friend.CENSORED)
 				 .contains(convo.peer.name)) {
 					convo.sendUnjoinRequest();
 					convo = null;

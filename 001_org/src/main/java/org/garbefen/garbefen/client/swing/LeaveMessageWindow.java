@@ -119,7 +119,7 @@ public class LeaveMessageWindow
 
     if (!User.nameValid(dest))
     {
-      new Errout(Defs.getString(-903340799, new Object[] {dest, new Integer(10)}), this);
+      new Errout(Defs.getString(-903340799, new Object[] {dest, new Integer(User.MAX_NAME_LENGTH)}), this);
       return;
     }
     else if (this.client.getMe().canonName().equals(User.canonName(dest)))

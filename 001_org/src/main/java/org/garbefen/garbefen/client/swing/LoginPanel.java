@@ -221,7 +221,7 @@ public class LoginPanel extends JPanel
     // Invalid names show an error and leave ready unchanged, so the buttons stay enabled.
     if (!User.nameValid(newUserName))
       new Errout(Defs.getString(
-        -903340799, new Object[] {newUserName, new Integer(10)}));
+        -903340799, new Object[] {newUserName, new Integer(User.MAX_NAME_LENGTH)}));
     else
     {
       // Stored before notifying the listener, which reads them back through getUser and

@@ -16,6 +16,7 @@ import javax.swing.UIManager;
 
 import org.garbefen.garbefen.client.Client;
 import org.garbefen.garbefen.client.FriendsGroup;
+import org.garbefen.garbefen.shared.Friend;
 import org.garbefen.garbefen.shared.User;
 import org.garbefen.util.swing.AList;
 import org.garbefen.util.swing.GuiUtil;
@@ -206,9 +207,9 @@ public class UserRenderer extends JComponent implements ListCellRenderer<User> {
 		
 		// Friends groups 1 to 3 give the censored, fan and admin-watch marks; these overlay any
 		// main icon.
-		boolean isCensored = client.getFriendsGroup(1).contains(who);
-		boolean isFan = client.getFriendsGroup(2).contains(who);
-		boolean isAdminWatch = client.getFriendsGroup(3).contains(who); 
+		boolean isCensored = client.getFriendsGroup(Friend.CENSORED).contains(who);
+		boolean isFan = client.getFriendsGroup(Friend.FAN).contains(who);
+		boolean isAdminWatch = client.getFriendsGroup(Friend.ADMIN_TRACK).contains(who); 
 		
 		if (iconNum == -1 && !isCensored && !isFan && !isSubscribed && !isAdminWatch)
 			return;
@@ -316,7 +317,7 @@ public class UserRenderer extends JComponent implements ListCellRenderer<User> {
 		if (currentUser != null) {
 			String fgNotes;
 			// Friends groups 0 to 3 are all checked; each non-empty note goes on its own line.
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < Friend.GROUP_COUNT; i++) {
 				fgNotes = client.getFriendsGroup(i).getNotes(currentUser);
 				if (fgNotes != null && fgNotes.length() > 0) {
 					if (sb == null)
