@@ -7,8 +7,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,6 +32,8 @@ class KCBundleTest {
     /** Int literals in client code: string ids, the only numbers of that size it names. */
     private static final Pattern BIG_ID = Pattern.compile("(?<![\\w.])-?\\s?\\d{8,10}\\b");
     private static final Pattern GET_STRING = Pattern.compile("Defs\\.getString\\(\\s*(-?\\d+)\\s*[,)]");
+    /** A string table's named id, such as SCRes.BAD_NAME. */
+    private static final Pattern NAMED_ID = Pattern.compile("\\b(\\w+Res)\\.([A-Z][A-Z0-9_]*)\\b");
 
     private static Path sources() {
         Path p = Paths.get("001_org/src/main/java");
@@ -37,12 +41,18 @@ class KCBundleTest {
     }
 
     @Test
-    void everyIdTheClientUsesHasText() throws IOException {
+    void everyIdTheClientUsesHasText() throws Exception {
         TreeSet<Integer> ids = new TreeSet<Integer>();
         List<Path> files = new ArrayList<Path>();
         try (Stream<Path> walk = Files.walk(sources())) {
             walk.filter(f -> f.toString().endsWith(".java")).forEach(files::add);
         }
+        Map<String, Class<?>> tables = new HashMap<String, Class<?>>();
+        for (Path f : files)
+            if (f.getFileName().toString().endsWith("Res.java")) {
+                String table = sources().relativize(f).toString().replace(".java", "").replace('/', '.');
+                tables.put(f.getFileName().toString().replace(".java", ""), Class.forName(table));
+            }
         for (Path f : files) {
             String name = f.getFileName().toString();
             String src = new String(Files.readAllBytes(f), "UTF-8");
@@ -56,6 +66,10 @@ class KCBundleTest {
             m = GET_STRING.matcher(src);
             while (m.find())
                 ids.add(Integer.valueOf(m.group(1)));
+            m = NAMED_ID.matcher(src);
+            while (m.find())
+                if (tables.containsKey(m.group(1)))
+                    ids.add(tables.get(m.group(1)).getField(m.group(2)).getInt(null));
         }
         // Ids the code computes from a base (FriendListWindow, GlobalGamePanel).
         for (int group = 0; group < 4; group++)

@@ -126,8 +126,8 @@ public abstract class ChallengePlayer
 
         add(iconDesc, leftRolePanel);
 
-        playerInfoBut = new JButton(Defs.getString(-903340824));
-        playerInfoBut.setToolTipText(Defs.getString(-903340554));
+        playerInfoBut = new JButton(Defs.getString(SCRes.PLAYER_INFO));
+        playerInfoBut.setToolTipText(Defs.getString(SCRes.PLAYER_INFO_TIP));
         playerInfoBut.addActionListener(this);
         add(playerInfoDesc, playerInfoBut);
 
@@ -144,7 +144,7 @@ public abstract class ChallengePlayer
             playerChooser.addActionListener(this);
             add("fill=h,xGrow=t", playerChooser);
             declineBut = new JButton(new GarbefenIcon(0));
-            declineBut.setToolTipText(Defs.getString(-903340647));
+            declineBut.setToolTipText(Defs.getString(SCRes.DECLINE_TIP));
             declineBut.addActionListener(this);
             add("xGrow=f,yGrow=f", declineBut);
         } else {

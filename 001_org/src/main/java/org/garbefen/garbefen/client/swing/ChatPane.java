@@ -152,7 +152,7 @@ public class ChatPane extends TextLog
         // If no chat pane is showing, the announcement falls back to a message dialog.
         if (listener == null) {
             new MsgOut(
-                Defs.getString(-903340802), (String)event.arg, 1, parent);
+                Defs.getString(SCRes.ANNOUNCEMENT), (String)event.arg, 1, parent);
         } else
             listener.handleEvent(event);
     }
@@ -212,7 +212,7 @@ public class ChatPane extends TextLog
         if (!msg.isEmpty()) {
             // Messages longer than 1000 characters are rejected, and the text stays in the field.
             if (msg.length() > 1000) {
-                new Errout(Defs.getString(-903340583, 1000.0));
+                new Errout(Defs.getString(SCRes.CHAT_TOO_LONG, 1000.0));
                 return null;
             } else if (
                 msg.charAt(0) == '!'

@@ -46,7 +46,7 @@ public abstract class ClientPanel
         Insets margin = new Insets(2, 2, 2, 2);
         closeBut.setToolTipText(Defs.getString(1436228514));
         closeBut.setMargin(margin);
-        popBut.setToolTipText(Defs.getString(-903340589));
+        popBut.setToolTipText(Defs.getString(SCRes.POP_OUT_TIP));
         popBut.setMargin(margin);
         popBut.addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent ev) {

@@ -108,7 +108,7 @@ public class CommentViewer extends ChatPane
         // Chat sent without chat access is echoed locally, dimmed, so the sender can still see it.
         if (text != null && !((CGame)getChannel()).hasChatAccess()) {
             append(
-                Defs.getString(-903340494, text) + '\n', 2, getCommentMoveNum());
+                Defs.getString(SCRes.NO_CHAT_ACCESS, text) + '\n', 2, getCommentMoveNum());
         }
         return text;
     }

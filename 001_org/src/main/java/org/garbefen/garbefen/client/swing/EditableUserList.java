@@ -97,14 +97,14 @@ public class EditableUserList extends JPanel
 		
 		userList = new EUList(client, friendsGroup);
 		add("x=0,xSpan=2,yGrow=t,xGrow=f", userList);
-		add("x=0,xSpan=1,yGrow=f", new JLabel(Defs.getString(-903340805)));
+		add("x=0,xSpan=1,yGrow=f", new JLabel(Defs.getString(SCRes.ADD_USER)));
 		add("xGrow=t", nameIn);
 		// Without a friends group, Enter in the name field submits; with one, only Enter in the
 		// notes field submits, so that notes get sent with the name.
 		if (friendsGroup == null) {
 			nameIn.addActionListener(this);
 		} else {
-			add("x=0,xGrow=f", new JLabel(Defs.getString(-903340672)));
+			add("x=0,xGrow=f", new JLabel(Defs.getString(SCRes.NOTES)));
 			notesIn.setDocument(new SizeLimitDoc(50));
 			add("xGrow=t", notesIn);
 			notesIn.addActionListener(this);
@@ -213,7 +213,7 @@ public class EditableUserList extends JPanel
 	}
 
 	private class EUList extends UserList {
-		public final JMenuItem rmMI = new JMenuItem(Defs.getString(-903340625));
+		public final JMenuItem rmMI = new JMenuItem(Defs.getString(SCRes.REMOVE));
 
 		public EUList(Client client, final FriendsGroup friendsGroup) {
 			super(client, friendsGroup, null);

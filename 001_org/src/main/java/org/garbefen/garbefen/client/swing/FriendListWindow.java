@@ -27,7 +27,7 @@ public class FriendListWindow extends DFrame
 	public FriendListWindow(Component parent, Client client, int userGroupId) {
 		// The title string is picked by offsetting a base ID by the group id, so every group id in
 		// use needs a matching string.
-		super(Defs.getString(-903340569) + Defs.getString(-1538213164 + userGroupId), parent);
+		super(Defs.getString(SCRes.TITLE_PREFIX) + Defs.getString(SCRes.FRIENDS_GROUP_BASE + userGroupId), parent);
 		userList = new EditableUserList(client, null, userGroupId);
 		this.client = client;
 		this.userGroupId = userGroupId;

@@ -29,7 +29,7 @@ public class GameAccessList extends DFrame
 		this.game = game;
 		// No friendType is given, so this list emits NAME_ADDED_EVENT with a bare name and never
 		// shows a notes field.
-		accessList = new EditableUserList(client, Defs.getString(-903340819));
+		accessList = new EditableUserList(client, Defs.getString(SCRes.ACCESS_LIST_DESC));
 		getMainPanel().add("xGrow=t,yGrow=t", accessList);
 		accessList.addListener(this);
 		addButton(Defs.getString(1436228514), this);
@@ -49,7 +49,7 @@ public class GameAccessList extends DFrame
 			case 25:
 				final String name = (String)event.arg;
 				accessList.setAddText(name);
-				new Errout(Defs.getString(-903340718, name), this);
+				new Errout(Defs.getString(SCRes.ACCESS_ADD_FAILED, name), this);
 				break;
 			case EditableUserList.NAME_ADDED_EVENT:
 				game.sendAddAccess((String)event.arg);
@@ -59,7 +59,7 @@ public class GameAccessList extends DFrame
 				// The user may not remove themselves or anyone holding a main role in the game; in
 				// those cases an error is shown and no request is sent.
 				if (u.name.equals(client.getMe().name)) {
-					new Errout(Defs.getString(-903340670), this);
+					new Errout(Defs.getString(SCRes.CANT_REMOVE_SELF), this);
 				} else if (game.gameType.isMainRole(game.getRole(u.name))) {
 					new Errout(Defs.getString(149, u.name), this);
 				} else {

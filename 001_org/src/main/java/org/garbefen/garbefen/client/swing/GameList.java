@@ -93,7 +93,7 @@ public abstract class GameList extends AList<CGameListEntry>
 			
 		};
 		
-		joinGameMI = new JMenuItem(Defs.getString(-903340708));
+		joinGameMI = new JMenuItem(Defs.getString(SCRes.JOIN_GAME));
 		gamePop.add(joinGameMI);
 		joinGameMI.addActionListener(actionListener);
 		gamePop.addSeparator();
@@ -101,15 +101,15 @@ public abstract class GameList extends AList<CGameListEntry>
 		// sort type menu items
 		ButtonGroup sorts = new ButtonGroup();
 		int sortType = gameSorter.getSortType();
-		sortGamesByNameMI = new JRadioButtonMenuItem(Defs.getString(-903340595));
+		sortGamesByNameMI = new JRadioButtonMenuItem(Defs.getString(SCRes.SORT_BY_NAME));
 		sorts.add(sortGamesByNameMI);
 		sortGamesByNameMI.setSelected(sortType == 1);
 		sortGamesByNameMI.addActionListener(actionListener);		
-		sortGamesByRankMI = new JRadioButtonMenuItem(Defs.getString(-903340591));
+		sortGamesByRankMI = new JRadioButtonMenuItem(Defs.getString(SCRes.SORT_BY_RANK));
 		sorts.add(sortGamesByRankMI);
 		sortGamesByRankMI.setSelected(sortType == 3);
 		sortGamesByRankMI.addActionListener(actionListener);
-		sortGamesByOpenMI = new JRadioButtonMenuItem(Defs.getString(-903340653));
+		sortGamesByOpenMI = new JRadioButtonMenuItem(Defs.getString(SCRes.SORT_BY_OPEN));
 		sorts.add(sortGamesByOpenMI);
 		sortGamesByOpenMI.setSelected(sortType == 0);
 		gamePop.add(sortGamesByOpenMI);
@@ -120,7 +120,7 @@ public abstract class GameList extends AList<CGameListEntry>
 		gamePop.add(sortGamesByRankMI);
 		gamePop.add(sortGamesByNameMI);
 		
-		sortGamesByObserversMI = new JRadioButtonMenuItem(Defs.getString(-903340592));
+		sortGamesByObserversMI = new JRadioButtonMenuItem(Defs.getString(SCRes.SORT_BY_OBSERVERS));
 		sorts.add(sortGamesByObserversMI);
 		sortGamesByObserversMI.setSelected(sortType == 2);
 		sortGamesByObserversMI.setEnabled((flags & FLAG_OPEN_GAMES_ONLY) == 0);
@@ -131,7 +131,7 @@ public abstract class GameList extends AList<CGameListEntry>
 		// submitter options
 		if (me.getAuthLevel() >= 3) {
 			gamePop.addSeparator();
-			eventBoxMI = new JCheckBoxMenuItem(Defs.getString(-903340484));
+			eventBoxMI = new JCheckBoxMenuItem(Defs.getString(SCRes.EVENT));
 			gamePop.add(eventBoxMI);
 			eventBoxMI.addActionListener(actionListener);
 		} else {
@@ -140,18 +140,18 @@ public abstract class GameList extends AList<CGameListEntry>
 		
 		// subscriber options
 		if (me.getAuthLevel() >= 4) {
-			subscriberBoxMI = new JCheckBoxMenuItem(Defs.getString(-903340483));
+			subscriberBoxMI = new JCheckBoxMenuItem(Defs.getString(SCRes.SUBSCRIBERS_ONLY));
 			gamePop.add(subscriberBoxMI);
 			subscriberBoxMI.addActionListener(actionListener);
 
 			gamePop.addSeparator();
-			gamePop.add(recordedMI = new JCheckBoxMenuItem(Defs.getString(-903340673)));
+			gamePop.add(recordedMI = new JCheckBoxMenuItem(Defs.getString(SCRes.RECORDED)));
 			recordedMI.addActionListener(actionListener);
 
 
 			// aje options
 			gamePop.addSeparator();
-			gamePop.add(killGameMI = new JMenuItem(Defs.getString(-903340584)));
+			gamePop.add(killGameMI = new JMenuItem(Defs.getString(SCRes.DELETE_GAME_MI)));
 			killGameMI.addActionListener(actionListener);
 		} else {
 			killGameMI = null;
@@ -188,8 +188,8 @@ public abstract class GameList extends AList<CGameListEntry>
 			// The game is only deleted after the user confirms in the dialog; choosing the other
 			// button does nothing.
 			final CGameListEntry gameTarget = target;
-			new MsgOut(Defs.getString(-903340724),
-				Defs.getString(-903340636,
+			new MsgOut(Defs.getString(SCRes.CONFIRM_TITLE),
+				Defs.getString(SCRes.DELETE_GAME,
 					new Object[] {IBundle.get().getGameTypeDescription(gameTarget.gameType),
 									   gameTarget.getPlayer(gameTarget.gameType.owner).name}),
 									   3, this,
@@ -278,8 +278,8 @@ public abstract class GameList extends AList<CGameListEntry>
 			chan instanceof CGame &&
 			((CGame)chan).isPrivate() &&
 			!((CGame)chan).gameType.isMainRole(((CGame)chan).getRole())) {
-				new MsgOut(Defs.getString(-903340724),
-					Defs.getString(-903340468), 3, null,
+				new MsgOut(Defs.getString(SCRes.CONFIRM_TITLE),
+					Defs.getString(SCRes.JOIN_PRIVATE), 3, null,
 					new String[] {Defs.getString(1436228521),
 						   Defs.getString(1436228510)}, new ActionListener() {
 							public void actionPerformed(ActionEvent event) {
@@ -371,7 +371,7 @@ public abstract class GameList extends AList<CGameListEntry>
 
 	private class GamePop extends APopupMenu {
 		public GamePop() {
-			super(Defs.getString(-903340726));
+			super(Defs.getString(SCRes.GAME_MENU));
 		}
 		
 		public void show(Component comp, int x, int y, Object target) {

@@ -30,7 +30,7 @@ public class GetUsernameWindow extends DFrame implements ActionListener {
 
 	public GetUsernameWindow(int message, Component parent, String defName,
 	 ActionListener list, Client client) {
-		super(Defs.getString(-903340571), parent);
+		super(Defs.getString(SCRes.GET_NAME_TITLE), parent);
 		listener = list;
 
 		getMainPanel().add(new TBlock(Defs.getString(message), 15));
@@ -59,7 +59,7 @@ public class GetUsernameWindow extends DFrame implements ActionListener {
 				// An invalid name leaves the window open; the message gets the name and the number
 				// 10.
 				new Errout(Defs.getString(
-				 -903340799, new Object[] {
+				 SCRes.BAD_NAME, new Object[] {
 					name,
 					new Integer(User.MAX_NAME_LENGTH)
 				 }), this);

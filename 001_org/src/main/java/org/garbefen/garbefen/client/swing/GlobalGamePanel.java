@@ -33,7 +33,7 @@ public abstract class GlobalGamePanel extends ClientPanel
 		add("North", titlePanel);
 		// The title string id is offset by the type's ordinal, so reordering GameContainers
 		// changes every panel title.
-		final String name = Defs.getString(1689845736 + newGames.type.ordinal());
+		final String name = Defs.getString(SCRes.CONTAINER_BASE + newGames.type.ordinal());
 		setName(name);
 		titlePanel.add("xGrow=t", new JLabel(name));
 		titlePanel.add("xGrow=f", popBut);

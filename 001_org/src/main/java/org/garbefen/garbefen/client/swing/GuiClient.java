@@ -202,7 +202,7 @@ public abstract class GuiClient implements EventListener {
 			break;
 		case 104:
 			final GameSummary<?> gsum = (GameSummary<?>) event.arg;
-			new MsgOut(Defs.getString(-903340640),
+			new MsgOut(Defs.getString(SCRes.JOIN_TITLE),
 			 Defs.getString(2031923639, gsum.getLocalDesc()),
 			 3, clientWin,
 			 new String[] {
@@ -231,8 +231,8 @@ public abstract class GuiClient implements EventListener {
 				final CGame game = (CGame) arg[1];
 				final boolean isLate = ((Boolean) arg[2]).booleanValue();
 				tournNotifyWin.setWindow(new MsgOut(
-				 Defs.getString(isLate ? -903340547 : -903340709),
-				 Defs.getString(isLate ? -903340488 : -903340487,
+				 Defs.getString(isLate ? SCRes.WARNING_TITLE : SCRes.NOTICE_TITLE),
+				 Defs.getString(isLate ? SCRes.TOURN_LATE : SCRes.TOURN_READY,
 				 room.getName()), 3, clientWin,
 				 new String[] {
 					Defs.getString(1436228521),
@@ -245,12 +245,12 @@ public abstract class GuiClient implements EventListener {
 			break;
 		case 110:
 			GuiClientUtil.messageReceived(Defs.getString(
-			 Defs.isApp() ? -903340475 : -903340476,
+			 Defs.isApp() ? SCRes.NEW_VERSION_APP : SCRes.NEW_VERSION_WEB,
 			 Defs.getString(2031923656)), 13, clientWin);
 			break;
 		case 111:
 			setFinalError(GuiClientUtil.messageReceived(Defs.getString(
-			 Defs.isApp() ? -903340473 : -903340474,
+			 Defs.isApp() ? SCRes.TOO_OLD_APP : SCRes.TOO_OLD_WEB,
 			 Defs.getString(2031923656)), 14, null));
 			break;
 		case 127:
@@ -261,7 +261,7 @@ public abstract class GuiClient implements EventListener {
 			break;
 		case 134:
 			GuiClientUtil.messageReceived(
-			Defs.getString(event.arg instanceof CRoom ? -903340603 : 2031923658,
+			Defs.getString(event.arg instanceof CRoom ? SCRes.ROOM_PLUS_ONLY : 2031923658,
 			 Config.get("webHost")), 13, clientWin);
 			break;
 		}
@@ -357,12 +357,12 @@ public abstract class GuiClient implements EventListener {
 		String msg;
 		if (t instanceof OutOfMemoryError)
 			msg = Defs.getString(
-			 -903340539, Config.get("adminEmail"));
+			 SCRes.OUT_OF_MEMORY, Config.get("adminEmail"));
 		else {
 			String beta = Config.get("version.beta");
 			String bugfix = Config.get("version.bugfix");
 			msg = Defs.getString(
-			 -903340779, new Object[] {
+			 SCRes.INTERNAL_ERROR, new Object[] {
 				stackDump.toString(),
 				Integer.valueOf(Config.get("version.major")),
 				Integer.valueOf(Config.get("version.minor")),

@@ -60,11 +60,11 @@ public abstract class GuiClientUtil {
 		switch (type) {
 		case 12:
 			mType = 1;
-			mTitle = Defs.getString(-903340709);
+			mTitle = Defs.getString(SCRes.NOTICE_TITLE);
 			break;
 		case 13:
 			mType = 2;
-			mTitle = Defs.getString(-903340547);
+			mTitle = Defs.getString(SCRes.WARNING_TITLE);
 			break;
 		case 14:
 			mType = 0;
@@ -152,11 +152,11 @@ public abstract class GuiClientUtil {
 	 = new CacheMap<String, Object>();
 	
 	public JMenuItem createUploadPicMenuItem(final AFrame clientWin) {
-		JMenuItem result = new JMenuItem(Defs.getString(-903340662));
+		JMenuItem result = new JMenuItem(Defs.getString(SCRes.UPLOAD_PIC));
 		result.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				String errMsg = Defs.getString(-903340787, Config
+				String errMsg = Defs.getString(SCRes.UPLOAD_PIC_WEB, Config
 				 .get("webHost"));
 				new MsgOut(Defs.getString(1436228515), errMsg,
 				 0, clientWin);

@@ -94,7 +94,7 @@ class KeepOutWindow
     String who, Client client, Component parent
   )
   {
-    super(Defs.getString(-903340734), parent);
+    super(Defs.getString(SCRes.KEEP_OUT_TITLE), parent);
 
     // Saved reasons come back as a raw list; each element is cast to String, so a stored
     // non-string value would throw here.
@@ -106,7 +106,7 @@ class KeepOutWindow
 
     getMainPanel().add(
       "xGrow=t,yGrow=t",
-      new TBlock(Defs.getString(-903340743), 30)
+      new TBlock(Defs.getString(SCRes.KEEP_OUT_HINT), 30)
     );
 
     LabelPair.Group group = new  LabelPair.Group();
@@ -115,17 +115,17 @@ class KeepOutWindow
       this.nameIn.setText(who);
     getMainPanel().add(
       "x=0,yGrow=f",
-      new LabelPair(Defs.getString(-903340680), nameIn, group)
+      new LabelPair(Defs.getString(SCRes.NAME), nameIn, group)
     );
 
     // Defaults the duration to 24 hours, formatted in the user's locale so it parses back with the
     // same format.
     this.timeIn.setText(nf.format(24));
     getMainPanel().add(
-      "x=0", new LabelPair(Defs.getString(-903340712), this.timeIn, group)
+      "x=0", new LabelPair(Defs.getString(SCRes.HOURS), this.timeIn, group)
     );
 
-    getMainPanel().add("x=0", new JLabel(Defs.getString(-903340633)));
+    getMainPanel().add("x=0", new JLabel(Defs.getString(SCRes.REASON)));
     // Editable so a new reason can be typed; earlier reasons stay as choices, most recent first.
     this.reasonIn.setEditable(true);
     for(Iterator<String> iter = this.defaultReasons.iterator(); iter.hasNext(); )
@@ -186,7 +186,7 @@ class KeepOutWindow
       {
         // One error message covers every invalid field; the window stays open so the entry can be
         // corrected.
-        new Errout(Defs.getString(-903340735), this);
+        new Errout(Defs.getString(SCRes.KEEP_OUT_BAD), this);
         return;
       }
 

@@ -59,7 +59,7 @@ public class LeaveMessageWindow
   public LeaveMessageWindow(
     Client client, Component parent)
   {
-    super(Defs.getString(-903340527), parent);
+    super(Defs.getString(SCRes.LEAVE_MESSAGE_TITLE), parent);
 
     this.client = client;
     // Registers the window with the client's window list so it is tracked with that client.
@@ -72,14 +72,14 @@ public class LeaveMessageWindow
     panel.add(
       "xSpan=2,xGrow=f",
       new TBlock(
-        Defs.getString(-903340526, 1000.0),
+        Defs.getString(SCRes.LEAVE_MESSAGE_HINT, 1000.0),
         40
       )
     );
-    panel.add("x=0,xSpan=1", new JLabel(Defs.getString(-903340680)));
+    panel.add("x=0,xSpan=1", new JLabel(Defs.getString(SCRes.NAME)));
     panel.add("xGrow=t", this.nameIn);
     panel.add(
-      "x=0,xSpan=2,xGrow=f", new JLabel(Defs.getString(-903340693))
+      "x=0,xSpan=2,xGrow=f", new JLabel(Defs.getString(SCRes.MESSAGE))
     );
 
     // Word wrap with no horizontal scroll bar keeps long messages inside the window width.
@@ -119,19 +119,19 @@ public class LeaveMessageWindow
 
     if (!User.nameValid(dest))
     {
-      new Errout(Defs.getString(-903340799, new Object[] {dest, new Integer(User.MAX_NAME_LENGTH)}), this);
+      new Errout(Defs.getString(SCRes.BAD_NAME, new Object[] {dest, new Integer(User.MAX_NAME_LENGTH)}), this);
       return;
     }
     else if (this.client.getMe().canonName().equals(User.canonName(dest)))
     {
-      new Errout(Defs.getString(-903340513), this);
+      new Errout(Defs.getString(SCRes.MESSAGE_TO_SELF), this);
       return;
     }
 
     String msg = this.msgIn.getText();
     if (msg.length() > 1000)
     {
-      new Errout(Defs.getString(-903340525), this);
+      new Errout(Defs.getString(SCRes.MESSAGE_TOO_LONG), this);
       return;
     }
 
@@ -166,8 +166,8 @@ public class LeaveMessageWindow
         new Errout(
           Defs.getString(
             event.type == 102 ?
-              -903340594 :
-              -903340593,
+              SCRes.NO_SUCH_USER :
+              SCRes.MESSAGE_NOT_LEFT,
             this.nameIn.getText().trim()),
           this);
         this.msgIn.setEnabled(true);
@@ -198,8 +198,8 @@ public class LeaveMessageWindow
     // The name is read from the field; the who and message parameters are not used here.
     String peer = this.nameIn.getText().trim();
 
-    new MsgOut(Defs.getString(-903340709),
-      Defs.getString(-903340543,
+    new MsgOut(Defs.getString(SCRes.NOTICE_TITLE),
+      Defs.getString(SCRes.MESSAGE_LEFT,
         this.nameIn.getText().trim()),
       1, this);
 

@@ -116,13 +116,13 @@ public class LoginPanel extends JPanel
     this.add("x=0,yGrow=f", jp);
     jp.add(
       "xSpan=2",
-      new TBlock(Defs.getString(-903340698), 25));
-    jp.add("x=0,xSpan=1", new JLabel(Defs.getString(-903340680)));
+      new TBlock(Defs.getString(SCRes.LOGIN_HINT), 25));
+    jp.add("x=0,xSpan=1", new JLabel(Defs.getString(SCRes.NAME)));
     jp.add("xGrow=t", this.nameIn);
     // Fills in the name used at the last login.
     this.nameIn.setText(
       Prefs.getString(LoginPanel.NAME_PREF, ""));
-    jp.add("x=0,xGrow=f", new JLabel(Defs.getString(-903340650)));
+    jp.add("x=0,xGrow=f", new JLabel(Defs.getString(SCRes.PASSWORD)));
     jp.add(this.passwordIn);
     // Pressing Enter in the password field logs in as a guest if the field is empty, and otherwise
     // tries a normal login.
@@ -161,7 +161,7 @@ public class LoginPanel extends JPanel
     p.add("xGrow=t", this.okBut);
 
     this.guestBut = new JButton(
-      new AbstractAction(Defs.getString(-903340715))
+      new AbstractAction(Defs.getString(SCRes.GUEST))
       {
         public void actionPerformed(ActionEvent e) {guestPressed();}
       }
@@ -221,7 +221,7 @@ public class LoginPanel extends JPanel
     // Invalid names show an error and leave ready unchanged, so the buttons stay enabled.
     if (!User.nameValid(newUserName))
       new Errout(Defs.getString(
-        -903340799, new Object[] {newUserName, new Integer(User.MAX_NAME_LENGTH)}));
+        SCRes.BAD_NAME, new Object[] {newUserName, new Integer(User.MAX_NAME_LENGTH)}));
     else
     {
       // Stored before notifying the listener, which reads them back through getUser and
@@ -263,7 +263,7 @@ public class LoginPanel extends JPanel
       if (this.ready)
         this.motd.setMotd();
       else if (!Defs.isApp())
-        this.motd.setMessage(Defs.getString(-903340759));
+        this.motd.setMessage(Defs.getString(SCRes.NOT_READY));
       this.okBut.setEnabled(this.ready);
       this.guestBut.setEnabled(this.ready);
       if (this.cancelBut != null)

@@ -56,7 +56,7 @@ public class MessagesWindow
     Component parent, ArrayList<?> messages, Client client
   )
   {
-    super(Defs.getString(-903340524), parent);
+    super(Defs.getString(SCRes.MESSAGES_TITLE), parent);
     this.client = client;
 
     GuiClientUtil.addToWindowList(client, this);
@@ -79,7 +79,7 @@ public class MessagesWindow
     panel.add(
       "yGrow=f,xGrow=t",
       new TBlock(
-        Defs.getString(-903340523),
+        Defs.getString(SCRes.MESSAGES_HINT),
         40
       )
     );
@@ -96,15 +96,15 @@ public class MessagesWindow
       formatArgs[1] = new Date(msg.sendDate);
       // Each message gets a header line from sender and date, then its text.
       msgOut.append(
-        Defs.getString(-903340515, formatArgs),
+        Defs.getString(SCRes.MESSAGE_HEADER, formatArgs),
         1, true
       );
       msgOut.append(msg.text, 0, false);
     }
 
-    this.addButton(Defs.getString(-903340522), this);
+    this.addButton(Defs.getString(SCRes.KEEP_MESSAGES), this);
     this.deleteBut =
-      this.addButton(Defs.getString(-903340521), this);
+      this.addButton(Defs.getString(SCRes.DELETE_MESSAGES), this);
 
     this.pack(parent);
     this.setVisible(true);

@@ -133,7 +133,7 @@ public class ModerationPane extends ChatPane
         JComponent mainChatPane, CChannel channel)
     {
         JTabbedPane jtp = new JTabbedPane();
-        jtp.add(Defs.getString(-903340497), mainChatPane);
+        jtp.add(Defs.getString(SCRes.CHAT_TAB), mainChatPane);
 
         ModerationPane mp;
         String chanKey = SAVED_MODERATION_PANES_PREFIX + channel.id;
@@ -155,7 +155,7 @@ public class ModerationPane extends ChatPane
         panel.add("x=0,xSpan=1,yGrow=f", mp.pauseBut);
         panel.add("xGrow=f", mp.acceptBut);
 
-        jtp.add(Defs.getString(-903340496), panel);
+        jtp.add(Defs.getString(SCRes.MODERATION_TAB), panel);
         return jtp;
     }
 
@@ -164,9 +164,9 @@ public class ModerationPane extends ChatPane
     private final LinkedList<PosChatPair> posChats = new LinkedList<PosChatPair>();
     private static final int MAX_BUFFERED_COMMENTS = 100;
     private final JCheckBox pauseBut =
-        new JCheckBox(Defs.getString(-903340495));
+        new JCheckBox(Defs.getString(SCRes.PAUSE));
     private final JButton acceptBut =
-        new JButton(Defs.getString(-903340541));
+        new JButton(Defs.getString(SCRes.ACCEPT));
     private Position selectionStart, selectionEnd;
 
     /**

@@ -27,7 +27,7 @@ public class Motd extends JScrollPane
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         setViewportView(text);
         text.setEditable(false);
-        text.setText(realMotd = Defs.getString(-903340688));
+        text.setText(realMotd = Defs.getString(SCRes.MOTD_LOADING));
         textFont = text.getFont();
         boldFont = textFont.deriveFont(Font.BOLD);
         text.setFont(textFont);
@@ -76,7 +76,7 @@ public class Motd extends JScrollPane
         catch (IOException ioe) {
             // If the load fails, the error text becomes the message of the day, so the user sees
             // why.
-            newMotd = Defs.getString(-903340689, ioe.toString());
+            newMotd = Defs.getString(SCRes.MOTD_FAILED, ioe.toString());
         }
 
         final Thread me = Thread.currentThread();

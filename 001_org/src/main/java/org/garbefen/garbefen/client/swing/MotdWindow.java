@@ -14,7 +14,7 @@ public class MotdWindow extends DFrame implements ActionListener
 {
     public MotdWindow(Client client, AFrame parent)
     {
-        super(Defs.getString(-903340687), parent);
+        super(Defs.getString(SCRes.MOTD_TITLE), parent);
         getMainPanel().add("xGrow=t,yGrow=t", new Motd());
         addButton(Defs.getString(1436228518), this);
         pack();

@@ -37,7 +37,7 @@ public class PlaybackChooser extends DFrame
 {
     public PlaybackChooser(Client client, AFrame parent)
     {
-        super(Defs.getString(-903340459), parent);
+        super(Defs.getString(SCRes.PLAYBACK_TITLE), parent);
 
         this.client = client;
 
@@ -79,7 +79,7 @@ public class PlaybackChooser extends DFrame
         }
 
         getMainPanel().add("xSpan=2,yGrow=f", new TBlock(
-            Defs.getString(-903340685), 15));
+            Defs.getString(SCRes.PLAYBACK_HINT), 15));
 
         getMainPanel().add("x=0,xSpan=1,xGrow=t", yearIn);
         getMainPanel().add(monthIn);
@@ -185,8 +185,8 @@ public class PlaybackChooser extends DFrame
         if (isPlaybackEnabled(playback))
             client.sendStartPlayback(playback.id);
         else {
-            new MsgOut(Defs.getString(-903340547),
-                Defs.getString(-903340630,
+            new MsgOut(Defs.getString(SCRes.WARNING_TITLE),
+                Defs.getString(SCRes.PLAYBACK_PLUS_ONLY,
                     Config.get("webHost")),
                 2, this);
         }
