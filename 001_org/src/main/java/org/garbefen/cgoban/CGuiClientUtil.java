@@ -63,7 +63,7 @@ extends KGuiClientUtil {
                         "CGuiClientUtil.download: Error downloading", excep);
                     // far is still null if openStream or saveAsFile threw, so the error names the
                     // file as "<unknown>".
-                    new Errout(Defs.getString(-382651068, new Object[] {((far==null) ? "<unknown>" :
+                    new Errout(Defs.getString(CGobanRes.COPY_FAILED, new Object[] {((far==null) ? "<unknown>" :
                         far.getFileName()), excep.toString()}));
                 }
             } else {
@@ -98,7 +98,7 @@ extends KGuiClientUtil {
             } catch (IOException excep) {
                 Logger.getLogger("global").log(Level.WARNING,
                     "CGuiClientUtil.save: Error saving", excep);
-                new Errout(Defs.getString(-382651068, new Object[] {
+                new Errout(Defs.getString(CGobanRes.COPY_FAILED, new Object[] {
                     ((far==null) ? "<unknown>" : far.getFileName()), excep.toString()}));
             }
         } else {
@@ -134,11 +134,11 @@ extends KGuiClientUtil {
             inStream.close();
             outStream.close();
 
-            new MsgOut(Defs.getString(-382651076), //Dialog Title
-                    Defs.getString(-382651067, localFile), //Msg
+            new MsgOut(Defs.getString(CGobanRes.CGOBAN_COPY_DONE), //Dialog Title
+                    Defs.getString(CGobanRes.COPY_SUCCESS, localFile), //Msg
                     1);
         } catch (IOException ioExcep) {
-            new Errout(Defs.getString(-382651068, new Object[] {localFile, ioExcep.toString()}));
+            new Errout(Defs.getString(CGobanRes.COPY_FAILED, new Object[] {localFile, ioExcep.toString()}));
         }
     }
 
@@ -169,7 +169,7 @@ extends KGuiClientUtil {
         InputStream in = null;
 
         if (inResult == null) {
-            target = SelectFile.getFile(parent, Defs.getString(-382651072),
+            target = SelectFile.getFile(parent, Defs.getString(CGobanRes.CGOBAN_UPLOAD_FILE),
                     (File) null, false);
         } else if (inResult.isFileSelected()) {
             target = new File(inResult.getFileName());
@@ -191,12 +191,12 @@ extends KGuiClientUtil {
             // Games with a handicap above 9, or with komi outside -100..100, are rejected before
             // upload. The return still runs the finally block, which shows the error.
             if (rules.getHandicap() > 9) {
-                error = Defs.getString(-382651032);
+                error = Defs.getString(CGobanRes.UPLOAD_BAD_HANDICAP);
                 return;
             }
 
             if ((rules.getKomi() < -100) || (rules.getKomi() > 100)) {
-                error = Defs.getString(-382651078);
+                error = Defs.getString(CGobanRes.UPLOAD_BAD_KOMI);
                 return;
             }
 

@@ -56,13 +56,13 @@ extends SetPrefsWindow {
 
     public ConfigWindow(AFrame align) {
         super(
-            Defs.getString(-382651077), align);
-        appConfigPanel.add(new JLabel(Defs.getString(-382651055)));
+            Defs.getString(CGobanRes.CGOBAN_CONFIGURE), align);
+        appConfigPanel.add(new JLabel(Defs.getString(CGobanRes.LANGUAGE)));
         appConfigPanel.add("xGrow=t", localeChooser);
         String prefLocaleName = Prefs.getString(LOCALE_PREF, null);
 
         for (int i = 0; i < legalLocales.length; i++) {
-            localeChooser.addItem((i == 0) ? Defs.getString(-382651053)
+            localeChooser.addItem((i == 0) ? Defs.getString(CGobanRes.SYSTEM_DEFAULT)
                 : legalLocales[i].getDisplayName());
             // The stored pref is matched against Locale.toString(), for example "pt_BR". If
             // nothing matches, the first item stays selected.
@@ -72,14 +72,14 @@ extends SetPrefsWindow {
             }
         }
 
-        appConfigPanel.add("x=0,xGrow=f", new JLabel(Defs.getString(-382651059)));
+        appConfigPanel.add("x=0,xGrow=f", new JLabel(Defs.getString(CGobanRes.HOST)));
         appConfigPanel.add("xGrow=t", hostIn = new ATextField(
             Prefs.getString(HOST_PREF, Config.get("defaultHost"))));
-        appConfigPanel.add("x=0,xGrow=f", new JLabel(Defs.getString(-382651052)));
+        appConfigPanel.add("x=0,xGrow=f", new JLabel(Defs.getString(CGobanRes.PORT)));
         // Shows the stored port, or the configured default port when none is stored.
         appConfigPanel.add(portIn = new ATextField(Integer.toString(
             Prefs.getInt(PORT_PREF, Config.getInt("defaultPort")))));
-        appConfigPanel.add("x=0",  savePassword = new JCheckBox(Defs.getString(-382651050),
+        appConfigPanel.add("x=0",  savePassword = new JCheckBox(Defs.getString(CGobanRes.SAVE_CLIENT_PASSWORD),
                 Prefs.getBoolean("m'~8UDTe", false)));
         pack();
         setLocation(align.getLocation());
@@ -123,7 +123,7 @@ extends SetPrefsWindow {
         if ((valIn < 0) || (valIn > 65535)) {
             success = false;
             new Errout(
-                Defs.getString(-382651058, portIn.getText()),
+                Defs.getString(CGobanRes.BAD_PORT, portIn.getText()),
                 this);
         } else {
             Prefs.putInt(PORT_PREF, valIn);
@@ -136,7 +136,7 @@ extends SetPrefsWindow {
             Prefs.putBoolean("m'~8UDTe", savePw);
             if (savePw) {
                 new MsgOut(Defs.getString(-903340547),
-                        Defs.getString(-382651049), 2);
+                        Defs.getString(CGobanRes.SAVE_PWD_DANGEROUS), 2);
             } else {
                 Prefs.putString("W'*Diq8", "");
             }

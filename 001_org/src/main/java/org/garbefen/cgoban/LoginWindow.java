@@ -42,7 +42,7 @@ extends AFrame {
     private AdWidget adWidget;
 
     public LoginWindow(AFrame parent) {
-        super(Defs.getString(-382651054), parent);
+        super(Defs.getString(CGobanRes.LOGIN_TITLE), parent);
 
         // The window closes itself when the login panel fires this listener.
         ActionListener connListener = new ActionListener() {
@@ -107,7 +107,7 @@ extends AFrame {
             });
         } catch (AccessControlException excep) {
             new MsgOut(Defs.getString(-903340547),
-                    Defs.getString(-382651073), 1);
+                    Defs.getString(CGobanRes.MUST_ALLOW_NETWORK), 1);
         } catch (Exception excep) {
             Logger.getLogger("global").log(Level.WARNING, "LoginWindow.fetchAdId: Unable to fetch from " + url, excep);
         } finally {

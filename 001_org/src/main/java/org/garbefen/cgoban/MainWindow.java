@@ -55,7 +55,7 @@ public class MainWindow extends AFrame
     private boolean connected = false;
 
     public MainWindow() {
-        super(Defs.getString(-382651074));
+        super(Defs.getString(CGobanRes.CGOBAN_MAIN_WINDOW));
         Container topPane = getContentPane();
         ((JPanel)topPane).setBorder(null);
         // The greeting image is added after the button panel, and the panel is non-opaque, so the
@@ -78,7 +78,7 @@ public class MainWindow extends AFrame
         pane.add("x=0", new JLabel());
 
         pane.add("x=0",
-            clientBut = new JButton(Defs.getString(-382651057)));
+            clientBut = new JButton(Defs.getString(CGobanRes.GARBEFEN_CLIENT)));
         clientBut.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent anEvent) {
                 MainWindow.this.clientButtonPressed();
@@ -87,14 +87,14 @@ public class MainWindow extends AFrame
 
         JButton abut;
         pane.add(abut =
-            new JButton(Defs.getString(-382651065)));
+            new JButton(Defs.getString(CGobanRes.EDIT_SGF_FILE)));
         abut.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent anEvent) {
                 MainWindow.this.editButtonPressed();
             }
         });
         pane.add(abut =
-            new JButton(Defs.getString(-382651066)));
+            new JButton(Defs.getString(CGobanRes.CREATE_SGF_FILE)));
         abut.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent anEvent) {
                 MainWindow.this.createButtonPressed();
@@ -102,7 +102,7 @@ public class MainWindow extends AFrame
         });
 
         configBut =
-            new JButton(Defs.getString(-382651069));
+            new JButton(Defs.getString(CGobanRes.CONFIGURE));
         configBut.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent anEvent) {
                 MainWindow.this.configButtonPressed();
@@ -119,7 +119,7 @@ public class MainWindow extends AFrame
         });
 
         pane.add(abut =
-            new JButton(Defs.getString(-382651051)));
+            new JButton(Defs.getString(CGobanRes.QUIT)));
         abut.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent anEvent) {
                 MainWindow.this.quitButtonPressed();
@@ -127,7 +127,7 @@ public class MainWindow extends AFrame
         });
         String beta = Config.get("version.beta");
         JLabel label = new JLabel(
-            Defs.getString(-382651056, new Object[] {
+            Defs.getString(CGobanRes.V_X_X_X, new Object[] {
                 Integer.valueOf(Config.get("version.major")),
                 Integer.valueOf(Config.get("version.minor")),
                 Integer.valueOf(Config.get("version.bugfix"))
@@ -274,7 +274,7 @@ public class MainWindow extends AFrame
         // is loaded.
         if (inResult == null) {
             toLoad = SelectFile.getFile(this,
-                Defs.getString(-382651075), (File)null, false);
+                Defs.getString(CGobanRes.CGOBAN_LOAD_SGF_FILE), (File)null, false);
         } else if (inResult.isFileSelected()) {
             toLoad = new File(inResult.getFileName());
             in = inResult.getInputStream();

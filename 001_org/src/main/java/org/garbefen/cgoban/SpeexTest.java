@@ -70,14 +70,14 @@ implements ActionListener, EventListener, ChangeListener
      * Creates a new sound test window.<br>
      */
     public SpeexTest() {
-        super(Defs.getString(-382651048));
+        super(Defs.getString(CGobanRes.MIC_TEST_WIN));
         addButton(Defs.getString(1436228514), this);
         this.getMainPanel().add("xGrow=t,yGrow=f,xSpan=2",
-                new TBlock(Defs.getString(-382651045), 40));
-        recordBut = new JButton(Defs.getString(-382651047));
+                new TBlock(Defs.getString(CGobanRes.MIC_TEST_HELP), 40));
+        recordBut = new JButton(Defs.getString(CGobanRes.START_RECORDING));
         recordBut.addActionListener(this);
         this.getMainPanel().add("x=0,xSpan=1", recordBut);
-        playBut = new JButton(Defs.getString(-382651046));
+        playBut = new JButton(Defs.getString(CGobanRes.PLAY_BACK));
         playBut.addActionListener(this);
         playBut.setEnabled(false);
         this.getMainPanel().add(playBut);
@@ -93,30 +93,30 @@ implements ActionListener, EventListener, ChangeListener
         Font labelFont = UIManager.getFont("Label.font");
         labelFont = labelFont.deriveFont(labelFont.getSize()*0.75f);
         JLabel label = new JLabel(Defs.getString(
-                -382651034));
+                CGobanRes.NORMAL_GAIN));
         label.setFont(labelFont);
         // Label 0 marks unit gain, since convertGainToFloat(0) is 1.
         labels.put(new Integer(0), label);
-        label = new JLabel(Defs.getString(-382651033));
+        label = new JLabel(Defs.getString(CGobanRes.QUIET_GAIN));
         label.setFont(labelFont);
         labels.put(new Integer(INT_GAIN_MIN), label);
-        label = new JLabel(Defs.getString(-382651064));
+        label = new JLabel(Defs.getString(CGobanRes.LOUD_GAIN));
         label.setFont(labelFont);
         labels.put(new Integer(INT_GAIN_MAX), label);
         gainSlider.setLabelTable(labels);
         panel.add(BorderLayout.NORTH, gainSlider);
         panel.add(new TBlock(Defs.getString(
-                        -382651035), 40));
+                        CGobanRes.MIC_GAIN_HELP), 40));
         panel.setBorder(BorderFactory.createTitledBorder(
-                    Defs.getString(-382651036)));
+                    Defs.getString(CGobanRes.GAIN)));
         this.getMainPanel().add("x=0,xSpan=2", panel);
         gainSlider.addChangeListener(this);
         testResultsOut = new TBlock(
-                Defs.getString(-382651043), 40);
+                Defs.getString(CGobanRes.NO_TEST_YET), 40);
         JPanel outerBorder = new JPanel();
         outerBorder.setLayout(new BorderLayout());
         outerBorder.setBorder(BorderFactory.createTitledBorder(
-                    Defs.getString(-382651044)));
+                    Defs.getString(CGobanRes.TEST_RESULTS)));
         outerBorder.add(testResultsOut);
         this.getMainPanel().add("x=0,yGrow=t", outerBorder);
         pack();
@@ -180,7 +180,7 @@ implements ActionListener, EventListener, ChangeListener
         if (recorder != null && recorder.stop(750) == false) {
             // There was an error!
             testResultsOut.setText(
-                Defs.getString(-382651037));
+                Defs.getString(CGobanRes.CANT_CLOSE_MIC));
             recorder = null;
             return false;
         }
@@ -206,22 +206,22 @@ implements ActionListener, EventListener, ChangeListener
     private void gotSpeexEvent(Event anEvent) {
         switch (anEvent.type) {
         case 0:
-            testResultsOut.setText(Defs.getString(-382651038));
+            testResultsOut.setText(Defs.getString(CGobanRes.CANT_OPEN_AUDIO));
             recordBut.setEnabled(true);
             break;
         case 1:
             recordBut.setEnabled(true);
-            int msgId = -382651042;
+            int msgId = CGobanRes.TEST_SUCCESSFUL;
             // A missing player counts as loud enough, so the normal result message is shown.
             if (player != null && player.getMaxAmplitude() <
                     RECOMMENDED_AMPLITUDE)
-                msgId = -382651039;
+                msgId = CGobanRes.TOO_QUIET;
             testResultsOut.setText(Defs.getString(msgId));
             break;
         case 2:
             recordBut.setEnabled(true);
             testResultsOut.setText(Defs.getString(
-                        -382651040,
+                        CGobanRes.ERROR_PLAYING,
                         Config.get("adminEmail")));
             break;
         case 3:
@@ -231,13 +231,13 @@ implements ActionListener, EventListener, ChangeListener
             break;
         case 4: // Fall through.
         case 5:
-            testResultsOut.setText(Defs.getString(-382651041,
+            testResultsOut.setText(Defs.getString(CGobanRes.ERROR_RECORDING,
                         Config.get("adminEmail")));
             recordBut.setEnabled(true);
             playBut.setEnabled(false);
             break;
         case 6:
-            testResultsOut.setText(Defs.getString(-382651037));
+            testResultsOut.setText(Defs.getString(CGobanRes.CANT_CLOSE_MIC));
             break;
         case 7:
             testResultsOut.setText(Defs.getString(-903340501));
