@@ -42,7 +42,7 @@ public class GobanWidget extends JPanel implements
      * pass to the controller.
      */
     public final JButton passBut =
-        new JButton(Defs.getString(-1337055796));
+        new JButton(Defs.getString(SGRes.PASS));
 
     /**
      * The current Controller attached to this component, 'null' if none.

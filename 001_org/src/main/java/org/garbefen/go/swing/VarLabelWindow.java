@@ -33,13 +33,13 @@ public class VarLabelWindow extends DFrame implements ActionListener {
    };
 
    public VarLabelWindow( final GamePanel parent) {
-      super( Defs.getString( -451068498), parent);
+      super( Defs.getString( SGRes.VAR_LABELS), parent);
       this.parent = parent;
-      getMainPanel().add( new JLabel( Defs.getString( -451068499)));
+      getMainPanel().add( new JLabel( Defs.getString( SGRes.VAR_LABEL_HINT)));
       getMainPanel().add( "x=0", this.combo);
-      this.combo.addItem( Defs.getString( -451068491));
-      this.combo.addItem( Defs.getString( -451068476));
-      this.combo.addItem( Defs.getString( -451068517));
+      this.combo.addItem( Defs.getString( SGRes.LABEL_NONE));
+      this.combo.addItem( Defs.getString( SGRes.LABEL_SOME));
+      this.combo.addItem( Defs.getString( SGRes.LABEL_ALL));
       this.combo.setSelectedIndex( 1);
       this.okBut = addButton( Defs.getString( 1436228518), this);
       addButton( Defs.getString( 1436228510), this);
@@ -85,7 +85,7 @@ public class VarLabelWindow extends DFrame implements ActionListener {
 
 
    private void labelChildren( final Node node) {
-      final String letters = Defs.getString( -451068475);
+      final String letters = Defs.getString( SGRes.VAR_LETTERS);
       int letter = 0;
       // Children without a type 14 property take no letter. Once the letters run out, the last one
       // repeats.
@@ -115,7 +115,7 @@ public class VarLabelWindow extends DFrame implements ActionListener {
 
 
    private void unlabelChildren( final Node node) {
-      final String letters = Defs.getString( -451068475);
+      final String letters = Defs.getString( SGRes.VAR_LETTERS);
       int letter = 0;
       for (final Iterator<Node> iter = node.children().iterator(); iter.hasNext();) {
          final Node child = iter.next();
@@ -135,7 +135,7 @@ public class VarLabelWindow extends DFrame implements ActionListener {
    }
 
    public static JMenuItem createMenuItem( final GamePanel gameWin) {
-      final JMenuItem mi = new JMenuItem( Defs.getString( -451068498));
+      final JMenuItem mi = new JMenuItem( Defs.getString( SGRes.VAR_LABELS));
       mi.addActionListener( new ActionListener() {
          // One SingletonWindow per menu item. The old window is disposed before the new one opens,
          // so at most one is shown.

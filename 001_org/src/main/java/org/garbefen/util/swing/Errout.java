@@ -12,6 +12,6 @@ public class Errout extends MsgOut {
     }
 
     public Errout(String message, Component parent) {
-        super(org.garbefen.util.Defs.getString(1436228515), message, ERROR_MESSAGE, parent);
+        super(org.garbefen.util.Defs.getString(SURes.ERROR), message, ERROR_MESSAGE, parent);
     }
 }

@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
 public class MsgOut extends AFrame implements ActionListener {
-    private static final String[] okButton = new String[] { org.garbefen.util.Defs.getString(1436228518) };
+    private static final String[] okButton = new String[] { org.garbefen.util.Defs.getString(SURes.OK) };
 
     /**
      * This is used for informational messages.

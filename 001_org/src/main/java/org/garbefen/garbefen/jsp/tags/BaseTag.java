@@ -350,7 +350,7 @@ public class BaseTag extends SimpleTagSupport
 
     public String getLocalFullVersion()
     {
-        return bundle.str(310422605, VERSION_VALUES);
+        return bundle.str(TagRes.FULL_VERSION, VERSION_VALUES);
     }
 
 

@@ -79,7 +79,7 @@ public abstract class SelectFile {
 					return name.endsWith(".sgf") || name.endsWith(".go");
 				}
 				public String getDescription() {
-					return Defs.getString(1096335336);
+					return Defs.getString(SSgfRes.SGF_FILES);
 				}
 			});
 	
@@ -105,9 +105,9 @@ public abstract class SelectFile {
 			// that will really be written.
 			if (isSaving && result.exists()) {
 				JOptionPane jop = new JOptionPane(new TBlock(Defs.getString(
-						1096335328, result.toString()), 15),
+						SSgfRes.OVERWRITE, result.toString()), 15),
 						JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
-				JDialog dlog = jop.createDialog(parent, Defs.getString(1096335310));
+				JDialog dlog = jop.createDialog(parent, Defs.getString(SSgfRes.FILE_EXISTS_TITLE));
 				dlog.setModal(true);
 				// After the dialog opens, its size is reset to the preferred size on a later
 				// event-queue pass, so the wrapped message fits. The listener removes itself so
@@ -137,7 +137,7 @@ public abstract class SelectFile {
 			Prefs.putString(DEFAULT_DIR_PREF, defaultDir.toString());
 			return result;
 		} catch (AccessControlException excep) {
-			new Errout(Defs.getString(1096335313), parent);
+			new Errout(Defs.getString(SSgfRes.NO_FILE_DIALOG), parent);
 			Logger.getLogger("global").log(Level.WARNING, "SeletFile.getFile(): Error opening file dialog", excep);
 			return null;
 		}

@@ -108,9 +108,9 @@ public class SgfGamePanel extends GamePanel {
 			final String saveQuit = Defs.getString(1436228521);
 			final String justQuit = Defs.getString(1436228522);
 			final String noCancel = Defs.getString(720104027);
-			new MsgOut(Defs.getString(1096335307), sgfFile.getFile() == null ?
-					Defs.getString(1096335335) :
-					Defs.getString(1096335334, sgfFile.getFile()),
+			new MsgOut(Defs.getString(SSgfRes.SAVE_CHANGES_TITLE), sgfFile.getFile() == null ?
+					Defs.getString(SSgfRes.SAVE_NEW) :
+					Defs.getString(SSgfRes.SAVE_CHANGES, sgfFile.getFile()),
 					2, this, new String[]{saveQuit, justQuit, noCancel},
 					new ActionListener() {
 						public void actionPerformed(ActionEvent event) {
@@ -130,7 +130,7 @@ public class SgfGamePanel extends GamePanel {
 									} catch (IOException excep) {
 										String message = excep.getMessage();
 										if (message == null) message = excep.toString();
-										new Errout(Defs.getString(1096335306,
+										new Errout(Defs.getString(SSgfRes.SAVE_FAILED,
 										  new Object[] {sgfFile.getFile(), message}));
 									}
 								}
@@ -158,7 +158,7 @@ public class SgfGamePanel extends GamePanel {
 		} catch (IOException excep) {
 			String message = excep.getMessage();
 			if (message == null) message = excep.toString();
-			new Errout(Defs.getString(1096335306,
+			new Errout(Defs.getString(SSgfRes.SAVE_FAILED,
 			  new Object[] {sgfFile.getFile(), message}));
 		}
 	}
@@ -191,7 +191,7 @@ public class SgfGamePanel extends GamePanel {
 				return;
 			}
 		}
-		File fName = SelectFile.getFile(this, Defs.getString(1096335309), sgfFile.getFile(), true);
+		File fName = SelectFile.getFile(this, Defs.getString(SSgfRes.SAVE_SGF_TITLE), sgfFile.getFile(), true);
 		if (fName != null) saveFileAs(fName);
 	}
 
@@ -206,7 +206,7 @@ public class SgfGamePanel extends GamePanel {
 				// A failed save cancels any close that was pending, so the unsaved game stays
 				// open.
 				closeAfterSave = false;
-				new Errout(Defs.getString(1096335306,
+				new Errout(Defs.getString(SSgfRes.SAVE_FAILED,
 				  new Object[] {fileOut, excep.toString()}));
 			}
 		}
@@ -219,12 +219,12 @@ public class SgfGamePanel extends GamePanel {
 	}
 
 	protected void buildControlButtonList(ArrayList<JComponent> list) {
-		saveBut = new JButton(Defs.getString(1096335330));
+		saveBut = new JButton(Defs.getString(SSgfRes.SAVE));
 		saveBut.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) { savePressed(); }
 		});
 
-		JButton saveAsBut = new JButton(Defs.getString(1096335332));
+		JButton saveAsBut = new JButton(Defs.getString(SSgfRes.SAVE_AS));
 		saveAsBut.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) { saveAsPressed(false); }
 		});
@@ -241,7 +241,7 @@ public class SgfGamePanel extends GamePanel {
 
 	private void setGameInfoMenuItems() {
 		// Print
-		JMenuItem printMI = new JMenuItem(Defs.getString(1096335326));
+		JMenuItem printMI = new JMenuItem(Defs.getString(SSgfRes.PRINT));
 		printMI.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				PrinterJob job = PrinterJob.getPrinterJob();
@@ -251,7 +251,7 @@ public class SgfGamePanel extends GamePanel {
 					try {
 						job.print();
 					} catch (PrinterException excep) {
-						new Errout(Defs.getString(1096335327,
+						new Errout(Defs.getString(SSgfRes.PRINT_FAILED,
 						  new Object[] {excep.toString()}));
 					}
 				}
@@ -259,10 +259,10 @@ public class SgfGamePanel extends GamePanel {
 		});
 
 		// Edit Rules
-		rulesMI.setText(Defs.getString(1096335316));
+		rulesMI.setText(Defs.getString(SSgfRes.EDIT_RULES));
 
 		// Node list
-		JMenuItem nodeListMI = new JMenuItem(Defs.getString(1096335319));
+		JMenuItem nodeListMI = new JMenuItem(Defs.getString(SSgfRes.NODE_NAMES));
 		nodeListMI.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				if (!nodeNameListWin.raiseIfOpen())
@@ -272,7 +272,7 @@ public class SgfGamePanel extends GamePanel {
 		});
 		
 		// Merge game
-		JMenuItem mergeMI = new JMenuItem(Defs.getString(1096335339));
+		JMenuItem mergeMI = new JMenuItem(Defs.getString(SSgfRes.MERGE));
 		mergeMI.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) { mergePressed(); }
 		});
@@ -354,7 +354,7 @@ public class SgfGamePanel extends GamePanel {
 	// ----------------------------------------------------------------
 
 	private void mergePressed() {
-		File fName = SelectFile.getFile(this, Defs.getString(1096335339), (String)null, false);
+		File fName = SelectFile.getFile(this, Defs.getString(SSgfRes.MERGE), (String)null, false);
 		if (fName == null) return;
 		FileIo fio = null;
 		String error = null;
@@ -366,7 +366,7 @@ public class SgfGamePanel extends GamePanel {
 			error = excep.getMessage();
 		}
 		if (error != null) {
-			new Errout(Defs.getString(1096335340,
+			new Errout(Defs.getString(SSgfRes.LOAD_FAILED,
 			  new Object[] {fName, error}), this);
 			return;
 		}
@@ -374,7 +374,7 @@ public class SgfGamePanel extends GamePanel {
 		// Merging boards of different sizes is refused, since the copied moves would not line up.
 		int mergeSize = fio.tree.root.findProp(0).getRules().getSize();
 		if (mergeSize != getGame().size) {
-			new Errout(Defs.getString(1096335341, new Object[] {
+			new Errout(Defs.getString(SSgfRes.MERGE_SIZE, new Object[] {
 			  new Integer(getGame().size), new Integer(mergeSize)}), this);
 			return;
 		}
@@ -456,10 +456,10 @@ public class SgfGamePanel extends GamePanel {
 	private boolean closeAfterSave = false;
 	private JButton saveBut;
 	private final Editor editor;
-	private final JMenuItem cutMI = new JMenuItem(Defs.getString(1096335311));
-	private final JMenuItem pasteMI = new JMenuItem(Defs.getString(1096335324));
-	private final JMenuItem upMI = new JMenuItem(Defs.getString(1096335337));
-	private final JMenuItem downMI = new JMenuItem(Defs.getString(1096335312));
+	private final JMenuItem cutMI = new JMenuItem(Defs.getString(SSgfRes.CUT_VARIATION));
+	private final JMenuItem pasteMI = new JMenuItem(Defs.getString(SSgfRes.PASTE_VARIATION));
+	private final JMenuItem upMI = new JMenuItem(Defs.getString(SSgfRes.VARIATION_UP));
+	private final JMenuItem downMI = new JMenuItem(Defs.getString(SSgfRes.VARIATION_DOWN));
 	private Node sgfClipboard = null;
 
 	private final EventListener treeEventListener = new EventListener() {

@@ -82,7 +82,7 @@ public class YoshikawaEstimator implements Estimator, GobanInterface {
 			}
 		} catch (Exception excep) {
 			if (output != null) output.dispose();
-			new Errout(Defs.getString(1096335305), parent);
+			new Errout(Defs.getString(SSgfRes.ESTIMATE_FAILED), parent);
 		}
 	}
 
