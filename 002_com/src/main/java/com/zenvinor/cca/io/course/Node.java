@@ -27,29 +27,29 @@ public class Node implements CourseModule
     
     private String flag;
     
-    private int nodeNumberIndex;
+    private int nodeNumber;
     
     private CcaLocator locator;
     
     private CourseTree[] items = null;
     
-    private String filename;
+    private String pageId;
     
     private String title;
     
     private String nodeFile;
     
-    private int nodeNumber;
+    private int nodeType;
     
-    private String resourcesFile;
+    private String objectiveId;
     
-    private String skillbriefFile;
+    private String learningPointId;
     
-    private CourseLesson module;
+    private CourseLesson objective;
     
-    private String lang;
+    private String topicId;
     
-    private Hashtable attributeMap;
+    private Hashtable childPageGroups;
 
     /**
      * Searches the items, and the items below them, for the one with the given id.
@@ -126,19 +126,19 @@ public class Node implements CourseModule
     }
     
     /**
-     * @param nodeMap The nodeMap map to set.
+     * @param childPageGroups The childPageGroups to set.
      */
-    public void setChildPageGroups(Hashtable nodeMap)
+    public void setChildPageGroups(Hashtable childPageGroups)
     {
-        this.attributeMap = nodeMap;
+        this.childPageGroups = childPageGroups;
     }
     
     /**
-     * @return Returns the nodeMap.
+     * @return Returns the childPageGroups.
      */
     public Hashtable getChildPageGroups()
     {
-        return attributeMap;
+        return childPageGroups;
     }
     
     /**
@@ -158,83 +158,83 @@ public class Node implements CourseModule
     }
 
     /**
-     * @param module The module to set.
+     * @param objective The objective to set.
      */
-    public void setObjective(CourseLesson module)
+    public void setObjective(CourseLesson objective)
     {
-        this.module = module;
+        this.objective = objective;
     }
     
     /**
-     * @return Returns the module.
+     * @return Returns the objective.
      */
     public CourseLesson getObjective()
     {
-        return module;
+        return objective;
     }
     
     /**
-     * @param skillbriefFile The skillbriefFile to set.
+     * @param learningPointId The learningPointId to set.
      */
-    public void setLearningPointId(String skillbriefFile)
+    public void setLearningPointId(String learningPointId)
     {
-        this.skillbriefFile = skillbriefFile;
+        this.learningPointId = learningPointId;
     }
     
     /**
-     * @return Returns the skillbriefFile.
+     * @return Returns the learningPointId.
      */
     public String getLearningPointId()
     {
-        return skillbriefFile;
+        return learningPointId;
     }
     
     /**
-     * @param resourcesFile The resourcesFile to set.
+     * @param objectiveId The objectiveId to set.
      */
-    public void setObjectiveId(String resourcesFile)
+    public void setObjectiveId(String objectiveId)
     {
-        this.resourcesFile = resourcesFile;
+        this.objectiveId = objectiveId;
     }
     
     /**
-     * @return Returns the resourcesFile.
+     * @return Returns the objectiveId.
      */
     public String getObjectiveId()
     {
-        return resourcesFile;
+        return objectiveId;
     }
     
     /**
-     * @param filename The filename to set.
+     * @param pageId The pageId to set.
      */
-    public void setId(String filename)
+    public void setId(String pageId)
     {
-        this.filename = filename;
+        this.pageId = pageId;
     }
     
     /**
-     * @return Returns the filename.
+     * @return Returns the pageId.
      */
     public String getId()
     {
-        return filename;
+        return pageId;
     }
     
     /**
-     * @param lang The lang to set.
+     * @param topicId The topicId to set.
      */
-    public void setCourseId(String lang)
+    public void setCourseId(String topicId)
     {
-        this.lang = lang;
+        this.topicId = topicId;
     }
     
     /**
-     * @return Returns the lang.
+     * @return Returns the topicId.
      */
     public String getCourseId()
     {
-        return lang;
+        return topicId;
     }
     
     /**
@@ -242,9 +242,7 @@ public class Node implements CourseModule
      */
     public void setNodeType(int nodeType)
     {
-        // Node type is stored in nodeNumber, while setNodeNumber writes nodeNumberIndex; the two
-        // pairs must not be swapped.
-        this.nodeNumber = nodeType;
+        this.nodeType = nodeType;
     }
     
     /**
@@ -252,7 +250,7 @@ public class Node implements CourseModule
      */
     public int getNodeType()
     {
-        return nodeNumber;
+        return nodeType;
     }
     
     /**
@@ -260,7 +258,7 @@ public class Node implements CourseModule
      */
     public void setNodeNumber(int nodeNumber)
     {
-        this.nodeNumberIndex = nodeNumber;
+        this.nodeNumber = nodeNumber;
     }
     
     /**
@@ -268,7 +266,7 @@ public class Node implements CourseModule
      */
     public int getNodeNumberIndex()
     {
-        return nodeNumberIndex;
+        return nodeNumber;
     }
 
     /**
@@ -412,18 +410,18 @@ public class Node implements CourseModule
     }
     
     /**
-     * Returns the locator for this node, creating it from the filename and lang
+     * Returns the locator for this node, creating it from the pageId and topicId
      * when both are set.
      * 
      * @return The locator for this node
      */
     public CcaLocator getLocator()
     {
-        // The locator is created once, only when both filename and lang are set, and then cached.
+        // The locator is created once, only when both pageId and topicId are set, and then cached.
         // Until then this returns null, and an explicitly set locator is never replaced.
-        if (locator == null && filename != null && lang != null)
+        if (locator == null && pageId != null && topicId != null)
         {
-            locator = LocatorIdFactory.createLocatorIdInCurrent(lang, filename);
+            locator = LocatorIdFactory.createLocatorIdInCurrent(topicId, pageId);
         }
         return locator;
     }
@@ -483,7 +481,7 @@ public class Node implements CourseModule
     
     /**
      * Sets the attribute on this node, its children and the pages of every unit
-     * in the attribute map.
+     * in the child page groups.
      */
     public void setAttributeDeep(String name, Object value)
     {
@@ -500,11 +498,11 @@ public class Node implements CourseModule
             }
         }
         
-        if (attributeMap != null)
+        if (childPageGroups != null)
         {
-            // Every value in the attribute map is cast to CourseUnit, and each unit's pages array
+            // Every child page group is cast to CourseUnit, and each unit's pages array
             // must be non-null.
-            Enumeration enumeration = attributeMap.elements();
+            Enumeration enumeration = childPageGroups.elements();
             while (enumeration.hasMoreElements())
             {
                 CourseUnit pkg = (CourseUnit) enumeration.nextElement();
@@ -591,12 +589,12 @@ public class Node implements CourseModule
 
     public void reset()
     {
-        lang = null;
+        topicId = null;
         locator = null;
-        filename = null;
-        resourcesFile = null;
-        skillbriefFile = null;
-        module = null;
+        pageId = null;
+        objectiveId = null;
+        learningPointId = null;
+        objective = null;
         if (attributes != null)
         {
             attributes.clear();
