@@ -31,7 +31,7 @@ public class Node implements CourseModule
     
     private CcaLocator locator;
     
-    private CourseTree[] items = null;
+    private CourseTree[] containers = null;
     
     private String pageId;
     
@@ -52,22 +52,22 @@ public class Node implements CourseModule
     private Hashtable childPageGroups;
 
     /**
-     * Searches the items, and the items below them, for the one with the given id.
+     * Searches the containers, and the containers below them, for the one with the given id.
      */
     public CourseTree findContainer(String id)
     {
         // Depth-first search: each item is checked before its own subtree, and the first match in
         // array order wins. An item with a null id throws.
         CourseTree found = null;
-        if (items != null)
+        if (containers != null)
         {
-            for (int i = 0; i < items.length; i++)
+            for (int i = 0; i < containers.length; i++)
             {
-                if (items[i].getId().equals(id))
+                if (containers[i].getId().equals(id))
                 {
-                    return items[i];
+                    return containers[i];
                 }
-                found = items[i].findChild(id);
+                found = containers[i].findChild(id);
                 if (found != null)
                 {
                     return found;
@@ -340,23 +340,23 @@ public class Node implements CourseModule
     }
     
     /**
-     * Set the items for this node.
+     * Set the containers for this node.
      * 
-     * @param items The items to set
+     * @param containers The containers to set
      */
-    public void setContainers(CourseTree[] items)
+    public void setContainers(CourseTree[] containers)
     {
-        this.items = items;
+        this.containers = containers;
     }
     
     /**
-     * Get the items for this node.
+     * Get the containers for this node.
      * 
-     * @return Returns the items.
+     * @return Returns the containers.
      */
     public CourseTree[] getContainers()
     {
-        return items;
+        return containers;
     }
     
     /**
@@ -427,7 +427,7 @@ public class Node implements CourseModule
     }
     
     /**
-     * Counts the assets of this node plus the assets counted by each of its items.
+     * Counts the assets of this node plus the assets counted by each of its containers.
      * 
      * @return The number of assets associated with this node
      */
@@ -441,11 +441,11 @@ public class Node implements CourseModule
         
         // Item counts are added recursively, so the total covers the whole item tree below this
         // node.
-        if (items != null && items.length > 0)
+        if (containers != null && containers.length > 0)
         {
-            for (int i = 0; i < items.length; i++)
+            for (int i = 0; i < containers.length; i++)
             {
-                count += items[i].countItems();
+                count += containers[i].countItems();
             }    
             return count;
         }
@@ -621,26 +621,26 @@ public class Node implements CourseModule
                 if (children[i] != null)
                 {
                     children[i].reset();
-                    // Child and item slots are nulled after their reset so the shared arrays hold
+                    // Child and container slots are nulled after reset so the shared arrays hold
                     // no reset objects.
                     children[i] = null;
                 }
             }
         }
         
-        if (items != null)
+        if (containers != null)
         {
-            for (int i = 0; i < items.length; i++)
+            for (int i = 0; i < containers.length; i++)
             {
-                if (items[i] != null)
+                if (containers[i] != null)
                 {
-                    items[i].release();
-                    items[i] = null;
+                    containers[i].release();
+                    containers[i] = null;
                 }    
             }
         }
         
-        items = null;
+        containers = null;
         children = null;
         
         id = null;
