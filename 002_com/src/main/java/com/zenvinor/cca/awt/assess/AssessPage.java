@@ -836,8 +836,8 @@ public class AssessPage extends CourseMapPage2 {
 				// The go-to-end button shows only for a topic or lesson location outside
 				// assessment and test-prep courses; it is the only case where the toolbar
 				// container is visible in mode 84.
-				if ((courseNavigator.getCourseLocId().isTopicScope()
-            || courseNavigator.getCourseLocId().isLessonScope())
+				if ((courseNavigator.getTestLocator().isTopicScope()
+            || courseNavigator.getTestLocator().isLessonScope())
             && !CourseSettings.getInstance().isAssessmentOrTestPrep()
             && !CourseSettings.getInstance().isCcaTestPrep())
 				{

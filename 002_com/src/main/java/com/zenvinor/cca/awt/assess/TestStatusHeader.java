@@ -91,7 +91,7 @@ public void updateWidths() {
 	 */
 	public void refreshLabels() {
 
-	    final CcaLocator loc = getParentPage().getNavigationMgr().getSessionManager().getCourseLocId();
+	    final CcaLocator loc = getParentPage().getNavigationMgr().getSessionManager().getTestLocator();
 	    if (badgeLabel == null) {
 	        // The badge text item lives inside the badge container, so it is found by its asset id
 	        // on the page, not held from creation.

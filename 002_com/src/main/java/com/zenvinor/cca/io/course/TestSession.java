@@ -766,7 +766,7 @@ public class TestSession
         return testId;
     }
 
-    public CcaLocator getCourseLocId()
+    public CcaLocator getTestLocator()
     {
         return testId;
     }
