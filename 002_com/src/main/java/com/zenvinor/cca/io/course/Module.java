@@ -8,29 +8,29 @@ import com.zenvinor.cca.util.CourseUtils;
 
 /**
  *
-Part of the object model of a CCA course. Holds a list of modules and steps through their locators.
+Part of the object model of a CCA course. Holds a list of pages and steps through their locators.
  */
 public class Module implements LocationProvider, CourseSlide
 {
        /**
-        * Returns null for an index outside the module array, so the cursor may sit one step past
+        * Returns null for an index outside the page array, so the cursor may sit one step past
         * either end.
         */
        public CcaLocator getCurrentLocation()
    {
-       if (getPages() == null || index < 0 || index >= modules.length) {
+       if (getPages() == null || index < 0 || index >= pages.length) {
            return null;
        }
 
-       CourseModule jd = modules[index];
-       return (jd == null) ? null : jd.getLocator();
+       CourseModule page = pages[index];
+       return (page == null) ? null : page.getLocator();
    }
    public void setLocation(CcaLocator l)
    {
       // Matches by reference, not equality; an unmatched locator leaves index unchanged. Assumes
-      // modules is set.
+      // pages is set.
       for (int i=0;i<getPages().length;i++)
-         if (modules[i].getLocator()==l)
+         if (pages[i].getLocator()==l)
          {
             index=i;
             break;
@@ -40,12 +40,12 @@ public class Module implements LocationProvider, CourseSlide
    {
         index--;
 
-        if (getPages() == null || index < 0 || index >= modules.length) {
+        if (getPages() == null || index < 0 || index >= pages.length) {
             return null;
         }
 
-        CourseModule jd = modules[index];
-        return (jd == null) ? null : jd.getLocator();
+        CourseModule page = pages[index];
+        return (page == null) ? null : page.getLocator();
    }
    /**
     * Probes a step back and restores index, so the check does not move the cursor.
@@ -62,16 +62,16 @@ public class Module implements LocationProvider, CourseSlide
       return b;
    }
    /**
-    * canRepeat picks the first module, otherwise the last; the slot may hold null, giving a null
+    * canRepeat picks the first page, otherwise the last; the slot may hold null, giving a null
     * locator.
     */
    public CcaLocator getLocation(boolean canRepeat)
    {
-      if (getPages()==null || modules.length<=0)
+      if (getPages()==null || pages.length<=0)
          return null;
-      index=canRepeat?0:modules.length-1;
-      CourseModule jd = modules[index];
-      return jd==null?null:jd.getLocator();
+      index=canRepeat?0:pages.length-1;
+      CourseModule page = pages[index];
+      return page==null?null:page.getLocator();
    }
    /**
     * Advances without bounds clamping, so repeated calls past the end keep growing index.
@@ -79,14 +79,14 @@ public class Module implements LocationProvider, CourseSlide
    public CcaLocator getEndLocation()
    {
       index++;
-      if (getPages()==null || index<0 || index>=modules.length)
+      if (getPages()==null || index<0 || index>=pages.length)
          return null;
-      CourseModule jd = modules[index];
-      return jd==null?null:jd.getLocator();
+      CourseModule page = pages[index];
+      return page==null?null:page.getLocator();
    }
-   public void setPages(CourseModule[] modules)
+   public void setPages(CourseModule[] pages)
    {
-      this.modules=modules;
+      this.pages=pages;
    }
    public void setLabel(String label)
    {
@@ -100,9 +100,9 @@ public class Module implements LocationProvider, CourseSlide
    {
       this.done=b;
    }
-   public void setId(String key)
+   public void setId(String id)
    {
-      this.key=key;
+      this.id=id;
    }
    public String getLabel() { return this.label; }
    public void setTitle(String title)
@@ -118,20 +118,20 @@ public class Module implements LocationProvider, CourseSlide
       this.video=video;
    }
    public String getTitle() { return this.title; }
-   public CourseModule[] getPagesCopy() { return CourseUtils.flattenPages(this.modules); }
-   public CourseModule[] getPages() { return this.modules; }
-   public String getId() { return this.key; }
+   public CourseModule[] getPagesCopy() { return CourseUtils.flattenPages(this.pages); }
+   public CourseModule[] getPages() { return this.pages; }
+   public String getId() { return this.id; }
       public void release()
    {
    }
 
    private int index=-1;
 
-   private CourseModule[] modules;
+   private CourseModule[] pages;
       private boolean done=false;
 
    //attributes
-   private String key;
+   private String id;
    private String label;
    private String title;
    private boolean video;
