@@ -16,30 +16,30 @@ public class CourseUnit implements CourseContainer
      */
     private CourseModule[] pages;
 
-    private CourseTopic[] sections;
+    private CourseTopic[] items;
 
-    private String title;
+    private String id;
 
-    private String summary;
+    private String key;
 
     private CoursePropertySet properties;
 
     public void clear()
     {
-        // Each section is reset before the array is dropped, so every element must be non-null.
-        if (sections != null)
+        // Each item is reset before the array is dropped, so every element must be non-null.
+        if (items != null)
         {
-            for (int i = 0; i < sections.length; i++)
-                sections[i].reset();
-            sections = null;
+            for (int i = 0; i < items.length; i++)
+                items[i].reset();
+            items = null;
         }
         if (properties != null)
         {
             properties.clear();
             properties = null;
         }
-        // Title and pages are kept; only sections, properties and summary are released.
-        summary = null;
+        // Id and pages are kept; only items, properties and key are released.
+        key = null;
     }
 
     public CourseModule[] getPages()
@@ -54,32 +54,32 @@ public class CourseUnit implements CourseContainer
 
     public void setItems(CourseTopic[] t)
     {
-        sections = t;
+        items = t;
     }
 
     public CourseTopic[] getItems()
     {
-        return sections;
+        return items;
     }
 
     public String getId()
     {
-        return title;
+        return id;
     }
 
-    public void setId(String title)
+    public void setId(String id)
     {
-        this.title = title;
+        this.id = id;
     }
 
     public String getKey ( )
     {
-        return ( this.summary );
+        return ( this.key );
     }
 
-    public void setKey (String summary)
+    public void setKey (String key)
     {
-        this.summary = summary;
+        this.key = key;
     }
 
     public CoursePropertySet getProperties ( )
