@@ -5,83 +5,83 @@ import com.zenvinor.cca.player.PlayerConstants;
 
 /**
  *
-Event entry of a CCA course: a type, an event name, a value, an argument and an extra field.
+Event entry of a CCA course: a subtype, an action name, a target, an argument and a name.
  */
 public class LessonEvent implements PlayerConstants,CourseMetadata
 {
    /**
-    * Event and type comparisons are case-sensitive and a null field always gives false.
+    * Action and subtype comparisons are case-sensitive and a null field always gives false.
     */
    public boolean isFocusEvent()
    {
-      return event != null && (event.equals("onFocusShow") || event.equals("onFocusHide"));
+      return action != null && (action.equals("onFocusShow") || action.equals("onFocusHide"));
    }
    public boolean isDrop()
    {
-      return type !=null && type.equals("drop");
+      return subtype !=null && subtype.equals("drop");
    }
    public boolean isDrag()
    {
-      return type !=null && type.equals("drag");
+      return subtype !=null && subtype.equals("drag");
    }
    public boolean isLeftClick()
    {
-      return type !=null && type.equals("left-click");
+      return subtype !=null && subtype.equals("left-click");
    }
    public boolean isRightClick()
    {
-      return type !=null && type.equals("right-click");
+      return subtype !=null && subtype.equals("right-click");
    }
    public boolean isDoubleClick()
    {
-      return type !=null && type.equals("double-click");
+      return subtype !=null && subtype.equals("double-click");
    }
    /**
     * Both clickOnShow and clickOnStart count as a click on show.
     */
    public boolean isClickOnShow()
    {
-      return event !=null && (event.equals("clickOnShow") || event.equals("clickOnStart"));
+      return action !=null && (action.equals("clickOnShow") || action.equals("clickOnStart"));
    }
    /**
     * Actions such as showWith or showLaunch start with "show".
     */
    public boolean isShowAction()
    {
-      return event != null && event.startsWith("show");
+      return action != null && action.startsWith("show");
    }
-   public void setType(String type)
+   public void setType(String subtype)
    {
-      this.type=type;
+      this.subtype=subtype;
    }
-   public void setAction(String event)
+   public void setAction(String action)
    {
-      this.event=event;
+      this.action=action;
    }
-   public void setTarget(String value)
+   public void setTarget(String target)
    {
-      this.value=value;
+      this.target=target;
    }
    public void setArgument(String argument)
    {
       this.argument=argument;
    }
-   public void setName(String extra)
+   public void setName(String name)
    {
-      this.extra=extra;
+      this.name=name;
    }
    /**
     * The behavior's kind (@type: showWith, playWith, startWith...), as getAction(); the @subtype
     * (drag, drop, left-click...) is what the click predicates test.
     */
-   public String getType() { return this.event; }
-   public String getAction() { return this.event; }
-   public String getTarget() { return this.value; }
+   public String getType() { return this.action; }
+   public String getAction() { return this.action; }
+   public String getTarget() { return this.target; }
    public String getArgument() { return this.argument; }
-   public String getName() { return this.extra; }
-         private String type;
-      private String event;
-      private String value;
+   public String getName() { return this.name; }
+         private String subtype;
+      private String action;
+      private String target;
       private String argument;
-      private String extra;
+      private String name;
 }
