@@ -16,7 +16,7 @@ import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 
 /**
- * A course page: its lessons, topics and slides, and the current navigation position.
+ * A course page: its objectives, topics and slides, and the current navigation position.
  */
 public class Course
     implements LocationProvider, PlayerConstants, CoursePage
@@ -50,13 +50,13 @@ public class Course
     private String feedback;
     
     /** the current topic's type */
-    private String lessonType;
+    private String topicType;
     
     /** the current topic's number */
     private int topicNumber;
     
-    /** the name of the lesson/module */
-    private String lessonName;
+    /** the topic title */
+    private String title;
     
     /**
      * @return The lesson Key
@@ -87,11 +87,11 @@ public class Course
     /** the topics of this course */
     private CourseModule[] topics;
 
-    /** the lessons of this course */
-    private CourseLesson[] lessons;
+    /** the objectives of this topic */
+    private CourseLesson[] objectives;
 
     /** the number of testable objectives */
-    private int topicCount;
+    private int objectiveCount;
 
     /** the Current CCA Locator we're at or have visited */
     private CcaLocator currentLocation;
@@ -388,13 +388,13 @@ public class Course
     {
         if (loc == null)
             return false;
-        if (lessons != null)
+        if (objectives != null)
         {
-            for (int i = 0; i < lessons.length; i++)
+            for (int i = 0; i < objectives.length; i++)
             {
-                // Only a non-null lessons array is searched; each lesson decides by its own topic
+                // Only a non-null objectives array is searched; each objective decides by its own topic
                 // references, and the first match wins.
-                if (lessons[i].containsTopicRef(loc))
+                if (objectives[i].containsTopicRef(loc))
                     return true;
             }
         }
@@ -579,7 +579,7 @@ public class Course
 
     public void setTopicType(String type)
     {
-        lessonType = type;
+        topicType = type;
     }
 
     public void setIndex(int number)
@@ -594,12 +594,12 @@ public class Course
 
     public void setObjectiveCount(int count)
     {
-        this.topicCount = count;
+        this.objectiveCount = count;
     }
 
     public int getObjectiveCount()
     {
-        return topicCount;
+        return objectiveCount;
     }
 
     public void setFileName(String filename)
@@ -622,14 +622,14 @@ public class Course
         this.topics = topics;
     }
 
-    public void setObjectives(CourseLesson[] lessons)
+    public void setObjectives(CourseLesson[] objectives)
     {
-        this.lessons = lessons;
+        this.objectives = objectives;
     }
 
     public void setTitle(String name)
     {
-        lessonName = name;
+        title = name;
     }
 
     public void setSlides(CourseSlide[] slides)
@@ -674,8 +674,8 @@ public class Course
 
     public boolean isOverview()
     {
-        if (lessonType != null)
-            return lessonType.equalsIgnoreCase("Overview");
+        if (topicType != null)
+            return topicType.equalsIgnoreCase("Overview");
         else
             return false;
     }
@@ -698,8 +698,8 @@ public class Course
 
     public boolean isCourseOverview()
     {
-        if (lessonType != null)
-            return lessonType.equalsIgnoreCase("CourseOverview");
+        if (topicType != null)
+            return topicType.equalsIgnoreCase("CourseOverview");
         else
             return false;
     }
@@ -746,7 +746,7 @@ public class Course
 
     public String getTopicType()
     {
-        return lessonType;
+        return topicType;
     }
 
     public int getIndex()
@@ -868,7 +868,7 @@ public class Course
 
     public CourseLesson[] getObjectives()
     {
-        return lessons;
+        return objectives;
     }
 
     public int countPages()
@@ -891,7 +891,7 @@ public class Course
         {
             return PlayerContext.getInstance().getResource("M_LessonOverview");
         }
-        return lessonName;
+        return title;
     }
 
     public String getFileName()
@@ -968,10 +968,10 @@ public class Course
      */
     public void reset()
     {
-        lessonType = null;
+        topicType = null;
         lessonId = null;
         courseTitle = null;
-        lessonName = null;
+        title = null;
         filename = null;
         topicId = null;
         lessonKey = null;
