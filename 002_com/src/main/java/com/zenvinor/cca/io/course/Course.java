@@ -141,8 +141,8 @@ public class Course
     /** The MR CcaLocator */
     private CcaLocator mrLocator;
 
-    /** The CCaLocator for the Current Page */
-    private CcaLocator currentPageLocator;
+    /** The locator of this topic */
+    private CcaLocator locator;
     
     /**
      * Gets the name for this course.
@@ -941,11 +941,11 @@ public class Course
     
     public CcaLocator getLocator()
     {
-        if (currentPageLocator == null)
+        if (locator == null)
         {
-            currentPageLocator = LocatorIdFactory.createVersionInCurrent(topicId);
+            locator = LocatorIdFactory.createVersionInCurrent(topicId);
         }
-        return currentPageLocator;
+        return locator;
     }
     
     /**
@@ -987,7 +987,7 @@ public class Course
         slides = null;
        
         // Clearing the cached locators lets them be rebuilt from the next topic id.
-        currentPageLocator = null;
+        locator = null;
         mrLocator = null;
         prLocator = null;
         section06Locator = null;
