@@ -95,9 +95,9 @@ public class Lesson implements LocationProvider, CourseChapter
                 // Walks backward past unselectable or null topics; if none is selectable index
                 // drops to -1.
                 while (((index >= 0) && (index < len)) && !f) {
-                    CoursePage jp = topics[index];
-                    if ((jp != null) && jp.isSelectable()) {
-                        current = jp.getLocator();
+                    CoursePage topic = topics[index];
+                    if ((topic != null) && topic.isSelectable()) {
+                        current = topic.getLocator();
                         f = true;
                     }
 
@@ -196,10 +196,10 @@ public class Lesson implements LocationProvider, CourseChapter
       int delta = canRepeat?1:-1;
       while (index>=0 && index<len && !f)
       {
-         CoursePage jp = topics[index];
-         if (jp!=null && jp.isSelectable())
+         CoursePage topic = topics[index];
+         if (topic!=null && topic.isSelectable())
          {
-            current = jp.getLocator();
+            current = topic.getLocator();
             f=true;
          }
          else
@@ -229,10 +229,10 @@ public class Lesson implements LocationProvider, CourseChapter
       {
          if (index<len)
          {
-            CoursePage jp = topics[index];
-            if (jp!=null && jp.isSelectable())
+            CoursePage topic = topics[index];
+            if (topic!=null && topic.isSelectable())
             {
-               current = jp.getLocator();
+               current = topic.getLocator();
                f=true;
 
             }
@@ -353,19 +353,19 @@ public class Lesson implements LocationProvider, CourseChapter
     */
    public CoursePage getCompletedTopic()
    {
-      CoursePage jp = null;
+      CoursePage topic = null;
       if (topics==null)
-         return jp;
+         return topic;
       for (int i=0;i<topics.length;i++)
          if (topics[i].isComplete())
             return topics[i];
-      return jp;
+      return topic;
    }
    public CoursePage topicFor(CcaLocator loc)
    {
-      CoursePage jp = null;
+      CoursePage topic = null;
       if (loc==null)
-         return jp;
+         return topic;
       String tid = loc.getTopicId();
       if (topics!=null)
       {
@@ -373,7 +373,7 @@ public class Lesson implements LocationProvider, CourseChapter
             if (topics[i].getLocator().getTopicId().equals(tid))
                return topics[i];
       }
-      return jp;
+      return topic;
    }
    public CoursePage[] getTopics() { return this.topics; }
    /**
@@ -443,7 +443,7 @@ public class Lesson implements LocationProvider, CourseChapter
     */
    public CourseLesson[] getObjectives()
    {
-      if (items == null)
+      if (objectives == null)
       {
          Vector v = new Vector();
          for (int i=0;i<topics.length;i++)
@@ -453,11 +453,11 @@ public class Lesson implements LocationProvider, CourseChapter
                for (int j=0;j<l.length;j++)
                   v.addElement(l[j]);
          }
-         items = new CourseLesson[v.size()];
+         objectives = new CourseLesson[v.size()];
          for (int i=0;i<v.size();i++)
-            items[i]=(CourseLesson)v.elementAt(i);
+            objectives[i]=(CourseLesson)v.elementAt(i);
       }
-      return items;
+      return objectives;
    }
    public Vector getTopicLocators()
    {
@@ -472,7 +472,7 @@ public class Lesson implements LocationProvider, CourseChapter
    public double getSecondScore()
    {
       // The second argument selects which score is read: 2 for the last score, 3 for the first, 1 for
-      // the best, all at the objectives location.
+      // the best, all at the lesson locator.
       return getStats().getBookmarkScore(getLessonLocator(), 2);
    }
    public double getFirstScore()
@@ -485,9 +485,9 @@ public class Lesson implements LocationProvider, CourseChapter
    }
    public CcaLocator getLessonLocator()
    {
-      if (objectivesLocation == null)
-         objectivesLocation = LocatorIdFactory.createVersionInCurrentB(id);
-      return objectivesLocation;
+      if (lessonLocator == null)
+         lessonLocator = LocatorIdFactory.createVersionInCurrentB(id);
+      return lessonLocator;
    }
    public String getTitle() { return this.name; }
    public int getNumber() { return this.number; }
@@ -562,7 +562,7 @@ public class Lesson implements LocationProvider, CourseChapter
 
    private CoursePage[] topics;
 
-   private CourseLesson[] items;
+   private CourseLesson[] objectives;
 
    //attributes
    private int number;
@@ -576,6 +576,6 @@ public class Lesson implements LocationProvider, CourseChapter
    private CcaLocator altLocation;
    private CcaLocator altLocation2;
    private CcaLocator finalLocation;
-   private CcaLocator objectivesLocation;
+   private CcaLocator lessonLocator;
 
 }
