@@ -12,6 +12,7 @@ import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
 import org.garbefen.util.Multicaster;
 import org.garbefen.util.swing.GCLayout;
+import org.garbefen.util.swing.SURes;
 
 /**
  * A panel for some sort of client-side data object that might need to be
@@ -44,7 +45,7 @@ public abstract class ClientPanel
     public ClientPanel() {
         super(new GCLayout());
         Insets margin = new Insets(2, 2, 2, 2);
-        closeBut.setToolTipText(Defs.getString(1436228514));
+        closeBut.setToolTipText(Defs.getString(SURes.CLOSE));
         closeBut.setMargin(margin);
         popBut.setToolTipText(Defs.getString(SCRes.POP_OUT_TIP));
         popBut.setMargin(margin);

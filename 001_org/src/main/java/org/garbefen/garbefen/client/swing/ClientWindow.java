@@ -34,6 +34,7 @@ import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
 import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.GuiUtil;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.SingletonWindow;
 
 /**
@@ -69,7 +70,7 @@ public class ClientWindow extends AFrame
 	private final JMenuItem automatchPrefsMI =
 	 new JMenuItem(Defs.getString(SCRes.AUTOMATCH_PREFS_MI));
 	private final JMenuItem lecturesMI = new JMenuItem(Defs.getString(SCRes.LECTURES_MI));
-	private final JMenuItem helpMI = new JMenuItem(Defs.getString(1436228516));
+	private final JMenuItem helpMI = new JMenuItem(Defs.getString(SURes.HELP));
 	private final SingletonWindow prefsWin = new SingletonWindow();
 	private final SingletonWindow motdWin = new SingletonWindow();
 	private final SingletonWindow automatchWin = new SingletonWindow();

@@ -16,6 +16,7 @@ import org.garbefen.util.Defs;
 import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
 import org.garbefen.util.swing.DFrame;
+import org.garbefen.util.swing.SURes;
 
 public class FriendListWindow extends DFrame
 					   implements ActionListener, EventListener {
@@ -33,7 +34,7 @@ public class FriendListWindow extends DFrame
 		this.userGroupId = userGroupId;
 		getMainPanel().setLayout(new BorderLayout());
 		getMainPanel().add(userList);
-		JButton closeBut = new JButton(Defs.getString(1436228514));
+		JButton closeBut = new JButton(Defs.getString(SURes.CLOSE));
 		addButton(closeBut);
 		closeBut.addActionListener(this);
 		userList.addListener(this);

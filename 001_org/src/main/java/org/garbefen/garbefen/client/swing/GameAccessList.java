@@ -12,6 +12,7 @@ import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
 import org.garbefen.util.swing.DFrame;
 import org.garbefen.util.swing.Errout;
+import org.garbefen.util.swing.SURes;
 
 /**
  * Window that controls access to a game.
@@ -32,7 +33,7 @@ public class GameAccessList extends DFrame
 		accessList = new EditableUserList(client, Defs.getString(SCRes.ACCESS_LIST_DESC));
 		getMainPanel().add("xGrow=t,yGrow=t", accessList);
 		accessList.addListener(this);
-		addButton(Defs.getString(1436228514), this);
+		addButton(Defs.getString(SURes.CLOSE), this);
 		pack();
 		setVisible(true);
 	}

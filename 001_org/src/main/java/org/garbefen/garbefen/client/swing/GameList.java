@@ -26,6 +26,7 @@ import org.garbefen.util.EventListener;
 import org.garbefen.util.swing.AList;
 import org.garbefen.util.swing.APopupMenu;
 import org.garbefen.util.swing.MsgOut;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.SortedListModel;
 
 /**
@@ -193,10 +194,10 @@ public abstract class GameList extends AList<CGameListEntry>
 					new Object[] {IBundle.get().getGameTypeDescription(gameTarget.gameType),
 									   gameTarget.getPlayer(gameTarget.gameType.owner).name}),
 									   3, this,
-									   new String[] {Defs.getString(1436228521),
-														  Defs.getString(1436228510)}, new ActionListener() {
+									   new String[] {Defs.getString(SURes.YES),
+														  Defs.getString(SURes.CANCEL)}, new ActionListener() {
 							public void actionPerformed(ActionEvent event) {
-								if (event.getActionCommand().equals(Defs.getString(1436228521)))
+								if (event.getActionCommand().equals(Defs.getString(SURes.YES)))
 									target.sendDeleteRequest();
 							}
 						}
@@ -280,10 +281,10 @@ public abstract class GameList extends AList<CGameListEntry>
 			!((CGame)chan).gameType.isMainRole(((CGame)chan).getRole())) {
 				new MsgOut(Defs.getString(SCRes.CONFIRM_TITLE),
 					Defs.getString(SCRes.JOIN_PRIVATE), 3, null,
-					new String[] {Defs.getString(1436228521),
-						   Defs.getString(1436228510)}, new ActionListener() {
+					new String[] {Defs.getString(SURes.YES),
+						   Defs.getString(SURes.CANCEL)}, new ActionListener() {
 							public void actionPerformed(ActionEvent event) {
-								if (event.getActionCommand().equals(Defs.getString(1436228521)))
+								if (event.getActionCommand().equals(Defs.getString(SURes.YES)))
 									doJoin((CGame)chan);
 							}
 						}

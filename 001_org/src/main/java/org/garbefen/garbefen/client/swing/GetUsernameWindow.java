@@ -12,6 +12,7 @@ import org.garbefen.util.Defs;
 import org.garbefen.util.swing.ATextField;
 import org.garbefen.util.swing.DFrame;
 import org.garbefen.util.swing.Errout;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.TBlock;
 
 /**
@@ -36,8 +37,8 @@ public class GetUsernameWindow extends DFrame implements ActionListener {
 		getMainPanel().add(new TBlock(Defs.getString(message), 15));
 		getMainPanel().add("x=0", nameIn = new ATextField(defName, this));
 
-		addButton(Defs.getString(1436228518), this);
-		cancelBut = addButton(Defs.getString(1436228510), this);
+		addButton(Defs.getString(SURes.OK), this);
+		cancelBut = addButton(Defs.getString(SURes.CANCEL), this);
 		pack(parent);
 		setResizable(false);
 		GuiClientUtil.addToWindowList(client, this);

@@ -23,6 +23,7 @@ import org.garbefen.garbefen.client.CGlobalGames;
 import org.garbefen.garbefen.client.CPlayback;
 import org.garbefen.garbefen.client.CRoom;
 import org.garbefen.garbefen.client.Client;
+import org.garbefen.garbefen.client.ClientRes;
 import org.garbefen.garbefen.client.ConnMutex;
 import org.garbefen.garbefen.client.Connector;
 import org.garbefen.garbefen.shared.ClientType;
@@ -34,6 +35,7 @@ import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.Defs;
 import org.garbefen.util.swing.MsgOut;
 import org.garbefen.util.swing.Prefs;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.SingletonWindow;
 import org.garbefen.util.swing.TBlock;
 
@@ -169,7 +171,7 @@ public abstract class GuiClient implements EventListener {
 			 new ConvoPanel(convo, client, clientWin), convo.isRequested);
 			break;
 		case 95:
-			GuiClientUtil.messageReceived(Defs.getString(2031923689),
+			GuiClientUtil.messageReceived(Defs.getString(ClientRes.IDLE_WARNING),
 			 13, clientWin).addWindowListener(
 			 new WindowAdapter() {
 				// A keep-alive is sent only once the user closes the notice.
@@ -181,7 +183,7 @@ public abstract class GuiClient implements EventListener {
 			break;
 		case 97:
 			GuiClientUtil.messageReceived(
-			 Defs.getString(2031923640), 13, clientWin);
+			 Defs.getString(ClientRes.GAME_NOT_CREATED), 13, clientWin);
 			break;
 		case 96:
 			((CGameListEntry) event.arg).addListener(gameListener);
@@ -203,15 +205,15 @@ public abstract class GuiClient implements EventListener {
 		case 104:
 			final GameSummary<?> gsum = (GameSummary<?>) event.arg;
 			new MsgOut(Defs.getString(SCRes.JOIN_TITLE),
-			 Defs.getString(2031923639, gsum.getLocalDesc()),
+			 Defs.getString(ClientRes.GAME_READY, gsum.getLocalDesc()),
 			 3, clientWin,
 			 new String[] {
-				Defs.getString(1436228521),
-				Defs.getString(1436228522)
+				Defs.getString(SURes.YES),
+				Defs.getString(SURes.NO)
 			 }, e -> {
 				// Only the first button starts a join; the button is matched by its label text.
 				if (e.getActionCommand().equals(
-				 Defs.getString(1436228521)))
+				 Defs.getString(SURes.YES)))
 					client.sendJoinRequest(gsum.id);
 			 });
 			break;
@@ -235,33 +237,33 @@ public abstract class GuiClient implements EventListener {
 				 Defs.getString(isLate ? SCRes.TOURN_LATE : SCRes.TOURN_READY,
 				 room.getName()), 3, clientWin,
 				 new String[] {
-					Defs.getString(1436228521),
-					Defs.getString(1436228522)
+					Defs.getString(SURes.YES),
+					Defs.getString(SURes.NO)
 				 }, e -> {
 					if (e.getActionCommand().equals(
-					 Defs.getString(1436228521))) game.sendJoinRequest();
+					 Defs.getString(SURes.YES))) game.sendJoinRequest();
 				 }));
 			}
 			break;
 		case 110:
 			GuiClientUtil.messageReceived(Defs.getString(
 			 Defs.isApp() ? SCRes.NEW_VERSION_APP : SCRes.NEW_VERSION_WEB,
-			 Defs.getString(2031923656)), 13, clientWin);
+			 Defs.getString(ClientRes.LOCALE_ID)), 13, clientWin);
 			break;
 		case 111:
 			setFinalError(GuiClientUtil.messageReceived(Defs.getString(
 			 Defs.isApp() ? SCRes.TOO_OLD_APP : SCRes.TOO_OLD_WEB,
-			 Defs.getString(2031923656)), 14, null));
+			 Defs.getString(ClientRes.LOCALE_ID)), 14, null));
 			break;
 		case 127:
 			CChannel c = (CChannel) event.arg;
 			GuiClientUtil.messageReceived(Defs.getString(
-			 2031923674, c == null ? "-" : c.getDescription()),
+			 ClientRes.CHANNEL_REFUSED, c == null ? "-" : c.getDescription()),
 			 14, clientWin);
 			break;
 		case 134:
 			GuiClientUtil.messageReceived(
-			Defs.getString(event.arg instanceof CRoom ? SCRes.ROOM_PLUS_ONLY : 2031923658,
+			Defs.getString(event.arg instanceof CRoom ? SCRes.ROOM_PLUS_ONLY : ClientRes.PLUS_ONLY,
 			 Config.get("webHost")), 13, clientWin);
 			break;
 		}
@@ -353,7 +355,7 @@ public abstract class GuiClient implements EventListener {
 		t.printStackTrace();
 		CharArrayWriter stackDump = new CharArrayWriter();
 		t.printStackTrace(new PrintWriter(stackDump, true));
-		AFrame f = new AFrame(Defs.getString(1436228515));
+		AFrame f = new AFrame(Defs.getString(SURes.ERROR));
 		String msg;
 		if (t instanceof OutOfMemoryError)
 			msg = Defs.getString(

@@ -23,6 +23,7 @@ import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
 import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.MsgOut;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.WindowList;
 
 public abstract class GuiClientUtil {
@@ -68,7 +69,7 @@ public abstract class GuiClientUtil {
 			break;
 		case 14:
 			mType = 0;
-			mTitle = Defs.getString(1436228515);
+			mTitle = Defs.getString(SURes.ERROR);
 			break;
 		}
 		return new MsgOut(mTitle, msg, mType, parent);
@@ -158,7 +159,7 @@ public abstract class GuiClientUtil {
 			public void actionPerformed(ActionEvent event) {
 				String errMsg = Defs.getString(SCRes.UPLOAD_PIC_WEB, Config
 				 .get("webHost"));
-				new MsgOut(Defs.getString(1436228515), errMsg,
+				new MsgOut(Defs.getString(SURes.ERROR), errMsg,
 				 0, clientWin);
 			}
 		});

@@ -20,6 +20,7 @@ import org.garbefen.util.swing.DFrame;
 import org.garbefen.util.swing.Errout;
 import org.garbefen.util.swing.LabelPair;
 import org.garbefen.util.swing.Prefs;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.TBlock;
 
 /**
@@ -132,8 +133,8 @@ class KeepOutWindow
       this.reasonIn.addItem(iter.next());
     getMainPanel().add("x=0", this.reasonIn);
 
-    this.okBut = this.addButton(Defs.getString(1436228518), this);
-    this.addButton(Defs.getString(1436228510), this);
+    this.okBut = this.addButton(Defs.getString(SURes.OK), this);
+    this.addButton(Defs.getString(SURes.CANCEL), this);
 
     // Assigned after the buttons are added; actionPerformed reads it only on OK, which cannot fire
     // before the window is shown.

@@ -22,6 +22,7 @@ import org.garbefen.util.swing.ATextField;
 import org.garbefen.util.swing.DFrame;
 import org.garbefen.util.swing.Errout;
 import org.garbefen.util.swing.MsgOut;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.TBlock;
 
 /**
@@ -91,8 +92,8 @@ public class LeaveMessageWindow
         ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER));
 
     this.okBut =
-      this.addButton(Defs.getString(1436228518), this);
-    this.addButton(Defs.getString(1436228510), this);
+      this.addButton(Defs.getString(SURes.OK), this);
+    this.addButton(Defs.getString(SURes.CANCEL), this);
 
     this.pack(parent);
     this.setVisible(true);

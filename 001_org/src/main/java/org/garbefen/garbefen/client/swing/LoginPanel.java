@@ -18,6 +18,7 @@ import org.garbefen.util.swing.Defs;
 import org.garbefen.util.swing.Errout;
 import org.garbefen.util.swing.GCLayout;
 import org.garbefen.util.swing.Prefs;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.TBlock;
 
 /**
@@ -153,7 +154,7 @@ public class LoginPanel extends JPanel
     this.add("x=0", p);
 
     this.okBut = new JButton(
-      new AbstractAction(Defs.getString(1436228518))
+      new AbstractAction(Defs.getString(SURes.OK))
       {
         public void actionPerformed(ActionEvent e) {okPressed();}
       }
@@ -173,7 +174,7 @@ public class LoginPanel extends JPanel
     if (Defs.isApp())
     {
       this.cancelBut = new JButton(
-        new AbstractAction(Defs.getString(1436228510))
+        new AbstractAction(Defs.getString(SURes.CANCEL))
         {
           public void actionPerformed(ActionEvent e)
           {

@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.garbefen.garbefen.Config;
+import org.garbefen.garbefen.client.ClientRes;
 import org.garbefen.util.Defs;
 import org.garbefen.util.swing.AutolinkTextPane;
 
@@ -35,7 +36,7 @@ public class Motd extends JScrollPane
         text.setBackground(UIManager.getColor("org.garbefen.outputBg"));
 
         // Load the localized message of the day in the background
-        showLocale(Defs.getString(2031923656));
+        showLocale(Defs.getString(ClientRes.LOCALE_ID));
     }
 
     public void showLocale(final String localeName)

@@ -9,6 +9,7 @@ import org.garbefen.garbefen.client.Client;
 import org.garbefen.util.Defs;
 import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.DFrame;
+import org.garbefen.util.swing.SURes;
 
 public class MotdWindow extends DFrame implements ActionListener
 {
@@ -16,7 +17,7 @@ public class MotdWindow extends DFrame implements ActionListener
     {
         super(Defs.getString(SCRes.MOTD_TITLE), parent);
         getMainPanel().add("xGrow=t,yGrow=t", new Motd());
-        addButton(Defs.getString(1436228518), this);
+        addButton(Defs.getString(SURes.OK), this);
         pack();
         GuiClientUtil.addToWindowList(client, this);
         setVisible(true);

@@ -30,6 +30,7 @@ import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.AList;
 import org.garbefen.util.swing.DFrame;
 import org.garbefen.util.swing.MsgOut;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.SortedListModel;
 import org.garbefen.util.swing.TBlock;
 
@@ -106,7 +107,7 @@ public class PlaybackChooser extends DFrame
             }
         });
 
-        addButton(Defs.getString(1436228514), new ActionListener() {
+        addButton(Defs.getString(SURes.CLOSE), new ActionListener() {
             public void actionPerformed(ActionEvent event)
             {
                 dispose();

@@ -25,6 +25,7 @@ import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.AList;
 import org.garbefen.util.swing.DFrame;
 import org.garbefen.util.swing.ImageViewer;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.TBlock;
 
 /**
@@ -80,7 +81,7 @@ public abstract class ViewUserWindow extends DFrame implements EventListener, Ac
 		talkBut = addButton(Defs.getString(SCRes.TALK), this);
 		talkBut.setEnabled(details.isOnline()
 		 && !user.canonName().equals(client.getMe().canonName()));
-		closeBut = addButton(Defs.getString(1436228514), this);
+		closeBut = addButton(Defs.getString(SURes.CLOSE), this);
 
 		details.addListener(this);
 		if (user.isSubscribed())
