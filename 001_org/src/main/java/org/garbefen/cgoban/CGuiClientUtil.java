@@ -21,6 +21,7 @@ import org.garbefen.go.Rules;
 import org.garbefen.go.sgf.FileIo;
 import org.garbefen.go.sgf.Tree;
 import org.garbefen.go.swing.sgf.LoadWarningWindow;
+import org.garbefen.go.swing.sgf.SSgfRes;
 import org.garbefen.go.swing.sgf.SelectFile;
 import org.garbefen.garbefen.Config;
 import org.garbefen.garbefen.client.CRoom;
@@ -68,7 +69,7 @@ extends KGuiClientUtil {
                 }
             } else {
                 // normal download (not javaws)
-                File toSave = SelectFile.getFile(parent, Defs.getString(1096335309),
+                File toSave = SelectFile.getFile(parent, Defs.getString(SSgfRes.SAVE_SGF_TITLE),
                     fileName, true);
                 if (toSave != null) {
                     downloadFileChosen(toSave, url);
@@ -106,7 +107,7 @@ extends KGuiClientUtil {
             // "game.sgf". With no '/', lastIndexOf gives -1, the start index is 0, and the whole
             // name stays.
             defaultName = defaultName.substring(defaultName.lastIndexOf('/')+1);
-            File toSave = SelectFile.getFile(parent, Defs.getString(1096335309),
+            File toSave = SelectFile.getFile(parent, Defs.getString(SSgfRes.SAVE_SGF_TITLE),
                 defaultName, true);
             if (toSave != null) {
                 saveTree(toSave, (Tree) gameData);
@@ -153,7 +154,7 @@ extends KGuiClientUtil {
             io.save(fileOut);
         } catch (IOException excep) {
             new Errout(
-                Defs.getString(1096335306, new Object[] {fileOut, excep.toString()}));
+                Defs.getString(SSgfRes.SAVE_FAILED, new Object[] {fileOut, excep.toString()}));
         }
     }
 
@@ -209,7 +210,7 @@ extends KGuiClientUtil {
         } finally {
             if (error != null) {
                 new Errout(
-                        Defs.getString(1096335340, new Object[] {target, error}), parent);
+                        Defs.getString(SSgfRes.LOAD_FAILED, new Object[] {target, error}), parent);
             }
         }
     }

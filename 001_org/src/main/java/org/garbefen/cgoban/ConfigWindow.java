@@ -10,6 +10,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.garbefen.garbefen.Config;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.util.Defs;
 import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.ATextField;
@@ -135,7 +136,7 @@ extends SetPrefsWindow {
         if (savePw != oldSavePw) {
             Prefs.putBoolean("m'~8UDTe", savePw);
             if (savePw) {
-                new MsgOut(Defs.getString(-903340547),
+                new MsgOut(Defs.getString(SCRes.WARNING_TITLE),
                         Defs.getString(CGobanRes.SAVE_PWD_DANGEROUS), 2);
             } else {
                 Prefs.putString("W'*Diq8", "");

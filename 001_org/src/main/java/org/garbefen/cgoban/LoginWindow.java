@@ -18,8 +18,10 @@ import javax.swing.BorderFactory;
 import javax.swing.SwingUtilities;
 
 import org.garbefen.garbefen.Config;
+import org.garbefen.garbefen.client.ClientRes;
 import org.garbefen.garbefen.client.swing.AdWidget;
 import org.garbefen.garbefen.client.swing.LoginPanel;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.util.Defs;
 import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.MsgOut;
@@ -93,7 +95,7 @@ extends AFrame {
 
         try {
             url = new URL("http://" + Config.get("webHost") + "/servlet/" +
-                "adId/" + Defs.getString(2031923656) +
+                "adId/" + Defs.getString(ClientRes.LOCALE_ID) +
                 "-" + LoginWindow.BANNERAD_WIDTH + "x" + LoginWindow.BANNERAD_HEIGHT);
             in = new ObjectInputStream(
                 new BufferedInputStream(url.openConnection().getInputStream()));
@@ -106,7 +108,7 @@ extends AFrame {
                 public void run() { adWidget.setImage(adImage, adId); }
             });
         } catch (AccessControlException excep) {
-            new MsgOut(Defs.getString(-903340547),
+            new MsgOut(Defs.getString(SCRes.WARNING_TITLE),
                     Defs.getString(CGobanRes.MUST_ALLOW_NETWORK), 1);
         } catch (Exception excep) {
             Logger.getLogger("global").log(Level.WARNING, "LoginWindow.fetchAdId: Unable to fetch from " + url, excep);

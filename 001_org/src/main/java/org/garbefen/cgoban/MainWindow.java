@@ -29,6 +29,7 @@ import org.garbefen.go.sgf.SgfException;
 import org.garbefen.go.swing.GameWindow;
 import org.garbefen.go.swing.sgf.CreateWindow;
 import org.garbefen.go.swing.sgf.LoadWarningWindow;
+import org.garbefen.go.swing.sgf.SSgfRes;
 import org.garbefen.go.swing.sgf.SelectFile;
 import org.garbefen.go.swing.sgf.SgfGamePanel;
 import org.garbefen.garbefen.Config;
@@ -46,6 +47,7 @@ import org.garbefen.util.swing.GuiUtil;
 import org.garbefen.util.swing.ImageViewer;
 import org.garbefen.util.swing.JnlpIo;
 import org.garbefen.util.swing.Prefs;
+import org.garbefen.util.swing.SURes;
 
 public class MainWindow extends AFrame
 {
@@ -111,7 +113,7 @@ public class MainWindow extends AFrame
         pane.add("x=0,yBorder=0", configBut);
 
         pane.add(abut =
-            new JButton(Defs.getString(1436228516)));
+            new JButton(Defs.getString(SURes.HELP)));
         abut.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent anEvent) {
                 GuiUtil.loadHelp("app/main.html");
@@ -254,7 +256,7 @@ public class MainWindow extends AFrame
                     // A null tree means the user left the create window without building a game,
                     // so no game window is opened.
                     if (setupSgfWindow.getTree() != null) {
-                        new GameWindow(1096335315, null,
+                        new GameWindow(SSgfRes.EDITOR_TITLE, null,
                                 new SgfGamePanel(new FileIo(
                                     setupSgfWindow.getTree())));
                     }
@@ -295,11 +297,11 @@ public class MainWindow extends AFrame
         String error = "";
         try {
             if (inFile.toString().endsWith(".go")) {
-                return new GameWindow(1096335315, parent,
+                return new GameWindow(SSgfRes.EDITOR_TITLE, parent,
                         new SgfGamePanel(new FileIo(IshiIo.read(inFile))));
             } else {
                 FileIo fileIo = new FileIo(inFile, in);
-                GameWindow gameWin = new GameWindow(1096335315,
+                GameWindow gameWin = new GameWindow(SSgfRes.EDITOR_TITLE,
                         parent, new SgfGamePanel(fileIo));
                 LoadWarningWindow.create(fileIo.getLoadWarnings(), gameWin);
                 return gameWin;
@@ -309,7 +311,7 @@ public class MainWindow extends AFrame
         } catch (IOException excep) {
             error = excep.toString();
         }
-        new Errout(Defs.getString(1096335340,
+        new Errout(Defs.getString(SSgfRes.LOAD_FAILED,
             new Object[] { inFile, error }), parent);
         return null;
     }

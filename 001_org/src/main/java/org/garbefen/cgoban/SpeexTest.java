@@ -24,12 +24,14 @@ import javax.swing.event.ChangeListener;
 
 import org.garbefen.garbefen.Config;
 import org.garbefen.garbefen.client.swing.AudioWidget;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.util.Defs;
 import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
 import org.garbefen.util.speex.StreamPlayer;
 import org.garbefen.util.speex.StreamRecorder;
 import org.garbefen.util.swing.DFrame;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.TBlock;
 
 /**
@@ -71,7 +73,7 @@ implements ActionListener, EventListener, ChangeListener
      */
     public SpeexTest() {
         super(Defs.getString(CGobanRes.MIC_TEST_WIN));
-        addButton(Defs.getString(1436228514), this);
+        addButton(Defs.getString(SURes.CLOSE), this);
         this.getMainPanel().add("xGrow=t,yGrow=f,xSpan=2",
                 new TBlock(Defs.getString(CGobanRes.MIC_TEST_HELP), 40));
         recordBut = new JButton(Defs.getString(CGobanRes.START_RECORDING));
@@ -225,7 +227,7 @@ implements ActionListener, EventListener, ChangeListener
                         Config.get("adminEmail")));
             break;
         case 3:
-            testResultsOut.setText(Defs.getString(-903340505));
+            testResultsOut.setText(Defs.getString(SCRes.MIC_CANT_OPEN));
             recordBut.setEnabled(true);
             playBut.setEnabled(false);
             break;
@@ -240,7 +242,7 @@ implements ActionListener, EventListener, ChangeListener
             testResultsOut.setText(Defs.getString(CGobanRes.CANT_CLOSE_MIC));
             break;
         case 7:
-            testResultsOut.setText(Defs.getString(-903340501));
+            testResultsOut.setText(Defs.getString(SCRes.MIC_NOTHING));
             recordBut.setEnabled(true);
             playBut.setEnabled(false);
             break;

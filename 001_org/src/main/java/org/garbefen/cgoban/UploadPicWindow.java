@@ -32,6 +32,7 @@ import org.garbefen.util.swing.Errout;
 import org.garbefen.util.swing.ImageViewer;
 import org.garbefen.util.swing.JnlpIo;
 import org.garbefen.util.swing.MsgOut;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.TBlock;
 
 /**
@@ -172,8 +173,8 @@ public class UploadPicWindow extends DFrame implements ActionListener {
         getMainPanel().add("xGrow=t,yGrow=t", new TBlock(Defs.getString(CGobanRes.VERIFY_PIC,
             new Object[] {Avatars.WIDTH, Avatars.HEIGHT, Avatars.MAX_BYTES / 1024}), 30));
         getMainPanel().add("xGrow=f", new ImageViewer(getToolkit().createImage(data)));
-        okBut = addButton(Defs.getString(1436228518), this);
-        addButton(Defs.getString(1436228510), this);
+        okBut = addButton(Defs.getString(SURes.OK), this);
+        addButton(Defs.getString(SURes.CANCEL), this);
         pack(parent);
         setVisible(true);
     }
