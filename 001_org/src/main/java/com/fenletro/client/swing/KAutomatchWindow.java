@@ -20,6 +20,7 @@ import org.garbefen.util.Defs;
 import org.garbefen.util.swing.DFrame;
 import org.garbefen.util.swing.Errout;
 import org.garbefen.util.swing.GCLayout;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.TBlock;
 
 /**
@@ -76,8 +77,8 @@ public class KAutomatchWindow extends DFrame implements ActionListener {
 			getMainPanel().add("x=0", rankPanel);
 		}
 
-		okBut = addButton(Defs.getString(1436228518), this);
-		cancelBut = addButton(Defs.getString(1436228510), this);
+		okBut = addButton(Defs.getString(SURes.OK), this);
+		cancelBut = addButton(Defs.getString(SURes.CANCEL), this);
 		GuiClientUtil.addToWindowList(client, this);
 		pack(parent);
 		setVisible(true);

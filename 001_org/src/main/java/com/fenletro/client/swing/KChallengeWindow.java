@@ -38,6 +38,7 @@ import org.garbefen.util.swing.ATextField;
 import org.garbefen.util.swing.DFrame;
 import org.garbefen.util.swing.Errout;
 import org.garbefen.util.swing.LabelPair;
+import org.garbefen.util.swing.SURes;
 
 /**
  * The window of a challenge (an offer to play a game). Its creator sets the kind of game, the
@@ -122,8 +123,8 @@ public class KChallengeWindow extends DFrame implements EventListener, ActionLis
 			 new LabelPair(Defs.getString(KSRes.CHALLENGE_NOTE), textIn, group));
 
 		okBut = addButton(Defs.getString(chal == null ? KSRes.CREATE_CHALLENGE
-		 : isCreator ? KSRes.PLAY : 1436228518), this);
-		cancelBut = addButton(Defs.getString(1436228514), this);
+		 : isCreator ? KSRes.PLAY : SURes.OK), this);
+		cancelBut = addButton(Defs.getString(SURes.CLOSE), this);
 		if (chal != null)
 			attach();
 		updateGui();

@@ -30,6 +30,7 @@ import org.garbefen.go.swing.GobanWidget;
 import org.garbefen.go.swing.PlayerWidget;
 import org.garbefen.go.swing.StoneWidget;
 import org.garbefen.go.swing.Updater;
+import org.garbefen.go.swing.sgf.SSgfRes;
 import org.garbefen.go.swing.sgf.SgfGamePanel;
 import org.garbefen.go.swing.sgf.gameInfo.DisplayWindow;
 import org.garbefen.garbefen.client.CChannel;
@@ -49,6 +50,7 @@ import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.Defs;
 import org.garbefen.util.swing.MsgOut;
 import org.garbefen.util.swing.Prefs;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.SingletonWindow;
 
 /**
@@ -246,9 +248,9 @@ public class KGamePanel extends GamePanel implements EventListener {
 	public void actionPerformed(ActionEvent event) {
 		Object src = event.getSource();
 		if (src == resignBut) {
-			final String yes = Defs.getString(1436228521);
+			final String yes = Defs.getString(SURes.YES);
 			new MsgOut(Defs.getString(SCRes.CONFIRM_TITLE), Defs.getString(KSRes.RESIGN_SURE),
-			 3, this, new String[] {yes, Defs.getString(1436228510)}, new ActionListener() {
+			 3, this, new String[] {yes, Defs.getString(SURes.CANCEL)}, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					if (e.getActionCommand().equals(yes))
 						cGame.sendResign();
@@ -259,7 +261,7 @@ public class KGamePanel extends GamePanel implements EventListener {
 		} else if (src == saveAsMI) {
 			GuiClientUtil.get(client).save(this, cGame.getGameSummary(), getSgfTree());
 		} else if (src == viewOfflineMI) {
-			new GameWindow(1096335315, null,
+			new GameWindow(SSgfRes.EDITOR_TITLE, null,
 			 new SgfGamePanel(new FileIo(new Tree(getSgfTree()))));
 		} else if (src == setPlayersMI) {
 			new SetPlayersWindow(cGame, (javax.swing.JFrame) SwingUtilities.getWindowAncestor(this));

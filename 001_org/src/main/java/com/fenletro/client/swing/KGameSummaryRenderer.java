@@ -3,6 +3,7 @@ package com.fenletro.client.swing;
 import com.fenletro.shared.KGameSummary;
 import com.fenletro.shared.KGameType;
 import com.fenletro.shared.KRole;
+import com.fenletro.shared.KSharedRes;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -11,7 +12,9 @@ import java.util.Date;
 
 import javax.swing.UIManager;
 
+import org.garbefen.garbefen.client.ClientRes;
 import org.garbefen.garbefen.client.swing.GameSummaryRenderer;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.garbefen.client.swing.UserRenderer;
 import org.garbefen.garbefen.shared.GameSummary;
 import org.garbefen.garbefen.shared.IBundle;
@@ -71,7 +74,7 @@ public class KGameSummaryRenderer extends GameSummaryRenderer {
         g.setColor(UIManager.getColor("Label.foreground"));
 
         g.drawString(Defs.getString(
-        	game.isPrivate() ? 2031923687 : game.getGameType().id + -266865813),
+        	game.isPrivate() ? ClientRes.PRIVATE : game.getGameType().id + KSharedRes.GAME_TYPE_BASE),
         	x, rowY
         );
         // Draw the players.
@@ -87,14 +90,14 @@ public class KGameSummaryRenderer extends GameSummaryRenderer {
 	        x += userW * 2 + winMarkSize;
         } else if (game.getGameType() == KGameType.REVIEW) {
             x += winMarkSize;
-            g.drawString(GuiUtil.makeStringFit(Defs.getString(-669080763, new Object[] {
+            g.drawString(GuiUtil.makeStringFit(Defs.getString(KSharedRes.REVIEW_TITLE, new Object[] {
         		game.getPlayer(KRole.OWNER).getNameAndRank(bundle), game.getPlayer(KRole.WHITE).getNameAndRank(bundle), game.getPlayer(KRole.BLACK).getNameAndRank(bundle)}),
         		g, userW * 2 + winMarkSize), x, ascent
         	);
 	        x += userW * 2 + winMarkSize;
         } else if (game.getGameType() == KGameType.RENGO_REVIEW) {
             x += winMarkSize;
-            g.drawString(GuiUtil.makeStringFit(Defs.getString(696435397, new Object[] {
+            g.drawString(GuiUtil.makeStringFit(Defs.getString(KSharedRes.RENGO_REVIEW_TITLE, new Object[] {
         		game.getPlayer(KRole.OWNER).getNameAndRank(bundle),
         		game.getPlayer(KRole.WHITE).getNameAndRank(bundle),
         		game.getPlayer(KRole.WHITE_2).getNameAndRank(bundle),
@@ -130,10 +133,10 @@ public class KGameSummaryRenderer extends GameSummaryRenderer {
     		game.getBoardSize(), game.getHandicap(), null
         };
 
-        g.drawString(Defs.getString(-669080762, args), x, rowY);
+        g.drawString(Defs.getString(KSharedRes.BOARD_HANDICAP, args), x, rowY);
         x += lgGap * 11 / 2;
 
-        g.drawString(Defs.getString(-903340706, game.getKomi()), x, rowY);
+        g.drawString(Defs.getString(SCRes.KOMI, game.getKomi()), x, rowY);
         x += lgGap * 4;
 
         // Review-style games have no score of their own, so it is skipped even when finished.

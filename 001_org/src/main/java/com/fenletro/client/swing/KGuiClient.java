@@ -26,6 +26,7 @@ import org.garbefen.garbefen.client.swing.GuiClient;
 import org.garbefen.garbefen.client.swing.GuiClientUtil;
 import org.garbefen.garbefen.client.swing.ResumeMenu;
 import org.garbefen.garbefen.client.swing.RoomPanel;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.garbefen.shared.ClientType;
 import org.garbefen.garbefen.shared.IBundle;
 import org.garbefen.util.Event;
@@ -107,7 +108,7 @@ public class KGuiClient extends GuiClient {
             GuiClientUtil.addToWindowList(
             	getClient(),
             	new GameWindow(
-            		-903340719, getClientWindow(),gameP));
+            		SCRes.GAME_TITLE, getClientWindow(),gameP));
         }
 	}
 

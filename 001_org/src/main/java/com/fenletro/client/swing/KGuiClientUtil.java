@@ -5,6 +5,7 @@ import javax.swing.JComponent;
 import org.garbefen.garbefen.client.CRoom;
 import org.garbefen.garbefen.client.Client;
 import org.garbefen.garbefen.client.swing.GuiClientUtil;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.util.Defs;
 import org.garbefen.util.swing.AFrame;
 
@@ -15,7 +16,7 @@ public class KGuiClientUtil extends GuiClientUtil {
 	 * @param newClient The Client.
 	 */
 	public KGuiClientUtil(final Client newClient) {
-		super(newClient, Defs.getString(-903340569));
+		super(newClient, Defs.getString(SCRes.TITLE_PREFIX));
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import org.garbefen.go.Game;
 import org.garbefen.go.swing.PlayerWidget;
 import org.garbefen.garbefen.client.swing.GuiClientUtil;
 import org.garbefen.garbefen.client.swing.PicPopup;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.garbefen.shared.User;
 import org.garbefen.util.Defs;
 import org.garbefen.util.Event;
@@ -48,7 +49,7 @@ public class KPlayerWidget extends PlayerWidget implements EventListener {
 	public void setImage(final User who, final GuiClientUtil util) {
 		// Created without an image; the picture arrives later through event 65536.
 		avatar = new ImageViewer(null);
-		avatar.setToolTipText(Defs.getString(-903340544));
+		avatar.setToolTipText(Defs.getString(SCRes.AVATAR_TIP));
 		new PicPopup(who.name, avatar);
 		add(avatar);
 		// This widget is passed as listener for the picture-loaded event.

@@ -9,10 +9,12 @@ import org.garbefen.go.Rules;
 import org.garbefen.go.sgf.Tree;
 import org.garbefen.garbefen.client.CRoom;
 import org.garbefen.garbefen.client.Client;
+import org.garbefen.garbefen.client.ClientRes;
 import org.garbefen.garbefen.client.swing.ClientWindow;
 import org.garbefen.garbefen.client.swing.GameList;
 import org.garbefen.garbefen.client.swing.ResumeMenu;
 import org.garbefen.garbefen.client.swing.RoomPanel;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.garbefen.shared.GameType;
 import org.garbefen.util.Defs;
 import org.garbefen.util.Event;
@@ -61,8 +63,8 @@ public class KRoomPanel extends RoomPanel {
 					KRoomPanel.this.client.objects.remove(KRoomPanel.this.getGameStartKey());
 
 					new MsgOut(
-						Defs.getString(-903340547),
-						Defs.getString(2031923640),
+						Defs.getString(SCRes.WARNING_TITLE),
+						Defs.getString(ClientRes.GAME_NOT_CREATED),
 						2, KRoomPanel.this
 					);
 					break;

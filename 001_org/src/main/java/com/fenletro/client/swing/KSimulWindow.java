@@ -16,6 +16,7 @@ import org.garbefen.go.Game;
 import org.garbefen.go.swing.GameLayout;
 import org.garbefen.go.swing.GamePanel;
 import org.garbefen.go.swing.GameWindow;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.garbefen.shared.Role;
 import org.garbefen.util.Defs;
 import org.garbefen.util.Event;
@@ -41,7 +42,7 @@ public class KSimulWindow extends GameWindow {
     /**
      * Automatically go to the next game I'm ready for?
      */
-    private final JCheckBox skipIn = new JCheckBox(Defs.getString(-903340818));
+    private final JCheckBox skipIn = new JCheckBox(Defs.getString(SCRes.SIMUL_AUTO_NEXT));
 
     /**
      * Should we be skipping? If so, leave the board alone for now.
@@ -55,9 +56,9 @@ public class KSimulWindow extends GameWindow {
     public KSimulWindow(AFrame parent, KGamePanel gameP) {
         // The window title passed here is replaced just below, and retitle is overridden to do
         // nothing so game panels cannot change it.
-        super(-903340719, parent, null);
+        super(SCRes.GAME_TITLE, parent, null);
 
-        setTitle(Defs.getString(-903340816));
+        setTitle(Defs.getString(SCRes.SIMUL_TITLE));
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(tabPane);
         getContentPane().add("South", skipIn);
@@ -222,7 +223,7 @@ public class KSimulWindow extends GameWindow {
         for (int i = tabPane.getTabCount() - 1; i >= 0; i--) {
             KGamePanel panel = (KGamePanel) tabPane.getComponentAt(i);
             if (!panel.getGame().isPlayOver() && !panel.getCGame().isOver()) {
-                new Errout(Defs.getString(-903340788), this);
+                new Errout(Defs.getString(SCRes.SIMUL_NOT_OVER), this);
                 return;
             }
         }

@@ -8,8 +8,10 @@ import java.awt.event.ActionListener;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.go.Rules;
 import org.garbefen.go.swing.RulesWidget;
+import org.garbefen.go.swing.SGRes;
 import org.garbefen.util.Defs;
 
 /** A RulesWidget with additional functionality provided by KGS clients*/
@@ -193,17 +195,17 @@ class LitRulesWidget extends RulesWidget
         int sz = getRules().getSize();
         int stringId;
         if (estTime <= 450 * sz * sz) {
-            stringId = -903340823;
+            stringId = SCRes.BLITZ;
         } else if (estTime <= 900 * sz * sz) {
-            stringId = -903340667;
+            stringId = SCRes.FAST;
         } else {
-            stringId = -451068480;
+            stringId = SGRes.MEDIUM;
         }
         String tsTitle = Defs.getString(stringId);
         boolean shouldBlink = false;
         Font font = getFont();
         // Only the two shorter categories are shown bold, and only they may blink.
-        if (stringId != -451068480) {
+        if (stringId != SGRes.MEDIUM) {
             font = font.deriveFont(Font.BOLD);
             shouldBlink = blinkBlitz;
         }

@@ -23,6 +23,7 @@ import org.garbefen.go.sgf.Tree;
 import org.garbefen.go.swing.CommentLogViewer;
 import org.garbefen.go.swing.Editor;
 import org.garbefen.go.swing.GameWindow;
+import org.garbefen.go.swing.sgf.SSgfRes;
 import org.garbefen.go.swing.sgf.SgfGamePanel;
 import org.garbefen.go.swing.sgf.movie.Controller;
 import org.garbefen.go.swing.sgf.movie.PlayerPanel;
@@ -30,6 +31,7 @@ import org.garbefen.garbefen.client.CPlayback;
 import org.garbefen.garbefen.client.Client;
 import org.garbefen.garbefen.client.swing.AudioWidget;
 import org.garbefen.garbefen.client.swing.GuiClientUtil;
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
 import org.garbefen.util.speex.StreamPlayer;
@@ -122,13 +124,13 @@ public class PlaybackWindow
                 list.add(null);
             }
             saveAsMI = new JMenuItem(
-                Defs.getString(-903340612));
+                Defs.getString(SCRes.SAVE_AS));
             saveAsMI.addActionListener(this);
             // Saving and the offline view are enabled only when Defs.isApp() is true.
             saveAsMI.setEnabled(isApp);
             list.add(saveAsMI);
             viewOfflineMI = new JMenuItem(
-                Defs.getString(-903340570));
+                Defs.getString(SCRes.VIEW_OFFLINE));
             viewOfflineMI.addActionListener(this);
             viewOfflineMI.setEnabled(isApp);
             list.add(viewOfflineMI);
@@ -173,7 +175,7 @@ public class PlaybackWindow
                 GuiClientUtil.get(client).save(this, playback.gameSummary,
                     PlaybackWindow.this.tree);
             } else if (ev.getSource() == viewOfflineMI) {
-                new GameWindow(1096335315, null, new SgfGamePanel(
+                new GameWindow(SSgfRes.EDITOR_TITLE, null, new SgfGamePanel(
                     new FileIo(new Tree(PlaybackWindow.this.tree))));
             } else {
                 super.actionPerformed(ev);
@@ -349,7 +351,7 @@ public class PlaybackWindow
                 isOver = true;
                 // When playback ends, the speed is set to 0.
                 controller.speedChanged(0);
-                new MsgOut(Defs.getString(-903340709), 
+                new MsgOut(Defs.getString(SCRes.NOTICE_TITLE), 
                     Defs.getString(-809883771), 
                     1, this);
                 break;

@@ -13,8 +13,10 @@ import javax.swing.JTextField;
 import org.garbefen.garbefen.client.CGame;
 import org.garbefen.garbefen.shared.Role;
 import org.garbefen.garbefen.shared.User;
+import org.garbefen.go.sgf.SgfRes;
 import org.garbefen.util.Defs;
 import org.garbefen.util.swing.DFrame;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.TBlock;
 
 /** Set Players window */
@@ -54,17 +56,17 @@ public class SetPlayersWindow
             new TBlock(Defs.getString(-809883779), 30));
         
         getMainPanel().add("x=0,xSpan=1,yGrow=f", 
-            new JLabel(Defs.getString(-478254137)));
+            new JLabel(Defs.getString(SgfRes.WHITE_COLON)));
         getMainPanel().add("xGrow=t", wIn = new JTextField());
         
         getMainPanel().add("x=0,xGrow=f", 
-            new JLabel(Defs.getString(-478254174)));
+            new JLabel(Defs.getString(SgfRes.BLACK_COLON)));
         getMainPanel().add(bIn = new JTextField());
         
-        addButton(Defs.getString(1436228510), this);
+        addButton(Defs.getString(SURes.CANCEL), this);
         // Only the OK button is kept. The other button just closes the window through
         // actionPerformed.
-        okBut = addButton(Defs.getString(1436228518), this);
+        okBut = addButton(Defs.getString(SURes.OK), this);
         
         pack(parent);
     }

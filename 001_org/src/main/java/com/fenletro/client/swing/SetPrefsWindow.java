@@ -10,6 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
+import org.garbefen.garbefen.client.swing.SCRes;
 import org.garbefen.go.swing.GobanWidget;
 import org.garbefen.go.swing.PlayerWidget;
 import org.garbefen.util.swing.AFrame;
@@ -21,6 +22,7 @@ import org.garbefen.util.swing.GCLayout;
 import org.garbefen.util.swing.GuiUtil;
 import org.garbefen.util.swing.MsgOut;
 import org.garbefen.util.swing.Prefs;
+import org.garbefen.util.swing.SURes;
 
 /** A window to let the user set various preferences. At the simplest level,
     this is application-wide preferences. It is also the base class for more
@@ -70,7 +72,7 @@ public class SetPrefsWindow extends DFrame implements ActionListener {
     protected final JPanel appConfigPanel;
 
     /** Construct window, using default title */
-    public SetPrefsWindow(AFrame parent) { this(Defs.getString(-903340558), parent); }
+    public SetPrefsWindow(AFrame parent) { this(Defs.getString(SCRes.PREFS_TITLE), parent); }
 
     /** Construct window */
     public SetPrefsWindow(String title, AFrame parent) {
@@ -84,13 +86,13 @@ public class SetPrefsWindow extends DFrame implements ActionListener {
         } else { appConfigPanel = null; }
         
         // Create section to set time warning level
-        getMainPanel().add("x=0,xSpan=1", new JLabel(Defs.getString(-903340580)));
+        getMainPanel().add("x=0,xSpan=1", new JLabel(Defs.getString(SCRes.BYO_YOMI_WARNING)));
         getMainPanel().add("xGrow=t", timeWarningLevelIn = new ATextField(Integer.toString(PlayerWidget.getTimeWarningLevel(1)), this));
-        getMainPanel().add("x=0,xSpan=1", new JLabel(Defs.getString(-903340791)));
+        getMainPanel().add("x=0,xSpan=1", new JLabel(Defs.getString(SCRes.CANADIAN_WARNING)));
         getMainPanel().add("xGrow=t", byTimeWarningLevelIn = new ATextField(Integer.toString(PlayerWidget.getTimeWarningLevel(2)), this));
         
-        getMainPanel().add("x=0,xGrow=f", new JLabel(Defs.getString(-903340546)));
-        getMainPanel().add("x=0", warnFlash = new JCheckBox(Defs.getString(-903340738), PlayerWidget.getWarningFlashOption()));
+        getMainPanel().add("x=0,xGrow=f", new JLabel(Defs.getString(SCRes.LOW_TIME_WARNING)));
+        getMainPanel().add("x=0", warnFlash = new JCheckBox(Defs.getString(SCRes.WARN_FLASH), PlayerWidget.getWarningFlashOption()));
         warnSoundChoice = new JComboBox<>();
         for (final PlayerWidget.WarnSoundOption option : PlayerWidget.WarnSoundOption.values()) {
             warnSoundChoice.addItem(Defs.getString(option.uiRes));
@@ -103,7 +105,7 @@ public class SetPrefsWindow extends DFrame implements ActionListener {
         getMainPanel().add(warnSoundChoice);
         
         if (Defs.isApp()) {
-            getMainPanel().add("x=0,xGrow=f", new JLabel(Defs.getString(-903340737)));
+            getMainPanel().add("x=0,xGrow=f", new JLabel(Defs.getString(SCRes.FONT_SIZE)));
             // The font size field exists only in the application; elsewhere fontSizeIn is null and
             // OK skips the font check.
             getMainPanel().add(fontSizeIn = new ATextField(Integer.toString(Prefs.getInt("v.93.DUX", 12))));
@@ -112,18 +114,18 @@ public class SetPrefsWindow extends DFrame implements ActionListener {
         }
         
         // Anti-skid option
-        getMainPanel().add("x=0,xSpan=2", antiSkidIn = new JCheckBox(Defs.getString(-903340686), Prefs.getBoolean(ANTI_SKID_ON_PREF, false)));
+        getMainPanel().add("x=0,xSpan=2", antiSkidIn = new JCheckBox(Defs.getString(SCRes.ANTI_SKID), Prefs.getBoolean(ANTI_SKID_ON_PREF, false)));
         
         // Checkbox for turning sounds on/off
         final boolean soundOn = Defs.isSoundEnabled(); 
-        getMainPanel().add("x=0", soundEnabledIn = new JCheckBox(Defs.getString(-903340510), soundOn));
+        getMainPanel().add("x=0", soundEnabledIn = new JCheckBox(Defs.getString(SCRes.SOUNDS_ON), soundOn));
         soundEnabledIn.addActionListener(this);
         
-        getMainPanel().add("x=0,xSpan=1", new JLabel(Defs.getString(-903340590)));
+        getMainPanel().add("x=0,xSpan=1", new JLabel(Defs.getString(SCRes.MOVE_SOUNDS)));
         getMainPanel().add(soundOptions);
-        soundOptions.addItem(Defs.getString(-903340674));
-        soundOptions.addItem(Defs.getString(-903340682));
-        soundOptions.addItem(Defs.getString(-903340807));
+        soundOptions.addItem(Defs.getString(SCRes.MOVE_SOUNDS_NONE));
+        soundOptions.addItem(Defs.getString(SCRes.MOVE_SOUNDS_MINE));
+        soundOptions.addItem(Defs.getString(SCRes.MOVE_SOUNDS_ALL));
         // The combo starts at index 0, so leaving the first flag false keeps that entry selected.
         if (Prefs.getBoolean("bPL-wjB5", true)) {
             if (Prefs.getBoolean("$gr^6i1Q", false)) {
@@ -133,26 +135,26 @@ public class SetPrefsWindow extends DFrame implements ActionListener {
             }
         }
 
-        getMainPanel().add("x=0,xSpan=2", alarmForTellsIn = new JCheckBox(Defs.getString(-903340809), Prefs.getBoolean(":14_`9Lf", true)));
+        getMainPanel().add("x=0,xSpan=2", alarmForTellsIn = new JCheckBox(Defs.getString(SCRes.ALARM_FOR_TELLS), Prefs.getBoolean(":14_`9Lf", true)));
         // The tell alarm and sound choice only matter with sound on, so they follow the sound
         // checkbox here and in actionPerformed.
         alarmForTellsIn.setEnabled(soundOn);
         soundOptions.setEnabled(soundOn);
-        getMainPanel().add("x=0", boardCoordsIn = new JCheckBox(Defs.getString(-903340478), GobanWidget.getShowBoardCoords()));
-        getMainPanel().add("x=0", texturedBoardIn = new JCheckBox(Defs.getString(-903340659), GobanWidget.getBoardsTextured()));
-        getMainPanel().add("x=0", showKosIn = new JCheckBox(Defs.getString(-903340599), GobanWidget.getKosMarked()));
+        getMainPanel().add("x=0", boardCoordsIn = new JCheckBox(Defs.getString(SCRes.BOARD_COORDS), GobanWidget.getShowBoardCoords()));
+        getMainPanel().add("x=0", texturedBoardIn = new JCheckBox(Defs.getString(SCRes.TEXTURED), GobanWidget.getBoardsTextured()));
+        getMainPanel().add("x=0", showKosIn = new JCheckBox(Defs.getString(SCRes.SHOW_KOS), GobanWidget.getKosMarked()));
 
         // testRecordBut stays null when recording is unsupported, so it never matches an event
         // source.
         if (isRecordSupported()) { // Test recording/playback
-            getMainPanel().add("x=0", testRecordBut = new JButton(Defs.getString(-903340503)));
+            getMainPanel().add("x=0", testRecordBut = new JButton(Defs.getString(SCRes.TEST_MIC)));
             testRecordBut.addActionListener(this);
         }
 
         // Add buttons
-        okBut = addButton(Defs.getString(1436228518), this);
-        cancelBut = addButton(Defs.getString(1436228510), this);
-        helpBut = addButton(Defs.getString(1436228516), this);
+        okBut = addButton(Defs.getString(SURes.OK), this);
+        cancelBut = addButton(Defs.getString(SURes.CANCEL), this);
+        helpBut = addButton(Defs.getString(SURes.HELP), this);
         
         // With an app config panel, the window is left hidden and unsized so a subclass can fill
         // that panel first; it must then call pack and show itself.
@@ -182,13 +184,13 @@ public class SetPrefsWindow extends DFrame implements ActionListener {
                 // Accepted font sizes are 8 through MAX_FONT_SIZE inclusive. Unparseable text
                 // becomes -1 so it falls into the same error path, and the window stays open.
                 if (newFontSize < 8 || newFontSize > MAX_FONT_SIZE) {
-                    new Errout(Defs.getString(-903340794, fontSizeIn.getText()), this);
+                    new Errout(Defs.getString(SCRes.BAD_FONT_SIZE, fontSizeIn.getText()), this);
                     return;
                 }
                 // Only a change from the size currently in use triggers the notice; the new size
                 // is stored either way, and the notice wording comes from resources.
                 if (newFontSize != UIManager.getFont("Label.font").getSize()) {
-                    new MsgOut(Defs.getString(-903340709), Defs.getString(-903340736), 1);
+                    new MsgOut(Defs.getString(SCRes.NOTICE_TITLE), Defs.getString(SCRes.FONT_SIZE_LATER), 1);
                 }
                 Prefs.putInt("v.93.DUX", newFontSize);
             }
@@ -239,7 +241,7 @@ public class SetPrefsWindow extends DFrame implements ActionListener {
         // Zero is a valid warning level; only negative or unparseable input is rejected.
         // Unparseable text becomes -1 so it falls into the same error path.
         if (newLimit < 0) {
-            new Errout(Defs.getString(-903340793, val), this);
+            new Errout(Defs.getString(SCRes.BAD_TIME_WARNING, val), this);
             return false;
         }
         // timeSystem 1 is the byo-yomi field and 2 is the Canadian by-time field, as wired in the
