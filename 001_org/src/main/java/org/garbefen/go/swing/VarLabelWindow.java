@@ -16,6 +16,7 @@ import org.garbefen.util.Defs;
 import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
 import org.garbefen.util.swing.DFrame;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.SingletonWindow;
 
 public class VarLabelWindow extends DFrame implements ActionListener {
@@ -41,8 +42,8 @@ public class VarLabelWindow extends DFrame implements ActionListener {
       this.combo.addItem( Defs.getString( SGRes.LABEL_SOME));
       this.combo.addItem( Defs.getString( SGRes.LABEL_ALL));
       this.combo.setSelectedIndex( 1);
-      this.okBut = addButton( Defs.getString( 1436228518), this);
-      addButton( Defs.getString( 1436228510), this);
+      this.okBut = addButton( Defs.getString( SURes.OK), this);
+      addButton( Defs.getString( SURes.CANCEL), this);
       // Added here and removed in dispose, so the window must always be disposed to detach from
       // the tree.
       parent.getSgfTree().addListener( this.treeListener);

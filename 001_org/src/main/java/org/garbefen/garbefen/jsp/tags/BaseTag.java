@@ -22,6 +22,8 @@ import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.SimpleTag;
 import javax.servlet.jsp.tagext.SimpleTagSupport;
 
+import com.fenletro.shared.KSharedRes;
+
 import org.garbefen.garbefen.Config;
 import org.garbefen.garbefen.jsp.logic.InvoiceManager;
 import org.garbefen.garbefen.jsp.logic.PayPalIpnServlet;
@@ -344,7 +346,7 @@ public class BaseTag extends SimpleTagSupport
     {
         // The numbers are bundle string ids, filled with the major, minor and bugfix version
         // parts.
-        return bundle.str(-669080761, VERSION_VALUES);
+        return bundle.str(KSharedRes.VERSION, VERSION_VALUES);
     }
 
 

@@ -22,6 +22,7 @@ import org.garbefen.go.sgf.FileIo;
 import org.garbefen.go.sgf.Node;
 import org.garbefen.go.sgf.Prop;
 import org.garbefen.go.sgf.SgfException;
+import org.garbefen.go.sgf.SgfRes;
 import org.garbefen.go.sgf.Tree;
 import org.garbefen.go.swing.CommentWidget;
 import org.garbefen.go.swing.Editor;
@@ -38,6 +39,7 @@ import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.Errout;
 import org.garbefen.util.swing.JnlpIo;
 import org.garbefen.util.swing.MsgOut;
+import org.garbefen.util.swing.SURes;
 import org.garbefen.util.swing.SingletonWindow;
 
 /**
@@ -105,9 +107,9 @@ public class SgfGamePanel extends GamePanel {
 		// Only a modified game asks whether to save before closing; otherwise emit(2) closes at
 		// once.
 		if (sgfFile.isModified()) {
-			final String saveQuit = Defs.getString(1436228521);
-			final String justQuit = Defs.getString(1436228522);
-			final String noCancel = Defs.getString(720104027);
+			final String saveQuit = Defs.getString(SURes.YES);
+			final String justQuit = Defs.getString(SURes.NO);
+			final String noCancel = Defs.getString(SgfRes.CANCEL_CLOSE);
 			new MsgOut(Defs.getString(SSgfRes.SAVE_CHANGES_TITLE), sgfFile.getFile() == null ?
 					Defs.getString(SSgfRes.SAVE_NEW) :
 					Defs.getString(SSgfRes.SAVE_CHANGES, sgfFile.getFile()),

@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 import org.garbefen.go.Game;
 import org.garbefen.go.sgf.Node;
 import org.garbefen.go.sgf.Prop;
+import org.garbefen.go.sgf.SgfRes;
 import org.garbefen.util.Defs;
 import org.garbefen.util.swing.AFrame;
 import org.garbefen.util.swing.Errout;
@@ -47,9 +48,9 @@ public class ResultEditor extends JPanel implements ActionListener {
         wonByBox = new JComboBox<>(
             new String[] {
                 Game.SCORE_FORMATTER.format(0.5),
-                Defs.getString(-478254148),
-                Defs.getString(-478254144),
-                Defs.getString(720104008)
+                Defs.getString(SgfRes.RESIGNATION),
+                Defs.getString(SgfRes.TIME),
+                Defs.getString(SgfRes.FORFEIT)
             }
         );
 
@@ -59,17 +60,17 @@ public class ResultEditor extends JPanel implements ActionListener {
         // and 5, and 5 means no result property.
         whoWonBox = new JComboBox<>(
             new String[] {
-                Defs.getString(-478254136),
-                Defs.getString(-478254171),
-                Defs.getString(-478254159),
-                Defs.getString(-478254153),
-                Defs.getString(-478254140),
-                Defs.getString(-478254142)
+                Defs.getString(SgfRes.WHITE_WINS),
+                Defs.getString(SgfRes.BLACK_WINS),
+                Defs.getString(SgfRes.JIGO),
+                Defs.getString(SgfRes.VOID),
+                Defs.getString(SgfRes.UNKNOWN),
+                Defs.getString(SgfRes.NO_RESULT)
             }
         );
 
         add("xGrow=f,yGrow=f", whoWonBox);
-        byLabel = new JLabel(Defs.getString(-478254168));
+        byLabel = new JLabel(Defs.getString(SgfRes.BY));
         add(byLabel);
         add("xGrow=t", wonByBox);
         // Listeners are added before the initial selection is made, so loading an existing result
@@ -237,7 +238,7 @@ public class ResultEditor extends JPanel implements ActionListener {
         }
 
         errWin = new Errout(
-            Defs.getString(-478254169, badVal),
+            Defs.getString(SgfRes.BAD_SCORE, badVal),
             (AFrame)getTopLevelAncestor()
         );
     }

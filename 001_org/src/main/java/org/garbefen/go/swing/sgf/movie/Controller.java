@@ -18,6 +18,7 @@ import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.garbefen.go.sgf.movie.MovieRes;
 import org.garbefen.go.swing.FwdBackIcon;
 import org.garbefen.util.Defs;
 
@@ -65,7 +66,7 @@ public abstract class Controller extends JSlider {
 
         ffBut = new JButton(new FwdBackIcon(3));
         ffBut.addActionListener(new ChangeSpeedListener(3));
-        ffBut.setToolTipText(Defs.getString(-1776683315));
+        ffBut.setToolTipText(Defs.getString(MovieRes.FAST_FORWARD));
 
         endBut = new JButton(new FwdBackIcon(8));
         endBut.addActionListener(new ChangeSpeedListener(8));
@@ -135,7 +136,7 @@ public abstract class Controller extends JSlider {
         JPanel result = new JPanel(new CardLayout());
         // Shows the widest readout, "199:59", on a hidden card so the panel is sized for it and
         // does not resize as the time changes.
-        String minTxt = Defs.getString(-900134593, new Object[] {199, 59});
+        String minTxt = Defs.getString(MovieRes.MIN_SEC, new Object[] {199, 59});
         result.add("a", playbackProgressReadout);
         result.add("b", new JLabel(minTxt + '/' + minTxt));
         return result;
@@ -237,7 +238,7 @@ public abstract class Controller extends JSlider {
                 // Example: "2:05"
                 maxText =
                     '/' +Defs.getString(
-                        -900134593, new Object[] {newMax / 60000, newMax / 1000 % 60}
+                        MovieRes.MIN_SEC, new Object[] {newMax / 60000, newMax / 1000 % 60}
                     );
             }
 
@@ -250,7 +251,7 @@ public abstract class Controller extends JSlider {
                 args[1] = len / 1000 % 60;
                 // Example: "0:15/1:59"
                 playbackProgressReadout.setText(
-                    Defs.getString(-900134593, new Object[] {newPos / 60, newPos % 60}) +
+                    Defs.getString(MovieRes.MIN_SEC, new Object[] {newPos / 60, newPos % 60}) +
                     maxText
                 );
             }
