@@ -19,6 +19,7 @@ import javax.swing.JMenuItem;
 
 import org.garbefen.go.Rules;
 import org.garbefen.go.sgf.FileIo;
+import org.garbefen.go.sgf.Prop;
 import org.garbefen.go.sgf.Tree;
 import org.garbefen.go.swing.sgf.LoadWarningWindow;
 import org.garbefen.go.swing.sgf.SSgfRes;
@@ -187,7 +188,7 @@ extends KGuiClientUtil {
             // In the JNLP path both the file name and the stream are set. In the chooser path in
             // is null and only target is used.
             FileIo sgfFile = new FileIo(target, in);
-            final Rules rules = sgfFile.tree.root.findProp(0).getRules();
+            final Rules rules = sgfFile.tree.root.findProp(Prop.RULES).getRules();
 
             // Games with a handicap above 9, or with komi outside -100..100, are rejected before
             // upload. The return still runs the finally block, which shows the error.

@@ -119,7 +119,7 @@ public class KGameUpdater extends Updater {
             {
                 Prop prop = (Prop)e.arg;
                 switch (prop.type) {
-                case 14: // stones
+                case Prop.MOVE: // stones
                     // Any new stone closes a pending undo window, since the position it referred
                     // to has moved on.
                     if (undoWindow != null) {
@@ -140,7 +140,7 @@ public class KGameUpdater extends Updater {
                     break;
                 // Comments after play is over, or in a finished game, are appended with move
                 // number -1 rather than the node's move.
-                case 24: // comment
+                case Prop.COMMENT: // comment
                     {
                         Game game = getGame();
                         if (game != null && commentViewer != null) {
@@ -157,7 +157,7 @@ public class KGameUpdater extends Updater {
             {
                 Prop prop = (Prop)e.arg;
                 // An edited comment is appended again just like a new one.
-                if (prop.type == 24) {
+                if (prop.type == Prop.COMMENT) {
                     Game game = getGame();
                     if (game != null && commentViewer != null) {
                         commentViewer.append(prop.getText(),

@@ -6,6 +6,7 @@ import com.fenletro.shared.KProposal;
 import com.fenletro.shared.KRole;
 
 import org.garbefen.go.Rules;
+import org.garbefen.go.sgf.Prop;
 import org.garbefen.go.sgf.Tree;
 import org.garbefen.garbefen.client.CRoom;
 import org.garbefen.garbefen.client.Client;
@@ -45,7 +46,7 @@ public class KRoomPanel extends RoomPanel {
 
 		// Rules come from the root node; a fixed handicap is cleared because the uploaded tree
 		// already holds its stones.
-		final Rules rules = new Rules(tree.root.findProp(0).getRules());
+		final Rules rules = new Rules(tree.root.findProp(Prop.RULES).getRules());
 		if (rules.isFixedHandicap()) {
 			rules.setHandicap(0);
 		}

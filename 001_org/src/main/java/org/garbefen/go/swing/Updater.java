@@ -55,7 +55,7 @@ public class Updater extends GameUpdater {
          if (goban == null) return;
          // A type 14 property re-marks the whole node. Old marks are cleared first only if ko
          // marks were placed.
-         if (((Prop)event.arg).type == 14) {
+         if (((Prop)event.arg).type == Prop.MOVE) {
             if (this.koPresent) goban.clearMarks();
             markNode( goban);
             goban.enablePassBut();
@@ -83,7 +83,7 @@ public class Updater extends GameUpdater {
                final Loc loc = locs.next();
                // Points for which isLegal returns 2 get bit 256, which StoneWidget can hide
                // through SHOW_KO_PREF.
-               if (game.isLegal( loc) == 2) {
+               if (game.isLegal( loc) == Game.KO) {
                   this.koPresent = true;
                   goban.setMark( loc, 256);
                }
@@ -95,7 +95,7 @@ public class Updater extends GameUpdater {
 
    protected void markProp( final GobanWidget goban, final Prop prop) {
       // Labels go through setLabel to carry their text. setLabel sets bit 2 itself.
-      if (prop.type == 19) {
+      if (prop.type == Prop.LABEL) {
          goban.setLabel( prop.getLoc(), prop.getText());
       }
       else {
@@ -113,29 +113,29 @@ public class Updater extends GameUpdater {
     */
    protected int markMask( final Prop prop) {
       switch (prop.type) {
-        case 14:
+        case Prop.MOVE:
           return 4096;
 
-        case 15:
+        case Prop.CIRCLE:
           return 16;
 
-        case 19:
+        case Prop.LABEL:
           return 2;
 
-        case 20:
+        case Prop.TRIANGLE:
           return 4;
 
-        case 21:
+        case Prop.SQUARE:
           return 8;
 
-        case 22:
+        case Prop.TERRITORY:
            // Color 0 gives 32, and any other color gives 64.
-           return prop.getColor() == 0 ? 32 : 64;
+           return prop.getColor() == Game.BLACK ? 32 : 64;
 
-        case 23:
+        case Prop.DAME:
            return 128;
 
-        case 30:
+        case Prop.CROSS:
            return 2048;
 
         default: return 0;

@@ -92,12 +92,12 @@ public class VarLabelWindow extends DFrame implements ActionListener {
       // repeats.
       for (final Iterator<Node> iter = node.children().iterator(); iter.hasNext();) {
          final Node child = iter.next();
-         final Prop param = child.findProp( 14);
+         final Prop param = child.findProp( Prop.MOVE);
          if (param != null) {
             // A pass, or a point that already has a mark, gets no label but still uses up its
             // letter.
             if (param.getLoc() != Loc.PASS && !hasMarkAt( node, param.getLoc())) {
-               this.parent.addProp( node, new Prop( 19, param.getLoc(),
+               this.parent.addProp( node, new Prop( Prop.LABEL, param.getLoc(),
                   letters.substring( letter, letter+1)));
             }
             if (letter+1 < letters.length()) ++letter;
@@ -120,11 +120,11 @@ public class VarLabelWindow extends DFrame implements ActionListener {
       int letter = 0;
       for (final Iterator<Node> iter = node.children().iterator(); iter.hasNext();) {
          final Node child = iter.next();
-         final Prop param = child.findProp( 14);
+         final Prop param = child.findProp( Prop.MOVE);
          if (param != null) {
             // Letters are assigned in the same order as in labelChildren. A label is removed only
             // if its text matches the letter this child would get, so other labels stay.
-            final Prop oldLabel = node.findProp( 19, param.getLoc());
+            final Prop oldLabel = node.findProp( Prop.LABEL, param.getLoc());
             if (oldLabel != null && oldLabel.getText().equals(
                letters.substring( letter, letter+1)))
             {

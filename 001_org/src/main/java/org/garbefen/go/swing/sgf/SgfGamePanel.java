@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 
+import org.garbefen.go.Game;
 import org.garbefen.go.Loc;
 import org.garbefen.go.sgf.FileIo;
 import org.garbefen.go.sgf.Node;
@@ -297,7 +298,7 @@ public class SgfGamePanel extends GamePanel {
 		/* A move always goes into a new node; a setup stone does too
 		 * if this node already holds a move.
 		 */
-		if ((prop.type == 14 || prop.type == 17) && (prop.type == 14 || node.findProp(14) != null)) {
+		if ((prop.type == Prop.MOVE || prop.type == Prop.ADD_STONE) && (prop.type == Prop.MOVE || node.findProp(Prop.MOVE) != null)) {
 			Node child = getSgfTree().addNode(node);
 			// The child becomes active only when its parent was active, so edits to other nodes
 			// leave the view where it is.
@@ -322,8 +323,8 @@ public class SgfGamePanel extends GamePanel {
 		if (getGame().isPlayOver()) return false;
 		// Old type-26 properties are dropped first so the node never holds two; the new one is
 		// added only if it does not conflict.
-		getSgfTree().getActiveNode().removeType(26);
-		Prop toAdd = new Prop(26, newWhoseMove);
+		getSgfTree().getActiveNode().removeType(Prop.WHOSE_MOVE);
+		Prop toAdd = new Prop(Prop.WHOSE_MOVE, newWhoseMove);
 		if (!getSgfTree().getActiveNode().hasConflicts(toAdd))
 			getSgfTree().add(toAdd);
 		getGame().setWhoseMove(newWhoseMove);
@@ -338,11 +339,11 @@ public class SgfGamePanel extends GamePanel {
 			// Both loops read props from the current active node and remove them from activeNode,
 			// captured above; the two must be the same node or the loops never end.
 			removingScore = false;
-			while ((removed = tree.getActiveNode().findProp(23))
+			while ((removed = tree.getActiveNode().findProp(Prop.DAME))
 			  != null)
 				activeNode.remove(removed);
 
-			while ((removed = tree.getActiveNode().findProp(22))
+			while ((removed = tree.getActiveNode().findProp(Prop.TERRITORY))
 			  != null)
 				activeNode.remove(removed);
 		} else {
@@ -374,7 +375,7 @@ public class SgfGamePanel extends GamePanel {
 		}
 
 		// Merging boards of different sizes is refused, since the copied moves would not line up.
-		int mergeSize = fio.tree.root.findProp(0).getRules().getSize();
+		int mergeSize = fio.tree.root.findProp(Prop.RULES).getRules().getSize();
 		if (mergeSize != getGame().size) {
 			new Errout(Defs.getString(SSgfRes.MERGE_SIZE, new Object[] {
 			  new Integer(getGame().size), new Integer(mergeSize)}), this);
@@ -392,15 +393,15 @@ public class SgfGamePanel extends GamePanel {
 			parent = tree.addNode(tree.root);
 			for (Iterator<Prop> iter = myRootChanges.iterator(); iter.hasNext(); ) {
 				Prop p = iter.next();
-				parent.add(new Prop(17, 2, p.getLoc()));
+				parent.add(new Prop(Prop.ADD_STONE, Game.EMPTY, p.getLoc()));
 			}
 			for (Iterator<Prop> iter = mergeRootChanges.iterator(); iter.hasNext(); ) {
 				Prop p = iter.next();
-				if (p.type == 17) {
+				if (p.type == Prop.ADD_STONE) {
 					System.err.println("Adding " + p);
 					parent.add(p);
 				} else {
-					parent.add(new Prop(17, p.getColor(), p.getLoc()));
+					parent.add(new Prop(Prop.ADD_STONE, p.getColor(), p.getLoc()));
 				}
 			}
 		}
@@ -421,7 +422,7 @@ public class SgfGamePanel extends GamePanel {
 		for (Iterator<Prop> iter = tree.root.iterator(); iter.hasNext(); ) {
 			Prop p = iter.next();
 			// Root setups are the type-14 props and the type-17 props whose color is not 2.
-			if ((p.type == 17 && p.getColor() != 2) || p.type == 14)
+			if ((p.type == Prop.ADD_STONE && p.getColor() != Game.EMPTY) || p.type == Prop.MOVE)
 				result.add(p);
 		}
 		return result;

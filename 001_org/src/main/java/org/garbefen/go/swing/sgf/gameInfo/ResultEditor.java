@@ -80,7 +80,7 @@ public class ResultEditor extends JPanel implements ActionListener {
         whoWonBox.addActionListener(this);
 
         // Property type 25 holds the game result
-        Prop prop = rootNode.findProp(25);
+        Prop prop = rootNode.findProp(Prop.RESULT);
         if (prop == null) {
             whoWonBox.setSelectedIndex(5);
         } else {
@@ -89,7 +89,7 @@ public class ResultEditor extends JPanel implements ActionListener {
             float score = prop.getFloat();
             int winIndex = score > 0 ? 0 : 1;
             switch (prop.getInt()) {
-                case 0:
+                case Prop.RESULT_SCORE:
                     // A score of 0 with win type 0 is shown as index 2; a nonzero score shows its
                     // magnitude, so -6.5 selects index 1 with "6.5".
                     if (score == 0) {
@@ -102,23 +102,23 @@ public class ResultEditor extends JPanel implements ActionListener {
                         wonByBox.setSelectedItem(Game.SCORE_FORMATTER.format(-score));
                     }
                     break;
-                case 1:
+                case Prop.RESULT_RESIGN:
                     whoWonBox.setSelectedIndex(winIndex);
                     wonByBox.setSelectedIndex(1);
                     break;
-                case 2:
+                case Prop.RESULT_TIME:
                     whoWonBox.setSelectedIndex(winIndex);
                     wonByBox.setSelectedIndex(2);
                     break;
-                case 3:
+                case Prop.RESULT_FORFEIT:
                     whoWonBox.setSelectedIndex(winIndex);
                     wonByBox.setSelectedIndex(3);
                     break;
                 // Win types 4 and 5 carry no winner or margin, so only whoWonBox is set.
-                case 4:
+                case Prop.RESULT_VOID:
                     whoWonBox.setSelectedIndex(3);
                     break;
-                case 5:
+                case Prop.RESULT_UNKNOWN:
                     whoWonBox.setSelectedIndex(4);
                     break;
                 default:
@@ -173,19 +173,19 @@ public class ResultEditor extends JPanel implements ActionListener {
      *         message is put up displaying the bad field.
      */
     public boolean parse(boolean changeNode) {
-        int winType = 0;
+        int winType = Prop.RESULT_SCORE;
         float score = 0;
         switch (whoWonBox.getSelectedIndex()) {
             // The sign set here is multiplied by the parsed margin below, so a win at index 1 with
             // "3.5" stores -3.5.
             case 0: score = 1; break;
             case 1: score = -1; break;
-            case 3: winType = 4; break;
-            case 4: winType = 5; break;
+            case 3: winType = Prop.RESULT_VOID; break;
+            case 4: winType = Prop.RESULT_UNKNOWN; break;
             // "No result" removes property 25 instead of writing one.
             case 5:
                 if (changeNode) {
-                    rootNode.removeType(25);
+                    rootNode.removeType(Prop.RESULT);
                 }
                 return true;
             default:
@@ -212,9 +212,9 @@ public class ResultEditor extends JPanel implements ActionListener {
                         return false;
                     }
                     break;
-                case 1: winType = 1; break;
-                case 2: winType = 2; break;
-                case 3: winType = 3; break;
+                case 1: winType = Prop.RESULT_RESIGN; break;
+                case 2: winType = Prop.RESULT_TIME; break;
+                case 3: winType = Prop.RESULT_FORFEIT; break;
                 default:
                     // Only indexes -1 to 3 can occur, since the box has four entries.
                     throw new IllegalArgumentException(
@@ -226,7 +226,7 @@ public class ResultEditor extends JPanel implements ActionListener {
         if (changeNode) {
             // Index 2 falls through with winType 0 and score 0; indexes 3 and 4 store score 0 with
             // their win type.
-            rootNode.add(new Prop(25, winType, score));
+            rootNode.add(new Prop(Prop.RESULT, winType, score));
         }
         return true;
     }

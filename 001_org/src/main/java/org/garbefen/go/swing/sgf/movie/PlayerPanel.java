@@ -95,7 +95,7 @@ public class PlayerPanel extends GamePanel implements EventListener, ChangeListe
         while (iter.hasNext()) {
             // Properties of type 0 on the root are kept; all others are removed through the
             // iterator so iteration stays valid.
-            if (iter.next().type != 0) {
+            if (iter.next().type != Prop.RULES) {
                 iter.remove();
             }
         }
@@ -245,7 +245,7 @@ public class PlayerPanel extends GamePanel implements EventListener, ChangeListe
             if (event.type == 0) {
                 Prop prop = (Prop) event.arg;
                 // Property type 14 is a move
-                if (prop.type == 14) {
+                if (prop.type == Prop.MOVE) {
                     // The click plays only at normal speed and while audio is not suppressed, so
                     // fast-forward and seeks stay silent.
                     if (
