@@ -39,7 +39,7 @@ public class KGameUpdater extends Updater {
     private final EventListener scoreListener = new EventListener() {
         public void handleEvent(Event e) {
             // Score changed in the master game.
-            if (e.type == 4) {
+            if (e.type == Game.SCORE_EVENT) {
                 updateScores();
             }
         }
@@ -72,8 +72,8 @@ public class KGameUpdater extends Updater {
         Game game = getGame();
         if (game != null) {
             Game masterGame = cGame.getGoGame();
-            game.setScore(0, masterGame.getScore(0));
-            game.setScore(1, masterGame.getScore(1));
+            game.setScore(Game.BLACK, masterGame.getScore(Game.BLACK));
+            game.setScore(Game.WHITE, masterGame.getScore(Game.WHITE));
         }
     }
 

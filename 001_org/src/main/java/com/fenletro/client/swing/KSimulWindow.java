@@ -133,7 +133,7 @@ public class KSimulWindow extends GameWindow {
             @Override
             public void handleEvent(Event event) {
                 // Every game event except type 4 may change whose turn it is
-                if (event.type != 4) {
+                if (event.type != Game.SCORE_EVENT) {
                     recolorTab(gamePanel);
                 }
             }

@@ -126,7 +126,7 @@ public class GameUpdater {
         // A record that places its own handicap stones gets no fixed ones as well.
         if (rules.isFixedHandicap() && tree.root.findProp(Prop.ADD_STONE) != null) {
             for (Loc loc : Game.handicapLocs(rules.getSize(), rules.getHandicap()))
-                scratch.addStone(2, loc);
+                scratch.addStone(Game.EMPTY, loc);
         }
         ArrayList<Node> path = new ArrayList<Node>();
         for (Node n = target; n != null; n = n.parent)
@@ -180,8 +180,8 @@ public class GameUpdater {
         if (node.findProp(Prop.TERRITORY) == null && node.findProp(Prop.DAME) == null) {
             if (scoredFromTree) {
                 scoredFromTree = false;
-                game.setScore(0, 0);
-                game.setScore(1, 0);
+                game.setScore(Game.BLACK, 0);
+                game.setScore(Game.WHITE, 0);
             }
             return;
         }

@@ -346,11 +346,11 @@ public class Editor implements GobanController {
         for (Prop p : tree.getActiveNode()) {
             if (p.type == Prop.TERRITORY && p.getLoc().isOnBoard(size)) {
                 int onPoint = game.getColor(p.getLoc());
-                if (onPoint != 2 && onPoint != p.getColor())
+                if (onPoint != Game.EMPTY && onPoint != p.getColor())
                     deadStones[index(p.getLoc())] = true;
             }
         }
-        if (loc != Loc.PASS && game.getColor(loc) != 2) {
+        if (loc != Loc.PASS && game.getColor(loc) != Game.EMPTY) {
             for (Loc l : flood(loc, false, deadStones))
                 deadStones[index(l)] = dead;
         }
@@ -360,7 +360,7 @@ public class Editor implements GobanController {
         for (Iterator<Loc> it = game.allLocs(); it.hasNext();) {
             Loc start = it.next();
             int i = index(start);
-            if (seen[i] || (game.getColor(start) != 2 && !deadStones[i]))
+            if (seen[i] || (game.getColor(start) != Game.EMPTY && !deadStones[i]))
                 continue;
             ArrayList<Loc> area = flood(start, true, deadStones);
             boolean[] touches = new boolean[2];
@@ -368,15 +368,15 @@ public class Editor implements GobanController {
                 seen[index(l)] = true;
                 for (Loc n : neighbours(l)) {
                     int c = game.getColor(n);
-                    if (c != 2 && !deadStones[index(n)])
+                    if (c != Game.EMPTY && !deadStones[index(n)])
                         touches[c] = true;
                 }
             }
-            int owner = touches[0] == touches[1] ? 2 : touches[0] ? 0 : 1;
+            int owner = touches[0] == touches[1] ? Game.EMPTY : touches[0] ? Game.BLACK : Game.WHITE;
             for (Loc l : area) {
-                if (owner != 2)
+                if (owner != Game.EMPTY)
                     wanted.add(new Prop(Prop.TERRITORY, owner, l));
-                else if (game.getColor(l) == 2 && (touches[0] || touches[1]))
+                else if (game.getColor(l) == Game.EMPTY && (touches[0] || touches[1]))
                     wanted.add(new Prop(Prop.DAME, l));
             }
         }

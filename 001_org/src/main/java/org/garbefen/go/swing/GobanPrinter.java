@@ -73,7 +73,7 @@ public class GobanPrinter implements Pageable, Printable {
         Game game = new Game(rules);
         if (rules.isFixedHandicap() && tree.root.findProp(Prop.ADD_STONE) != null) {
             for (Loc loc : Game.handicapLocs(rules.getSize(), rules.getHandicap()))
-                game.addStone(2, loc);
+                game.addStone(Game.EMPTY, loc);
         }
         int size = game.size;
         int[] numberAt = new int[size * size];

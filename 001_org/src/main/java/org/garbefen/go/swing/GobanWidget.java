@@ -70,13 +70,13 @@ public class GobanWidget extends JPanel implements
         public void handleEvent(Event event) {
             // A type 0 event carries a Loc, and only that point's widget is refreshed. Types 2 and
             // 3 only change whether passing is allowed.
-            if (event.type == 0) {
+            if (event.type == Game.STONE_EVENT) {
                 Loc loc = (Loc) event.arg;
                 stones[loc.x][loc.y].set(game.getColor(loc));
                 enablePassBut();
-            } else if (event.type == 3 &&
+            } else if (event.type == Game.MOVE_EVENT &&
                        event.arg.equals(Loc.PASS) ||
-                       event.type == 2) {
+                       event.type == Game.WHOSE_MOVE_EVENT) {
                 enablePassBut();
             }
         }

@@ -139,7 +139,7 @@ public class PlayerWidget extends JPanel {
     private void updateCounts() {
         capsLabel.setText(Defs.getString(SGRes.CAPTURES, game.caps(role)));
         // The score is shown once the game has one.
-        boolean scored = game.getScore(0) != 0 || game.getScore(1) != 0;
+        boolean scored = game.getScore(Game.BLACK) != 0 || game.getScore(Game.WHITE) != 0;
         scoreLabel.setText(scored
             ? Defs.getString(SGRes.SCORE, Game.SCORE_FORMATTER.format(game.getScore(role)))
             : " ");

@@ -29,13 +29,13 @@ public class YoshikawaEstimator implements Estimator, GobanInterface {
 			// The count starts at komi plus captures of color 1 minus captures of color 0, so a
 			// positive total favours color 1 and a negative one favours color 0.
 			float finalEstimate = rules.getKomi() +
-								 (float)game.caps(1) -
-								 (float)game.caps(0);
+								 (float)game.caps(Game.WHITE) -
+								 (float)game.caps(Game.BLACK);
 			for (Iterator<Loc> locs = game.allLocs(); locs.hasNext(); ) {
 				Loc loc = locs.next();
 				int owner = whoseTerritory(engine, loc);
 				// Each empty point adds 1 for the side that owns it.
-				if (game.getColor(loc) == 2) {
+				if (game.getColor(loc) == Game.EMPTY) {
 					if (owner == 0)
 						--finalEstimate;
 					else if (owner == 1)
@@ -46,7 +46,7 @@ public class YoshikawaEstimator implements Estimator, GobanInterface {
 					// color.
 					if (rules.isScoreCaptures()) {
 						if (owner != game.getColor(loc)) {
-							if (game.getColor(loc) == 0)
+							if (game.getColor(loc) == Game.BLACK)
 								finalEstimate += 2;
 							else
 								finalEstimate -= 2;
@@ -93,11 +93,11 @@ public class YoshikawaEstimator implements Estimator, GobanInterface {
 			switch (game.getColor(loc)) {
 				// Board coordinates start at 1 in the engine and at 0 here; color 0 maps to engine
 				// color 1 and color 1 to engine color 2.
-				case 0: engine.PlaceStone(loc.x+1, loc.y+1, 1); break;
-				case 1: engine.PlaceStone(loc.x+1, loc.y+1, 2); break;
+				case Game.BLACK: engine.PlaceStone(loc.x+1, loc.y+1, 1); break;
+				case Game.WHITE: engine.PlaceStone(loc.x+1, loc.y+1, 2); break;
 			}
 		}
-		engine.SetTeban(game.getWhoseMove() == 0 ? 1 : 2);
+		engine.SetTeban(game.getWhoseMove() == Game.BLACK ? 1 : 2);
 		engine.setDispMode(false);
 		engine.scoreCalculation();
 		return engine;
