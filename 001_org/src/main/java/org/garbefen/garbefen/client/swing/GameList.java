@@ -80,7 +80,7 @@ public abstract class GameList extends AList<CGameListEntry>
 		// games (type 0). Sort type numbers match those used in handleAction.
 		int sortFlags = flags & (FLAG_OPEN_GAMES_ONLY | FLAG_ACTIVE_GAMES_ONLY);
 
-		CGameComparator gameSorter = new CGameComparator(sortFlags == 0 ? 0 : 3);
+		CGameComparator gameSorter = new CGameComparator(sortFlags == 0 ? CGameComparator.OPEN : CGameComparator.RANK);
 		model = new SortedListModel<CGameListEntry>(gameSorter);
 		setListModel(model);
 		addListener(this);
@@ -104,15 +104,15 @@ public abstract class GameList extends AList<CGameListEntry>
 		int sortType = gameSorter.getSortType();
 		sortGamesByNameMI = new JRadioButtonMenuItem(Defs.getString(SCRes.SORT_BY_NAME));
 		sorts.add(sortGamesByNameMI);
-		sortGamesByNameMI.setSelected(sortType == 1);
+		sortGamesByNameMI.setSelected(sortType == CGameComparator.NAME);
 		sortGamesByNameMI.addActionListener(actionListener);		
 		sortGamesByRankMI = new JRadioButtonMenuItem(Defs.getString(SCRes.SORT_BY_RANK));
 		sorts.add(sortGamesByRankMI);
-		sortGamesByRankMI.setSelected(sortType == 3);
+		sortGamesByRankMI.setSelected(sortType == CGameComparator.RANK);
 		sortGamesByRankMI.addActionListener(actionListener);
 		sortGamesByOpenMI = new JRadioButtonMenuItem(Defs.getString(SCRes.SORT_BY_OPEN));
 		sorts.add(sortGamesByOpenMI);
-		sortGamesByOpenMI.setSelected(sortType == 0);
+		sortGamesByOpenMI.setSelected(sortType == CGameComparator.OPEN);
 		gamePop.add(sortGamesByOpenMI);
 		sortGamesByOpenMI.addActionListener(actionListener);
 		// Sorting by open games is only offered when the list is not already restricted to open or
@@ -123,7 +123,7 @@ public abstract class GameList extends AList<CGameListEntry>
 		
 		sortGamesByObserversMI = new JRadioButtonMenuItem(Defs.getString(SCRes.SORT_BY_OBSERVERS));
 		sorts.add(sortGamesByObserversMI);
-		sortGamesByObserversMI.setSelected(sortType == 2);
+		sortGamesByObserversMI.setSelected(sortType == CGameComparator.OBSERVERS);
 		sortGamesByObserversMI.setEnabled((flags & FLAG_OPEN_GAMES_ONLY) == 0);
 		gamePop.add(sortGamesByObserversMI);
 		sortGamesByObserversMI.addActionListener(actionListener);
@@ -172,13 +172,13 @@ public abstract class GameList extends AList<CGameListEntry>
 		if (src == joinGameMI) {
 			joinRequested(target);
 		} else if (src == sortGamesByRankMI) {
-			setSortType(3);
+			setSortType(CGameComparator.RANK);
 		} else if (src == sortGamesByNameMI) {
-			setSortType(1);
+			setSortType(CGameComparator.NAME);
 		} else if (src == sortGamesByObserversMI) {
-			setSortType(2);
+			setSortType(CGameComparator.OBSERVERS);
 		} else if (src == sortGamesByOpenMI) {
-			setSortType(0);
+			setSortType(CGameComparator.OPEN);
 		} else if (src == eventBoxMI) {
 			target.sendSetEvent(eventBoxMI.isSelected());
 		} else if (src == subscriberBoxMI) {
