@@ -115,7 +115,7 @@ public class KGameUpdater extends Updater {
     @Override
     protected void treeEvent(Event e) {
         switch (e.type) {
-        case 0: // property added
+        case Tree.PROP_ADDED_EVENT:
             {
                 Prop prop = (Prop)e.arg;
                 switch (prop.type) {
@@ -153,7 +153,7 @@ public class KGameUpdater extends Updater {
                 }
             }
             break;
-        case 2: // property changed
+        case Tree.PROP_CHANGED_EVENT:
             {
                 Prop prop = (Prop)e.arg;
                 // An edited comment is appended again just like a new one.

@@ -41,7 +41,7 @@ public class Updater extends GameUpdater {
       super.treeEvent( event);
       // A type 7 event rebuilds every mark: clear, reset the ko flag, then mark the active node
       // again.
-      if (event.type == 7) {
+      if (event.type == Tree.ACTIVE_NODE_EVENT) {
          final GobanWidget goban = this.gobanRef.get();
          if (goban == null) return;
          goban.clearMarks();
@@ -49,7 +49,7 @@ public class Updater extends GameUpdater {
          markNode( goban);
       }
       else if (event.source == tree.getActiveNode() && (
-         event.type == 0 || event.type == 1))
+         event.type == Tree.PROP_ADDED_EVENT || event.type == Tree.PROP_REMOVED_EVENT))
       {
          final GobanWidget goban = this.gobanRef.get();
          if (goban == null) return;
@@ -60,7 +60,7 @@ public class Updater extends GameUpdater {
             markNode( goban);
             goban.enablePassBut();
          }
-         else if (event.type == 0) {
+         else if (event.type == Tree.PROP_ADDED_EVENT) {
             // Type 0 adds a property's mark and type 1 removes it. Only events on the active node
             // matter.
             markProp( goban, (Prop)event.arg);

@@ -12,6 +12,7 @@ import javax.swing.JMenuItem;
 import org.garbefen.go.Loc;
 import org.garbefen.go.sgf.Node;
 import org.garbefen.go.sgf.Prop;
+import org.garbefen.go.sgf.Tree;
 import org.garbefen.util.Defs;
 import org.garbefen.util.Event;
 import org.garbefen.util.EventListener;
@@ -27,7 +28,7 @@ public class VarLabelWindow extends DFrame implements ActionListener {
       @Override
       public void handleEvent( final Event event) {
          // Any type 7 event on the tree closes this window.
-         if (event.type == 7) {
+         if (event.type == Tree.ACTIVE_NODE_EVENT) {
             VarLabelWindow.this.dispose();
          }
       }
