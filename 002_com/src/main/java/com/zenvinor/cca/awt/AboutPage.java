@@ -66,7 +66,7 @@ public class AboutPage extends PageHtml implements PageLifecycle {
 
     public void setNavButtons() {
         getNavigationMgr().setToolbarState(false,false);
-        getNavigationMgr().setToolbarMode( 2 );
+        getNavigationMgr().setToolbarMode( PageSection.STATE_HIDE_DISABLED );
     }
 
     public void showDisplayPage() {

@@ -118,13 +118,13 @@ public class CourseEndPage extends PageAwt implements PageLifecycle
 		if (loc.isS05() && loc.isCustomType())
 		{
 	    	if  (getNavigationMgr().canGoBack())
-				getNavigationMgr().setToolbarMode(2);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 				else
-				getNavigationMgr().setToolbarMode(4);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 		}
 		else
 		{
-			getNavigationMgr().setToolbarMode(4);
+			getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 		}
 
 		// When navigation is locked both forward buttons are off; otherwise only the first is

@@ -84,7 +84,7 @@ public class CourseIndexPage extends PageHtml implements PageLifecycle
 	public void setNavButtons()
 	{
 		getNavigationMgr().setToolbarState(false,false);
-		getNavigationMgr().setToolbarMode(2);
+		getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 	}
 
 	public void showDisplayPage()

@@ -1225,13 +1225,13 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
 
     public void setNavButtons() {
 
-        getNavigationMgr().setToolbarMode(1);
+        getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 
         if (getNavigationMgr().isNavigationBlocked() || NavBarController.getInstance().isNavigationLocked()) {
             getNavigationMgr().setToolbarState(false, false);
         } else if (getNavigationMgr().isInstructorMode() && (CourseSettings.getInstance().isBuildButtonsMode() || CourseSettings.getInstance().isInstructorLed())) {
             if (!isBuildable()) {
-                getNavigationMgr().setToolbarMode(4);
+                getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
             } else {
                 // In instructor mode, Next is enabled only when there are at least two build
                 // items.
@@ -1240,9 +1240,9 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
             }
         } else if (CourseSettings.getInstance().isBuildButtonsMode()) {
             if (isDiscoveryChild()) {
-                getNavigationMgr().setToolbarMode(2);
+                getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
             } else if (isChallengeChild()) {
-                getNavigationMgr().setToolbarMode(4);
+                getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
             }
         } else if (isAudioDurationInProgress()) {
             getNavigationMgr().setIndexVisible(false);

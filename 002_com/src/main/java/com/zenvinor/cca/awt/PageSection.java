@@ -547,22 +547,22 @@ public class PageSection extends LayeredPanel implements Page2 {
         switch (depth) {
         // The cases follow the STATE_ constants: 1 show/enabled, 2 hide/disabled, 3 show/disabled,
         // 4 hide/enabled. Any other value changes nothing.
-        case 1:
+        case STATE_SHOW_ENABLED:
             setHighlightEnabled(true);
             if (getPrimaryControl() != null)
                 getPrimaryControl().setEnabled(true);
             break;
-        case 2:
+        case STATE_HIDE_DISABLED:
             setHighlightEnabled(false);
             if (getPrimaryControl() != null)
                 getPrimaryControl().setEnabled(false);
             break;
-        case 3:
+        case STATE_SHOW_DISABLED:
             setHighlightEnabled(true);
             if (getPrimaryControl() != null)
                 getPrimaryControl().setEnabled(false);
             break;
-        case 4:
+        case STATE_HIDE_ENABLED:
             setHighlightEnabled(false);
             if (getPrimaryControl() != null)
                 getPrimaryControl().setEnabled(true);

@@ -65,7 +65,7 @@ public class StartupPage extends PageAwt implements PageLifecycle {
     
     public void setNavButtons() {
         // Setup page navigation
-        getNavigationMgr().setToolbarMode(3);  //setup the navigation visitation
+        getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);  //setup the navigation visitation
         assessmentToolbar = false;
         getNavigationMgr().setToolbarState(true, false);
     }

@@ -362,10 +362,10 @@ public class TopicTransitionPage extends PageAwt implements PlayerConstants, Pag
     {
     	// During a pre-test or post-test the arrows are disabled and navigation mode 3 is used.
     	if (getNavigationMgr().isInPreTest() || getNavigationMgr().isInPostTest()) {
-        	getNavigationMgr().setToolbarMode(3);
+        	getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
         	getNavigationMgr().setToolbarState(false, false);	
     	} else {
-    		getNavigationMgr().setToolbarMode(1);    		
+    		getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);    		
     		getNavigationMgr().setToolbarState(true, true);	
     	}
     }

@@ -3,6 +3,7 @@ package com.zenvinor.cca.awt.assess;
 import com.zenvinor.cca.awt.AssessmentToolbar;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.NavBarController;
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.cmap.CourseMapBase;
 import com.zenvinor.cca.awt.cmap.CourseMapContainer;
 import com.zenvinor.cca.awt.cmap.CourseMapPage2;
@@ -762,31 +763,31 @@ public class AssessPage extends CourseMapPage2 {
 		// cert-test, override and skip checks.
 		if (playbackMode == 83) {
 			if (getNavigationMgr().isCourseTestMode()) {
-				getNavigationMgr().setToolbarMode(1);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 			} else if ((getNavigationMgr().getSessionManager().getTestMode() == TestSession.CERTIFICATION_MODE
 					&& getNavigationMgr().getSessionManager().isCourseTest())
 					|| navigationState.isOverrideActive()
 					|| !getNavigationMgr().canNavigate()) {
-				getNavigationMgr().setToolbarMode(3);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 			} else {
-				getNavigationMgr().setToolbarMode(1);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 			}
 		} else {
 			// After the test, a return locator hides both nav buttons; without one, whether the
 			// test can be skipped decides which buttons show and which lock applies.
 			if (getNavigationMgr().isCourseTestMode()) {
-				getNavigationMgr().setToolbarMode(3);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 				getNavigationMgr().setToolbarState(false, false);
 			} else {
 				if (getNavigationMgr().canNavigate()) {
-					getNavigationMgr().setToolbarMode(3);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 					getNavigationMgr().setToolbarState(true, true);
 				} else {
 					getNavigationMgr().setToolbarState(false, false);
 					if (getNavigationMgr().isNavigationBlocked()) {
-						getNavigationMgr().setToolbarMode(3);
+						getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 					} else {
-						getNavigationMgr().setToolbarMode(2);
+						getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 					}
 				}
 			}

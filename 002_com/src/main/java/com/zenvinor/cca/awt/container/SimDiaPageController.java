@@ -4,6 +4,7 @@ import com.zenvinor.cca.awt.AssessmentToolbar;
 import com.zenvinor.cca.awt.ItemPage;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.VideoPageAwt;
 import com.zenvinor.cca.awt.image.FadeImageItem;
@@ -457,9 +458,9 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
      // and mode 1 anywhere else.
      if (navigationMgr.isLastPage() && (CourseSettings.getInstance().isCcaBusChall() || CourseSettings.getInstance().isCcaBusImpact())) {
         if (allTheWay) 
-           navigationMgr.setToolbarMode(4);
+           navigationMgr.setToolbarMode(PageSection.STATE_HIDE_ENABLED);
         else
-         navigationMgr.setToolbarMode(1);
+         navigationMgr.setToolbarMode(PageSection.STATE_SHOW_ENABLED);
      }
 
     if (allTheWay || page.getItemCounter() == 1) {
@@ -691,7 +692,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
      // types.
      if (!CourseSettings.isTrackingActive() && navigationMgr.isLastPage() &&
            (CourseSettings.getInstance().isCcaBusChall() || CourseSettings.getInstance().isCcaBusImpact())) 
-        navigationMgr.setToolbarMode(4);
+        navigationMgr.setToolbarMode(PageSection.STATE_HIDE_ENABLED);
   }
   
    public boolean isReviewMode() {

@@ -4,6 +4,7 @@ import com.zenvinor.cca.awt.AssessmentToolbar;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.AnswerItem2;
 import com.zenvinor.cca.awt.item.zb;
@@ -409,32 +410,32 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 			{
 				if (awaitingSubmit)
 				{
-					getNavigationMgr().setToolbarMode(2);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 				} else {
-					getNavigationMgr().setToolbarMode(3);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 				}
 			} else {
 				if (getVisitState() == 1)
 				{
-					getNavigationMgr().setToolbarMode(3);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 				} else {
-					getNavigationMgr().setToolbarMode(2);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 				}
 			}
 		} else {
 			if (pageState == 2) {
-				getNavigationMgr().setToolbarMode(1);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 			} else if (getVisitState() == 1) {
 				if (isFeedbackAvailable()) {
-					getNavigationMgr().setToolbarMode(1);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 				} else {
-					getNavigationMgr().setToolbarMode(3);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 				}
 			} else {
 				if (isFeedbackAvailable()) {
-					getNavigationMgr().setToolbarMode(4);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 				} else {
-					getNavigationMgr().setToolbarMode(2);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 				}
 			}
 		}

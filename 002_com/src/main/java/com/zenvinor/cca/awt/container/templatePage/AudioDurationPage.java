@@ -1,5 +1,6 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.RadioRateItem;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -26,10 +27,10 @@ public class AudioDurationPage extends AssessmentPage {
 		if (enable) {
 			// Enabling restores navigation mode 1 and clears the last visited page; disabling uses
 			// mode 4.
-			getNavigationMgr().setToolbarMode(1);
+			getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 			resetLastVisitedPage();
 		} else {
-			getNavigationMgr().setToolbarMode(4);
+			getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 		}
 
 		if (feedbackButton != null) {

@@ -2,6 +2,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.item.AudioItem;
 import com.zenvinor.cca.awt.item.FeedbackItem;
 import com.zenvinor.cca.awt.item.ItemHandle;
@@ -232,10 +233,10 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
   
     // Display mode 4 is used for scored pages, 2 otherwise.
     if (isScored()) {
-      getNavigationMgr().setToolbarMode(4);
+      getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
     }
     else {
-     getNavigationMgr().setToolbarMode(2);
+     getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
     }
   }
  

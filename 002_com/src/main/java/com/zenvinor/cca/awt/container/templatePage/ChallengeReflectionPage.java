@@ -2,6 +2,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.awt.NavigationAudioController;
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
@@ -72,7 +73,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                 // A one-step group has nothing more to reveal, so the navigation buttons are left
                 // as they are.
                 if (groupTable.size() > 1) {
-                    getNavigationMgr().setToolbarMode(1);
+                    getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
                 }
                 resized();
                 resetItemCounter();
@@ -105,7 +106,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                 if (item != null) {
                     item.fireBehaviors();
                 }
-                getNavigationMgr().setToolbarMode(1);
+                getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
                 setStopFocusForward(true);
             }
             return false;
@@ -209,10 +210,10 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                         }
                     }
                     if (isBuild) {
-                        getNavigationMgr().setToolbarMode(1);
+                        getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
                     }
                     else {
-                        getNavigationMgr().setToolbarMode(4);
+                        getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
                     }
                 }
             }
@@ -249,10 +250,10 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                 // On the last step, the navigation switches to button set 4, the same set used
                 // when no group is active.
                 if (itemIndex == groupTable.size() - 1) {
-                    getNavigationMgr().setToolbarMode(4);
+                    getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
                 }
                 else {
-                    getNavigationMgr().setToolbarMode(1);
+                    getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
                     setStopFocusForward(true);
                 }
             }
@@ -287,10 +288,10 @@ public class ChallengeReflectionPage extends MultiChoicePage {
 
     public void setNavButtons() {
         if (itemsByGroup.size() == 0 || currentItem == null) {
-            getNavigationMgr().setToolbarMode(4);
+            getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
         }
         else {
-            getNavigationMgr().setToolbarMode(1);
+            getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.item.AudioItem2;
 import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.zb;
@@ -529,26 +530,26 @@ public class ChildPageTemplate extends MultiPageTemplate {
 
         if (pageState == 2) {
             if (reviewMode) {
-                getNavigationMgr().setToolbarMode(2);
+                getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
             } else {
-                getNavigationMgr().setToolbarMode(1);
+                getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
             }
         } else if (!reviewMode) {
             if (!hasFullPoints()) {
                 if (!allowsContinue())
-                    getNavigationMgr().setToolbarMode(2);
+                    getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
                 else {
-                    getNavigationMgr().setToolbarMode(4);
+                    getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
                 }
             } else {
                 if (!allowsContinue())
-                    getNavigationMgr().setToolbarMode(3);
+                    getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
                 else {
-                    getNavigationMgr().setToolbarMode(1);
+                    getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
                 }
             }
         } else {
-                getNavigationMgr().setToolbarMode(2);
+                getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
         }
         
     	/* With audio navigation enabled, keep the next button disabled
@@ -589,9 +590,9 @@ public class ChildPageTemplate extends MultiPageTemplate {
         setNavButtonOverride();
         if (allowsContinue()) {
             if (hasFullPoints()) {
-                getNavigationMgr().setToolbarMode(1);
+                getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
             } else {
-                getNavigationMgr().setToolbarMode(4);
+                getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.item.CannedTextItem;
 import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.awt.item.PageItemAwt;
@@ -125,7 +126,7 @@ public class LaunchButtonPage extends VideoTemplatePage {
         if (simulationContainer.isDialogAtEnd())
             return true;
         boolean ret = advanceDialog();
-        getNavigationMgr().setToolbarMode(1);
+        getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
         return ret;
     }
 

@@ -4,6 +4,7 @@ import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.container.ItemListContainerAwt;
 import com.zenvinor.cca.awt.item.ItemHandle;
 import com.zenvinor.cca.awt.item.JumpItem;
@@ -364,26 +365,26 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 
 		// passed state
 		if (pageState == 2) {
-			getNavigationMgr().setToolbarMode(1);
+			getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 
 		} else if (retrying) {
 			// try again state
 			if (isComplete()) {
-				getNavigationMgr().setToolbarMode(1);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 			} else {
-				getNavigationMgr().setToolbarMode(3);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 			}
 		} else {
 			// standard case (first page response)
 			if (isComplete()) {
 
 				if (hasUsedAllAttempts()) {
-					getNavigationMgr().setToolbarMode(1);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 				} else {
-					getNavigationMgr().setToolbarMode(4);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 				}
 			} else {
-				getNavigationMgr().setToolbarMode(2);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 			}
 		}
 

@@ -3,6 +3,7 @@ package com.zenvinor.cca.awt.container.templatePage;
 import com.zenvinor.cca.awt.ItemFactory;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.ButtonItem;
 import com.zenvinor.cca.awt.item.FeedbackItem;
@@ -293,9 +294,9 @@ public class RolePlayPage2 extends MultiChoicePage implements RoleplayConstants,
         else
            getNavigationMgr().setToolbarState(false,false);
         if(isScored())
-           getNavigationMgr().setToolbarMode(4);
+           getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
         else
-           getNavigationMgr().setToolbarMode(2);
+           getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
     }
     /**
      * Needs a selected item; with none, getRating throws NullPointerException.

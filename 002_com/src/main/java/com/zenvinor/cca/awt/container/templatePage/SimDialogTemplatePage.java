@@ -1,6 +1,7 @@
 package com.zenvinor.cca.awt.container.templatePage;
 
 import com.zenvinor.cca.awt.PageAwt;
+import com.zenvinor.cca.awt.PageSection;
 import com.zenvinor.cca.awt.ToolbarManager;
 import com.zenvinor.cca.awt.container.ContainerAwt;
 import com.zenvinor.cca.awt.item.PageItemAwt;
@@ -172,18 +173,18 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 			}
 	    	
 	    	if (reviewMode) {
-				this.getNavigationMgr().setToolbarMode(3);
+				this.getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 	    	}
 	      	else { 
 				if (pageState == 2) {
-					this.getNavigationMgr().setToolbarMode(1);
+					this.getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 				}
 			  		else {
 			    	if (this.allowsContinue()) {
-			      		this.getNavigationMgr().setToolbarMode(1);
+			      		this.getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 			    	}
                 else {
-					this.getNavigationMgr().setToolbarMode(3);
+					this.getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
                 }  
               }  
 		}
@@ -335,10 +336,10 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
                     this.autoplayButton.setVisible(true);
             }
 		}
-		getNavigationMgr().setToolbarMode(1);
+		getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 	} else {
       if (reviewMode) {
-		getNavigationMgr().setToolbarMode(3);
+		getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
       } else {
 	    setNavButtonOverride();
 		
@@ -457,9 +458,9 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 					}
 				} else {
 					if (reviewMode) {
-						getNavigationMgr().setToolbarMode(2);
+						getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 					} else {
-						getNavigationMgr().setToolbarMode(1);
+						getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 						if (atEndDia || simDialog.getSkip()) {
 							isDiaAtEnd = true;		
 						}
@@ -473,9 +474,9 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 					setItemsVisible(true);
 					if (pageState != 2) { 
 						if (allowsContinue()) {
-						  getNavigationMgr().setToolbarMode(4);
+						  getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 						} else {
-						  getNavigationMgr().setToolbarMode(2);
+						  getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 						}
 						setAutoplayInProgressFlags();
 						
@@ -499,10 +500,10 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 			}
 		} else {
 			if (this.isAudioDurationInProgress()){
-				getNavigationMgr().setToolbarMode(4);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 			}
 			else
-				getNavigationMgr().setToolbarMode(1);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 		}
 		
 	    if (reviewMode) {
@@ -664,53 +665,53 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
       if (!(reviewMode || returnMode)) {
 		if (atEnd && (pageState != 2) && itemsVisible) {  
 			if (allowsContinue()) {
-				getNavigationMgr().setToolbarMode(4);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 			}
 			else {
-				getNavigationMgr().setToolbarMode(2);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 			}
 		}
 		else if (pageState == 2) {
 			if (this.isAudioDurationInProgress()){
-				getNavigationMgr().setToolbarMode(4);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 			}
 		else
-				getNavigationMgr().setToolbarMode(1);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 		}
 		else if ((itemCounter == 1) && !(allowsContinue()))
-	  		getNavigationMgr().setToolbarMode(3);
+	  		getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 				else
-	  		getNavigationMgr().setToolbarMode(1);
+	  		getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
       }
       else if (pageState != 2) {
 	if (returnMode) {
 	    if (isAnswerViewed()) {
 	      if (allowsContinue())
-		getNavigationMgr().setToolbarMode(1);
+		getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 	      else
-		getNavigationMgr().setToolbarMode(3);
+		getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 	    }
 	    else 
 	      if (atEnd) {
 		if (allowsContinue())
-		  getNavigationMgr().setToolbarMode(4);
+		  getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 		else
-		  getNavigationMgr().setToolbarMode(2);
+		  getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 	      }
 	      else
 		if ((itemCounter == 1) && !(allowsContinue()))
-		  getNavigationMgr().setToolbarMode(3);
+		  getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 				else
-		  getNavigationMgr().setToolbarMode(1);
+		  getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 	}
 	else
-	  getNavigationMgr().setToolbarMode(2);
+	  getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
       }
 	  else
 	    if (reviewMode)
-	      getNavigationMgr().setToolbarMode(2);
+	      getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 	    else
-	      getNavigationMgr().setToolbarMode(1);
+	      getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 
 	  // After the audio navigation state is applied, the index stays hidden in return mode unless
 	  // it is always visible.
@@ -730,24 +731,24 @@ public class SimDialogTemplatePage extends ChildPageTemplate {
 		if ((atEnd) && (itemsVisible)) {
 			if (isAnswerViewed()) {
 				if (allowsContinue()) {
-					getNavigationMgr().setToolbarMode(1);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 				} else {
-					getNavigationMgr().setToolbarMode(3);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 				}
 			} else {
 				if (allowsContinue()) {
-					getNavigationMgr().setToolbarMode(4);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_ENABLED);
 				} else {
-					getNavigationMgr().setToolbarMode(2);
+					getNavigationMgr().setToolbarMode(PageSection.STATE_HIDE_DISABLED);
 				}
 			}
 		} else { 
 			// At the first item, without answer later and before the dialog's end, there is no
 			// earlier step, so mode 3 is chosen.
 			if (!atEnd && (itemCounter == 1) && !(allowsContinue())) {
-				getNavigationMgr().setToolbarMode(3);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_DISABLED);
 			} else {
-				getNavigationMgr().setToolbarMode(1);
+				getNavigationMgr().setToolbarMode(PageSection.STATE_SHOW_ENABLED);
 			}
 		}
 		if(com.zenvinor.shared.util.CourseSettings.getInstance().isAudioNavigationEnabled() && this.isAudioDurationInProgress()){
