@@ -481,7 +481,7 @@ public class EnhancedVideoPageAwt extends SimDiaPageAwt implements PropertyChang
             {
                 NavigationAudioEvent ae = (NavigationAudioEvent)obj;
                 // Status 10 is acted on only when the container is not autoplaying.
-                if(ae.getStatus() == 10 && !simDiaContainer.isAutoPlayInProgress())
+                if(ae.getStatus() == NavigationAudioEvent.PLAY_DONE && !simDiaContainer.isAutoPlayInProgress())
                 {
                     setAutoplayInProgressFlags();
                     if(!isVideoEnabled() && hasAudioFile() && !audioButtonsEnabled)    // enable button control

@@ -48,23 +48,23 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
         try {
             if (status == 0 || status == 10 ) {
                 clipPlaying = false;
-                fireEvent(new NavigationAudioEvent(0));
+                fireEvent(new NavigationAudioEvent(NavigationAudioEvent.STOP));
             } else if (status == 1) {
-                fireEvent(new NavigationAudioEvent(1));
+                fireEvent(new NavigationAudioEvent(NavigationAudioEvent.PLAY_STARTED));
                 clipPlaying = true;
             } else if (status == 3) {
                 audioEnabled = false;
-                fireEvent(new NavigationAudioEvent(3));
+                fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_OFF));
             } else if (status == 2) {
                 // Status 2 re-enables audio, so the status is moved back to 1 before listeners
                 // hear of it.
                 setAudioStatus(1);
                 audioEnabled = true;
-                fireEvent(new NavigationAudioEvent(2));
+                fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_ON));
             } else if (status == 4) {
                 fireEvent(new NavigationAudioEvent(4));
             } else if (status == 5) {
-                fireEvent(new NavigationAudioEvent(5));
+                fireEvent(new NavigationAudioEvent(NavigationAudioEvent.NO_AUDIO_DEVICE));
             }
         }
         catch(Exception e) {
@@ -115,20 +115,20 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
                 activeItem.setEnabledState(audioEnabled);
                 audioEnabled = !audioEnabled;
                 if(!CourseSettings.getInstance().isCcaDialogueLaunch())
-                    fireEvent(audioEnabled ? new NavigationAudioEvent(2) : new NavigationAudioEvent(3));
+                    fireEvent(audioEnabled ? new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_ON) : new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_OFF));
             }
             else {
                 if(audioEnabled) {
                     setAudioStatus(0);
                     stopCurrentAudio();
-                    fireEvent(new NavigationAudioEvent(3));
+                    fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_OFF));
                     audioEnabled = false;
                 }
                 else {
                     setAudioStatus(1);
                     audioEnabled = true;
                     setClipActive(true);
-                    fireEvent(new NavigationAudioEvent(2));
+                    fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_ON));
                     audioEnabled = true;
                 }
             }
@@ -194,7 +194,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             if(oldItem != null) {
                 // Hide event fires only when an item was actually removed, not for repeated null
                 // calls.
-                fireEvent(new NavigationAudioEvent(5));
+                fireEvent(new NavigationAudioEvent(NavigationAudioEvent.NO_AUDIO_DEVICE));
             }
         }
         else {
@@ -225,7 +225,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
         if(_item == null) {
             setClipPlayer(null);
             setMode(NavigationAudioController.STATE_HIDDEN);
-            fireEvent(new NavigationAudioEvent(5));
+            fireEvent(new NavigationAudioEvent(NavigationAudioEvent.NO_AUDIO_DEVICE));
         }
         else {
             quiet = true;
@@ -234,10 +234,10 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             // and nothing is playing yet.
             if (audioEnabled || (processing && !isClipPlaying())) {
                 setAudioStatus(1);
-                fireEvent(new NavigationAudioEvent(1));
+                fireEvent(new NavigationAudioEvent(NavigationAudioEvent.PLAY_STARTED));
             } else {
                 setAudioStatus(0);
-                fireEvent(new NavigationAudioEvent(0));
+                fireEvent(new NavigationAudioEvent(NavigationAudioEvent.STOP));
             }
             quiet = false;
             // Called last; setAudioEnabled sets clipPlaying, not audioEnabled.
@@ -277,7 +277,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
                 setAutoPlayInProgress(true);
             }
             fireEvent(new NavigationAudioEvent(4));
-            fireEvent(new NavigationAudioEvent(1));
+            fireEvent(new NavigationAudioEvent(NavigationAudioEvent.PLAY_STARTED));
         }
         else {
             if(activeItem !=  null) {
@@ -290,20 +290,20 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             if(clipPlayer == null || !audioEnabled) {
                 if((activeItem == null) && !(page != null && page.isVideoPage() && audioEnabled))
                 {
-                    fireEvent(new NavigationAudioEvent(0));
-                    fireEvent(new NavigationAudioEvent(5));
+                    fireEvent(new NavigationAudioEvent(NavigationAudioEvent.STOP));
+                    fireEvent(new NavigationAudioEvent(NavigationAudioEvent.NO_AUDIO_DEVICE));
                     setMode(NavigationAudioController.STATE_HIDDEN);
                 }
                 else {
                     setMode(NavigationAudioController.STATE_PLAYING);
                     fireEvent(new NavigationAudioEvent(4));
-                    fireEvent(new NavigationAudioEvent(0));
+                    fireEvent(new NavigationAudioEvent(NavigationAudioEvent.STOP));
                 }
             }
             else {
                 setMode(NavigationAudioController.STATE_PLAYING);
                 fireEvent(new NavigationAudioEvent(4));
-                fireEvent(new NavigationAudioEvent(0));
+                fireEvent(new NavigationAudioEvent(NavigationAudioEvent.STOP));
             }
         }
     }
@@ -504,7 +504,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
         }
         else if((audioItem == null || audioItem.getAudioClip() == null) && contAudio != null && !page.isVideoPage()) {
             PlayerContext.getInstance().executeHiddenJs(contAudio.getLabel()+"callAudio");
-            fireEvent(new NavigationAudioEvent(1));
+            fireEvent(new NavigationAudioEvent(NavigationAudioEvent.PLAY_STARTED));
         }
         else if(audioItem != null) {
             audioItem.playItem();

@@ -450,7 +450,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     public void update(Observable o, Object arg) {
         if (arg instanceof NavigationAudioEvent) {
             switch (((NavigationAudioEvent) arg).getStatus()) {
-                case 0:
+                case NavigationAudioEvent.STOP:
 
                     if (audioEnded) {
                         audioEnded = false;
@@ -460,7 +460,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     }
                     break;
 
-                case 1:
+                case NavigationAudioEvent.PLAY_STARTED:
                     audioEnded = true;
                     if (getAudioDurationInProgress() && isBuildable()) {
                         // itemCounter is used unchecked as an index into the 50-slot itemShown
@@ -475,11 +475,11 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                         setAutoplayInProgressFlags();
                     }
                     break;
-                case 2:
+                case NavigationAudioEvent.TOGGLED_ON:
                     setAutoAdvanceEnabled(true);
                     break;
 
-                case 3:
+                case NavigationAudioEvent.TOGGLED_OFF:
                     if (stopClipWhenToggledOff()) {
                         if (autoPlayInProgress) {
                             stopAutoPlay();
@@ -488,7 +488,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
                     }
                     break;
 
-                case 10:
+                case NavigationAudioEvent.PLAY_DONE:
                     if (audioEnded) {
                         audioEnded = false;
 

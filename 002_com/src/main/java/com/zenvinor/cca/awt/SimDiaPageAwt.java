@@ -55,7 +55,7 @@ public class SimDiaPageAwt extends VideoPage implements LessonSummaryConstants
 
 		// Status 10 turns on replay, unless the dialog container is autoplaying; simDiaContainer
 		// must already be set by initSimDia or this throws.
-		if( ( arg instanceof NavigationAudioEvent ) && ( ( ( NavigationAudioEvent )arg ).getStatus() == 10 ) && !simDiaContainer.isAutoPlayInProgress() )
+		if( ( arg instanceof NavigationAudioEvent ) && ( ( ( NavigationAudioEvent )arg ).getStatus() == NavigationAudioEvent.PLAY_DONE ) && !simDiaContainer.isAutoPlayInProgress() )
 		{
 			AudioPlayItem item = ( AudioPlayItem )NavBarController.getInstance().getNavigationBar().getPlayAudioButton();
 

@@ -462,20 +462,20 @@ public class VideoPageAwt extends VideoPage implements PropertyChangeListener
 	
 	        // Status 2 switches to video only while the page is in static audio mode.
 	        if ( arg instanceof NavigationAudioEvent && 
-		        ( (NavigationAudioEvent)arg ).getStatus() == 2
+		        ( (NavigationAudioEvent)arg ).getStatus() == NavigationAudioEvent.TOGGLED_ON
 		        && !isVideoEnabled() && audioEnabled )
 	        {
 	            this.setMediaMode( true );
 	        }
 			
 	        if ( arg instanceof NavigationAudioEvent &&
-		        ( (NavigationAudioEvent)arg ).getStatus() == 3 )
+		        ( (NavigationAudioEvent)arg ).getStatus() == NavigationAudioEvent.TOGGLED_OFF )
 		    {
 		        this.setMediaMode( false );
 		    }
 	
 			if ( arg instanceof NavigationAudioEvent &&
-		        ( (NavigationAudioEvent)arg ).getStatus() == 10 )
+		        ( (NavigationAudioEvent)arg ).getStatus() == NavigationAudioEvent.PLAY_DONE )
 		    {
 			    endAudioDuration();
 				// re-enable the buttons when there is nothing left to build

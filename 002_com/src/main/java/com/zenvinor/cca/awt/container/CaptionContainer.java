@@ -134,11 +134,11 @@ public class CaptionContainer extends TitledContainerAwt
   {
     if ((arg instanceof NavigationAudioEvent)) {
       switch (((NavigationAudioEvent)arg).getStatus()) {
-      case 2:
+      case NavigationAudioEvent.TOGGLED_ON:
         if (this.closeButton != null)
           this.closeButton.setEnabled(true);
         break;
-      case 3:
+      case NavigationAudioEvent.TOGGLED_OFF:
         if (this.closeButton != null)
           this.closeButton.setEnabled(false);
         break;

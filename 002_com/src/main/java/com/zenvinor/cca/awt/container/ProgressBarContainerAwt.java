@@ -60,7 +60,7 @@ public class ProgressBarContainerAwt extends ContainerAwt implements Observer {
     // The argument must be a NavigationAudioEvent; any other object throws ClassCastException here.
     NavigationAudioEvent state = (NavigationAudioEvent) arg;
     switch (state.getStatus()) {
-    case 1: {
+    case NavigationAudioEvent.PLAY_STARTED: {
       setRunning(true);
       // Only one repeating timer is kept, so repeated status 1 updates do not stack tasks.
       if (timer == null) {
@@ -78,14 +78,14 @@ public class ProgressBarContainerAwt extends ContainerAwt implements Observer {
       }
       break;
     }
-    case 2: {
+    case NavigationAudioEvent.TOGGLED_ON: {
       // Status 2 runs a single task on its own thread rather than on the repeating timer.
       MediaTimeTask mediaTimeTask = new MediaTimeTask(this, this, true);
       Thread mediaTimeThread = new Thread(mediaTimeTask);
       mediaTimeThread.start();
       break;
     }
-    case 3: {
+    case NavigationAudioEvent.TOGGLED_OFF: {
       // Status 3 triggers a single update only when navigation audio is off.
       if (!NavigationAudioController.isAudioEnabled()) {
         MediaTimeTask mediaTimeTask = new MediaTimeTask(this, this, true);
@@ -94,8 +94,8 @@ public class ProgressBarContainerAwt extends ContainerAwt implements Observer {
       }
       break;
     }
-    case 0:
-    case 10: {
+    case NavigationAudioEvent.STOP:
+    case NavigationAudioEvent.PLAY_DONE: {
       // Status 0 and 10 cancel the timer and clear it so that the next status 1 creates a fresh
       // one; a cancelled Timer cannot be reused.
       if (timer != null) {

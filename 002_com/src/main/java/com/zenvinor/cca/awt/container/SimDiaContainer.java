@@ -692,7 +692,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 				// Status 0 clears a pending suspension and ends autoplay. Status 1 marks playback
 				// as suspended. Status 10 resumes autoplay only if it was suspended while autoplay
 				// was running.
-				case 0:
+				case NavigationAudioEvent.STOP:
 					if (suspended) {
 						// if there was a halt on the audioplayback,
 						// stop this halt
@@ -705,17 +705,17 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
 
 					break;
 
-				case 1:
+				case NavigationAudioEvent.PLAY_STARTED:
 					suspended = true;
 					break;
 
-				case 2:
+				case NavigationAudioEvent.TOGGLED_ON:
 					if (!autoPlaying) {
 						updateAutoPlayButton();
 					}
 					break;
 
-                case 3:
+                case NavigationAudioEvent.TOGGLED_OFF:
                     if(autoPlaying) {
                         stopAutoPlay();
                     }
@@ -724,7 +724,7 @@ public class SimDiaContainer extends TitledContainerAwt implements DialogControl
                     autoPlayButton.setEnabled(false);
                     break;
                 
-				case 10:
+				case NavigationAudioEvent.PLAY_DONE:
 					if (autoPlaying && suspended) {
 						suspended = false;
 						// Autoplay is restarted on a UI lock task, which calls run() and so

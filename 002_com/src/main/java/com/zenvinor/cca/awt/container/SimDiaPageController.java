@@ -118,21 +118,21 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
      if (autoPlayInProgress) {
       if (arg instanceof NavigationAudioEvent) {
          switch (((NavigationAudioEvent) arg).getStatus()) {
-            case 0:
+            case NavigationAudioEvent.STOP:
                if (playing)
                   playing = false;
                // if user forced stop audio, stop auto play
                if (autoPlayInProgress)
                   stopAutoPlay();
                break;
-            case 1:
+            case NavigationAudioEvent.PLAY_STARTED:
                playing = true;
                break;
-            case 2:
+            case NavigationAudioEvent.TOGGLED_ON:
                if (!autoPlayInProgress)
                   updateAutoPlayButton();
                break;
-            case 3:
+            case NavigationAudioEvent.TOGGLED_OFF:
                // never mind; we're done
                if (autoPlayInProgress)
                   stopAutoPlay();
@@ -140,7 +140,7 @@ public class SimDiaPageController extends CaptionContainer implements DialogCont
                // page provided an "autoplay" button.
                autoPlayButton.setEnabled(false);
                break;
-            case 10:
+            case NavigationAudioEvent.PLAY_DONE:
                // release pause only for auto-play
                if (autoPlayInProgress && playing) {
                   playing = false;

@@ -38,8 +38,8 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 		// as pending, 2 and 4 follow isAutoPlayPending, and 3 and 5 only clear the pending flag.
 		switch(s)
 		{
-			case 0 :
-			case 10 :
+			case NavigationAudioEvent.STOP :
+			case NavigationAudioEvent.PLAY_DONE :
 				if (NavigationAudioController.getInstance().isAudioAvailable())
 				{
 					applyVisibility(true);
@@ -51,13 +51,13 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 				pendingAutoPlay = false;
 				break;
 
-			case 1 :
+			case NavigationAudioEvent.PLAY_STARTED :
 				// hide until the pending autoplay is resolved
 				applyVisibility(false);
 				pendingAutoPlay = true;
 				break;
 
-			case 2 :
+			case NavigationAudioEvent.TOGGLED_ON :
 			case 4 :
 				if (NavigationAudioController.getInstance().isAutoPlayPending())
 				{
@@ -70,8 +70,8 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 				pendingAutoPlay = false;
 				break;
 
-			case 3 :
-			case 5 :
+			case NavigationAudioEvent.TOGGLED_OFF :
+			case NavigationAudioEvent.NO_AUDIO_DEVICE :
 				pendingAutoPlay = false;
 				break;
 
@@ -128,14 +128,14 @@ public class AnimatedNextButtonItem extends GifImageItem implements Observer
 			&& (!DragListener.dragInProgress))
 		{
 			if ((NavigationAudioController.getInstance().isAudioAvailable())
-			    || (s != 0))
+			    || (s != NavigationAudioEvent.STOP))
 			{
 				if (!CourseSettings.getInstance().isCcaDialogueLaunch())
 				{
 					if (!pendingAutoPlay)
 					{
 						// no autoplay pending yet: start one instead of handling the event
-						s = 1;
+						s = NavigationAudioEvent.PLAY_STARTED;
 					}
 	
 					// now process the event received

@@ -229,12 +229,12 @@ public abstract class AudioItem extends MediaItemBase
 		if( muted )
 		{
 	        enableCaptionMode();
-	        getAudioManager().notifyObservers(new NavigationAudioEvent(3));
+	        getAudioManager().notifyObservers(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_OFF));
 		}
 		else
 		{
 			finishLoad();
-	        getAudioManager().notifyObservers(new NavigationAudioEvent(2));
+	        getAudioManager().notifyObservers(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_ON));
 		}
 	}
 

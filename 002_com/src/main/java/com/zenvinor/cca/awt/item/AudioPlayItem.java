@@ -152,15 +152,15 @@ public class AudioPlayItem extends ObserverItem {
         // Check related conditions.
         if (CourseSettings.getInstance().isCcaDialogueLaunch()
                 && !getActivePage().hasSpeexAudio()
-                && (state == 2
-                    || state == 3)) {
+                && (state == NavigationAudioEvent.TOGGLED_ON
+                    || state == NavigationAudioEvent.TOGGLED_OFF)) {
             return;
         }
 
         switch (state) {
         // States 0 and 10 change the display only while the item is enabled.
-        case 0:
-        case 10:
+        case NavigationAudioEvent.STOP:
+        case NavigationAudioEvent.PLAY_DONE:
             if (isEnabled())
             {
                 if (NavigationAudioController.getInstance().isReplayAvailable()) {
@@ -190,12 +190,12 @@ public class AudioPlayItem extends ObserverItem {
                 setPlaying(false);
             }
             break;
-        case 1:
+        case NavigationAudioEvent.PLAY_STARTED:
             setPauseLabel();
             setImage(playImage);
             setPlaying(true);
             break;
-        case 2:
+        case NavigationAudioEvent.TOGGLED_ON:
         case 4:
             // Only a disabled item in mode 1 reacts; an active item with a pending play is just
             // enabled and keeps its current image.
@@ -220,8 +220,8 @@ public class AudioPlayItem extends ObserverItem {
                 setEnabled(true);
             }
             break;
-        case 3:
-        case 5:
+        case NavigationAudioEvent.TOGGLED_OFF:
+        case NavigationAudioEvent.NO_AUDIO_DEVICE:
             if (getActivePage().stopClipWhenToggledOff()) {
                 setPlayLabel();
                 setImage(playImage);
@@ -269,8 +269,8 @@ public class AudioPlayItem extends ObserverItem {
                 if (((CcaPlayerContext) PlayerContext.getInstance())
                         .getCourseState().isDialogue()
                         && !p.hasSpeexAudio()
-                        && (status == 2
-                            || status == 3)) {
+                        && (status == NavigationAudioEvent.TOGGLED_ON
+                            || status == NavigationAudioEvent.TOGGLED_OFF)) {
                     return;
                 }
 
@@ -284,19 +284,19 @@ public class AudioPlayItem extends ObserverItem {
                     if(NavigationAudioController.getInstance().isPlaying()) {
                         // While playing, state 1 is applied only if the item is not already marked
                         // as playing, which avoids needless repaints.
-                        if (!playing) applyState(1);
+                        if (!playing) applyState(NavigationAudioEvent.PLAY_STARTED);
                     } else if(NavigationAudioController.getInstance().isInPlayingState()
                             && !DragListener.dragInProgress
-                            && (NavigationAudioController.getInstance().isReplayAvailable() || (status != 0))
+                            && (NavigationAudioController.getInstance().isReplayAvailable() || (status != NavigationAudioEvent.STOP))
                             && NavigationAudioController.getInstance().isClipLoaded()
                             && !CourseSettings.getInstance().isCcaDialogueLaunch()
                             ){
                         if(NavigationAudioController.getInstance().isPromptAnswered()) {
-                            applyState(1);
-                        } else if (status == 2) {
-                            applyState(2);
+                            applyState(NavigationAudioEvent.PLAY_STARTED);
+                        } else if (status == NavigationAudioEvent.TOGGLED_ON) {
+                            applyState(NavigationAudioEvent.TOGGLED_ON);
                         } else if (!playing) {
-                            applyState(1);
+                            applyState(NavigationAudioEvent.PLAY_STARTED);
                         }
                     } else {
                         // Any other situation passes the raw status straight to applyState as a

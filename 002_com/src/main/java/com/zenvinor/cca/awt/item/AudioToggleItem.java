@@ -25,10 +25,10 @@ public class AudioToggleItem extends ObserverItem
     if ((arg instanceof NavigationAudioEvent))
       switch (((NavigationAudioEvent)arg).getStatus())
       {
-      case 2:
+      case NavigationAudioEvent.TOGGLED_ON:
         setActive(true);
         break;
-      case 3:
+      case NavigationAudioEvent.TOGGLED_OFF:
         setActive(false);
       }
   }

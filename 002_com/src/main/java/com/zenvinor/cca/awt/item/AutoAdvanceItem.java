@@ -85,7 +85,7 @@ public class AutoAdvanceItem extends ToggleButtonItem
                             .getCourseState().getCurrentPage();
 
             switch (((NavigationAudioEvent) arg).getStatus()) {
-            case 2:
+            case NavigationAudioEvent.TOGGLED_ON:
                 // Status 2 enables the item only when a clip player exists, but it always allows
                 // auto advance on the page.
                 if(NavigationAudioController.getInstance().hasClipPlayer()) {
@@ -96,7 +96,7 @@ public class AutoAdvanceItem extends ToggleButtonItem
                     p.setAutoAdvanceEnabled(true);
                 }
                 break;
-            case 3:
+            case NavigationAudioEvent.TOGGLED_OFF:
                 setEnabled(false);
 
                 if (p != null) {

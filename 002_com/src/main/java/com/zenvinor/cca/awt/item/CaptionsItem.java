@@ -105,7 +105,7 @@ public class CaptionsItem extends ToggleButtonItem implements Observer,
             switch (((NavigationAudioEvent) arg).getStatus()) {
             // Status 2 reactivates the current page only in dialogue launch when the page has
             // captions and captions are not disabled in the course settings.
-            case 2:
+            case NavigationAudioEvent.TOGGLED_ON:
                 if((navigation != null)
                         && (navigation.getCourseState() != null)
                         && CourseSettings.getInstance().isDialogueLaunch()
@@ -118,7 +118,7 @@ public class CaptionsItem extends ToggleButtonItem implements Observer,
 
             // Status 3 shows both pages and deactivates the current one; caption mode is switched
             // on only when this item is the active item of the current inner container.
-            case 3:
+            case NavigationAudioEvent.TOGGLED_OFF:
                 if((navigation != null)
                         && (navigation.getCourseState() != null)
                         && CourseSettings.getInstance().isDialogueLaunch()

@@ -274,7 +274,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
                 NavigationAudioEvent navaudio = (NavigationAudioEvent) status;
                 int audiostate = navaudio.getStatus();
                 switch (audiostate) {
-                    case 10 :
+                    case NavigationAudioEvent.PLAY_DONE :
                         showNextItem();
                         break;
                 }

@@ -80,9 +80,9 @@ public  class ShowHotspotPage extends DrillDownTemplatePage
         switch (evt.getStatus())
         {
             // Statuses 0, 3 and 10 release the pending hotspot; all other statuses are ignored.
-            case 0:
-            case 3:
-            case 10:
+            case NavigationAudioEvent.STOP:
+            case NavigationAudioEvent.TOGGLED_OFF:
+            case NavigationAudioEvent.PLAY_DONE:
                 fireShowHotspots();
                 break;
         }
