@@ -303,7 +303,7 @@ public class NavBarController extends NavBarManager implements EnableableListene
 				currentPage.setReadOnly( pending );
 		}
 
-		NavigationAudioController.getInstance().setAudioStatus(1);
+		NavigationAudioController.getInstance().setAudioStatus(NavigationAudioController.STATE_ON);
 
 		if( secondPage )
 			selectNextItem();

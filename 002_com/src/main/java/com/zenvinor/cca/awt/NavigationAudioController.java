@@ -119,13 +119,13 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             }
             else {
                 if(audioEnabled) {
-                    setAudioStatus(0);
+                    setAudioStatus(STATE_OFF);
                     stopCurrentAudio();
                     fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_OFF));
                     audioEnabled = false;
                 }
                 else {
-                    setAudioStatus(1);
+                    setAudioStatus(STATE_ON);
                     audioEnabled = true;
                     setClipActive(true);
                     fireEvent(new NavigationAudioEvent(NavigationAudioEvent.TOGGLED_ON));
@@ -152,7 +152,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
                                 audioItem = new AudioItem2();
                             }
 
-                            setAudioStatus(1);
+                            setAudioStatus(STATE_ON);
                             fireEvent(new NavigationAudioEvent(4));
                         }
                     }
@@ -233,10 +233,10 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             // Playback is shown as running when audio is on, or when a user toggle is in progress
             // and nothing is playing yet.
             if (audioEnabled || (processing && !isClipPlaying())) {
-                setAudioStatus(1);
+                setAudioStatus(STATE_ON);
                 fireEvent(new NavigationAudioEvent(NavigationAudioEvent.PLAY_STARTED));
             } else {
-                setAudioStatus(0);
+                setAudioStatus(STATE_OFF);
                 fireEvent(new NavigationAudioEvent(NavigationAudioEvent.STOP));
             }
             quiet = false;
@@ -270,7 +270,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
                 clipPlaying = true;
                 setClipActive(false);
             }
-            setAudioStatus(1);
+            setAudioStatus(STATE_ON);
             setMode(NavigationAudioController.STATE_PLAYING);
             // Locked navigation pages start autoplay.
             if(((PageSection)NavBarController.getInstance().getCurrentPage()).isLocked()) {
@@ -283,7 +283,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
             if(activeItem !=  null) {
                 clipPlaying = false;
             }
-            setAudioStatus(0);
+            setAudioStatus(STATE_OFF);
             PageAwt page = getCurrentPage();
             // With no clip player or audio off, the bar is hidden only for page audio outside an
             // enabled video page; otherwise it stays shown in the stopped state.
@@ -345,7 +345,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
           }
       }
       else if(clipActive && activeItem == null) {
-          setAudioStatus(1);
+          setAudioStatus(STATE_ON);
           resetClipBookmark();
 
           PageAwt page = getCurrentPage();
@@ -374,7 +374,7 @@ public class NavigationAudioController extends com.zenvinor.shared.awt.Navigatio
           setClipActive(false);
       }
       else if(activeItem != null) {
-          setAudioStatus(1);
+          setAudioStatus(STATE_ON);
           if(activeItem.isVisibleNow()) {
               activeItem.setSelected(false);
               setClipActive(false);
