@@ -19,14 +19,14 @@ class ItemFocusHandler extends FocusAdapter
     // component without harm.
     if (component instanceof ItemButton)
     {
-      ((ItemButton) component).setState(0);
+      ((ItemButton) component).setState(ItemButton.NORMAL);
     }
   }
   public void focusGained(FocusEvent fEvent)
   {
     if (component instanceof ItemButton)
     {
-      ((ItemButton) component).setState(2);
+      ((ItemButton) component).setState(ItemButton.PRESSED);
     }
   }
 

@@ -36,7 +36,7 @@ class ItemMouseHandler extends KeyAdapter implements MouseListener
   {
     if (component instanceof ItemButton)
     {
-      ((ItemButton) component).setState(0);
+      ((ItemButton) component).setState(ItemButton.NORMAL);
     }
   }
 
@@ -45,7 +45,7 @@ class ItemMouseHandler extends KeyAdapter implements MouseListener
     // Hovering sets state 1 (ROLLOVER), and leaving sets state 0 (NORMAL).
     if (component instanceof ItemButton)
     {
-      ((ItemButton) component).setState(1);
+      ((ItemButton) component).setState(ItemButton.ROLLOVER);
     }
   }
 
