@@ -38,7 +38,7 @@ public class VideoAudio extends SSAudio {
 		if (this.playing) {
 			// The status notice goes out before the pause command, and only when a clip was
 			// playing.
-			notifyNoAudioStatus(4);
+			notifyNoAudioStatus(STATUS_STOP);
 
 			String command = apiUrl + "x-cmd=pauseVideo";
 			sendCommand(command);
@@ -86,7 +86,7 @@ public class VideoAudio extends SSAudio {
 		currentAudio = this;
 		clipOffset = 1;
 		// Resume only updates state and observers; it sends no command to the frame.
-		notifyNoAudioStatus(5);
+		notifyNoAudioStatus(STATUS_PLAY_STARTED);
 
 		this.playing = true;
 	}
@@ -96,7 +96,7 @@ public class VideoAudio extends SSAudio {
 	 *
 	 */
 	public void unload() {
-		notifyNoAudioStatus(1);
+		notifyNoAudioStatus(STATUS_PLAY_DONE);
 		this.playing = false;
 
 	}
@@ -111,12 +111,12 @@ public class VideoAudio extends SSAudio {
 		if (audioEnabled) {
 			audioEnabled = false;
 			// Status 8 and the muteVideo command go together, as do 9 and unmuteVideo below.
-			notifyStatus(8);
+			notifyStatus(STATUS_AUDIO_TOGGLED_OFF);
 			command += "x-cmd=muteVideo";
 		} else {
 			audioEnabled = true;
 
-			notifyStatus(9);
+			notifyStatus(STATUS_AUDIO_TOGGLED_ON);
 			command += "x-cmd=unmuteVideo";
 		}
 

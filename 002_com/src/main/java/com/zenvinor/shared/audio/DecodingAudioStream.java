@@ -63,9 +63,9 @@ public abstract class DecodingAudioStream extends SSAudioDataStream
 	{
 		// A completion event after the reader reached end of data is reported as event 1 instead
 		// of 4.
-		if ((this.bytesRead == -1) && (event == 4))
+		if ((this.bytesRead == -1) && (event == SSAudio.STATUS_STOP))
 		{
-			event = 1;
+			event = SSAudio.STATUS_PLAY_DONE;
 		}
 		super.NotifyObservers(event, bytes);
 	}

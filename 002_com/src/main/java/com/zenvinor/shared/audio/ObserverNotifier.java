@@ -11,7 +11,7 @@ implements Runnable
 	public void run()
 	{
 		this.stream.m_Observable.setChanged();
-		this.stream.m_Observable.notifyObservers(new SSAudioStatus(1));
+		this.stream.m_Observable.notifyObservers(new SSAudioStatus(SSAudio.STATUS_PLAY_DONE));
 	}
 
 	ObserverNotifier(SSAudioDataStream owner)

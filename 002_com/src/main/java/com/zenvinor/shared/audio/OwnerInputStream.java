@@ -33,7 +33,7 @@ public class OwnerInputStream extends ByteArrayInputStream
 	public synchronized int read(byte[] bytes, int off, int len)
 	{
 		if (DecodingAudioStream.isNotifyPending(this.owner)) {
-			this.owner.NotifyObservers(5, null);
+			this.owner.NotifyObservers(SSAudio.STATUS_PLAY_STARTED, null);
 
 			DecodingAudioStream.setNotifyPending(this.owner, false);
 		}
