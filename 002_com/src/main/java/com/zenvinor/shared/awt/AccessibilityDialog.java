@@ -157,7 +157,7 @@ extends PlayerDialog {
             }
             // Screen-reader mode turns on 508 mode, disables animation, shows graphic
             // descriptions, turns keyboard access mode off and turns all video off.
-            case 1: {
+            case ACTION_ENABLE_508: {
                 CourseSettings.getInstance().put("SECTION_508_MODE", String.valueOf(true));
                 this.setSection508(true);
                 CourseSettings.getInstance().put("DISABLE_ANIMATION", String.valueOf(true));
@@ -171,14 +171,14 @@ extends PlayerDialog {
                 this.hideDialog();
                 break;
             }
-            case 2: {
+            case STANDARD_HANDLER_ID: {
                 CourseSettings.getInstance().put("SECTION_508_MODE", String.valueOf(false));
                 this.setSection508(false);
                 this.setScreenReaderMode(false);
                 this.hideDialog();
                 break;
             }
-            case 5: {
+            case HELP_HANDLER_ID: {
                 try {
                     String locale;
                     String baseUrl = this.findApplet(PlayerDialogBridge.parentComponent).getCodeBase().toString();
@@ -225,7 +225,7 @@ extends PlayerDialog {
         }
         int PADDING = 20;
         cp.setLayout(new FlowLayout(1, PADDING, PADDING - 5));
-        if (n == 7) {
+        if (n == MODE_SETTINGS) {
             this.buildCheckboxes(rp);
         } else {
             Container accTitlePanel = new Panel(new BorderLayout());
@@ -259,7 +259,7 @@ extends PlayerDialog {
             arguments = new Object[]{null};
             this.helpItem = this.createButton(constructorTypes, arguments, true, true);
             this.styleItem(this.helpItem);
-            this.helpHandler = new ItemMouseListener(this, 5, this.helpItem);
+            this.helpHandler = new ItemMouseListener(this, HELP_HANDLER_ID, this.helpItem);
             this.helpItem.addKeyListener(this.helpHandler);
             this.helpItem.addMouseListener(this.helpHandler);
             this.helpItem.addFocusListener(new FocusHighlightListener(this, (Component)this.helpItem));
@@ -277,7 +277,7 @@ extends PlayerDialog {
             this.screenReaderItem = this.createButton(constructorTypes, arguments, true, false);
             this.screenReaderItem.addFocusListener(new FocusHighlightListener(this, (Component)this.screenReaderItem));
             this.styleItem(this.screenReaderItem);
-            this.screenReaderHandler = new ItemMouseListener(this, 1, this.screenReaderItem);
+            this.screenReaderHandler = new ItemMouseListener(this, ACTION_ENABLE_508, this.screenReaderItem);
             this.screenReaderItem.addKeyListener(this.screenReaderHandler);
             this.screenReaderItem.addMouseListener(this.screenReaderHandler);
             checkPanel.add((Component)this.screenReaderItem);
@@ -286,7 +286,7 @@ extends PlayerDialog {
             this.standardModeItem = this.createButton(constructorTypes, arguments, true, false);
             this.standardModeItem.addFocusListener(new FocusHighlightListener(this, (Component)this.standardModeItem));
             this.styleItem(this.standardModeItem);
-            this.standardModeHandler = new ItemMouseListener(this, 2, this.standardModeItem);
+            this.standardModeHandler = new ItemMouseListener(this, STANDARD_HANDLER_ID, this.standardModeItem);
             this.standardModeItem.addKeyListener(this.standardModeHandler);
             this.standardModeItem.addMouseListener(this.standardModeHandler);
             checkPanel.add((Component)this.standardModeItem);
@@ -307,7 +307,7 @@ extends PlayerDialog {
         c.insets = new Insets(0, 0, PADDING - 10, PADDING);
         // Only the settings mode gets OK and Cancel; the other mode closes through its own link
         // actions.
-        if (n == 7) {
+        if (n == MODE_SETTINGS) {
             this.createButtons();
             this.okButton.setLabel(PlayerContext.strings.getValue("M_DialogOK"));
             bag.setConstraints((Component)this.okButton, c);
@@ -454,20 +454,20 @@ extends PlayerDialog {
     }
 
     public static void showOptions508(Component component) {
-        new AccessibilityDialog(component, PlayerContext.getResource("M_508OptionsDialogTitle"), 3).show();
+        new AccessibilityDialog(component, PlayerContext.getResource("M_508OptionsDialogTitle"), MODE_OPTIONS).show();
     }
 
     /**
      * Blocks in show until the dialog closes, then applies options only when the result is 0.
      */
     public static void showSettings(Component component) {
-        AccessibilityDialog settingsDialog = new AccessibilityDialog(component, PlayerContext.getResource("M_SettingsButtonToolTip"), 7);
+        AccessibilityDialog settingsDialog = new AccessibilityDialog(component, PlayerContext.getResource("M_SettingsButtonToolTip"), MODE_SETTINGS);
         if (settingsDialog.videoCheckbox != null) {
             settingsDialog.videoCheckbox.setEnabled(PlayerContext.getInstance().canPrint());
         }
         LockUiTask.engageUiLock();
         settingsDialog.show();
-        if (settingsDialog.getResultYesNoCancel() == 0) {
+        if (settingsDialog.getResultYesNoCancel() == YES) {
             settingsDialog.applyOptions();
         }
     }
