@@ -398,7 +398,7 @@ public class AssessmentToolbar extends ContainerAwt implements PlayerConstants, 
                     state = false;
                 }
 
-                if (this.state.getCourseState().getPlaybackMode() != 50 &&
+                if (this.state.getCourseState().getPlaybackMode() != MODE_UNDEFINED &&
                     this.state.getCourseState().getPlaybackState() != -1) {
                     enabled = state;
                 } else {

@@ -1061,7 +1061,7 @@ public class PageAwt extends com.zenvinor.cca.awt.container.ContainerAwt impleme
     public boolean next() {
         // Request type 82 is one of the three request types that resetLastVisitedPage skips; on
         // such an info page, Next moves on to the next lesson item instead of stepping the page.
-        if (getNavigationMgr().getCourseState().getPlaybackMode() == 82) {
+        if (getNavigationMgr().getCourseState().getPlaybackMode() == MODE_END_PLAYBACK) {
             getNavigationMgr().goToTopic(false);
             return false;
         }

@@ -260,7 +260,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
             try
             {
                 courseState.setPlaybackState(2);
-                courseState.setPlaybackMode(81);
+                courseState.setPlaybackMode(PlayerConstants.MODE_TOPIC_TRANSITION);
                 page.setPageTitle(getLocale());
             }
             catch(Exception exception)
@@ -274,7 +274,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
             try
             {
                 courseState.setPlaybackState(2);
-                courseState.setPlaybackMode(82);
+                courseState.setPlaybackMode(PlayerConstants.MODE_END_PLAYBACK);
             }
             catch(Exception exception1)
             {
@@ -518,39 +518,39 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         int pageType = courseState.getPlaybackMode();
         String title = "";
         switch(pageType) {
-            case 70:
+            case PlayerConstants.MODE_LESSON_PRETEST:
                 CourseChapter pretestLesson = courseState.getLessonInterface();
                 if(pretestLesson != null)
                     title = pretestLesson.getTitle();
                 description = PlayerContext.getResource("M_TheLessonPretest") + " " + title + " " + "|p ";
                 break;
 
-            case 71:
+            case PlayerConstants.MODE_LESSON_TEST:
                 CourseChapter testLesson = courseState.getLessonInterface();
                 if(testLesson != null)
                     title = testLesson.getTitle();
                 description = PlayerContext.getResource("M_TheLessonTest") + " " + title + " " + "|p ";
                 break;
 
-            case 60:
+            case PlayerConstants.MODE_TOPIC:
                 CoursePage topic = courseState.getCurrentInterface();
                 if(topic != null)
                     title = topic.getTitle();
                 description = PlayerContext.getResource("M_TheTopic") + " " + title + " " + "|p ";
                 break;
 
-            case 76:
+            case PlayerConstants.MODE_TOPIC_TEST:
                 CoursePage testTopic = courseState.getCurrentInterface();
                 if(testTopic != null)
                     title = testTopic.getTitle();
                 description = PlayerContext.getResource("M_TheTopicTest") + " " + title + " " + "|p ";
                 break;
 
-            case 72:
+            case PlayerConstants.MODE_COURSE_PRETEST:
                 description = PlayerContext.getResource("M_TheCoursePretest") + " " + courseState.getCourseModel().getTitle() + " " + "|p ";
                 break;
 
-            case 73:
+            case PlayerConstants.MODE_COURSE_TEST:
                 description = PlayerContext.getResource("M_TheCourseTest") + " " + courseState.getCourseModel().getTitle() + " " + "|p ";
                 break;
         }
@@ -658,16 +658,16 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         CcaLocator test = courseState.getPlaybackLocation();
         courseState.setPlaybackState(1);
         if(test.isCoursePretest())
-            courseState.setPlaybackMode(72);
+            courseState.setPlaybackMode(PlayerConstants.MODE_COURSE_PRETEST);
         else
         if(test.isCourseTest())
-            courseState.setPlaybackMode(73);
+            courseState.setPlaybackMode(PlayerConstants.MODE_COURSE_TEST);
         else
         if(test.isLessonPretest())
-            courseState.setPlaybackMode(70);
+            courseState.setPlaybackMode(PlayerConstants.MODE_LESSON_PRETEST);
         else
         if(test.isLessonTest())
-            courseState.setPlaybackMode(71);
+            courseState.setPlaybackMode(PlayerConstants.MODE_LESSON_TEST);
         else
         if(test.isTopicPretest())
             courseState.setPlaybackMode(75);
@@ -687,7 +687,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
     {
         courseTestMode = false;
         courseState.setPlaybackState(2);
-        courseState.setPlaybackMode(84);
+        courseState.setPlaybackMode(PlayerConstants.MODE_TEST_SUMMARY);
         PageAwt page = getSpecialPageFactory().getPage(item);
         displayPage(page, true);
         page.clippedPaint();
@@ -718,7 +718,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         if(start != null)
         {
             courseState.setPlaybackState(2);
-            courseState.setPlaybackMode(83);
+            courseState.setPlaybackMode(PlayerConstants.MODE_TEST_PREVIEW);
             // The test item is recorded only for a new test, so a continued test keeps its
             // original item.
             if(!courseState.isOverrideActive())
@@ -834,7 +834,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
             if(getSessionManager().isSummaryShown())
             {
                 courseState.setPlaybackState(2);
-                courseState.setPlaybackMode(84);
+                courseState.setPlaybackMode(PlayerConstants.MODE_TEST_SUMMARY);
             } else
             {
                 setTestType();
@@ -876,7 +876,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
             if(courseState.getPlaybackMode() != 77)
                 resultsPage.setReturnToPage(currentPage);
             courseState.setPlaybackState(2);
-            courseState.setPlaybackMode(85);
+            courseState.setPlaybackMode(PlayerConstants.MODE_TEST_STATUS);
             if(pending)
                 setPendingNavigation(pending);
             showPage((PageAwt)resultsPage);
@@ -1162,7 +1162,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
                 pageData = page.getPageData();
             // No bookmark is written in export mode, when bookmarks are disabled, in test mode
             // (1), or on info (82), course-map (80) or results (85) page types.
-            if(!CourseSettings.isExportMode() && !CourseSettings.isBookmarkDisabled() && pageData != null && page.allowsBookmark() && courseState.getPlaybackState() != 1 && courseState.getPlaybackMode() != 82 && courseState.getPlaybackMode() != 80 && courseState.getPlaybackMode() != 85)
+            if(!CourseSettings.isExportMode() && !CourseSettings.isBookmarkDisabled() && pageData != null && page.allowsBookmark() && courseState.getPlaybackState() != 1 && courseState.getPlaybackMode() != PlayerConstants.MODE_END_PLAYBACK && courseState.getPlaybackMode() != PlayerConstants.MODE_COURSE_MAP && courseState.getPlaybackMode() != PlayerConstants.MODE_TEST_STATUS)
                 if(CourseSettings.getInstance().isAlwaysBookmark())
                     setCurrentItem(pageData.getLocator(), true);
                 else
@@ -1503,7 +1503,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
     {
         forceNavigation = true;
         courseState.setPlaybackState(0);
-        courseState.setPlaybackMode(60);
+        courseState.setPlaybackMode(PlayerConstants.MODE_TOPIC);
         navigateToItem(item, true);
     }
 
@@ -1698,7 +1698,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
         if(pageData != null)
         {
             courseState.setPlaybackState(-1);
-            courseState.setPlaybackMode(50);
+            courseState.setPlaybackMode(PlayerConstants.MODE_UNDEFINED);
             courseState.loadBaseInterface(item);
             syncItemState(item);
             PageAwt page = (PageAwt)ItemFactory.createPageItem(pageData);
@@ -1768,7 +1768,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
             if(!start.isSpecialPage())
             {
                 courseState.setPlaybackState(0);
-                courseState.setPlaybackMode(60);
+                courseState.setPlaybackMode(PlayerConstants.MODE_TOPIC);
             }
             navigateToItem(start, fromStart);
         }
@@ -1838,7 +1838,7 @@ public class NavigationMgr implements ContentInfo, ElementConstants {
             courseMap = false;
             courseTestMode = false;
             courseState.setPlaybackState(2);
-            courseState.setPlaybackMode(80);
+            courseState.setPlaybackMode(PlayerConstants.MODE_COURSE_MAP);
             CourseDocument course = courseState.getCourseModel();
             syncItemState(course.getQuaternaryIdentifierFactory());
             if(currentPage != null)

@@ -585,7 +585,7 @@ public class AssessPage extends CourseMapPage2 {
 		// Child states are refreshed before the instruction text is chosen below, so the
 		// result-visibility check sees current page statuses.
 		if (CourseSettings.getInstance().isFlagSet("RESULT_FILTERING_ENABLED") && CcaPlayerContext.isEnabled()) {
-			if (getNavigationMgr().getCourseState().getPlaybackMode() == 84) {
+			if (getNavigationMgr().getCourseState().getPlaybackMode() == MODE_TEST_SUMMARY) {
 				refreshChildStates();
 			}
 		}

@@ -7,6 +7,7 @@ import com.zenvinor.cca.io.courseinterface.CourseDocument;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
 import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.player.NavigationState;
+import com.zenvinor.cca.player.PlayerConstants;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -221,7 +222,7 @@ public class TestSummaryPanel
         CcaLocator locator = nav.getSessionManager().getLocator();
 
         // Playback mode 84 is treated as score mode; hideContent and f test the same value.
-        scoreMode = (state.getPlaybackMode() == 84);
+        scoreMode = (state.getPlaybackMode() == PlayerConstants.MODE_TEST_SUMMARY);
         reviewMode = nav.getSessionManager().isReviewMode();
 
         // Correct layoutItems for the mode

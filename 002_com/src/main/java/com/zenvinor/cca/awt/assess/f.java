@@ -5,6 +5,7 @@ import com.zenvinor.cca.awt.cmap.CourseMapItemRow;
 import com.zenvinor.cca.awt.item.jc;
 import com.zenvinor.cca.io.courseinterface.CourseChapter;
 import com.zenvinor.cca.io.courseinterface.CoursePage;
+import com.zenvinor.cca.player.PlayerConstants;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -122,7 +123,7 @@ public class f
         // Outside mode 83, an item row in score mode gets a retest button when not review, not
         // read-only and topic retest is allowed; review, assessment and test prep get nothing;
         // other rows get a retest label.
-        if (getNavigation().getCourseState().getPlaybackMode() != 83)
+        if (getNavigation().getCourseState().getPlaybackMode() != PlayerConstants.MODE_TEST_PREVIEW)
             if (!isTestRow() && !lessonOnly && !reviewMode && scoreMode && !getNavigation().getSessionManager().isReadOnly() && CourseSettings.isSummaryTopicRetestAllowed())
                 addRetestButton();
 

@@ -19,6 +19,7 @@ import com.zenvinor.cca.io.courseinterface.CourseTree;
 import com.zenvinor.cca.util.CourseUtils;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.player.CcaPlayerContext;
+import com.zenvinor.cca.player.PlayerConstants;
 import com.zenvinor.shared.awt.image.TrackedImage;
 import com.zenvinor.shared.io.ImageCache;
 import com.zenvinor.shared.player.PlayerContext;
@@ -52,7 +53,7 @@ public class CourseMapPage extends CourseMapPage2
         // Navigation happens for every launch mode except 1, and for mode 2 only when the launch
         // status is 80. For mode 1, or mode 2 with any other status, the page stays where it is.
         if ((getNavigationMgr().getCourseState().getPlaybackState() != 1) &&
-                ((getNavigationMgr().getCourseState().getPlaybackState() != 2) || (getNavigationMgr().getCourseState().getPlaybackMode() == 80)))
+                ((getNavigationMgr().getCourseState().getPlaybackState() != 2) || (getNavigationMgr().getCourseState().getPlaybackMode() == PlayerConstants.MODE_COURSE_MAP)))
         {
             // The pre-test item takes precedence over the normal page item whenever pre-test mode
             // applies.

@@ -3,6 +3,7 @@ package com.zenvinor.cca.awt.container;
 import com.zenvinor.cca.awt.NavigationAudioController;
 import com.zenvinor.cca.awt.ScreenRefreshListener;
 import com.zenvinor.cca.awt.item.AudioItem2;
+import com.zenvinor.cca.player.PlayerConstants;
 
 class HostRunTask extends ScreenRefreshListener
 {
@@ -20,7 +21,7 @@ class HostRunTask extends ScreenRefreshListener
 		super.run();
 		// On a test's start page (playback mode 83) Next starts the test session. Everywhere else
 		// it clears the navigation audio item and moves forward.
-		if (host.player.getCourseState().getPlaybackMode() == 83)
+		if (host.player.getCourseState().getPlaybackMode() == PlayerConstants.MODE_TEST_PREVIEW)
 		{
 			if (host.player.getCourseState().getPlaybackState() != 0)
 			{

@@ -10,6 +10,7 @@ import com.zenvinor.cca.awt.item.zb;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.player.NavigationState;
+import com.zenvinor.cca.player.PlayerConstants;
 import com.zenvinor.shared.awt.item.ItemControl;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
@@ -155,7 +156,7 @@ public class NavigationContainer extends ContainerAwt {
     protected void setNextButtonVisible(final boolean pVisible){
         if(nextButton != null){
             // Playback mode 83 switches the tooltip to the begin-test text.
-            if (player.getCourseState().getPlaybackMode() == 83) {
+            if (player.getCourseState().getPlaybackMode() == PlayerConstants.MODE_TEST_PREVIEW) {
                 nextButton.setLabelText(
                         PlayerContext.getResource("M_BeginTestButtonToolTip"));
             } else {

@@ -3,6 +3,7 @@ package com.zenvinor.cca.awt.event;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
 import com.zenvinor.cca.player.NavigationState;
+import com.zenvinor.cca.player.PlayerConstants;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.PlayerDialogBridge;
 
@@ -27,7 +28,7 @@ class ExitTestTask implements Runnable {
           // A test is still in progress: playback state 1 or mode 85, session not ended, test
           // running.
           if ((courseState.getPlaybackState() == 1 ||
-               courseState.getPlaybackMode() == 85) &&
+               courseState.getPlaybackMode() == PlayerConstants.MODE_TEST_STATUS) &&
                !navMgr.getSessionManager().isSessionEnded() &&
             navMgr.getSessionManager().isTestInProgress()) {
           if (!navMgr.getSessionManager().isTestComplete()) {
@@ -65,7 +66,7 @@ class ExitTestTask implements Runnable {
               navMgr.getSessionManager().setKeepCompletions(true);
           }
 
-          if ((courseState.getPlaybackMode() == 85 ||
+          if ((courseState.getPlaybackMode() == PlayerConstants.MODE_TEST_STATUS ||
               courseState.getPlaybackMode() == 77) &&
               navMgr.getSessionManager().isSessionEnded()) {
               navMgr.getSessionManager().endDiagnostic();

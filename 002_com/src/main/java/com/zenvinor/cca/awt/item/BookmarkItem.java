@@ -3,6 +3,7 @@ package com.zenvinor.cca.awt.item;
 import com.zenvinor.cca.awt.NavBarController;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
+import com.zenvinor.cca.player.PlayerConstants;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.CourseSettings;
 
@@ -26,7 +27,7 @@ public class BookmarkItem extends ButtonItem {
 		NavigationMgr page = ((CcaPlayerContext)PlayerContext.getInstance()).getCourseState();
 		
 		// Bookmarking is offered only in playback mode 80.
-		boolean isBookmarkable = page.getCourseState().getPlaybackMode() == 80;
+		boolean isBookmarkable = page.getCourseState().getPlaybackMode() == PlayerConstants.MODE_COURSE_MAP;
 
 		if (isBookmarkable) {
 			// The label is set up once, on the first pass that has a current item.

@@ -8,6 +8,7 @@ import com.zenvinor.cca.awt.item.InteractiveItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.player.CcaPlayerContext;
 import com.zenvinor.cca.player.NavigationMgr;
+import com.zenvinor.cca.player.PlayerConstants;
 import com.zenvinor.cca.util.GraphicsHelper;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.awt.image.TrackedImage;
@@ -171,7 +172,7 @@ public class SpriteDefinition {
 				PageAwt attachPage = null;
 				// The page is looked up by locator id unless the course state reports 50 or -1;
 				// otherwise the current page is used.
-				if(player.getCourseState().getPlaybackMode()!=50 && player.getCourseState().getPlaybackState()!=-1)
+				if(player.getCourseState().getPlaybackMode()!=PlayerConstants.MODE_UNDEFINED && player.getCourseState().getPlaybackState()!=-1)
 					attachPage = player.getTopicController().getPageWaiting(LocatorIdFactory.parseLocatorId(lid));
 				if (attachPage == null)
 					attachPage = player.getCurrentPage();

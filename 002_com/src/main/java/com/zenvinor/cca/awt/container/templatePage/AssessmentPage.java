@@ -1301,7 +1301,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 			if (isTryAgainAllowed())
 				maxAttempts = 2;
 		} else if (loadMode == 1 &&
-					(courseStatus == 72 || courseStatus == 70))
+					(courseStatus == MODE_COURSE_PRETEST || courseStatus == MODE_LESSON_PRETEST))
 		{
 			pageState = 3;
 		} else {

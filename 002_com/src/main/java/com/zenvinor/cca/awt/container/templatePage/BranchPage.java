@@ -666,7 +666,7 @@ public class BranchPage extends com.zenvinor.cca.awt.VideoPage implements Player
     if (viewCode == 0) {
       navMode = 2;
     }
-    else if (viewCode == 1 && (viewType == 72 || viewType == 70)) {
+    else if (viewCode == 1 && (viewType == MODE_COURSE_PRETEST || viewType == MODE_LESSON_PRETEST)) {
       navMode = 3;
     }
     else {

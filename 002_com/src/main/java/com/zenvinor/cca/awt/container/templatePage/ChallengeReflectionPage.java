@@ -118,7 +118,7 @@ public class ChallengeReflectionPage extends MultiChoicePage {
 
     public void goNextChildPage() {
         // course state type 82 leaves the player instead of moving on
-        if (getNavigationMgr().getCourseState().getPlaybackMode() == 82) {
+        if (getNavigationMgr().getCourseState().getPlaybackMode() == MODE_END_PLAYBACK) {
             PlayerContext.getInstance().exitDefault();
             return;
         }

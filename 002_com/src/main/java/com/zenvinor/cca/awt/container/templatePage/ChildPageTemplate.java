@@ -69,7 +69,7 @@ public class ChildPageTemplate extends MultiPageTemplate {
 	        // or action code 82.
 	        if (!CourseSettings.isSessionReady() && !CourseSettings.isTrackingActive() && currPageData != null && allowsBookmark()
 	                && getNavigationMgr().getCourseState().getPlaybackState() != 1
-	                && getNavigationMgr().getCourseState().getPlaybackMode() != 82 ) {
+	                && getNavigationMgr().getCourseState().getPlaybackMode() != MODE_END_PLAYBACK ) {
 	        	getNavigationMgr().setCurrentItem(currPageData.getLocator(), isSoftwareSim() && getPageIndex() < getNavigationMgr().getItemCount() - 1);
 	        	
 	        }

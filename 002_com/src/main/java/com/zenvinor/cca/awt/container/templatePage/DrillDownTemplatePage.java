@@ -76,7 +76,7 @@ public class DrillDownTemplatePage extends PageAwt  {
                     
                     /* reset Last Visited Page */
                     if ( ( getNavigationMgr().getCourseState().getPlaybackState() != 1 ) && 
-                            ( getNavigationMgr().getCourseState().getPlaybackMode() != 82 ) )
+                            ( getNavigationMgr().getCourseState().getPlaybackMode() != MODE_END_PLAYBACK ) )
                     {
                         // The second argument is true only for a software sim that is not the last
                         // page.

@@ -58,7 +58,7 @@ implements PlayerConstants, LessonSummaryConstants
    public boolean next()
    {
    	  // Page type 82 is checked first, so on that page the launching page is never advanced.
-   	  if( getNavigationMgr().getCourseState().getPlaybackMode() == 82 ) {
+   	  if( getNavigationMgr().getCourseState().getPlaybackMode() == MODE_END_PLAYBACK ) {
           PlayerContext.getInstance().exitDefault();
           return false;
       }

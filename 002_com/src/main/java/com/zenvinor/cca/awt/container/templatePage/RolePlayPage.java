@@ -89,7 +89,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 		    CourseModule pageData = getPageData();
 		    if (!CourseSettings.isSessionReady() && !CourseSettings.isTrackingActive() && pageData!=null &&
 			allowsBookmark() && (getNavigationMgr().getCourseState().getPlaybackState() != 1) &&
-			(getNavigationMgr().getCourseState().getPlaybackMode() != 82)){
+			(getNavigationMgr().getCourseState().getPlaybackMode() != MODE_END_PLAYBACK)){
 
 				// the last parameter indicates whether the page is a software sim
 				// with further pages remaining
@@ -116,7 +116,7 @@ public class RolePlayPage extends MultiPageTemplate implements EnableableListene
 			CourseModule pageData = getPageData();
 			if (!CourseSettings.isSessionReady() && !CourseSettings.isTrackingActive() && pageData!=null &&
 			    allowsBookmark() && (getNavigationMgr().getCourseState().getPlaybackState() != 1) &&
-			    (getNavigationMgr().getCourseState().getPlaybackMode() != 82)){
+			    (getNavigationMgr().getCourseState().getPlaybackMode() != MODE_END_PLAYBACK)){
 				
 				// the last parameter indicates whether the page is a software sim
 				// with further pages remaining

@@ -232,7 +232,7 @@ public class SimDiaPage extends SimDialogTemplatePage implements PropertyChangeL
   public void endDialog () {
     // The step is read three times from the course state; any of the three values keeps the dialog
     // open.
-    if (getNavigationMgr().getCourseState().getPlaybackMode() != 80 &&
+    if (getNavigationMgr().getCourseState().getPlaybackMode() != MODE_COURSE_MAP &&
         getNavigationMgr().getCourseState().getPlaybackMode() != 86 &&
         getNavigationMgr().getCourseState().getPlaybackMode() != 89)
       super.endDialog();
