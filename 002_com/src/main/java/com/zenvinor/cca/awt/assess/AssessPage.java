@@ -656,7 +656,7 @@ public class AssessPage extends CourseMapPage2 {
 			if (CourseSettings.getInstance().isCcaTestPrep()) {
 				// The elapsed time is shown only in test mode 79; in any other test mode
 				// elapsedTimeItem keeps whatever visibility it had.
-				if (getNavigationMgr().getSessionManager().getTestMode() == 79) {
+				if (getNavigationMgr().getSessionManager().getTestMode() == TestSession.CERTIFICATION_MODE) {
 					updateElapsedTime();
 					elapsedTimeItem.setVisible(true);
 				}

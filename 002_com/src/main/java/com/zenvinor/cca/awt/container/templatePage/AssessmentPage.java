@@ -15,6 +15,7 @@ import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.PageItem;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.media.AnimationManager;
+import com.zenvinor.cca.io.course.TestSession;
 import com.zenvinor.cca.io.courseinterface.CourseLesson;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
 import com.zenvinor.cca.io.coursestats.ResultsTracker;
@@ -451,7 +452,7 @@ public class AssessmentPage extends PageAwt implements RoleplayPageHost, Element
 
 		if (CourseSettings.getInstance().isAssessmentOrTestPrep() &&
 			getNavigationMgr().getSessionManager().isRetryQuestion(this) == false &&
-			getNavigationMgr().getSessionManager().getFeedbackMode() == 78 &&
+			getNavigationMgr().getSessionManager().getFeedbackMode() == TestSession.STUDY_MODE &&
 			getNavigationMgr().getCourseState().getPlaybackMode() != 77)
 		{
 			ret =true;
