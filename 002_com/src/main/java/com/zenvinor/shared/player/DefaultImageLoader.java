@@ -1,10 +1,10 @@
 package com.zenvinor.shared.player;
 
 import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.SkinUtil;
 
 import java.awt.Image;
 import java.awt.Toolkit;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -26,14 +26,7 @@ public class DefaultImageLoader implements ImageLoader2 {
             if (in != null) {
                 // Reads until the end of the stream, since a single read is not guaranteed to
                 // return every byte for every stream.
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                bytes = out.toByteArray();
-                in.close();
+                bytes = SkinUtil.readStreamBytes(in);
             } else {
                 CourseSettings commSettings = CourseSettings.getInstance();
                 if (commSettings.isFlagSet("DEBUG")) {

@@ -2,11 +2,11 @@ package com.zenvinor.shared.player;
 
 import java.awt.Image;
 import java.awt.Toolkit;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
 import com.zenvinor.shared.util.CourseSettings;
+import com.zenvinor.shared.util.SkinUtil;
 
 /**
  * Loads images from the applet code base. It applies locale overrides and, for pages opened from
@@ -87,15 +87,7 @@ public class ImageLoader implements ImageLoader2
                 else
                 {
                     // The stream is read until it ends, so the whole resource is collected.
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = is.read(buf)) != -1)
-                    {
-                        bos.write(buf, 0, n);
-                    }
-                    is.close();
-                    imageData = bos.toByteArray();
+                    imageData = SkinUtil.readStreamBytes(is);
                 }
             }
             catch (Exception e)
