@@ -66,10 +66,8 @@ public class EmbeddedTextTemplatePage extends MultiChoicePage
                 {
                     // add spaces around the char
                     newString.append(" ");
-                    // The char is appended twice, so 'a|b' becomes 'a || b'; trim then removes
-                    // outer spaces at the ends.
+                    // 'a|b' becomes 'a | b'; trim then removes outer spaces at the ends.
                     newString.append(iString.charAt(i));
-                    newString.append(str );
                     newString.append(" ");
                 }
                 else

@@ -90,4 +90,11 @@ class QuestionPagesTest {
         assertFalse(page.isAnsweredCorrectly());
         assertEquals(-1, page.matchIndex);
     }
+
+    @Test
+    void wideFillInPutsABarOfTheChosenLabelInItsBlankOnceWithASpaceOnEachSide() {
+        EmbeddedTextTemplatePage page = new EmbeddedTextTemplatePage();
+        assertEquals("either | or", page.spaceAroundChar("either|or", '|'));
+        assertEquals("a | b | c", page.spaceAroundChar("a|b|c", '|'));
+    }
 }
