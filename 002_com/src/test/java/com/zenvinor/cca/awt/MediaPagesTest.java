@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zenvinor.cca.awt.image.DissolveFilter;
 import com.zenvinor.cca.awt.item.AudioPlayItem;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.awt.media.AnimationItem;
@@ -21,6 +22,7 @@ import com.zenvinor.shared.util.CourseSettings;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -158,6 +160,17 @@ class MediaPagesTest {
         waitFor(() -> Math.abs(played.getBounds().x - played.getParent().getWidth() / 2) < 300, "the sprite on its way");
         waitFor(played::isAtEnd, "the end of the animation");
         assertEquals(300, anim.getBounds().x - anim.getParent().getWidth() / 2);
+    }
+
+    @Test
+    void aDissolveHalfWayAlongItsPathTakesOnlyItsGridsPixelsFromTheNewImage() {
+        BufferedImage next = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+        next.setRGB(0, 1, 0xFFFF0000);
+        next.setRGB(1, 1, 0xFFFF0000);
+        // a path's sprites interpolate by the fraction of the way, from 0 to 1 (PageCache)
+        DissolveFilter half = (DissolveFilter) new DissolveFilter(next, 0).interpolate(0.5, new DissolveFilter(next, 0));
+        assertEquals(0xFFFF0000, half.filterRGB(0, 1, 0xFF0000FF));
+        assertEquals(0x000000FF, half.filterRGB(1, 1, 0xFF0000FF));
     }
 
     @Test

@@ -81,9 +81,9 @@ public class DissolveFilter
 
 	public Keyframe interpolate(double percent, Keyframe kf2)
 	{
-		// The percent is truncated and used as the pixel step, so percents below 1 give step 0 and
-		// every pixel is taken from the source image.
-		return new DissolveFilter(sourceImage, (int) percent);
+		// The fraction (0 to 1) is read as a percent and truncated to the pixel step, so 0.25 gives
+		// step 25; a fraction below 0.01 gives step 0 and every pixel is taken from the source image.
+		return new DissolveFilter(sourceImage, (int) (percent * PERCENT_VALUE));
 	}
 
 	public int filterRGB(int x, int y, int rgb)

@@ -35,8 +35,8 @@ public interface Keyframe
   public void setProgress(double progress);
 
   /**
-   * Returns a keyframe between this one and target; amount is assumed to lie in the same 0 to 100
-   * range.
+   * Returns a keyframe between this one and target; amount is the fraction of the way to target,
+   * from 0 to 1.
    */
   public Keyframe interpolate(double amount, Keyframe target);
 }
