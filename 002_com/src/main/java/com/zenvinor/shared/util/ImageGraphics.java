@@ -180,9 +180,9 @@ public class ImageGraphics extends Graphics {
 	}
 
 	/**
-	 * The alpha of pixels1 weights it over pixels2. With alpha 0 or 255, the pixels1 value is
-	 * taken unchanged. For alpha 128 (p about 0.502), red 200 over red 100 gives 100 + 49 = 149,
-	 * since each product is truncated. Both arrays need at least w*h entries.
+	 * The alpha of pixels1 weights it over pixels2. With alpha 0 the pixels2 value is taken
+	 * unchanged, with 255 the pixels1 value. For alpha 128 (p about 0.502), red 200 over red 100
+	 * gives 100 + 49 = 149, since each product is truncated. Both arrays need at least w*h entries.
 	 */
 	public static int[] blendPixels(int pixels1[], int pixels2[], int w, int h) {
 		int[] pixels = new int[w * h];
@@ -194,7 +194,7 @@ public class ImageGraphics extends Graphics {
 				long a = pixels1[i * w + j] >> 24 & 0xFF;
 				p = a / 255.0D;
 				if (a == 0L) {
-					pixels[i * w + j] = pixels1[i * w + j];
+					pixels[i * w + j] = pixels2[i * w + j];
 				}
 				else
 					if (a == 255L) {
