@@ -61,6 +61,7 @@ public class MultiFrameImage extends TrackedImage {
     public void releaseIfReady()
     {
         // If all the pending loads have ran then release ourself
+        decrementPending();
         releaseFrames();
     }
 
