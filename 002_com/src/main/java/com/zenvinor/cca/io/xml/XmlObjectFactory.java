@@ -116,12 +116,10 @@ public class XmlObjectFactory extends StyleOverrides {
 				StyleOverrides.copyAttributes(fx, atts, true);
 
 				Enumeration subgroupChildren = childElement.getChildren();
-				// One mode table is shared by all modes of an effect, so each mode key points to
-				// the same merged attributes, and later children overwrite earlier values for the
-				// same attribute.
-				Hashtable mode = new Hashtable();
+				// Each mode of an effect gets its own table of its child's attributes.
 				while (subgroupChildren.hasMoreElements()) {
 					XmlElement elem = (XmlElement)subgroupChildren.nextElement();
+					Hashtable mode = new Hashtable();
 					atts = elem.getAttributes();
 					String m = (String)atts.get("mode");
 					if (m != null && !m.equalsIgnoreCase("none")) {

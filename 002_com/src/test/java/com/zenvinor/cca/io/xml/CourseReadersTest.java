@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -121,6 +122,17 @@ class CourseReadersTest {
         assertEquals("A course holds lessons", items[0].getProperties().getString("value"));
         assertEquals("18", ((Hashtable) items[0].getProperties().getObject("style")).get("textItem.font.size"));
         assertEquals("A course is made of lessons; each lesson holds topics.", items[1].getProperties().getString("value"));
+    }
+
+    @Test
+    void eachModeOfAGraphicsShowEffectKeepsItsOwnSettings() throws Exception {
+        XmlElement graphic = new XmlParser().parseString("<graphic_item id=\"g\"><ShowEffectItem delay=\"5\">"
+                + "<effect mode=\"fly\" type=\"in\" direction=\"e\"></effect><effect mode=\"fade\" type=\"out\"></effect>"
+                + "</ShowEffectItem></graphic_item>");
+        Hashtable show = (Hashtable) XmlObjectFactory.createItem(null, graphic).getProperties().getObject("ShowEffectItem");
+        assertEquals("5", show.get("delay"));
+        assertEquals(Map.of("mode", "fly", "type", "in", "direction", "e"), show.get("fly"));
+        assertEquals(Map.of("mode", "fade", "type", "out"), show.get("fade"));
     }
 
     @Test
