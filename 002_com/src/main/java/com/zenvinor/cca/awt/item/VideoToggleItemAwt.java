@@ -240,13 +240,14 @@ implements PropertyChangeListener
     public void freePageResources()
     {
         super.freePageResources();
-        // Only clears references here; dispose happens in freeAllResources.
+        // Only clears image references here; dispose happens in freeAllResources.
         defaultImage = null;
         defaultCenterImage = null;
         rightUncheckedImage = null;
         centerImage = null;
         selectedLeftImage = null;
         rightCheckedImage = null;
+        PlayerContext.getInstance().removeChangeListener( (PropertyChangeListener) this );
     }
 
     public String getClickOnForeground()
@@ -300,8 +301,7 @@ implements PropertyChangeListener
         selectedClickOnForeground = null;
         selectedDisabledForeground = null;
         tooltip = null;
-        // Registers with the global player context on construction; this class never removes
-        // itself.
+        // Registers with the global player context on construction; freePageResources removes it.
         PlayerContext.getInstance().addChangeListener( (PropertyChangeListener) this );
     }
 }

@@ -13,7 +13,9 @@ import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.awt.item.ChoiceItem;
 import com.zenvinor.cca.awt.item.PageItemAwt;
+import com.zenvinor.cca.awt.item.VideoToggleItemAwt;
 import com.zenvinor.cca.host.PlayerHost;
+import com.zenvinor.shared.player.PlayerContext;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -24,6 +26,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeSupport;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.SwingUtilities;
@@ -239,5 +243,23 @@ class PracticePagesTest {
         click("p6c_continue");
         BufferedImage count = paint(page().getPageItemById("rating_poor")).getSubimage(0, 0, 10, 12);
         assertTrue(java.util.stream.IntStream.range(0, 120).anyMatch(i -> count.getRGB(i % 10, i / 10) != Color.white.getRGB()), "the count beside Poor answers:");
+    }
+
+    @Test
+    void aRolePlaysVideoToggleNoLongerListensToThePlayerOnceItsPageIsFreed() throws Exception {
+        open("sample01_t3p6v01");
+        PageItemAwt toggle = page().getPageItemById("p6_videoToggle");
+        assertTrue(toggle instanceof VideoToggleItemAwt);
+        assertTrue(changeListeners().contains(toggle), "the shown page's toggle listens");
+        // a page of another topic: the topic's pages are freed
+        open("sample01_t2p2v01");
+        assertFalse(changeListeners().contains(toggle), "the freed page's toggle is let go");
+    }
+
+    /** The listeners the player context tells of its changes (video mode on or off). */
+    static List<Object> changeListeners() throws Exception {
+        Field support = PlayerContext.class.getDeclaredField("propertyChangeSupport");
+        support.setAccessible(true);
+        return List.of(((PropertyChangeSupport) support.get(PlayerContext.getInstance())).getPropertyChangeListeners());
     }
 }
