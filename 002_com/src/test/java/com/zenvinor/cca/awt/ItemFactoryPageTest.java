@@ -1,6 +1,7 @@
 package com.zenvinor.cca.awt;
 
 import com.zenvinor.cca.awt.image.ImageItemAwt;
+import com.zenvinor.cca.awt.item.PageItemAwt;
 import com.zenvinor.cca.awt.item.TextItem2;
 import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.cca.io.courseinterface.CourseModule;
@@ -101,5 +102,16 @@ class ItemFactoryPageTest {
             at = at.getParent();
         }
         assertEquals(0x2f6db5, shot.getRGB(x + 60, y + 70) & 0xffffff);
+    }
+
+    @Test
+    void anItemWithoutTopicDataOnAShownPageFiresNoBehaviorsWhicheverSetIsAskedFor() {
+        PageAwt page = new PageAwt();
+        PageItemAwt item = new PageItemAwt();
+        page.add(item);
+        assertTrue(page.isVisible());
+        assertDoesNotThrow(item::fireBehaviors);
+        assertDoesNotThrow(item::fireBehaviorsExceptAudio);
+        assertDoesNotThrow(item::fireBehaviorsExceptAnimations);
     }
 }

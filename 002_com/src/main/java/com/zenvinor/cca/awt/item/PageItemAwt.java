@@ -1381,6 +1381,7 @@ public class PageItemAwt extends Component implements
   {
     if ((getParentPage() != null) && (getParentPage().isVisible()))
     {
+      if (getData() == null) return;
       CourseMetadata[] behaviors = getData().getBehaviors();
 
       if (behaviors != null) {
@@ -1399,6 +1400,7 @@ public class PageItemAwt extends Component implements
   {
     if ((getParentPage() != null) && (getParentPage().isVisible()))
     {
+      if (getData() == null) return;
       CourseMetadata[] behaviors = getData().getBehaviors();
 
       if (behaviors != null) {
