@@ -3,9 +3,12 @@ package org.garbefen.garbefen.remoteLogger;
 import java.io.BufferedInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -20,6 +23,24 @@ public class RemoteLogger {
 
     /** The port to be used for the remote logger */
     public static final int PORT = 13840;
+
+    /** What a TransmitHandler sends: its name, then LogRecords with their levels, parameters (sent
+     *  as strings) and exceptions; any other class is refused before it is built. */
+    private static final ObjectInputFilter LOG_RECORDS_ONLY = info -> {
+        Class<?> cl = info.serialClass();
+        if (cl == null) {
+            return ObjectInputFilter.Status.UNDECIDED;
+        }
+        while (cl.isArray()) {
+            cl = cl.getComponentType();
+        }
+        if (cl.isPrimitive() || cl == Object.class || cl == LogRecord.class || cl == Level.class
+            || cl == StackTraceElement.class || Throwable.class.isAssignableFrom(cl)
+            || cl == ArrayList.class || cl == Collections.emptyList().getClass()) {
+            return ObjectInputFilter.Status.ALLOWED;
+        }
+        return ObjectInputFilter.Status.REJECTED;
+    };
 
     private ServerSocket serverSocket;
     private Logger logger;
@@ -60,6 +81,7 @@ public class RemoteLogger {
         String name = "<UNKNOWN>";
         try {
             in = new ObjectInputStream(new BufferedInputStream(sock.getInputStream()));
+            in.setObjectInputFilter(LOG_RECORDS_ONLY);
             name = (String) in.readObject();
             logger.info("Starting warning logs for service " + name);
             for (;;) {

@@ -4,11 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.net.ConnectException;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.garbefen.util.ThreadPool;
@@ -81,6 +87,34 @@ public class RemoteLoggerTest {
         } finally {
             handler.close();
         }
+    }
+
+    @Test
+    @Timeout(60)
+    public void recordsWithTheirExceptionsAreKeptAndAnyOtherObjectIsRefusedBeforeItIsBuilt()
+        throws Exception {
+        startServer();
+        Socket sock = null;
+        for (long end = System.currentTimeMillis() + 15000; sock == null; Thread.sleep(50)) {
+            try {
+                sock = new Socket("localhost", RemoteLogger.PORT);
+            } catch (ConnectException excep) {
+                assertTrue(System.currentTimeMillis() < end, "the server did not start");
+            }
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(sock.getOutputStream())) {
+            out.writeObject("rawService");
+            LogRecord record = new LogRecord(Level.SEVERE, "could not save");
+            record.setThrown(new IOException("disk full", new IllegalStateException("no space")));
+            out.writeObject(record);
+            // not a LogRecord: refused as it is read, not built and then found to be the wrong type
+            out.writeObject(new Date(0));
+            out.flush();
+            waitFor("Got error from log rawService");
+        }
+        assertTrue(read().contains("java.io.IOException: disk full"), read());
+        assertTrue(read().contains("Caused by: java.lang.IllegalStateException: no space"), read());
+        assertTrue(read().contains("java.io.InvalidClassException: filter status: REJECTED"), read());
     }
 
     private void startServer() throws Exception {
