@@ -3,6 +3,7 @@ package com.zenvinor.cca.player;
 import com.zenvinor.cca.awt.PageAwt;
 import com.zenvinor.cca.awt.UiLockTask;
 import com.zenvinor.cca.host.PlayerHost;
+import com.zenvinor.cca.io.course.Lesson;
 import com.zenvinor.cca.util.CcaLocator;
 import com.zenvinor.cca.util.LocatorIdFactory;
 import com.zenvinor.shared.awt.LockUiTask;
@@ -120,6 +121,13 @@ class NavigationMgrTest {
         assertEquals("t2", nav.getCourseState().getCurrentInterface().getId());
         press(nav::goForward);
         assertEquals("t2p1", shown(nav));
+    }
+
+    @Test
+    void theLessonCursorSetToNoLocationHoldsNoneAsTheCourseAndTopicCursorsDo() {
+        Lesson lesson = new Lesson();
+        lesson.setLocation(null);
+        assertNull(lesson.getCurrentLocation());
     }
 
     /** A page of the sample whose estimated time is one unit (19 x 50 ms). */

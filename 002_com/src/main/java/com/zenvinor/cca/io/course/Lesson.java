@@ -35,11 +35,10 @@ public class Lesson implements LocationProvider, CourseChapter
     */
    public void setLocation(CcaLocator l)
    {
-      // The locator is stored before the null check below, so current can be set to null; calling
-      // isPr on a null locator fails first.
+      // A null locator clears current and leaves index at -1, as Course and Course2 do.
       this.current = l;
       index=-1;
-      if (l.isPr())
+      if (l==null || l.isPr())
          index=-1;
       else
       if (l.isMr() && topics!=null)
