@@ -13,8 +13,8 @@ public class ReadyGate {
     public static final int RESULT_WAITING = 1;
   
     /**
-     * A timeout of -1 waits once until notified, 0 polls, and a positive value sleeps the full
-     * time while holding the lock, so setReady() cannot run during the sleep.
+     * A timeout of -1 waits once until notified, 0 polls, and a positive value waits up to that
+     * many milliseconds, releasing the lock so that setReady(true) can end the wait.
      */
     public synchronized int await(int timeout) {
      
@@ -46,7 +46,7 @@ public class ReadyGate {
              if (ready) result = RESULT_READY; 
              else
              {
-                 Thread.sleep(timeout);   
+                 wait(timeout);   
                  if (!ready) result = RESULT_TIMED_OUT;
                  else result = RESULT_READY;
              }
@@ -62,8 +62,8 @@ public class ReadyGate {
     
     public synchronized void setReady(boolean state) {
       ready = state;
-      // notify() wakes only one waiter; any others stay blocked.
-      if (ready) notify();
+      // every waiter is woken: the gate is open for all of them
+      if (ready) notifyAll();
     }
       
     public ReadyGate(boolean state)

@@ -113,6 +113,34 @@ class ClipPlaybackTest {
         assertEquals(8000, frames(sound));
     }
 
+    /** Starts a daemon thread that waits at the gate and adds what await returned. */
+    static Thread waiter(ReadyGate gate, int timeout, List<Integer> results, Thread.State waiting)
+            throws InterruptedException {
+        Thread t = new Thread(() -> results.add(gate.await(timeout)));
+        t.setDaemon(true);
+        t.start();
+        while (t.getState() != waiting)
+            Thread.sleep(10);
+        return t;
+    }
+
+    @Test
+    void aGateOpenedWhileThreadsWaitAtItLetsEveryWaiterGoAtOnce() throws Exception {
+        ReadyGate gate = new ReadyGate(false);
+        List<Integer> results = Collections.synchronizedList(new ArrayList<Integer>());
+        List<Thread> waiters = new ArrayList<>();
+        waiters.add(waiter(gate, ReadyGate.WAIT_FOREVER, results, Thread.State.WAITING));
+        waiters.add(waiter(gate, ReadyGate.WAIT_FOREVER, results, Thread.State.WAITING));
+        waiters.add(waiter(gate, 10000, results, Thread.State.TIMED_WAITING));
+
+        long start = System.currentTimeMillis();
+        gate.setReady(true);
+        for (Thread t : waiters)
+            t.join(3000);
+        assertEquals(List.of(ReadyGate.RESULT_READY, ReadyGate.RESULT_READY, ReadyGate.RESULT_READY), results);
+        assertTrue(System.currentTimeMillis() - start < 3000, "the waiters were not let go at once");
+    }
+
     @AfterAll
     static void stopThreads() {
         SSAudio.exitAudioThread();
