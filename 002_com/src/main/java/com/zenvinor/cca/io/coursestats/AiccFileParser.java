@@ -514,8 +514,8 @@ public class AiccFileParser {
                         this.pendingLine = this.lineTokenizer.nextToken().trim();
                     }
 
-                    // Lines starting with "<" or with no "=" are taken as free text; only the text
-                    // between the first and second "=" is the value, so "a=b=c" stores "b".
+                    // Lines starting with "<" or with no "=" are taken as free text; the value is
+                    // all the text after the first "=", so "a=b=c" stores "b=c".
                     if (!this.pendingLine.startsWith("<") && this.pendingLine.indexOf("=") != -1) {
                         this.pairTokenizer = new StringTokenizer(this.pendingLine, "=");
                         if (this.pairTokenizer.hasMoreTokens()) {
@@ -525,7 +525,7 @@ public class AiccFileParser {
                         }
 
                         if (this.pairTokenizer.hasMoreTokens()) {
-                            this.value = this.pairTokenizer.nextToken().trim();
+                            this.value = this.pendingLine.substring(this.pendingLine.indexOf("=") + 1).trim();
                         } else {
                             this.value = "";
                         }

@@ -52,6 +52,14 @@ class AiccCodecTest {
     }
 
     @Test
+    void aValueKeepsEveryEqualsSignAfterItsKey() throws Exception {
+        AiccData data = new AiccData("error=0\r\nerror_text=Successful\r\naicc_data=[Core]\r\n"
+            + "Student_ID=dTE=\r\nOutput_File=http://lms.example/aicc?sid=S1&part=2\r\n", true);
+        assertEquals("dTE=", data.studentId);
+        assertEquals("http://lms.example/aicc?sid=S1&part=2", data.outputFile);
+    }
+
+    @Test
     void timesInBothForms() {
         assertEquals(3723L, AiccFileParser.parseTimeToSeconds("PT1H2M3S"));
         assertEquals(3723L, AiccFileParser.parseTimeToSeconds("01:02:03.5"));
