@@ -238,6 +238,7 @@ public class PlayerRun {
             press((Component) NavBarController.getInstance().getNavigationContainer().getNextButton(), window);
         }
         waitFor(() -> shown() != null && !shown().startsWith("t4p"), "the results page");
+        settle();
         return feedback;
     }
 

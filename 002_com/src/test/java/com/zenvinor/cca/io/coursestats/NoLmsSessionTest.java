@@ -4,7 +4,6 @@ import static com.zenvinor.cca.io.coursestats.LmsTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.zenvinor.cca.awt.PlayerRun;
 import com.zenvinor.cca.host.PlayerHost;
 
 import lms.LmsLaunch;
@@ -38,8 +37,8 @@ class NoLmsSessionTest {
         waitForFirstPage();
         takeTheTopicTest(host);
         assertEquals(100.0, score("sample01_t4v01"));
-        PlayerRun.open("sample01_t2p1v01");
-        assertEquals("sample01_t2p1v01", bookmark().toString());
+        goToT2p2(host);
+        assertEquals("sample01_t2p2v01", bookmark().toString());
         exitTheCourse(host);
 
         host = site.open("CBTLAUNCH=sample01", null);
