@@ -643,8 +643,9 @@ public class LocatorIdFactory {
 	public static boolean isNewerThanVersion(String versionCode) {
 		boolean retVal = false;
 		int verCode = -1, curCode = -1;
-		// A null versionCode gives false even when the current version is null as well.
-		if (versionCode != null && version != null) {
+		// A null versionCode gives false even when the current version is null as well. Codes
+		// cleared by resetAll are not known, so no version compares as newer against them.
+		if (versionCode != null && version != null && validCodes != null) {
 			// see if we can find our indicies first
 			for (int i = 0; i < validCodes.length; i++) {
 				if (versionCode.equals(validCodes[i])) {
@@ -671,9 +672,8 @@ public class LocatorIdFactory {
 	 */
 	public static boolean isKnownCode(String versionCode) {
 		boolean retVal = false;
-		if (versionCode != null) {
-			// This throws a NullPointerException if validCodes has been cleared by resetAll() and
-			// not restored.
+		// No code is known while validCodes is cleared by resetAll() and not restored.
+		if (versionCode != null && validCodes != null) {
 			for (int i = 0; i < validCodes.length; i++) {
 				if (versionCode.equals(validCodes[i])) {
 					retVal = true;

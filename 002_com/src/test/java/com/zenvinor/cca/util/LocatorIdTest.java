@@ -55,6 +55,16 @@ class LocatorIdTest {
     }
 
     @Test
+    void aVersionSetAfterAResetComparesWithNoCodeKnownUntilTheCourseIsSetAgain() {
+        LocatorIdFactory.resetAll();
+        LocatorIdFactory.setVersion("01");
+        assertFalse(LocatorIdFactory.isKnownCode("01"));
+        assertFalse(LocatorIdFactory.isNewerThanVersion("02"));
+        LocatorIdFactory.setCourseId("Sample01");
+        assertTrue(LocatorIdFactory.isKnownCode("01"));
+    }
+
+    @Test
     void equalLocatorsHashAlike() {
         CcaLocator page = LocatorIdFactory.parseLocatorId("sample01_t1p2v01");
         CcaLocator fromCourse = new LocatorId("Sample01_T1P2v01");
