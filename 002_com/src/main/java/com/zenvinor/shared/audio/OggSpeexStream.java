@@ -212,8 +212,8 @@ public class OggSpeexStream implements AudioDecoder {
 
 	/**
 	 * Decodes the whole stream into samples from position and passes each packet through
-	 * pendingTask into audio. The only exit is end of input, which returns -1, or a 255-sized
-	 * segment, which returns 0.
+	 * pendingTask into audio. The only exit is end of input, which returns the count written into
+	 * audio (-1 when nothing was decoded), or a 255-sized segment, which returns 0.
 	 */
 	public int decode(short[] samples, byte[] audio, int position) {
 		DataInputStream dis = null;
@@ -279,6 +279,7 @@ public class OggSpeexStream implements AudioDecoder {
 
 							totalDecoded += this.pendingTask.writeSamples(inArray, audio,
 									totalDecoded);
+							retVal = totalDecoded;
 							position += this.decodedBytes / 2;
 						}
 						this.packetIndex += 1;

@@ -113,6 +113,14 @@ class ClipPlaybackTest {
         assertEquals(8000, frames(sound));
     }
 
+    @Test
+    void anOggSpeexDecodeReturnsTheCountItWrote() throws Exception {
+        OggSpeexStream decoder = new OggSpeexStream(spxTone(new File(dir, "tone.spx"), 1.0));
+        int count = (int) decoder.getSampleCount();
+        assertEquals(8000, count);
+        assertEquals(count, decoder.decode(new short[count], new byte[count], 0));
+    }
+
     /** Starts a daemon thread that waits at the gate and adds what await returned. */
     static Thread waiter(ReadyGate gate, int timeout, List<Integer> results, Thread.State waiting)
             throws InterruptedException {
