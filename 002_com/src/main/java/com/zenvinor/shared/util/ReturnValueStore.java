@@ -16,6 +16,13 @@ public class ReturnValueStore {
         return returnValue;
     }
 
+    /**
+     * The value held, for the adapter to take back; "" until a page sets one.
+     */
+    public static synchronized String getReturnValue() {
+        return returnValue;
+    }
+
     private ReturnValueStore() {
     }
 }

@@ -14,6 +14,7 @@ import com.zenvinor.cca.host.PlayerHost;
 import com.zenvinor.shared.awt.item.ButtonItemRound;
 import com.zenvinor.shared.player.PlayerContext;
 import com.zenvinor.shared.util.PlayerDialogBridge;
+import com.zenvinor.shared.util.ReturnValueStore;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -87,6 +88,12 @@ class PlayerHostTest {
         if (host != null) {
             host.close();
         }
+    }
+
+    @Test
+    void theValueAPageSetsForItsScormCourseIsHeldUntilTakenBack() {
+        assertEquals("passed", new CCAPlayer().setSCORMValue("passed"));
+        assertEquals("passed", ReturnValueStore.getReturnValue());
     }
 
     @Test
