@@ -5,11 +5,13 @@ import com.zenvinor.cca.awt.container.NavigationLeftPanel;
 import com.zenvinor.cca.awt.item.AudioToggleItem;
 import com.zenvinor.cca.awt.item.CaptionsItem;
 import com.zenvinor.cca.awt.item.zb;
+import com.zenvinor.shared.awt.item.ItemButton;
 import com.zenvinor.shared.player.PlayerContext;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 
@@ -135,5 +137,15 @@ class ToolbarButtonsTest {
         ItemTestSupport.awaitCalls(1);
 
         assertEquals("[exit asks " + PlayerContext.getResource("M_Exit") + "]", ItemTestSupport.calls.toString());
+    }
+
+    @Test
+    void skinButtonTextColourLeavesTheButtonBackground() throws Exception {
+        ItemTestSupport.start("t1p1v01");
+        PlayerContext.strings.setProperty("NormButtonTextColor", "000080");
+        ItemButton ok = new ItemButton("OK");
+
+        assertEquals(Color.decode("#D4D0C8"), ok.getBackground());
+        assertEquals(new Color(0x000080), ok.getForeground());
     }
 }

@@ -467,8 +467,8 @@ protected void applyDefaults() {
  
     normalForegroundColor = PlayerContext.getInstance().getColorWithDefault("NormButtonTextColor", Color.decode("#FFFFFF"));
     normalForegroundKey = "NormButtonTextColor||" + SkinUtil.colorToTag(Color.decode("#FFFFFF"));
-    normalBackgroundColor = PlayerContext.getInstance().getColorWithDefault("NormButtonTextColor", Color.decode("#D4D0C8"));
-    normalBackgroundKey = "NormButtonTextColor||" + SkinUtil.colorToTag(Color.decode("#D4D0C8"));
+    normalBackgroundColor = PlayerContext.getInstance().getColorWithDefault("NormButtonBGColor", Color.decode("#D4D0C8"));
+    normalBackgroundKey = "NormButtonBGColor||" + SkinUtil.colorToTag(Color.decode("#D4D0C8"));
     normalTextColor = PlayerContext.getInstance().getColorWithDefault("NormButtonTextColor", Color.decode("#FFFFFF"));
     normalTextKey = "NormButtonTextColor||" + SkinUtil.colorToTag(Color.decode("#FFFFFF"));
     rolloverTextColor = PlayerContext.getInstance().getColorWithDefault("M_RolloverButtonTextColor", Color.decode("#000000"));
